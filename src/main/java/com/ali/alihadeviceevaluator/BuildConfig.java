@@ -1,0 +1,7 @@
+package com.ali.alihadeviceevaluator;
+
+/**
+ *  Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

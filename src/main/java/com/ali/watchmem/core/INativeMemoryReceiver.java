@@ -1,0 +1,7 @@
+package com.ali.watchmem.core;
+
+/**
+ * @title: INativeMemoryReceiver
+ */
+public interface INativeMemoryReceiver {
+}

@@ -1,0 +1,7 @@
+package com.ali.watchmem.core;
+
+/**
+ * @title: IWatchmemActivityManager
+ */
+public interface IWatchmemActivityManager {
+}

@@ -1,0 +1,11 @@
+package com.ali.watchmem.logger;
+
+public class WatchmemLogger {
+
+    /**
+     * The private constructor means no instance is ever created.
+     */
+    private WatchmemLogger() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.alibaba.ability.middleware
+
+/**
+ * 中间件Hub
+ */
+interface IMiddlewareHub

@@ -1,0 +1,5 @@
+package com.alibaba.android.pay.alipay;
+
+public class Alipay {
+
+}

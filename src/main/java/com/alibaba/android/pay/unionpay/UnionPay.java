@@ -1,0 +1,5 @@
+package com.alibaba.android.pay.unionpay;
+
+public class UnionPay {
+
+}

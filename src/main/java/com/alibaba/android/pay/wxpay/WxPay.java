@@ -1,0 +1,5 @@
+package com.alibaba.android.pay.wxpay;
+
+public class WxPay {
+
+}

@@ -1,0 +1,6 @@
+package com.alibaba.android.split;
+
+/**
+ * get feature install source
+ */
+public interface IFeatureInstallSourceProvider {}

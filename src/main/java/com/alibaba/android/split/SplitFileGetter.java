@@ -1,0 +1,3 @@
+package com.alibaba.android.split;
+
+public interface SplitFileGetter {}

@@ -1,0 +1,4 @@
+package com.alibaba.android.split.instantiation;
+
+public interface Instantiator<V> {
+}

@@ -1,0 +1,3 @@
+package com.alibaba.android.split.instantiation;
+
+public class ServiceInstantiator implements Instantiator<Object> {}

@@ -1,0 +1,6 @@
+package com.alibaba.android.split.logger;
+
+/**
+ * Logger platform
+ */
+public interface ILogger {}

@@ -1,0 +1,3 @@
+package com.alibaba.android.split.logger;
+
+public class SplitTLogger implements ILogger {}

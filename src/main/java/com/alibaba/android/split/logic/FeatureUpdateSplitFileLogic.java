@@ -1,0 +1,3 @@
+package com.alibaba.android.split.logic;
+
+public class FeatureUpdateSplitFileLogic extends SplitFileLogic {}

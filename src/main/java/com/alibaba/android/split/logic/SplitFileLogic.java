@@ -1,0 +1,4 @@
+package com.alibaba.android.split.logic;
+
+public class SplitFileLogic {
+}

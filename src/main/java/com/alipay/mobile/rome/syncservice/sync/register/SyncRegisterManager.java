@@ -1,0 +1,118 @@
+package com.alipay.mobile.rome.syncservice.sync.register;
+
+import com.alipay.mobile.rome.syncservice.api.ISyncCallback;
+import com.alipay.mobile.rome.syncservice.sync.dispatch.SyncDispatchManager;
+import com.alipay.mobile.rome.syncservice.util.LogUtilSync;
+
+import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps two sets of registered biz codes, device-based and user-based, and one weakly held
+ * callback per biz.
+ */
+public class SyncRegisterManager
+{
+    private static final String LOGTAG = "sync_service_SyncRegisterManager";
+    private static final ConcurrentHashMap<String, String> bizReisterDeviceBased = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, String> bizReisterUserBased = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, WeakReference<ISyncCallback>> bizCallbackReister = new ConcurrentHashMap<>();
+    
+    /**
+     * Defaults are copied from BizConfigure once, when this class loads. Defaults set later are
+     * not picked up, so the BizConfigure setters must run first.
+     */
+    static
+    {
+        String[] arrayOfString1 = BizConfigure.getDefaultDevicebasedbiz();
+        if (arrayOfString1 != null)
+        {
+            for (String str1 : arrayOfString1) {
+                bizReisterDeviceBased.put(str1, str1);
+            }
+        }
+        String[] arrayOfString2 = BizConfigure.getDefaultUserbasedbiz();
+        if (arrayOfString2 != null)
+        {
+            for (String str2 : arrayOfString2) {
+                bizReisterUserBased.put(str2, str2);
+            }
+        }
+    }
+    
+    /**
+     * Returns null when no callback was registered or it has been garbage collected, because only
+     * a weak reference is kept. The registrant must hold its own strong reference.
+     */
+    public static ISyncCallback getBizCallback(String paramString)
+    {
+        WeakReference<ISyncCallback> localWeakReference = bizCallbackReister.get(paramString);
+        if (localWeakReference == null) {
+            return null;
+        }
+        return localWeakReference.get();
+    }
+    
+    /**
+     * Returns a live key set view, so later registrations and removals show up in it.
+     */
+    public static Set<String> getDeviceRegisteredBiz()
+    {
+        LogUtilSync.d(LOGTAG, "getDeviceRegisteredBiz:");
+        return ((AbstractMap<String, String>) bizReisterDeviceBased).keySet();
+    }
+    
+    public static Set<String> getUserRegisteredBiz()
+    {
+        LogUtilSync.d(LOGTAG, "getUserRegisteredBiz:");
+        return ((AbstractMap<String, String>) bizReisterUserBased).keySet();
+    }
+    
+    public static boolean isBizRegistered(String paramString)
+    {
+        return bizReisterDeviceBased.containsKey(paramString) || bizReisterUserBased.containsKey(paramString);
+    }
+    
+    /**
+     * A biz whose type BizConfigure does not know is logged and not registered.
+     */
+    public static void registerBiz(String paramString)
+    {
+        LogUtilSync.d(LOGTAG, "register:[ biz=" + paramString + " ]");
+        String str = BizConfigure.getBizType(paramString);
+        if ("userBased".equals(str)) {
+            bizReisterUserBased.put(paramString, paramString);
+        } else if ("deviceBased".equals(str)) {
+            bizReisterDeviceBased.put(paramString, paramString);
+        } else {
+            LogUtilSync.e(LOGTAG, "register: [ unknown biz ][ biz=" + paramString + " ]");
+        }
+    }
+    
+    /**
+     * Replaces any earlier callback for the biz and triggers dispatch for it right away.
+     */
+    public static void registerBizCallback(String paramString, ISyncCallback paramISyncCallback)
+    {
+        bizCallbackReister.put(paramString, new WeakReference<>(paramISyncCallback));
+        SyncDispatchManager.dispatchBiz(paramString);
+    }
+    
+    /**
+     * Removes the biz from both sets; its callback stays registered.
+     */
+    public static void unRegister(String paramString)
+    {
+        LogUtilSync.d(LOGTAG, "unRegister:[ biz=" + paramString + " ]");
+        bizReisterDeviceBased.remove(paramString);
+        bizReisterUserBased.remove(paramString);
+    }
+    
+    public static void unregisterBizCallback(String paramString)
+    {
+        bizCallbackReister.remove(paramString);
+        SyncDispatchManager.stopDispatchingBiz(paramString);
+    }
+}

@@ -1,0 +1,8 @@
+package com.cmic.data.sdk.log;
+
+/**
+ * Empty marker type; declares no methods or constants.
+ */
+public interface IRzLogger {
+
+}

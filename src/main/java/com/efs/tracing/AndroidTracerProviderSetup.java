@@ -1,0 +1,7 @@
+package com.efs.tracing;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AndroidTracerProviderSetup {
+}

@@ -1,0 +1,4 @@
+package com.efs.tracing;
+
+public class Link {
+}

@@ -1,0 +1,7 @@
+package com.efs.tracing;
+
+/**
+ * Holds no members yet.
+ */
+public class Utils {
+}

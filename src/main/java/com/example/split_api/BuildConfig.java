@@ -1,0 +1,4 @@
+package com.example.split_api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.example.wpk_uploader;
+
+public final class BuildConfig {
+}

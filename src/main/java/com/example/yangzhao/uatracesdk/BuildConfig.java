@@ -1,0 +1,4 @@
+package com.example.yangzhao.uatracesdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,9 @@
+package com.example.yangzhao.uatracesdk;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.alimama.component.item;
+
+/**
+ * Behaves exactly like CommonComponent. It exists as a separate type with no overrides.
+ */
+public class ComponentTimerV2 extends CommonComponent {
+}

@@ -1,0 +1,4 @@
+package com.taobao.alimama.sdk.cpm;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,70 @@
+package com.taobao.apm_uploader;
+
+public final class R {
+    private R() {
+
+    }
+    public static final class attr {
+        private attr() {
+
+        }
+    }
+    public static final class color {
+        private color() {
+
+        }
+    }
+    public static final class dimen {
+        private dimen() {
+
+        }
+    }
+    public static final class drawable {
+        private drawable() {
+
+        }
+    }
+    public static final class id {
+        private id() {
+
+        }
+    }
+    public static final class integer {
+        private integer() {
+
+        }
+    }
+    public static final class layout {
+        private layout() {
+
+        }
+    }
+    public static final class bool {
+        private bool() {
+
+        }
+    }
+    public static final class string {
+        private string() {
+
+        }
+    }
+    public static final class style {
+        private style() {
+
+        }
+    }
+    public static final class styleable {
+        private styleable() {
+
+        }
+        public static final int[] twoPlatformOneAppAttrs = {16843173, 16843551, 2130903093};
+        public static final int[] twoAppAttrs = {2130903521, 2130903853};
+        public static final int[] onePlatformSixAppAttrs = {16842931, 2130903531, 2130903532, 2130903533, 2130903578, 2130903587, 2130903588};
+        public static final int[] sixAppAttrs = {2130903439, 2130903440, 2130903441, 2130903442, 2130903443, 2130903444};
+        public static final int[] LinearLayoutCompat = {16842948, 16842987, 16842993, 2130903408, 2130903409, 2130903410, 2130903411, 2130903412, 2130903530, 2130903776, 2130903834, 2130903840};
+        public static final int[] LoadingImageView = {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};
+        public static final int[] MenuItem = {16843173, 16844052};
+        public static final int[] MultiSwitch = {16844082, 16844083, 16844095, 16844143, 16844144, 2130903437, 2130903445, 2130903446, 2130903447, 2130904042};
+    }
+}

@@ -1,0 +1,9 @@
+package com.taobao.highway.util;
+
+/**
+ * 比率工具
+ *
+ */
+public class RatioUtil {
+
+}

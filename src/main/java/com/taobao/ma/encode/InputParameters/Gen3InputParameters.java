@@ -1,0 +1,8 @@
+package com.taobao.ma.encode.InputParameters;
+
+/**
+ * Adds nothing beyond MaEncodeInputParameters; behaves as its parent.
+ */
+public class Gen3InputParameters extends MaEncodeInputParameters{
+
+}

@@ -1,0 +1,4 @@
+package com.taobao.trip.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,49 @@
+package com.taobao.trip.common.api;
+
+import android.support.v4.app.Fragment;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * FusionMessage的回调类
+ *
+ */
+public abstract class FusionCallBack {
+    /**
+     * This is held weakly so a pending callback does not keep the fragment alive. getFragment
+     * returns null once the fragment is collected, or when the no-argument constructor was used.
+     */
+    public WeakReference<Fragment> mFusionFrg;
+
+    public FusionCallBack() {
+    }
+
+    public FusionCallBack(Fragment frg) {
+        mFusionFrg = new WeakReference<Fragment>(frg);
+    }
+
+    public Fragment getFragment(){
+        return mFusionFrg != null?mFusionFrg.get():null;
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onFinish(FusionMessage message) {
+
+    }
+
+    public void onFailed(FusionMessage message) {
+
+    }
+
+    public void onCancel() {
+
+    }
+
+    public void onProgress(FusionMessage message) {
+
+    }
+
+}

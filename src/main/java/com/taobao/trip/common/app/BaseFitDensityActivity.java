@@ -1,0 +1,66 @@
+/*
+ * Abstract activity base that keeps a per-instance DensityBoss in step with the lifecycle: it is
+ * configured and opened in onCreate, restored on each resume and closed on pause, and onDestroy
+ * closes it only if no pause came first.
+ */
+package com.taobao.trip.common.app;
+
+import android.os.Bundle;
+
+import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.trip.common.util.DensityBoss;
+
+public abstract class BaseFitDensityActivity extends BaseActivity {
+
+    private final DensityBoss densityBoss = DensityBoss.newInstance();
+    private boolean onPause = false;
+
+    static {
+        ReportUtil.a(557665138);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Both density calls run before super.onCreate, so the base class's creation already
+        // happens after them.
+        configDensity(375f, true);
+        openDensityBoss();
+        super.onCreate(savedInstanceState);
+    }
+
+    public final void configDensity(float newDensityDpi, boolean width) {
+        densityBoss.config(this, newDensityDpi, width);
+    }
+
+    public final void openDensityBoss() {
+        densityBoss.open(this, true);
+    }
+
+    public final void closeDensityBoss() {
+        densityBoss.close(this, true);
+    }
+
+    @Override
+    protected void onResume() {
+        onPause = false;
+        densityBoss.restore(this);
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        onPause = true;
+        densityBoss.close(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // onPause has already closed the boss, so this branch only covers destruction with no
+        // pause since the last resume.
+        if (!onPause) {
+            densityBoss.close(this);
+        }
+        super.onDestroy();
+    }
+}

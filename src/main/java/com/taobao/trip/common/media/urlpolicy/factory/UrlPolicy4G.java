@@ -1,0 +1,46 @@
+package com.taobao.trip.common.media.urlpolicy.factory;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.taobao.trip.common.api.ImageUtils;
+import com.taobao.trip.common.media.urlpolicy.UrlPolicy;
+
+import mivevan.android.uniapi.UniApi;
+
+import app.bridge.KeyBuilder;
+import app.bridge.StringBuilderFactory2;
+import app.bridge.ConcatStringBuilder;
+
+/**
+ * Builds image URLs carrying the 4G quality suffix taken from UrlPolicyConfig.
+ */
+public class UrlPolicy4G implements UrlPolicy {
+    @Override
+    public String getQuality() {
+        return UrlPolicyConfig.quality_4G;
+    }
+
+    @Override
+    public String getUrl(Uri uri) {
+        String urlString = uri.toString();
+        if (!urlString.contains(".png") && !urlString.contains("_.webp")) {
+            urlString = KeyBuilder.build(urlString, "_.webp");
+        }
+
+        String suffixS = ImageUtils.getSuffixFromUrl(urlString);
+        String suffixT = getQuality();
+        if(!TextUtils.isEmpty(suffixS)){
+            // String.replace is global, so every occurrence of the found suffix gets the quality
+            // appended.
+            urlString = urlString.replace(suffixS, StringBuilderFactory2.newBuilder(suffixS).append(suffixT).toString());
+        } else if(urlString.contains("_.webp")){
+            // With quality Q, "a.jpg_.webp" becomes "a.jpg_Q_.webp".
+            urlString = urlString.replace("_.webp", StringBuilderFactory2.newBuilder("_").append(suffixT).append("_.webp").toString());
+        } else if(urlString.endsWith(".png")||urlString.endsWith(".jpg")){
+            urlString = ConcatStringBuilder.concatBuilder(urlString, "_").append(suffixT).toString();
+        }
+        UniApi.getLogger().d("UrlPolicy4G", urlString);
+        return urlString;
+    }
+}

@@ -1,0 +1,538 @@
+package com.taobao.trip.commonbusiness.crosssale.hotel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.zenvelix.commonui.uikit.features.RoundFeature;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.RemoteBusiness;
+import com.taobao.trip.common.app.router.NavHelper;
+import com.taobao.trip.common.app.track.TrackUrlParams;
+import com.taobao.trip.commonbusiness.bean.HotelLocation;
+import com.taobao.trip.commonbusiness.cityselect.modules.hotel.HotelCrossSaleCSProxy;
+import com.taobao.trip.commonbusiness.crosssale.hotel.net.HotelCrossNet;
+import com.taobao.trip.commonbusiness.crosssale.hotel.net.HotelCrossResponseData;
+import com.taobao.trip.commonbusiness.crosssale.hotel.util.HotelDateUtil;
+import com.taobao.trip.commonui.OnSingleClickListener;
+import com.taobao.trip.commonui.calendar.CalendarPickerView;
+import com.taobao.trip.commonui.util.UIUtils;
+import com.taobao.trip.commonui.widget.IconFontTextView;
+import com.ut.mini.UTAnalytics;
+
+import mivevan.android.common.utils.DateUtil;
+import mivevan.android.context.RunningPageStack;
+import mivevan.android.location.LocationManager;
+import mivevan.android.location.LocationVO;
+import mivevan.android.uniapi.UniApi;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopResponse;
+
+import helpers.StringConcat;
+import app.bridge.BuilderAppender;
+
+public class MiniSearchControlImpl implements IMiniSearchControl {
+    private static final int INTENT_REQUEST_CODE_SELECT_CITY = 19958;
+    private static final int INTENT_REQUEST_CODE_SELECT_DATE = 19959;
+    private static final int NORMAL_CHECK_RANGE = 363;
+    private static final String TAG = "MiniSearchControlImpl";
+    protected IconFontTextView mArrowView;
+    protected View mCheckInLayout;
+    protected TextView mCheckInTextView;
+    protected View mCheckOutLayout;
+    protected TextView mCheckOutTextView;
+    protected View mCityLayout;
+    protected TextView mCityTextView;
+    private IMiniSearchClickCallback mClickCallback;
+    protected ZenvelixImageView mContentBgView;
+    protected View mContentInfoLayout;
+    protected View mContentLayout;
+    protected View mDayNumLayout;
+    protected TextView mDayNumTextView;
+    protected ZenvelixImageView mImgView;
+    protected TextView mLinkBtn;
+    protected View mRightBottomLayout;
+    protected View mRightLayout;
+    protected View mRootView;
+    protected TextView mTagTextView;
+    protected TextView mTitleView;
+    private IVisibilityChangeListener mVisibilityChangeListener;
+    private final HotelMiniSearchConfig mCurrentConfig = new HotelMiniSearchConfig();
+    private boolean forceHide = false;
+    final int WIDTH_REFER = 375;
+    final int OFFSET_WIDTH = (UIUtils.dip2px(12.0f) * 2);
+
+    /**
+     * Builds the click/exposure tracking id as "<spmAB>.<part>.<item>". If the config has no
+     * spmAB, the first two segments of the hosting page's spm are used instead. For example, page
+     * spm "a.b.c.d" with "hotel_mini_search" and "search" gives "a.b.hotel_mini_search.search".
+     * The result is null if the prefix or either part is empty.
+     */
+    private String buildSpmCnt(String str, String str2) {
+        String spmAB = this.mCurrentConfig.getSpmAB();
+        TrackUrlParams trackUrlParams = null;
+        boolean isEmpty = TextUtils.isEmpty(spmAB);
+        String str3 = spmAB;
+        if (isEmpty) {
+            Context context = this.mRootView.getContext();
+            // The view's own context is checked first, then the top running activity, since the
+            // view may be hosted under a non-tracking context.
+            if (context instanceof TrackUrlParams) {
+                trackUrlParams = (TrackUrlParams) context;
+            } else {
+                Activity topActivity = RunningPageStack.getTopActivity();
+                if (topActivity instanceof TrackUrlParams) {
+                    trackUrlParams = (TrackUrlParams) topActivity;
+                }
+            }
+            if (trackUrlParams != null) {
+                String pageSpmCnt = trackUrlParams.getPageSpmCnt();
+                if (!TextUtils.isEmpty(pageSpmCnt)) {
+                    String[] split = pageSpmCnt.split("\\.");
+                    str3 = spmAB;
+                    // Only a four-segment page spm is trusted; any other shape leaves the prefix
+                    // as the empty config value, so the method returns null.
+                    if (split.length == 4) {
+                        str3 = split[0] + "." + split[1];
+                    }
+                }
+            }
+        }
+        String str4 = null;
+        if (!TextUtils.isEmpty(str3)) {
+            str4 = null;
+            if (!TextUtils.isEmpty(str)) {
+                str4 = null;
+                if (!TextUtils.isEmpty(str2)) {
+                    str4 = StringConcat.concat(str3, ".", str, ".", str2);
+                }
+            }
+        }
+        return str4;
+    }
+
+    private void refreshTextViews() {
+        this.mCityTextView.setText(this.mCurrentConfig.getCityName());
+        this.mCheckInTextView.setText(this.mCurrentConfig.getCheckInString());
+        this.mCheckOutTextView.setText(this.mCurrentConfig.getCheckOutString());
+        this.mDayNumTextView.setText(this.mCurrentConfig.getDayNumString());
+    }
+
+    /**
+     * Requests the cross-sale card for the given city and shows it only on a complete response. An
+     * illegal config hides the card without any request.
+     */
+    private void loadMiniSearchData(String str, String str2, boolean z) {
+        if (!this.mCurrentConfig.isDataLegal()) {
+            setRootViewVisibility(8);
+            return;
+        }
+        HotelCrossNet.HotelCrossRequest hotelCrossRequest = new HotelCrossNet.HotelCrossRequest();
+        hotelCrossRequest.scene = this.mCurrentConfig.getScene();
+        hotelCrossRequest.cityName = str;
+        hotelCrossRequest.cityCode = str2;
+        // The region flag is "1" for abroad cities and "0" otherwise.
+        hotelCrossRequest.region = z ? "1" : "0";
+        RemoteBusiness.build(hotelCrossRequest).registerListener(new IRemoteBaseListener() {
+            // Network and system errors are ignored, so the card keeps whatever visibility it
+            // already had.
+            @Override
+            public void onError(int i, MtopResponse mtopResponse, Object obj) {
+            }
+
+            @Override
+            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object obj) {
+                // The payload is expected as a raw JSON string. A parse failure is logged and
+                // leaves the UI untouched.
+                if (baseOutDo != null && (baseOutDo.getData() instanceof String)) {
+                    HotelCrossResponseData hotelCrossResponseData = null;
+                    String str4 = (String) baseOutDo.getData();
+                    if (str4 != null) {
+                        try {
+                            hotelCrossResponseData = (HotelCrossResponseData) JSON.parseObject(str4, HotelCrossResponseData.class);
+                        } catch (Throwable th) {
+                            UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
+                        }
+                    }
+                    HotelCrossResponseData hotelCrossResponseData2 = hotelCrossResponseData;
+                    if (hotelCrossResponseData != null) {
+                        // The server can hide the card explicitly. The config is then marked as
+                        // not showing.
+                        if (hotelCrossResponseData2.isHidden()) {
+                            MiniSearchControlImpl.this.setRootViewVisibility(8);
+                            MiniSearchControlImpl.this.mCurrentConfig.update(false);
+                        } else if (!TextUtils.isEmpty(hotelCrossResponseData2.getCityName()) && !TextUtils.isEmpty(hotelCrossResponseData2.getCityCode()) && !TextUtils.isEmpty(hotelCrossResponseData2.getJumpUrl())) {
+                            MiniSearchControlImpl.this.mTitleView.setText(hotelCrossResponseData2.getTitle());
+                            if (!TextUtils.isEmpty(hotelCrossResponseData2.getBenefitContent())) {
+                                MiniSearchControlImpl.this.mTagTextView.setVisibility(0);
+                                MiniSearchControlImpl.this.mTagTextView.setText(hotelCrossResponseData2.getBenefitContent());
+                            } else {
+                                MiniSearchControlImpl.this.mTagTextView.setVisibility(8);
+                            }
+                            MiniSearchControlImpl.this.mCurrentConfig.update(true);
+                            // The exposure tag is attached before the view becomes visible, so the
+                            // first appearance can be tracked.
+                            UTAnalytics.getInstance().getDefaultTracker().setExposureTag(MiniSearchControlImpl.this.mRootView, "HotelMiniSearch", MiniSearchControlImpl.this.buildSpmCnt("hotel_mini_search", "content_layout"), null);
+                            MiniSearchControlImpl.this.setRootViewVisibility(0);
+                            MiniSearchControlImpl.this.mContentBgView.setImageUrl(hotelCrossResponseData2.getBgimage());
+                            MiniSearchControlImpl.this.mImgView.setImageUrl(hotelCrossResponseData2.getIcon());
+                            // The server's city replaces the requested one before
+                            // refreshTextViews, so the labels show the returned city.
+                            MiniSearchControlImpl.this.mCurrentConfig.setCityName(hotelCrossResponseData2.getCityName());
+                            MiniSearchControlImpl.this.mCurrentConfig.setCityCode(hotelCrossResponseData2.getCityCode());
+                            MiniSearchControlImpl.this.mCurrentConfig.setJumpUrlBase(hotelCrossResponseData2.getJumpUrl());
+                            MiniSearchControlImpl.this.refreshTextViews();
+                            // A failing external data callback is logged so it cannot undo the
+                            // already rendered card.
+                            try {
+                                if (!TextUtils.isEmpty(str4) && MiniSearchControlImpl.this.mCurrentConfig.getDataCallback() != null) {
+                                    MiniSearchControlImpl.this.mCurrentConfig.getDataCallback().onMiniSearchData(str4);
+                                }
+                            } catch (Throwable th2) {
+                                UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onSystemError(int i, MtopResponse mtopResponse, Object obj) {
+            }
+        }).reqMethod(MethodEnum.POST).startRequest(HotelCrossNet.HotelCrossResponse.class);
+    }
+
+    /**
+     * Scales a design value drawn on a 375-wide layout to the screen width minus 12dp on each
+     * side. For example, a 1080px screen at density 3 leaves 1008px, so 100 becomes round(1008 *
+     * 100 / 375) = 269px.
+     */
+    protected int ap2px(float f) {
+        return Math.round((UIUtils.getScreenWidth(this.mRootView.getContext()) - this.OFFSET_WIDTH) * (f / 375.0f));
+    }
+
+    /**
+     * Binds all sub-views and click handlers. The card stays hidden until a load succeeds.
+     * resizeUI must run after every view is found, because it touches each one's layout params.
+     */
+    public void initView(View view) {
+        this.mRootView = view;
+        this.mTitleView = (TextView) this.mRootView.findViewById(R.id.mini_search_title_view);
+        this.mTagTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_tag_view);
+        this.mContentLayout = this.mRootView.findViewById(R.id.mini_search_content_layout);
+        this.mContentInfoLayout = this.mRootView.findViewById(R.id.mini_search_content_info_layout);
+        this.mRightLayout = this.mRootView.findViewById(R.id.mini_search_right_layout);
+        this.mRightBottomLayout = this.mRootView.findViewById(R.id.mini_search_right_bottom_layout);
+        this.mContentBgView = (ZenvelixImageView) this.mRootView.findViewById(R.id.mini_search_content_bg);
+        RoundFeature roundFeature = new RoundFeature();
+        roundFeature.setRadius(0.12f, 0.12f, 0.12f, 0.12f);
+        this.mContentBgView.addFeature(roundFeature);
+        this.mImgView = (ZenvelixImageView) this.mRootView.findViewById(R.id.mini_search_icon);
+        RoundFeature roundFeature2 = new RoundFeature();
+        roundFeature2.setRadius(0.1f, 0.1f, 0.1f, 0.1f);
+        this.mImgView.addFeature(roundFeature2);
+        this.mCityLayout = this.mRootView.findViewById(R.id.mini_search_city_layout);
+        this.mCityTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_city_text);
+        this.mArrowView = (IconFontTextView) this.mRootView.findViewById(R.id.mini_search_arrow);
+        this.mCheckInLayout = this.mRootView.findViewById(R.id.mini_search_checkin_layout);
+        this.mCheckInTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_checkin_text);
+        this.mCheckOutLayout = this.mRootView.findViewById(R.id.mini_search_checkout_layout);
+        this.mCheckOutTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_checkout_text);
+        this.mDayNumLayout = this.mRootView.findViewById(R.id.mini_search_day_num_layout);
+        this.mDayNumTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_day_num_text);
+        this.mLinkBtn = (TextView) this.mRootView.findViewById(R.id.mini_search_btn);
+        resizeUI();
+        this.mCityLayout.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View view2) {
+                // Callback and tracking failures are caught separately so they never block opening
+                // the city picker.
+                try {
+                    if (MiniSearchControlImpl.this.mClickCallback != null) {
+                        MiniSearchControlImpl.this.mClickCallback.beforeCityClick(view2);
+                    }
+                } catch (Throwable th) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
+                }
+                try {
+                    UniApi.getUserTracker().uploadClickProps(view2, "hotel_city_select", null, buildSpmCnt("hotel_mini_search", "city_select"));
+                } catch (Throwable th2) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("biz_name", "hotel_cross_sale");
+                bundle.putInt("type", 2);
+                bundle.putInt("city_type", 0);
+                bundle.putString("bundle_current_city", MiniSearchControlImpl.this.mCurrentConfig.getCityName());
+                // The request code must stay equal to INTENT_REQUEST_CODE_SELECT_CITY for
+                // onActivityResult to route the result here.
+                NavHelper.openPageForResult(MiniSearchControlImpl.this.mRootView.getContext(), HotelCrossSaleCSProxy.getNavPageName(), bundle, 19958);
+            }
+        });
+        this.mCheckInLayout.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View view2) {
+                MiniSearchControlImpl.this.selectDate(view2);
+            }
+        });
+        this.mCheckOutLayout.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View view2) {
+                MiniSearchControlImpl.this.selectDate(view2);
+            }
+        });
+        this.mDayNumLayout.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View view2) {
+                MiniSearchControlImpl.this.selectDate(view2);
+            }
+        });
+        this.mLinkBtn.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View view2) {
+                try {
+                    if (MiniSearchControlImpl.this.mClickCallback != null) {
+                        MiniSearchControlImpl.this.mClickCallback.beforeSearchClick(view2);
+                    }
+                } catch (Throwable th) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
+                }
+                try {
+                    UniApi.getUserTracker().uploadClickProps(view2, "hotel_search", null, buildSpmCnt("hotel_mini_search", "search"));
+                } catch (Throwable th2) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
+                }
+                String trackArgs = MiniSearchControlImpl.this.mClickCallback != null ? MiniSearchControlImpl.this.mClickCallback.getTrackArgs() : null;
+                Context context = MiniSearchControlImpl.this.mRootView.getContext();
+                String jumpUrl = MiniSearchControlImpl.this.mCurrentConfig.getJumpUrl(trackArgs);
+                // Location is optional. Any failure while reading it is logged and the page opens
+                // without the "location" extra.
+                LocationVO location = LocationManager.getInstance().getLocation();
+                Bundle bundle = new Bundle();
+                try {
+                    String valueOf = String.valueOf(location.getLongitude());
+                    double latitude = location.getLatitude();
+                    HashMap hashMap = new HashMap();
+                    // Coordinate order is longitude first, then latitude.
+                    hashMap.put("coordinate", valueOf + "," + latitude);
+                    hashMap.put("cityCode", String.valueOf(location.getCityCode()));
+                    bundle.putString("location", JSON.toJSONString(hashMap));
+                } catch (Throwable th3) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th3);
+                }
+                NavHelper.openPage(context, jumpUrl, bundle);
+            }
+        });
+        this.mRootView.setVisibility(8);
+    }
+
+    /**
+     * Returns true for both of this control's request codes, even on cancel, so the host treats
+     * them as consumed. Any other code returns false.
+     */
+    @Override
+    public boolean onActivityResult(int i, int i2, Intent intent) {
+        if (i == INTENT_REQUEST_CODE_SELECT_CITY) {
+            if (i2 == -1 && intent != null) {
+                String str = "";
+                String str2 = "";
+                // A HotelLocation extra takes precedence; its numeric city code is turned into a
+                // string. Without it, the plain name and code extras are used.
+                HotelLocation hotelLocation = (HotelLocation) intent.getSerializableExtra("location");
+                if (hotelLocation != null) {
+                    str2 = hotelLocation.cityName;
+                    str = BuilderAppender.appendIntAndString(new StringBuilder(), hotelLocation.cityCode, "");
+                } else {
+                    str2 = intent.getStringExtra("city_name");
+                    str = intent.getStringExtra("city_code");
+                }
+                this.mCurrentConfig.setCityName(str2);
+                this.mCurrentConfig.setCityCode(str);
+                refreshTextViews();
+            }
+            return true;
+        }
+        if (i == INTENT_REQUEST_CODE_SELECT_DATE) {
+            if (i2 == -1) {
+                Bundle extras = intent.getExtras();
+                if (extras != null) {
+                    String string = extras.getString("calendar_range_first");
+                    String string2 = extras.getString("calendar_range_second");
+                    // Both dates arrive as "yyyy-MM-dd" strings.
+                    this.mCurrentConfig.setCheckInOut(DateUtil.parseTime(string, "yyyy-MM-dd"), DateUtil.parseTime(string2, "yyyy-MM-dd"));
+                    refreshTextViews();
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void renderView(@NonNull HotelMiniSearchConfig hotelMiniSearchConfig) {
+        this.mCurrentConfig.setInputConfig(hotelMiniSearchConfig);
+        loadMiniSearchData(this.mCurrentConfig.getCityName(), this.mCurrentConfig.getCityCode(), this.mCurrentConfig.isAbroad());
+    }
+
+    /**
+     * Sizes every element from the 375-wide design through ap2px, so the card keeps its
+     * proportions on any screen width.
+     */
+    protected void resizeUI() {
+        this.mContentLayout.getLayoutParams().height = ap2px(100.0f);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.mContentInfoLayout.getLayoutParams();
+        marginLayoutParams.leftMargin = ap2px(12.0f);
+        marginLayoutParams.bottomMargin = ap2px(12.0f);
+        marginLayoutParams.rightMargin = ap2px(12.0f);
+        this.mImgView.getLayoutParams().width = ap2px(75.0f);
+        this.mImgView.getLayoutParams().height = ap2px(75.0f);
+        ((ViewGroup.MarginLayoutParams) this.mRightLayout.getLayoutParams()).leftMargin = ap2px(10.0f);
+        ((ViewGroup.MarginLayoutParams) this.mCityLayout.getLayoutParams()).bottomMargin = ap2px(10.0f);
+        // Unit 0 is pixels, matching the pixel values returned by ap2px.
+        this.mCityTextView.setTextSize(0, ap2px(17.0f));
+        ((ViewGroup.MarginLayoutParams) this.mArrowView.getLayoutParams()).leftMargin = ap2px(1.0f);
+        this.mArrowView.setTextSize(0, ap2px(12.0f));
+        this.mRightBottomLayout.getLayoutParams().height = ap2px(30.0f);
+        ((ViewGroup.MarginLayoutParams) this.mCheckInLayout.getLayoutParams()).topMargin = ap2px(2.0f);
+        ((ViewGroup.MarginLayoutParams) this.mCheckInTextView.getLayoutParams()).bottomMargin = ap2px(4.0f);
+        this.mCheckInTextView.setTextSize(0, ap2px(14.5f));
+        this.mCheckInTextView.setMaxWidth(ap2px(65.0f));
+        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) this.mDayNumLayout.getLayoutParams();
+        marginLayoutParams2.bottomMargin = ap2px(1.0f);
+        marginLayoutParams2.topMargin = ap2px(2.0f);
+        marginLayoutParams2.leftMargin = ap2px(6.0f);
+        marginLayoutParams2.rightMargin = ap2px(6.0f);
+        this.mDayNumTextView.setTextSize(0, ap2px(12.0f));
+        this.mDayNumTextView.setPadding(ap2px(8.5f), 0, ap2px(8.5f), 0);
+        ((ViewGroup.MarginLayoutParams) this.mCheckOutLayout.getLayoutParams()).topMargin = ap2px(2.0f);
+        ((ViewGroup.MarginLayoutParams) this.mCheckOutTextView.getLayoutParams()).bottomMargin = ap2px(4.0f);
+        this.mCheckOutTextView.setTextSize(0, ap2px(14.5f));
+        this.mCheckOutTextView.setMaxWidth(ap2px(65.0f));
+        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) this.mLinkBtn.getLayoutParams();
+        marginLayoutParams3.leftMargin = ap2px(14.0f);
+        marginLayoutParams3.width = ap2px(60.0f);
+        marginLayoutParams3.height = ap2px(30.0f);
+        this.mLinkBtn.setTextSize(0, ap2px(15.0f));
+    }
+
+    /**
+     * Opens the range calendar seeded with the current check-in and check-out. Any failure,
+     * including a missing date in the config, is logged and the picker does not open.
+     */
+    protected void selectDate(View view) {
+        String str;
+        try {
+            if (this.mClickCallback != null) {
+                this.mClickCallback.beforeDateClick(view);
+            }
+        } catch (Throwable th) {
+            UniApi.getLogger().w(TAG, th);
+        }
+        try {
+            UniApi.getUserTracker().uploadClickProps(view, "hotel_date_select", null, buildSpmCnt("hotel_mini_search", "date_select"));
+        } catch (Throwable th2) {
+            UniApi.getLogger().w(TAG, th2);
+        }
+        try {
+            Date date = new Date(this.mCurrentConfig.getCheckIn().longValue());
+            Date date2 = new Date(this.mCurrentConfig.getCheckOut().longValue());
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(date);
+            arrayList.add(date2);
+            Calendar prepareCalendarStartDate = HotelDateUtil.prepareCalendarStartDate();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(prepareCalendarStartDate.getTime());
+            // Field 6 is the day of the year, so the selectable window ends 363 days after the
+            // prepared start date.
+            calendar.add(6, 363);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("calendar_date_start", prepareCalendarStartDate.getTime());
+            bundle.putSerializable("calendar_date_end", calendar.getTime());
+            bundle.putSerializable("calendar_range_srart_selected", arrayList);
+            bundle.putSerializable("calendar_mode", CalendarPickerView.SelectionMode.RANGE);
+            // A stay is capped at 28 nights.
+            bundle.putInt("calendar_range_count", 28);
+            bundle.putString("selected_text", "入住");
+            bundle.putString("selected_second_text", "退房");
+            bundle.putString("calendar_range_count_tips", "酒店最多支持预订28晚");
+            bundle.putString("calendar_title", "选择日期");
+            bundle.putString("calendar_tip_start", "请选择入住日期");
+            bundle.putString("calendar_tip_end", "请选择退房日期");
+            bundle.putString("calendar_title_text_or_image", "image");
+            str = "calendar_last_enable_text";
+            bundle.putString(str, "亲，只能选择12个月内的房间");
+            HotelDateUtil.mayCalendarShowTopTips(bundle);
+            NavHelper.openPageForResult(this.mRootView.getContext(), "hotel_new_calendar", bundle, INTENT_REQUEST_CODE_SELECT_DATE);
+        } catch (Throwable th3) {
+            UniApi.getLogger().w(TAG, th3);
+        }
+    }
+
+    @Override
+    public void setCity(String str, String str2, boolean z) {
+        if (!TextUtils.equals(this.mCurrentConfig.getCityCode(), str2) || this.mRootView.getVisibility() == 8) {
+            loadMiniSearchData(str, str2, z);
+        }
+    }
+
+    public void setClickCallback(IMiniSearchClickCallback iMiniSearchClickCallback) {
+        this.mClickCallback = iMiniSearchClickCallback;
+    }
+
+    @Override
+    public void setDate(Long l, Long l2) {
+        if (l == null) {
+            return;
+        }
+        this.mCurrentConfig.setCheckInOut(l, l2);
+        refreshTextViews();
+    }
+
+    /**
+     * Turning force-hide off does not show the card again; the next visibility update decides.
+     */
+    public void setForceHideView(boolean z) {
+        this.forceHide = z;
+        if (z) {
+            this.mRootView.setVisibility(8);
+        }
+    }
+
+    /**
+     * All visibility changes go through here so force-hide always wins. The listener fires only on
+     * an actual change and before the view is updated. Any state other than GONE counts as shown.
+     */
+    void setRootViewVisibility(int i) {
+        int i2 = i;
+        if (this.forceHide) {
+            i2 = 8;
+        }
+        if (i2 != this.mRootView.getVisibility()) {
+            IVisibilityChangeListener iVisibilityChangeListener = this.mVisibilityChangeListener;
+            if (iVisibilityChangeListener != null) {
+                iVisibilityChangeListener.onVisibilityChanged(this.mRootView, i2 != 8);
+            }
+        }
+        this.mRootView.setVisibility(i2);
+    }
+
+    public void setVisibilityChangeListener(IVisibilityChangeListener iVisibilityChangeListener) {
+        this.mVisibilityChangeListener = iVisibilityChangeListener;
+    }
+}

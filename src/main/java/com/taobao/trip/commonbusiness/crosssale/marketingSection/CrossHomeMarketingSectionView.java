@@ -1,0 +1,473 @@
+package com.taobao.trip.commonbusiness.crosssale.marketingSection;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.coorchice.library.SuperTextView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
+import com.taobao.phenix.animate.AnimatedImageDrawable;
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.trip.commonbusiness.R;
+import com.taobao.trip.commonui.util.UIUtils;
+import com.taobao.trip.commonui.widget.CommonFakeBoldTextView;
+
+import app.bridge.StringBuilderFactory2;
+
+import mivevan.android.uniapi.UniApi;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows a title, a background, and either two large cards or, for biz type "flight" only, three
+ * equal-width items. Views are reused across renders, so a field left empty in the data keeps
+ * whatever the layout or an earlier render put there.
+ */
+public class CrossHomeMarketingSectionView extends FrameLayout {
+    private ZenvelixImageView mCardBgImage;
+    private TextView mCardTitle;
+    private ZenvelixImageView mCardTitleImage;
+    private Context mContext;
+    private CrossHomeMarketingSectionPresenter mMarketingSectionPresenter;
+    private marketingSectionRequestParams mRequestParams;
+    private View mRootView;
+
+    public CrossHomeMarketingSectionView(@NonNull Context context) {
+        super(context);
+        initView(context);
+    }
+
+    /**
+     * i selects the card: 0 binds the first fixed root and any other value binds the second.
+     */
+    private void bindActivityItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int i) {
+        final View itemview;
+        final ImageView imageView;
+        SuperTextView superTextView;
+        TextView textView4;
+        // An empty section type adds nothing to the tracking name. For example, spm "a.b" at index
+        // 0 gives "a.b.activity.1" followed by the suffix.
+        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
+        trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (i + 1) + sectionType);
+        if (i == 0) {
+            itemview = mRootView.findViewById(R.id.fl_toolbar_first_root);
+            imageView = (ImageView) mRootView.findViewById(R.id.fl_toolbar_first_lottie);
+        } else {
+            View findViewById = mRootView.findViewById(R.id.fl_toolbar__second_root);
+            imageView = (ImageView) mRootView.findViewById(R.id.fl_toolbar_second_lottie);
+            itemview = findViewById;
+        }
+        TextView textView7 = (TextView) itemview.findViewById(R.id.fl_toolbar_item_title1);
+        TextView textView8 = (TextView) itemview.findViewById(R.id.fl_toolbar_item_title2);
+        SuperTextView superTextView4 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_logo);
+        TextView textView9 = (CommonFakeBoldTextView) itemview.findViewById(R.id.fl_toolbar_item_charge_symbol);
+        TextView textView10 = (CommonFakeBoldTextView) itemview.findViewById(R.id.fl_toolbar_item_price);
+        SuperTextView superTextView5 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_button);
+        LinearLayout linearLayout2 = (LinearLayout) itemview.findViewById(R.id.fl_linear_button_bg);
+        SuperTextView superTextView6 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_layout);
+        // renderView hid this root just before the call; binding shows it again.
+        itemview.setVisibility(0);
+        if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
+            textView7.setText(itemBean.getMainTitleText());
+        }
+        if (!TextUtils.isEmpty(itemBean.getMainTitleColor())) {
+            // Color.parseColor throws on a malformed string. renderView catches the exception, so
+            // the remaining fields and items stay unbound.
+            textView7.setTextColor(Color.parseColor(itemBean.getMainTitleColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getSubTitleText())) {
+            textView8.setText(itemBean.getSubTitleText());
+        }
+        if (!TextUtils.isEmpty(itemBean.getSubTitleColor())) {
+            textView8.setTextColor(Color.parseColor(itemBean.getSubTitleColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getIconUrl())) {
+            superTextView = superTextView4;
+            superTextView.setUrlImage(itemBean.getIconUrl());
+        } else {
+            superTextView = superTextView4;
+        }
+        if (!TextUtils.isEmpty(itemBean.getSignText())) {
+            textView9.setVisibility(0);
+            // The full-width yen sign is replaced with the half-width one; any other symbol is
+            // shown as given.
+            if (TextUtils.equals(itemBean.getSignText(), "￥")) {
+                textView4 = textView9;
+                textView4.setText("¥");
+            } else {
+                textView4 = textView9;
+                textView4.setText(itemBean.getSignText());
+            }
+        } else {
+            textView4 = textView9;
+            textView4.setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(itemBean.getSignColor())) {
+            textView4.setTextColor(Color.parseColor(itemBean.getSignColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getAmountText())) {
+            textView10.setVisibility(0);
+            textView10.setText(itemBean.getAmountText());
+            // Measuring with unspecified specs gives the text's natural width before any size
+            // change.
+            textView10.measure(0, 0);
+            int measuredWidth = textView10.getMeasuredWidth();
+            // Shrink the price text when it is too wide, but not below 10
+            if (measuredWidth > 140) {
+                // This is integer division. A width of 210 gives 14 and 141 gives 20. Any width
+                // over 294 gives less than 10 and is clamped to 10.
+                float f = 2940 / measuredWidth;
+                TextView textView11 = textView10;
+                if (f < 10.0f) {
+                    f = 10.0f;
+                }
+                textView11.setTextSize(f);
+            }
+        } else {
+            textView10.setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(itemBean.getAmountColor())) {
+            textView10.setTextColor(Color.parseColor(itemBean.getAmountColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonText())) {
+            superTextView5.setText(itemBean.getButtonText());
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonTextColor())) {
+            superTextView5.setTextColor(Color.parseColor(itemBean.getButtonTextColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonColor())) {
+            superTextView5.setSolid(Color.parseColor(itemBean.getButtonColor()));
+        }
+        // Without a jump URL no listener is set, so a listener from an earlier render stays on the
+        // reused card.
+        if (!TextUtils.isEmpty(itemBean.getButtonjumpUrl())) {
+            itemview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    HashMap hashMap = new HashMap();
+                    UniApi.f().uploadClickProps(itemview, "CrossHomeMarketingSectionItem", hashMap, CrossHomeMarketingSectionView.this.getSpm() + ".activity." + (i + 1) + sectionType);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", itemBean.getButtonjumpUrl());
+                    // The target URL is passed in the bundle under the key "url".
+                    UniApi.e().n(CrossHomeMarketingSectionView.this.mContext, "page://act_webview", bundle);
+                }
+            });
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonBgColor())) {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            // Shape 0 is a rectangle.
+            gradientDrawable.setShape(0);
+            // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left. Only
+            // the right-hand corners are rounded, by 6dp.
+            gradientDrawable.setCornerRadii(new float[]{0.0f, 0.0f, (float) UIUtils.dip2px(6.0f), (float) UIUtils.dip2px(6.0f), (float) UIUtils.dip2px(6.0f), (float) UIUtils.dip2px(6.0f), 0.0f, 0.0f});
+            // Fades from opaque white (-1) at the top to the configured color at the bottom.
+            gradientDrawable.setColors(new int[]{-1, Color.parseColor(itemBean.getButtonBgColor())});
+            gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+            linearLayout2.setBackground(gradientDrawable);
+        }
+        if (!TextUtils.isEmpty(itemBean.getFrameColor())) {
+            superTextView6.setStrokeColor(Color.parseColor(itemBean.getFrameColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getAnimationUrl())) {
+            final ImageView imageView2 = imageView;
+            // A width of 0 lets the width follow the image's aspect ratio at a fixed height of
+            // 72dp.
+            setImageUrlIntoView(imageView2, itemBean.getAnimationUrl(), 0, UIUtils.dip2px(72.0f), true, new ImgLoadListner() {
+                @Override
+                public void loadDone(ImageView imageView) {
+                    // loadDone also runs after a failed load, and the success path sets the image
+                    // as background. Only an animated background is played.
+                    if (imageView != null && (imageView.getBackground() instanceof AnimatedImageDrawable)) {
+                        final AnimatedImageDrawable animatedImageDrawable = (AnimatedImageDrawable) imageView.getBackground();
+                        animatedImageDrawable.s(1);
+                        animatedImageDrawable.t();
+                        // Fades in over 100ms; the delayed runnable then fades it out again,
+                        // posted on this view.
+                        ObjectAnimator duration = ObjectAnimator.ofFloat(imageView2, "alpha", new float[]{0.0f, 1.0f}).setDuration(100);
+                        duration.start();
+                        CrossHomeMarketingSectionView.this.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ObjectAnimator.ofFloat(imageView2, "alpha", new float[]{1.0f, 0.0f}).setDuration(100).start();
+                            }
+                        }, animatedImageDrawable.n());
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Inflates a new item on every call into the shared container. renderView clears that
+     * container first, so re-renders do not pile up items.
+     */
+    private void bindLinearItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int i) {
+        String str = "";
+        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? str : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
+        trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (i + 1) + sectionType);
+        LinearLayout linearLayout = (LinearLayout) mRootView.findViewById(R.id.fl_toolbar_item_container);
+        // Inflated without attaching, so the weighted params can be set before addView.
+        final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fl_toolbar_linear_item, linearLayout, false);
+        // Zero width with weight 1 makes the three items share the row equally.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+        layoutParams.weight = 1.0f;
+        inflate.setLayoutParams(layoutParams);
+        linearLayout.addView(inflate);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.fl_toolbar_item_title1);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.fl_toolbar_item_title2);
+        SuperTextView superTextView3 = (SuperTextView) inflate.findViewById(R.id.fl_toolbar_item_button);
+        SuperTextView superTextView4 = (SuperTextView) inflate.findViewById(R.id.fl_toolbar_item_layout);
+        inflate.setVisibility(0);
+        if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
+            textView2.setText(itemBean.getMainTitleText());
+        }
+        if (!TextUtils.isEmpty(itemBean.getMainTitleColor())) {
+            textView2.setTextColor(Color.parseColor(itemBean.getMainTitleColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getSubTitleText())) {
+            textView3.setText(itemBean.getSubTitleText());
+        }
+        if (!TextUtils.isEmpty(itemBean.getSubTitleColor())) {
+            textView3.setTextColor(Color.parseColor(itemBean.getSubTitleColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonText())) {
+            superTextView3.setText(itemBean.getButtonText());
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonTextColor())) {
+            superTextView3.setTextColor(Color.parseColor(itemBean.getButtonTextColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonColor())) {
+            superTextView3.setSolid(Color.parseColor(itemBean.getButtonColor()));
+        }
+        if (!TextUtils.isEmpty(itemBean.getButtonjumpUrl())) {
+            inflate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    HashMap hashMap = new HashMap();
+                    UniApi.f().uploadClickProps(inflate, "CrossHomeMarketingSectionItem", hashMap, CrossHomeMarketingSectionView.this.getSpm() + ".activity." + (i + 1) + sectionType);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", itemBean.getButtonjumpUrl());
+                    UniApi.e().n(CrossHomeMarketingSectionView.this.mContext, "page://act_webview", bundle);
+                }
+            });
+        }
+        if (!TextUtils.isEmpty(itemBean.getFrameColor())) {
+            superTextView4.setStrokeColor(Color.parseColor(itemBean.getFrameColor()));
+        }
+    }
+
+    /**
+     * Never returns null: missing params or an empty value give "".
+     */
+    private String getBizType() {
+        marketingSectionRequestParams marketingsectionrequestparams = this.mRequestParams;
+        return (marketingsectionrequestparams == null || TextUtils.isEmpty(marketingsectionrequestparams.getBizType())) ? "" : this.mRequestParams.getBizType();
+    }
+
+    /**
+     * Follows the same rule as getBizType: "" when the params or spm are missing.
+     */
+    private String getSpm() {
+        marketingSectionRequestParams marketingsectionrequestparams = this.mRequestParams;
+        return (marketingsectionrequestparams == null || TextUtils.isEmpty(marketingsectionrequestparams.getSpm())) ? "" : this.mRequestParams.getSpm();
+    }
+
+    private void initView(Context context) {
+        this.mContext = context;
+        // Inflated detached and then added, so the root gets params generated for this
+        // FrameLayout.
+        this.mRootView = LayoutInflater.from(context).inflate(R.layout.fl_toolbar, this, false);
+        addView(this.mRootView);
+        this.mCardTitle = (TextView) this.mRootView.findViewById(R.id.fl_toolbar_title);
+        this.mCardBgImage = (ZenvelixImageView) this.mRootView.findViewById(R.id.fl_toolbar_bg_img);
+        this.mCardTitleImage = (ZenvelixImageView) this.mRootView.findViewById(R.id.fl_toolbar_title_img);
+        // The presenter keeps this view and calls renderView on it when the request ends.
+        this.mMarketingSectionPresenter = new CrossHomeMarketingSectionPresenter(this);
+    }
+
+    private void trackExposure2(String str, String str2) {
+        UniApi.f().trackExposure(str2, str, str, new HashMap());
+    }
+
+    /**
+     * Does nothing for a null view or an empty URL. A positive width or height fixes that side and
+     * derives the other from the image's aspect ratio. If both are positive, both are fixed; if
+     * neither is, the size is left alone. The listener runs after both success and failure.
+     */
+    public static void setImageUrlIntoView(final ImageView imageView, String str, final int width, final int height, final boolean hideIfFail, final ImgLoadListner imgLoadListner) {
+        if (imageView != null && !TextUtils.isEmpty(str)) {
+            PhenixCreator creator = Phenix.v().A(str);
+            creator.H(new IPhenixListener<SuccPhenixEvent>() {
+                @Override
+                public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+                    ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                    int visibility = 0;
+                    boolean loaded;
+                    if (succPhenixEvent == null || succPhenixEvent.d() == null) {
+                        loaded = false;
+                        visibility = 8;
+                    } else {
+                        imageView.setBackground(succPhenixEvent.d());
+                        Bitmap bitmap = succPhenixEvent.d().getBitmap();
+                        // Size the view from the fixed dimension, keeping the image's aspect ratio
+                        if (width > 0) {
+                            layoutParams.width = width;
+                            if (height > 0) {
+                                layoutParams.height = height;
+                            } else if (bitmap == null || bitmap.getWidth() <= 0) {
+                                try {
+                                    // Example: an intrinsic size of 600x400 at width 300 gives
+                                    // height 200. An intrinsic width of 0 throws
+                                    // ArithmeticException, which is swallowed and leaves the
+                                    // height unchanged.
+                                    layoutParams.height = ((succPhenixEvent.d().getIntrinsicHeight() * width) / succPhenixEvent.d().getIntrinsicWidth());
+                                } catch (Throwable unused) {
+                                }
+                            } else {
+                                // Uses integer arithmetic: a 500x333 bitmap at width 300 gives
+                                // height 199, not 199.8.
+                                layoutParams.height = ((bitmap.getHeight() * width) / bitmap.getWidth());
+                            }
+                        } else if (height > 0) {
+                            layoutParams.height = height;
+                            if (bitmap == null || bitmap.getHeight() <= 0) {
+                                layoutParams.width = ((succPhenixEvent.d().getIntrinsicWidth() * height) / succPhenixEvent.d().getIntrinsicHeight());
+                            } else {
+                                layoutParams.width = ((bitmap.getWidth() * height) / bitmap.getHeight());
+                            }
+                        }
+                        loaded = true;
+                    }
+                    // With hideIfFail false, visibility is never touched. With it true, a success
+                    // event that lacks a drawable also hides the view.
+                    if (hideIfFail) {
+                        imageView.setVisibility(visibility);
+                    }
+                    imageView.setLayoutParams(layoutParams);
+                    ImgLoadListner listener = imgLoadListner;
+                    if (listener != null) {
+                        listener.loadDone(imageView);
+                    }
+                    return loaded;
+                }
+            });
+            creator.j(new IPhenixListener<FailPhenixEvent>() {
+                @Override
+                public boolean onHappen(FailPhenixEvent failPhenixEvent) {
+                    if (hideIfFail) {
+                        imageView.setVisibility(8);
+                    }
+                    ImgLoadListner listener = imgLoadListner;
+                    if (listener != null) {
+                        listener.loadDone(imageView);
+                    }
+                    return false;
+                }
+            });
+            creator.k();
+        }
+    }
+
+    /**
+     * The params are stored before the request, so the spm and biz type read during rendering
+     * belong to this request.
+     */
+    public void fetchData(marketingSectionRequestParams marketingsectionrequestparams) {
+        this.mRequestParams = marketingsectionrequestparams;
+        this.mMarketingSectionPresenter.fetchData(marketingsectionrequestparams);
+    }
+
+    public void renderView(CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData crossHomeMarketingSectionData) {
+        // Also true for null, which the presenter passes on failure.
+        if (!(crossHomeMarketingSectionData instanceof CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData)) {
+            setVisibility(8);
+            return;
+        }
+        try {
+            if (crossHomeMarketingSectionData.getItems() == null) {
+                setVisibility(8);
+                return;
+            }
+            // At most two items are shown, or three when the biz type is "flight".
+            int size = crossHomeMarketingSectionData.getItems().size() > 2 ? 2 : crossHomeMarketingSectionData.getItems().size();
+            // A "flight" response with exactly two items still uses the two-card layout.
+            if (TextUtils.equals(getBizType(), "flight")) {
+                size = crossHomeMarketingSectionData.getItems().size() > 3 ? 3 : crossHomeMarketingSectionData.getItems().size();
+            }
+            setVisibility(0);
+            trackExposure2("CrossHomeMarketingSectionMain", getSpm() + ".activity.main_plate_" + getBizType());
+            if (!TextUtils.isEmpty(crossHomeMarketingSectionData.getBackgroundImgUrl())) {
+                this.mCardBgImage.setImageUrl(crossHomeMarketingSectionData.getBackgroundImgUrl());
+            }
+            if (!TextUtils.isEmpty(crossHomeMarketingSectionData.getMainTitleText())) {
+                this.mCardTitle.setText(crossHomeMarketingSectionData.getMainTitleText());
+            }
+            if (!TextUtils.isEmpty(crossHomeMarketingSectionData.getMainTitleColor())) {
+                this.mCardTitle.setTextColor(Color.parseColor(crossHomeMarketingSectionData.getMainTitleColor()));
+            }
+            if (!TextUtils.isEmpty(crossHomeMarketingSectionData.getMainTitleImgUrl())) {
+                this.mCardTitleImage.setImageUrl(crossHomeMarketingSectionData.getMainTitleImgUrl());
+            }
+            List<CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean> items = crossHomeMarketingSectionData.getItems();
+            // Both containers start hidden, and only a count of exactly 2 or 3 shows one. Zero or
+            // one item leaves a visible section with a title but no items.
+            this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(8);
+            this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(8);
+            if (size == 2) {
+                this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(0);
+                this.mRootView.findViewById(R.id.fl_toolbar_first_root).setVisibility(8);
+                this.mRootView.findViewById(R.id.fl_toolbar__second_root).setVisibility(8);
+                for (int i2 = 0; i2 < size; i2++) {
+                    bindActivityItem(items.get(i2), i2);
+                }
+            } else if (size == 3) {
+                this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(0);
+                ((LinearLayout) this.mRootView.findViewById(R.id.fl_toolbar_item_container)).removeAllViews();
+                for (int i3 = 0; i3 < size; i3++) {
+                    bindLinearItem(items.get(i3), i3);
+                }
+            }
+        } catch (Exception e) {
+            // Any exception leaves the section visible with whatever was bound up to that point.
+            Log.w("StackTrace", e);
+        }
+    }
+
+    public CrossHomeMarketingSectionView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView(context);
+    }
+
+    public CrossHomeMarketingSectionView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initView(context);
+    }
+
+    /**
+     * Called after both a successful and a failed load, with the target view.
+     */
+    public interface ImgLoadListner {
+        void loadDone(ImageView imageView);
+    }
+}

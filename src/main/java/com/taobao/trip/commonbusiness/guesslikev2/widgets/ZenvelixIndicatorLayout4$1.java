@@ -1,0 +1,31 @@
+package com.taobao.trip.commonbusiness.guesslikev2.widgets;
+
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * Phenix success listener that swaps in the loaded indicator image, scaled to one tab.
+ */
+class ZenvelixIndicatorLayout4$1 implements IPhenixListener<SuccPhenixEvent> {
+    final ZenvelixIndicatorLayout4 this$0;
+
+    ZenvelixIndicatorLayout4$1(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4) {
+        this.this$0 = zenvelixIndicatorLayout4;
+    }
+
+    @Override
+    public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+        // Acts only when d() is non-null and f() is false. Otherwise the previous drawable stays.
+        if (!(succPhenixEvent.d() == null || (succPhenixEvent.f()))) {
+            try {
+                this.this$0.drawable = this.this$0.scaleDrawable(succPhenixEvent.d(), this.this$0.config.width, this.this$0.config.height);
+            } catch (Throwable e) {
+                // A scaling failure is logged, and the previous drawable is kept.
+                UniApi.c().e("FliggyIndicatorLayout2", e);
+            }
+        }
+        return true;
+    }
+}

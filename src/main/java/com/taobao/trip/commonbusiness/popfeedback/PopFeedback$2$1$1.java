@@ -1,0 +1,48 @@
+package com.taobao.trip.commonbusiness.popfeedback;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.taobao.trip.common.app.router.NavHelper;
+import com.taobao.trip.commonbusiness.popfeedback.screenshot.ScreenShotListener;
+
+/**
+ * Screenshot result for a feedback click.
+ */
+class PopFeedback$2$1$1 implements ScreenShotListener {
+    final PopFeedback$2$1 outer;
+    PopFeedback$2$1$1(PopFeedback$2$1 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onFailed() {
+        // On failure the feedback page still opens, just without an image URL.
+        final PopFeedback feedback = this.outer.this$1.feedback;
+        feedback.mUIHelper.dismissProgress();
+        Bundle b = new Bundle();
+        if (!TextUtils.isEmpty(feedback.mSpm)) {
+            b.putString("feedback_spm", feedback.mSpm);
+        }
+
+        if (!TextUtils.isEmpty(feedback.mPageUrl)) {
+            b.putString("feedback_url", feedback.mPageUrl);
+        }
+
+        b.putString("feedbackType", "" + 0);
+        NavHelper.openPage(this.outer.this$1.activity, feedback.mJumpUrl, b);
+    }
+
+    @Override
+    public void onSuccess(Bitmap bitmap) {
+        final PopFeedback feedback = this.outer.this$1.feedback;
+        final Activity activity = this.outer.this$1.activity;
+        // The upload continues asynchronously. Progress is dismissed now, and the upload callback
+        // dismisses it again.
+        feedback.uploadScreenShot(activity, bitmap);
+
+        feedback.mUIHelper.dismissProgress();
+    }
+}

@@ -1,0 +1,15 @@
+package com.taobao.trip.commonservice.badge;
+
+import mivevan.android.uniapi.UniApi;
+
+import java.util.Map;
+
+public class BadgeTracker {
+
+    /**
+     * Sends a commit event, passing null as the second argument and arg1 as the event arguments.
+     */
+    public static void track(final String eventId, final Map<String, String> arg1) {
+        UniApi.getUserTracker().trackCommitEvent(eventId,null,arg1);
+    }
+}

@@ -1,0 +1,3 @@
+package com.taobao.trip.dynamicrouter.spm
+
+object SpmConst

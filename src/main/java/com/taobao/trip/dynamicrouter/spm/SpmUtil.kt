@@ -1,0 +1,96 @@
+package com.taobao.trip.dynamicrouter.spm
+
+import android.content.Intent
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializerFeature
+import com.taobao.trip.dynamicrouter.ActionTag
+import com.taobao.trip.dynamicrouter.exception.DynamicRouterException
+import com.taobao.trip.dynamicrouter.utils.CommonUtil
+import com.taobao.trip.dynamicrouter.utils.VersionUtil
+import mivevan.android.uniapi.UniApi
+
+object SpmUtil {
+
+    /**
+     * Builds rule parameters without tracking anything. It uses the keys of reportRouteEvent minus
+     * the source, version, message and action fields, plus controlName.
+     */
+    fun buildRuleParams(
+        controlName: String = "",
+        sourceUrl: String = "",
+        originSourceUrl: String = "",
+        exception: DynamicRouterException? = null,
+        ruleId: String = "",
+        subRId: String = "",
+        code: String = "",
+        mapKeyId: String = ""
+    ): Map<String, String> {
+        return mapOf(
+            "ruleId" to ruleId,
+            "subRId" to subRId,
+            "sourceUrl" to sourceUrl,
+            "originSourceUrl" to originSourceUrl,
+            "errorCode" to (exception?.exception?.code ?: code),
+            "controlName" to controlName,
+            "mapKeyId" to mapKeyId
+        )
+    }
+
+    fun reportRouteEvent(
+        spmType: String,
+        intentTo: Intent,
+        sourceUrl: String = "",
+        originSourceUrl: String = "",
+        exception: DynamicRouterException? = null,
+        ruleId: String = "",
+        subRId: String = "",
+        code: String = "",
+        msg: String = "",
+        actionTag: ActionTag,
+        mapKeyId: String = ""
+    ) {
+        val argMap = mapOf(
+            "ruleId" to ruleId,
+            "subRId" to subRId,
+            "sourceUrl" to sourceUrl,
+            "originSourceUrl" to originSourceUrl,
+            "sourceParams" to JSON.toJSONString(
+                CommonUtil.bundleToJson(intentTo.extras),
+                SerializerFeature.DisableCircularReferenceDetect
+            ),
+            "appVersion" to VersionUtil.instance.appVersion2,
+            "errorCode" to (exception?.exception?.code ?: code),
+            "errorMsg" to (exception?.message ?: msg),
+            "actionTag" to actionTag.value,
+            "mapKeyId" to mapKeyId
+        )
+        trackEvent(spmType, argMap)
+    }
+
+    /**
+     * The event name is prefixed, so ctrName "route" is tracked as "zenvelixDynamicRouter_route".
+     */
+    fun trackEvent(ctrName: String, argMap:Map<String, String>) {
+        val map = HashMap<String, String>()
+        map.putAll(argMap)
+        // Set after putAll, so a caller-supplied "spm" entry is always overwritten.
+        map["spm"] = "181.sinan.0.0"
+        UniApi.f().trackCommitEvent("zenvelixDynamicRouter_${ctrName}",  null, map)
+    }
+
+    /**
+     * Alarms use one fixed event name and the key "spm-cnt" rather than "spm". extraMsg is left
+     * out when null or empty.
+     */
+    fun reportAlarm(code: String, errorMsg: String, extraMsg: String?) {
+        val map = HashMap<String, String>()
+        map["biz"] = "sinan"
+        map["code"] = code
+        map["errorMsg"] = errorMsg
+        map["spm-cnt"] = "181.sinan.0.0"
+        if (!extraMsg.isNullOrEmpty()) map["extraMsg"] = extraMsg
+        UniApi.f().trackCommitEvent("fz_alarm_report", null, map)
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.taobao.trip.fbridge;
+
+public final class BuildConfig {
+}

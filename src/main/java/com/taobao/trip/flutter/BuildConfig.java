@@ -1,0 +1,10 @@
+package com.taobao.trip.flutter;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+public final class BuildConfig {
+
+    public transient static volatile IpChange $ipChange;
+
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,96 @@
+package com.taobao.trip.flutter;
+
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import mivevan.android.appcompat.utils.VersionUtils;
+import mivevan.android.common.utils.FileUtil;
+import mivevan.android.context.StaticContext;
+import mivevan.android.jsbridge.JsCallBackContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies asset fly.sql to files/fbase/<versionName>/fly.sql once per app version, then reports
+ * {"success", "path"} to the JS callback.
+ */
+class LocalAionPath$1 implements Runnable {
+    final JsCallBackContext context;
+
+    LocalAionPath$1(LocalAionPath path, JsCallBackContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        final JSONObject data = new JSONObject();
+        data.put("success", false);
+
+        try {
+            AssetManager assetManager = StaticContext.getContext().getAssets();
+            String version = VersionUtils.getVersionName(StaticContext.getContext());
+            File assetFile = new File(StaticContext.getContext().getFilesDir(), "/fbase/" + version + "/fly.sql");
+            if (!assetFile.exists()) {
+                try {
+                    // A missing copy for this version clears the whole fbase directory, so copies
+                    // from older versions are removed.
+                    File rootFile = new File(StaticContext.getContext().getFilesDir(), "/fbase");
+                    if (rootFile.exists()) {
+                        FileUtil.delete(rootFile);
+                    }
+
+                    String localFilePath = assetFile.getPath();
+                    File localFile = new File(localFilePath);
+                    if (!localFile.exists()) {
+                        if (!localFile.getParentFile().exists()) {
+                            localFile.getParentFile().mkdirs();
+                        }
+
+                        localFile.createNewFile();
+                    }
+
+                    InputStream fis = assetManager.open("fly.sql");
+                    OutputStream fos = new FileOutputStream(assetFile);
+
+                    int length;
+                    byte[] buffer = new byte[1024];
+                    while ((length = fis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                    }
+                    fis.close();
+                    fos.flush();
+                    fos.close();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    if (assetFile.exists()) {
+                        FileUtil.delete(assetFile);
+                    }
+                }
+            }
+
+            // success becomes true only inside the main-thread post. Failure paths call back on
+            // the current thread with success false.
+            if (assetFile.exists()) {
+                data.put("path", assetFile.getAbsolutePath());
+                (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.put("success", true);
+                        LocalAionPath$1.this.context.success(data.toJSONString());
+                    }
+                });
+            } else {
+                this.context.success(data.toJSONString());
+            }
+        } catch (Exception e) {
+            this.context.success(data.toJSONString());
+        }
+
+    }
+}

@@ -1,0 +1,256 @@
+package com.taobao.trip.flutter.commonui.photoselect.controller;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.trip.flutter.commonui.photoselect.model.AlbumModel;
+import com.taobao.trip.flutter.commonui.photoselect.model.MediaInfo;
+import com.taobao.trip.flutter.commonui.photoselect.util.MediaConstant;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Video counterpart of AlbumController. It applies no size filter, and it keeps the Context so it
+ * can look up thumbnails.
+ */
+public class VideoAlbumController extends BaseAlbumController {
+    public static transient volatile IpChange $ipChange;
+    private Context context;
+
+    static {
+        ReportUtil.trackClassLoad(1340525404);
+    }
+
+    public VideoAlbumController(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public List<AlbumModel> getAlbumList() {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (List) ipChange.ipc$dispatch("a.()Ljava/util/List;", new Object[]{this});
+        }
+        Cursor cursor = null;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            ArrayList arrayList = new ArrayList();
+            HashMap hashMap = new HashMap();
+            cursor = this.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "_size"}, null, null, null);
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            if (cursor == null || !cursor.moveToNext()) {
+                cursor.close();
+                return new ArrayList();
+            }
+            // Walk from the last row back to the first. The "all videos" cover is the thumbnail of
+            // the last row and may be "" when no thumbnail row exists.
+            cursor.moveToLast();
+            AlbumModel albumModel = new AlbumModel("所有视频", 0, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))), true);
+            arrayList.add(albumModel);
+            while (true) {
+                // Unlike images, every video is counted whatever its size.
+                albumModel.incrementCount();
+                String string = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+                if (hashMap.keySet().contains(string)) {
+                    ((AlbumModel) hashMap.get(string)).incrementCount();
+                } else {
+                    // A bucket's cover is the thumbnail of the first row met for that bucket in
+                    // the backward walk. HashMap groups null bucket names under one key.
+                    AlbumModel albumModel2 = new AlbumModel(string, 1, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))));
+                    hashMap.put(string, albumModel2);
+                    arrayList.add(albumModel2);
+                }
+                if (!cursor.moveToPrevious()) {
+                    cursor.close();
+                    mediaMetadataRetriever.release();
+                    return arrayList;
+                }
+            }
+        } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (mediaMetadataRetriever != null) {
+                mediaMetadataRetriever.release();
+            }
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public List<MediaInfo> getBucketMedia(String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/util/List;", new Object[]{this, str});
+        }
+        Cursor cursor = null;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            Uri contentUri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            // Sorted by date_added ascending and walked from the last row, so results run newest
+            // first.
+            Cursor query = this.contentResolver.query(contentUri, new String[]{"_id", "bucket_display_name", "_data", "date_added", "_size", "duration", "latitude", "longitude"}, "bucket_display_name = ?", new String[]{str}, "date_added");
+            try {
+                mediaMetadataRetriever = new MediaMetadataRetriever();
+                if (query == null || !query.moveToNext()) {
+                    query.close();
+                    return new ArrayList();
+                }
+                ArrayList arrayList = new ArrayList();
+                query.moveToLast();
+                do {
+                    int i = query.getInt(query.getColumnIndex("_id"));
+                    String string = query.getString(query.getColumnIndex("_data"));
+                    String string2 = query.getString(query.getColumnIndex("latitude"));
+                    String string3 = query.getString(query.getColumnIndex("longitude"));
+                    // duration is the MediaStore value in milliseconds, read as an int.
+                    int i2 = query.getInt(query.getColumnIndex("duration"));
+                    long j = query.getLong(query.getColumnIndex("_size"));
+                    MediaInfo mediaInfo = new MediaInfo();
+                    mediaInfo.setMediaType(MediaConstant.mediaVideo);
+                    if (!TextUtils.isEmpty(string)) {
+                        mediaInfo.setVideoURL(string);
+                    } else {
+                        mediaInfo.setVideoURL(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i).toString());
+                    }
+                    mediaInfo.setVideoId(i);
+                    mediaInfo.setProduce_time(query.getString(query.getColumnIndex("date_added")));
+                    mediaInfo.setDuration(i2);
+                    mediaInfo.setSize(j);
+                    mediaInfo.setGps_info(buildGpsInfo(string2, string3));
+                    arrayList.add(mediaInfo);
+                } while (query.moveToPrevious());
+                query.close();
+                mediaMetadataRetriever.release();
+                return arrayList;
+            } catch (Exception unused) {
+                cursor = query;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (mediaMetadataRetriever != null) {
+                    mediaMetadataRetriever.release();
+                }
+                return null;
+            }
+        } catch (Exception unused2) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public List<MediaInfo> getAllMediaInfo() {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (List) ipChange.ipc$dispatch("b.()Ljava/util/List;", new Object[]{this});
+        }
+        Uri contentUri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = null;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            // Same ordering as getBucketMedia: ascending by date_added, read from the end, so
+            // results run newest first.
+            Cursor query = this.contentResolver.query(contentUri, new String[]{"_id", "_data", "date_added", "_size", "duration", "latitude", "longitude"}, null, null, "date_added");
+            try {
+                if (query == null || !query.moveToNext()) {
+                    query.close();
+                    return new ArrayList();
+                }
+                ArrayList arrayList = new ArrayList();
+                query.moveToLast();
+                mediaMetadataRetriever = new MediaMetadataRetriever();
+                do {
+                    int i = query.getInt(query.getColumnIndex("_id"));
+                    String string = query.getString(query.getColumnIndex("_data"));
+                    String string2 = query.getString(query.getColumnIndex("latitude"));
+                    String string3 = query.getString(query.getColumnIndex("longitude"));
+                    int i2 = query.getInt(query.getColumnIndex("duration"));
+                    long j = query.getLong(query.getColumnIndex("_size"));
+                    MediaInfo mediaInfo = new MediaInfo();
+                    mediaInfo.setMediaType(MediaConstant.mediaVideo);
+                    if (!TextUtils.isEmpty(string)) {
+                        mediaInfo.setVideoURL(string);
+                    } else {
+                        mediaInfo.setVideoURL(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i).toString());
+                    }
+                    mediaInfo.setVideoId(i);
+                    // Unlike the image controller, gps_info is set on every API level.
+                    mediaInfo.setGps_info(buildGpsInfo(string2, string3));
+                    mediaInfo.setDuration(i2);
+                    mediaInfo.setSize(j);
+                    mediaInfo.setProduce_time(query.getString(query.getColumnIndex("date_added")));
+                    arrayList.add(mediaInfo);
+                } while (query.moveToPrevious());
+                query.close();
+                mediaMetadataRetriever.release();
+                return arrayList;
+            } catch (Exception unused) {
+                cursor = query;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (mediaMetadataRetriever != null) {
+                    mediaMetadataRetriever.release();
+                }
+                return null;
+            }
+        } catch (Exception unused2) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns null without a Context, "" when no thumbnail row exists for the video, and otherwise
+     * the thumbnail file path.
+     */
+    private String getVideoThumbnailPath(int i) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (String) ipChange.ipc$dispatch("a.(I)Ljava/lang/String;", new Object[]{this, new Integer(i)});
+        } else if (this.context == null) {
+            return null;
+        } else {
+            ContentResolver contentResolver = this.context.getContentResolver();
+            // generates the thumbnail if it does not exist yet
+            MediaStore.Video.Thumbnails.getThumbnail(contentResolver, i, 3, null);
+            // The int id is turned into a string, because selection arguments must be strings.
+            Cursor query = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "video_id=?", new String[]{"" + i}, null);
+            try {
+                return query.moveToNext() ? query.getString(query.getColumnIndex("_data")) : "";
+            } finally {
+                // The cursor is closed even when reading the column throws.
+                query.close();
+            }
+        }
+    }
+
+    private String buildGpsInfo(String str, String str2) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str, str2});
+        }
+        // Same format as the image controller: both values become quoted JSON strings, and HashMap
+        // does not fix the key order.
+        HashMap hashMap = new HashMap();
+        hashMap.put("latitude", str);
+        hashMap.put("longitude", str2);
+        return JSONObject.toJSONString(hashMap);
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.trip.guardian;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,25 @@
+package com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.defaultplugin;
+
+import com.taobao.trip.common.app.UIHelper;
+import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.JsCallBackContext;
+import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.api.JsApiPlugin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PluginToast extends JsApiPlugin {
+    @Override
+    public boolean execute(String action, String data, JsCallBackContext context) {
+        try {
+            JSONObject obj = new JSONObject(data);
+            Object message = obj.get("message");
+            if (message != null) {
+                UIHelper.toast(mContext, message.toString(), 1);
+            }
+            context.success("success");
+        } catch (JSONException e) {
+            context.error("message is null");
+        }
+        return true;
+    }
+}

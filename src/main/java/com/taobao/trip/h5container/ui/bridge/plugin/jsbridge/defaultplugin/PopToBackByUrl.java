@@ -1,0 +1,28 @@
+package com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.defaultplugin;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.trip.common.app.router.NavHelper;
+import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.JsCallBackContext;
+import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.api.JsApiPlugin;
+
+public class PopToBackByUrl extends JsApiPlugin {
+    @Override
+    public boolean execute(String action, String data, JsCallBackContext context) {
+        String back_url = JSON.parseObject(data).getString("back_url");
+        if (!TextUtils.isEmpty(back_url)) {
+            // 回传页面存在， 进行回传
+            if (NavHelper.findPage(back_url)) {
+                Bundle args = new Bundle();
+                args.putString("back_data", data);
+                NavHelper.popToBack(mContext, back_url, args);
+                context.success();
+                return true;
+            }
+        }
+        context.error();
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.trip.initflow.runtime;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,20 @@
+package com.taobao.trip.login.fusion;
+
+import com.taobao.trip.common.api.FusionActor;
+import com.taobao.trip.common.api.FusionMessage;
+import com.taobao.trip.login.v2.LoginHandler;
+
+/**
+ * Handles the "logout" actor name of FusionLoginService.
+ */
+@Deprecated
+public class LogoutActor extends FusionActor {
+
+	@Override
+	public boolean processFusionMessage(FusionMessage fusionMessage) {
+		LoginHandler.getInstance().logout();
+		return true;
+	}
+
+
+}

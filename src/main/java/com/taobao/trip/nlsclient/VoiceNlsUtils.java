@@ -1,0 +1,7 @@
+package com.taobao.trip.nlsclient;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VoiceNlsUtils {
+}

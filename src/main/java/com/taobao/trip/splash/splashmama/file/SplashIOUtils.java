@@ -1,0 +1,7 @@
+package com.taobao.trip.splash.splashmama.file;
+
+/**
+ * Declares no members.
+ */
+public class SplashIOUtils {
+}

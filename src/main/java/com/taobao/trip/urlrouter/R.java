@@ -1,0 +1,6 @@
+package com.taobao.trip.urlrouter;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,73 @@
+package com.taobao.trip.watchmen.internal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+class AppStartupWatcher$2
+        implements Application.ActivityLifecycleCallbacks
+{
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        Log.d("Watchmen", "onActivityCreated " + activity.getComponentName().getClassName());
+        // Only the home activity gets the overlay. Other activities are just logged.
+        if (activity.getComponentName().getClassName().equals("com.taobao.trip.home.HomeActivity")) {
+            AppStartupWatcher watcher = this.watcher;
+            // A transparent overlay filling the decor view (-1 is MATCH_PARENT) catches the first
+            // touch anywhere on screen.
+            View layout = new FrameLayout(activity);
+            AppStartupWatcher$3 listener = new AppStartupWatcher$3(watcher, (FrameLayout)activity.getWindow().getDecorView());
+            layout.setOnTouchListener(listener);
+            layout.setBackgroundColor(Color.parseColor("#00000000"));
+            FrameLayout mContentView = (FrameLayout)activity.getWindow().getDecorView();
+            mContentView.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+            // After the first home activity the callbacks stop, so later home instances get no
+            // overlay.
+            application.unregisterActivityLifecycleCallbacks(this);
+        }
+    }
+
+
+    @Override
+    public void onActivityPaused(Activity p1)
+    {
+    }
+
+    @Override
+    public void onActivityStopped(Activity p1)
+    {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity p1, Bundle p2)
+    {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity p1)
+    {
+    }
+
+
+    @Override
+    public void onActivityStarted(Activity p1)
+    {
+    }
+
+
+    @Override
+    public void onActivityResumed(Activity p1)
+    {
+    }
+    /**
+     * Both fields must be set before registration. application is needed to unregister.
+     */
+    Application application;
+    AppStartupWatcher watcher;
+
+}

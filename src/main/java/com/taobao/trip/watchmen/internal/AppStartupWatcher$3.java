@@ -1,0 +1,34 @@
+package com.taobao.trip.watchmen.internal;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+class AppStartupWatcher$3 implements View.OnTouchListener
+{
+	final FrameLayout layout;
+	final AppStartupWatcher watcher;
+	
+	AppStartupWatcher$3(AppStartupWatcher watcher, FrameLayout layout)
+	{
+		this.watcher = watcher;
+		this.layout = layout;
+				}
+			@Override
+			public boolean onTouch(View p1, MotionEvent ee)
+			{
+				Log.d("Watchmen", "global touch event");
+
+				watcher.stopTimer();
+
+
+				// Removing the overlay means only the first touch is seen.
+				layout.removeView(p1);
+
+				// Returning false lets the touch reach the views underneath.
+				return false;
+			}
+			
+			
+		}

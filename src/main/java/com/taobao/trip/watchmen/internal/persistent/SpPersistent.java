@@ -1,0 +1,4 @@
+package com.taobao.trip.watchmen.internal.persistent;
+
+public class SpPersistent {
+}

@@ -1,0 +1,11 @@
+package com.taobao.trip.zenvelix_router;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+  public static transient volatile IpChange $ipChange;
+}

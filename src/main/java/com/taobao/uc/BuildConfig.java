@@ -1,0 +1,7 @@
+package com.taobao.uc;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+public final class BuildConfig {
+	public transient static volatile IpChange $ipChange;
+}

@@ -1,0 +1,10 @@
+package com.taobao.uc;
+
+public final class R {
+	public static final class string {
+		private string() {
+		}
+	}
+	private R() {
+	}
+}

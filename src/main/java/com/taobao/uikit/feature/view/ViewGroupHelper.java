@@ -1,0 +1,6 @@
+package com.taobao.uikit.feature.view;
+
+/**
+ * Empty marker interface with no methods to implement.
+ */
+public interface ViewGroupHelper {}

@@ -1,0 +1,18 @@
+package com.taobao.update.test;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.update.datasource.UpdateListener;
+import com.taobao.update.test.api.BundleUpdateAction;
+
+public class BundleInstallListener implements UpdateListener {
+    @Override
+    public void setPatchListener(PatchListener patchListener) {
+    }
+
+    @Override
+    public void onUpdate(boolean b, JSONObject jsonObject, String s) {
+        if (jsonObject != null) {
+            new BundleUpdateAction().startUpdate(jsonObject.getString("url"));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tmall.android.arscan;
+
+/**
+ * Declares no members.
+ */
+public class ARCloudEngine {
+}

@@ -1,0 +1,4 @@
+package com.tmall.android.arscan;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.tmall.android.arscan.windvane;
+
+/**
+ * Empty interface that declares no members.
+ */
+public interface WVARError {
+}

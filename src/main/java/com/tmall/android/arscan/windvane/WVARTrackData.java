@@ -1,0 +1,7 @@
+package com.tmall.android.arscan.windvane;
+
+/**
+ * Has no fields or methods.
+ */
+public class WVARTrackData {
+}

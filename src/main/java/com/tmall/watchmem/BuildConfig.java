@@ -1,0 +1,4 @@
+package com.tmall.watchmem;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.tmall.wireless.ar.camera;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.tmall.wireless.ar.camera;
+
+public final class R {
+  private R() {}
+}

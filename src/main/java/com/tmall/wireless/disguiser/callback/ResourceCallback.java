@@ -1,0 +1,113 @@
+package com.tmall.wireless.disguiser.callback;
+
+import android.util.Log;
+
+import anet.channel.bytes.ByteArray;
+import anet.channel.util.StringUtils;
+
+import anetwork.channel.aidl.DefaultFinishEvent;
+import anetwork.channel.interceptor.Callback;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.tmall.wireless.disguiser.main.DGDataManager;
+import com.tmall.wireless.disguiser.main.GlobalFlags;
+import com.tmall.wireless.disguiser.util.TMDisguiserUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 监测资源的加载情况，请求链路，详细信息
+ */
+
+public class ResourceCallback implements Callback {
+    /**
+     * Passes every event to the delegate unchanged while recording the response for upload.
+     */
+    private Callback delegate;
+    private StringBuilder bodyBuilder;
+    private JSONObject requestInfo;
+    private long startTime;
+
+    static {
+        ReportUtil.a(-242240795);
+        ReportUtil.a(-489377091);
+    }
+
+    public ResourceCallback(Callback delegate, JSONObject requestInfo, long startTime) {
+        this.bodyBuilder = new StringBuilder();
+        this.delegate = delegate;
+        this.requestInfo = requestInfo;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void onResponseCode(int i, Map<String, List<String>> map) {
+        requestInfo.put("responseHeader", TMDisguiserUtil.headersToJson(map));
+        // Only the exact keys "content-type" and "Content-Type" are checked; any other casing
+        // leaves requestType unset.
+        if ((map != null
+                && map.get("content-type") != null
+                && map.get("content-type").get(0).contains("application/json")) ||
+                (map.get("Content-Type") != null &&
+                        map.get("Content-Type").get(0).contains("application/json"))) {
+            requestInfo.put("requestType", "json");
+        }
+        if ((map != null
+                && map.get("content-type") != null
+                && (map.get("content-type").get(0).contains("text/html") || map.get("content-type").get(0).contains("text/plain"))) ||
+                (map.get("Content-Type") != null &&
+                        (map.get("Content-Type").get(0).contains("text/html") || map.get("Content-Type").get(0).contains("text/plain")))) {
+            // Checks run json, html, js, and a later match overwrites an earlier one.
+            requestInfo.put("requestType", "html");
+        }
+
+        // 如果是js的话
+        if ((map != null
+                && map.get("content-type") != null
+                && map.get("content-type").get(0).contains("application/javascript"))
+                || (map.get("Content-Type") != null &&
+                map.get("Content-Type").get(0).contains("application/javascript"))) {
+            requestInfo.put("requestType", "js");
+        }
+        requestInfo.put("responseCode", i);
+        delegate.onResponseCode(i, map);
+    }
+
+    @Override
+    public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
+        if (byteArray != null && byteArray.getDataLength() > 0) {
+            byte[] bs = new byte[byteArray.getDataLength()];
+            System.arraycopy(byteArray.getBuffer(), 0, bs, 0, bs.length);
+            // Decoded with the platform default charset, chunk by chunk.
+            String str = new String(bs);
+            bodyBuilder.append(str);
+        }
+        delegate.onDataReceiveSize(i, i1, byteArray);
+    }
+
+    @Override
+    public void onFinish(DefaultFinishEvent defaultFinishEvent) {
+        // 求responseSize
+        requestInfo.put("responseSize", bodyBuilder.length() + "B");
+        requestInfo.put("responseTime", System.currentTimeMillis() - startTime + "ms");
+        // Bodies of 112000 characters or more are recorded with an empty body.
+        if (bodyBuilder.length() < 112000) {
+            requestInfo.put("responseBody", bodyBuilder.toString());
+        } else {
+            requestInfo.put("responseBody", "");
+        }
+        // 有上传标记时清空body后上传，否则只上传识别出类型的资源
+        if (StringUtils.isNotBlank(GlobalFlags.getResourceUploadKey())) {
+            Log.d("disguiserRequsetInfo", "resource response Upload: " + requestInfo.getString("url"));
+            requestInfo.put("responseBody", "");
+            DGDataManager.uploadCapture(requestInfo.toJSONString());
+        } else if (requestInfo.getString("requestType") != null && !requestInfo.getString("requestType").equals("null")) {
+            DGDataManager.uploadCapture(requestInfo.toJSONString());
+        }
+        // 清空
+        bodyBuilder.setLength(0);
+        delegate.onFinish(defaultFinishEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.tmall.wireless.disguiser.main.bean;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+public class ATSReply {
+
+    private int code;
+    private JSONObject data;
+
+    static {
+        ReportUtil.a(-1500255445);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tmall.wireless.security;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.tmall.wireless.windowhook;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.zenvelix.android.fcache;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,69 @@
+package com.zenvelix.android.fcache.sync;
+
+import com.alibaba.fastjson.JSON;
+import com.zenvelix.android.fcache.ConfigManager;
+import com.zenvelix.android.fcache.FCache;
+import com.zenvelix.android.fcache.config.MasterConfig;
+import com.zenvelix.android.fcache.log.FLog;
+import com.taobao.accs.base.AccsAbstractDataListener;
+import com.taobao.accs.base.TaoBaseService;
+import com.taobao.trip.common.util.executor.GlobalExecutorService;
+
+public class FCacheAccsDataRecv extends AccsAbstractDataListener {
+    public FCacheAccsDataRecv() {
+    }
+
+    @Override
+    public void onData(String s, String s1, String s2, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+        recvData(bytes);
+    }
+
+    @Override
+    public void onBind(String s, int i, TaoBaseService.ExtraInfo extraInfo) {
+
+    }
+
+    @Override
+    public void onUnbind(String s, int i, TaoBaseService.ExtraInfo extraInfo) {
+
+    }
+
+    @Override
+    public void onSendData(String s, String s1, int i, TaoBaseService.ExtraInfo extraInfo) {
+
+    }
+
+    @Override
+    public void onResponse(String s, String s1, int i, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+        // Responses go through the same path as pushed data.
+        recvData(bytes);
+    }
+
+    /**
+     * Bytes are decoded with the platform default charset. Null bytes throw here and are only
+     * logged. Parsing runs later on the global executor, so exceptions thrown inside run() are not
+     * caught by this try.
+     */
+    private void recvData(final byte[] bytes) {
+        try {
+            final String recvContent = new String(bytes);
+            FLog.d("recvAccsData", recvContent);
+            GlobalExecutorService.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    ConfigManager configManager = FCache.getGlobalConfigManager();
+                    // In debug mode, pushed configs are dropped entirely rather than checked.
+                    if (configManager.isDebugMode()){
+                        return;
+                    }
+                    // The payload must be a MasterConfig JSON. It is passed on with the "accs"
+                    // channel tag.
+                    MasterConfig config = JSON.parseObject(recvContent, MasterConfig.class);
+                    configManager.checkGrayConfig(config, "accs");
+                }
+            });
+        } catch (Throwable e) {
+            FLog.e("recvAccsData", e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenvelix.initflow.api;
+
+/**
+ * Contract for an init work; excute holds the work's body.
+ */
+public interface InitWork {
+    void excute();
+}

@@ -1,0 +1,184 @@
+package mivevan.android.FAtomKitAndroid.plugins.AtomTrack.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class JsonCompareUtil {
+    public static transient volatile IpChange $ipChange;
+
+    static {
+        ReportUtil.a(1503102353);
+    }
+
+    // Checks every key of the rule object against the tracked data, recursing into nested objects and arrays.
+    public static List<String> compareJson(JSONObject source, JSONObject target) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (List) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Lcom/alibaba/fastjson/JSONObject;)Ljava/util/List;", new Object[]{source, target});
+        }
+        ArrayList arrayList = new ArrayList();
+        // A null rule or data object yields one error instead of throwing. Null array elements
+        // reach this through the recursion below.
+        if (source == null) {
+            arrayList.add(formatError("业务规则JSON数据某个层级为空"));
+            return arrayList;
+        } else if (target == null) {
+            arrayList.add(formatError("埋点业务参数某个层级为空"));
+            return arrayList;
+        }
+        // Only keys of the rule object are checked. Extra keys in the tracked data are ignored.
+        for (String next : source.keySet()) {
+            if (target.containsKey(next)) {
+                Object obj = source.get(next);
+                Object obj2 = target.get(next);
+                // A null rule value expects the tracked value to be null as well.
+                if (obj == null) {
+                    if (obj2 != null) {
+                        arrayList.add(formatError(String.format("业务规则key=[%s],当前埋点value数据[%s]", next, obj2)));
+                    }
+                } else if (obj2 == null) {
+                    arrayList.add(formatError(String.format("业务规则key=[%s],期望value=[%S],当前埋点value数据为空", next, obj)));
+                } else {
+                    // Types match by simple class name only. Values of the same non-container type
+                    // are never compared, so only presence and type are checked.
+                    if (obj2.getClass().getSimpleName().equals(obj.getClass().getSimpleName())) {
+                        if (obj instanceof JSONArray) {
+                            JSONArray jSONArray = (JSONArray) obj;
+                            JSONArray jSONArray2 = (JSONArray) obj2;
+                            // The loop runs over the rule array's length and pairs elements by
+                            // index with the tracked array.
+                            for (int i = 0; i < jSONArray.size(); i++) {
+                                arrayList.addAll(compareJson(jSONArray.getJSONObject(i), jSONArray2.getJSONObject(i)));
+                            }
+                        }
+                        if (obj instanceof JSONObject) {
+                            arrayList.addAll(compareJson((JSONObject) obj, (JSONObject) obj2));
+                        }
+                    } else {
+                        arrayList.add(formatError(String.format("%s类型不匹配，期望为[%s],但当前为[%s]", next, obj.getClass().getSimpleName(), obj2.getClass().getSimpleName())));
+                    }
+                }
+            } else {
+                arrayList.add(formatError(String.format("当前埋点不包含业务规则key=[%s]", next)));
+            }
+        }
+        // An empty list means every rule key was satisfied.
+        return arrayList;
+    }
+
+    /**
+     * Every message gets the same fixed marker, so errors stand out in the combined list.
+     */
+    public static String formatError(String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{str});
+        }
+        return "【校验错误】" + str;
+    }
+
+    // Replaces string values holding JSON or URL-encoded text with their parsed or decoded form, recursively.
+    public static void expandJsonValues(JSONObject jSONObject) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;)V", new Object[]{jSONObject});
+        } else if (jSONObject != null) {
+            try {
+                // A put on an existing key only replaces its value, so iterating the entry set can
+                // continue. The entry then returns the new value, so a freshly parsed object or
+                // array is expanded by the checks below in the same pass.
+                for (Map.Entry<String, Object> entry : jSONObject.entrySet()) {
+                    if (entry != null) {
+                        if (entry.getValue() instanceof String) {
+                            String str = (String) entry.getValue();
+                            if (isJsonObject(str)) {
+                                jSONObject.put(entry.getKey(), JSON.parseObject(str));
+                            } else if (isJsonArray(str)) {
+                                jSONObject.put(entry.getKey(), JSON.parseArray(str));
+                            } else {
+                                // A value that is not JSON as it stands is URL-decoded. For
+                                // example, "%7B%22a%22%3A1%7D" becomes {"a":1} and is then parsed.
+                                // URLDecoder also turns '+' into a space, so plain strings
+                                // containing '+' are rewritten. An empty decode result leaves the
+                                // value unchanged.
+                                try {
+                                    String decode = URLDecoder.decode(str, "utf-8");
+                                    if (decode != null && !decode.isEmpty()) {
+                                        if (isJsonObject(decode)) {
+                                            jSONObject.put(entry.getKey(), JSON.parseObject(decode));
+                                        } else if (isJsonArray(decode)) {
+                                            jSONObject.put(entry.getKey(), JSON.parseArray(decode));
+                                        } else {
+                                            jSONObject.put(entry.getKey(), decode);
+                                        }
+                                    }
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        if (entry.getValue() instanceof JSONObject) {
+                            expandJsonValues((JSONObject) entry.getValue());
+                        }
+                        if (entry.getValue() instanceof JSONArray) {
+                            Iterator it = ((JSONArray) entry.getValue()).iterator();
+                            while (it.hasNext()) {
+                                expandJsonValues((JSONObject) it.next());
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException e2) {
+                // A parse failure ends expansion of this object and leaves its remaining keys as
+                // they were.
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns true whenever fastjson parses the string as an object without throwing. Failures are
+     * logged and reported as false.
+     */
+    public static boolean isJsonObject(String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Z", new Object[]{str});
+        }
+        try {
+            JSON.parseObject(str);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Same test as isJsonObject, but for arrays.
+     */
+    public static boolean isJsonArray(String str) {
+        IpChange ipChange = $ipChange;
+        if (ipChange != null && (ipChange instanceof IpChange)) {
+            return (Boolean) ipChange.ipc$dispatch("c.(Ljava/lang/String;)Z", new Object[]{str});
+        }
+        try {
+            JSON.parseArray(str);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

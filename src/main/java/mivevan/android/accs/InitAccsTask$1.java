@@ -1,0 +1,25 @@
+package mivevan.android.accs;
+
+import android.util.Log;
+
+import com.taobao.agoo.IRegister;
+
+import app.bridge.LogConcatPrinter;
+
+/**
+ * Agoo registration callback. It only logs the outcome and keeps no reference to the task.
+ */
+class InitAccsTask$1 extends IRegister {
+   InitAccsTask$1(InitAccsTask task) {
+   }
+
+   @Override
+   public void a(String deviceId) {
+      LogConcatPrinter.logConcat("Accs register success:", deviceId, "InitAccsTask");
+   }
+
+   @Override
+   public void onFailure(String errorCode, String errorMessage) {
+      Log.d("InitAccsTask", "Accs register failed:" + errorCode + "," + errorMessage);
+   }
+}

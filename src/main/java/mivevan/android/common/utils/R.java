@@ -1,0 +1,6 @@
+package mivevan.android.common.utils;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package mivevan.android.configcenter;
+
+public final class BuildConfig {
+  public static final boolean ENABLED = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,8 @@
+package mivevan.android.configcenter;
+
+/**
+ * Receives the key's current value, or its default, after updates.
+ */
+public interface ConfigUpdateCallback {
+  void onUpdate(String value);
+}

@@ -1,0 +1,6 @@
+package mivevan.android.configcenter;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package mivevan.android.configcenter;
+
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+public class ZenvelixUnionHelperConfig {
+  static {
+    ReportUtil.a(2141238494);
+  }
+}

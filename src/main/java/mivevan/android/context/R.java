@@ -1,0 +1,7 @@
+package mivevan.android.context;
+
+public final class R {
+  private R() {
+  }
+
+}

@@ -1,0 +1,4 @@
+package mivevan.android.downloader;
+
+public class DLogger {
+}

@@ -1,0 +1,6 @@
+package mivevan.android.environment;
+
+public final class R {
+
+    private R() {}
+}

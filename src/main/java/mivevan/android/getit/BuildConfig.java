@@ -1,0 +1,5 @@
+package mivevan.android.getit;
+
+public final class BuildConfig {
+    public static final boolean debug = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,8 @@
+package mivevan.android.getit;
+
+public final class R {
+
+    private R() {
+    }
+
+}

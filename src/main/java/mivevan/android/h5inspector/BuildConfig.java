@@ -1,0 +1,5 @@
+package mivevan.android.h5inspector;
+
+public final class BuildConfig {
+    public static final boolean debug = Boolean.parseBoolean("true");
+}

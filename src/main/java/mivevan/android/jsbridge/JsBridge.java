@@ -1,0 +1,33 @@
+package mivevan.android.jsbridge;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+import com.uc.webview.export.WebResourceRequest;
+import com.uc.webview.export.WebResourceResponse;
+
+import mivevan.android.unicorn.interfaces.IWebView;
+
+/**
+ * Lifecycle and dispatch for one web view. execute reports its outcome through either the success
+ * callback or the fail callback.
+ */
+public interface JsBridge {
+
+	void onRestoreState(Bundle savedInstanceState);
+
+	void attach(IWebView webView);
+
+	void execute(String pluginAction, JSONObject params, JsCallback successCallback, JsCallback failCallback);
+
+	void enable();
+
+	void disable();
+
+	void pause();
+
+	WebResourceResponse shouldInterceptRequest(IWebView view, WebResourceRequest request);
+
+	void onActivityResult(int requestCode, int resultCode, Intent intent);
+}

@@ -1,0 +1,5 @@
+package mivevan.android.jsbridge;
+
+public interface JsCallback {
+    void onResult(String result);
+}

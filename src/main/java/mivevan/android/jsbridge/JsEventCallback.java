@@ -1,0 +1,5 @@
+package mivevan.android.jsbridge;
+
+public interface JsEventCallback {
+    void onEvent(String str, String str2);
+}

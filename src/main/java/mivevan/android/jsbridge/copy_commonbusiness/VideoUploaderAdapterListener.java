@@ -1,0 +1,4 @@
+package mivevan.android.jsbridge.copy_commonbusiness;
+
+public class VideoUploaderAdapterListener implements VideoUploaderTaskListener {
+}

@@ -1,0 +1,178 @@
+package mivevan.android.jsbridge.plugin.contacts;
+
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+import android.provider.ContactsContract;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.alibaba.ip.runtime.InstantReloadException;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.google.auto.service.AutoService;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+import mivevan.android.appcompat.UIHelper;
+import mivevan.android.jsbridge.JsApiPlugin;
+import mivevan.android.jsbridge.JsCallBackContext;
+import mivevan.android.jsbridge.annotations.JsApiMetaData;
+import mivevan.android.permission.PermissionsHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Inserts one contact (name, phone numbers, email) into the device contacts once WRITE_CONTACTS is
+ * granted.
+ */
+@AutoService(JsApiPlugin.class)
+@JsApiMetaData(method = "add_contact", securityLevel = 2)
+public class AddContactPlugin extends JsApiPlugin {
+    public static transient volatile IpChange $ipChange;
+
+    static {
+        ReportUtil.a(360753570);
+    }
+
+    /**
+     * Static accessor so the anonymous permission callback can reach context.
+     */
+    public static Context getPluginContext(AddContactPlugin addContactPlugin) {
+        IpChange ipChange = $ipChange;
+        return ipChange instanceof IpChange ? (Context) ipChange.ipc$dispatch("a.(Lfliggyx/android/jsbridge/plugin/contacts/AddContactPlugin;)Landroid/content/Context;", new Object[]{addContactPlugin}) : addContactPlugin.context;
+    }
+
+    /**
+     * Static entry that forwards to the private insertContact. Its checked exceptions propagate to
+     * the granted callback.
+     */
+    public static void addContact(AddContactPlugin addContactPlugin, JSONObject jSONObject, JsCallBackContext jsCallBackContext) throws RemoteException, OperationApplicationException {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("a.(Lfliggyx/android/jsbridge/plugin/contacts/AddContactPlugin;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)V", new Object[]{addContactPlugin, jSONObject, jsCallBackContext});
+        } else {
+            addContactPlugin.insertContact(jSONObject, jsCallBackContext);
+        }
+    }
+
+    @Override // mivevan.android.jsbridge.JsApiPlugin
+    public boolean execute2(String str, final JSONObject jSONObject, final JsCallBackContext jsCallBackContext) {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, str, jSONObject, jsCallBackContext})).booleanValue();
+        }
+        // The reply comes later through the callbacks below. execute2 returns true before either
+        // of them runs.
+        PermissionsHelper.requestPermissionsWithTag(this.context, "当前需要用到写入联系人权限", new PermissionsHelper.PermissionCallbacks() {
+            public static transient volatile IpChange $ipChange;
+
+            @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks
+            public void onPermissionsGranted(int i, List<String> list) {
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(i), list});
+                    return;
+                }
+                try {
+                    // RemoteException, OperationApplicationException and runtime errors from the
+                    // insert all become one error with the exception message appended.
+                    AddContactPlugin.addContact(AddContactPlugin.this, jSONObject, jsCallBackContext);
+                } catch (Exception e) {
+                    jsCallBackContext.error("添加联系人失败: " + e.getMessage());
+                }
+            }
+
+            @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks
+            public void onPermissionsDenied(int i, List<String> list) {
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, new Integer(i), list});
+                    return;
+                }
+                // On denial, a toast points the user to the system settings before the error goes
+                // back to the caller.
+                UIHelper.showToast(AddContactPlugin.getPluginContext(AddContactPlugin.this), "亲~请到手机设置>应用>云途>权限>写入通讯录，设置为\"开通\"后再试试。", 1);
+                jsCallBackContext.error("权限被拒绝");
+            }
+        }, "android.permission.WRITE_CONTACTS");
+        return true;
+    }
+
+    private void insertContact(JSONObject jSONObject, JsCallBackContext jsCallBackContext) throws RemoteException, OperationApplicationException {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)V", new Object[]{this, jSONObject, jsCallBackContext});
+            return;
+        }
+        String string = jSONObject.getString("name");
+        // "phoneNumbers" may be one String or a List. Non-String list items are dropped, and any
+        // other type adds no numbers.
+        Object obj = jSONObject.get("phoneNumbers");
+        String string2 = jSONObject.getString("email");
+        ArrayList arrayList = new ArrayList();
+        if (obj instanceof String) {
+            arrayList.add((String) obj);
+        } else if (obj instanceof List) {
+            try {
+                for (Object obj2 : (List) obj) {
+                    if (obj2 instanceof String) {
+                        arrayList.add((String) obj2);
+                    }
+                }
+            } catch (Exception unused) {
+                jsCallBackContext.error("电话号码格式错误");
+                return;
+            }
+        }
+        // Checked after the phone parsing, so a phone format error is reported before an empty
+        // name.
+        if (string == null || string.isEmpty()) {
+            jsCallBackContext.error("联系人姓名不能为空");
+            return;
+        }
+        ArrayList arrayList2 = new ArrayList();
+        // Always 0, the index of the RawContacts insert that every data row refers back to.
+        int size = arrayList2.size();
+        // A null account type and name leave the raw contact unattached to any sync account.
+        arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        // withValueBackReference fills raw_contact_id with the id from operation 0, so this row
+        // must come after that operation in the list.
+        arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", size).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", string).build());
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            // Null or empty numbers are skipped. Each kept number becomes one row with data2 = 2,
+            // which is Phone.TYPE_MOBILE.
+            if (str != null && !str.isEmpty()) {
+                arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", size).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", str).withValue("data2", 2).build());
+            }
+        }
+        // The email row also uses data2 = 2, which for email means Email.TYPE_WORK.
+        if (string2 != null && !string2.isEmpty()) {
+            arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", size).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", string2).withValue("data2", 2).build());
+        }
+        // The batch goes to the contacts authority. A failure throws and skips the success reply.
+        this.context.getContentResolver().applyBatch("com.android.contacts", arrayList2);
+        JSONObject jSONObject2 = new JSONObject();
+        jSONObject2.put("success", (Object) true);
+        jSONObject2.put("message", (Object) "联系人添加成功");
+        // The reply is a JSON string with success=true and a message.
+        jsCallBackContext.success(jSONObject2.toJSONString());
+    }
+
+    // Hot-patch entry for super calls; this class exposes none, so every lookup fails.
+    public static Object ipc$super(AddContactPlugin plugin, String str, Object... objArr) {
+        try {
+            str.hashCode();
+            throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
+                    str, Integer.valueOf(str.hashCode()), "mivevan/android/jsbridge/plugin/contacts/AddContactPlugin"));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,13 @@
+package mivevan.android.launchman;
+
+class LaunchmanImpl$7 implements Runnable {
+  LaunchmanImpl$7(LaunchmanImpl impl) {
+  }
+
+  @Override
+  public void run() {
+    // Runs the idle group on the main thread once launch is done.
+    LaunchmanReporter.getInstance().report("StartIdleTaskGroup");
+    LaunchTaskManager.Holder.INSTANCE.runIdleTasks();
+  }
+}

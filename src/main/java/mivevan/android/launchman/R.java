@@ -1,0 +1,7 @@
+package mivevan.android.launchman;
+
+public final class R {
+    private R() {
+
+    }
+}

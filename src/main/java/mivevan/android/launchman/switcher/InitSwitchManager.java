@@ -1,0 +1,7 @@
+package mivevan.android.launchman.switcher;
+
+/**
+ * 初始化开关
+ */
+public interface InitSwitchManager {
+}

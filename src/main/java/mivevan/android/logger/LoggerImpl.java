@@ -1,0 +1,141 @@
+package mivevan.android.logger;
+
+import com.google.auto.service.AutoService;
+import com.taobao.tao.log.TLog;
+import com.taobao.tao.log.upload.FileUploadListener;
+import com.taobao.tao.log.upload.LogFileUploadManager;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.getit.annotations.Singleton;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * One shared instance; tag is never changed from "", since withTag returns this as is.
+ */
+@Singleton
+@AutoService(Logger.class)
+public class LoggerImpl implements Logger {
+
+    protected String tag = "";
+    private static AtomicBoolean isTLogInited = new AtomicBoolean(false);
+
+    /**
+     * The tag argument is ignored and the same shared instance is returned, so every caller logs
+     * with an empty tag.
+     */
+    @Deprecated
+    @Override
+    public Logger withTag(String tag) {
+        return this;
+    }
+
+    @Override
+    public void uploadLogFile(String fileName, String fileType, Map<String, String> params, LogUploadListener listener) {
+        // A new upload manager is created per call; listener may be null, and then upload results
+        // are dropped.
+        LogFileUploadManager mgr = new LogFileUploadManager(StaticContext.getContext());
+        mgr.m(fileName, fileType, params, new FileUploadListener() {
+            @Override
+            public void onError(String s, String s1, String s2) {
+                if (listener != null) {
+                    listener.onError(s, s1, s2);
+                }
+            }
+
+            @Override
+            public void onSucessed(String s, String s1) {
+                if (listener != null) {
+                    listener.onSucessed(s, s1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void d(String module, String message) {
+        TLog.logd(tag, module, message);
+    }
+
+    @Override
+    public void e(String module, String message) {
+        TLog.loge(tag, module, message);
+    }
+
+    @Override
+    public void i(String module, String message) {
+        TLog.logi(tag, module, message);
+    }
+
+    @Override
+    public void v(String module, String message) {
+        TLog.logv(tag, module, message);
+    }
+
+    @Override
+    public void w(String module, String message) {
+        TLog.logw(tag, module, message);
+    }
+
+    @Override
+    public void d(String module, String message, Throwable exception) {
+        // The stack trace follows message with no separator; a null exception appends "", leaving
+        // just the message.
+        TLog.logd(tag, module, message + stackTraceToString(exception));
+    }
+
+    @Override
+    public void e(String module, Throwable exception) {
+        String str = stackTraceToString(exception);
+        // Only the stack trace is logged here; a null exception logs an empty string.
+        TLog.loge(tag, module, str);
+    }
+
+    @Override
+    public void i(String module, String message, Throwable exception) {
+        TLog.logi(tag, module, message + stackTraceToString(exception));
+    }
+
+    @Override
+    public void v(String module, String message, Throwable exception) {
+        TLog.logv(tag, module, message + stackTraceToString(exception));
+    }
+
+    @Override
+    public void w(String module, Throwable exception) {
+        String str = stackTraceToString(exception);
+        TLog.logw(tag, module, str);
+    }
+
+    @Override
+    public void e(String module, String message, Throwable exception) {
+        TLog.loge(tag, module, message + stackTraceToString(exception));
+    }
+
+    @Override
+    public void w(String module, String message, Throwable exception) {
+        TLog.logw(tag, module, message + stackTraceToString(exception));
+    }
+
+    /**
+     * Never returns null: "" for a null Throwable or if printing fails, so callers can concatenate
+     * the result directly.
+     */
+    private static String stackTraceToString(Throwable e) {
+        if (e == null)
+            return "";
+
+        try {
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            e.printStackTrace(printWriter);
+            printWriter.close();
+            return stringWriter.toString();
+        } catch (Exception e2) {
+            return "";
+        }
+    }
+}

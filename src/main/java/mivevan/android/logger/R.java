@@ -1,0 +1,6 @@
+package mivevan.android.logger;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package mivevan.android.login;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+public final class BuildConfig {
+    public static transient volatile IpChange $ipChange;
+
+    public static final boolean enabled = Boolean.parseBoolean("true");
+}

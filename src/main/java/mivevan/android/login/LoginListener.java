@@ -1,0 +1,19 @@
+package mivevan.android.login;
+
+/**
+ * 登录或登出事件监听器
+ */
+public interface LoginListener {
+
+    /***
+     * 登录成功回调
+     */
+    void onLoginSuccess();
+
+    /**
+     * Login failure callback; reason carries the failure detail.
+     */
+    void onLoginFailure(String reason);
+
+    void onLogout();
+}

@@ -1,0 +1,6 @@
+package mivevan.android.login;
+
+public final class R {
+    private R() {
+    }
+}

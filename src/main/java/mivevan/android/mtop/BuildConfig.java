@@ -1,0 +1,5 @@
+package mivevan.android.mtop;
+
+public final class BuildConfig {
+    public static final boolean enabled = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,16 @@
+package mivevan.android.mtop;
+
+/**
+ * <p>
+ * 请求回调
+ */
+public interface Callback<T> {
+
+    /**
+     * FusionMtopCall$1 passes Response.ofSuccess here and Response.ofError, with null data, to
+     * onFailure.
+     */
+    void onSuccess(Response<T> response);
+
+    void onFailure(Response<T> response);
+}

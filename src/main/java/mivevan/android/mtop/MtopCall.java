@@ -1,0 +1,7 @@
+package mivevan.android.mtop;
+
+/**
+ * Handle for one request. FusionMtopCall tracks whether the request has finished.
+ */
+public interface MtopCall<T> {
+}

@@ -1,0 +1,6 @@
+package mivevan.android.mtop;
+
+public final class R {
+    private R() {
+    }
+}

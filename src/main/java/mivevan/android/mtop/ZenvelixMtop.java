@@ -1,0 +1,7 @@
+package mivevan.android.mtop;
+
+/**
+ * Service type under which AutoService registers FusionZenvelixMtop.
+ */
+public interface ZenvelixMtop {
+}

@@ -1,0 +1,7 @@
+package mivevan.android.mtop.actor;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class NetworkUtils {
+}

@@ -1,0 +1,6 @@
+package mivevan.android.mtop.header;
+
+import mivevan.android.mtop.MtopGlobals;
+
+public class DefaultMtopHeaderProvider implements MtopGlobals.GlobalHeaderProvider {
+}

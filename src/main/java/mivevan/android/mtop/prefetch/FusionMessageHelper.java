@@ -1,0 +1,4 @@
+package mivevan.android.mtop.prefetch;
+
+class FusionMessageHelper {
+}

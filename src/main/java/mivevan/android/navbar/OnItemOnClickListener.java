@@ -1,0 +1,7 @@
+package mivevan.android.navbar;
+
+/**
+ * ItemClick
+ */
+public interface OnItemOnClickListener {
+}

@@ -1,0 +1,39 @@
+package mivevan.android.navbar.base;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.annotation.FloatRange;
+
+import mivevan.android.navbar.thememanager.IThemeImpl;
+
+/**
+ * Extends IThemeImpl, so every component also implements the theme methods.
+ */
+public interface INavBarComponent extends IThemeImpl {
+
+    void attachTo(INavBar iNavBar);
+
+    View getView();
+
+    void setVisible(boolean visibility);
+
+    void setEnabled(boolean enabled);
+
+    void setClickable(boolean clickable);
+
+    void setFocusable(boolean focusable);
+
+    void onDestroy();
+
+    /**
+     * Based on Theme function to process key event ignore
+     */
+    boolean onKeyEvent(int keyCode, KeyEvent event);
+
+    /**
+     * The 0 to 1 range is a lint check only and is not enforced at run time.
+     */
+    void setProgress(@FloatRange(from = 0.0f, to = 1.0f) float alpha);
+
+}

@@ -1,0 +1,10 @@
+package mivevan.android.navbar.base.tab;
+
+import android.view.View;
+
+public interface ITabDiy extends ITabBase {
+    /**
+     * Supplies a custom view for the tab at this position.
+     */
+    View getTabView(int position);
+}

@@ -1,0 +1,132 @@
+package mivevan.android.navbar.components;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import mivevan.android.appcompat.utils.UiUtils;
+import mivevan.android.navbar.R;
+import mivevan.android.navbar.thememanager.IZenvelixTheme;
+import mivevan.android.navbar.widget.ZenvelixBadgeView;
+import mivevan.android.navbar.widget.presslayout.ZenvelixPressFrameLayout;
+import mivevan.android.uikit.OnSingleClickListener;
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * Nav bar component hosted in a full-size press frame, with a badge view pinned to its right edge.
+ */
+abstract public class AbstractLayoutComponent extends BaseNavBarComponent {
+
+    private static final String TAG = AbstractLayoutComponent.class.getSimpleName();
+
+    public  final Context context;
+    public final ZenvelixPressFrameLayout container;
+    private View highlightView = null;
+    private boolean clickable = true; // 是否可以点击
+    public ZenvelixBadgeView badgeView;
+
+    public AbstractLayoutComponent(Context ctx) {
+        context = ctx;
+        container = new ZenvelixPressFrameLayout(context);
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Press feedback stays off until a click listener is set.
+        container.setEnablePressAction(false);
+        // 小红点创建
+        badgeView = new ZenvelixBadgeView(context);
+        // The badge starts hidden. Its 6.5dp minimum size gives a dot with no number a visible
+        // size.
+        badgeView.setVisibility(View.GONE);
+        int badgeSize = UiUtils.dip2px(context, 6.5f); // 6.5dp的小红点大小
+        badgeView.setMinimumWidth(badgeSize);
+        badgeView.setMinimumHeight(badgeSize);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+        badgeView.setNeedAutoOffset(true);
+        container.addView(badgeView, layoutParams);
+    }
+
+    public void setClickListener(OnSingleClickListener listener) {
+        // Turns press feedback on together with the listener.
+        container.setEnablePressAction(true);
+        container.setOnClickListener(listener);
+    }
+
+    @Override
+    public void setEnabled(boolean enable) {
+        badgeView.setEnableButtonBackgroundState(enable);
+        if (enable) {
+            // The highlight is built on the first enable and reused after that. Until then,
+            // disabling has nothing to hide.
+            if (highlightView == null) {
+                highlightView = new View(context);
+                highlightView.setBackgroundResource(R.drawable.icon);
+                int size = UiUtils.dip2px(context, 30.f);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
+                layoutParams.gravity = Gravity.CENTER;
+                // Index 0 puts the highlight behind the badge already in the container.
+                container.addView(highlightView, 0, layoutParams);
+            }
+            highlightView.setVisibility(View.VISIBLE);
+        } else if (highlightView != null) {
+            highlightView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        badgeView.setEnableForceWhiteText(visible);
+        // Reapplies the current alpha so the badge and highlight match the new visibility.
+        setProgress(getAlpha());
+    }
+
+    @Override
+    public View getView() {
+        return container;
+    }
+
+    @Override
+    public void setProgress(float alpha) {
+        super.setProgress(alpha);
+        if (highlightView != null) {
+            // The highlight fades as progress rises, so progress 0.25 gives highlight alpha 0.75.
+            highlightView.setAlpha(1 - alpha);
+        }
+        badgeView.onColorChange(alpha);
+    }
+
+    @Override
+    public void setTheme(IZenvelixTheme theme) {
+        // The badge uses the non-transparent mode for a null or non-immersive theme, or when
+        // isEnabled throws.
+        boolean isTransparent = false;
+        if (theme != null && theme.isImmersive()) {
+            // The error is logged and not rethrown, so switchModel still runs.
+            try {
+                isTransparent = theme.isEnabled();
+            } catch (Throwable throwable) {
+                UniApi.getLogger().error(TAG, throwable);
+            }
+        }
+        badgeView.switchModel(isTransparent);
+    }
+
+    public void showRedPoint() {
+        badgeView.showRedPointWithoutNum();
+    }
+
+    /**
+     * Stores the flag, updates the container and reapplies the current alpha.
+     */
+    public void setClickable2(boolean clickable) {
+        this.clickable = clickable;
+        container.setClickable(clickable); // 让容器能点
+        setProgress(getAlpha());
+    }
+
+    public boolean getClickable() {
+        return this.clickable;
+    }
+}

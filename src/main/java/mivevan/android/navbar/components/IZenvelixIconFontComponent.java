@@ -1,0 +1,33 @@
+package mivevan.android.navbar.components;
+
+import android.content.Context;
+
+import mivevan.android.navbar.base.INavBarComponent;
+
+/**
+ * Icon font component whose setters return the component type, so calls can be chained.
+ */
+public interface IZenvelixIconFontComponent extends INavBarComponent {
+
+    /**
+     * 设置图标
+     */
+    IZenvelixIconFontComponent setIconFont(String iconFont);
+
+    /**
+     * 设置图标code
+     */
+    IZenvelixIconFontComponent setIconCode(int code);
+
+    /**
+     * 使用默认的样式
+     */
+    IZenvelixIconFontComponent useDefaultStyle();
+
+    interface Builder {
+        /**
+         * ComponentFactory looks this Builder up through GetIt.
+         */
+        IZenvelixIconFontComponent create(Context ctx);
+    }
+}

@@ -1,0 +1,10 @@
+package mivevan.android.navbar.thememanager;
+
+/**
+ * Anything that accepts an IZenvelixTheme through setTheme implements this.
+ */
+public interface IThemeImpl {
+
+    void setTheme(IZenvelixTheme theme);
+
+}

@@ -1,0 +1,4 @@
+package mivevan.android.network_monitor.utils;
+
+public class FNetworkQuailtySPHelper {
+}

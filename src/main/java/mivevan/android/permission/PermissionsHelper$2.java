@@ -1,0 +1,36 @@
+package mivevan.android.permission;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener of the custom rationale dialog. It carries the request code that was registered
+ * in callbacksMap.
+ */
+final class PermissionsHelper$2 implements DialogInterface.OnClickListener {
+    final String[] permissions;
+    final int requestCode;
+    final Object target;
+
+    PermissionsHelper$2(Object target, String[] permissions, int requestCode) {
+        this.target = target;
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int button) {
+        // -1 is DialogInterface.BUTTON_POSITIVE, which asks the system. Any other button reports
+        // all permissions denied with the "fromCancel" marker.
+        if (button == -1) {
+            PermissionsHelper.requestPermissionsFor(this.target, this.permissions, this.requestCode);
+            return;
+        }
+        int count = this.permissions.length;
+        int[] grantResults = new int[count];
+        for (int i = 0; i < count; i++) {
+            // -1 is PackageManager.PERMISSION_DENIED.
+            grantResults[i] = -1;
+        }
+        PermissionsHelper.dispatchPermissionResult(this.requestCode, this.permissions, grantResults, "fromCancel");
+    }
+}

@@ -1,0 +1,7 @@
+package mivevan.android.safemode;
+
+/**
+ * 安全模式动作
+ */
+public class SafeModeAction {
+}

@@ -1,0 +1,22 @@
+package mivevan.android.tracker;
+
+import mivevan.android.tracker.api.ClickTracker;
+import mivevan.android.tracker.api.CustomTracker;
+import mivevan.android.tracker.api.ExposureTracker;
+import mivevan.android.tracker.api.FptTracker;
+import mivevan.android.tracker.api.OtherTracker;
+import mivevan.android.tracker.api.PageTracker;
+import mivevan.android.tracker.api.TabAsPageTracker;
+import mivevan.android.tracker.api.TrackContext;
+import mivevan.android.tracker.api.UbsTracker;
+
+/**
+ * Single entry point combining every tracker role; getTrackContext exposes the page state the
+ * implementations share.
+ */
+public interface UserTracker extends ClickTracker, ExposureTracker, CustomTracker, PageTracker, FptTracker,
+        OtherTracker, TabAsPageTracker, UbsTracker {
+
+    TrackContext getTrackContext();
+
+}

@@ -1,0 +1,7 @@
+package mivevan.android.uikit;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package mivevan.android.uikit.bottomtabbar;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class BottomTabBarHelper {
+}

@@ -1,0 +1,7 @@
+package mivevan.android.uikit.bottomtabbar;
+
+/**
+ * Declares no methods, so implementing it adds no obligations to a class.
+ */
+public interface WindowChangedReseter {
+}

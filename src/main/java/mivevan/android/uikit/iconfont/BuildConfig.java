@@ -1,0 +1,8 @@
+package mivevan.android.uikit.iconfont;
+
+import com.android.alibaba.ip.runtime.IpChange;
+
+public final class BuildConfig {
+    public static transient volatile IpChange $ipChange;
+    public static final boolean enabled = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,8 @@
+package mivevan.android.unicorn.refresh;
+
+/**
+ * A view that can report over-scrolling to a registered listener.
+ */
+public interface H5PullableView {
+    void setOverScrollListener(OverScrollListener listener);
+}

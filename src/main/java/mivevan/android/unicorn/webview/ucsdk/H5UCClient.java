@@ -1,0 +1,225 @@
+package mivevan.android.unicorn.webview.ucsdk;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.ValueCallback;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.extension.EmbedViewConfig;
+import com.uc.webview.export.extension.IEmbedView;
+import com.uc.webview.export.extension.IEmbedViewContainer;
+import com.uc.webview.export.extension.UCClient;
+
+import mivevan.android.appcompat.FSharedPreferences;
+import mivevan.android.appcompat.UIHelper;
+import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.embed.TripBaseEmbedView;
+import mivevan.android.unicorn.embed.TripEmpty;
+import mivevan.android.unicorn.embed.TripWVEVManager;
+import mivevan.android.unicorn.interfaces.IErrorAdapter;
+import mivevan.android.unicorn.interfaces.ITrackAdapter;
+import mivevan.android.unicorn.webview.TripWebview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.bridge.StringBuilderFactory2;
+import app.bridge.TwoStringAppender;
+
+/**
+ * UC WebView client for a TripWebview. It builds embedded native views, answers camera permission
+ * prompts, and turns UC page events into error and timing reports.
+ */
+public class H5UCClient extends UCClient {
+
+    private TripWebview webView;
+
+    public H5UCClient(TripWebview trip) {
+        this.webView = trip;
+    }
+
+    /**
+     * Never returns null. When viewType is missing or creation fails, an empty TripEmpty view is
+     * returned so the page still gets an embed object. Assumes mObjectParam is non-null.
+     */
+    @Override
+    public IEmbedView getEmbedView(final EmbedViewConfig embedViewConfig, final IEmbedViewContainer iEmbedViewContainer) {
+        String str = "";
+        Map controllerMap = embedViewConfig.mObjectParam;
+        if (controllerMap.containsKey("viewType")) {
+            String viewC = (String) controllerMap.get("viewType");
+            // A missing bridgeId leaves the id as the empty string.
+            if (controllerMap.containsKey("bridgeId")) {
+                str = (String) controllerMap.get("bridgeId");
+            }
+            TripBaseEmbedView embedView = TripWVEVManager.createEV(str, viewC, webView, embedViewConfig);
+            // Param, state and visibility listeners are wired only for a successfully created
+            // view.
+            if (embedView != null) {
+                iEmbedViewContainer.setOnParamChangedListener(embedView);
+                iEmbedViewContainer.setOnStateChangedListener(embedView);
+                iEmbedViewContainer.setOnVisibilityChangedListener(embedView);
+                return embedView;
+            }
+            UniApi.getLogger().e("EmbedView", "failed to create embedView");
+        } else {
+            UniApi.getLogger().e("EmbedView", "viewType should not be lost");
+        }
+        TripBaseEmbedView embedView2 = new TripEmpty();
+        embedView2.init("", "empty", webView, null);
+        return embedView2;
+    }
+
+    /**
+     * Only "camera" requests are answered; any other type returns without calling valueCallback.
+     * The reply carries type, origin, facing "0", and allow set to "yes" or "no".
+     */
+    @Override
+    public void onGeneralPermissionsShowPrompt(Map<String, String> map, final ValueCallback<Map<String, String>> valueCallback) {
+        if ("camera".equals(map.get("type"))) {
+            final Map<String, String> hashMap = new HashMap<>();
+            hashMap.put("type", map.get("type"));
+            hashMap.put("origin", map.get("origin"));
+            hashMap.put("facing", "0");
+            // Grants are stored per origin in this preference file as JSON holding "allowable" and
+            // "saveTime" in epoch milliseconds.
+            final SharedPreferences instance = FSharedPreferences.getPreferences("com.taobao.trip.ar");
+            String string = instance.getString(map.get("origin"), null);
+            if (string != null) {
+                JSONObject jSONObject = JSON.parseObject(string);
+                long longValue = jSONObject.getLong("saveTime").longValue();
+                // a stored permission expires after 7 days
+                boolean z = System.currentTimeMillis() - longValue > 604800000L;
+                // A fresh stored grant is answered at once with no dialog; 604800000 ms is 7 × 24
+                // × 3600 × 1000. A stale grant or a stored false falls through to the dialog.
+                if (jSONObject.getBoolean("allowable").booleanValue() && !z) {
+                    hashMap.put("allow", "yes");
+                    valueCallback.onReceiveValue(hashMap);
+                    return;
+                }
+            }
+            final Map<String, String> map2 = map;
+            // The host context is cast to Activity, so the web view must be created with an
+            // Activity context.
+            new UIHelper((Activity) webView.getContext()).showRichDialogPlain("摄像头请求", TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder("是否允许 "), map.get("origin"), " 的应用使用您的摄像头"), "允许", new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    hashMap.put("allow", "yes");
+                    valueCallback.onReceiveValue(hashMap);
+                    // Only an allow is persisted, and it restarts the seven-day window. A refusal
+                    // is not stored, so the user is asked again next time.
+                    SharedPreferences.Editor edit = instance.edit();
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("allowable", true);
+                    jSONObject.put("saveTime", Long.valueOf(System.currentTimeMillis()));
+                    edit.putString((String) map2.get("origin"), jSONObject.toJSONString());
+                    edit.commit();
+                }
+            }, "拒绝", new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    hashMap.put("allow", "no");
+                    valueCallback.onReceiveValue(hashMap);
+                }
+            }, false);
+        }
+    }
+
+    /**
+     * The webView parameter shadows the field. The error and track adapters come from the event's
+     * view, while the logger and debug helper come from the view this client was built with.
+     */
+    @Override
+    public void onWebViewEvent(WebView webView, int i, Object obj) {
+        IErrorAdapter adapter = null;
+        ITrackAdapter trackAdapter = null;
+        long currentTimeMillis;
+        Map map;
+        if (webView instanceof TripWebview) {
+            adapter = ((TripWebview) webView).getErrorAdapter();
+            trackAdapter = ((TripWebview) webView).getTrackAdapter();
+        }
+        // Codes 9 and 16 report "empty_page" for the current URL, except for a TripWebview that is
+        // a poplayer. Failures here are logged, not thrown.
+        if (i == 9 || i == 16) {
+            try {
+                if (!(webView instanceof TripWebview) || !((TripWebview) webView).isPoplayer()) {
+                    String url = webView.getUrl();
+                    if (adapter != null) {
+                        adapter.onError(url, "empty_page", "");
+                    }
+                }
+            } catch (Throwable th) {
+                this.webView.getLogger().error("onWebViewEvent", th.getMessage(), th);
+            }
+        } else if (i == 4) {
+            // Codes 4, 5, 6 and 14 record start, T0, T1 and T2 respectively, to the track adapter
+            // and debug helper when present.
+            currentTimeMillis = System.currentTimeMillis();
+            // A "ts" entry in the event map overrides the local clock. It is read through
+            // toString, so numeric and string values both parse; a non-numeric value throws out of
+            // this method.
+            if (obj instanceof Map) {
+                map = (Map) obj;
+                if (map.containsKey("ts")) {
+                    currentTimeMillis = Long.parseLong(map.get("ts").toString());
+                }
+            }
+            if (trackAdapter != null) {
+                trackAdapter.onPageReceivedStatusStart(currentTimeMillis);
+            }
+            if (this.webView.getDebugHelper() != null) {
+                this.webView.getDebugHelper().statusStartTime = currentTimeMillis;
+            }
+        } else if (i == 5) {
+            currentTimeMillis = System.currentTimeMillis();
+            if (obj instanceof Map) {
+                map = (Map) obj;
+                if (map.containsKey("ts")) {
+                    currentTimeMillis = Long.parseLong(map.get("ts").toString());
+                }
+            }
+            if (trackAdapter != null) {
+                trackAdapter.onPageReceivedT0(currentTimeMillis);
+            }
+            if (this.webView.getDebugHelper() != null) {
+                this.webView.getDebugHelper().t0Time = currentTimeMillis;
+            }
+        } else if (i == 6) {
+            currentTimeMillis = System.currentTimeMillis();
+            if (obj instanceof Map) {
+                map = (Map) obj;
+                if (map.containsKey("ts")) {
+                    currentTimeMillis = Long.parseLong(map.get("ts").toString());
+                }
+            }
+            if (trackAdapter != null) {
+                trackAdapter.onPageReceivedT1(currentTimeMillis);
+            }
+            if (this.webView.getDebugHelper() != null) {
+                this.webView.getDebugHelper().t1Time = currentTimeMillis;
+            }
+        } else if (i == 14) {
+            currentTimeMillis = System.currentTimeMillis();
+            if (obj instanceof Map) {
+                map = (Map) obj;
+                if (map.containsKey("ts")) {
+                    currentTimeMillis = Long.parseLong(map.get("ts").toString());
+                }
+            }
+            if (trackAdapter != null) {
+                trackAdapter.onPageReceivedT2(currentTimeMillis);
+            }
+            if (this.webView.getDebugHelper() != null) {
+                this.webView.getDebugHelper().t2Time = currentTimeMillis;
+            }
+        }
+        // The superclass receives every event, including handled ones, after local reporting.
+        super.onWebViewEvent(webView, i, obj);
+    }
+}

@@ -1,0 +1,4 @@
+package mivevan.android.zenvelixWaterMark;
+
+public class WaterMarkUtils {
+}
