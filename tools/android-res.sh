@@ -15,9 +15,15 @@ for aar in "$t"/aars/*.aar "$t"/test-aars/*.aar; do
   case $aar in "$t"/test-aars/*) dest=$t/test-classes ;; *) dest=$t/classes ;; esac
   dir=${aar%.aar}
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest"
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"; done
-  if [ -d "$dir/res" ]; then
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+  done
+  # The same classes apart from the project's own, for compiling parts of the project on their own
+  [ "$dest" = "$t/classes" ] && for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$t/aar-classes"
+  done
+  # The old support library's res/ clash with AndroidX's, which define the same names: its R is made from those
+  if [ -d "$dir/res" ] && ! grep -q 'package="android.support' "$dir/AndroidManifest.xml"; then
     # Debian's aapt rejects <id name="x"/> in values files
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' {} +
     res_args+=(-S "$dir/res")

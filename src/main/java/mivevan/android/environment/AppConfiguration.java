@@ -6,11 +6,11 @@ package mivevan.android.environment;
 public class AppConfiguration {
 
     @Config("app_key")
-    public static String appKey;
+    public static String APP_KEY;
 
     @Config("agoo_key")
-    public static String agooKey;
+    public static String AGOO_KEY;
 
     @Config("motu_host")
-    public static String motuHost;
+    public static String MOTU_HOST;
 }

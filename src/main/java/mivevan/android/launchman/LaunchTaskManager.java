@@ -103,7 +103,7 @@ class LaunchTaskManager {
      */
     static final class Holder {
 
-        static final LaunchTaskManager instance = new LaunchTaskManager();
+        static final LaunchTaskManager INSTANCE = new LaunchTaskManager();
 
         private Holder() {
         }
@@ -184,7 +184,7 @@ class LaunchTaskManager {
     }
 
     /**
-     * Reports only once both launchDoneTime and finishTime are set, so whichever of onLaunchDone
+     * Reports only once both launchDoneTime and finishTime are set, so whichever of markLaunchDone
      * or the last task finish comes second sends it. Durations are relative to startTime, e.g.
      * start 1000 and launchDone 1800 give usableConsumed 800.
      */
@@ -386,7 +386,7 @@ class LaunchTaskManager {
         return executor == null ? this.defaultExecutor : executor;
     }
 
-    void onLaunchDone() {
+    void markLaunchDone() {
         this.launchDoneTime = System.currentTimeMillis();
         reportFinish();
     }

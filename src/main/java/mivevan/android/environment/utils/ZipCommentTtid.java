@@ -12,7 +12,7 @@ public class ZipCommentTtid {
     public static String readTtid(Context context, String keyIn) {
         if (cachedTtid == null) {
             // Base64 text from the zip comment, XOR-ed with the given key
-            String encoded = ZipUtils.readCommentJson(context).optString("");
+            String encoded = ZipUtils.getPackageJson(context).optString("");
             if (!TextUtils.isEmpty(encoded)) {
                 String ttid = null;
                 try {

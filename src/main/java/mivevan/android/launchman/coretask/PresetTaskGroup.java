@@ -24,7 +24,7 @@ public class PresetTaskGroup extends TaskGroup {
     private final AtomicBoolean started = new AtomicBoolean(true);
 
     @Override
-    public void run() {
+    public void prepare() {
         if (started.getAndSet(false)) {
             List<String> presetNames = getTaskNames();
 

@@ -33,6 +33,7 @@ public final class Task {
      * 任务开始执行时所属线程id
      */
     public String threadId;
+    public String processName;
 
     public long createTime;
     public long startTime;

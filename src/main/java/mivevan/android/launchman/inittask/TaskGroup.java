@@ -15,11 +15,11 @@ public class TaskGroup {
         return tasks;
     }
 
-    public Map<String, Task> getTasksByName() {
+    public Map<String, Task> getTaskMap() {
         return tasksByName;
     }
 
-    public final boolean hasTasks() {
+    public final boolean hasPendingTasks() {
         synchronized (tasks) {
             return !tasks.isEmpty();
         }
@@ -42,12 +42,12 @@ public class TaskGroup {
      * Returns the first ready task in insertion order and removes it from the list, but not from
      * tasksByName. Returns null when none is ready. Every task scanned has its checkCount raised.
      */
-    public final Task pollReadyTask(Map<String, String> completed) {
+    public final Task nextTask(Map<String, String> completed) {
         Task task = null;
         synchronized (tasks) {
             for (int i = 0; i < tasks.size(); i++) {
                 Task item = tasks.get(i);
-                if (item.isReady(completed)) {
+                if (item.areRequiresMet(completed)) {
                     task = item;
                     break;
                 }
@@ -67,7 +67,7 @@ public class TaskGroup {
         return name;
     }
 
-    public void start() {
+    public void prepare() {
 
     }
 

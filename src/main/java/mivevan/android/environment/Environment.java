@@ -1,0 +1,27 @@
+package mivevan.android.environment;
+
+/**
+ * The app's keys, ids and environment (release, daily, ...), and the configs kept beside them.
+ */
+public interface Environment {
+
+    EnvConstant getEnvConstant();
+
+    String getAgooKey();
+
+    String getConfig(String key);
+
+    String getUmid();
+
+    void putConfig(String key, String value);
+
+    String getDeviceId();
+
+    String getAppKey();
+
+    String getTtid();
+
+    String getUtdid();
+
+    String getApdid();
+}

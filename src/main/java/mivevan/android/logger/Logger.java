@@ -1,0 +1,56 @@
+package mivevan.android.logger;
+
+import java.util.Map;
+
+/**
+ * The app's log: module is the tag a line is filed under.
+ */
+public interface Logger {
+
+    Logger withTag(String tag);
+
+    void uploadLogFile(String fileName, String fileType, Map<String, String> params, LogUploadListener listener);
+
+    void d(String module, String message);
+
+    void e(String module, String message);
+
+    void i(String module, String message);
+
+    void v(String module, String message);
+
+    void w(String module, String message);
+
+    void d(String module, String message, Throwable exception);
+
+    void e(String module, Throwable exception);
+
+    void i(String module, String message, Throwable exception);
+
+    void v(String module, String message, Throwable exception);
+
+    void w(String module, Throwable exception);
+
+    void e(String module, String message, Throwable exception);
+
+    void w(String module, String message, Throwable exception);
+
+    default void debug(String module, String message) {
+        d(module, message);
+    }
+
+    default void info(String module, String message) {
+        i(module, message);
+    }
+
+    default void warn(String module, String message) {
+        w(module, message);
+    }
+
+    interface LogUploadListener {
+
+        void onError(String fileName, String code, String message);
+
+        void onSucessed(String fileName, String url);
+    }
+}
