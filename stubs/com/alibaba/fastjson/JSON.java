@@ -137,7 +137,7 @@ public abstract class JSON {
         return out.toString();
     }
 
-    /** Objects are written once per path here, so DisableCircularReferenceDetect changes nothing. */
+    /** Only a true cycle is written as a "$ref" here, never a repeated object, so DisableCircularReferenceDetect changes nothing. */
     public static String toJSONString(Object object, SerializerFeature... features) {
         return toJSONString(object);
     }
@@ -229,7 +229,10 @@ public abstract class JSON {
         if (text.indexOf('.') < 0 && text.indexOf('e') < 0 && text.indexOf('E') < 0) {
             try {
                 long value = Long.parseLong(text);
-                return value == (int) value ? Integer.valueOf((int) value) : Long.valueOf(value);
+                if (value == (int) value) {
+                    return (int) value;
+                }
+                return value;
             } catch (NumberFormatException e) {
                 return new BigInteger(text);
             }
@@ -696,7 +699,7 @@ public abstract class JSON {
         return list;
     }
 
-    /** setX setters and public non-final (or @JSONField) fields, by key and by loose key. */
+    /** setX setters and public non-final, non-transient (or @JSONField) fields, by key and by loose key. */
     private static Map<String, Property> setters(Class<?> type) {
         Map<String, Property> cached = SETTERS.get(type);
         if (cached != null) {
@@ -716,7 +719,7 @@ public abstract class JSON {
             byKey.put(key, new Property(key, m, null));
         }
         for (Field f : annotatedFields(type)) {
-            if (names.contains(f.getName()) || Modifier.isFinal(f.getModifiers())) {
+            if (names.contains(f.getName()) || Modifier.isFinal(f.getModifiers()) || Modifier.isTransient(f.getModifiers())) {
                 continue;
             }
             JSONField a = f.getAnnotation(JSONField.class);

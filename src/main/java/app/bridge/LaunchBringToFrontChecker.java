@@ -21,9 +21,9 @@ public final class LaunchBringToFrontChecker implements LaunchmanImpl.BroughtToF
      * wake-ups return true.
      */
     @Override
-    public final boolean a(Activity activity) {
-        EBKApplication application = EBKApplication.b;
-        int launcherState = LauncherUtil.d;
+    public final boolean isBroughtToFront(Activity activity) {
+        EBKApplication application = EBKApplication.instance;
+        int launcherState = LauncherUtil.NO_FLAG;
         Intent intent = activity.getIntent();
         boolean launchedFromLauncher = false;
         // 0x400000 为 FLAG_ACTIVITY_BROUGHT_TO_FRONT

@@ -4,6 +4,10 @@ import java.util.HashMap;
 
 public final class MapFactory {
 
+    public static <K, V> HashMap<K, V> newMap() {
+        return new HashMap<>();
+    }
+
     /**
      * capacity only sizes the new map; it holds exactly one entry.
      */

@@ -5,4 +5,8 @@ public final class StringBuilderFactory2 {
         // Appending to an empty builder turns a null s into "null" rather than throwing.
         return new StringBuilder().append(s);
     }
+
+    public static StringBuilder create(String s) {
+        return newBuilder(s);
+    }
 }

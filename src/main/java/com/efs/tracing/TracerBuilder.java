@@ -29,7 +29,7 @@ public class TracerBuilder {
         // A null or empty name becomes "" with a warning, so that "" and null share one cache
         // entry.
         if (scopeName == null || scopeName.isEmpty()){
-            Logger.delegate.w("TracerProvider", "Tracer requested without instrumentation scope name.");
+            Logger.delegate.warn("TracerProvider", "Tracer requested without instrumentation scope name.");
             scopeName = "";
         }
         if (version == null){

@@ -41,7 +41,7 @@ public class TracerProvider {
             if (null == TracerProvider.instance) {
                 TracerProvider.instance = instance;
             } else {
-                Logger.delegate.e("TraceProvider", "trace provider instance is already set. this invoking will be ignored");
+                Logger.delegate.error("TraceProvider", "trace provider instance is already set. this invoking will be ignored");
             }
             return TracerProvider.instance;
         }

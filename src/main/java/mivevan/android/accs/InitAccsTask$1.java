@@ -14,7 +14,7 @@ class InitAccsTask$1 extends IRegister {
    }
 
    @Override
-   public void a(String deviceId) {
+   public void handleRegistration(String deviceId) {
       LogConcatPrinter.logConcat("Accs register success:", deviceId, "InitAccsTask");
    }
 

@@ -26,8 +26,8 @@ public class InitAliHardwareTask implements InitTask {
    public void execute(Context context) {
       AliHardwareInitializer initializer = new AliHardwareInitializer();
       // The context must be an Application instance, or this cast throws ClassCastException.
-      Global.a = (Application) context;
-      Global.b = this.handler;
-      initializer.a();
+      Global.application = (Application) context;
+      Global.mainHandler = this.handler;
+      initializer.start();
    }
 }

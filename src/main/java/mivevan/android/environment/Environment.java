@@ -24,4 +24,36 @@ public interface Environment {
     String getUtdid();
 
     String getApdid();
+
+    default EnvConstant getEnvironment() {
+        return getEnvConstant();
+    }
+
+    default EnvConstant getEnvType() {
+        return getEnvConstant();
+    }
+
+    default EnvConstant getEnvironmentType() {
+        return getEnvConstant();
+    }
+
+    default EnvConstant getCurrentEnv() {
+        return getEnvConstant();
+    }
+
+    default String getString(String key) {
+        return getConfig(key);
+    }
+
+    default String getProperty(String key) {
+        return getConfig(key);
+    }
+
+    default String getDebugConfig(String key) {
+        return getConfig(key);
+    }
+
+    default String getUmidToken() {
+        return getUmid();
+    }
 }

@@ -12,7 +12,7 @@ public abstract class FusionActor {
     public static volatile transient IpChange $ipChange;
     public Context context;
 
-    public abstract boolean handle(FusionMessage fusionMessage);
+    public abstract boolean processFusionMessage(FusionMessage fusionMessage);
 
     static {
         ReportUtil.a(404126099);

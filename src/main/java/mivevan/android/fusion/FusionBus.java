@@ -53,7 +53,7 @@ public class FusionBus {
             // applied when the fallback thread runs it.
             message.setOriginState();
             FusionMessage.waitingMessageTimeouts(message);
-            GlobalExecutorService.getExecutor().execute(new FusionMessageHandler(message));
+            GlobalExecutorService.getInstance().execute(new FusionMessageHandler(message));
 
         } catch (RejectedExecutionException rejectedExecutionException) {
             // A saturated pool never drops the message; it gets its own thread.

@@ -23,6 +23,16 @@ public abstract class FusionCallBack {
         ReportUtil.a(2004760583);
     }
 
+    public FusionCallBack() {
+    }
+
+    /**
+     * Ties the callback to the fragment that sent the message, without keeping it alive.
+     */
+    public FusionCallBack(Fragment fragment) {
+        this.fragment = new WeakReference<Fragment>(fragment);
+    }
+
     /**
      * Returns null when no fragment was set or it has already been collected, so callers must
      * check.
@@ -72,5 +82,21 @@ public abstract class FusionCallBack {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("c.(Lfliggyx/android/fusion/FusionMessage;)V", new Object[]{this, fusionMessage});
         }
+    }
+
+    public void onFinish(FusionMessage fusionMessage) {
+        onMessage(fusionMessage);
+    }
+
+    public void onFailed(FusionMessage fusionMessage) {
+        onError(fusionMessage);
+    }
+
+    public void onCancel() {
+        onEnd();
+    }
+
+    public void onProgress(FusionMessage fusionMessage) {
+        onComplete(fusionMessage);
     }
 }

@@ -41,7 +41,7 @@ public class FusionMessageHandler implements Runnable {
         }
 
         if (service != null) {
-            service.processFusionMessage(message);
+            service.process(message);
             if (shouldStop(message)){
                 return false;
             }

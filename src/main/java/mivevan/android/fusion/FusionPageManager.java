@@ -18,7 +18,7 @@ public class FusionPageManager {
 
     static {
         // Runs once when the class loads; the result is discarded.
-        EnvironUtils.isAppDebuggable();
+        EnvironUtils.isDebuggable();
     }
 
     private FusionPageManager() {

@@ -31,6 +31,10 @@ public class FusionService {
         }
     }
 
+    public void init(Context context) {
+        setContext(context);
+    }
+
     public FusionService() {
         this.actors = new HashMap<>();
     }
@@ -81,7 +85,7 @@ public class FusionService {
             FusionActor loadActor = loadActor(fusionMessage.getActor());
             if (loadActor != null) {
                 try {
-                    return loadActor.handle(fusionMessage);
+                    return loadActor.processFusionMessage(fusionMessage);
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
                     fusionMessage.setError(7, "system error", e.getMessage());

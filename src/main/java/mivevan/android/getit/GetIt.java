@@ -77,6 +77,18 @@ public class GetIt {
         }
     }
 
+    public static <T> T get(Class<T> c) {
+        return getService(c);
+    }
+
+    public static <T> T of(Class<T> c) {
+        return getService(c);
+    }
+
+    public static <T> T a(Class<T> c) {
+        return getService(c);
+    }
+
     /**
      * Locks are created on first use and never removed, so the map grows with the number of
      * distinct names.

@@ -279,8 +279,8 @@ public class DebugHelperImpl extends DebugHelper {
 			title = title + '\n' + "url: " + className;
 		}
 		ErrorInfo errorInfo = new ErrorInfo();
-		errorInfo.errorCode = errorCode;
-		errorInfo.message = title;
+		errorInfo.errCode = errorCode;
+		errorInfo.errMsg = title;
 		this.errors.add(errorInfo);
 		// Observers receive the new total after every added error.
 		this.errorListener.notifyErrorCount(this.errors.size());

@@ -8,7 +8,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 
 /**
  * Result returned to a JS caller: a JSON object whose "ret" field gives the outcome, plus any
- * fields added with the put methods.
+ * fields added with addData.
  */
 public class CallBackResult {
 	public static transient volatile /* synthetic */ IpChange $ipChange;
@@ -18,7 +18,7 @@ public class CallBackResult {
 	}
 
 	/**
-	 * These instances are shared. Calling put or set on one changes it for every user.
+	 * These instances are shared. Calling addData or set on one changes it for every user.
 	 */
 	public static final CallBackResult SUCCESS = new CallBackResult("success");
 	public static final CallBackResult FAILE = new CallBackResult("faile");
@@ -58,7 +58,7 @@ public class CallBackResult {
 		}
 	}
 
-	public void putString(String key, String value) {
+	public void addData(String key, String value) {
 
 		IpChange ipChange = $ipChange;
 		if (ipChange instanceof IpChange) {
@@ -93,7 +93,7 @@ public class CallBackResult {
 		}
 	}
 
-	public void putObject(String key, Object value) {
+	public void addData(String key, Object value) {
 
 		IpChange ipChange = $ipChange;
 		if (ipChange instanceof IpChange) {
@@ -110,14 +110,14 @@ public class CallBackResult {
 		}
 	}
 
-	public void markSuccess() {
+	public void setSuccess() {
 		IpChange ipChange = $ipChange;
 		if (ipChange instanceof IpChange) {
 			ipChange.ipc$dispatch("a.()V", new Object[]{this});
 			return;
 		}
 
-		// Only status changes here; toJson rewrites "ret" from it.
+		// Only status changes here; toJsonString rewrites "ret" from it.
 		status = 1;
 	}
 
@@ -138,7 +138,7 @@ public class CallBackResult {
 		}
 	}
 
-	public String toJson() {
+	public String toJsonString() {
 
 		IpChange ipChange = $ipChange;
 		if (ipChange instanceof IpChange) {
@@ -147,7 +147,7 @@ public class CallBackResult {
 
 		try {
 			// Status 1 forces "success" and 0 forces "faile". Status -1 keeps whatever "ret"
-			// already holds. So markSuccess after setResult("faile") still yields success.
+			// already holds. So setSuccess after setResult("faile") still yields success.
 			if (status == 1) {
 				data.put("ret", "success");
 			} else if (status == 0) {
@@ -168,7 +168,14 @@ public class CallBackResult {
 			return (String) ipChange.ipc$dispatch("toString.()Ljava/lang/String;", new Object[]{this});
 		}
 
-		return toJson();
+		return toJsonString();
+	}
+
+	/**
+	 * Reads a field back as a string; null when it was never put.
+	 */
+	public String getString(String key) {
+		return data.getString(key);
 	}
 
 }

@@ -11,19 +11,30 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
 
+import mivevan.android.logger.AppLogger;
 import mivevan.android.unicorn.interfaces.IWebView;
 
 /**
- * Base class for JS API handlers. Subclasses implement execute2; the other hooks do nothing by
+ * Base class for JS API handlers. Subclasses implement execute; the other hooks do nothing by
  * default.
  */
 public abstract class JsApiPlugin {
     public static transient volatile /* synthetic */ IpChange $ipChange;
     /**
-     * context and webView stay null until attach is called.
+     * context and webView (and their mContext and mWebView twins) stay null until attach is called.
      */
     public Context context;
     public IWebView webView;
+    public Context mContext;
+    public IWebView mWebView;
+    /**
+     * "webview" or "flutter", as the bridge was told by setHost.
+     */
+    public String mHost;
+    /**
+     * The bridge's logger for this call chain, handed over by initialize.
+     */
+    public AppLogger mLogger;
     /**
      * Plugins start enabled. Nothing shown here reads this flag; only enable, disable and pause
      * change it.
@@ -34,7 +45,7 @@ public abstract class JsApiPlugin {
         ReportUtil.a(-1669442124);
     }
 
-    public abstract boolean execute2(String action, JSONObject params, JsCallBackContext callbackContext);
+    protected abstract boolean execute(String action, JSONObject params, JsCallBackContext callbackContext);
 
     public void attach(Context context, IWebView webView) {
         IpChange ipChange = $ipChange;
@@ -45,18 +56,26 @@ public abstract class JsApiPlugin {
 
         this.context = context;
         this.webView = webView;
+        this.mContext = context;
+        this.mWebView = webView;
     }
 
-    public boolean executeSafely(String action, JSONObject params, JsCallBackContext callbackContext) {
+    public void initialize(Context context, IWebView webView, String host, AppLogger logger) {
+        this.mHost = host;
+        this.mLogger = logger;
+        attach(context, webView);
+    }
+
+    public boolean executeSafe(String action, JSONObject params, JsCallBackContext callbackContext) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, action, params, callbackContext})).booleanValue();
         }
 
-        // Any Exception from execute2 is logged under "executeSafe" and returned as false. Errors
+        // Any Exception from execute is logged under "executeSafe" and returned as false. Errors
         // still propagate. This method never invokes the callback itself.
         try {
-            return this.execute2(action, params, callbackContext);
+            return this.execute(action, params, callbackContext);
         } catch (Exception e) {
             Log.e("executeSafe", e.getMessage(), e);
             return false;
@@ -124,5 +143,29 @@ public abstract class JsApiPlugin {
             ipChange.ipc$dispatch("a.(Landroid/os/Bundle;)V", new Object[]{this, bundle});
             return;
         }
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void onGotoDataReset(Bundle bundle) {
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void onPause() {
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void onResume() {
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void onDestroy() {
     }
 }

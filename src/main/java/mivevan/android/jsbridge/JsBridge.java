@@ -10,24 +10,40 @@ import com.uc.webview.export.WebResourceResponse;
 import mivevan.android.unicorn.interfaces.IWebView;
 
 /**
- * Lifecycle and dispatch for one web view. execute reports its outcome through either the success
+ * Lifecycle and dispatch for one web view. call reports its outcome through either the success
  * callback or the fail callback.
  */
 public interface JsBridge {
 
 	void onRestoreState(Bundle savedInstanceState);
 
-	void attach(IWebView webView);
+	void setup(IWebView webView);
 
-	void execute(String pluginAction, JSONObject params, JsCallback successCallback, JsCallback failCallback);
+	void call(String pluginAction, JSONObject params, JsCallback successCallback, JsCallback failCallback);
 
 	void enable();
 
 	void disable();
 
-	void pause();
+	void onPause();
 
 	WebResourceResponse shouldInterceptRequest(IWebView view, WebResourceRequest request);
 
 	void onActivityResult(int requestCode, int resultCode, Intent intent);
+
+	JsApiPlugin getEntry(String method);
+
+	void onResume();
+
+	void onDestroy();
+
+	void onGotoDataReset(Bundle bundle);
+
+	void setHost(String host);
+
+	void setJSAPIAuthCheck(JsApiAuthCheck check);
+
+	void setMethodCallback(MethodCallback callback);
+
+	void setParentLogId(String logId);
 }

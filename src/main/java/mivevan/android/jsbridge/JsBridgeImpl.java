@@ -168,6 +168,36 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
+    public void enable() {
+        for (Object pluginObj : mPluginsObjList.values()) {
+            if (pluginObj instanceof JsApiPlugin) {
+                JsApiPlugin plugin = (JsApiPlugin) pluginObj;
+                plugin.enable();
+            }
+        }
+    }
+
+    @Override
+    public void disable() {
+        for (Object pluginObj : mPluginsObjList.values()) {
+            if (pluginObj instanceof JsApiPlugin) {
+                JsApiPlugin plugin = (JsApiPlugin) pluginObj;
+                plugin.disable();
+            }
+        }
+    }
+
+    @Override
+    public void onRestoreState(Bundle savedInstanceState) {
+        for (Object pluginObj : mPluginsObjList.values()) {
+            if (pluginObj instanceof JsApiPlugin) {
+                JsApiPlugin plugin = (JsApiPlugin) pluginObj;
+                plugin.onRestoreState(savedInstanceState);
+            }
+        }
+    }
+
+    @Override
     public void onResume() {
         for (Object pluginObj : mPluginsObjList.values()) {
             if (pluginObj instanceof JsApiPlugin) {

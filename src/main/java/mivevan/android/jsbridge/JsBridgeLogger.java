@@ -94,4 +94,12 @@ public class JsBridgeLogger {
             logger.logError(name, message, e, args);
         }
     }
+
+    public static void debug(String name, String message, Object... args) {
+        d(name, message, args);
+    }
+
+    public static void error(String name, String message, Object... args) {
+        e(name, message, args);
+    }
 }

@@ -69,6 +69,10 @@ public class JsCallBackContext {
         error(errorCode,errorMsg,false);
     }
 
+    public void fail(String errorCode, String errorMsg) {
+        error(errorCode, errorMsg);
+    }
+
     public void error(String errorCode, String errorMsg,boolean monitor) {
         CallBackResult result = new CallBackResult();
         result.addData("errorCode", errorCode);

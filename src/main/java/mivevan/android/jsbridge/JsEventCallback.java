@@ -1,5 +1,5 @@
 package mivevan.android.jsbridge;
 
 public interface JsEventCallback {
-    void onEvent(String str, String str2);
+    void fireEvent(String str, String str2);
 }

@@ -1,11 +1,11 @@
 package mivevan.android.jsbridge;
 
-import android.app.Activity;
+import mivevan.android.unicorn.interfaces.IWebView;
 
-public interface SimpleJsBridge extends JsBridge {
-    void addEventCallback(JsEventCallback jsEventCallback);
+public interface SimpleJsBridge extends JsBridge, IWebView {
+    void setJsEventCallback(JsEventCallback jsEventCallback);
 
-    void addMethodCallback(JsMethodCallback jsMethodCallback);
+    void setJsMethodCallback(JsMethodCallback jsMethodCallback);
 
-    void setActivity(Activity activity);
+    void setup(Object pageObject);
 }

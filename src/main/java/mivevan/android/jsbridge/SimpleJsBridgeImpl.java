@@ -197,11 +197,11 @@ public class SimpleJsBridgeImpl extends JsBridgeImpl implements SimpleJsBridge {
                             new ScreenShotMergeProcessImpl(), new ScreenShotListener() {
                                 @Override
                                 public void onSuccess(final Bitmap bitmap) {
-                                    completableFuture.g(bitmap);
+                                    completableFuture.complete(bitmap);
                                 }
                                 @Override
                                 public void onFailed() {
-                                    completableFuture.g(null);
+                                    completableFuture.complete(null);
                                 }
                             });
                     return completableFuture.get(1L, TimeUnit.SECONDS);

@@ -345,7 +345,7 @@ public class EBKApplication extends Application {
                 @Override
                 public void run() {
                     InitRequestPrivacyApprovalWork privacyWork = new InitRequestPrivacyApprovalWork();
-                    privacyWork.setListener(new PrivacyEmpowerCallback(this, launchman));
+                    privacyWork.setListener(new PrivacyEmpowerCallback(EBKApplication.this, launchman));
                     privacyWork.requestPrivacy();
                 }
             }).start();

@@ -14,7 +14,7 @@ public final class PrivacyEmpowerCallback implements InitRequestPrivacyApprovalW
 
     @Override
     public final void onEmpowered() {
-        ContentProviderInstallHook.installProviders(application);
-        application.startLaunchman(launchman);
+        ContentProviderInstallHook.installHmsProviders(application);
+        application.initLaunchTasks(launchman);
     }
 }

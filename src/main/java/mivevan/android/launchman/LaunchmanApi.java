@@ -20,7 +20,7 @@ public interface LaunchmanApi {
 
     LaunchmanApi setIdleGroup(TaskGroup taskGroup);
 
-    LaunchmanApi addTasks(String str, String... strArr);
+    LaunchmanApi addPageDependencies(String str, String... strArr);
 
     LaunchmanApi setOpenUserPageCallback(OpenUserPageCallback openUserPageCallback);
 

@@ -239,7 +239,7 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
   }
 
   @Override
-  public LaunchmanApi addTasks(String pageName, String... tasks) {
+  public LaunchmanApi addPageDependencies(String pageName, String... tasks) {
     // Empty page names and empty task lists are ignored. A later call for the same page replaces
     // its tasks.
     if (!TextUtils.isEmpty(pageName) && tasks.length > 0) {
@@ -427,7 +427,7 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
     }
   }
 
-  public LaunchmanApi addHomePages(String[] homePages) {
+  public LaunchmanApi addHomePages(String... homePages) {
     this.homePages.addAll(Arrays.asList(homePages));
     return this;
   }

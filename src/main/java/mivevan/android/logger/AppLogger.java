@@ -17,6 +17,30 @@ public interface AppLogger {
 
     void logError(String module, String msg, Throwable t, Object... args);
 
+    default void debug(String module, String msg, Object... args) {
+        d(module, msg, args);
+    }
+
+    default void info(String module, String msg, Object... args) {
+        i(module, msg, args);
+    }
+
+    default void warn(String module, String msg, Object... args) {
+        w(module, msg, args);
+    }
+
+    default void error(String module, String msg, Object... args) {
+        e(module, msg, args);
+    }
+
+    default void verbose(String module, String msg, Object... args) {
+        v(module, msg, args);
+    }
+
+    default void a(String module, String msg, Throwable t) {
+        logError(module, msg, t);
+    }
+
     /**
      * 将主logger的seq传递给子logger，区分多级logger的关系
      */

@@ -47,6 +47,18 @@ public interface Logger {
         w(module, message);
     }
 
+    default void logDebug(String module, String message) {
+        d(module, message);
+    }
+
+    default void logError(String module, String message, Throwable exception) {
+        e(module, message, exception);
+    }
+
+    default void error(String module, String message, Throwable exception) {
+        e(module, message, exception);
+    }
+
     interface LogUploadListener {
 
         void onError(String fileName, String code, String message);

@@ -8,29 +8,29 @@ import android.os.Bundle;
  */
 public interface Login {
 
-    void logout(boolean showToast);
+    void login(boolean showToast);
 
     void login(boolean showToast, Bundle extras, int requestCode);
 
-    boolean isLoggedIn();
+    boolean hasLogin();
 
-    void clearLoginState();
+    void logout();
 
-    String getSessionToken();
+    String getSid();
 
     String getUserId();
 
     String getUserNick();
 
-    String getUserPhone();
+    String getDisplayNick();
 
-    String getUserAvatar();
+    String getUserEcode();
 
-    String getUserEmail();
+    String getHeadPicLink();
 
-    String getUserName();
+    String getLoginToken();
 
-    void navigateToScene(Context context, Scene scene);
+    void openScene(Context context, Scene scene);
 
     void addLoginListener(LoginListener listener);
 
@@ -41,4 +41,32 @@ public interface Login {
     boolean isLogoutUrl(String url);
 
     String getLoginKey();
+
+    default boolean isLogin() {
+        return hasLogin();
+    }
+
+    default void login(boolean showToast, Bundle extras) {
+        login(showToast, extras, -1);
+    }
+
+    default void openLogin(boolean showToast) {
+        login(showToast);
+    }
+
+    default String getNick() {
+        return getUserNick();
+    }
+
+    default String getToken() {
+        return getLoginToken();
+    }
+
+    default String getAlternateUserId() {
+        return getUserId();
+    }
+
+    default void registerLoginListener(LoginListener listener) {
+        addLoginListener(listener);
+    }
 }

@@ -8,12 +8,12 @@ public interface LoginListener {
     /***
      * 登录成功回调
      */
-    void onLoginSuccess();
+    void onLogin();
 
     /**
      * Login failure callback; reason carries the failure detail.
      */
-    void onLoginFailure(String reason);
+    void onError(String reason);
 
     void onLogout();
 }

@@ -60,6 +60,8 @@ public class LoginHandler {
    */
   public static boolean loggedIn = false;
   public static boolean loginInProgress = false;
+  public static boolean customLogin = false;
+  public static boolean loginButtonClicked = false;
   private static volatile LoginHandler instance;
 
   public static LoginEnvType loginEnvType = LoginEnvType.ONLINE;
@@ -510,7 +512,7 @@ public class LoginHandler {
   /**
    * The request code is only logged; it is not passed to Login.login.
    */
-  public void startLogin(boolean showUI, Bundle bundle, int requestCode) {
+  public void login(boolean showUI, Bundle bundle, int requestCode) {
     logger.d(TAG, "start login,showUI:" + showUI + ",requestCode:" + requestCode);
     Login.login(showUI, bundle);
   }
@@ -522,6 +524,72 @@ public class LoginHandler {
   public void removeLoginListener(LoginListener loginListener) {
     logger.d(TAG, "remove login listener");
     listeners.remove(loginListener);
+  }
+
+  public void logout() {
+    logger.d(TAG, "logout");
+    Login.logout();
+  }
+
+  public boolean hasLogin() {
+    return Login.checkSessionValid();
+  }
+
+  public String getSid() {
+    return Login.getSid();
+  }
+
+  public String getSubSid() {
+    return Login.getSubSid();
+  }
+
+  public String getUserId() {
+    return Login.getUserId();
+  }
+
+  public String getUserNick() {
+    return Login.getNick();
+  }
+
+  public String getDisplayNick() {
+    return Login.getDisplayNick();
+  }
+
+  public String getUserEcode() {
+    return Login.getEcode();
+  }
+
+  public String getHeadPicLink() {
+    return Login.getHeadPicLink();
+  }
+
+  public String getLoginToken() {
+    return Login.getLoginToken();
+  }
+
+  public String getSsoToken() {
+    return Login.getSsoToken();
+  }
+
+  public String getLoginTime() {
+    return Login.getLoginTime();
+  }
+
+  public String getOneTimeToken() {
+    return Login.getOneTimeToken();
+  }
+
+  public String getEmail() {
+    return Login.getEmail();
+  }
+
+  public String getLoginPhone() {
+    return Login.getLoginPhone();
+  }
+
+  public void navByScene(Context context, String scene) {
+    logger.d(TAG, "navByScene:" + scene);
+    Login.navByScene(context, scene);
   }
 
 }

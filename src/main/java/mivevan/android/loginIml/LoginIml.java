@@ -50,7 +50,7 @@ public class LoginIml implements Login {
     }
 
     @Override
-    public void logout(boolean showToast) {
+    public void login(boolean showToast) {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("a.(Z)V", new Object[]{this, new Boolean(showToast)});
             return;
@@ -71,28 +71,28 @@ public class LoginIml implements Login {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean hasLogin() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             return (Boolean) $ipChange.ipc$dispatch("b.()Z", new Object[]{this});
         }
-        return handler.isLoggedIn();
+        return handler.hasLogin();
     }
 
     @Override
-    public void clearLoginState() {
+    public void logout() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("a.()V", new Object[]{this});
             return;
         }
-        handler.clearLoginState();
+        handler.logout();
     }
 
     @Override
-    public String getSessionToken() {
+    public String getSid() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             return (String) $ipChange.ipc$dispatch("c.()Ljava/lang/String;", new Object[]{this});
         }
-        return handler.getSessionToken();
+        return handler.getSid();
     }
 
     @Override
@@ -112,42 +112,42 @@ public class LoginIml implements Login {
     }
 
     @Override
-    public String getUserPhone() {
+    public String getDisplayNick() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             return (String) $ipChange.ipc$dispatch("f.()Ljava/lang/String;", new Object[]{this});
         }
-        return handler.getUserPhone();
+        return handler.getDisplayNick();
     }
 
     @Override
-    public String getUserAvatar() {
+    public String getUserEcode() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             return (String) $ipChange.ipc$dispatch("g.()Ljava/lang/String;", new Object[]{this});
         }
-        return handler.getUserAvatar();
+        return handler.getUserEcode();
     }
 
     @Override
-    public String getUserEmail() {
+    public String getHeadPicLink() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             return (String) $ipChange.ipc$dispatch("h.()Ljava/lang/String;", new Object[]{this});
         }
-        return handler.getUserEmail();
+        return handler.getHeadPicLink();
     }
 
     @Override
-    public String getUserName() {
+    public String getLoginToken() {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             return (String) $ipChange.ipc$dispatch("i.()Ljava/lang/String;", new Object[]{this});
         }
-        return handler.getUserName();
+        return handler.getLoginToken();
     }
 
     /**
      * 带场景跳转
      */
     @Override
-    public void navigateToScene(Context context, Scene scene) {
+    public void openScene(Context context, Scene scene) {
         if (null != $ipChange && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("a.(Landroid/content/Context;Lfliggyx/android/login/Scene;)V", new Object[]{this, context, scene});
             return;
@@ -155,7 +155,7 @@ public class LoginIml implements Login {
         // A null scene throws NullPointerException here, before the handler is reached.
         logger.logDebug("LoginServiceImpl", "navByScene:" + scene.toString());
         // The handler receives the scene's text, not the enum constant.
-        handler.navigateToScene(context, scene.toString());
+        handler.navByScene(context, scene.toString());
     }
 
 

@@ -89,7 +89,7 @@ public class NTaobaoAppProvider extends DefaultTaobaoAppProvider {
         return data;
     }
 
-    public void addBizCode(){
+    public void setEbkSite(){
         if (null != $ipChange && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("a.()V", new Object[]{this});
             return;
@@ -98,7 +98,7 @@ public class NTaobaoAppProvider extends DefaultTaobaoAppProvider {
         externalDataExtras.put("bizcode",   "zenvelix_ebk");
     }
 
-    public void clearExternalData(){
+    public void setDefaultSite(){
         if (null != $ipChange && $ipChange instanceof IpChange) {
             $ipChange.ipc$dispatch("b.()V", new Object[]{this});
             return;

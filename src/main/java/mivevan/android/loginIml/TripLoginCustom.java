@@ -258,7 +258,7 @@ public class TripLoginCustom {
             }
 
             String[] saveCookies = cookieList.toArray(new String[cookieList.size()]);
-            Preferences.getInstance(app).saveStringArray("COOKIES", saveCookies);
+            Preferences.getInstance(app).putStringArray("COOKIES", saveCookies);
         } catch (Throwable e) {
             GetIt.get(Logger.class).e(TAG, e.toString());
         }

@@ -175,7 +175,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment {
     private void initProtocolView(View root){
         mCheckBox = root.findViewById(R.id.check_protocol);
         mProtocolTV = root.findViewById(R.id.protocol_prompt);
-        mProtocolTV.setLineSpacing(UiUtils.dp2px(mProtocolTV.getContext(), 6.0F),1.f);
+        mProtocolTV.setLineSpacing(UiUtils.dip2px(mProtocolTV.getContext(), 6.0F),1.f);
         // The box mirrors the static LoginHandler.loggedIn both ways. A new fragment starts with
         // the last state.
         mCheckBox.setChecked(LoginHandler.loggedIn);

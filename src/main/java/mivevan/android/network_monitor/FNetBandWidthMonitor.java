@@ -206,7 +206,7 @@ public class FNetBandWidthMonitor implements NetworkStatusHelper.INetworkStatusC
     protected void init() {
         // Config pushes re-read the flag. Turning it off only mutes callbacks, and turning it on
         // again relies on startMonitoring being idempotent.
-        UniApi.getConfigCenter().registerListener("zenvelix_net_status", new ConfigsUpdateCallback() {
+        UniApi.getConfigCenter().addConfigsListener("zenvelix_net_status", new ConfigsUpdateCallback() {
             @Override
             public void onConfigUpdate(String namespace, Map<String, String> map) {
                 try {

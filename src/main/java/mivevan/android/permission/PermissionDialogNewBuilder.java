@@ -25,10 +25,10 @@ public class PermissionDialogNewBuilder {
         // Pages with a getSpmCnt() value use the SPM click upload; others log by page name.
         // Tracking errors are logged and never reach the click handler.
         try {
-            if (!TextUtils.isEmpty(UniApi.getUserTracker().getCurrentPage().getSpmCnt())) {
+            if (!TextUtils.isEmpty(UniApi.getUserTracker().getTrackContext().getSpmCnt())) {
                 UniApi.getUserTracker().uploadClickPropsWithSpmCD(view, ctrl, null, pageName, spmName);
             } else {
-                UniApi.getUserTracker().uploadClickProps(UniApi.getUserTracker().getCurrentPageName(), ctrl, null);
+                UniApi.getUserTracker().trackClick(UniApi.getUserTracker().getCurrentPageName(), null, ctrl, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class PermissionsHelper {
                         pendingDialog.title = (String) local.get("dialog_title");
                     }
                     if (local != null && local.containsKey("dialog_content")) {
-                        pendingDialog.content = (String) local.get("dialog_content");
+                        pendingDialog.message = (String) local.get("dialog_content");
                     }
                 } catch (Exception e) {
                     UniApi.getLogger().d("PermissionsHelper", "showRationaleTips 发生异常 -> crash:" + e.getMessage());
@@ -559,7 +559,7 @@ public class PermissionsHelper {
         if (!showDialog) {
             String message = "请在手机的“设置>应用>易游>权限>" + deniedPerm + ",设置为“允许”后再试试";
             UIHelper helper = new UIHelper(activity);
-            helper.toast(message, Toast.LENGTH_SHORT);
+            helper.showToastOnUi(message, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -15,6 +15,7 @@ import com.taobao.phenix.compat.TBNetwork4Phenix;
 import com.taobao.phenix.compat.TBScheduler4Phenix;
 import com.taobao.phenix.compat.stat.NavigationInfoObtainer;
 import com.taobao.phenix.compat.stat.TBImageFlowMonitor;
+import com.taobao.phenix.compat.stat.TBNetworkAnalyzer;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.tao.image.IImageStrategySupport;
 import com.taobao.tao.image.ImageInitBusinss;

@@ -26,7 +26,7 @@ public interface ZenvelixNavigator {
 
     long getLastNavTime();
 
-    int[] getAnimResIds(Anim anim);
+    int[] getAnimResources(Anim anim);
 
     PageType getPageType(Uri uri);
 

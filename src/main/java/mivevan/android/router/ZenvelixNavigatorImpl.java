@@ -63,6 +63,7 @@ import java.util.Stack;
 @Singleton
 @AutoService(ZenvelixNavigator.class)
 public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, Nav.NavResolver, Nav.NavigationTimeMonitor, Nav.NavAfterProcessor {
+    public static final String TAG = "Nav.ZenvelixNavigator";
 
     static Logger logger = UniApi.getLogger();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -550,7 +551,7 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
     }
 
     @Override
-    public int[] getAnimResIds(Anim animType) {
+    public int[] getAnimResources(Anim animType) {
         return animResources.get(animType);
     }
 

@@ -95,7 +95,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
-        UniApi.getUserTracker().trackPageLeave(activity, pageName, null);
+        UniApi.getUserTracker().trackPageLeave(activity);
 
         // Exposure is blocked after the leave event until the next enter clears it.
         View frameLayout = findTrackerFrameLayout(activity);

@@ -51,9 +51,9 @@ public class AlarmReport {
       String pageType = nullToEmpty(pageConfig.getCategory());
       String pageName = nullToEmpty(pageConfig.getUrl());
 
-      String code = info.getDisplayName();
+      String code = info.getTypeName();
       String reportType = info.getMainTypeName();
-      String errorMsg = info.getFullDesc();
+      String errorMsg = info.getDescription();
 
       String spmCnt = nullToEmpty(AlarmReportCenter.getInstance().getPageName());
       AlarmReportCenter.getInstance().getExtras();

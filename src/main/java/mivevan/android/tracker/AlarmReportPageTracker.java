@@ -69,12 +69,12 @@ public class AlarmReportPageTracker implements PageTracker {
                 }
             }
         }
-        AlarmReportCenter.Holder.INSTANCE.updatePageInfo(pageId, null, params);
+        AlarmReportCenter.Holder.instance.updatePage(null, pageId, params);
     }
 
     @Override
     public void trackPageLeave(Object pageObject) {
-        AlarmReportCenter.Holder.INSTANCE.onPageLeave();
+        AlarmReportCenter.Holder.instance.reset();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AlarmReportPageTracker implements PageTracker {
             if (trackContext.getProperties() != null) {
                 params.putAll(trackContext.getProperties());
             }
-            AlarmReportCenter.Holder.INSTANCE.updatePageInfo(trackContext.getPageName(), trackContext.getSpmCnt(),
+            AlarmReportCenter.Holder.instance.updatePage(trackContext.getSpmCnt(), trackContext.getPageName(),
                     params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,13 +112,13 @@ public class AlarmReportPageTracker implements PageTracker {
     public void updatePageSpmCnt(Object pageObject,
                                  String spmCnt) {
         // Only spmCnt is given; page name and parameters are passed as null.
-        AlarmReportCenter.Holder.INSTANCE.updatePageInfo(null, spmCnt, null);
+        AlarmReportCenter.Holder.instance.updatePage(spmCnt, null, null);
     }
 
     @Override
     public void updatePageName(Object pageObject,
                                String pageName) {
         // Only the page name is given; spmCnt and parameters are passed as null.
-        AlarmReportCenter.Holder.INSTANCE.updatePageInfo(pageName, null, null);
+        AlarmReportCenter.Holder.instance.updatePage(null, pageName, null);
     }
 }

@@ -20,7 +20,7 @@ public class InitAlarmReportTask implements InitTask {
         }
         inited = true;
         try {
-            AlarmReportCenter.Holder.INSTANCE.init();
+            AlarmReportCenter.Holder.instance.registerConfigListener();
         } catch (Throwable e) {
             e.printStackTrace();
         }

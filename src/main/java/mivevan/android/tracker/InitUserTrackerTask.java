@@ -113,14 +113,14 @@ public class InitUserTrackerTask implements InitTask {
         builder.e(utdid);
         builder.c(isDebug);
         builder.b();
-        Logger.a = new AndroidLogger();
+        Logger.delegate = new AndroidLogger();
         TracerProviderBuilder tracerProviderBuilder = new TracerProviderBuilder();
         AndroidSpanExporter spanExporter = new AndroidSpanExporter();
         // The span processor wraps the exporter and is added to the provider builder before the
         // provider is built.
         AndroidSpanProcessor androidSpanProcessor = new AndroidSpanProcessor(spanExporter);
-        tracerProviderBuilder.b(androidSpanProcessor);
-        TracerProvider tracerProvider = tracerProviderBuilder.a();
-        TracerProvider.b(tracerProvider);
+        tracerProviderBuilder.setSpanProcessor(androidSpanProcessor);
+        TracerProvider tracerProvider = tracerProviderBuilder.build();
+        TracerProvider.setInstance(tracerProvider);
     }
 }

@@ -39,18 +39,18 @@ public class TripTracerProviderImpl implements TripTracerProvider {
             // No tracer is built while the switch is off or the config has no "default" section.
             if (config != null) {
                 TracerConfig c = new TracerConfig();
-                c.b = config.bid;
-                c.d = config.sampleRate;
-                c.f = config.uploadRightNow;
+                c.bid = config.bid;
+                c.sampleRate = config.sampleRate;
+                c.debugMode = config.uploadRightNow;
                 // In debuggable builds the value copied from sampleRate is replaced with 0.0.
                 if (EnvironUtils.isDebuggable()) {
-                    c.d = 0.0;
+                    c.sampleRate = 0.0;
                 }
-                TracerProvider tracerProvider = TracerProvider.a();
+                TracerProvider tracerProvider = TracerProvider.getInstance();
                 TracerBuilder builder = new TracerBuilder(tracerProvider, tracerName,
-                        tracerProvider.c);
-                builder.b(c);
-                Tracer tracer = builder.a();
+                        tracerProvider.config);
+                builder.setConfig(c);
+                Tracer tracer = builder.build();
                 tracers.put(tracerName, tracer);
                 return tracer;
             } else {

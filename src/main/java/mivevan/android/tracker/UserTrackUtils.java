@@ -59,6 +59,10 @@ public class UserTrackUtils {
 
     }
 
+    public static String buildFpt(LinkedHashMap<String, String> map) {
+        return toBracketString(map);
+    }
+
     public static String toBracketString(LinkedHashMap<String, String> map) {
 
 
@@ -130,6 +134,10 @@ public class UserTrackUtils {
             }
         }
         return null;
+    }
+
+    public static LinkedHashMap<String, String> parseFpt(String fpt) {
+        return parseBracketString(fpt);
     }
 
     public static LinkedHashMap<String, String> parseBracketString(String originString) {

@@ -19,4 +19,9 @@ public interface UserTracker extends ClickTracker, ExposureTracker, CustomTracke
 
     TrackContext getTrackContext();
 
+    /**
+     * Called after every page pause, whether or not the leave was tracked.
+     */
+    void afterPageLeave();
+
 }

@@ -553,6 +553,14 @@ public class UserTrackerImpl implements UserTracker {
 
     }
 
+    /**
+     * The page that left no longer supplies its ut-map to events sent before the next page enters.
+     */
+    @Override
+    public void afterPageLeave() {
+        trackContext.setPageObject(null);
+    }
+
     @Override
     public void trackPagePerformance(String s, long l) {
         otherTracker.trackPagePerformance(s, l);

@@ -73,4 +73,72 @@ public class UniApi {
         }
         return GetIt.get(ZenvelixNavigator.class);
     }
+
+    public static Environment getEnv() {
+        return getEnvironment();
+    }
+
+    public static Environment getEnvService() {
+        return getEnvironment();
+    }
+
+    public static UserTracker getTracker() {
+        return getUserTracker();
+    }
+
+    public static UserTracker getUserTrack() {
+        return getUserTracker();
+    }
+
+    public static ConfigCenter getConfig() {
+        return getConfigCenter();
+    }
+
+    public static ConfigCenter getConfigService() {
+        return getConfigCenter();
+    }
+
+    public static ConfigCenter of() {
+        return getConfigCenter();
+    }
+
+    public static Logger getLog() {
+        return getLogger();
+    }
+
+    public static Login getLoginService() {
+        return getLogin();
+    }
+
+    public static ZenvelixNavigator getNavigation() {
+        return getNavigator();
+    }
+
+    public static ZenvelixNavigator getNavigationService() {
+        return getNavigator();
+    }
+
+    public static ZenvelixNavigator getPageManager() {
+        return getNavigator();
+    }
+
+    public static Environment b() {
+        return getEnvironment();
+    }
+
+    public static Logger c() {
+        return getLogger();
+    }
+
+    public static Login d() {
+        return getLogin();
+    }
+
+    public static ZenvelixNavigator e() {
+        return getNavigator();
+    }
+
+    public static UserTracker f() {
+        return getUserTracker();
+    }
 }

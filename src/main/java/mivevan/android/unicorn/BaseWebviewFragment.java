@@ -616,7 +616,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
                                 0,
                                 view.getWidth(),
                                 view.getHeight(),
-                                UiUtils.dp2px(overlayRadius)
+                                UiUtils.dip2px(overlayRadius)
                         );
                     }
                 });
@@ -757,7 +757,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
                     @Override
                     public void run() {
                         topToast = WebViewToast.makeText(getActivity(), "正前往星途国际", Toast.LENGTH_LONG);
-                        topToast.setGravity(Gravity.TOP, 0, UiUtils.dp2px(5.0F));
+                        topToast.setGravity(Gravity.TOP, 0, UiUtils.dip2px(5.0F));
                         if (Build.VERSION.SDK_INT >= 30) {
                             topToast.addCallback(new Toast.Callback() {
                                 @Override
@@ -895,7 +895,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
             }
         }
         if (mWebview.getDebugHelper() != null) {
-            mWebview.getDebugHelper().onError(url, type, value);
+            mWebview.getDebugHelper().addError(url, type, value);
         }
         if (mWebview.getTrackAdapter() != null) {
             //获取当前网速
@@ -1297,7 +1297,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
     // the page through WV.Back.
     private void showTitleBarCloseBtn() {
         leftComponent.showCloseBtn();
-        mHeaderView.setLeftComponentWidth(UiUtils.dp2px(80.0F));
+        mHeaderView.setLeftComponentWidth(UiUtils.dip2px(80.0F));
         leftComponent.setCloseBtnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import bridge.BuilderAppendUtil;
+import app.bridge.BuilderAppendUtil;
 import app.bridge.FiveStringBuilder;
 import app.bridge.StringJoinUtil;
 import app.bridge.UserSceneRunnable;

@@ -255,7 +255,7 @@ public class WaterMarkImpl {
             syncConfigs(configs, false);
         }
         //3、增加配置监听
-        UniApi.getConfigCenter().registerConfigsUpdateCallback("zenvelix_water_mark", new ConfigsUpdateCallback() {
+        UniApi.getConfigCenter().addConfigsListener("zenvelix_water_mark", new ConfigsUpdateCallback() {
             @Override
             public void onConfigUpdate(String group, Map<String, String> config) {
                 Map<String, String> configs = UniApi.getConfigCenter().getConfigs("zenvelix_water_mark");

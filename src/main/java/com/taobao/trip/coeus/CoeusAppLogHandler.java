@@ -84,7 +84,7 @@ public class CoeusAppLogHandler implements CoeusSocketStateListener {
     }
 
     @Override
-    public void onMessage(WebSocket conn, String message) {
+    public void onTextMessage(WebSocket conn, String message) {
 
     }
 

@@ -42,7 +42,7 @@ public class CoeusH5ContainerHandler implements CoeusSocketStateListener {
     }
 
     @Override
-    public void onMessage(WebSocket conn, String message) {
+    public void onTextMessage(WebSocket conn, String message) {
 
     }
 

@@ -135,7 +135,7 @@ public class HomeFlutterActivity extends TripFlutterActivity {
             if (intervalTimes >= 0 && intervalTimes <= 1500) {
                 moveToBack(this);
             } else {
-                UIHelper.toast(this, "再按一次退出示例商家版", Toast.LENGTH_SHORT);
+                UIHelper.showToast(this, "再按一次退出示例商家版", Toast.LENGTH_SHORT);
             }
 
             // The back key is consumed on every press, so the superclass never receives it and the
@@ -156,7 +156,7 @@ public class HomeFlutterActivity extends TripFlutterActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result, whatever its request or result code, asks Flutter to return to the home
         // page. Nothing is sent when no channel is available.
-        MethodChannel methodChannel = EbkAppPlugin.Companion.getMethodChannel();
+        MethodChannel methodChannel = EbkAppPlugin.instance.getHomeChannel();
         if (null != methodChannel) {
             // 通知flutter回到首页
             methodChannel.invokeMethod("backToHomePage", null);
@@ -172,7 +172,7 @@ public class HomeFlutterActivity extends TripFlutterActivity {
         }
         super.onNewIntent(intent);
         // 通知flutter更新数据
-        MethodChannel methodChannel = EbkAppPlugin.Companion.getMethodChannel();
+        MethodChannel methodChannel = EbkAppPlugin.instance.getHomeChannel();
         // The two keys are checked independently, so one intent can refresh the hid and then
         // switch the tab.
         if (null != methodChannel && null != intent && null != intent.getExtras()) {
@@ -254,7 +254,7 @@ public class HomeFlutterActivity extends TripFlutterActivity {
             return;
         }
         try {
-            BadgerUtils.getInstance().removeCount(this);
+            BadgerUtils.getInstance().removeBadge(this);
         } catch (Throwable e) {
             UniApi.getLogger().e("ShortcutBadger", "Remove Count Error In Home");
         }

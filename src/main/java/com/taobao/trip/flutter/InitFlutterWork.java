@@ -103,7 +103,7 @@ public class InitFlutterWork implements InitTask {
         // getAndSet makes this run once, even if checkInit races with the init task. Setup is
         // posted to the main thread when called from another thread.
         if (!mInit.getAndSet(true)) {
-            CpuHelper.init();
+            CpuHelper.getInstance();
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 this.safeExecute(context);
             } else {
@@ -190,7 +190,7 @@ public class InitFlutterWork implements InitTask {
                         }
                     }
 
-                    UniApi.getNavigator().openPage(_context, options1.c(), bundle, anim, requestCode);
+                    UniApi.getNavigator().openPageWithFlags(_context, options1.c(), bundle, anim, requestCode);
                 }
 
                 // Same as b, but without recording route options and passing d() directly as the
@@ -224,7 +224,7 @@ public class InitFlutterWork implements InitTask {
                         }
                     }
 
-                    UniApi.getNavigator().openPage(_context, options1.c(), bundle, anim, options1.d());
+                    UniApi.getNavigator().openPageWithFlags(_context, options1.c(), bundle, anim, options1.d());
                 }
 
                 @Override
@@ -268,7 +268,7 @@ public class InitFlutterWork implements InitTask {
             Intent intent = UniApi.getNavigator().createIntent(tripFlutterActivity, aUrl, bundle);
             Uri data = intent.getData();
             if (data != null && StringUtils.equalsAny(data.getHost(), new String[]{"flutter_view", "flutter_transparent"})) {
-                intent = UniApi.getNavigator().resolveIntent(tripFlutterActivity, data.toString(), intent.getExtras());
+                intent = UniApi.getNavigator().buildPageIntent(tripFlutterActivity, data.toString(), intent.getExtras());
                 data = intent.getData();
                 if (!StringUtils.equalsAny(data.getHost(), new String[]{"flutter_view", "flutter_transparent"})) {
                     UniApi.getLogger().e("innerPageNav", new StringBuilder("pageUrl不是flutter：").append(data.toString()).toString());

@@ -89,9 +89,10 @@ public class TripFlutterActivity extends BaseFitDensityActivity
     /**
      * Each instance takes the next id, giving tags FLU1, FLU2 and so on.
      */
-    private AppLogger logger = GetIt.get(AppLogger.Builder.class).build("TripFlutter", "FLU" + globalLogId++);
-    private String flutterPath;
-    private String spmCnt;
+    private AppLogger logger = GetIt.get(AppLogger.Builder.class).create("TripFlutter", "FLU" + globalLogId++);
+    protected String flutterPath;
+    protected String spmCnt;
+    protected String mPageName;
     private String originalUrl;
     private Bundle overlayPageParams;
     protected boolean isOverlay = false;
@@ -151,7 +152,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
      * ".../flutter_view/home" gives "/home". Any other URI falls back to the manifest meta-data
      * "flutter_path". It returns false when no path is found.
      */
-    private boolean isParamValid(Intent intent) {
+    protected boolean isParamValid(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null && StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent")) {
             //优先从uri获取路径
@@ -368,7 +369,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
         // current one, meaning the state was saved by another application instance. A missing key
         // reads as 0. In that case all Flutter setup is skipped here and in onResume and
         // onDestroy.
-        fromExceptionRecover = savedInstanceState != null && savedInstanceState.getInt("APPLICATION") != StaticContext.application().hashCode();
+        fromExceptionRecover = savedInstanceState != null && savedInstanceState.getInt("APPLICATION") != StaticContext.getApplication().hashCode();
         if (!fromExceptionRecover) {
             // 校验识别URL
             boolean paramValid = isParamValid(getIntent());
@@ -542,7 +543,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
                     data.putBundle("pageParams", getOverlayPageParams());
                     H5OverlayContainer.sendOverlayBroadcast("flutter", "overlayDismiss", data);
                 }
-                MethodChannelManager.getInstance().unregisterFinishListener(mFinishListener);
+                MethodChannelManager.getInstance().removeOnActivityFinishListener(mFinishListener);
                 super.onDestroy();
 
                 try{
@@ -584,7 +585,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
                         }else{
                             // The top page has no Flutter fragment, so listeners are told through
                             // a local broadcast instead.
-                            LocalBroadcastManager.getInstance(StaticContext.context()).sendBroadcast(new Intent("FlutterActivityDestroyed"));
+                            LocalBroadcastManager.getInstance(StaticContext.getContext()).sendBroadcast(new Intent("FlutterActivityDestroyed"));
                             logger.w("onDestroy", "补偿 attachToActivity时 fragment is null");
                         }
                     }
@@ -708,7 +709,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
                 mSafeHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Bundle args = UniApi.getUserTracker().getCurrentPage().getArguments();
+                        Bundle args = UniApi.getUserTracker().getTrackContext().getPageBundle();
                         boolean isBack = false;
                         if (args != null){
                             if (args.containsKey("ut-map")) {
@@ -729,7 +730,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
                 });
             }
             // This is registered on every resume and unregistered only in onDestroy.
-            MethodChannelManager.getInstance().registerFinishListener(mFinishListener);
+            MethodChannelManager.getInstance().setOnActivityFinishListener(mFinishListener);
         } else {
             super.onResume();
         }
@@ -740,7 +741,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
         super.onSaveInstanceState(outState);
         // This hash is what onCreate compares against to tell a restore after the process was
         // recreated from an ordinary restore.
-        outState.putInt("APPLICATION", StaticContext.application().hashCode());
+        outState.putInt("APPLICATION", StaticContext.getApplication().hashCode());
     }
 
     @Override
@@ -904,7 +905,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
      */
     private void removeBadger() {
         try {
-            BadgerUtils.getInstance().removeCount(this);
+            BadgerUtils.getInstance().removeBadge(this);
         } catch (Throwable e) {
             UniApi.getLogger().e("ShortcutBadger", "Remove Count Error In Home");
         }

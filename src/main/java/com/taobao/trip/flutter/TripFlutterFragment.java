@@ -50,6 +50,7 @@ import mivevan.android.poplayer.PoplayerExtraParams;
 import mivevan.android.router.Anim;
 import mivevan.android.router.OnGotoDataReset;
 import mivevan.android.router.RouterUtils;
+import mivevan.android.router.ZenvelixPage;
 import mivevan.android.unicorn.refresh.OverScrollListener;
 import mivevan.android.unicorn.urc.CacheManifest;
 import mivevan.android.unicorn.urc.ResourceManager;
@@ -126,7 +127,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
             switch (method) {
                 case "onResume":
                     for (TripFlutterPageLifecycleCallbacks callbacks : flutterPageLifecycleCallbacks) {
-                        callbacks.onFlutterPageResumed(this);
+                        callbacks.onResume(this);
                     }
                     fireLifeCycleEvent("WV.Resume");
                     // Resource manifest checks use the path derived from the page URL in onCreate.
@@ -134,14 +135,14 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                     break;
                 case "onPause":
                     for (TripFlutterPageLifecycleCallbacks callbacks : flutterPageLifecycleCallbacks) {
-                        callbacks.onFlutterPagePaused(this);
+                        callbacks.onPause(this);
                     }
 
                     fireLifeCycleEvent("WV.Pause");
                     break;
                 case "onDestroy":
                     for (TripFlutterPageLifecycleCallbacks callbacks : flutterPageLifecycleCallbacks) {
-                        callbacks.onFlutterPageDestroyed(this);
+                        callbacks.onDestroy(this);
                     }
                     ResourceManager.getInstance().checkManifestWithFlutter(flutterPath, ResourceManager.State.OnDestroy);
                     break;
@@ -345,7 +346,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
             // The "__flutter_arguments__" entry holds a JSON string. Its fields are flattened into
             // the returned bundle next to "ut-map".
             JSONObject originParams = JSON.parseObject(urlParams.get("__flutter_arguments__").toString());
-            ret.putAll(ConvertUtils.jsonToBundle(originParams));
+            ret.putAll(ConvertUtils.mapToBundle(originParams));
         }
         return ret;
     }
@@ -451,7 +452,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
         }
 
         for (TripFlutterPageLifecycleCallbacks callbacks : flutterPageLifecycleCallbacks) {
-            callbacks.onFlutterPageActivityResult(this, requestCode, resultCode, data);
+            callbacks.onActivityResult(this, requestCode, resultCode, data);
         }
 
         // Round-trip the result extras through JSON, keeping only serializable values
@@ -716,7 +717,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                 return;
             }
             if (getActivity() instanceof TripFlutterActivity) {
-                Stack<TripFlutterPage> pageStack = ((TripFlutterActivity) getActivity()).getPageStack();
+                Stack<ZenvelixPage> pageStack = ((TripFlutterActivity) getActivity()).getPageStack();
                 if (pageStack.size() > 1 && pageStack.peek() != this) {
                     // With several pages stacked in one TripFlutterActivity, only the top page
                     // really pauses. Lower pages return early and keep their state.

@@ -24,7 +24,7 @@ import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.app.UIHelper;
 import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import com.taobao.trip.common.util.TLog;
-import com.taobao.trip.login.v2.LoginHandler;
+import mivevan.android.loginIml.LoginHandler;
 
 /**
  * Login screen built on AliUserLoginFragment. It adjusts the inherited views, consumes back

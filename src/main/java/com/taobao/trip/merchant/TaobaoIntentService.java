@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.agoo.TaobaoBaseIntentService;
 import com.taobao.trip.common.api.PushSwitcher;
-import com.taobao.trip.push.AgooMessage;
+import mivevan.android.push.AgooMessage;
 import com.taobao.trip.push.inapp.AccsInnerPushPopManager;
 
 import mivevan.android.uniapi.UniApi;
@@ -23,8 +23,8 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         AgooMessage agooMessage = AgooMessage.fromIntent(intent);
-        String msg = agooMessage.getMsg();
-        String msgId = agooMessage.getMsgId();
+        String msg = agooMessage.getBody();
+        String msgId = agooMessage.getId();
         // An empty message is dropped without logging or dispatch.
         if (TextUtils.isEmpty(msg)) {
             return;

@@ -117,7 +117,7 @@ public class AtomGroupAdapter implements ListAdapter {
                 if(plugin != null){
 
 
-                    Map<String, Object> param = new HashMap<>();
+                    Map<String, String> param = new HashMap<>();
                     param.put("group",groupName);
                     param.put("domain",plugin.getDomain());
                     param.put("appName", AtomUtil.getAppInfo().appName);

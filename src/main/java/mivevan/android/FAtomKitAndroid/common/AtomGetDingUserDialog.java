@@ -113,7 +113,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         }
         // The read, change and write are not atomic, so two dialogs saving at once can lose an
         // entry.
-        String lastHistoryValue = AtomUtil.getPreference(getContext(), "atom_share_ding_history_sf_key", "");
+        String lastHistoryValue = AtomUtil.getDefaultPrefString(getContext(), "atom_share_ding_history_sf_key", "");
         List<DingUserInfo> lastLis = null;
         // A stored value that fails to parse is treated as no history and is overwritten on write.
         try {
@@ -141,7 +141,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         }
         // The newest entry goes first, and the list is never trimmed.
         lastLis.add(0, model);
-        AtomUtil.setPreference(getContext(), "atom_share_ding_history_sf_key", JSON.toJSONString(lastLis));
+        AtomUtil.setDefaultPrefString(getContext(), "atom_share_ding_history_sf_key", JSON.toJSONString(lastLis));
     }
 
     public void refreshHistory() {
@@ -150,7 +150,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
             ipChange.ipc$dispatch("b.()V", new Object[]{this});
             return;
         }
-        String historyValue = AtomUtil.getPreference(getContext(), "atom_share_ding_history_sf_key", "");
+        String historyValue = AtomUtil.getDefaultPrefString(getContext(), "atom_share_ding_history_sf_key", "");
         List<DingUserInfo> lastLis = null;
         try {
             lastLis = JSON.parseArray(historyValue, DingUserInfo.class);
@@ -272,7 +272,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
             ipChange.ipc$dispatch("c.(Lfliggyx/android/FAtomKitAndroid/common/AtomGetDingUserDialog$DingUserInfo;)V", new Object[]{this, model});
             return;
         }
-        String lastHistoryValue = AtomUtil.getPreference(getContext(), "atom_share_ding_history_sf_key", "");
+        String lastHistoryValue = AtomUtil.getDefaultPrefString(getContext(), "atom_share_ding_history_sf_key", "");
         List<DingUserInfo> lastLis = null;
         try {
             lastLis = JSON.parseArray(lastHistoryValue, DingUserInfo.class);
@@ -295,7 +295,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
                 break;
             }
         }
-        AtomUtil.setPreference(getContext(), "atom_share_ding_history_sf_key", JSON.toJSONString(lastLis));
+        AtomUtil.setDefaultPrefString(getContext(), "atom_share_ding_history_sf_key", JSON.toJSONString(lastLis));
         refreshHistory();
     }
 
@@ -320,7 +320,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
             ipChange.ipc$dispatch("c.()V", new Object[]{this});
             return;
         }
-        AtomUtil.setPreference(getContext(), "atom_share_ding_history_sf_key", "");
+        AtomUtil.setDefaultPrefString(getContext(), "atom_share_ding_history_sf_key", "");
         refreshHistory();
     }
 

@@ -71,21 +71,21 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
             return;
         }
         this.pluginList.removeAllViews();
-        List<DashBoardPlugin> openPlugins = AtomDashBoardUtils.getOpenPlugins(this);
+        List<DashBoardPlugin> openPlugins = AtomDashBoardUtils.getEnabledPlugins(this);
         // Without any open plugin the dashboard is switched off.
         if (openPlugins == null || openPlugins.size() == 0) {
-            AtomDashBoardUtils.setDashBoardOpen((Context) this, false);
+            AtomDashBoardUtils.setDashBoardEnabled((Context) this, false);
         }
         // This is read after the forced switch-off above, so the image already reflects it.
-        if (AtomDashBoardUtils.isDashBoardOpen((Context) this)) {
+        if (AtomDashBoardUtils.isDashBoardEnabled((Context) this)) {
             this.toggleBtn.setImageResource(R.drawable.c);
         } else {
             this.toggleBtn.setImageResource(R.drawable.b);
         }
         // The result is used without a null check, so getClosePlugins must return a list. A plugin
         // counts as enabled unless it is in this list. Row order follows the key order of the map.
-        List<DashBoardPlugin> closePlugins = AtomDashBoardUtils.getClosePlugins(this);
-        Map<String, DashBoardPlugin> plugins = AtomDashBoardUtils.getAllPlugins();
+        List<DashBoardPlugin> closePlugins = AtomDashBoardUtils.getClosedPlugins(this);
+        Map<String, DashBoardPlugin> plugins = AtomDashBoardUtils.getPlugins();
         for (String key : plugins.keySet()) {
             if (closePlugins.contains(plugins.get(key))) {
                 addPluginRow(plugins.get(key), false);
@@ -99,11 +99,11 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("a.(Lfliggyx/android/FAtomKitAndroid/dashboard/DashBoardPlugin;Z)V", new Object[]{this, plugin, new Boolean(enabled)});
-        } else if (plugin != null && !TextUtils.isEmpty(plugin.getName())) {
+        } else if (plugin != null && !TextUtils.isEmpty(plugin.getTitle())) {
             View row = View.inflate(this, R.layout.L, null);
             TextView name = (TextView) row.findViewById(R.id.bv);
             ImageView action = (ImageView) row.findViewById(R.id.bu);
-            name.setText(plugin.getName());
+            name.setText(plugin.getTitle());
             if (enabled) {
                 action.setImageResource(R.drawable.c);
             } else {
@@ -155,11 +155,11 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
         // Only opening also calls showDashBoard. If no plugin is open, the rebuild right after
         // switches the dashboard off again.
         if (v == this.toggleBtn) {
-            if (AtomDashBoardUtils.isDashBoardOpen((Context) this)) {
-                AtomDashBoardUtils.setDashBoardOpen((Context) this, false);
+            if (AtomDashBoardUtils.isDashBoardEnabled((Context) this)) {
+                AtomDashBoardUtils.setDashBoardEnabled((Context) this, false);
             } else {
-                AtomDashBoardUtils.setDashBoardOpen((Context) this, true);
-                AtomDashBoardUtils.showDashBoard(this, true);
+                AtomDashBoardUtils.setDashBoardEnabled((Context) this, true);
+                AtomDashBoardUtils.attachDashBoard(this, true);
             }
             isMainThread();
         }

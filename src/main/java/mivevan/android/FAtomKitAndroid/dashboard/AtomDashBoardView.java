@@ -204,7 +204,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("closeCurrentPage.()V", new Object[]{this});
         } else {
-            AtomDashBoardUtils.removeDashBoard();
+            AtomDashBoardUtils.hideDashBoard();
         }
     }
 
@@ -218,21 +218,21 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             change.ipc$dispatch("closeAll.()V", new Object[]{this});
             return;
         }
-        AtomDashBoardUtils.setDashBoardOpen((Context) RunningPageStack.getTopActivity(), false);
-        AtomDashBoardUtils.removeDashBoard();
+        AtomDashBoardUtils.setDashBoardEnabled((Context) RunningPageStack.getTopActivity(), false);
+        AtomDashBoardUtils.hideDashBoard();
     }
 
     public TextView getBtnView(final DashBoardPlugin plugin) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             return (TextView) change.ipc$dispatch("getBtnView.(Lfliggyx/android/FAtomKitAndroid/dashboard/DashBoardPlugin;)Landroid/widget/TextView;", new Object[]{this, plugin});
-        } else if (plugin == null || TextUtils.isEmpty(plugin.getName())) {
+        } else if (plugin == null || TextUtils.isEmpty(plugin.getTitle())) {
             return null;
         } else {
             TextView btn = new TextView(getRealContext());
             int d = AtomUtil.dip2px(getRealContext(), 3.0f);
             btn.setPadding(d, d, d, d);
-            btn.setText(plugin.getName());
+            btn.setText(plugin.getTitle());
             // Unit 1 is COMPLEX_UNIT_DIP, so the text is 15dp rather than 15sp.
             btn.setTextSize(1, 15.0f);
             btn.setTextColor(Color.parseColor("#ffffff"));
@@ -293,13 +293,13 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             } else {
                 DashBoardPlugin dashBoardPlugin = this.selectPlugin;
                 if (dashBoardPlugin != null) {
-                    dashBoardPlugin.onSelect(false);
+                    dashBoardPlugin.onSelectedChanged(false);
                 }
                 this.selectPlugin = plugin;
                 this.content.setVisibility(0);
             }
             update();
-            plugin.onSelect(selected);
+            plugin.onSelectedChanged(selected);
         }
     }
 
@@ -311,7 +311,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         }
         // The open plugins replace the list on every call. The view is hidden when no plugin is
         // open, or while the tool is gone in the collapsed state.
-        this.dashBoardPlugins = AtomDashBoardUtils.getOpenPlugins(getRealContext());
+        this.dashBoardPlugins = AtomDashBoardUtils.getEnabledPlugins(getRealContext());
         List<DashBoardPlugin> list = this.dashBoardPlugins;
         if (list == null || list.size() == 0) {
             setVisibility(8);
@@ -350,8 +350,8 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             return;
         }
         this.contentContainer.removeAllViews();
-        if (plugin != null && plugin.getView(getRealContext()) != null) {
-            this.contentContainer.addView(plugin.getView(getRealContext()), new LinearLayout.LayoutParams(-1, -2));
+        if (plugin != null && plugin.createView(getRealContext()) != null) {
+            this.contentContainer.addView(plugin.createView(getRealContext()), new LinearLayout.LayoutParams(-1, -2));
         }
     }
 

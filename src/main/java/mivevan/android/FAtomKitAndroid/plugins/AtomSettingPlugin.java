@@ -62,19 +62,19 @@ public class AtomSettingPlugin extends AtomPlugin implements IAtomBroadcastHandl
             // test→daily, test2→daily2. Any other key leaves the environment unchanged.
             switch (env) {
                 case "online":
-                    AtomUtil.switchEnv(context, "online");
+                    AtomUtil.setEnvAndRestart(context, "online");
                     break;
                 case "pre":
-                    AtomUtil.switchEnv(context, "precast");
+                    AtomUtil.setEnvAndRestart(context, "precast");
                     break;
                 case "spe":
-                    AtomUtil.switchEnv(context, "spec");
+                    AtomUtil.setEnvAndRestart(context, "spec");
                     break;
                 case "test":
-                    AtomUtil.switchEnv(context, "daily");
+                    AtomUtil.setEnvAndRestart(context, "daily");
                     break;
                 case "test2":
-                    AtomUtil.switchEnv(context, "daily2");
+                    AtomUtil.setEnvAndRestart(context, "daily2");
                     break;
             }
         }

@@ -170,7 +170,7 @@ public class AtomHistoryDetailActivity extends BaseActivity {
      */
     public void copyText(String label, String text) {
         if (!TextUtils.isEmpty(text)) {
-            AtomUtil.showText(AtomHistoryDetailActivity.this, label, text);
+            AtomUtil.openDetailViewer(AtomHistoryDetailActivity.this, label, text);
         }
     }
 }

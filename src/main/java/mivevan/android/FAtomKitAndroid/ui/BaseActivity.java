@@ -64,7 +64,7 @@ public abstract class BaseActivity extends Activity implements TrackParams {
         }
 
         ipView = (TextView) findViewById(R.id.t);
-        ipView.setText("手机IP地址：" + AtomUtil.getIpAddress());
+        ipView.setText("手机IP地址：" + AtomUtil.getCellularIp());
         envView.setText("【" + getEnvName() + "】");
         findViewById(R.id.i).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -361,9 +361,9 @@ public class DetailViewerActivity extends BaseActivity {
         // The search bar is visible only while a query is typed. Otherwise it is pushed 40dp below
         // its anchor.
         if (this.searchView != null && this.searchView.getQuery() != null && !TextUtils.isEmpty(this.searchView.getQuery().toString())) {
-            param.bottomMargin = AtomUtil.dp2px(this, 0.0F);
+            param.bottomMargin = AtomUtil.dpToPx(this, 0.0F);
         } else {
-            param.bottomMargin = 0 - AtomUtil.dp2px(this, 40.0F);
+            param.bottomMargin = 0 - AtomUtil.dpToPx(this, 40.0F);
         }
         this.searchBar.setLayoutParams(param);
     }

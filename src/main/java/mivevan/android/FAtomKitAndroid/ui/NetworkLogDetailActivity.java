@@ -90,7 +90,7 @@ public class NetworkLogDetailActivity extends BaseActivity{
         infoRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AtomUtil.showContent(view.getContext(),title,copyText);
+                AtomUtil.openDetailViewer(view.getContext(),title,copyText);
             }
         });
         infoRow.setOnLongClickListener(new View.OnLongClickListener() {

@@ -127,10 +127,10 @@ public class AtomUtil {
                 return;
             }
             TrackContext trackContext = UniApi.getTracker().getTrackContext();
-            if(null == trackContext || TextUtils.isEmpty(trackContext.getSpmId())){
+            if(null == trackContext || TextUtils.isEmpty(trackContext.getSpmCnt())){
                 return;
             }
-            String spid = trackContext.getSpmId();
+            String spid = trackContext.getSpmCnt();
             // split takes a regex, so the dot is escaped. An unescaped "." would match every
             // character and yield an empty array.
             String[] spids = spid.split("\\.");

@@ -7,7 +7,7 @@ import com.ali.alihadeviceevaluator.AliHardware;
 public class DeviceScoreUtils {
     public static int getDeviceScore() {
         try {
-            float score = AliHardware.b();
+            float score = AliHardware.getScore();
             return (int) score;
         } catch (Error error) {
             if (Build.VERSION.SDK_INT > 30) {

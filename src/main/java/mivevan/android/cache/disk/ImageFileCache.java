@@ -67,7 +67,7 @@ public class ImageFileCache implements Cache<String, InputStream> {
     }
 
     if (instance == null) {
-      String cacheDir = CacheUtil.getCacheDirPath(context);
+      String cacheDir = CacheUtil.getDiskCacheDir(context);
       File diskCacheDir = new File(cacheDir, "image");
       diskCacheDir.getAbsolutePath();
       if (!diskCacheDir.exists()) {
@@ -77,7 +77,7 @@ public class ImageFileCache implements Cache<String, InputStream> {
       instance = new ImageFileCache(
           diskCacheDir,
           VersionUtils.getVersionCode(context),
-          CacheUtil.getMaxCacheSize(diskCacheDir),
+          CacheUtil.getDiskCacheSize(diskCacheDir),
           new KeyTransformer() {
               @Override
               public <K> K transform(K key) {

@@ -25,10 +25,10 @@ class StrictLineReader implements Closeable {
 
   public StrictLineReader(InputStream source, Charset charset) {
     if (charset == null) {
-      // throw null raises NullPointerException. Any charset other than CacheUtil.DEFAULT_CHARSET
+      // throw null raises NullPointerException. Any charset other than CacheUtil.asciiCharset
       // is rejected.
       throw null;
-    } else if (!charset.equals(CacheUtil.DEFAULT_CHARSET)) {
+    } else if (!charset.equals(CacheUtil.asciiCharset)) {
       throw new IllegalArgumentException("Unsupported encoding");
     }
     this.source = source;

@@ -102,7 +102,7 @@ public class OpenCoeus extends JsApiPlugin {
         userInfo.appEnv = envName;
         userInfo.nickname = UniApi.getLogin().getNick();
         userInfo.device = android.os.Build.DEVICE;
-        userInfo.carrier = JsBridgeUtils.getOperatorName(context);
+        userInfo.carrier = JsBridgeUtils.getCarrierName(context);
         userInfo.build = VersionUtils.getAppVersion(context);
         userInfo.utdid = UTUtdid.i(context).g();
         return userInfo;

@@ -8,8 +8,8 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
  */
 public class ErrorInfo {
     public static transient volatile IpChange $ipChange;
-    public String errorType;
-    public String errorMessage;
+    public String errCode;
+    public String errMsg;
 
     static {
         ReportUtil.a(-1661071426);

@@ -21,4 +21,9 @@ public @interface JsApiMetaData {
      * The security level of the JsBridge API. The default value is 1.
      */
     int securityLevel() default 1;
+
+    /**
+     * Whether the API runs on the main thread; otherwise it runs on the bridge's worker pool.
+     */
+    boolean runOnMainThread() default true;
 }

@@ -23,7 +23,7 @@ public class GetKVValue extends JsApiPlugin {
 
 
     @Override
-    public boolean execute2(String action, JSONObject args, JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject args, JsCallBackContext callbackContext) {
         // With null args no callback fires at all, yet the call still reports as handled.
         if (args != null) {
             try {

@@ -53,12 +53,12 @@ public class AtomServicePlugin extends JsApiPlugin {
                 activity.finish();
             }
             FusionMessage fusionMessage = new FusionMessage("atom_service", "atom_service");
-            FusionBus.getDefault().sendMessage(fusionMessage);
+            FusionBus.getInstance().dispatch(fusionMessage);
             return true;
         }
         if ("atomDisguiserBridge".equals(method)) {
             FusionMessage fusionMessage = new FusionMessage("atom_disguiser_service", "atom_disguiser");
-            FusionBus.getDefault().sendMessage(fusionMessage);
+            FusionBus.getInstance().dispatch(fusionMessage);
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ public class ClientTime extends JsApiPlugin {
         TimeBean timeBean = new TimeBean();
         long currentTime = Calendar.getInstance().getTimeInMillis();
         timeBean.setTimestamp(String.valueOf(currentTime));
-        timeBean.setDate(JsBridgeUtils.getFormattedTime(currentTime));
+        timeBean.setDate(JsBridgeUtils.formatTime(currentTime));
         String json = JSON.toJSON(timeBean).toString();
         callback.success(json);
         return true;

@@ -3,7 +3,7 @@
  * the page. The parameters must contain a data key, and the fields of data are lifted to the top
  * level. The message is addressed to scheme native, actor preload_share and service share, and the
  * WebView user agent is added as x-ua. The page is answered from the FusionCallBack rather than
- * from execute2 itself: success for a message, error for an error.
+ * from execute itself: success for a message, error for an error.
  */
 package mivevan.android.jsbridge.plugin;
 
@@ -33,7 +33,7 @@ public class CustomSharePlugin extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String action, JSONObject params, final JsCallBackContext callBackContext) {
+    public boolean execute(String action, JSONObject params, final JsCallBackContext callBackContext) {
         IpChange change = $ipChange;
         if(change instanceof IpChange){  return ((Boolean)change.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, action, params, callBackContext})).booleanValue();}
 
@@ -49,7 +49,7 @@ public class CustomSharePlugin extends JsApiPlugin {
                     params.putAll(data);
                 }
                 FusionMessage fusionMessage = new FusionMessage();
-                fusionMessage.setScheme("native");
+                fusionMessage.setScheme(FusionMessage.SCHEME.Native);
                 fusionMessage.setActor("preload_share");
                 fusionMessage.setParams(params);
                 fusionMessage.setService("share");
@@ -102,9 +102,9 @@ public class CustomSharePlugin extends JsApiPlugin {
                         callBackContext.error(responseText);
                     }
                 });
-                // post hands the message to the FusionBus instance for this context; execute2
+                // post hands the message to the FusionBus instance for this context; execute
                 // returns right after, whatever the share service later answers.
-                FusionBus.getInstance(context).post(fusionMessage);
+                FusionBus.getInstance().dispatch(fusionMessage);
             } else {
                 // Without a data key the call is answered with error, and nothing is posted.
                 callBackContext.error();

@@ -35,7 +35,7 @@ public class DoServicePlugin extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String method, JSONObject args, final JsCallBackContext callBackContext) {
+    public boolean execute(String method, JSONObject args, final JsCallBackContext callBackContext) {
 
         try {
             String urlStr = args.getString("url");
@@ -70,7 +70,7 @@ public class DoServicePlugin extends JsApiPlugin {
             public void onMessage(FusionMessage responseMessage) {
 
                 if (webView.getTrackAdapter() != null) {
-                    webView.getTrackAdapter().onServiceResponse();
+                    webView.getTrackAdapter().onRecvMtop();
                 }
                 Object responseData = responseMessage.getResponseData();
                 if (responseData instanceof String) { // String
@@ -99,7 +99,7 @@ public class DoServicePlugin extends JsApiPlugin {
                 }
 
                 if (webView.getTrackAdapter() != null) {
-                    webView.getTrackAdapter().trackServiceResult(responseMessage, startTime, true);
+                    webView.getTrackAdapter().addMtop(responseMessage, startTime, true);
                 }
 
             }
@@ -132,12 +132,12 @@ public class DoServicePlugin extends JsApiPlugin {
                 callBackContext.error(responseText);
 
                 if (webView.getTrackAdapter() != null) {
-                    webView.getTrackAdapter().trackServiceResult(responseMessage, startTime, false);
+                    webView.getTrackAdapter().addMtop(responseMessage, startTime, false);
                 }
             }
         });
 
-        FusionBus.getInstance(context).post(fusionMessage);
+        FusionBus.getInstance().dispatch(fusionMessage);
     }
 
     public void normalizeMessage(FusionMessage fusionMessage, JSONObject datas) {

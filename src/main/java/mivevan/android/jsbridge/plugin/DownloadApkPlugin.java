@@ -47,7 +47,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
 
 
     @Override
-    public boolean execute2(String action, JSONObject args, JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject args, JsCallBackContext callbackContext) {
         // 获取下载URL
         String url = args.getString("url");
         if (TextUtils.isEmpty(url)) {

@@ -37,7 +37,7 @@ public class ExecuteShare extends JsApiPlugin {
                     params.putAll(paramsJO);
                 }
                 FusionMessage message = new FusionMessage();
-                message.setScheme("native");
+                message.setScheme(FusionMessage.SCHEME.Native);
                 message.setActor("execute_share");
                 message.setParams(params);
                 message.setService("share");
@@ -57,7 +57,7 @@ public class ExecuteShare extends JsApiPlugin {
                         if (responseData instanceof String) {
                             callBackData = (String)responseData;
                         } else if (responseData instanceof Intent) {
-                            callBackData = JsBridgeUtils.parseIntent2JsonString((Intent)responseData);
+                            callBackData = JsBridgeUtils.intentToJson((Intent)responseData);
                         } else if (responseData == null) {
                             callBackData = "";
                         } else {

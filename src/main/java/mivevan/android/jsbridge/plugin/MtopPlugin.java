@@ -82,7 +82,7 @@ public class MtopPlugin extends JsApiPlugin {
             removeQuery = false;
         }
         if (removeQuery) {
-            referUrl = JsBridgeUtils.getUrlWithoutQuery(referUrl);
+            referUrl = JsBridgeUtils.stripUrlParams(referUrl);
         }
         message.setParam("referer", referUrl);
 

@@ -141,7 +141,7 @@ public class MtopStreamPlugin extends JsApiPlugin {
         String referer = builder.url;
         if (!JsBridgeUtils.isRemoveRefererQueryBlackUrl(builder.url)) {
             // 去掉链接的query和自提部分，瘦身
-            referer = JsBridgeUtils.getUrlWithoutQuery(builder.url);
+            referer = JsBridgeUtils.stripUrlParams(builder.url);
         }
         builder.headers.put("referer", referer);
 

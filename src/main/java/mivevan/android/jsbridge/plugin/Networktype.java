@@ -38,7 +38,7 @@ public class Networktype extends JsApiPlugin {
         JSONObject data = new JSONObject();
         data.put("type", type);
         data.put("state", netType);
-        data.put("carrier", JsBridgeUtils.getOperatorName(StaticContext.getContext()));
+        data.put("carrier", JsBridgeUtils.getCarrierName(StaticContext.getContext()));
         jsCallBackContext.success(data.toJSONString());
         return true;
     }

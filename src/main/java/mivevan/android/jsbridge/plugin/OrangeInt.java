@@ -20,7 +20,7 @@ public class OrangeInt extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String action, JSONObject params, JsCallBackContext callbackContext){
+    public boolean execute(String action, JSONObject params, JsCallBackContext callbackContext){
         if(params == null){
             callbackContext.fail("-1","no params");
         }else{

@@ -22,7 +22,7 @@ public class PermissionPlugin extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String action, JSONObject params, final JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject params, final JsCallBackContext callbackContext) {
         // The sub-command comes from the "action" field inside params. The action argument is not
         // read.
         String token = params.getString("action");
@@ -35,7 +35,7 @@ public class PermissionPlugin extends JsApiPlugin {
                 sendError(-2, "permission参数错误", callbackContext);
                 return true;
             }
-            // The answer arrives later through these callbacks, after execute2 has already
+            // The answer arrives later through these callbacks, after execute has already
             // returned true. That is why callbackContext is final.
             PermissionsHelper.requestPermissions3(mContext, new PermissionsHelper.PermissionCallbacks() {
                 @Override
@@ -118,8 +118,8 @@ public class PermissionPlugin extends JsApiPlugin {
      */
     private void sendError(int error_code, String error_msg, JsCallBackContext callbackContext) {
         CallBackResult result = new CallBackResult();
-        result.putObject("error_code", error_code);
-        result.putString("error_msg", error_msg);
+        result.addData("error_code", error_code);
+        result.addData("error_msg", error_msg);
         callbackContext.error(result);
     }
 }

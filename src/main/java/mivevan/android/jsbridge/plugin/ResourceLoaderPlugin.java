@@ -340,7 +340,7 @@ public class ResourceLoaderPlugin extends JsApiPlugin {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                UniApi.getLogger().e("ResourceLoaderPlugin", "handleCallbackOnMainThread -> isMain=" + isOnMainThread());
+                UniApi.getLogger().e("ResourceLoaderPlugin", "handleCallbackOnMainThread -> isMain=" + (Looper.myLooper() == Looper.getMainLooper()));
                 if (success) {
                     callback.success(result);
                 } else {

@@ -38,7 +38,7 @@ public class SavePicToAlbum extends JsApiPlugin {
                         public void onPermissionsGranted(int i, List<String> list) {
                             String url = jsonObject.getString("url");
                             // 修复url
-                            url = JsBridgeUtils.fixUrl(url);
+                            url = JsBridgeUtils.addHttpsScheme(url);
                             if (!TextUtils.isEmpty(url)) {
                                 PhenixCreator creator = Phenix.instance().load(url);
                                 creator.succListener(new IPhenixListener<SuccPhenixEvent>() {

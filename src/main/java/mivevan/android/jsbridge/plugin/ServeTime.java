@@ -20,7 +20,7 @@ import mtopsdk.mtop.global.SDKUtils;
 public class ServeTime extends JsApiPlugin {
 
     @Override
-    public boolean execute2(String action, JSONObject param, JsCallBackContext callback) {
+    public boolean execute(String action, JSONObject param, JsCallBackContext callback) {
 
         TimeBean timeBean = new TimeBean();
         // Both fields come from this single reading, so they always describe the same instant.

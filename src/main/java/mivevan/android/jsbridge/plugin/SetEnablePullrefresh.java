@@ -15,7 +15,7 @@ public class SetEnablePullrefresh extends JsApiPlugin {
 
 
     @Override
-    public boolean execute2(String action, JSONObject args, JsCallBackContext callback) {
+    public boolean execute(String action, JSONObject args, JsCallBackContext callback) {
         // With no callback, webView or UI adapter the call does nothing and sends no reply.
         if (callback != null && webView != null && webView.getUIAdapter() != null) {
             try {

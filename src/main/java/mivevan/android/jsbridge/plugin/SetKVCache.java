@@ -18,7 +18,7 @@ public class SetKVCache extends JsApiPlugin {
 
 
     @Override
-    public boolean execute2(String action, JSONObject params, JsCallBackContext callback) {
+    public boolean execute(String action, JSONObject params, JsCallBackContext callback) {
         // Null params get no reply at all.
         if (params != null) {
             try {

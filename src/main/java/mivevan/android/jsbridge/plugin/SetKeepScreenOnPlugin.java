@@ -18,7 +18,7 @@ public class SetKeepScreenOnPlugin extends JsApiPlugin {
 
 
     @Override
-    public boolean execute2(String action, JSONObject param, JsCallBackContext callback) {
+    public boolean execute(String action, JSONObject param, JsCallBackContext callback) {
 
         // Without an "open" key the screen is kept on.
         boolean is_open = true;

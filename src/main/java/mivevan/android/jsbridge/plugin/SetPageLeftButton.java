@@ -22,7 +22,7 @@ import mivevan.android.unicorn.interfaces.ITitleBar;
 public class SetPageLeftButton extends JsApiPlugin {
 
     @Override
-    public boolean execute2(String action, JSONObject param, JsCallBackContext callback) {
+    public boolean execute(String action, JSONObject param, JsCallBackContext callback) {
         // Without a callback or UI adapter no reply is sent.
         if (callback == null || webView.getUIAdapter() == null) {
             return true;
@@ -49,7 +49,7 @@ public class SetPageLeftButton extends JsApiPlugin {
                     AppMonitor.Alarm.commitFail("h5container", "set_webview_left_button", webView.getUrl(), "-1", "themeUrl is null");
                     themeImg = img;
                 }
-                titleBar.setButton("left", img, themeImg);
+                titleBar.setImageUrl("left", img, themeImg);
 
             } else {
                 Bitmap bitmap = JsBridgeUtils.getBitmap(context, img);
@@ -62,7 +62,7 @@ public class SetPageLeftButton extends JsApiPlugin {
                         themeBitMap = bitmap;
                         AppMonitor.Alarm.commitFail("h5container", "set_webview_left_button", webView.getUrl(), "-2", "themeUrl is null");
                     }
-                    titleBar.setTitleWithIcons("left", bitmap, themeBitMap);
+                    titleBar.setImageBitmap("left", bitmap, themeBitMap);
                 }
 
             }
@@ -71,12 +71,12 @@ public class SetPageLeftButton extends JsApiPlugin {
             if (title != null) {
                 // The literal title 返回 hides the bar, the same as a null title.
                 if ("返回".equals(title)) {
-                    titleBar.hide();
+                    titleBar.resetLeftBackIcon();
                 } else {
-                    titleBar.setTitleAndSubtitle("left", title);
+                    titleBar.setText("left", title);
                 }
             } else {
-                titleBar.hide();
+                titleBar.resetLeftBackIcon();
             }
         }
 
@@ -90,9 +90,9 @@ public class SetPageLeftButton extends JsApiPlugin {
                 public void onClick(View v) {
                     // Calls the page's handler; the script yields false when no such function exists
                     String evaluateJavascriptStr = String.format("(function(){ var isFun = typeof %s == 'function'; return isFun ? (%s('') || true) : false; })()", clickCallback, clickCallback);
-                    webView.evaluateJavascript(evaluateJavascriptStr, new ValueCallback<Object>() {
+                    webView.evaluateJavascript(evaluateJavascriptStr, new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(Object value) {
+                        public void onReceiveValue(String value) {
                             handleCallbackResult((String) value);
                         }
 

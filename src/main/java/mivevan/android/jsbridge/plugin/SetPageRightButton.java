@@ -24,7 +24,7 @@ public class SetPageRightButton extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String action, JSONObject data, final JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject data, final JsCallBackContext callbackContext) {
         // Returning true without calling success or error marks the call handled, but the page
         // gets no callback when there is no title bar to change.
         if (callbackContext == null || webView.getUIAdapter() == null) {
@@ -69,9 +69,9 @@ public class SetPageRightButton extends JsApiPlugin {
             if (!TextUtils.isEmpty(url)) {
                 String themeUrl = subItem.getString("theme_img");
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    Bitmap b = JsBridgeUtils.loadBitmap(context, url);
+                    Bitmap b = JsBridgeUtils.getBitmap(context, url);
                     if (b != null) {
-                        Bitmap themeB = JsBridgeUtils.loadBitmap(context, themeUrl);
+                        Bitmap themeB = JsBridgeUtils.getBitmap(context, themeUrl);
                         // A missing theme bitmap is reported with code -2 and the normal bitmap is
                         // used for both states.
                         if (themeB == null) {
@@ -79,9 +79,9 @@ public class SetPageRightButton extends JsApiPlugin {
                             themeB = b;
                         }
                         if (isRight) {
-                            unicornTitleBar.setButtonBitmap("right", b, themeB);
+                            unicornTitleBar.setImageBitmap("right", b, themeB);
                         } else {
-                            unicornTitleBar.setButtonBitmap("third", b, themeB);
+                            unicornTitleBar.setImageBitmap("third", b, themeB);
                         }
                     }
                 } else {
@@ -92,18 +92,18 @@ public class SetPageRightButton extends JsApiPlugin {
                         themeUrl = url;
                     }
                     if (isRight) {
-                        unicornTitleBar.setButtonImageUrl("right", url, themeUrl);
+                        unicornTitleBar.setImageUrl("right", url, themeUrl);
                     } else {
-                        unicornTitleBar.setButtonImageUrl("third", url, themeUrl);
+                        unicornTitleBar.setImageUrl("third", url, themeUrl);
                     }
                 }
             } else {
                 String text = subItem.getString("title");
                 if (!TextUtils.isEmpty(text)) {
                     if (isRight) {
-                        unicornTitleBar.setButtonText("right", text);
+                        unicornTitleBar.setText("right", text);
                     } else {
-                        unicornTitleBar.setButtonText("third", text);
+                        unicornTitleBar.setText("third", text);
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class SetPageRightButton extends JsApiPlugin {
             // The listener is replaced whenever either key is present, even if both values were
             // empty and nothing visual changed.
             if (isRight) {
-                unicornTitleBar.setButtonClickListener("right", new android.view.View.OnClickListener() {
+                unicornTitleBar.setItemClickListener("right", new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View p1) {
                         // "click_callback" is read at click time from the captured item. Without
@@ -126,7 +126,7 @@ public class SetPageRightButton extends JsApiPlugin {
                     }
                 });
             } else {
-                unicornTitleBar.setButtonClickListener("third", new android.view.View.OnClickListener() {
+                unicornTitleBar.setItemClickListener("third", new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View p1) {
                         if (!TextUtils.isEmpty(subItem.getString("click_callback"))) {
@@ -143,9 +143,9 @@ public class SetPageRightButton extends JsApiPlugin {
             if(isRight){
                 // Removal happens only when both keys are absent; keys present with empty values
                 // keep the button.
-                unicornTitleBar.removeButton("right");
+                unicornTitleBar.removeItem("right");
             }else{
-                unicornTitleBar.removeButton("third");
+                unicornTitleBar.removeItem("third");
             }
         }
     }

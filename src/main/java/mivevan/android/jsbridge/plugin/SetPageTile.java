@@ -25,7 +25,7 @@ public class SetPageTile extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String action, JSONObject data, JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject data, JsCallBackContext callbackContext) {
         // Like the missing title bar case, this returns without calling success.
         if (webView.getUIAdapter() == null) {
             return true;
@@ -65,18 +65,18 @@ public class SetPageTile extends JsApiPlugin {
             srcNight = src;
         }
         if (!src.startsWith("http://") && !src.startsWith("https://")) {
-            Bitmap srcBitmap = JsBridgeUtils.loadBitmap(context, src);
+            Bitmap srcBitmap = JsBridgeUtils.getBitmap(context, src);
             if (srcBitmap != null) {
-                Bitmap srcNightBitmap = JsBridgeUtils.loadBitmap(context, srcNight);
+                Bitmap srcNightBitmap = JsBridgeUtils.getBitmap(context, srcNight);
                 // If the night bitmap fails to load, the day bitmap is reused without an alarm.
-                titleBar.setTitleBitmap(srcBitmap, srcNightBitmap != null ? srcNightBitmap : srcBitmap);
+                titleBar.setImageTitleBitmap(srcBitmap, srcNightBitmap != null ? srcNightBitmap : srcBitmap);
             } else {
                 // The title image stays unchanged, but the background alpha below is still
                 // applied.
                 UniApi.getLogger().e("setPageTileWithImage", "找不到文件: " + src);
             }
         } else {
-            titleBar.setTitleImageUrl(src, srcNight);
+            titleBar.setImageTitleUrl(src, srcNight);
         }
         if (!TextUtils.isEmpty(backgroundColor)) {
             if (!backgroundColor.startsWith("#")) {

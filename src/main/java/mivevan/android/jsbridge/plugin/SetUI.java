@@ -21,7 +21,7 @@ public class SetUI extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute2(String action, JSONObject data, JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject data, JsCallBackContext callbackContext) {
         if (callbackContext == null || webView.getUIAdapter() == null) {
             return true;
         }
@@ -59,7 +59,7 @@ public class SetUI extends JsApiPlugin {
             // After the "#" prefix, only #RRGGBB or #AARRGGBB lengths are applied; other lengths
             // are skipped silently.
             if (titleColor.length() == 7 || titleColor.length() == 9) {
-                titleBar.setTitleColor(Color.parseColor(titleColor));
+                titleBar.setTitleFontColor(Color.parseColor(titleColor));
             }
         }
 
@@ -77,9 +77,9 @@ public class SetUI extends JsApiPlugin {
         if (data.containsKey("title_bar_has_menu")) {
             // Matched case-insensitively; any other value, including an empty one, hides the menu.
             if ("true".equalsIgnoreCase(data.getString("title_bar_has_menu"))) {
-                titleBar.showMenu();
+                titleBar.showPopupMenuIcon();
             } else {
-                titleBar.hideMenu();
+                titleBar.hidePopupMenuIcon();
             }
         }
     }
@@ -95,7 +95,7 @@ public class SetUI extends JsApiPlugin {
             titleBar.setVisibility(View.GONE);
         } else {
             // Hide the title bar together with the status bar
-            titleBar.setVisibilityWithStatusBar(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
     }
 }

@@ -58,9 +58,9 @@ public class SetWebViewTitlePlugin extends JsApiPlugin {
       }
 
         if(!url.startsWith("http://") && !url.startsWith("https://")){
-            Bitmap bitmap = JsBridgeUtils.getImgUrlBitmap(context, url);
+            Bitmap bitmap = JsBridgeUtils.getBitmap(context, url);
             if (bitmap != null) {
-              Bitmap th = JsBridgeUtils.getImgUrlBitmap(context, themeUrl);
+              Bitmap th = JsBridgeUtils.getBitmap(context, themeUrl);
               if (th == null) {
                 th = bitmap;
               }

@@ -21,7 +21,7 @@ import java.util.Map;
 @AutoService(JsApiPlugin.class)
 public class ToUT extends JsApiPlugin {
     private String getCurrentPageUrl() {
-        return JsBridgeUtils.getUrlWithoutQuery(mWebView.getUrl());
+        return JsBridgeUtils.stripUrlParams(mWebView.getUrl());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UTDebugPlugin extends JsApiPlugin {
 
 
     @Override
-    public boolean execute2(String action, JSONObject params, JsCallBackContext callbackContext) {
+    public boolean execute(String action, JSONObject params, JsCallBackContext callbackContext) {
         Boolean turnUt = params.getBoolean("turnUt");
         if (turnUt != null && !turnUt) {
             turnOffDebug();

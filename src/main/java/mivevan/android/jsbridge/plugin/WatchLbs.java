@@ -33,7 +33,7 @@ public class WatchLbs extends JsApiPlugin {
     }
 
     @Override // mivevan.android.jsbridge.JsApiPlugin
-    public boolean execute2(String str, JSONObject jSONObject, JsCallBackContext jsCallBackContext) {
+    public boolean execute(String str, JSONObject jSONObject, JsCallBackContext jsCallBackContext) {
         IpChange ipChange = $ipChange;
         int c = -1;
         // If the params are null or have no "status" key, the call defaults to "start".

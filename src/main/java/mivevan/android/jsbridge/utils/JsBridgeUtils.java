@@ -21,22 +21,36 @@ import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import androidx.core.util.Pair;
+
+import android.content.ContentResolver;
+import android.media.ExifInterface;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.ta.utdid2.device.DeviceInfo;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import mivevan.android.appcompat.utils.ConvertUtils;
+import mivevan.android.jsbridge.JsBridgeLogger;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
+
+import java9.util.concurrent.CompletableFuture;
 
 public class JsBridgeUtils {
     public static transient volatile IpChange $ipChange;
@@ -128,13 +142,62 @@ public class JsBridgeUtils {
 
                 for(int i = 0; i < domainKey.size(); ++i) {
                     cookieManager.setCookie((String)domainKey.get(i), (String)domainAndCookie.get(i));
-                    UniApi.a().b("syncCookies", "syncookie key:" + (String)domainKey.get(i));
+                    UniApi.getLogger().d("syncCookies", "syncookie key:" + (String)domainKey.get(i));
                 }
 
                 cookieSyncManager.sync();
             }
 
         }
+    }
+
+    /**
+     * Sets each cookie that carries a domain attribute under that domain, as an http URL, or an
+     * https one for domains listed in forceHttpsProtocol. Each future completes with whether the
+     * cookie was taken, paired with the cookie string; cookies without a domain complete false.
+     */
+    public static List<CompletableFuture<Pair<Boolean, String>>> syncCookies(String[] cookies, List<String> forceHttpsProtocol) {
+        List<CompletableFuture<Pair<Boolean, String>>> futures = new ArrayList<>();
+        if (cookies == null) {
+            return futures;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        for (final String cookie : cookies) {
+            if (TextUtils.isEmpty(cookie)) {
+                continue;
+            }
+            final CompletableFuture<Pair<Boolean, String>> future = new CompletableFuture<>();
+            futures.add(future);
+            String domain = null;
+            for (String kv : cookie.split(";")) {
+                String[] kvCouple = kv.trim().split("=");
+                if (kvCouple.length > 1 && "domain".equalsIgnoreCase(kvCouple[0])) {
+                    domain = kvCouple[1];
+                    break;
+                }
+            }
+            if (TextUtils.isEmpty(domain)) {
+                future.complete(new Pair<>(false, cookie));
+                continue;
+            }
+            String host = domain.startsWith(".") ? domain.substring(1) : domain;
+            boolean https = forceHttpsProtocol != null && (forceHttpsProtocol.contains(domain) || forceHttpsProtocol.contains(host));
+            String url = (https ? "https://" : "http://") + host;
+            try {
+                cookieManager.setCookie(url, cookie, new android.webkit.ValueCallback<Boolean>() {
+                    @Override
+                    public void onReceiveValue(Boolean value) {
+                        future.complete(new Pair<>(Boolean.TRUE.equals(value), cookie));
+                    }
+                });
+            } catch (Throwable e) {
+                UniApi.getLogger().e("syncCookies", cookie, e);
+                future.complete(new Pair<>(false, cookie));
+            }
+        }
+        cookieManager.flush();
+        return futures;
     }
 
     /**
@@ -158,7 +221,7 @@ public class JsBridgeUtils {
 
                 return null;
             } catch (Throwable e) {
-                UniApi.a().e("getImageContentUri", filePath, e);
+                UniApi.getLogger().e("getImageContentUri", filePath, e);
                 return null;
             } finally {
                 if (cursor != null) {
@@ -219,7 +282,7 @@ public class JsBridgeUtils {
                 // Undecodable bytes make this return null rather than throw.
                 return BitmapFactory.decodeByteArray(data, 0, data.length);
             } catch (Exception e) {
-                UniApi.a().e("getBitmap", e.getMessage(), e);
+                UniApi.getLogger().e("getBitmap", e.getMessage(), e);
                 return null;
             }
         }
@@ -241,7 +304,7 @@ public class JsBridgeUtils {
                 }
 
                 if (bitmap == null) {
-                    UniApi.a().e("getImgUrlBitmap", "找不到文件: " + imgUrl);
+                    UniApi.getLogger().e("getImgUrlBitmap", "找不到文件: " + imgUrl);
                 }
             }
 
@@ -266,7 +329,7 @@ public class JsBridgeUtils {
             } catch (FileNotFoundException e) {
                 return null;
             } catch (Exception e) {
-                UniApi.a().e("getBitmapFromAssets", imgUrl, e);
+                UniApi.getLogger().e("getBitmapFromAssets", imgUrl, e);
                 return null;
             } finally {
                 if (imageStream != null) {
@@ -323,7 +386,7 @@ public class JsBridgeUtils {
                 // reported as false.
                 packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                UniApi.a().d("isAppInstalled", e.getMessage(), e);
+                UniApi.getLogger().d("isAppInstalled", e.getMessage(), e);
             }
 
             return packageInfo != null;
@@ -379,7 +442,7 @@ public class JsBridgeUtils {
                         netType = "wifi";
                 }
             } catch (Throwable e) {
-                UniApi.a().e("getNetworkType", e.getMessage(), e);
+                UniApi.getLogger().e("getNetworkType", e.getMessage(), e);
             }
 
             return (String)netType;
@@ -446,6 +509,146 @@ public class JsBridgeUtils {
             subStr = (String)carrierName;
             return subStr;
         }
+    }
+
+    /**
+     * Top-level entries become Bundle extras, as ConvertUtils.mapToBundle puts them.
+     */
+    public static Bundle convertMapToBundle(Map<String, ?> params) {
+        return ConvertUtils.mapToBundle(params);
+    }
+
+    /**
+     * Pages on the "remove_referer_query_black_list" (h5container, a JSON array of patterns) keep
+     * their query in the referer.
+     */
+    public static boolean isRemoveRefererQueryBlackUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            JSONArray blackList = JSON.parseArray(UniApi.getConfigCenter().getString("h5container", "remove_referer_query_black_list", "[]"));
+            if (blackList != null) {
+                for (int i = 0; i < blackList.size(); i++) {
+                    String pattern = blackList.getString(i);
+                    if (!TextUtils.isEmpty(pattern) && Pattern.compile(pattern).matcher(url).find()) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            JsBridgeLogger.e("isRemoveRefererQueryBlackUrl", e.getMessage(), e);
+        }
+        return false;
+    }
+
+    /**
+     * Path, size, time taken and, when the EXIF data has them, latitude and longitude of a photo.
+     * exifUri, when given, is read instead of the file. Null when the file does not exist.
+     */
+    public static JSONObject getPhotoInfo(Context context, String path, ContentResolver contentResolver, Uri exifUri) throws Exception {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.exists() && exifUri == null) {
+            return null;
+        }
+        ExifInterface exif;
+        if (exifUri != null) {
+            InputStream in = contentResolver.openInputStream(exifUri);
+            try {
+                exif = new ExifInterface(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
+        } else {
+            exif = new ExifInterface(path);
+        }
+        JSONObject info = new JSONObject();
+        info.put("path", path);
+        info.put("size", file.length());
+        info.put("width", exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+        info.put("height", exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
+        String dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME);
+        if (!TextUtils.isEmpty(dateTime)) {
+            info.put("dateTime", dateTime);
+        }
+        float[] latLong = new float[2];
+        if (exif.getLatLong(latLong)) {
+            info.put("latitude", latLong[0]);
+            info.put("longitude", latLong[1]);
+        }
+        return info;
+    }
+
+    /**
+     * getPhotoInfo for a photo the user picked; null when it cannot be read.
+     */
+    public static JSONObject getSelectedPhotoInfo(Context context, String path) {
+        try {
+            return getPhotoInfo(context, path, context.getContentResolver(), null);
+        } catch (Exception e) {
+            JsBridgeLogger.e("getSelectedPhotoInfo", e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Writes the bitmap as PNG to the app's cache directory under filename (a time stamp when
+     * empty). Null when writing fails.
+     */
+    public static File saveBitmap(Context context, Bitmap bitmap, String filename) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (TextUtils.isEmpty(filename)) {
+            filename = String.valueOf(System.currentTimeMillis());
+        }
+        if (!filename.endsWith(".png")) {
+            filename = filename + ".png";
+        }
+        File dir = new File(context.getCacheDir(), "screenshot");
+        dir.mkdirs();
+        File file = new File(dir, filename);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            return file;
+        } catch (Exception e) {
+            JsBridgeLogger.e("saveBitmap", e.getMessage(), e);
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Uploads the file through FileUploadHelper; the future completes with the CDN URL, or null
+     * when the upload failed.
+     */
+    public static CompletableFuture<String> uploadPhotoByCdn(Context context, String path) {
+        final CompletableFuture<String> future = new CompletableFuture<>();
+        new FileUploadHelper().uploadFileByArup(Collections.singletonList(path), new FileUploadHelper.UploadCallBack() {
+            @Override
+            public void uploadResult(List<FileUploadHelper.UploadResult> uploadResult) {
+                String cdnUrl = null;
+                if (uploadResult != null && !uploadResult.isEmpty()) {
+                    cdnUrl = uploadResult.get(0).cdnURL;
+                }
+                future.complete(cdnUrl);
+            }
+        });
+        return future;
     }
 
     static {

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 class CountdownSwitchUpdater$1 implements ConfigUpdateCallback{
 @Override
-public void update(String value) {
+public void onUpdate(String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }

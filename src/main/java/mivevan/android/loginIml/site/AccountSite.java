@@ -27,6 +27,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class AccountSite {
 
+    public static final int taobaoSite = 89;
+
     /**
      * Shared by all fetches and written from the callback. Only a response with site "89" replaces
      * its contents. Any other site leaves the earlier domains in place.

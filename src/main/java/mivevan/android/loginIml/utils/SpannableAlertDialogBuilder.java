@@ -25,8 +25,8 @@ public class SpannableAlertDialogBuilder extends AlertDialogBuilder {
         contentTextView.setTextColor(Color.parseColor("#999999"));
         // Without LinkMovementMethod, ClickableSpan.onClick is never called for taps on the text.
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentTextView.setLineSpacing(UiUtils.dpToPx(contentTextView.getContext(), 3f), 1f);
-        int margin = UiUtils.dpToPx(contentTextView.getContext(), 12f);
+        contentTextView.setLineSpacing(UiUtils.dip2px(contentTextView.getContext(), 3f), 1f);
+        int margin = UiUtils.dip2px(contentTextView.getContext(), 12f);
         // Replaces the existing layout params entirely, so only the 12dp side margins set here
         // remain.
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

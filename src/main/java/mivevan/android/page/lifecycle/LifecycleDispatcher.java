@@ -1,5 +1,9 @@
 package mivevan.android.page.lifecycle;
 
+import android.app.Activity;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 
 /**
@@ -12,5 +16,10 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 
   private LifecycleDispatcher() {
     new ArrayList<>();
+  }
+
+  @Override
+  public void dumpActivity(Activity activity, String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+    // No callbacks are kept, so the dump goes nowhere.
   }
 }

@@ -8,5 +8,5 @@ import android.content.Intent;
 
 public interface RouterIntentFilter {
 
-    boolean intercept(Context context, Intent intent, RouterChain chain);
+    boolean doFilter(Context context, Intent intent, RouterChain chain);
 }

@@ -180,4 +180,28 @@ public class UrlFlagUtils {
         // The host is checked by suffix only, and the path is compared ignoring case.
         return uri != null && uri.getHost() != null && uri.getPath() != null && uri.getHost().endsWith("taobao.com") && uri.getPath().equalsIgnoreCase("/ww/ad_ww_dialog.htm");
     }
+
+    /**
+     * The url with its query cleared names the page, e.g. in the "ActivityName" extra.
+     */
+    public static String getUrlKey(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().clearQuery().build().toString();
+    }
+
+    /**
+     * A weex page carries an http _wx_tpl or wh_weex=true, unless _fli_webview forces the web view.
+     */
+    public static boolean isWeex(Uri uri) {
+        try {
+            String wxTpl = uri.getQueryParameter("_wx_tpl");
+            return (wxTpl != null && wxTpl.startsWith("http") || "true".equalsIgnoreCase(uri.getQueryParameter("wh_weex")))
+                    && !isForceWebview(uri);
+        } catch (Exception e) {
+            UniApi.getLogger().e("Nav.isWeex", e);
+        }
+        return false;
+    }
 }

@@ -28,6 +28,10 @@ public class AlarmInfo {
     return new AlarmInfo(type);
   }
 
+  public static AlarmInfo of(AlarmType type) {
+    return create(type);
+  }
+
   public AlarmInfo setExtra(String extra) {
     this.extra = extra;
     return this;

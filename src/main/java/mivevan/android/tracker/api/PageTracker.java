@@ -5,23 +5,29 @@ import android.os.Bundle;
 import java.util.Map;
 
 /**
- * Page view reporting. Each pageAppear overload takes part of: page object, spm tag, properties.
- * getPageId may return null.
+ * Page view reporting: page enter and leave, and the name, spm and properties of a page.
+ * getCurrentPageName and getCurrentPageObject may return null.
  */
 public interface PageTracker extends Tracker {
-    String getPageId();
+    default String getCurrentPageName() {
+        return null;
+    }
 
-    void pageAppear(Object pageObject, String arg1, Map<String, String> properties);
+    default Object getCurrentPageObject() {
+        return null;
+    }
 
-    void pageAppear(Map<String, String> properties);
+    void trackPageEnter(Object pageObject, String pageName, Bundle bundleProperties);
 
-    void pageAppear(Object pageObject);
+    void trackPageLeave(Object pageObject);
 
-    void pageAppear(Object pageObject, String arg1);
+    void pageSkip(Object pageObject);
 
-    void pageAppear(Object pageObject, Map<String, String> properties);
+    void updatePageName(Object pageObject, String pageName);
 
-    void pageAppear(Object pageObject, String arg1, Bundle bundleProperties);
+    void updatePageSpmCnt(Object pageObject, String spmCnt);
 
-    void pageDisappear(Object pageObject, String arg1);
+    void updatePageProperties(Object pageObject, Map<String, String> properties);
+
+    void updateNextPageProperties(Map<String, String> properties);
 }

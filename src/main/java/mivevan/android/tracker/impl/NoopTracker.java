@@ -187,6 +187,10 @@ public class NoopTracker implements UserTracker {
         return null;
     }
 
+    @Override
+    public void afterPageLeave() {
+    }
+
     /**
      * Trigger getters return null even right after a setter, because the setters store nothing.
      */

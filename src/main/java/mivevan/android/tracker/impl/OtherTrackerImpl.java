@@ -70,7 +70,7 @@ public class OtherTrackerImpl implements OtherTracker {
                                  @Nullable Map<String, String> extraInfo) {
         // Keeps the caller's map reference so it can be serialized into extra_info at the end.
         Map<String, String> startMap = extraInfo;
-        extraInfo = CollectionUtils.toHashMap(extraInfo);
+        extraInfo = CollectionUtils.copyMap(extraInfo);
         extraInfo.put("show_type", show_type);
         extraInfo.put("content", content);
         

@@ -49,7 +49,7 @@ public class UTClickTracker implements ClickTracker {
     
     @Override
     public void trackClick(String pageName, String spm, String controlName, Map<String, String> trackInfo) {
-        final Map<String, String> _trackProps = CollectionUtils.toHashMap(trackInfo);
+        final Map<String, String> _trackProps = CollectionUtils.copyMap(trackInfo);
         // A non-empty spm argument overrides any spm already in trackInfo.
         if (!TextUtils.isEmpty(spm)) {
             _trackProps.put("spm", spm);
@@ -136,7 +136,7 @@ public class UTClickTracker implements ClickTracker {
             UniApi.getLogger().w("Tracker.UTClickTracker", "view is null, we use it for DataBoard");
         }
         
-        Map<String, String> trackInfoFinal = CollectionUtils.toHashMap(trackInfo);
+        Map<String, String> trackInfoFinal = CollectionUtils.copyMap(trackInfo);
         // spm is always put, even when null. trackClick then sees an empty spm and keeps whatever
         // value this key holds.
         trackInfoFinal.put("spm", spm);

@@ -22,6 +22,6 @@ public class UTCustomTracker implements CustomTracker {
 
     @Override
     public void trackOriginalCommitEvent(String eventName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
-        UserTrackUtils.commitOriginalEvent(eventName, eventId, arg1, arg2, arg3, args);
+        UserTrackUtils.sendOriginalCustomHit(eventName, eventId, arg1, arg2, arg3, args);
     }
 }

@@ -36,7 +36,7 @@ public class UTExposureTracker implements ExposureTracker {
             UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(spmB,
                     2201,
                     spmCD, null, null,
-                    TrackConvertUtils.convertArgs(false, args));
+                    TrackConvertUtils.encodeMapOptional(false, args));
             // 发送
             Map<String, String> event = builder.build();
             UTAnalytics.getInstance().getDefaultTracker().send(event);
@@ -55,7 +55,7 @@ public class UTExposureTracker implements ExposureTracker {
             UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(spmB,
                     2201,
                     spmC, null, null,
-                    TrackConvertUtils.convertArgs(false, args));
+                    TrackConvertUtils.encodeMapOptional(false, args));
             // 发送
             Map<String, String> event = builder.build();
             UTAnalytics.getInstance().getDefaultTracker().send(event);
@@ -88,7 +88,7 @@ public class UTExposureTracker implements ExposureTracker {
                     // trackInfo is replaced by its parsed pairs only when parsing yields at least
                     // one pair; otherwise the raw string stays. Parsed keys overwrite same-named
                     // keys already in params.
-                    Map<String, String> trackInfoMap = UserTrackUtils.parseTrackInfo(trackInfo);
+                    Map<String, String> trackInfoMap = UserTrackUtils.parseQueryString(trackInfo);
                     if (trackInfoMap.size() > 0) {
                         params.remove("trackInfo");
                         params.putAll(trackInfoMap);
@@ -97,7 +97,7 @@ public class UTExposureTracker implements ExposureTracker {
                 // Page defaults come from trackContext and are read only for a view with a
                 // context. They fill only keys the caller has not set, so caller values win.
                 if (exposureView != null && exposureView.getContext() != null) {
-                    Map<String, String> pageParams = UserTrackUtils.toParamMap(trackContext.getPageBundle());
+                    Map<String, String> pageParams = UserTrackUtils.getUtMap(trackContext.getPageBundle());
                     if (pageParams != null) {
                         if (!params.containsKey("spm-url") && pageParams.containsKey("spm-url")) {
                             params.put("spm-url", pageParams.get("spm-url"));
@@ -118,7 +118,7 @@ public class UTExposureTracker implements ExposureTracker {
                     // fpt pairs are appended after the spm and ubs keys have been settled.
                     String fpt = pageParams != null ? pageParams.get("fpt") : null;
                     if (fpt != null) {
-                        UserTrackUtils.appendFptParams(fpt, params, true);
+                        UserTrackUtils.updateFptBizArgs(fpt, params, true);
                     }
                 }
                 UTAnalytics.getInstance().getDefaultTracker().setExposureTag(exposureView, seedId, indexId, params);

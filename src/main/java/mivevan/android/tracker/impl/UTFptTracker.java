@@ -51,7 +51,7 @@ public class UTFptTracker implements FptTracker {
         String fpt = null;
         ZenvelixPage page = RouterUtils.getZenvelixPage(pageObject);
         if (page != null) {
-            Map<String, String> pageParams = UserTrackUtils.toParamMap(page.getPageParams());
+            Map<String, String> pageParams = UserTrackUtils.getUtMap(page.getPageParams());
             if (pageParams != null) {
                 fpt = pageParams.get("fpt");
             }
@@ -92,7 +92,7 @@ public class UTFptTracker implements FptTracker {
                     String.format("trackUpdateFptUrl: pageObj=%s, fpt=%s", pageObject.toString(), fpt));
             ZenvelixPage page = RouterUtils.getZenvelixPage(pageObject);
             if (page != null){
-                Map<String, String> params = UserTrackUtils.toParamMap(page.getPageParams());
+                Map<String, String> params = UserTrackUtils.getUtMap(page.getPageParams());
                 if (params != null){
                     params.put("fpt", fpt);
                 }
@@ -216,7 +216,7 @@ public class UTFptTracker implements FptTracker {
 
     @Override
     public boolean setFpt(Object pageObject, String key, String value) {
-        if (!UserTrackUtils.isValidFpt(key, value)) {
+        if (!UserTrackUtils.isValidTrackPair(key, value)) {
             return false;
         }
         UniApi.getLogger().d("Tracker.UTFptTracker",

@@ -433,7 +433,7 @@ public class UTPageTracker implements PageTracker {
     @Override
     public void updateNextPageProperties(Map<String, String> properties) {
         // Null or empty maps are ignored. Values are encoded before they reach UT.
-        if (CollectionUtils.isEmpty(properties)) return;
+        if (!CollectionUtils.isNotEmpty(properties)) return;
 
         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(TrackConvertUtils.encodeMap(properties));
     }

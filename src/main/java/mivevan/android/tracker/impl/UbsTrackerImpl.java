@@ -43,7 +43,7 @@ public class UbsTrackerImpl implements UbsTracker {
             // utdid. The result is "a.b." plus the first 16 characters of the signature.
             sb.append(utdid).append(time);
             utdid = sb.toString();
-            utdid = SignWorker.sign(utdid);
+            utdid = SignWorker.digestHex(utdid);
             sb = new StringBuilder(ubsCnt).append(".");
             return sb.append(utdid.substring(0, 16)).toString();
         }

@@ -7,5 +7,5 @@ public interface TrackSkip {
     /**
      * When true, the implementing page is excluded from tracking.
      */
-    boolean shouldSkip();
+    boolean skipTrack();
 }

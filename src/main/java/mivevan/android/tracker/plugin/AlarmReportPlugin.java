@@ -27,7 +27,7 @@ public class AlarmReportPlugin extends JsApiPlugin {
     @Override
     protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         try {
-            boolean enable = AlarmReportCenter.getInstance().isEnable();
+            boolean enable = AlarmReportCenter.getInstance().isEnabled();
 
             // When reporting is off, the page still gets success, but execute returns false.
             if (!enable) {
@@ -101,19 +101,19 @@ public class AlarmReportPlugin extends JsApiPlugin {
 
                     AlarmReport.CheckRule checkRule = new AlarmReport.CheckRule() {
                         @Override
-                        public boolean isPass() {
+                        public boolean isIgnored() {
                             return pass;
                         }
 
                         @Override
-                        public Map<String, String> getParams() {
+                        public Map<String, String> getExtras() {
                             return checkParams;
                         }
                     };
 
-                    if (!checkRule.isPass()){
-                        if (checkRule.getParams() != null){
-                            alarmInfo.addParams(checkRule.getParams());
+                    if (!checkRule.isIgnored()){
+                        if (checkRule.getExtras() != null){
+                            alarmInfo.addParams(checkRule.getExtras());
                             AlarmReport.report(alarmInfo);
                         } else {
                             AlarmReport.report(alarmInfo);

@@ -77,7 +77,7 @@ public class TripWVEVManager {
                 return instance;
             } else {
                 // init also returns false for a null webView, which logs this same message.
-                UniApi.getLogger().e("WVEVManager", "type check error, required type:[" + instance.getType() + "], real type:[" + type + "]");
+                UniApi.getLogger().e("WVEVManager", "type check error, required type:[" + instance.getViewType() + "], real type:[" + type + "]");
             }
         } catch (Exception e) {
             // Load, instantiation and init failures are all logged here and end in null.

@@ -10,5 +10,5 @@ import mivevan.android.unicorn.interfaces.IWebView;
  */
 public interface RequestFilter {
 
-    WebResourceResponse filter(IWebView v, WebResourceRequest request, FilterChain chain);
+    WebResourceResponse doFilter(IWebView v, WebResourceRequest request, FilterChain chain);
 }

@@ -10,60 +10,49 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Title bar of a web container. Click actions for left and right text arrive as JavaScript strings
- * (clickJS), not as listeners.
+ * Title bar of a web container. Items are addressed by their place: "left", "right" or "third".
  */
 public interface ITitleBar {
     /**
      * 获取context对象
      */
     Context getContext();
-
     /**
-     * 设置标题栏左侧文字
+     * 设置标题栏左侧/右侧文字
      */
-    void setLeftText(String icon, String clickJS);
-
+    void setText(String align, String text);
     /**
-     * 设置标题栏右侧文字
+     * 设置标题栏按钮点击事件
      */
-    void setRightButton(String text, final View.OnClickListener clickListener);
-
+    void setItemClickListener(String align, final View.OnClickListener l);
     /**
      * 设置标题栏文字
      */
     void setTitle(String text);
-
     /**
-     * 设置标题栏透明度
+     * 设置标题文字大小
      */
-    void setAlpha(float alpha);
-
+    void setTitleFontSize(float titleFontSize);
     /**
      * 设置整体标题栏是否可见
      */
     void setVisibility(int visibility);
-
     /**
-     * 设置titlebar左侧返回按钮的title
+     * 移除标题栏按钮
      */
-    void setBackTitle(String backTitle);
-
+    void removeItem(String align);
     /**
-     * 重置标题栏的状态
+     * 重置左侧返回按钮
      */
-    void resetState();
-
+    void resetLeftBackIcon();
     /**
      * 设置主标题，副标题
      */
-    void setTitleAndSubtitle(String title,String subTitle);
-
+    void setTitle(String title,String subTitle);
     /**
      * 设置标题栏副标题
      */
-    void setSubtitle(String subtitle);
-
+    void setSubTitle(String subtitle);
     /**
      * 左右按钮点击事件监听
      */
@@ -71,81 +60,70 @@ public interface ITitleBar {
         /**
          * 点击事件回调
          */
-        void onPopupMenuClick(int position);
+        void onClick(int position);
     }
-
     /**
-     * 设置标题栏左侧文字，靠近返回按钮
+     * 设置分割线颜色
      */
-    void setLeftButtonText(String text);
-
-    /**
-     * 设置标题栏背景颜色
-     */
-    void setBackgroundColor(int color);
-
-    /**
-     * 禁用标题栏，隐藏标题栏
-     */
-    void hide();
-
-    /**
-     * 标题栏右侧按钮
-     */
-    void showPopupMenu(JSONObject params, OnPopupMenuClickListener listener);
-
-    /**
-     * 自定义右侧button点击事件
-     */
-    void setButton(String text, String jsonData, String callback);
-
+    void setDividerColor(String color);
     /**
      * 设置Title的文字颜色
      */
-    void setTitleTextColor(int color);
-
+    void setTitleFontColor(int color);
+    /**
+     * 隐藏标题栏右侧菜单按钮
+     */
+    void hidePopupMenuIcon();
+    /**
+     * 标题栏右侧按钮
+     */
+    void addPopupMenuItem(JSONObject params, OnPopupMenuClickListener listener);
+    /**
+     * 自定义按钮图片，普通与按下两种状态
+     */
+    void setImageUrl(String align, String imgUrl, String clickImgUrl);
+    /**
+     * 设置分割线是否可见
+     */
+    void setDividerVisibility(int visibility);
     /**
      * 设置导航条透明度
      */
-    void setScrollAlpha(@FloatRange(from = 0f, to = 1f) float alpha);
-
+    void setBackgroundAlpha(@FloatRange(from = 0f, to = 1f) float alpha);
     /**
-     * 设置标题栏左侧图标
+     * 设置标题栏内容是否可见
      */
-    void setLeftIconRes(int iconRes);
-
+    void setNavContentVisibility(int visibility);
     /**
      * Returns the title text currently shown.
      */
-    CharSequence getTitle();
-
+    CharSequence getTitleText();
     /**
-     * Normal and pressed bitmaps for the title bar icon.
+     * Returns the subtitle text currently shown.
      */
-    void setIconImages(Bitmap bitmapNormal, Bitmap bitmapPressed);
-
+    CharSequence getSubTitleText();
+    /**
+     * Normal and pressed bitmaps for the title image.
+     */
+    void setImageTitleBitmap(Bitmap bitmapNormal, Bitmap bitmapPressed);
     /**
      * 标题栏右侧按钮点击下拉框菜单
      */
-    void showPopupMenuList(JSONArray jsonArray, OnPopupMenuClickListener listener);
-
+    void addPopupMenuItems(JSONArray jsonArray, OnPopupMenuClickListener listener);
     /**
-     * 设置titleBar显示
+     * 显示标题栏右侧菜单按钮
      */
-    void show();
-
+    void showPopupMenuIcon();
     /**
      * 获取titleBar的高度
      */
-    int getHeight();
-
+    int geTitleBarHeight();
     /**
-     * Text plus the script to run on click, as with setLeftText.
+     * Normal and pressed image URLs for the title image.
      */
-    void setRightText(String text, String clickJS);
-
+    void setImageTitleUrl(String image, String clickImage);
     /**
-     * Normal and pressed images for the button identified by name.
+     * Normal and pressed images for the button identified by align.
      */
-    void setButtonImages(String name, Bitmap bitmapNormal, Bitmap bitmapPressed);
+    void setImageBitmap(String align, Bitmap bitmapNormal, Bitmap bitmapPressed);
 }

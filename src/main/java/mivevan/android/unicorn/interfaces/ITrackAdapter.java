@@ -3,51 +3,53 @@ package mivevan.android.unicorn.interfaces;
 import mivevan.android.fusion.FusionMessage;
 
 /**
- * Tracking backend of one web view. The filters call trackPageView on each Phenix cache hit.
- * TrackUrlFilter calls addProperty with the track URL and the page URL as the second argument.
+ * Tracking backend of one web view. The filters call incrementPhenixCacheImage on each Phenix cache hit.
+ * TrackUrlFilter calls trackAPlusData with the track URL and the page URL as the second argument.
  */
 public interface ITrackAdapter {
 
-    void clearState();
+    void onCreate();
 
-    void sendMessage(FusionMessage message, long l, boolean forceSend);
+    void addMtop(FusionMessage message, long l, boolean forceSend);
 
-    void setPageStartTime(long baseLoadStartTime);
+    void onPageReceivedT0(long baseLoadStartTime);
 
-    void setPageEndTime(long baseLoadEndTime);
+    void onPageReceivedT1(long baseLoadEndTime);
 
-    void enterPage();
+    void onNewWebview();
 
-    void leavePage();
+    void trackPageLeave();
 
-    void setLoadTime(long loadTime);
+    void onPageReceivedT2(long loadTime);
 
-    void resetTrack();
+    void onLoadUrl();
 
-    void setEnabled(boolean enableAutomaticTrack);
+    void setPreRender(boolean enableAutomaticTrack);
 
-    void setDuration(long duration);
+    void onPageReceivedStatusStart(long duration);
 
-    void updateParam(String url, String title);
+    void setWebHostContent(String url, String title);
 
-    void sendCustomEvent(String eventId, int visibility, String text);
+    void callBridge(String eventId, int visibility, String text);
 
-    void sendPageEvent(String command, String eventId, String text);
+    void addJsError(String command, String eventId, String text);
 
-    void addProperty(String url, String title);
+    void trackAPlusData(String url, String title);
 
-    void flushEvents();
+    void onRecvMtop();
 
-    void sendEvent(String pageStatus);
+    String getWebHostContent(String pageStatus);
 
-    void sendExposure(String pageName, long duration, String loadTime, String eventId, String data);
+    void callFCacheLoad(String pageName, long duration, String loadTime, String eventId, String data);
 
-    void sendClick(String pageName, String eventId);
+    void addNetworkError(String pageName, String eventId);
 
-    void trackPageView();
+    void incrementPhenixCacheImage();
 
-    void pageFinish();
+    void onPageFinish();
 
-    void pageRefresh();
+    void onDestory();
+
+    void setDebugInfo(String key, String value);
 
 }

@@ -1,6 +1,7 @@
 package mivevan.android.unicorn.interfaces;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * UI hooks of a web container: title bar, left button, pull-to-refresh.
@@ -26,4 +27,6 @@ public interface IUIAdapter {
      * 设置刷新状态文字颜色
      */
     void setPullTextColor(int color);
+
+    ViewGroup getBackgroundView();
 }

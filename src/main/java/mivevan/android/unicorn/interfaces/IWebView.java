@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.ValueCallback;
 
+import mivevan.android.logger.AppLogger;
+
 /**
  * Web view seen by the request filters. They null-check getTrackAdapter before every use.
  */
@@ -57,4 +59,14 @@ public interface IWebView {
     String getUrl();
 
     String getUserAgentString();
+    /**
+     * Full-page capture; the bitmap arrives later through the callback.
+     */
+    void screenshotFullPage(Bitmap.Config config, ValueCallback<Bitmap> callback);
+    AppLogger getLogger();
+    void loadUrl(String url);
+    void destroy();
+    boolean isTransparent();
+    void setTransparent(boolean transparent);
+    void setPoplayer(boolean poplayer);
 }

@@ -3,6 +3,7 @@ package mivevan.android.unicorn.refresh;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import mivevan.android.unicorn.R;
 import mivevan.android.unicorn.interfaces.IWebView;
 
 public class H5PullAdapterImpl implements H5PullAdapter {

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import mivevan.android.unicorn.R;
+
 public class H5PullHeader extends RelativeLayout {
 
     public static final String TAG = "H5PullHeader";

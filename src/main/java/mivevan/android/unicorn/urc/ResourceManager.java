@@ -340,7 +340,7 @@ public class ResourceManager implements Interceptor {
         if (completableFuture == null) {
             return;
         }
-        completableFuture.F(new Consumer<DownloadManager.DownloadResponse>() {
+        completableFuture.thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
             @Override
             public void accept(DownloadManager.DownloadResponse response) {
                 if (response != null && response.data != null) {
@@ -385,7 +385,7 @@ public class ResourceManager implements Interceptor {
             if (completableFuture == null) {
                 return;
             }
-            completableFuture.F(new Consumer<DownloadManager.DownloadResponse>() {
+            completableFuture.thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
                 @Override
                 public void accept(DownloadManager.DownloadResponse response) {
                     if (response != null && response.data != null) {
@@ -461,7 +461,7 @@ public class ResourceManager implements Interceptor {
                 logger.debug("resource", "downloadSSRHTML completableFuture == null, ssrKey=%s, url=%s", ssrKey, url);
                 return;
             }
-            completableFuture.F(new Consumer<DownloadManager.DownloadResponse>() {
+            completableFuture.thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
                 @Override
                 public void accept(DownloadManager.DownloadResponse response) {
                     if (response != null && response.data != null) {
@@ -1823,7 +1823,7 @@ public class ResourceManager implements Interceptor {
                 list.add(getCacheTask);
             }
             if (list.size() > 0) {
-                CompletableFuture getCacheTaskAll = CompletableFuture.b(list.toArray(new CompletableFuture[0]));
+                CompletableFuture getCacheTaskAll = CompletableFuture.allOf(list.toArray(new CompletableFuture[0]));
                 getCacheTaskAll.join();
             }
 
@@ -1856,7 +1856,7 @@ public class ResourceManager implements Interceptor {
                 if (pendingFutures.size() > 0) {
                     // get() blocks for up to the timeout. A TimeoutException or ExecutionException
                     // reaches the outer catch, and the method returns null.
-                    CompletableFuture.b(pendingFutures.keySet().toArray(new CompletableFuture[0])).get(timeout, TimeUnit.MILLISECONDS);
+                    CompletableFuture.allOf(pendingFutures.keySet().toArray(new CompletableFuture[0])).get(timeout, TimeUnit.MILLISECONDS);
 
                     for (Map.Entry<CompletableFuture, List<String>> entry : pendingFutures.entrySet()) {
                         try {

@@ -11,9 +11,13 @@ import mivevan.android.common.utils.SignWorker;
 import mivevan.android.common.utils.StringUtils;
 
 public class CacheKeyHelper {
-    public static String getKey(String url, boolean needOuterSign) {
+    public static String buildKey(String url, boolean needOuterSign) {
         String config = H5Utils.getString("url_cache_key", "[]");
         return getKey(config, url, needOuterSign);
+    }
+
+    public static String getCacheKey(String url) {
+        return buildKey(url, false);
     }
 
     /**

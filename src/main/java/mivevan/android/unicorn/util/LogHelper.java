@@ -49,4 +49,24 @@ public class LogHelper {
             sLogImpl.logError(tag, msg, t, args);
     }
 
+    public static void debug(String tag, String msg, Object... args) {
+        d(tag, msg, args);
+    }
+
+    public static void info(String tag, String msg, Object... args) {
+        i(tag, msg, args);
+    }
+
+    public static void warn(String tag, String msg, Object... args) {
+        w(tag, msg, args);
+    }
+
+    public static void error(String tag, String msg, Object... args) {
+        e(tag, msg, args);
+    }
+
+    public static void error(String tag, String msg, Throwable t, Object... args) {
+        e(tag, msg, t, args);
+    }
+
 }

@@ -104,7 +104,7 @@ public class LoginHelper {
     public static void checkCookie() {
         try {
             if (UniApi.getLogin().hasLogin()) {
-                String cookie = H5Utils.getCookie(StaticContext.getContext(),
+                String[] cookie = H5Utils.getCookie(StaticContext.getContext(),
                         "https://market.m.shop.example/");
                 Map map = H5Utils.getCookieMap(cookie);
                 if (null == map) {

@@ -317,7 +317,7 @@ public class SSRCacheManager {
                         if (prefetch) {
                             // With an empty map, allOf is already complete and nothing is
                             // prefetched.
-                            CompletableFuture.allOf((CompletableFuture[]) map.keySet().toArray(new CompletableFuture[0])).a(new Consumer<Void>() {
+                            CompletableFuture.allOf((CompletableFuture[]) map.keySet().toArray(new CompletableFuture[0])).thenAccept(new Consumer<Void>() {
                                 public static transient volatile IpChange $ipChange;
 
                                 @Override
@@ -496,7 +496,7 @@ public class SSRCacheManager {
         String content = html.substring(indexOf);
         Matcher matcher = Pattern.compile(ConfigHelper.getString("ssr_preload_image_regex", "(https?:)?//(gw|img|gjusp).alicdn.com/[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|].(gif|jpg|png|webp|jpeg)")).matcher(content);
         while (matcher.find()) {
-            String imageUrl = H5Utils.formatImageUrl(content.substring(matcher.start(), matcher.end()));
+            String imageUrl = H5Utils.fixUrl(content.substring(matcher.start(), matcher.end()));
             if (!imageUrls.contains(imageUrl)) {
                 imageUrls.add(imageUrl);
                 if (imageUrls.size() >= fetchCount) {
@@ -553,7 +553,7 @@ public class SSRCacheManager {
             request.setCharset("UTF-8");
             Map<String, String> headers = new HashMap<>();
             addSsrHeaders(context, headers);
-            headers.put("user-agent", H5Utils.getUserAgent(context, WebSettings.getDefaultUserAgent(context)));
+            headers.put("user-agent", H5Utils.getWebviewUA(context, WebSettings.getDefaultUserAgent(context)));
             CookieSyncManager.createInstance(context);
             headers.put("s-cookie", CookieManager.getInstance().getCookie(url));
             request.setMethod(MethodEnum.GET.getMethod());

@@ -37,7 +37,7 @@ public class ScreenCacheManager {
 
     public boolean isEnabled() {
         // Defaults to true when the "screen_cache_v2" config is absent.
-        return H5Utils.getBooleanConfig("screen_cache_v2", true);
+        return H5Utils.getBoolean("screen_cache_v2", true);
     }
 
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.zenvelix.android.performance.PagePerformanceKit;
 
+import mivevan.android.appcompat.utils.DeviceScoreUtils;
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.configcenter.ConfigUpdateCallback;
 import mivevan.android.context.RunningPageStack;
@@ -190,7 +191,7 @@ public class WebViewCacheManager {
     private boolean isDeviceScoreOk(JSONObject jsonObject) {
         if (jsonObject.containsKey("device_score_threshold")) {
             int deviceScoreThreshold = jsonObject.getIntValue("device_score_threshold");
-            int score = H5Utils.getDeviceScore();
+            int score = DeviceScoreUtils.getDeviceScore();
             // Equal to the threshold passes.
             if (score < deviceScoreThreshold) {
                 LogHelper.warn("preRender", "设备评分低于阈值: " + score);
@@ -218,7 +219,7 @@ public class WebViewCacheManager {
         if (mCacheWebViews.containsKey(cacheUrl) || pageList.contains(cacheUrl)
                 || !isInActivityTime(jsonObject) || !isDeviceScoreOk(jsonObject)
                 || !isMemoryHealthy(jsonObject) || !isPageStackHealthy(jsonObject)) {
-            LogHelper.printf("preRender", "mCacheWebView.contains=%b, pageList.contains=%b", mCacheWebViews.containsKey(cacheUrl), pageList.contains(cacheUrl));
+            LogHelper.d("preRender", "mCacheWebView.contains=%b, pageList.contains=%b", mCacheWebViews.containsKey(cacheUrl), pageList.contains(cacheUrl));
             return;
         }
         LogHelper.info("preRender", "preRender: " + url);

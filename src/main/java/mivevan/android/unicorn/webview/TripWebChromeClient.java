@@ -111,7 +111,7 @@ public class TripWebChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         if(consoleMessage != null && webview.getDebugHelper() != null){
-            webview.getDebugHelper().addConsoleMessage(consoleMessage);
+            webview.getDebugHelper().onConsoleMessage(consoleMessage);
         }
         webview.getLogger().v("onConsoleMessage", consoleMessage.message());
         return super.onConsoleMessage(consoleMessage);
@@ -251,7 +251,7 @@ public class TripWebChromeClient extends WebChromeClient {
         }
 
         if(webview.getDebugHelper() != null){
-            webview.getDebugHelper().updateTitle(title);
+            webview.getDebugHelper().setPageName(title);
         }
     }
 

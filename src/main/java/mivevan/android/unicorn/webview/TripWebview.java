@@ -137,6 +137,10 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
     private boolean destroyed = false;
     private boolean urlLoaded = false;
     private List<String> urlHistory = new ArrayList<>();
+    /**
+     * Track requests collected while the page is pre-rendered.
+     */
+    private List<String> preRenderTrackUrl = new ArrayList<>();
     private Object manifest;
     private LoginHelper loginHelper = new LoginHelper(this);
     private Map<String, Object> cacheObjects = new HashMap<>();
@@ -746,6 +750,10 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
     @Override
     public boolean isPreRender() {
         return preRender;
+    }
+
+    public List<String> getPreRenderTrackUrl() {
+        return preRenderTrackUrl;
     }
 
     public boolean isSupportUC() {

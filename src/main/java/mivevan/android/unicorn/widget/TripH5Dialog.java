@@ -75,7 +75,7 @@ public class TripH5Dialog extends Dialog {
      * transparent. params is handed back unchanged to the page through page_params. A type other
      * than the two constants gets a centered, full-size window with the close button shown.
      */
-    public TripH5Dialog(Context context, JSONObject config, JSONObject params, int type) {
+    public TripH5Dialog(Context context, JSONObject config, JSONObject pageParams, int type) {
         super(context, 2131951618);
         // Must come before init(), which looks up every view in this layout.
         setContentView(layout());
@@ -85,7 +85,7 @@ public class TripH5Dialog extends Dialog {
 
         instance = new WeakReference<>(this);
 
-        this.params = params;
+        this.params = pageParams;
         this.title = config.getString("popTitle");
         this.url = config.getString("popUrl");
         if (url != null) {
@@ -121,8 +121,8 @@ public class TripH5Dialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             // h is capped at max, and only the bottom type uses it.
-            int h = UiUtils.b(getContext(), height);
-            int max = (int) (UiUtils.d(getContext()) - 200.0F);
+            int h = UiUtils.dip2px(getContext(), height);
+            int max = (int) (UiUtils.getScreenHeight(getContext()) - 200.0F);
             if (h > max) {
                 h = max;
             }
@@ -197,7 +197,7 @@ public class TripH5Dialog extends Dialog {
             public void getOutline(View view, Outline outline) {
                 // clipToOutline below makes the children, including the webview, follow these
                 // rounded corners.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), UiUtils.a(12));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), UiUtils.dip2px(12));
             }
         };
         contentView.setOutlineProvider(provider);

@@ -23,13 +23,13 @@ public class WebViewToast extends ZenvelixToast {
         tvToastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         tvToastText.setBackgroundResource(2131232647);
         tvToastText.setTextColor(0xFF0F131A);
-        tvToastText.setMaxWidth(UiUtils.a(228));
+        tvToastText.setMaxWidth(UiUtils.dip2px(228));
         tvToastText.setMaxLines(2);
         tvToastText.setGravity(Gravity.CENTER_HORIZONTAL);
         tvToastText.setEllipsize(TextUtils.TruncateAt.END);
 
-        int paddingVT = UiUtils.a(10);
-        int paddingHT = UiUtils.a(15);
+        int paddingVT = UiUtils.dip2px(10);
+        int paddingHT = UiUtils.dip2px(15);
         tvToastText.setPadding(paddingHT, paddingVT, paddingHT, paddingVT);
 
         setGravity(Gravity.CENTER, 0, 0);

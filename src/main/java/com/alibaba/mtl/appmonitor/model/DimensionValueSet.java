@@ -52,6 +52,14 @@ public class DimensionValueSet implements Parcelable, Reusable {
         return BalancedPool.getInstance().poll(DimensionValueSet.class);
     }
 
+    public static DimensionValueSet create() {
+        return obtain();
+    }
+
+    public static DimensionValueSet b() {
+        return obtain();
+    }
+
     public DimensionValueSet setValue(String name, String value) {
         IpChange ipChange$$dispatch$$ = $ipChange;
         if (ipChange$$dispatch$$ instanceof IpChange) {
@@ -61,6 +69,10 @@ public class DimensionValueSet implements Parcelable, Reusable {
         // original position in the order.
         this.values.put(name, value == null ? "null" : value);
         return this;
+    }
+
+    public DimensionValueSet a(String name, String value) {
+        return setValue(name, value);
     }
 
     public DimensionValueSet merge(DimensionValueSet ds) {
@@ -103,6 +115,10 @@ public class DimensionValueSet implements Parcelable, Reusable {
         return this.values;
     }
 
+    public Map<String, String> getMap() {
+        return getValues();
+    }
+
     public void putAllValues(Map<String, String> map) {
         IpChange ipChange$$dispatch$$ = $ipChange;
         if (ipChange$$dispatch$$ instanceof IpChange) {
@@ -114,6 +130,14 @@ public class DimensionValueSet implements Parcelable, Reusable {
         for (Map.Entry<String, String> e : map.entrySet()) {
             this.values.put(e.getKey(), e.getValue() != null ? (String) e.getValue() : "null");
         }
+    }
+
+    public void setMap(Map<String, String> map) {
+        putAllValues(map);
+    }
+
+    public void b(Map<String, String> map) {
+        putAllValues(map);
     }
 
     @Override // com.alibaba.appmonitor.pool.Reusable

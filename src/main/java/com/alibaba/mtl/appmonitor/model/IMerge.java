@@ -1,7 +1,8 @@
 package com.alibaba.mtl.appmonitor.model;
 
 /**
- * Generic interface that declares no methods.
+ * Generic interface for values that fold another value of the same type into themselves.
  */
 public interface IMerge<T> {
+    void merge(T t);
 }

@@ -73,6 +73,10 @@ public class MeasureSet implements Parcelable {
         return (ipChange == null || !(ipChange instanceof IpChange)) ? new MeasureSet() : (MeasureSet) ipChange.ipc$dispatch("a.()Lcom/alibaba/mtl/appmonitor/model/MeasureSet;", new Object[0]);
     }
 
+    public static MeasureSet create() {
+        return a();
+    }
+
     /**
      * A null collection yields an empty set. Each name becomes a Measure and goes through the same
      * duplicate check.
@@ -147,6 +151,10 @@ public class MeasureSet implements Parcelable {
     public MeasureSet a(String str) {
         IpChange ipChange = $ipChange;
         return (ipChange == null || !(ipChange instanceof IpChange)) ? a(new Measure(str)) : (MeasureSet) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/MeasureSet;", new Object[]{this, str});
+    }
+
+    public MeasureSet addMeasure(String str) {
+        return a(str);
     }
 
     public Measure b(String str) {

@@ -19,6 +19,14 @@ public class MeasureValueSet implements Parcelable, Reusable, IMerge<MeasureValu
 	public static MeasureValueSet obtain(){
 		return BalancedPool.getInstance().poll(MeasureValueSet.class);
 	}
+
+	public static MeasureValueSet create(){
+		return obtain();
+	}
+
+	public static MeasureValueSet a(){
+		return obtain();
+	}
 	
 	@Deprecated
 	public MeasureValueSet(){
@@ -33,6 +41,14 @@ public class MeasureValueSet implements Parcelable, Reusable, IMerge<MeasureValu
 		
 		return this;
 	}
+
+	public MeasureValueSet setValue(String measureName, double value){
+		return addValue(measureName, value);
+	}
+
+	public MeasureValueSet a(String measureName, double value){
+		return addValue(measureName, value);
+	}
 	
 	public void putValue(String measureName, MeasureValue value){
 		this.values.put(measureName, value);
@@ -44,6 +60,10 @@ public class MeasureValueSet implements Parcelable, Reusable, IMerge<MeasureValu
 	
 	public Map<String, MeasureValue> getValues(){
 		return this.values;
+	}
+
+	public Map<String, MeasureValue> getMap(){
+		return getValues();
 	}
 	
 	public boolean hasValue(String measureName){

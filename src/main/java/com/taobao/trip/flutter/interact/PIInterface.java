@@ -4,6 +4,6 @@ public interface PIInterface {
 
     void start();
 
-    void report(String category, String action, String label, String value);
+    void reportError(String category, String action, String label, String value);
 
 }

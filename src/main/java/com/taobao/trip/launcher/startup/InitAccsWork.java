@@ -154,7 +154,7 @@ public class InitAccsWork extends AppLaunchedCallback {
             TaobaoRegister.a("com.taobao.trip.merchant.TaobaoIntentService");
             TaobaoRegister.a(context, "default", appKey, null, ttid, new IRegister() {
                 @Override
-                public void a(final String s) {
+                public void handleRegistration(final String s) {
                     Log.d("InitApp", "Accs register success:" + s);
                 }
 

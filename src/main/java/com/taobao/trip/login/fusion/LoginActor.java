@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.taobao.trip.common.api.FusionActor;
 import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.util.TLog;
-import com.taobao.trip.login.v2.LoginHandler;
+import mivevan.android.loginIml.LoginHandler;
 
 import java.util.ArrayList;
 import java.util.List;

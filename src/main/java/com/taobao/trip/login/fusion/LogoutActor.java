@@ -2,7 +2,7 @@ package com.taobao.trip.login.fusion;
 
 import com.taobao.trip.common.api.FusionActor;
 import com.taobao.trip.common.api.FusionMessage;
-import com.taobao.trip.login.v2.LoginHandler;
+import mivevan.android.loginIml.LoginHandler;
 
 /**
  * Handles the "logout" actor name of FusionLoginService.

@@ -10,6 +10,7 @@ import com.ali.user.mobile.info.AppInfo;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.login.LoginManager;
 import com.taobao.trip.login.TripUserLoginFragment;
+import mivevan.android.loginIml.LoginHandler;
 
 /**
  * Service implements

@@ -1,6 +1,5 @@
 package com.taobao.trip.push.third;
 
-import android.app.LauncherActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,9 +12,10 @@ import com.zenvelix.xpush.utils.PushUtils;
 import com.taobao.agoo.BaseNotifyClickActivity;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.merchant.PushIntentUtil;
-import com.taobao.trip.push.AgooMessage;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.LauncherActivity;
+import mivevan.android.push.AgooMessage;
 import mivevan.android.uniapi.UniApi;
 
 /**
@@ -45,9 +45,9 @@ public class AgooThirdPartyPushActivity extends BaseNotifyClickActivity {
         try {
             AgooMessage agooMessage = AgooMessage.fromIntent(intent);
             String id = agooMessage.getId();
-            UniApi.getLogger().d("AgooThirdPartyPushActivity", "agoo message: " + agooMessage.getMessage());
-            UniApi.getLogger().d("AgooThirdPartyPushActivity", "agoo source: " + agooMessage.getSource());
-            JSONObject jsonObject = JSON.parseObject(agooMessage.getMessage());
+            UniApi.getLogger().d("AgooThirdPartyPushActivity", "agoo message: " + agooMessage.getBody());
+            UniApi.getLogger().d("AgooThirdPartyPushActivity", "agoo source: " + agooMessage.getMessageSource());
+            JSONObject jsonObject = JSON.parseObject(agooMessage.getBody());
             if (jsonObject != null) {
                 // The channel is the first supported vendor in the fixed order xiaomi, oppo,
                 // huawei, vivo; if none is supported, it stays "agoo".

@@ -169,7 +169,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             if (null != imageBitmap && null != getActivity() && !getActivity().isFinishing()) {
                                 mTvScanResult.setText(
                                         "识别中...请稍后");
-                                GlobalExecutorService.a().execute(() -> doRecognizeBitmap(imageBitmap));
+                                GlobalExecutorService.getInstance().execute(() -> doRecognizeBitmap(imageBitmap));
                             } else {
                                 mTvScanResult.setText("（识别结果将显示在此）");
                             }

@@ -142,7 +142,7 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
         }
         // The newest entry goes to index 0. The list has no size limit.
         historyItems.add(0, item);
-        AtomUtil.putString(this, "any_gate_history_key", JSON.toJSONString(historyItems));
+        AtomUtil.setDefaultPrefString(this, "any_gate_history_key", JSON.toJSONString(historyItems));
         // The in-memory list is shown directly, without reading storage again.
         refreshList(historyItems);
     }
@@ -152,7 +152,7 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
         if (change != null && change instanceof IpChange) {
             return (List) change.ipc$dispatch("b.()Ljava/util/List;", new Object[]{this});
         }
-        String listString = AtomUtil.getString(this, "any_gate_history_key", "");
+        String listString = AtomUtil.getDefaultPrefString(this, "any_gate_history_key", "");
         List<AnyGateHistoryItem> list = null;
         try {
             // An empty or unparsable stored value must not break the page. A parse error is
@@ -219,7 +219,7 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
         }
-        AtomUtil.putString(this, "any_gate_history_key", JSON.toJSONString(historyItems));
+        AtomUtil.setDefaultPrefString(this, "any_gate_history_key", JSON.toJSONString(historyItems));
         // The list is reloaded from storage after writing, so it shows what was actually saved.
         refreshList(loadHistory());
     }
@@ -231,7 +231,7 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Stores an empty value, which loadHistory turns into an empty list.
-        AtomUtil.putString(this, "any_gate_history_key", "");
+        AtomUtil.setDefaultPrefString(this, "any_gate_history_key", "");
         refreshList(loadHistory());
     }
 

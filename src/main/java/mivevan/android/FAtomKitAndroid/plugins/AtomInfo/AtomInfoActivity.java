@@ -143,8 +143,8 @@ public class AtomInfoActivity extends BaseActivity {
 
     public void addDeviceInfoSection() {
         addSectionHeader("设备信息");
-        addInfoRow("IP地址", AtomUtil.getIpAddress(),false);
-        addInfoRow("设备名称", AtomUtil.getDeviceName(), true);
+        addInfoRow("IP地址", AtomUtil.getCellularIp(),false);
+        addInfoRow("设备名称", AtomUtil.getBluetoothName(), true);
         addInfoRow("设备型号", Build.MODEL, true);
         addInfoRow("系统版本", Build.VERSION.RELEASE, true);
         // Width comes first, as in "1080x2340".

@@ -90,7 +90,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
                 JSONObject params = new JSONObject();
                 params.put("id", id);
                 String url = "https://tools.example/api/orange/getContent?id=" + id;
-                AtomUtil.request(url, params, new AtomUtil.NetCallback() {
+                AtomUtil.postJson(url, params, new AtomUtil.NetCallback() {
                     @Override
                     public void onSuccess(String response) {
                         applyOrangeContent(response);

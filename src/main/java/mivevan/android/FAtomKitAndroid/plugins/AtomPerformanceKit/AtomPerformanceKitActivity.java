@@ -72,7 +72,7 @@ public class AtomPerformanceKitActivity extends BaseActivity {
                             content = obj.toString();
 
                     }
-                    AtomUtil.showMessage(v.getContext(),"缓存数据", content );
+                    AtomUtil.openDetailViewer(v.getContext(),"缓存数据", content );
                 }
             });
 

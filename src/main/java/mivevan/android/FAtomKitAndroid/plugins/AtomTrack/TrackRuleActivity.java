@@ -176,8 +176,8 @@ public class TrackRuleActivity extends BaseActivity {
                     try {
                         // The toast is shown only after the copy call returns. A throw skips the
                         // toast and is printed instead.
-                        AtomUtil.a(view.getContext(), JSON.toJSONString(rule));
-                        AtomUtil.a(view.getContext(), "已经复制到剪切板", Toast.LENGTH_SHORT);
+                        AtomUtil.copyToClipboard(view.getContext(), JSON.toJSONString(rule));
+                        AtomUtil.showToast(view.getContext(), "已经复制到剪切板", Toast.LENGTH_SHORT);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }

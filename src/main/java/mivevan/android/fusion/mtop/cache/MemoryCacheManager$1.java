@@ -41,7 +41,7 @@ public class MemoryCacheManager$1 extends LruCache<String, TemporaryBean> {
                 }
             } catch (Exception e) {
                 // If iteration fails, the sum counted so far is returned.
-                TrackCacheUtils.trackError("MemoryCacheManager", e.getMessage());
+                TrackCacheUtils.logError("MemoryCacheManager", e.getMessage());
             }
         }
         return i;

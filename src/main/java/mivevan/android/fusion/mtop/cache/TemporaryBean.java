@@ -57,14 +57,14 @@ public class TemporaryBean implements Serializable {
             this.list.remove(i2);
             // Keys are expected in encode() form, because trackResultWithData decodes them before
             // reporting.
-            TrackCacheUtils.trackResultWithData("offline_update_cache", true, str);
+            TrackCacheUtils.trackMtopEvent("offline_update_cache", true, str);
         }
         // drop the oldest entry once the count limit is reached
         if (this.list.size() == this.countLimit && this.list.size() > 0) {
             // Example: with countLimit 2 and list [a, b], putting c gives [b, c]. Putting b again
             // then gives [c, b] with no eviction.
             this.list.remove(0);
-            TrackCacheUtils.trackResultWithData("offline_cache_control", true, str);
+            TrackCacheUtils.trackMtopEvent("offline_cache_control", true, str);
         }
         this.list.add(subTemporary);
     }

@@ -357,7 +357,7 @@ public class ZenvelixCacheManager {
                                 refreshFileCount();
                                 for(TemporaryBean.SubTemporary item : list) {
                                     if(item != null) {
-                                        diskManager.writeCache(item.key, item.data, item.time);
+                                        diskManager.writeCache(item.key, item.data, item.timestamp);
                                     }
                                 }
                             }

@@ -57,12 +57,12 @@ public class AddContactPlugin extends JsApiPlugin {
     }
 
     @Override // mivevan.android.jsbridge.JsApiPlugin
-    public boolean execute2(String str, final JSONObject jSONObject, final JsCallBackContext jsCallBackContext) {
+    public boolean execute(String str, final JSONObject jSONObject, final JsCallBackContext jsCallBackContext) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, str, jSONObject, jsCallBackContext})).booleanValue();
         }
-        // The reply comes later through the callbacks below. execute2 returns true before either
+        // The reply comes later through the callbacks below. execute returns true before either
         // of them runs.
         PermissionsHelper.requestPermissionsWithTag(this.context, "当前需要用到写入联系人权限", new PermissionsHelper.PermissionCallbacks() {
             public static transient volatile IpChange $ipChange;

@@ -29,7 +29,7 @@ public class DeleteContactPlugin extends JsApiPlugin {
      * arrives.
      */
     @Override
-    public boolean execute2(String action, final com.alibaba.fastjson.JSONObject params,
+    public boolean execute(String action, final com.alibaba.fastjson.JSONObject params,
                            final JsCallBackContext callback) {
         PermissionsHelper.requestPermissionsWithTag(context, "当前需要用到写入联系人权限",
             new PermissionsHelper.PermissionCallbacks() {

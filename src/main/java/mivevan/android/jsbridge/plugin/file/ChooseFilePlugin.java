@@ -162,9 +162,9 @@ public class ChooseFilePlugin extends JsApiPlugin {
             }
             // 上传文件
             FileUploadHelper fileUploadHelper = new FileUploadHelper();
-            fileUploadHelper.upload(selectedFiles, new FileUploadHelper.UploadCallBack() {
+            fileUploadHelper.uploadFileByArup(selectedFiles, new FileUploadHelper.UploadCallBack() {
                 @Override
-                public void onUploadResult(List<FileUploadHelper.UploadResult> list) {
+                public void uploadResult(List<FileUploadHelper.UploadResult> list) {
                     if (callBackContext == null) {
                         return;
                     }

@@ -22,7 +22,7 @@ public class InitAppUpdateTask implements InitTask {
     UpdateManager updateManager = UpdateManager.f();
     final Application application = (Application) context;
     Config config = new Config(application);
-    config.b = AppInfoHelper.a(application);
+    config.b = AppInfoHelper.getTtid(application);
     config.c = "taobao_trip_ebk";
     try {
       final ApplicationInfo applicationInfo = application.getApplicationInfo();

@@ -76,7 +76,7 @@ public class InitUcCoreWork implements InitTask {
                 GlobalSettings.set(SettingKeys.GpuProcMode, 2);
 
                 // 配置更新时把 Cookie 黑名单同步给 UC 内核
-                UniApi.getConfigCenter().registerListener("h5container", new ConfigsUpdateCallback() {
+                UniApi.getConfigCenter().addConfigsListener("h5container", new ConfigsUpdateCallback() {
                     @Override
                     public void onConfigUpdate(String name, Map<String, String> configs) {
                         // An empty or missing blacklist leaves whatever value was set before; it
@@ -159,7 +159,7 @@ public class InitUcCoreWork implements InitTask {
 
             // The auth key comes from manifest meta-data "UCSDKAppKey".
             initializer.setContext(appContext)
-                    .setAuthKey(MetaData.getValue("UCSDKAppKey"))
+                    .setAuthKey(MetaData.getMetaValue("UCSDKAppKey"))
                     .setClient(new U4Engine.InitializerClient() {
 
                         @Override

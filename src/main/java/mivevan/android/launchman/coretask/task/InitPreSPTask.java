@@ -16,6 +16,6 @@ public class InitPreSPTask implements InitTask{
     public void execute(Context module) {
         //Prepare SharedPreferences.
         PreferenceManager.getDefaultSharedPreferences(module);
-        FSharedPreferences.getDefaultSharedPreferences();
+        FSharedPreferences.getTripPreferences();
     }
 }

@@ -34,7 +34,7 @@ public class WebViewIntercept implements RouterIntentFilter {
     private static final String CONFIG_KEY_H5_URLS = "h5_transparenttitlebar_url";
 
     @Override
-    public boolean intercept(Context context, Intent intent, RouterChain routerChain) {
+    public boolean doFilter(Context context, Intent intent, RouterChain routerChain) {
         // Any failure while rewriting is logged and swallowed, so the intent still reaches the
         // rest of the chain.
         try {
@@ -46,7 +46,7 @@ public class WebViewIntercept implements RouterIntentFilter {
                 // WeexIntercept.
                 intent.putExtra("ActivityName", "h5$" + UrlFlagUtils.getUrlKey(realUrl));
                 //透明webview
-                if (UrlFlagUtils.isTransparent(realUrlUri)) {
+                if (UrlFlagUtils.isBackgroundTransparent(realUrlUri)) {
                     intent.setData(intent.getData().buildUpon().authority("transparent_webview").build());
                 }
                 applyTransparentTitleBar(realUrlUri, intent);

@@ -16,7 +16,7 @@ import mivevan.android.router.utils.UrlFlagUtils;
 public class WeexIntercept implements RouterIntentFilter {
 
     @Override
-    public boolean intercept(Context context, Intent intent, RouterChain routerChain) {
+    public boolean doFilter(Context context, Intent intent, RouterChain routerChain) {
 
         //Weex Activity 路由处理
         Uri uri = intent.getData();
@@ -28,7 +28,7 @@ public class WeexIntercept implements RouterIntentFilter {
                 // The builder starts from the original data URI, so only the authority changes and
                 // the query is kept.
                 Uri.Builder uriBuilder = uri.buildUpon();
-                if (UrlFlagUtils.isTransparent(realUrlUri)) {
+                if (UrlFlagUtils.isBackgroundTransparent(realUrlUri)) {
                     uriBuilder.authority("weex_transparent");
                 } else {
                     uriBuilder.authority("weex_view");

@@ -304,7 +304,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
             statsJson.put("mtop", mtopJson);
 
             String stats = statsJson.toJSONString();
-            LogHelper.b("onDestory", "TrackAdapterImpl.onDestory(): " + stats);
+            LogHelper.d("onDestory", "TrackAdapterImpl.onDestory(): " + stats);
 
             Map<String, String> params = new HashMap<>();
             params.put("stats", stats);
@@ -313,7 +313,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
             // Runs after the stats are sent; it changes hiddenTime and firstRenderTime.
             trackPageLifecycle();
         } catch (Exception e) {
-            LogHelper.b("onDestory", e.getMessage(), e);
+            LogHelper.d("onDestory", e.getMessage(), e);
         }
     }
 
@@ -353,7 +353,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
      * 上报页面生命周期各阶段耗时
      */
     private void trackPageLifecycle() {
-        String key = CacheKeyHelper.b(pageUrl, false);
+        String key = CacheKeyHelper.buildKey(pageUrl, false);
         // For a cached page the hidden phase counts as zero and first render may not precede it.
         if(isFromCache) {
             hiddenTime = loadedTime;
@@ -361,7 +361,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                 firstRenderTime = hiddenTime;
             }
         } else if(firstRenderTime == 0) {
-            LogHelper.b("trackPageLifecycle", "skip lifecycle track");
+            LogHelper.d("trackPageLifecycle", "skip lifecycle track");
             return;
         }
         // E.g. nav 0, start 100, loaded 300, hidden 350, first render 500, interactive 450: nt
@@ -435,7 +435,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
 
             if(!authority.equals("log.m.taobao.com")) {
                 if(authority.equals("log.mmstat.com")) {
-                    LogHelper.b("H5CacheManage.PAGE_STAT_HOST", uri);
+                    LogHelper.d("H5CacheManage.PAGE_STAT_HOST", uri);
 
                     // keepword=1 stops all further tracking for this request.
                     if(queryMaps.containsKey("keepword")) {
@@ -478,7 +478,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                 UniApi.b().b(context, queryMaps);
             }
         } catch (Exception e) {
-            LogHelper.b("trackAPlusData", e.getMessage(), e);
+            LogHelper.d("trackAPlusData", e.getMessage(), e);
         }
     }
 
@@ -552,7 +552,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                 }
                 String sPerformance = performance.toJSONString();
                 params.put("h5performance", sPerformance);
-                LogHelper.b("h5performance", sPerformance);
+                LogHelper.d("h5performance", sPerformance);
             }
 
             JSONObject appInfo = new JSONObject();
@@ -569,7 +569,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
 
             UniApi.b().a(context, params);
         } catch (Throwable t) {
-            LogHelper.b("trackPageLeave", pageUrl, t);
+            LogHelper.d("trackPageLeave", pageUrl, t);
         }
     }
 

@@ -63,7 +63,7 @@ public class ComboFilter implements RequestFilter {
 
         if (tripWebview != null && tripWebview.getDebugHelper() != null) {
           tripWebview.getDebugHelper()
-              .recordResource(origURL, cacheCO.fromCache ? 1 : 0, "");
+              .setResourceError(origURL, cacheCO.fromCache ? 1 : 0, "");
         }
       }
 

@@ -34,12 +34,12 @@ public class FCacheFilter implements RequestFilter {
     }
 
     @Override
-    public WebResourceResponse filter(IWebView v, WebResourceRequest request, FilterChain chain) {
+    public WebResourceResponse doFilter(IWebView v, WebResourceRequest request, FilterChain chain) {
         WebResourceResponse response = loadFromFCache((TripWebview) v, request);
         if (response != null) {
             return response;
         }
-        return chain.filter(v, request, chain);
+        return chain.doFilter(v, request, chain);
     }
 
     /**
@@ -49,7 +49,7 @@ public class FCacheFilter implements RequestFilter {
         long startTS = System.currentTimeMillis();
         WebResourceResponse response = null;
         String targetUrl = request.getUrl().toString();
-        boolean isMainUrl = TextUtils.equals(H5Utils.stripUrlSuffix(v.getUrl()), H5Utils.stripUrlSuffix(targetUrl));
+        boolean isMainUrl = TextUtils.equals(H5Utils.getUrlWithoutQuery(v.getUrl()), H5Utils.getUrlWithoutQuery(targetUrl));
         String referer = null;
         if (!isMainUrl) {
             Map<String, String> requestHeaders = request.getRequestHeaders();
@@ -74,16 +74,16 @@ public class FCacheFilter implements RequestFilter {
                 if (v.getTrackAdapter() != null) {
                     String trackInfo = buildTrackInfo(fCacheResponse, interval, targetUrl);
                     // 加载耗时追踪
-                    v.getTrackAdapter().trackLoad(targetUrl, interval, fCacheResponse.getAppName(), fCacheResponse.getAppVersion(), trackInfo);
+                    v.getTrackAdapter().callFCacheLoad(targetUrl, interval, fCacheResponse.getCachePackageName(), fCacheResponse.getCachePackageVersion(), trackInfo);
                     if (v.getDebugHelper() != null) {
                         //记录拦截日志
-                        v.getDebugHelper().logIntercept(targetUrl, 1, String.format("%s:%s", fCacheResponse.getAppName(), fCacheResponse.getAppVersion()));
+                        v.getDebugHelper().setResourceError(targetUrl, 1, String.format("%s:%s", fCacheResponse.getCachePackageName(), fCacheResponse.getCachePackageVersion()));
                     }
                 }
             } else {
                 if (v.getDebugHelper() != null) {
                     //记录拦截日志
-                    v.getDebugHelper().logIntercept(targetUrl, 0, "NO_RESPONSE");
+                    v.getDebugHelper().setResourceError(targetUrl, 0, "NO_RESPONSE");
                 }
             }
         } catch (LazyDownloadException e) {
@@ -110,28 +110,28 @@ public class FCacheFilter implements RequestFilter {
             cache.loadAsync(request, new OnLoadListener() {
                 @Override
                 public void onLoadStart(PackagesConfig.App app) {
-                    H5Utils.resetUIHelper(v.getContext());
+                    H5Utils.showProgressDialog(v.getContext());
                 }
 
                 @Override
                 public void onLoadSuccess(PackagesConfig.App app, FCacheResourceResponse response) {
-                    H5Utils.dismissUIHelper(v.getContext());
+                    H5Utils.dismissProgressDialog(v.getContext());
                     if (response != null) {
                         webResponse.setMimeType(response.getMimeType());
                         webResponse.setEncoding(response.getEncoding());
                         webResponse.setResponseHeaders(response.getResponseHeaders());
                         webResponse.setData(response.getData());
                         if (v.getDebugHelper() != null) {
-                            v.getDebugHelper().recordResponse(targetUrl, webResponse);
+                            v.getDebugHelper().onResponse(targetUrl, webResponse);
                             //记录拦截日志
-                            v.getDebugHelper().logIntercept(targetUrl, 1, String.format("%s:%s", response.getAppName(), response.getAppVersion()));
+                            v.getDebugHelper().setResourceError(targetUrl, 1, String.format("%s:%s", response.getCachePackageName(), response.getCachePackageVersion()));
                         }
                     } else {
                         // 无响应时返回404
                         webResponse.setStatusCodeAndReasonPhrase(404, "");
                         if (v.getDebugHelper() != null) {
                             //记录拦截日志
-                            v.getDebugHelper().logIntercept(targetUrl, 404, "NO_RESPONSE");
+                            v.getDebugHelper().setResourceError(targetUrl, 404, "NO_RESPONSE");
                         }
                     }
                     latch.countDown();
@@ -139,7 +139,7 @@ public class FCacheFilter implements RequestFilter {
 
                 @Override
                 public void onLoadFailed(String errorCode, String errorMsg) {
-                    H5Utils.dismissUIHelper(v.getContext());
+                    H5Utils.dismissProgressDialog(v.getContext());
                     // 加载失败时返回404
                     webResponse.setStatusCodeAndReasonPhrase(404, errorMsg);
                     latch.countDown();

@@ -11,7 +11,7 @@ import mivevan.android.unicorn.interfaces.IWebView;
 
 public class ParameterValidateFilter implements RequestFilter {
     @Override
-    public WebResourceResponse filter(IWebView v, WebResourceRequest request, FilterChain chain) {
+    public WebResourceResponse doFilter(IWebView v, WebResourceRequest request, FilterChain chain) {
         Uri targetUri = request.getUrl();
         boolean isForceOnline = Boolean.parseBoolean(targetUri.getQueryParameter("forceOnline"));
         boolean isFliOnline = Boolean.parseBoolean(targetUri.getQueryParameter("_fli_online"));
@@ -19,6 +19,6 @@ public class ParameterValidateFilter implements RequestFilter {
             // 返回null，跳过后续过滤器，走默认请求。
             return null;
         }
-        return chain.filter(v, request, chain);
+        return chain.doFilter(v, request, chain);
     }
 }

@@ -27,7 +27,7 @@ public class PhenixFilter implements RequestFilter {
     public PhenixFilter(){}
 
     @Override
-    public WebResourceResponse filter(IWebView webView, WebResourceRequest request, FilterChain filterChain) {
+    public WebResourceResponse doFilter(IWebView webView, WebResourceRequest request, FilterChain filterChain) {
         // Any Throwable from the cache lookups is logged and swallowed, so a cache failure never
         // blocks the page; the request then falls through to the chain.
         try {
@@ -64,7 +64,7 @@ public class PhenixFilter implements RequestFilter {
             LogHelper.error(PhenixFilter.class.getSimpleName(), e.getMessage(), e, new Object[0]);
         }
        // Reached for non-image URLs, when both lookups miss, or after an exception.
-       return filterChain.filter(webView, request, filterChain);
+       return filterChain.doFilter(webView, request, filterChain);
     }
 
     /**
@@ -82,7 +82,7 @@ public class PhenixFilter implements RequestFilter {
      */
     public void trackView(IWebView webView) {
         if (webView.getTrackAdapter() != null) {
-            webView.getTrackAdapter().trackPageView();
+            webView.getTrackAdapter().incrementPhenixCacheImage();
         }
     }
 }

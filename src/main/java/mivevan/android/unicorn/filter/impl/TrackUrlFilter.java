@@ -34,7 +34,7 @@ public class TrackUrlFilter implements RequestFilter {
     public TrackUrlFilter(){}
 
     @Override
-    public WebResourceResponse filter(IWebView webView, WebResourceRequest request, FilterChain filterChain) {
+    public WebResourceResponse doFilter(IWebView webView, WebResourceRequest request, FilterChain filterChain) {
         Uri uri = request.getUrl();
         if (isTrackUrl(uri.toString())) {
             // while pre-rendering, track requests are only collected and answered with an empty response
@@ -49,11 +49,11 @@ public class TrackUrlFilter implements RequestFilter {
             // chain.
             return reportTrack((TripWebview) webView, uri.toString());
         }
-        return filterChain.filter(webView,request, filterChain);
+        return filterChain.doFilter(webView,request, filterChain);
     }
 
     private boolean isTrackUrl(String url) {
-        String host = H5Utils.extractDomain(url);
+        String host = H5Utils.getHost(url);
         if (trackHosts.contains(host)) {
             return true;
         }
@@ -69,14 +69,14 @@ public class TrackUrlFilter implements RequestFilter {
         if (!tripWebview.isPoplayer()) {
             if (tripWebview.isPageFinish()) {
                 if (tripWebview.getTrackAdapter() != null) {
-                    tripWebview.getTrackAdapter().addProperty(url, tripWebview.getUrl());
+                    tripWebview.getTrackAdapter().trackAPlusData(url, tripWebview.getUrl());
                 }
             } else {
                 GlobalExecutorService.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (tripWebview.getTrackAdapter() != null) {
-                            tripWebview.getTrackAdapter().addProperty(url, tripWebview.getUrl());
+                            tripWebview.getTrackAdapter().trackAPlusData(url, tripWebview.getUrl());
                         }
                     }
                 });

@@ -55,7 +55,7 @@ public class H5UCClient extends UCClient {
             if (controllerMap.containsKey("bridgeId")) {
                 str = (String) controllerMap.get("bridgeId");
             }
-            TripBaseEmbedView embedView = TripWVEVManager.createEV(str, viewC, webView, embedViewConfig);
+            TripBaseEmbedView embedView = TripWVEVManager.createEmbedView(str, viewC, webView, embedViewConfig);
             // Param, state and visibility listeners are wired only for a successfully created
             // view.
             if (embedView != null) {
@@ -174,7 +174,7 @@ public class H5UCClient extends UCClient {
                 trackAdapter.onPageReceivedStatusStart(currentTimeMillis);
             }
             if (this.webView.getDebugHelper() != null) {
-                this.webView.getDebugHelper().statusStartTime = currentTimeMillis;
+                this.webView.getDebugHelper().startLoadTime = currentTimeMillis;
             }
         } else if (i == 5) {
             currentTimeMillis = System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class H5UCClient extends UCClient {
                 trackAdapter.onPageReceivedT0(currentTimeMillis);
             }
             if (this.webView.getDebugHelper() != null) {
-                this.webView.getDebugHelper().t0Time = currentTimeMillis;
+                this.webView.getDebugHelper().pageTime = currentTimeMillis;
             }
         } else if (i == 6) {
             currentTimeMillis = System.currentTimeMillis();

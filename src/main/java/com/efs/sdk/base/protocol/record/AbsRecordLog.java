@@ -16,7 +16,7 @@ public abstract class AbsRecordLog extends AbsLog {
     /**
      * Public and mutable. put and putAll write straight into it.
      */
-    public HashMap<String, Object> params = new HashMap<>();
+    public HashMap<String, Object> dataMap = new HashMap<>();
 
     static {
         ReportUtil.a(1617410694);
@@ -50,7 +50,7 @@ public abstract class AbsRecordLog extends AbsLog {
             return;
         }
         // A repeated key replaces its earlier value. HashMap accepts null keys and values.
-        params.put(key, value);
+        dataMap.put(key, value);
     }
 
     public void putAll(Map<String, Object> extObj) {
@@ -60,7 +60,7 @@ public abstract class AbsRecordLog extends AbsLog {
             return;
         }
         // Entries from extObj overwrite existing keys. A null map throws NullPointerException.
-        params.putAll(extObj);
+        dataMap.putAll(extObj);
     }
 
     @Override

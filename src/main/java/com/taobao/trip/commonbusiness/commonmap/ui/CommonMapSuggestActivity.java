@@ -337,7 +337,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
                 }
                 // Parsing runs on a background executor; all view changes are posted back with
                 // runOnUiThread.
-                GlobalExecutorService.a().execute(new Runnable() {
+                GlobalExecutorService.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<SearchResultData> searchResultDatas = new ArrayList<>();
@@ -433,7 +433,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, final BaseOutDo baseOutDo, Object o) {
-                GlobalExecutorService.a().execute(new Runnable() {
+                GlobalExecutorService.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (baseOutDo != null && (baseOutDo instanceof SuggestDefaultNet.SuggestDefaultResponse)) {

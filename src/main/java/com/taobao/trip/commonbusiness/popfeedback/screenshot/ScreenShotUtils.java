@@ -106,7 +106,7 @@ public class ScreenShotUtils {
                     if (i == PixelCopy.SUCCESS) {
                         // Success is passed on through GlobalExecutorService rather than on the
                         // main-looper handler. Failure is reported directly on the main looper.
-                        GlobalExecutorService.a().execute(new Runnable() {
+                        GlobalExecutorService.getInstance().execute(new Runnable() {
                                                               @Override
                                                               public void run() {
                                                                   listener.onSuccess(bitmap);

@@ -152,7 +152,7 @@ public class OssUitlSTS {
             return;
         }
         UniApi.getLogger().log("OssUitlSTS", "initeTokenSTS STARING:");
-        Context context = StaticContext.context();
+        Context context = StaticContext.getContext();
         OSSLog.enableLog();
         UniApi.getLogger().log("OssUitlSTS", "initOssServiceBySTS Start");
         // Only prints the current stack trace to the log; nothing is thrown.

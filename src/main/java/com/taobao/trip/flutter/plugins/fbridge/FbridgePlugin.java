@@ -284,7 +284,7 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
             String key = (String) params.get("key");
             String defaultValue = (String) params.get("defaultValue");
             // defaultValue is passed to the config center. Only a null return is an error.
-            String config = UniApi.getConfigCenter().getConfig(groupName, key, defaultValue);
+            String config = UniApi.getConfigCenter().getString(groupName, key, defaultValue);
             if (config != null) {
                 HashMap<Object, Object> data1 = new HashMap<>();
                 data1.put("success", "true");

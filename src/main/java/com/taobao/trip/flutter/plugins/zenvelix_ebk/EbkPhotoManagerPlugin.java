@@ -17,7 +17,7 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.zenvelix.photoselect.model.AlbumModel;
+import com.taobao.trip.flutter.commonui.photoselect.model.AlbumModel;
 
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.executor.GlobalExecutorService;
@@ -68,12 +68,12 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
     }
 
     /**
-     * "path" carries the value of getRecent(), which is used as the album's cover image.
+     * "path" carries the value of getPath(), which is used as the album's cover image.
      */
     private Map toAlbumMap(AlbumModel albumModel) {
         Map albumMap = new HashMap();
         albumMap.put("name", albumModel.getName());
-        albumMap.put("path", albumModel.getRecent());
+        albumMap.put("path", albumModel.getPath());
         return albumMap;
     }
 
@@ -153,12 +153,12 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
                             // getImagePathList lists only files of more than 10240 bytes, so a
                             // file of exactly 10240 bytes is counted here but not listed there.
                             if (fileSize >= 10 * 1024) {
-                                allImages.increaseCount();
+                                allImages.incrementCount();
                                 String bubName = albumsCursor.getString(albumsCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                                 // In a do-while, continue jumps to the moveToPrevious() condition,
                                 // so the cursor still advances.
                                 if (firstImgDirs.keySet().contains(bubName)) {
-                                    firstImgDirs.get(bubName).increaseCount();
+                                    firstImgDirs.get(bubName).incrementCount();
                                     continue;
                                 }
                                 logImageUri(albumsCursor);

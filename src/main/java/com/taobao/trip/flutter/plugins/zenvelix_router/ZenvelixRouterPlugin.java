@@ -51,7 +51,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
         if(call.method.equals("popTo")) {
             String url = (String)call.argument("url");
             Map resultMap = (Map)call.argument("result");
-            UniApi.getNavigator().popTo(RunningPageStack.getTopActivity(), url, ConvertUtils.mapToBundle(resultMap));
+            UniApi.getNavigator().pushPage(RunningPageStack.getTopActivity(), url, ConvertUtils.mapToBundle(resultMap), null);
         } else if(call.method.equals("findPage")) {
             String url = (String)call.argument("url");
             result.success(UniApi.getNavigator().findPage(url));

@@ -1,14 +1,14 @@
 package mivevan.android.FAtomKitAndroid.plugins.AtomTrack.listener;
 
 /**
- * Base for named receivers; receive does nothing unless a subclass overrides it.
+ * Base for receivers of one action; onReceive does nothing unless a subclass overrides it.
  */
 public abstract class Receiver {
-    public String name;
-    public Receiver(String name){
-        this.name = name;
+    public String action;
+    public Receiver(String action){
+        this.action = action;
     }
-    public void receive(Object data) {}
+    public void onReceive(Object data) {}
     public interface OnResult {
 
     }

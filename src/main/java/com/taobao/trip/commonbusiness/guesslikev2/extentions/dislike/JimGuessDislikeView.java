@@ -139,7 +139,7 @@ public class JimGuessDislikeView extends LinearLayout {
         if(!TextUtils.isEmpty(mId)) {
             // The runnable reads mId and mDislikeType when it runs, not when it is queued. A later
             // show or click before then changes what is sent.
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     FeedBackDislikeNet.Request request = new FeedBackDislikeNet.Request();

@@ -1,0 +1,8 @@
+package app.bridge;
+
+public final class JoinUtils {
+
+    public static String joinThree(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third).toString();
+    }
+}

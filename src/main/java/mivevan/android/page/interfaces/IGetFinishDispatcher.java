@@ -1,0 +1,8 @@
+package mivevan.android.page.interfaces;
+
+import mivevan.android.page.lifecycle.FinishDispatcher;
+
+public interface IGetFinishDispatcher {
+
+    FinishDispatcher getFinishDispatcher();
+}

@@ -1,0 +1,8 @@
+package mivevan.android.userscenes;
+
+/**
+ * Why a scene finished.
+ */
+public enum TripUserScenePageFinishingType {
+    Timeout
+}

@@ -1,0 +1,52 @@
+// Stand-in for the agoo push SDK's registration (a remote push service): registration, aliases and click reports
+// are recorded locally and answered as failed, since there is no push server here.
+package com.taobao.agoo;
+
+import android.content.Context;
+import android.util.Log;
+
+public class TaobaoRegister {
+    private static final String TAG = "TaobaoRegister";
+    private static String accsConfigTag;
+    private static String alias;
+
+    public static void h(Context context, String tag) {
+        accsConfigTag = tag;
+    }
+
+    public static void e(Context context, String tag, String appKey, String appSecret, String ttid, IRegister register) {
+        Log.w(TAG, "register: no push server here");
+        if (register != null) {
+            register.onFailure("-1", "no push server");
+        }
+    }
+
+    public static void a(Context context, String tag, String appKey, String appSecret, String ttid, IRegister register) {
+        e(context, tag, appKey, appSecret, ttid, register);
+    }
+
+    public static void a(Context context, int env) {
+    }
+
+    public static void a(String serviceName) {
+        com.taobao.accs.client.AdapterGlobalClientInfo.mAgooCustomServiceName = serviceName;
+    }
+
+    public static void i(Context context, String userId, ICallback callback) {
+        alias = userId;
+        if (callback != null) {
+            callback.onFailure("-1", "no push server");
+        }
+    }
+
+    public static void f(Context context, ICallback callback) {
+        alias = null;
+        if (callback != null) {
+            callback.onFailure("-1", "no push server");
+        }
+    }
+
+    public static void d(Context context, String messageId, String extData, int type, long time) {
+        Log.d(TAG, "click message " + messageId);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the account SDK's login broadcasts: in-process broadcasts whose action is a LoginAction name.
+package com.taobao.login4android.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+public class LoginBroadcastHelper {
+
+    public static void registerLoginReceiver(Context context, BroadcastReceiver receiver) {
+        IntentFilter filter = new IntentFilter();
+        for (LoginAction action : LoginAction.values()) {
+            filter.addAction(action.name());
+        }
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(receiver, filter);
+    }
+
+    /**
+     * On the main thread receivers run before this returns, so they see the screen that sent it.
+     */
+    public static void sendLoginBroadcast(Context context, LoginAction action, Bundle extras) {
+        Intent intent = new Intent(action.name());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            manager.sendBroadcastSync(intent);
+        } else {
+            manager.sendBroadcast(intent);
+        }
+    }
+}

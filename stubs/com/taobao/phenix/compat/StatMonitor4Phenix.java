@@ -1,0 +1,12 @@
+// Stand-in for the image loader's statistics upload (a monitoring service): nothing is collected or sent.
+package com.taobao.phenix.compat;
+
+import android.content.Context;
+
+import com.taobao.phenix.compat.stat.TBNetworkAnalyzer;
+
+public class StatMonitor4Phenix {
+
+    public static void d(Context context, TBNetworkAnalyzer analyzer, int sampling, int maxSize, int minSize, Object extra) {
+    }
+}

@@ -1,0 +1,19 @@
+// Replacement for the mtop gateway client's environments (the gateway address itself comes from the mtop.baseUrl setting).
+package mtopsdk.mtop.domain;
+
+public enum EnvModeEnum {
+    ONLINE(0),
+    PREPARE(1),
+    TEST(2),
+    TEST_SANDBOX(3);
+
+    private final int envMode;
+
+    EnvModeEnum(int envMode) {
+        this.envMode = envMode;
+    }
+
+    public int getEnvMode() {
+        return envMode;
+    }
+}
