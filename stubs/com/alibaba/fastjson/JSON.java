@@ -54,6 +54,11 @@ public abstract class JSON {
         return parse(text, DEFAULT_PARSER_FEATURE);
     }
 
+    /** the bytes are UTF-8 JSON text */
+    public static Object parse(byte[] bytes) {
+        return bytes == null ? null : parse(new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public static Object parse(String text, int features) {
         if (text == null || text.trim().isEmpty()) {
             return null;

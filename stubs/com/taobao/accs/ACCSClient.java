@@ -38,6 +38,18 @@ public class ACCSClient {
         return client;
     }
 
+    public static ACCSClient getAccsClient() throws AccsException {
+        return getAccsClient(null);
+    }
+
+    /**
+     * Nothing is sent without a push server, so no data id is handed out.
+     */
+    public String sendData(ACCSManager.AccsRequest request) {
+        Log.w(TAG, "sendData: no push server here");
+        return null;
+    }
+
     public void bindApp(String ttid, IAppReceiver receiver) {
         Log.w(TAG, "bindApp: no push server here");
     }

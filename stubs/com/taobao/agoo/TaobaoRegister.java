@@ -49,4 +49,18 @@ public class TaobaoRegister {
     public static void d(Context context, String messageId, String extData, int type, long time) {
         Log.d(TAG, "click message " + messageId);
     }
+
+    /**
+     * Binds this device to the push service; there is none here, so nothing is bound.
+     */
+    public static void c(Context context) {
+        Log.w(TAG, "bind: no push server here");
+    }
+
+    /**
+     * Unbinds this device from the push service.
+     */
+    public static void j(Context context) {
+        Log.d(TAG, "unbind");
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app-update SDK's settings: ttid (b), group (c), app name (d), the two switches (e, f), the
-// executor (g) and the pages an update prompt may not show on (h).
+// executor (g), the pages an update prompt may not show on (h), two more switches (i, l) and the prompt's icon.
 package com.taobao.update;
 
 import android.app.Application;
@@ -18,6 +18,9 @@ public class Config {
     public boolean e;
     public boolean f;
     public ThreadExecutor g;
+    public boolean i;
+    public boolean l;
+    public int icon;
 
     public Config(Application application) {
         this.a = application;

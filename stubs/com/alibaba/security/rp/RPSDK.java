@@ -15,4 +15,11 @@ public class RPSDK {
     public static void initialize(RPSDKEnv rpsdkEnv, Context context) {
         env = rpsdkEnv;
     }
+
+    /**
+     * Device data the verification service would collect: none here, an empty JSON object.
+     */
+    public static String getDeviceInfo() {
+        return "{}";
+    }
 }

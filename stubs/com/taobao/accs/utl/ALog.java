@@ -1,4 +1,4 @@
-// Stand-in for the ACCS push-connection SDK's log switch.
+// Stand-in for the ACCS push-connection SDK's log: its TLog switch, and warnings written to android.util.Log.
 package com.taobao.accs.utl;
 
 public class ALog {
@@ -6,5 +6,9 @@ public class ALog {
 
     public static void setUseTlog(boolean use) {
         useTlog = use;
+    }
+
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, msg);
     }
 }

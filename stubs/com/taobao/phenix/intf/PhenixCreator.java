@@ -23,6 +23,7 @@ public class PhenixCreator {
     private IPhenixListener<SuccPhenixEvent> succListener;
     private IPhenixListener<FailPhenixEvent> failListener;
     private boolean memoryCache = true;
+    private int placeholderResId;
 
     PhenixCreator(Phenix phenix, String url) {
         this.phenix = phenix;
@@ -56,6 +57,33 @@ public class PhenixCreator {
     }
 
     public void k() {
+        fetch();
+    }
+
+    /**
+     * The drawable resource the view shows until the image has loaded.
+     */
+    public PhenixCreator y(int resId) {
+        this.placeholderResId = resId;
+        return this;
+    }
+
+    public void s(android.widget.ImageView imageView) {
+        into(imageView);
+    }
+
+    /** Fetches the image and shows it in the view once it has loaded. */
+    public void into(final android.widget.ImageView imageView) {
+        if (placeholderResId != 0) {
+            imageView.setImageResource(placeholderResId);
+        }
+        succListener(new IPhenixListener<SuccPhenixEvent>() {
+            @Override
+            public boolean onHappen(SuccPhenixEvent event) {
+                imageView.setImageDrawable(event.getDrawable());
+                return true;
+            }
+        });
         fetch();
     }
 

@@ -32,7 +32,7 @@ public abstract class TaobaoBaseIntentService extends BaseIntentService {
     }
 
     @Override
-    public abstract void handleIntent(Context context, Intent intent);
+    protected abstract void onMessage(Context context, Intent intent);
 
     // Rethrows any throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

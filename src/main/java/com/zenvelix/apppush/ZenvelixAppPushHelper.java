@@ -104,8 +104,8 @@ public class ZenvelixAppPushHelper {
         try {
             // The receiver is not exported, and the click intent is set to this package, so only
             // this app's broadcast reaches it.
-            ContextCompat.registerReceiver(context.getApplicationContext(), clickReceiver, intentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.getApplicationContext().registerReceiver(clickReceiver, intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             UniApi.getLogger().w("app_push", e.toString());
         }

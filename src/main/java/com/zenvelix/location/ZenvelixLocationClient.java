@@ -54,7 +54,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LocationLis
         this.lostClient = lostClient == null ? createLostClient(context) : lostClient;
         // Connect the LOST client only when fine location is granted
         if (PermissionsHelper.hasPermissions("android.permission.ACCESS_FINE_LOCATION")) {
-            this.lostClient.a();
+            this.lostClient.connect();
         }
         this.locationBlender = locationBlender;
     }
@@ -64,7 +64,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LocationLis
     }
 
     private LostApiClient createLostClient(Context context) {
-        return new LostApiClient.Builder(context).a(this).a();
+        return new LostApiClient.Builder(context).addConnectionCallbacks(this).build();
     }
 
     private AMapLocationClient createAMapClient(Context context, boolean isContinuous) {
@@ -138,16 +138,16 @@ public class ZenvelixLocationClient implements AMapLocationListener, LocationLis
     public long amapStart;
 
     private void startLostUpdates() {
-        LocationRequest request = LocationRequest.a()
-                .a(100)
-                .a(500L);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(100)
+                .setInterval(500L);
 
         // Otherwise the blender is given a null LOST result and blending uses AMap alone.
-        if (lostClient.c()) {
+        if (lostClient.isConnected()) {
             if (PermissionsHelper.hasPermissions("android.permission.ACCESS_FINE_LOCATION")) {
                 try {
                     Log.d("Location", "patch applied");
-                    LocationServices.a.a(lostClient, request, this);
+                    LocationServices.FusedLocationApi.requestLocationUpdates(lostClient, request, this);
                 } catch (Exception e) {
                     // Failures while requesting LOST updates are logged and do not stop the AMap
                     // request.
@@ -202,16 +202,16 @@ public class ZenvelixLocationClient implements AMapLocationListener, LocationLis
     }
 
     private void removeLostUpdates() {
-        if (lostClient.c()) {
-            LocationServices.a.a(lostClient, this);
+        if (lostClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(lostClient, this);
         }
     }
 
     private void releaseClients() {
         removeLostUpdates();
-        if (lostClient.c()) {
-            lostClient.b();
-            lostClient.a(this);
+        if (lostClient.isConnected()) {
+            lostClient.disconnect();
+            lostClient.unregisterConnectionCallbacks(this);
         }
     }
 

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.util.Utils;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.StaticContext;
@@ -28,6 +28,8 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.location.LocationManager;
+import mivevan.android.navbar.impl.thememanager.ThemeNet;
+import mivevan.android.navbar.thememanager.ThemeData;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.ArrayList;

@@ -124,7 +124,7 @@ public class FAtomKitInit implements InitTask {
 
             // Not exported, so broadcasts sent from outside the app are not delivered to this
             // receiver.
-            ContextCompat.registerReceiver(application, new BroadcastReceiver() {
+            application.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if ("com.zenvelix.atom.HIDE".equals(intent.getAction())) {
@@ -153,7 +153,7 @@ public class FAtomKitInit implements InitTask {
                         }
                     }
                 }
-            }, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            }, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         public static void initAtomKit(Application application) {
@@ -329,7 +329,7 @@ public class FAtomKitInit implements InitTask {
             // Channel id must match the one created above, or the notification is not shown on API
             // 26 and later.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(application,"atom_channel_12821");
-            builder.setSmallIcon(mivevan.android.FAtomKitAndroid.R.drawable.k)
+            builder.setSmallIcon(mivevan.android.FAtomKitAndroid.R.drawable.atom_ic_notification)
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle("Atom2.0")
                     .setContentText("点击进入全新的端测试工具——Atom2.0")
@@ -520,15 +520,15 @@ public class FAtomKitInit implements InitTask {
 
             public View createView(Context context) {
                 // Must run before onClick, which uses the icon found here.
-                View item = View.inflate(context, R.layout.G, null);
+                View item = View.inflate(context, R.layout.atom_layout_switch_item, null);
                 item.setOnClickListener(this);
                 TextView textView = item.findViewById(R.id.bc);
                 icon = item.findViewById(R.id.bd);
                 textView.setText(title);
                 if (checked) {
-                    icon.setBackgroundResource(R.drawable.c);
+                    icon.setBackgroundResource(R.drawable.atom_ic_switch_on);
                 } else {
-                    icon.setBackgroundResource(R.drawable.b);
+                    icon.setBackgroundResource(R.drawable.atom_ic_switch_off);
                 }
 
                 ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
@@ -547,10 +547,10 @@ public class FAtomKitInit implements InitTask {
                 // Toggles first, then reports the new state.
                 if (checked) {
                     checked = false;
-                    icon.setBackgroundResource(R.drawable.b);
+                    icon.setBackgroundResource(R.drawable.atom_ic_switch_off);
                 } else {
                     checked = true;
-                    icon.setBackgroundResource(R.drawable.c);
+                    icon.setBackgroundResource(R.drawable.atom_ic_switch_on);
                 }
 
                 if (listener != null) {

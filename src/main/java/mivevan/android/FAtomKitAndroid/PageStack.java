@@ -47,13 +47,13 @@ public class PageStack implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Returns the most recently added entry. With an empty list, get(-1) throws and an entry is
-     * built from RunningPageStack.b() instead, which can itself be null.
+     * built from RunningPageStack.getTopActivity() instead, which can itself be null.
      */
     public PageInfo getTopPage(){
         try {
             return pageInfos.get(pageInfos.size()-1);
         }catch (Throwable e){
-            return PageInfo.fromActivity(RunningPageStack.b());
+            return PageInfo.fromActivity(RunningPageStack.getTopActivity());
         }
     }
 
@@ -99,7 +99,7 @@ public class PageStack implements Application.ActivityLifecycleCallbacks {
         if (activityStack != null && !activityStack.isEmpty()) {
             return activityStack.peek();
         } else {
-            return RunningPageStack.b();
+            return RunningPageStack.getTopActivity();
         }
     }
 

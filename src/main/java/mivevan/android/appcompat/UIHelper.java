@@ -36,7 +36,7 @@ import app.bridge.CounterLogger;
 import app.bridge.ErrorLogger;
 import app.bridge.MapFactory2;
 import app.bridge.StringBuilderFactory2;
-import bridge.StringValidator;
+import app.bridge.StringValidator;
 import mivevan.android.appcompat.utils.ToastUtils;
 import mivevan.android.appcompat.widget.AlertDialogBuilder;
 import mivevan.android.appcompat.widget.ZenvelixToast;

@@ -73,4 +73,24 @@ public interface ConfigCenter {
    * @param callback     回调接口
    */
   void addConfigListener(String group, String key, String defaultValue, ConfigUpdateCallback callback);
+
+  /**
+   * Returns the current value and passes every later change to the callback.
+   */
+  default String getString(String group, String key, String defaultValue, ConfigUpdateCallback callback) {
+    addConfigListener(group, key, defaultValue, callback);
+    return getString(group, key, defaultValue);
+  }
+
+  default String getStringAndListen(String group, String key, String defaultValue, ConfigUpdateCallback callback) {
+    return getString(group, key, defaultValue, callback);
+  }
+
+  default String getConfig(String group, String key, String defaultValue, ConfigUpdateCallback callback) {
+    return getString(group, key, defaultValue, callback);
+  }
+
+  default void registerListener(String group, String key, String defaultValue, ConfigUpdateCallback callback) {
+    addConfigListener(group, key, defaultValue, callback);
+  }
 }

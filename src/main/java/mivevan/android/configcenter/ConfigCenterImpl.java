@@ -33,7 +33,7 @@ public class ConfigCenterImpl implements ConfigCenter {
   }
 
   public void initAb() {
-    abSupport.fetchBuckets();
+    abSupport.requestBuckets();
   }
 
   @Override
@@ -76,7 +76,7 @@ public class ConfigCenterImpl implements ConfigCenter {
       public void onConfigUpdate(String s, boolean b) {
         // The listener ignores its arguments and rereads the key on any update to the group.
         String value = OrangeConfig.getInstance().getConfig(group, key, defaultValue);
-        callback.onUpdate(value);
+        callback.update(value);
       }
     });
   }
@@ -122,9 +122,9 @@ public class ConfigCenterImpl implements ConfigCenter {
     // Version 0 reads a map keyed by config key, and version 1 reads a single string. Any other
     // version leaves the configs unchanged.
     if (config.getVersion() == 0) {
-      applyConfigMap(localCacheManager.getConfigMap(config.getGroup()), config);
+      applyConfigMap(localCacheManager.getConfigs3(config.getGroup()), config);
     } else if (config.getVersion() == 1) {
-      applyConfigValue(localCacheManager.getConfigString(config.getGroup()), config);
+      applyConfigValue(localCacheManager.getValue(config.getGroup()), config);
     }
   }
 
@@ -138,9 +138,9 @@ public class ConfigCenterImpl implements ConfigCenter {
       return;
     }
     if (config.getVersion() == 0) {
-      applyConfigMap(sourceManager.getSource(config.getNamespace()).getConfigMap(config.getGroup()), config);
+      applyConfigMap(sourceManager.getSource(config.getNamespace()).getConfigs(config.getGroup()), config);
     } else if (config.getVersion() == 1) {
-      applyConfigValue(sourceManager.getSource(config.getNamespace()).getConfigString(config.getGroup()), config);
+      applyConfigValue(sourceManager.getSource(config.getNamespace()).getValue(config.getGroup()), config);
     }
   }
 

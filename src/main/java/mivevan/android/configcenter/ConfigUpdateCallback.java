@@ -4,5 +4,5 @@ package mivevan.android.configcenter;
  * Receives the key's current value, or its default, after updates.
  */
 public interface ConfigUpdateCallback {
-  void onUpdate(String value);
+  void update(String value);
 }

@@ -75,4 +75,8 @@ public class StaticContext {
     public static Context getContext() {
         return StaticContext.application;
     }
+
+    public static Context context() {
+        return getContext();
+    }
 }

@@ -19,6 +19,8 @@ import java.util.List;
 public abstract class ConfigManager {
     // 是否可用离线缓存
     private boolean enabled = false;
+    // 调试模式
+    private boolean debugMode = false;
 
     public MasterConfig masterConfig;
     public CommonConfig commonConfig;
@@ -28,15 +30,15 @@ public abstract class ConfigManager {
     public PrefixesConfig prefixesConfig;
     public ModulesConfig modulesConfig;
 
-    public abstract void applyMaster(MasterConfig masterConfig);
+    public abstract void fetchAndReloadConfig(MasterConfig masterConfig);
 
-    public abstract boolean checkMaster(MasterConfig masterConfig);
+    public abstract boolean loadAndCheckConfig(MasterConfig masterConfig);
 
-    public abstract boolean checkMasterAgainst(MasterConfig masterConfig, String baseKey);
+    public abstract boolean applyGrayConfig(MasterConfig masterConfig, String baseKey);
 
-    public abstract void refresh();
+    public abstract void updateConfig(boolean forceUpdate, boolean downloadApp);
 
-    public abstract List<BundleConfig> getBundleConfigs();
+    public abstract ConfigManager copyConfig();
 
     public boolean isEnabled() {
         return enabled;
@@ -44,6 +46,17 @@ public abstract class ConfigManager {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * In debug mode the master config is set by hand, and remote updates are not applied.
+     */
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     public MasterConfig getMasterConfig() {

@@ -75,7 +75,7 @@ public class ConfigManagerImpl extends ConfigManager {
             PackagesConfig grayPkg = null;
             // An unparseable stored file is deleted and treated as an empty list.
             if (grayPackagesConfig.exists()) {
-                String grayJson = FileUtil.readFile(grayPackagesConfig.getAbsolutePath());
+                String grayJson = FileUtil.readFileText(grayPackagesConfig.getAbsolutePath());
                 try {
                     grayPkg = JSON.parseObject(grayJson, PackagesConfig.class);
                 } catch (JSONException e) {
@@ -108,11 +108,11 @@ public class ConfigManagerImpl extends ConfigManager {
                     PackagesConfig.App gray = grayPkg.apps.get(i);
                     // A fetched app with a null name, or a null apps list, throws and makes the
                     // method return false.
-                    if (app.name.equals(gray.name)) {
+                    if (app.n.equals(gray.n)) {
                         isExist = true;
                         // A fetched app replaces the stored one when its version is greater or
                         // equal, so an equal version also counts as an update.
-                        if (new VersionCompare().greaterEquals(app.version, gray.version)) {
+                        if (new VersionCompare().greaterEquals(app.v, gray.v)) {
                             FLog.logDebugFormat("checkGrayConfig", "gray app：%s", JSON.toJSONString(app));
                             grayPkg.apps.set(i, app);
                             flag = true;
@@ -131,8 +131,8 @@ public class ConfigManagerImpl extends ConfigManager {
             grayPkg.version = masterConfig.packages;
             // Only a fully written temp file is moved over packages.config; if the write fails,
             // the old file stays.
-            if (FileUtil.writeFile(JSON.toJSONString(grayPkg).getBytes(), temp)) {
-                FileUtil.move(temp.getAbsolutePath(), grayPackagesConfig.getAbsolutePath(), true);
+            if (FileUtil.writeBytesToFile(JSON.toJSONString(grayPkg).getBytes(), temp)) {
+                FileUtil.renameFile(temp.getAbsolutePath(), grayPackagesConfig.getAbsolutePath(), true);
             }
             if (!flag) {
                 FLog.logDebugFormat("checkGrayConfig", "无应用更新：%s", grayPkg.version);
@@ -148,7 +148,7 @@ public class ConfigManagerImpl extends ConfigManager {
     public static MasterConfig loadMasterConfig(String url) {
         try {
             InputStream is = FCacheUtil.downloadStream(StaticContext.getContext(), url);
-            String s = FileUtil.readStream(is);
+            String s = FileUtil.readString(is);
             return JSON.parseObject(s, MasterConfig.class);
         } catch (DownloadException e) {
             FLog.logWarn("fetchMasterConfig", "下载失败：" + e.getMessage());
@@ -224,7 +224,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         MonitorUtil.trackMainControlUpdateSuccess(masterConfig.version, startTime, "cdn");
                         // Runs after the load so gray apps are merged into the freshly loaded
                         // package list, not the one it replaced. The merge targets
-                        // FCache.configManager.
+                        // FCache.sharedConfigManager.
                         mergeGrayConfigToGlobal();
                         // Both flags are set only when fetch, rename and load all succeed; any
                         // failure leaves them as they were.
@@ -267,7 +267,7 @@ public class ConfigManagerImpl extends ConfigManager {
                 if (masterConfig == null) {
                     File master = new File(configDir, "master.config");
                     if (master.exists()) {
-                        String ms = FileUtil.readFile(master.getAbsolutePath());
+                        String ms = FileUtil.readFileText(master.getAbsolutePath());
                         MasterConfig _master = JSON.parseObject(ms, MasterConfig.class);
                         masterConfig = _master;
                     } else {
@@ -285,7 +285,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         try {
                             File common = new File(configDir, "common.config");
                             if (common.exists()) {
-                                String ms = FileUtil.readFile(common.getAbsolutePath());
+                                String ms = FileUtil.readFileText(common.getAbsolutePath());
                                 CommonConfig data = JSON.parseObject(ms, CommonConfig.class);
                                 if (!TextUtils.equals(expected.common, data.version)) {
                                     FLog.logError("checkConfig", "common version不匹配");
@@ -308,7 +308,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         try {
                             File packages = new File(configDir, "packages.config");
                             if (packages.exists()) {
-                                String ms = FileUtil.readFile(packages.getAbsolutePath());
+                                String ms = FileUtil.readFileText(packages.getAbsolutePath());
                                 PackagesConfig data = JSON.parseObject(ms, PackagesConfig.class);
                                 if (!TextUtils.equals(expected.packages, data.version)) {
                                     FLog.logError("checkConfig", "packages version不匹配");
@@ -330,7 +330,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         try {
                             File domain = new File(configDir, "domain.config");
                             if (domain.exists()) {
-                                String ms = FileUtil.readFile(domain.getAbsolutePath());
+                                String ms = FileUtil.readFileText(domain.getAbsolutePath());
                                 DefaultJSONParser parser = new DefaultJSONParser(ms);
                                 JSONObject ms2 = parser.parseObject();
                                 if(ms2 != null){
@@ -375,7 +375,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         try {
                             File prefetch = new File(configDir, "prefetch.config");
                             if (prefetch.exists()) {
-                                String ms = FileUtil.readFile(prefetch.getAbsolutePath());
+                                String ms = FileUtil.readFileText(prefetch.getAbsolutePath());
                                 JSONObject data = JSON.parseObject(ms, PrefetchConfig.class);
                                 // Prefetch config keeps its version under the key "t", not in a
                                 // version field. A null parse result compares as "", so it fails
@@ -400,7 +400,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         try {
                             File prefixes = new File(configDir, "prefixes.config");
                             if (prefixes.exists()) {
-                                String ms = FileUtil.readFile(prefixes.getAbsolutePath());
+                                String ms = FileUtil.readFileText(prefixes.getAbsolutePath());
                                 PrefixesConfig data = JSON.parseObject(ms, PrefixesConfig.class);
                                 if (!TextUtils.equals(expected.prefixes, data.version)) {
                                     FLog.logError("checkConfig", "prefixes version不匹配");
@@ -422,7 +422,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         try {
                             File modules = new File(configDir, "modules.config");
                             if (modules.exists()) {
-                                String ms = FileUtil.readFile(modules.getAbsolutePath());
+                                String ms = FileUtil.readFileText(modules.getAbsolutePath());
                                 ModulesConfig data = JSON.parseObject(ms, ModulesConfig.class);
                                 if (!TextUtils.equals(expected.modules, data.version)) {
                                     FLog.logError("checkConfig", "modules version不匹配");
@@ -562,7 +562,7 @@ public class ConfigManagerImpl extends ConfigManager {
                     return Boolean.FALSE;
                 }
                 // 配置变化判断
-                if (!remoteMaster.equals(FCache.configManager.masterConfig)) {
+                if (!remoteMaster.equals(FCache.sharedConfigManager.masterConfig)) {
                     fetchAndReloadConfig(remoteMaster);
                 } else {
                     FCache.ready.set(true);
@@ -617,22 +617,22 @@ public class ConfigManagerImpl extends ConfigManager {
             url = String.format("%s/modules/%s.json", masterConfig.pathPrefix, masterConfig.modules);
         }
         is = FCacheUtil.downloadStream(StaticContext.getContext(), url);
-        return FileUtil.readStream(is);
+        return FileUtil.readString(is);
     }
 
     public boolean fetchConfigToTempDir(final MasterConfig masterConfig) throws DownloadException, ExecutionException, InterruptedException {
         final File tempDir = new File(FCacheUtil.getCacheDir(), "config_temp");
         // Clearing the temp dir first keeps leftovers of an earlier partial fetch from being moved
         // into config.
-        FileUtil.deleteFile(tempDir);
-        boolean tempDirExist = FileUtil.createDir(tempDir.getAbsolutePath(), true);
+        FileUtil.deleteRecursively(tempDir);
+        boolean tempDirExist = FileUtil.makeDirs(tempDir.getAbsolutePath(), true);
         FLog.logDebug("fetchConfig2TempDir", tempDir.getAbsolutePath() + ", " + tempDirExist);
 
         // 保存master配置到文件
         File master = new File(tempDir, "master.config");
         // master.config goes into the temp dir too, so that after the rename
         // loadAndCheckConfig(null) can rebuild the master from disk.
-        FileUtil.writeFile(JSON.toJSONString(masterConfig).getBytes(), master);
+        FileUtil.writeBytesToFile(JSON.toJSONString(masterConfig).getBytes(), master);
 
         // Only DownloadException is caught here. Any other exception fails the task, and the
         // aggregate step below turns that into false.
@@ -652,7 +652,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         ms = fetchConfigFile(masterConfig, CommonConfig.class);
                         MonitorUtil.trackMainFileUpdate(true, "common", masterConfig.common);
                     }
-                    FileUtil.writeFile(ms.getBytes(), common);
+                    FileUtil.writeBytesToFile(ms.getBytes(), common);
                     return true;
                 } catch (DownloadException e) {
                     MonitorUtil.trackMainFileUpdate(false, e.name, e.value);
@@ -674,7 +674,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         ms = fetchConfigFile(masterConfig, PackagesConfig.class);
                         MonitorUtil.trackMainFileUpdate(true, "packages", masterConfig.packages);
                     }
-                    FileUtil.writeFile(ms.getBytes(), packages);
+                    FileUtil.writeBytesToFile(ms.getBytes(), packages);
                     return true;
                 } catch (DownloadException e) {
                     MonitorUtil.trackMainFileUpdate(false, e.name, e.value);
@@ -695,7 +695,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         ms = fetchConfigFile(masterConfig, DomainConfig.class);
                         MonitorUtil.trackMainFileUpdate(true, "domain", masterConfig.domain);
                     }
-                    FileUtil.writeFile(ms.getBytes(), domain);
+                    FileUtil.writeBytesToFile(ms.getBytes(), domain);
                     return true;
                 } catch (DownloadException e) {
                     MonitorUtil.trackMainFileUpdate(false, e.name, e.value);
@@ -716,7 +716,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         ms = fetchConfigFile(masterConfig, PrefetchConfig.class);
                         MonitorUtil.trackMainFileUpdate(true, "prefetch", masterConfig.prefetch);
                     }
-                    FileUtil.writeFile(ms.getBytes(), prefetch);
+                    FileUtil.writeBytesToFile(ms.getBytes(), prefetch);
                     return true;
                 } catch (DownloadException e) {
                     MonitorUtil.trackMainFileUpdate(false, e.name, e.value);
@@ -737,7 +737,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         ms = fetchConfigFile(masterConfig, PrefixesConfig.class);
                         MonitorUtil.trackMainFileUpdate(true, "prefixes", masterConfig.prefixes);
                     }
-                    FileUtil.writeFile(ms.getBytes(), prefixes);
+                    FileUtil.writeBytesToFile(ms.getBytes(), prefixes);
                     return true;
                 } catch (DownloadException e) {
                     MonitorUtil.trackMainFileUpdate(false, e.name, e.value);
@@ -761,7 +761,7 @@ public class ConfigManagerImpl extends ConfigManager {
                             ms = fetchConfigFile(masterConfig, ModulesConfig.class);
                             MonitorUtil.trackMainFileUpdate(true, "modules", masterConfig.modules);
                         }
-                        FileUtil.writeFile(ms.getBytes(), modules);
+                        FileUtil.writeBytesToFile(ms.getBytes(), modules);
                     }
                     return true;
                 } catch (DownloadException e) {
@@ -777,7 +777,7 @@ public class ConfigManagerImpl extends ConfigManager {
         // Waits for all six file tasks and reports true only if every one completed with true. A
         // task that threw instead of returning makes its get() throw; that is caught below and
         // turns the whole result false.
-        Object result = CompletableFuture.b(list.toArray(new CompletableFuture[0])).G(new Function() {
+        Object result = CompletableFuture.allOf(list.toArray(new CompletableFuture[0])).thenApply(new Function() {
             @Override
             public Object apply(Object t) {
                 try {
@@ -803,26 +803,26 @@ public class ConfigManagerImpl extends ConfigManager {
         String ms = "";
         File grayPackagesConfig = null;
         try {
-            final ConfigManager config = FCache.configManager;
+            final ConfigManager config = FCache.sharedConfigManager;
             File grayDir = new File(FCacheUtil.getCacheDir(), "gray_config");
             if (!grayDir.exists()) {
                 return;
             }
             grayPackagesConfig = new File(grayDir, "packages.config");
             if (grayPackagesConfig.exists()) {
-                ms = FileUtil.readFile(grayPackagesConfig.getAbsolutePath());
+                ms = FileUtil.readFileText(grayPackagesConfig.getAbsolutePath());
                 PackagesConfig grayPckCfg = JSON.parseObject(ms, PackagesConfig.class);
                 PackagesConfig globalCfg = config.packagesConfig;
                 if (grayPckCfg != null && grayPckCfg.apps != null && globalCfg != null && globalCfg.apps != null) {
                     for (PackagesConfig.App src : grayPckCfg.apps) {
-                        String sAppName = src.name;
+                        String sAppName = src.n;
                         int i = 0;
                         boolean hasExist = false;
                         for (; i < globalCfg.apps.size(); i++) {
                             PackagesConfig.App app = globalCfg.apps.get(i);
-                            if (sAppName.equals(app.name)) {
+                            if (sAppName.equals(app.n)) {
                                 hasExist = true;
-                                if (new VersionCompare().greaterEquals(src.version, app.version)) {
+                                if (new VersionCompare().greaterEquals(src.v, app.v)) {
                                     FLog.logInfoFormat("mergeGrayConfigToGlobalConfig", "gray app：%s", JSON.toJSONString(src));
                                     globalCfg.apps.set(i, src);
                                 }
@@ -840,7 +840,7 @@ public class ConfigManagerImpl extends ConfigManager {
             // On any error the gray file is deleted, so the same file is not read again on the
             // next merge.
             if (grayPackagesConfig != null) {
-                FileUtil.deleteFile(grayPackagesConfig);
+                FileUtil.deleteRecursively(grayPackagesConfig);
             }
         }
     }
@@ -851,7 +851,7 @@ public class ConfigManagerImpl extends ConfigManager {
         synchronized (ConfigManager.class) {   // 类同步锁
             final File config = new File(FCacheUtil.getCacheDir(), "config");
             final File tempDir = new File(FCacheUtil.getCacheDir(), "config_temp");
-            return FileUtil.move(tempDir.getAbsolutePath(), config.getAbsolutePath(), true);
+            return FileUtil.renameFile(tempDir.getAbsolutePath(), config.getAbsolutePath(), true);
         }
     }
 }

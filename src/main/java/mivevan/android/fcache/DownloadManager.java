@@ -30,7 +30,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public synchronized void download(final FCacheDownloadListener listener) {
+    public synchronized void startDownload(final FCacheDownloadListener listener) {
         String url = listener.getUrl();
 
         // A URL already in flight is only logged; its new listener is never called.
@@ -49,7 +49,7 @@ public class DownloadManager {
                 // Wi-Fi-only requests are dropped before the URL is recorded, so a later call can
                 // retry them.
                 if (!FCacheUtil.isWifi(StaticContext.getContext())) {
-                    FLog.logInfo("download", "stop download %s, reason: not wifi", url);
+                    FLog.logInfoFormat("download", "stop download %s, reason: not wifi", url);
                     return;
                 }
             }
@@ -59,7 +59,7 @@ public class DownloadManager {
             downloadRequest.downloadList.add(item);
             downloadRequest.downloadParam = downloadParam;
             downloadingUrls.add(url);
-            FLog.logInfo("download", "onStart: %s, priority: %d", url, listener.getPriority());
+            FLog.logInfoFormat("download", "onStart: %s, priority: %d", url, listener.getPriority());
             FCacheDownloader.getInstance().download2(downloadRequest, new DownloadListener() {
 
                 @Override
@@ -113,7 +113,7 @@ public class DownloadManager {
         if (downloadingUrls.size() == 0) {
             // Needs a non-null master config; called after every error or finish that leaves the
             // set empty.
-            MonitorUtil.finishFullTask(FCacheImpl.getConfigManager().getMasterConfig().key);
+            MonitorUtil.finishFullTaskUpdate(FCacheImpl.getConfigManager().getMasterConfig().version);
         }
     }
 

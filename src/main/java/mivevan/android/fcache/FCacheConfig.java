@@ -33,7 +33,7 @@ public class FCacheConfig extends FBaseOrangeConfig {
         configs.add(useTbDownloaderSwitch);
         configs.add(mtopInterceptorSwitch);
         configs.add(skipHostConfig);
-        UniApi.getConfigCenter().applyConfig(this);
+        UniApi.getConfigCenter().loadConfig(this);
         // The namespace here repeats the one returned by getNamespace(). Each update re-applies
         // the whole config.
         OrangeConfig.getInstance().registerListener(new String[]{"fcache"}, new OConfigListener() {
@@ -42,7 +42,7 @@ public class FCacheConfig extends FBaseOrangeConfig {
             public void onConfigUpdate(String namespace, Map<String, String> configInfo) {
                 FLog.logInfo("onConfigUpdate", JSON.toJSONString(configInfo));
                 //刷新fcache的配置
-                UniApi.getConfigCenter().applyConfig(FCacheConfig.this);
+                UniApi.getConfigCenter().loadConfig(FCacheConfig.this);
             }
         }, false);
     }
@@ -52,11 +52,11 @@ public class FCacheConfig extends FBaseOrangeConfig {
     }
 
     public boolean isTbDownloaderEnabled() {
-        return useTbDownloaderSwitch.matchesValue();
+        return useTbDownloaderSwitch.matches();
     }
 
     public boolean isMtopInterceptorEnabled() {
-        return mtopInterceptorSwitch.matchesValue();
+        return mtopInterceptorSwitch.matches();
     }
 
     public boolean shouldSkipUrl(String url) {

@@ -55,7 +55,7 @@ public class FCacheImpl extends FCache {
                 if (lastEnvType != -1 && lastEnvType != curEnvType) {
                     //环境发生变更，清空缓存的离线包和配置
                     File file = new File(StaticContext.getApplication().getDir("fcache", Context.MODE_PRIVATE).getAbsolutePath());
-                    FileUtil.deleteFile(file);
+                    FileUtil.deleteRecursively(file);
                     FLog.logDebug("init", "环境变更，清空所有配置");
                 }
                 // Written synchronously before the config is read, even if loading fails below, so
@@ -73,7 +73,7 @@ public class FCacheImpl extends FCache {
                     // Cleanup is queued on the global executor rather than run inline, and only
                     // when AndroidUtil.b holds for the context.
                     if (AndroidUtil.b(StaticContext.getContext())) {
-                        GlobalExecutorService.getInstance().execute(new PackageManagerImpl.CleanThread(mgr));
+                        GlobalExecutorService.getInstance().execute(new SpecialAppDownloadTask(mgr));
                     }
                     initialized.set(true);
                     FLog.logDebug("initFCache", "init success");
@@ -89,7 +89,7 @@ public class FCacheImpl extends FCache {
     }
 
     @Override
-    public FCacheResourceResponse getResource(FCacheRequest request) throws LazyDownloadException {
+    public FCacheResourceResponse fetch(FCacheRequest request) throws LazyDownloadException {
         // Returns null when disabled or when construction failed. A LazyDownloadException from the
         // package manager propagates and skips the debug response report.
         if (!isEnabled() || configManager == null) {
@@ -103,11 +103,11 @@ public class FCacheImpl extends FCache {
     }
 
     @Override
-    public void load(FCacheRequest request, OnLoadListener listener) {
+    public void loadAsync(FCacheRequest request, OnLoadListener listener) {
         // listener must be non-null, since onError is called on it directly when not initialized.
         if (!isEnabled() || configManager == null) {
             MonitorUtil.trackNoInitialize(request.getUrl());
-            listener.onError("no_initialize", "");
+            listener.onLoadFailed("no_initialize", "");
             return;
         }
         reportRequest(request);
@@ -156,7 +156,7 @@ public class FCacheImpl extends FCache {
             if (!TextUtils.isEmpty(name)) {
                 PackagesConfig.App app = null;
                 // The loop does not stop at a match, so with duplicate names the last entry wins.
-                for (PackagesConfig.App a : manager.configManager.globalConfig.apps) {
+                for (PackagesConfig.App a : manager.configManager.packagesConfig.apps) {
                     if (a.n.equals(name)) {
                         FLog.logDebugFormat("getFileCachePath", "匹配到配置 App：%s", name);
                         app = a;
@@ -186,7 +186,7 @@ public class FCacheImpl extends FCache {
                             if (app.flag.loadType <= PackagesConfig.LoadType.SILENT) {
                                 PackageDownloadListener listener = manager.newDownloadListener(app, true);
                                 if (listener != null) {
-                                    DownloadManager.getInstance().addTask(listener);
+                                    DownloadManager.getInstance().startDownload(listener);
                                 }
                             } else if (app.flag.loadType == PackagesConfig.LoadType.LAZY) {
                                 PackageDownloadListener listener = manager.newDownloadListener(app, true);
@@ -197,7 +197,7 @@ public class FCacheImpl extends FCache {
                                         // repeated loads of one URL reuse one file name.
                                         File file = new File(StaticContext.getContext().getCacheDir(), Md5Util.getTextMd5(url) + ".zip");
                                         InputStream inputStream = FCacheUtil.downloadStream(StaticContext.getContext(), url);
-                                        FileUtil.writeToFile(inputStream, file);
+                                        FileUtil.writeStreamToFile(inputStream, file);
                                         listener.onDownloadFinish(url, file.getAbsolutePath());
                                         // Success is judged only by cacheFile existing after the
                                         // listener has handled the downloaded file.
@@ -243,7 +243,7 @@ public class FCacheImpl extends FCache {
     public static class FCacheBuilder implements FCache.Builder {
 
         @Override
-        public FCache create(DebugHelper debugHelper) {
+        public FCache build(DebugHelper debugHelper) {
             return new FCacheImpl(debugHelper);
         }
 

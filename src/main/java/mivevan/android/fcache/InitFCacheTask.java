@@ -80,7 +80,7 @@ public class InitFCacheTask implements InitTask {
         // If a config fetch is in flight, package download waits for it to finish; otherwise it
         // starts now. isEnabled is checked at the time of download.
         if (configManager.updateFuture != null) {
-            configManager.updateFuture.addCallback(new Consumer() {
+            configManager.updateFuture.thenAccept(new Consumer() {
                 @Override
                 public void accept(Object o) {
                     FLog.logDebug("accept", "fetchMasterFuture: " + o.toString());
@@ -139,7 +139,7 @@ public class InitFCacheTask implements InitTask {
         if (TextUtils.isEmpty(fcacheInit) || !TextUtils.equals(fcacheInit, version)) {
                 // The gray config file is dropped on every version change.
                 File file = new File(FCacheUtil.getCacheDir(), "gray_config");
-                FileUtil.deleteFile(file);
+                FileUtil.deleteRecursively(file);
 
             try {
                 File tmpDir = new File(FCacheUtil.getCacheDir(), "tmp");
@@ -164,10 +164,10 @@ public class InitFCacheTask implements InitTask {
                         FileOutputStream outputStream = new FileOutputStream(new File(tmpDir, String.format("%s.zip", name)));
                         File tempZip = new File(tmpDir, String.format("%s.zip", name));
                         FileUtil.copyStream(inputStream, outputStream);
-                        FileUtil.closeQuietly(inputStream);
+                        FileUtil.closeSilently(inputStream);
                         File dst = new File(FCacheUtil.getCacheDir(), String.format("tmp/%s", name));
                         FLog.logDebugFormat("copyBuiltInPackage", "dst: %s", dst.getAbsolutePath());
-                        boolean res = ZipUtils.unzip(tempZip.getAbsolutePath(), dst.getAbsolutePath());
+                        boolean res = ZipUtils.unzipFile(tempZip.getAbsolutePath(), dst.getAbsolutePath());
                         if (res) {
                             File tmpFile = null;
                             // The unpacked directory goes to apps/<name>/<ver> or
@@ -181,7 +181,7 @@ public class InitFCacheTask implements InitTask {
                                 tmpFile.getParentFile().mkdirs();
                             }
                             FLog.logDebugFormat("copyBuiltInPackage", "move src: %s, dst: %s", dst.getAbsolutePath(), tmpFile.getAbsolutePath());
-                            boolean copyRes = FileUtil.moveFile(dst.getAbsolutePath(), tmpFile.getAbsolutePath(), true);
+                            boolean copyRes = FileUtil.renameFile(dst.getAbsolutePath(), tmpFile.getAbsolutePath(), true);
                             // A failed move or copy stops all remaining assets; an unzip failure
                             // skips only this one.
                             if (!copyRes) {
@@ -191,7 +191,7 @@ public class InitFCacheTask implements InitTask {
                                 // The original zip is also kept beside the directory as <ver>.zip.
                                 String destFile = tmpFile.getAbsolutePath() + ".zip";
                                 FLog.logDebugFormat("copyBuiltInPackage", "copy dst: %s", destFile);
-                                boolean ret = FileUtil.copyFile(tempZip.getAbsolutePath(), destFile);
+                                boolean ret = FileUtil.copyPath(tempZip.getAbsolutePath(), destFile);
                                 if (!ret) {
                                     FLog.logErrorFormat("copyBuiltInPackage", "copy error dest=%s", destFile);
                                     break;
@@ -205,7 +205,7 @@ public class InitFCacheTask implements InitTask {
                     }
                 }
                 // The tmp directory is deleted once the loop ends, on success or break.
-                FileUtil.deleteFile(tmpDir);
+                FileUtil.deleteRecursively(tmpDir);
             } catch (Throwable e) {
                 FLog.logErrorWithThrowable("copyBuiltInPackage", e.getMessage(), e);
             }

@@ -55,7 +55,7 @@ public class PackageManagerImpl extends PackageManager {
         this.configManager = configManager;
         // Each new instance wipes the combo_cache directory, so combo files from an earlier
         // instance are not reused; checkModules refills them through ResourceManager.
-        FileUtil.deleteFile(new File(FCacheUtil.getCacheDir(), "combo_cache").getAbsolutePath());
+        FileUtil.deletePath(new File(FCacheUtil.getCacheDir(), "combo_cache").getAbsolutePath());
     }
 
     /**
@@ -70,7 +70,7 @@ public class PackageManagerImpl extends PackageManager {
         FLog.logDebug("downloadApp", "start");
         // This opens the full-update monitor; checkPackages closes it itself only when it finds
         // nothing to download.
-        MonitorUtil.startFullTaskUpdate(configManager.mainConfig.t);
+        MonitorUtil.startFullTaskUpdate(configManager.masterConfig.version);
         GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -115,7 +115,7 @@ public class PackageManagerImpl extends PackageManager {
             } else {
                 // With no listener the full update is reported finished at once; otherwise this
                 // method does not report it.
-                MonitorUtil.finishFullTaskUpdate(FCache.configManager.mainConfig.t);
+                MonitorUtil.finishFullTaskUpdate(FCache.sharedConfigManager.masterConfig.version);
             }
             FLog.logDebugFormat("checkPackages", "count: %d, useTime: %d", listeners.size(), (System.currentTimeMillis() - start));
         } catch (Throwable throwable) {
@@ -217,7 +217,7 @@ public class PackageManagerImpl extends PackageManager {
                 if("tmp".equals(src.getName())) {
                     // Side effect: every call deletes a leftover "tmp" directory, including calls
                     // made only to compute a version.
-                    FileUtil.deleteDir(src);
+                    FileUtil.deleteRecursively(src);
                     continue;
                 }
 
@@ -288,7 +288,7 @@ public class PackageManagerImpl extends PackageManager {
         PackagesConfig.App app = null;
         FCacheResourceResponse fileResponse = null;
         try {
-            if(FCacheConfig.Holder.INSTANCE.isSkipUrl(fCacheRequest.getUrl())){
+            if(FCacheConfig.Holder.instance.shouldSkipUrl(fCacheRequest.getUrl())){
                 FLog.logDebugFormat("loadResource", "skip url: %s", fCacheRequest.getUrl());
                 return fileResponse; // 一键降级兜底
             }
@@ -351,19 +351,19 @@ public class PackageManagerImpl extends PackageManager {
                     version = isPackageCached(app.n, appVersion, app.type) ? "2" : "1";
                 }
                 MonitorUtil.trackResourceLoad(fileResponse != null, fCacheRequest, app.n, appVersion, version,
-                        configManager.mainConfig.t);
+                        configManager.masterConfig.version);
             }
             if(loadListener != null) {
                 // onFinish runs on hit and on miss, with app possibly null. Exceptions get onError
                 // instead, and a LazyDownloadException reaches neither callback.
-                loadListener.onFinish(app, fileResponse);
+                loadListener.onLoadSuccess(app, fileResponse);
             }
         } catch(LazyDownloadException e){
             throw e; // 懒加载下载抛出异常
         } catch (Throwable throwable) {
             FLog.logErrorWithThrowable("load", JSON.toJSONString(fCacheRequest), throwable);
             if (loadListener != null) {
-                loadListener.onError("-1", throwable.getMessage());
+                loadListener.onLoadFailed("-1", throwable.getMessage());
             }
         }
         return fileResponse;
@@ -409,7 +409,7 @@ public class PackageManagerImpl extends PackageManager {
                             FCacheError.ErrorType errorType = FCacheError.ErrorType.FCACHE_LOAD_WEBVIEW_NO_FILE_EXT_ERROR; // 无后缀直接替换的响应类型改变
                             FLog.logErrorFormat("loadResource", errorType.errorMsg + "，当前%s, %s", fCacheRequest.getUrl(), fileResponse.getMimeType());
                             if (loadListener != null) {
-                                loadListener.onError(errorType.errorCode, errorType.errorMsg);
+                                loadListener.onLoadFailed(errorType.errorCode, errorType.errorMsg);
                             }
                             fileResponse = null;
                         }
@@ -418,7 +418,7 @@ public class PackageManagerImpl extends PackageManager {
                             FCacheError.ErrorType errorType = FCacheError.ErrorType.FCACHE_LOAD_WEEX_NO_FILE_EXT_ERROR; // 无后缀直接替换的响应类型改变
                             FLog.logErrorFormat("loadResource", errorType.errorMsg + "，当前%s, %s", fCacheRequest.getUrl(), fileResponse.getMimeType());
                             if (loadListener != null) {
-                                loadListener.onError(errorType.errorCode, errorType.errorMsg);
+                                loadListener.onLoadFailed(errorType.errorCode, errorType.errorMsg);
                             }
                             fileResponse = null;
                         }
@@ -429,7 +429,7 @@ public class PackageManagerImpl extends PackageManager {
                             FCacheError.ErrorType errorType = FCacheError.ErrorType.FCACHE_LOAD_WEBVIEW_FILE_EXT_ERROR;  // 有后缀直接替换的响应类型改变
                             FLog.logErrorFormat("loadResource", errorType.errorMsg + "，当前%s, %s", fCacheRequest.getUrl(), fileResponse.getMimeType());
                             if (loadListener != null) {
-                                loadListener.onError(errorType.errorCode, errorType.errorMsg);
+                                loadListener.onLoadFailed(errorType.errorCode, errorType.errorMsg);
                             }
                             fileResponse = null;
                         }
@@ -438,7 +438,7 @@ public class PackageManagerImpl extends PackageManager {
                             FCacheError.ErrorType errorType = FCacheError.ErrorType.FCACHE_LOAD_WEEX_FILE_EXT_ERROR; // 有后缀直接替换的响应类型改变
                             FLog.logErrorFormat("loadResource", errorType.errorMsg + "，当前%s, %s", fCacheRequest.getUrl(), fileResponse.getMimeType());
                             if (loadListener != null) {
-                                loadListener.onError(errorType.errorCode, errorType.errorMsg);
+                                loadListener.onLoadFailed(errorType.errorCode, errorType.errorMsg);
                             }
                             fileResponse = null;
                         }
@@ -468,7 +468,7 @@ public class PackageManagerImpl extends PackageManager {
                     if (listener != null) {
                         if (loadListener != null) {
                             FLog.logDebug("startLazyDownload", "app: " + JSON.toJSONString(app));
-                            loadListener.onStart(app);
+                            loadListener.onLoadStart(app);
                             DownloadManager.getInstance().startDownload(new LazyDownloadListener(listener) {
                                 @Override
                                 public void onDownloadError(String url, int code, String message) {
@@ -476,7 +476,7 @@ public class PackageManagerImpl extends PackageManager {
                                     if (loadListener != null) {
                                         // 失败
                                         FLog.logDebugFormat("lazyLoadResource", "load_fail url: %s", fCacheRequest.getUrl());
-                                        loadListener.onFinish(app, null);
+                                        loadListener.onLoadSuccess(app, null);
                                     }
                                 }
                                 @Override
@@ -488,7 +488,7 @@ public class PackageManagerImpl extends PackageManager {
                                                     loadResource(app, fCacheRequest, loadListener, true);
                                             FLog.logDebugFormat("lazyLoadResource", "load_%s url: %s",
                                                     fileResponse != null ? "success" : "fail", fCacheRequest.getUrl());
-                                            loadListener.onFinish(app, fileResponse);
+                                            loadListener.onLoadSuccess(app, fileResponse);
                                         }
                                     } catch (LazyDownloadException e) {
 
@@ -530,7 +530,7 @@ public class PackageManagerImpl extends PackageManager {
             if (abcjsonFile.exists()) {
                 JSONObject abcjson = jsonCache.get(abcjsonFile.getAbsolutePath());
                 if (abcjson == null) { // 缓存未命中
-                    String abcjsonConetnt = FileUtil.readFile(abcjsonFile.getAbsolutePath());
+                    String abcjsonConetnt = FileUtil.readFileText(abcjsonFile.getAbsolutePath());
                     abcjson = JSON.parseObject(abcjsonConetnt);
                     jsonCache.put(abcjsonFile.getAbsolutePath(), abcjson); // LruCache缓存
                 }
@@ -605,11 +605,11 @@ public class PackageManagerImpl extends PackageManager {
             } else {
                 // abc.json不存在的情况下，删除文件目录
                 FLog.logError("loadResource", abcjsonFile.getAbsolutePath() + " not exist");
-                FileUtil.deleteDir(versionFileDir);
+                FileUtil.deleteRecursively(versionFileDir);
                 if(loadListener != null) {
                     // 异常
                     FCacheError.ErrorType errorType = FCacheError.ErrorType.FCACHE_NOT_FOUND_ABCJSON_ERROR;
-                    loadListener.onError(errorType.errorCode, errorType.errorMsg);
+                    loadListener.onLoadFailed(errorType.errorCode, errorType.errorMsg);
                 }
             }
         }
@@ -629,7 +629,7 @@ public class PackageManagerImpl extends PackageManager {
             if (abcjsonFile.exists()) {
                 JSONObject abcjson = jsonCache.get(abcjsonFile.getAbsolutePath());
                 if (abcjson == null) { // 缓存未命中
-                    String abcjsonConetnt = FileUtil.readFile(abcjsonFile.getAbsolutePath());
+                    String abcjsonConetnt = FileUtil.readFileText(abcjsonFile.getAbsolutePath());
                     abcjson = JSON.parseObject(abcjsonConetnt);
                     // Keys are normalized once, before caching. If both "/a.js" and "a.js" exist,
                     // putAll lets the slash-prefixed value overwrite the other.
@@ -714,11 +714,11 @@ public class PackageManagerImpl extends PackageManager {
             } else {
                 // abc.json不存在的情况下，删除文件资源
                 FLog.logError("loadResourceByFileCache", abcjsonFile.getAbsolutePath() + " not exist");
-                FileUtil.deleteDir(versionFileDir);
+                FileUtil.deleteRecursively(versionFileDir);
                 if(loadListener != null) {
                     // 异常
                     FCacheError.ErrorType errorType = FCacheError.ErrorType.FCACHE_NOT_FOUND_ABCJSON_ERROR;
-                    loadListener.onError(errorType.errorCode, errorType.errorMsg);
+                    loadListener.onLoadFailed(errorType.errorCode, errorType.errorMsg);
                 }
             }
         }
@@ -823,7 +823,7 @@ public class PackageManagerImpl extends PackageManager {
             }
 
             // 4.下载
-            String tag = configManager.mainConfig.t;
+            String tag = configManager.masterConfig.version;
             listener = new PackageDownloadListener(tag, n, localVersion, v, isWifiOnly, downloadPriority, md5, type);
         } catch (Exception e) {
             FLog.logErrorWithThrowable("newDownloadListener", e.getMessage(), e);
@@ -866,7 +866,7 @@ public class PackageManagerImpl extends PackageManager {
                     // 2.应用不存在配置中，全部删除
                     if(maxv == null) {
                         FLog.logDebug("removeInvalidPackages", "应用不在总控，全版本删除：" + src);
-                        FileUtil.deleteDir(src);
+                        FileUtil.deleteRecursively(src);
                         continue;
                     }
 
@@ -888,8 +888,8 @@ public class PackageManagerImpl extends PackageManager {
                                 continue;
                             }
                             if (!TextUtils.equals(versionFile.getName(), maxv)) {
-                                FileUtil.deleteDir(versionFile);
-                                FileUtil.deleteFile(versionFile.getAbsolutePath() + ".zip");
+                                FileUtil.deleteRecursively(versionFile);
+                                FileUtil.deletePath(versionFile.getAbsolutePath() + ".zip");
                                 FLog.logDebug("removeInvalidPackages", "版本过期，删除：" + versionFile);
                             }
                         }

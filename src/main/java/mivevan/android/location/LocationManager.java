@@ -24,6 +24,7 @@ import mivevan.android.fusion.FusionMessage;
 import mivevan.android.location.internal.ZenvelixLocationChangedListener;
 import mivevan.android.location.internal.ZenvelixLocationClient;
 import mivevan.android.location.internal.LocationUtils;
+import mivevan.android.location.internal.MtopLocationInfoBean;
 import mivevan.android.location.internal.ReverseGeoCodingService;
 import mivevan.android.location.internal.Util;
 import mivevan.android.permission.PermissionsHelper;
@@ -390,7 +391,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
                                 }
                             } else {
                                 //新的定位信息，保存并回调提示
-                                double distance = LocationUtils.getDistance(new DPoint(option.lastLocation.getLatitude(), option.lastLocation.getLongitude()), new DPoint(vo.getLatitude(), vo.getLongitude()));
+                                double distance = LocationUtils.distance(new DPoint(option.lastLocation.getLatitude(), option.lastLocation.getLongitude()), new DPoint(vo.getLatitude(), vo.getLongitude()));
                                 if (distance > option.minDistance) {
                                     option.lastLocation = vo;
                                     if (option.notifyListener != null) {
@@ -527,7 +528,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
      * LocationCallBack 回调函数
      */
     @Override
-    public void onLocationChanged(final Location location, int errorCode, String msg) {
+    public void onResult(final Location location, int errorCode, String msg) {
         UniApi.getLogger().d("ZenvelixLocation", "onLocationChanged " + location);
         if (location == null || errorCode != 0) {
             notifyLocationFailed(errorCode, msg);

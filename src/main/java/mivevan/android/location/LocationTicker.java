@@ -71,7 +71,7 @@ public class LocationTicker implements LocationChangeListener {
 
         IntentFilter fgIntentFilter = new IntentFilter("com.taobao.trip.foreground");
         fgIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        LocalBroadcastManager.getInstance(StaticContext.a()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(StaticContext.getContext()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LocationTicker.onAppStateChanged(LocationTicker.this);
@@ -85,18 +85,18 @@ public class LocationTicker implements LocationChangeListener {
             ipChange.ipc$dispatch("d.()V", new Object[]{this});
             return;
         }
-        LocationLog.a(tag, "exit background");
+        LocationLog.logError(tag, "exit background");
         requestIfExpired();
     }
 
     @Override
-    public void a(LocationVO location) {
+    public void onLocationChange(LocationVO location) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(Lfliggyx/android/location/LocationVO;)V", new Object[]{this, location});
             return;
         }
-        LocationLog.a(tag, "location success");
+        LocationLog.logError(tag, "location success");
         recordResult(true);
     }
 
@@ -105,13 +105,13 @@ public class LocationTicker implements LocationChangeListener {
      * expiry.
      */
     @Override
-    public void a(int errorCode, String reason) {
+    public void onLocationFailed(int errorCode, String reason) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(ILjava/lang/String;)V", new Object[]{this, new Integer(errorCode), reason});
             return;
         }
-        LocationLog.a(tag, "location fail");
+        LocationLog.logError(tag, "location fail");
         recordResult(false);
     }
 
@@ -150,11 +150,11 @@ public class LocationTicker implements LocationChangeListener {
             ipChange.ipc$dispatch("b.()V", new Object[]{this});
             return;
         }
-        // Requests only when LocationManager.a().d() holds. The ticker itself is passed as the
+        // Requests only when checkLocationPermission() holds. The ticker itself is passed as the
         // LocationChangeListener.
-        if (LocationManager.a().d()) {
-            LocationLog.a(tag, "request");
-            LocationManager.a().a(this);
+        if (LocationManager.getInstance().checkLocationPermission()) {
+            LocationLog.logError(tag, "request");
+            LocationManager.getInstance().requestLocation(this);
         }
     }
 }

@@ -55,8 +55,8 @@ public class LoginIml implements Login {
             $ipChange.ipc$dispatch("a.(Z)V", new Object[]{this, new Boolean(showToast)});
             return;
         }
-        // Logout has no handler call of its own. It resets LoginHandler.customLogin and goes
-        // through login with null extras and request code -1.
+        // Resets LoginHandler.customLogin and goes through login with null extras and request
+        // code -1.
         LoginHandler.customLogin = false;
         this.login(showToast, null, -1);
     }

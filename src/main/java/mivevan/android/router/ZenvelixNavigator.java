@@ -60,4 +60,101 @@ public interface ZenvelixNavigator {
 
     Intent buildPageIntent(Context context, String originUrl, Bundle extra);
 
+    // The forms below are other names callers use; each hands on to one of the methods above.
+
+    default boolean openPage(Context context, String url, Bundle extra, Anim animType) {
+        return openPageWithAnim(context, url, extra, animType);
+    }
+
+    default boolean openPage(Context context, String url, Bundle extra, int requestCode) {
+        return openPageForResult(context, url, extra, requestCode);
+    }
+
+    default boolean openPage(Context context, String url, Bundle extra, Anim animType, int requestCode) {
+        return openPageWithFlags(context, url, extra, animType, requestCode);
+    }
+
+    default boolean openPageForResult(Context context, String url, Bundle extra, Anim animType, int requestCode) {
+        return openPageWithFlags(context, url, extra, animType, requestCode);
+    }
+
+    default boolean gotoPage(Context context, String url, Bundle extra, Anim animType) {
+        return openPageWithAnim(context, url, extra, animType);
+    }
+
+    default boolean openNaviPage(Context context, String url, Bundle extra, Anim animType) {
+        return openPageWithAnim(context, url, extra, animType);
+    }
+
+    default boolean open(Context context, String url, Bundle extra) {
+        return openPage(context, url, extra);
+    }
+
+    default boolean openUrl(Context context, String url, Bundle extra) {
+        return openPage(context, url, extra);
+    }
+
+    default boolean n(Context context, String url, Bundle extra) {
+        return openPage(context, url, extra);
+    }
+
+    default boolean a(Context context, String url, Bundle extra) {
+        return openPage(context, url, extra);
+    }
+
+    default boolean p(Context context, String url, Bundle extra, int requestCode) {
+        return openPageForResult(context, url, extra, requestCode);
+    }
+
+    default boolean d(Context context, String url, Bundle extra, Anim animType) {
+        return openPageWithAnim(context, url, extra, animType);
+    }
+
+    default boolean i(Context context, String url, Bundle extra, Anim animType) {
+        return openPageWithAnim(context, url, extra, animType);
+    }
+
+    default void popToBack(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default void popToBack(Context context, String url, Bundle extras) {
+        pushPage(context, url, extras, null);
+    }
+
+    default void popToBack(Context context, String url, Bundle extras, Anim animType) {
+        pushPage(context, url, extras, animType);
+    }
+
+    default void popTo(Context context, String url, Bundle extras, Anim animType) {
+        pushPage(context, url, extras, animType);
+    }
+
+    default void back(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default void goBack(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default void g(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default void pop(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default void finishPage(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default void finishActivity(Context context) {
+        pushPage(context, null, null, null);
+    }
+
+    default Intent parseIntent(String url) {
+        return buildIntent(url);
+    }
 }

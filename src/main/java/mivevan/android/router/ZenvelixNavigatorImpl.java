@@ -82,15 +82,15 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
     protected static Map<Anim, int[]> animResources = new HashMap<Anim, int[]>() {{
         // Indices 0 and 1 are passed to Nav.setTransition in afterNavTo. Indices 2 and 3 are
         // passed to overridePendingTransition when pushPage finishes an activity.
-        put(Anim.none, new int[]{2130772043, 2130772043, 2130772043, 2130772043});
-        put(Anim.city_guide, new int[]{2130772070, 2130772071, 2130772069, 2130772072});
-        put(Anim.present, new int[]{2130772052, 2130772043, 2130772043, 2130772054});
-        put(Anim.present_inverse, new int[]{2130772053, 2130772043, 2130772043, 2130772055});
-        put(Anim.push, new int[]{2130772052, 2130772055, 2130772053, 2130772054});
-        put(Anim.push_inverse, new int[]{2130772053, 2130772054, 2130772052, 2130772055});
-        put(Anim.slide, new int[]{2130772070, 2130772071, 2130772069, 2130772072});
-        put(Anim.slide_inverse, new int[]{2130772069, 2130772072, 2130772070, 2130772071});
-        put(Anim.fade, new int[]{2130771990, 2130771991, 2130771990, 2130771991});
+        put(Anim.none, new int[]{R.anim.switch_anim_scale, R.anim.switch_anim_scale, R.anim.switch_anim_scale, R.anim.switch_anim_scale});
+        put(Anim.city_guide, new int[]{R.anim.activity_in_from_right, R.anim.activity_out_to_left, R.anim.activity_in_from_left, R.anim.activity_out_to_right});
+        put(Anim.present, new int[]{R.anim.activity_in_present, R.anim.switch_anim_scale, R.anim.switch_anim_scale, R.anim.activity_out_present});
+        put(Anim.present_inverse, new int[]{R.anim.activity_in_present_inverse, R.anim.switch_anim_scale, R.anim.switch_anim_scale, R.anim.activity_out_present_inverse});
+        put(Anim.push, new int[]{R.anim.activity_in_present, R.anim.activity_out_present_inverse, R.anim.activity_in_present_inverse, R.anim.activity_out_present});
+        put(Anim.push_inverse, new int[]{R.anim.activity_in_present_inverse, R.anim.activity_out_present, R.anim.activity_in_present, R.anim.activity_out_present_inverse});
+        put(Anim.slide, new int[]{R.anim.activity_in_from_right, R.anim.activity_out_to_left, R.anim.activity_in_from_left, R.anim.activity_out_to_right});
+        put(Anim.slide_inverse, new int[]{R.anim.activity_in_from_left, R.anim.activity_out_to_right, R.anim.activity_in_from_right, R.anim.activity_out_to_left});
+        put(Anim.fade, new int[]{R.anim.activity_in_fade, R.anim.activity_out_fade, R.anim.activity_in_fade, R.anim.activity_out_fade});
     }};
 
     /**

@@ -103,7 +103,7 @@ public class InitUserTrackerTask implements InitTask {
         // ZenvelixPageTracker registered next.
         UTAnalytics.getInstance().turnOffAutoPageTrack();
 
-        UniApi.getRouter().registerPageLifecycleCallbacks(new ZenvelixPageTracker());
+        UniApi.getNavigator().registerLifecycleCallbacks(new ZenvelixPageTracker());
         // StaticContext must already hold the application here, or building the reporter fails.
         Application hostContext = StaticContext.getApplication();
         String utdid = UniApi.getEnvironment().getUtdid();

@@ -10,6 +10,8 @@ import mivevan.android.tracker.api.TabAsPageTracker;
 import mivevan.android.tracker.api.TrackContext;
 import mivevan.android.tracker.api.UbsTracker;
 
+import java.util.Map;
+
 /**
  * Single entry point combining every tracker role; getTrackContext exposes the page state the
  * implementations share.
@@ -23,5 +25,10 @@ public interface UserTracker extends ClickTracker, ExposureTracker, CustomTracke
      * Called after every page pause, whether or not the leave was tracked.
      */
     void afterPageLeave();
+
+    /**
+     * Sends a custom event (UT event id 19999) on the current page; values are sent as text.
+     */
+    void trackCustomEvent(String eventName, String arg, Map<String, ?> args);
 
 }

@@ -557,6 +557,17 @@ public class UserTrackerImpl implements UserTracker {
      * The page that left no longer supplies its ut-map to events sent before the next page enters.
      */
     @Override
+    public void trackCustomEvent(String eventName, String arg, Map<String, ?> args) {
+        Map<String, String> props = new HashMap<>();
+        if (args != null) {
+            for (Map.Entry<String, ?> entry : args.entrySet()) {
+                props.put(entry.getKey(), TrackConvertUtils.toStringOrEmpty(entry.getValue()));
+            }
+        }
+        trackOriginalCommitEvent(getCurrentPageName(), 19999, eventName, arg, null, props);
+    }
+
+    @Override
     public void afterPageLeave() {
         trackContext.setPageObject(null);
     }

@@ -54,12 +54,12 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
     }
 
     @Override
-    public void onCreate(ZenvelixPage page) {
+    public void onPageCreated(ZenvelixPage page) {
 
     }
 
     @Override
-    public void onResume(ZenvelixPage page) {
+    public void onPageResumed(ZenvelixPage page) {
         // The host activity must be non-null here; its class name decides whether the page is
         // skipped.
         Activity currentActivity = page.getHostActivity();
@@ -94,7 +94,7 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
     }
 
     @Override
-    public void onPause(ZenvelixPage page) {
+    public void onPagePaused(ZenvelixPage page) {
         Activity currentActivity = page.getHostActivity();
         String className = currentActivity.getClass().getName();
         if (skipActivities.contains(className)) {
@@ -126,7 +126,7 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
     }
 
     @Override
-    public void onStop(ZenvelixPage page) {
+    public void onPageDestroyed(ZenvelixPage page) {
         // Clears the page id in the shared track context once the page is no longer visible.
         UniApi.getUserTracker().getTrackContext().setPageInfo(null, null);
     }

@@ -74,6 +74,11 @@ public class UniApi {
         return GetIt.get(ZenvelixNavigator.class);
     }
 
+    public static UniInfo getUniInfo() {
+        UniInfo uniInfo = GetIt.get(UniInfo.class);
+        return uniInfo != null ? uniInfo : UniInfo.NONE;
+    }
+
     public static Environment getEnv() {
         return getEnvironment();
     }

@@ -25,4 +25,8 @@ public class SuccPhenixEvent extends PhenixEvent {
     public boolean f() {
         return false;
     }
+
+    public boolean isIntermediate() {
+        return f();
+    }
 }

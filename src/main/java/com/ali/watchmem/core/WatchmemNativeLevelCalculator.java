@@ -154,7 +154,7 @@ public class WatchmemNativeLevelCalculator implements IWatchmemLevelCalculator {
             // More than 10 failed reads in a row switch native watching off through
             // WatchmemNativeSwitcher.running.
             if (readFailureCount > 10) {
-                WatchmemNativeSwitcher.running = false;
+                WatchmemNativeSwitcher.enabled = false;
             }
             WatchmemLogger.logThrowable(e2);
             if (bufferedReader != null) {

@@ -1,5 +1,6 @@
 package com.ali.watchmem.global;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -28,6 +29,17 @@ public final class Global {
             handler = new Handler(thread.getLooper());
         }
         return handler;
+    }
+
+    private Context context;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Global setContext(Context context) {
+        this.context = context;
+        return this;
     }
 
     private boolean enabled = false;

@@ -24,7 +24,7 @@ class WatchmemJavaSwitcher implements IWatchmemSwitcher, IJavaLowMemoryListener 
     }
 
     @Override
-    public void onMemoryLevelChanged(WatchmemLevel level) {
+    public void onJavaLowMemory(WatchmemLevel level) {
         // Level changes that arrive after disable are ignored.
         if (enabled) {
             new GCDetector();

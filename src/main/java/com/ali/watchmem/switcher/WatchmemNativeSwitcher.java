@@ -35,7 +35,7 @@ public class WatchmemNativeSwitcher implements IWatchmemSwitcher, Runnable, INat
     }
 
     @Override
-    public void onMemoryLevelChanged(WatchmemLevel level) {
+    public void onNativeLowMemory(WatchmemLevel level) {
         // Higher levels poll faster, from 3 s at NORMAL down to 10 ms at CRITICAL. The new
         // interval applies at the next reschedule in run.
         if (level == WatchmemLevel.NORMAL) {

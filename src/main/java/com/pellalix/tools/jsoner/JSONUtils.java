@@ -526,6 +526,16 @@ public class JSONUtils
         return Boolean.TYPE.equals(clazz) || Boolean.class.equals(clazz) || boolean[].class.equals(clazz) || Boolean[].class.equals(clazz);
     }
 
+    public static <T> T a(JSONObject origin, JsonType<T> jsonType, List<Field> undefinedFields) { return parseObject(origin, jsonType, undefinedFields); }
+
+    public static <T> T a(JSONObject origin, T result, List<Field> undefinedFields) { return populate(origin, result, undefinedFields); }
+
+    public static <T extends Jsoner> List<T> a(JSONArray array, JsonType<T> jsonType) { return parseListFromArray(array, jsonType); }
+
+    public static <T extends Jsoner> JSONArray a(List<T> array) { return listToJsonArray(array); }
+
+    public static JSONObject a(Object model, List<Field> undefinedFields) { return toJsonObject(model, undefinedFields); }
+
     /**
      * Reads one key from origin into the target field, converting by the field's declared type.
      * Returns false when any step throws, and the field is then left unchanged.

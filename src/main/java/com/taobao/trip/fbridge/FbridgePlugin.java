@@ -294,9 +294,9 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
             this.activity = activity;
 
             jsBridge = GetIt.get(SimpleJsBridge.class);
-            jsBridge.setActivity(activity);
-            jsBridge.setEventCallback((JsEventCallback) this);
-            jsBridge.setMethodCallback((JsMethodCallback) this);
+            jsBridge.setup(activity);
+            jsBridge.setJsEventCallback((JsEventCallback) this);
+            jsBridge.setJsMethodCallback((JsMethodCallback) this);
 
             // The result listener is registered by reflection, and only for these two activity
             // class names. Other activities never route results through onActivityResult here.
@@ -323,7 +323,7 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         }
 
         @Override
-        public void onMethod(String method, String params) {
+        public void call2Js(String method, String params) {
 
             // The bridge's method name becomes the channel method name, and params go over as a
             // plain string argument.
@@ -331,7 +331,7 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         }
 
         @Override
-        public void onEvent(String method, String params) {
+        public void fireEvent(String method, String params) {
             channel.invokeMethod(method, params);
         }
     }

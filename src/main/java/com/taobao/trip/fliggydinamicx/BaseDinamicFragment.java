@@ -52,10 +52,10 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 		// Builds the container with this fragment as both the cell lifecycle listener and the
 		// load-more listener. The tab listener may be null, which is the default.
 		containerEngine =
-				new ContainerEngineBuilder(context).a(dxEngineConfig)
-						.a(new IDinamicXRegister() {
+				new ContainerEngineBuilder(context).setEngineConfig(dxEngineConfig)
+						.setDinamicXRegister(new IDinamicXRegister() {
 							@Override
-							public void a(DinamicXEngine engine) {
+							public void registerDataParsers(DinamicXEngine engine) {
 								// A null or empty list registers nothing, and null entries are
 								// skipped.
 								List<ZenvelixDXDataParser> registerDataParsers = getRegisterDataParsers();
@@ -70,7 +70,7 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 							}
 
 							@Override
-							public void b(DinamicXEngine engine) {
+							public void registerEventHandlers(DinamicXEngine engine) {
 								// These three handlers are always registered, before any handlers
 								// from getRegisterEventHandlers(). Their handlers come from
 								// overridable getters whose defaults may return null.
@@ -96,7 +96,7 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 							}
 
 							@Override
-							public void c(DinamicXEngine engine) {
+							public void registerWidgets(DinamicXEngine engine) {
 								// Null entries are skipped, and a null or empty list adds no
 								// widgets.
 								List<ZenvelixDXWidgetNode> zenvelixDXWidgetNodeList = getRegisterWidgets();
@@ -111,7 +111,7 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 							}
 
 							@Override
-							public void d(DinamicXEngine engine) {
+							public void registerTemplates(DinamicXEngine engine) {
 								IDXNotificationListener registerNotificationListener = getRegisterNotificationListener();
 								// Only a non-null listener is registered.
 								if (registerNotificationListener != null) {
@@ -119,9 +119,9 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 								}
 							}
 						})
-						.a((ContainerCellSupport.ViewLifeCycleListener) this).a((LoadMoreListener) this).a(getContainerTabListener())
-						.a(new ZenvelixOmegaProtocol())
-					.a();
+						.setCellLifeCycleListener((ContainerCellSupport.ViewLifeCycleListener) this).setLoadMoreListener((LoadMoreListener) this).setTabListener(getContainerTabListener())
+						.setJsonResolverListener(new ZenvelixOmegaProtocol())
+					.build();
 	}
 
 	/**
@@ -160,8 +160,8 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 		super.onDestroy();
 		// Both checks are needed because init may have failed or not run, leaving containerEngine
 		// or its a() null.
-		if(containerEngine != null && containerEngine.a() != null) {
-			containerEngine.a().c();
+		if(containerEngine != null && containerEngine.getTangramEngine() != null) {
+			containerEngine.getTangramEngine().c();
 		}
 	}
 

@@ -617,7 +617,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                             // Completes the future handed out by getShareContent() and clears it.
                             // Only the most recent request is tracked, because each call replaces
                             // the future.
-                            screenshotEventResultFuture.g(result);
+                            screenshotEventResultFuture.complete(result);
                             screenshotEventResultFuture = null;
                         }
                     }

@@ -87,7 +87,7 @@ class TripFlutterInnerPage implements TripFlutterPage, JsEventCallback, JsMethod
                         String result = params.getString("result");
                         // The pending screenshot future receives the returned result and is then
                         // cleared, so each screenshot response needs a new future.
-                        screenshotFuture.g(result);
+                        screenshotFuture.complete(result);
                         screenshotFuture = null;
                     }
                     return false;

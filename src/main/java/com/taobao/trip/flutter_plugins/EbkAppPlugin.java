@@ -150,7 +150,7 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
                 // If params[0] is "fail", params[1] is the error text; otherwise params[0] is the
                 // picture URL. The "success" value is the string "true" or "fail", not a boolean.
                 // Null params means no reply.
-                ImageProcessUtil.getInstance().uploadPicture(imagePath, new ImageProcessUtil.ImageResultCallBack() {
+                ImageProcessUtil.getInstance().uploadImage(imagePath, new ImageProcessUtil.ImageResultCallBack() {
                     @Override
                     public void onResult(Object... params) {
                         if (params == null) {
@@ -173,7 +173,7 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
                 // Needs at least two paths and uses only the first two. Fewer, or null arguments,
                 // get a null reply.
                 if (pathArray != null && pathArray.size() >= 2) {
-                    ImageProcessUtil.getInstance().getPictureUrl(pathArray.get(0),pathArray.get(1), new ImageProcessUtil.ImageResultCallBack() {
+                    ImageProcessUtil.getInstance().loadAndProcess(pathArray.get(0),pathArray.get(1), new ImageProcessUtil.ImageResultCallBack() {
                         @Override
                         public void onResult(final Object... params) {
                             if (params == null || handler == null) {
@@ -448,7 +448,7 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // The path is recorded before launch so the capture result can find the file. The result
         // arrives with request code 1002.
-        ImageProcessUtil.getInstance().cameraImagePath = fileDir;
+        ImageProcessUtil.getInstance().filePath = fileDir;
         activity.startActivityForResult(intent, 1002);
     }
 

@@ -14,12 +14,12 @@ import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
-import com.zenvelix.photoselect.model.AlbumModel;
+import com.taobao.trip.flutter.commonui.photoselect.model.AlbumModel;
 import com.taobao.trip.common.app.PermissionsHelper;
 import com.taobao.trip.common.app.router.RunningPageStack;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.flutter.utils.EbkGlobalExecutorService;
-import com.taobao.trip.flutter.utils.ImageProcessUtil;
+import com.taobao.trip.flutter.plugin.utils.ImageProcessUtil;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -109,7 +109,7 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
                     public void run() {
                         try {
                             long start = System.currentTimeMillis();
-                            Bitmap bm = ImageProcessUtil.getThumbnailBitmap(path, Integer.valueOf(width), Integer.valueOf(height));
+                            Bitmap bm = ImageProcessUtil.decodeThumbnail(path, Integer.valueOf(width), Integer.valueOf(height));
                             if (handler != null) {
                                 handler.post(new Runnable() {
 
@@ -123,7 +123,7 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
                                         if (result != null) {
                                             pendingResults.remove(path);
                                             if (bm != null) {
-                                                byte[] thumByte = ImageProcessUtil.bitmapToBytes(bm);
+                                                byte[] thumByte = ImageProcessUtil.bitmapToJpegBytes(bm);
                                                 result.success(thumByte);
                                             } else {
                                                 TLog.w(TAG, "flutter photo getThumbBytesWithPath is null: " + path);
@@ -216,13 +216,13 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
                     // getImagePathList keeps only sizes above 10240.
                     if (size >= 10 * 1024) {
                         // 文件大于10K时才扫描
-                        totalAlbum.increaseCount();
+                        totalAlbum.incrementCount();
                         String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                         // A null bucket name is a valid HashMap key, so such images are grouped
                         // under one null-named album.
                         if (albumMap.keySet().contains(albumName)) {
                             AlbumModel album = albumMap.get(albumName);
-                            album.increaseCount();
+                            album.incrementCount();
                         } else {
                             Uri uri1 = getImageUri(cursor);
                             AlbumModel album = new AlbumModel(albumName, 1, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
@@ -253,7 +253,7 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
     private Map albumToMap(AlbumModel model) {
         Map map = new HashMap<String, String>();
         map.put("name", model.getName());
-        map.put("path", model.getRecent());
+        map.put("path", model.getPath());
         return map;
     }
 

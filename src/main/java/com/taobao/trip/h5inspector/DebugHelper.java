@@ -133,7 +133,7 @@ public class DebugHelper {
             res.type = 1;
             res.url = resourceUrl;
             res.success = false;
-            res.errorInfo = errInfo;
+            res.errorReason = errInfo;
             res.resType = resType;
             monitorData.resources.add(res);
         }
@@ -155,8 +155,8 @@ public class DebugHelper {
     public void addError(String url, String type, String errorMsg) {
         if (isDebugEnabled()) {
             ErrorInfo info = new ErrorInfo();
-            info.type = type;
-            info.message = String.format("url: %s\nerrMsg: %s", url, errorMsg);
+            info.errCode = type;
+            info.errMsg = String.format("url: %s\nerrMsg: %s", url, errorMsg);
             monitorData.errors.add(info);
             // Observers receive the new total, e.g. the third error sends 3. They run
             // synchronously on the calling thread.

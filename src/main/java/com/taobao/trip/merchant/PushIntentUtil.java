@@ -14,7 +14,7 @@ public class PushIntentUtil
         // The value is cached after the first non-empty read. An empty metadata value is read
         // again on every call.
         if (TextUtils.isEmpty(clickAction)) {
-            clickAction = MetaData.getString("agoo_click_action");
+            clickAction = MetaData.getMetaValue("agoo_click_action");
         }
 
         return clickAction;

@@ -34,7 +34,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
             JSONObject jsonObject = JSON.parseObject(msg);
             // In-app pushes go only to the pop manager and skip the normal pipeline.
             if (jsonObject.containsKey("innerAccsPush")) {
-                AccsInnerPushPopManager.getInstance().handlePush(jsonObject);
+                AccsInnerPushPopManager.getInstance().handlePopConfig(jsonObject);
                 return;
             }
 

@@ -13,7 +13,7 @@ public class VoiceStageListener {
     /**
      * No-op unless patched or overridden; the stage code i is only forwarded to the patch.
      */
-    public void a(int i) {
+    public void onVoiceVolume(int i) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(I)V", new Object[]{this, new Integer(i)});

@@ -114,7 +114,7 @@ public class UrlFlagUtils {
     /**
      * Null when the name is absent or the config is not a JSON object.
      */
-    public static String getReverseUnifyUrl(String name) {
+    public static String getDowngradeUrl(String name) {
         try {
             return JSON.parseObject(TripConfigCenter.getInstance().getString("wctrl_alitrip_android_1", "reverse_unify_url", "{}")).getString(name);
         } catch (Throwable e) {
@@ -163,7 +163,7 @@ public class UrlFlagUtils {
      * Order matters: WangXin, MiniApp and Wml are checked before the Weex/WebView split, so their
      * flags win. Hosts ending in the shown domain match, including subdomains.
      */
-    public static PageType resolvePageType(Uri uri) {
+    public static PageType getPageType(Uri uri) {
         PageType page_type = PageType.Unknow;
         if (uri.getScheme() != null) {
             String scheme = uri.getScheme().toLowerCase();

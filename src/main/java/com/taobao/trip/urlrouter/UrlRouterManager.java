@@ -531,7 +531,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                             Uri uri = Uri.parse(bundleUrl);
                             boolean exitCurPage = false;
                             try {
-                                exitCurPage = UrlFlagUtils.getBooleanParam(uri, "_fli_popBeforeOpen",
+                                exitCurPage = UrlFlagUtils.getBooleanQueryParam(uri, "_fli_popBeforeOpen",
                                         false);
                             } catch (Exception e) {
                                 TLog.e("weex", e);
@@ -554,7 +554,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                                         intent.putExtra("ActivityName", "h5$" + fullClassName);
                                         boolean transparent = false;
                                         try {
-                                            transparent = UrlFlagUtils.getBooleanParam(uri, "_fli_background_transparent",
+                                            transparent = UrlFlagUtils.getBooleanQueryParam(uri, "_fli_background_transparent",
                                                     false);
                                         } catch (Exception e) {
                                             TLog.e("weex", e);
@@ -568,7 +568,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                                         Uri.Builder builder = data.buildUpon();
                                         boolean isTransparent = false;
                                         try {
-                                            isTransparent = UrlFlagUtils.getBooleanParam(uri, "_fli_background_transparent",
+                                            isTransparent = UrlFlagUtils.getBooleanQueryParam(uri, "_fli_background_transparent",
                                                     false);
                                         } catch (Exception e) {
                                             TLog.e("weex", e);
@@ -698,7 +698,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
             if (!LoginManager.getInstance().hasLogin()) {
                 String paramsValue = "";
                 boolean needLogin = false;
-                ActivityInfo activityInfo = UrlRouterUtils.queryActivityInfo(application, intent, PackageManager.GET_META_DATA);
+                ActivityInfo activityInfo = UrlRouterUtils.resolveOwnActivity(application, intent, PackageManager.GET_META_DATA);
                 if (activityInfo != null && activityInfo.metaData != null) {
                     paramsValue = activityInfo.metaData.getString("params");
                     if (!TextUtils.isEmpty(paramsValue)) {
@@ -754,11 +754,11 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                     && Utils.multiEquals(uri.getHost(), "webview", "act_webview", "weex_view", "weex_router")) {
                 String url = intent.getStringExtra("url");
                 Uri webviewUri = Uri.parse(url);
-                boolean isWeex = UrlFlagUtils.isWeexUrl(webviewUri);
-                boolean isWeb = UrlFlagUtils.isWebUrl(webviewUri);
+                boolean isWeex = UrlFlagUtils.isFliWeex(webviewUri);
+                boolean isWeb = UrlFlagUtils.isFliWebView(webviewUri);
                 boolean isUnify = true;
                 try {
-                    isUnify = UrlFlagUtils.getBooleanParam(webviewUri, "_fli_unify",
+                    isUnify = UrlFlagUtils.getBooleanQueryParam(webviewUri, "_fli_unify",
                             true);
                 } catch (Exception e) {
                     TLog.e("weex", e);
@@ -774,7 +774,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
             }
             String paramsValue = "";
             boolean skipTrack = false;
-            ActivityInfo activityInfo = UrlRouterUtils.queryActivityInfo(application, targetIntent, PackageManager.GET_META_DATA);
+            ActivityInfo activityInfo = UrlRouterUtils.resolveOwnActivity(application, targetIntent, PackageManager.GET_META_DATA);
             if (activityInfo != null && activityInfo.metaData != null) {
                 paramsValue = activityInfo.metaData.getString("params");
                 if (!TextUtils.isEmpty(paramsValue)) {

@@ -26,7 +26,7 @@ class UrlRouterUtils {
     }
 
     // The same url opened again within one second counts as a fast click
-    static boolean isFastClick(Intent intent) {
+    static boolean shouldIntercept(Intent intent) {
         Uri data = intent.getData();
         if (data == null) {
             return false;

@@ -13,7 +13,7 @@ public class UrlUnifyUtils {
      * Returns false when _fli_weex or _fli_webview is set, _fli_unify is false, the url is
      * blacklisted, or no in-app activity accepts it.
      */
-    public static boolean routeUnifiedUrl(Context context, Uri uri, Intent intent) {
+    public static boolean tryUnify(Context context, Uri uri, Intent intent) {
         try {
             boolean isWeex = UrlFlagUtils.isFliWeex(uri);
             boolean isWebView = UrlFlagUtils.isFliWebView(uri);

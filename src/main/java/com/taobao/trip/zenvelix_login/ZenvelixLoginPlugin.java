@@ -77,7 +77,7 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
         IpChange $ipChange = ZenvelixLoginPlugin.$ipChange;
         if ($ipChange == null || !($ipChange instanceof IpChange)) {
             try {
-                logger.b("ContentValues", String.format("zenvelix_login(%s, %s)", call.method, call.arguments));
+                logger.d("ContentValues", String.format("zenvelix_login(%s, %s)", call.method, call.arguments));
                 switch (call.method) {
                     case "login":
                         // Stored before the arguments are checked, so it is set even when the call
@@ -101,19 +101,19 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                                 int requestCode = (int) map.get("requestCode");
                                 boolean showLoginUI = (boolean) map.get("showUI");
                                 ZenvelixLoginPlugin.requestCode = requestCode;
-                                login.a(showLoginUI, null, ZenvelixLoginPlugin.requestCode);
+                                login.login(showLoginUI, null, ZenvelixLoginPlugin.requestCode);
                             } else {
                                 result.error("-1", "argument is null", null);
                             }
                         } catch (Exception e) {
                             result.error("-2", "login error", null);
-                            logger.b("ContentValues", e);
+                            logger.e("ContentValues", e);
                         }
                         break;
                     case "logout":
                         // The reply is the string "true", sent 500 ms after login.a() returns. It
                         // is never a boolean.
-                        login.a();
+                        login.logout();
                         mainHandler.postDelayed(new Runnable() {
                             public transient static volatile IpChange $ipChange;
 
@@ -131,7 +131,7 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                     case "haslogin":
                         // Concatenation sends the value as the string "true" or "false", not as a
                         // boolean.
-                        result.success(login.b() + "");
+                        result.success(login.hasLogin() + "");
                         break;
                     // The Dart side must use this exact method name, spelling included.
                     case "getLoinInfoByType": {
@@ -142,7 +142,7 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                         result.notImplemented();
                 }
             } catch (Throwable e) {
-                logger.b("ContentValues", e);
+                logger.e("ContentValues", e);
                 result.error("-1", "onMethodCall error", null);
             }
         } else {
@@ -158,7 +158,7 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
     private void getLoginInfoByType(MethodCall call, MethodChannel.Result result) {
         IpChange $ipChange = ZenvelixLoginPlugin.$ipChange;
         if ($ipChange == null || !($ipChange instanceof IpChange)) {
-            if (!login.b()) {
+            if (!login.hasLogin()) {
                 result.error("-1", "getLoinInfo must login first", null);
                 return;
             }
@@ -175,22 +175,22 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                     }
                     switch (argument) {
                         case "sid":
-                            info = login.c();
+                            info = login.getSid();
                             break;
                         case "userNick":
-                            info = login.e();
+                            info = login.getUserNick();
                             break;
                         case "displayNick":
-                            info = login.f();
+                            info = login.getDisplayNick();
                             break;
                         case "headPicLink":
-                            info = login.h();
+                            info = login.getHeadPicLink();
                             break;
                         case "loginToken":
-                            info = login.i();
+                            info = login.getLoginToken();
                             break;
                         case "userEcode":
-                            info = login.g();
+                            info = login.getUserEcode();
                             break;
                         default:
                             result.notImplemented();
@@ -206,7 +206,7 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                     result.error("-1", "argument is null", null);
                 }
             } catch (Exception e) {
-                logger.b("ContentValues", e);
+                logger.e("ContentValues", e);
                 result.error("-4", "login info get error", null);
             }
         } else {

@@ -1,6 +1,7 @@
 package com.taobao.update.wrapper;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -20,6 +21,25 @@ public class AppInfoHelper
         }
 
         return context.getString(ttid);
+    }
+
+    public static String a(Context context)
+    {
+        return getTtid(context);
+    }
+
+    /**
+     * The application label: its non-localized label when set, otherwise the label resource, which
+     * throws if the resource is missing.
+     */
+    public static String getAppName(Context context)
+    {
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        if (applicationInfo.nonLocalizedLabel != null)
+        {
+            return applicationInfo.nonLocalizedLabel.toString();
+        }
+        return context.getString(applicationInfo.labelRes);
     }
     
     public static class ThreadExecutorImpl implements ThreadExecutor {

@@ -27,9 +27,9 @@ import com.zenvelix.android.datagateway.net.SceneRestoreNet;
 import com.zenvelix.android.datagateway.redirect.HomeResumeRedirectStrategy;
 import com.zenvelix.android.datagateway.utils.GatewayTrackUtils;
 import com.zenvelix.android.datagateway.utils.IntentParserUtils;
-import com.taobao.trip.common.util.FSharedPreferences;
 import com.ut.mini.UTAnalytics;
 
+import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
 
@@ -123,7 +123,7 @@ public class DataGateway {
         if (config == null) {
             return;
         }
-        SharedPreferences sharedPreferences = FSharedPreferences.getSharedPreferences(SP_GROUP_NAME);
+        SharedPreferences sharedPreferences = FSharedPreferences.getPreferences(SP_GROUP_NAME);
         SharedPreferences.Editor edit = sharedPreferences.edit();
 
         // Only keys present in the config change state; missing keys keep the cached values. Only
@@ -146,7 +146,7 @@ public class DataGateway {
      */
     public void init() {
         SharedPreferences sharedPreferences = FSharedPreferences
-                .getSharedPreferences(SP_GROUP_NAME);
+                .getPreferences(SP_GROUP_NAME);
         firstAppLaunch = sharedPreferences.getBoolean(SP_GATEWAY_FIRST_OPEN_KEY, true);//是否是app第一次启动
         // Defaults when nothing is stored: gateway on, taku splash off.
         open = sharedPreferences.getBoolean(SP_GATEWAY_ENABLE_KEY, true);//是否启用flow-gateway

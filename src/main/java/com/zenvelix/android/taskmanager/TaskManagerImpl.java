@@ -54,7 +54,7 @@ public class TaskManagerImpl extends TaskManager {
     @Override
     public void enqueue(final TaskGroup taskContinual) {
         // The returned future is discarded, so callers cannot wait for or cancel the run.
-        CompletableFuture.E(new Supplier<Object>() {
+        CompletableFuture.supplyAsync(new Supplier<Object>() {
             @Override
             public Object get() {
                 processor.process(taskContinual);

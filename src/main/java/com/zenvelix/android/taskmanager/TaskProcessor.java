@@ -55,8 +55,8 @@ public class TaskProcessor {
      * Uses the configured executor when one was given, and the overload without one otherwise.
      */
     private CompletableFuture chainFunction(Function function, CompletableFuture... other) {
-        return executor != null ? CompletableFuture.b(other).I(function, executor)
-                : CompletableFuture.b(other).H(function);
+        return executor != null ? CompletableFuture.allOf(other).thenApplyAsync(function, executor)
+                : CompletableFuture.allOf(other).thenApplyAsync(function);
     }
 
     public void process(final TaskGroup taskContinual) {
@@ -107,7 +107,7 @@ public class TaskProcessor {
             if (executor != null) {
                 task = CompletableFuture.runAsync(wrapper, executor);
             } else {
-                task = CompletableFuture.C(wrapper);
+                task = CompletableFuture.runAsync(wrapper);
             }
             futures[idx] = task;
             if (rt.getTimeout() != null) {
@@ -135,7 +135,7 @@ public class TaskProcessor {
         }
         try {
             // Blocks the calling thread until every task finishes. Failures are only printed.
-            CompletableFuture.b(futures).get();
+            CompletableFuture.allOf(futures).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -21,7 +21,7 @@ import mtopsdk.mtop.upload.FileUploadBaseListener;
 import mtopsdk.mtop.upload.FileUploadMgr;
 import mtopsdk.mtop.upload.domain.UploadFileInfo;
 
-import bridge.FileValidator;
+import app.bridge.FileValidator;
 import app.bridge.KeyBuilder;
 
 /**

@@ -139,7 +139,7 @@ public class PhotoSelectorDomain {
                 // On denial the queued tasks stay in the queue unrun. A later request can still
                 // start them.
                 permissionRequesting = false;
-                PermissionsHelper.showDeniedDialog(list, true, new DialogInterface.OnClickListener() {
+                PermissionsHelper.showPermissionDeniedDialog(list, true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (fragment != null) {

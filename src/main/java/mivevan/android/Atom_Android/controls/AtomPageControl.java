@@ -97,7 +97,7 @@ public class AtomPageControl implements ZenvelixFlutterPlugin, MethodChannel.Met
         methodChannel.setMethodCallHandler(this);
         // 保存Context
         this.context = context;
-        LogConcatPrinter.print("Successfully attached to custom engine: ", engineName, "AtomPageControl");
+        LogConcatPrinter.logConcat("Successfully attached to custom engine: ", engineName, "AtomPageControl");
     }
 
     /**
@@ -258,7 +258,7 @@ public class AtomPageControl implements ZenvelixFlutterPlugin, MethodChannel.Met
                             final boolean postPackageOpen = (boolean) flag1;
                             // The interceptor, AtomKit.mockFlag and the broadcast all carry the
                             // same value, so listeners stay in step.
-                            AtomNetworkInterceptor.getInstance().setMockEnabled(postPackageOpen);
+                            AtomNetworkInterceptor.getInstance().setCapturing(postPackageOpen);
                             AtomKit.getInstance().mockFlag = postPackageOpen;
                             final Intent intent = new Intent("post_package_open_changed");
                             intent.putExtra("postPackageOpen", postPackageOpen);
@@ -331,7 +331,7 @@ public class AtomPageControl implements ZenvelixFlutterPlugin, MethodChannel.Met
                     });
 
                     // 路由到旅游公共相册
-                    UniApi.getNavigator().openPageWithAnim(emptyActivity, "zenvelix_commonui_photopicker", extras, Anim.none, 9);
+                    UniApi.getNavigator().openPage(emptyActivity, "zenvelix_commonui_photopicker", extras, Anim.none, 9);
                     break;
                 }
 

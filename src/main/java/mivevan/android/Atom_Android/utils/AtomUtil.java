@@ -35,7 +35,7 @@ import java.util.List;
 public class AtomUtil {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final ZenvelixKV kvStorage = ZenvelixKV.fromIdAndComponent("com.zenvelix.fatom", "/atom/keyValueStorage");
+    public static final ZenvelixKV kvStorage = ZenvelixKV.openKV("com.zenvelix.fatom", "/atom/keyValueStorage");
 
     /**
      * The only place that touches this flag is switchToAtom3, which clears it before reattaching

@@ -348,7 +348,7 @@ public class AtomEmptyActivity extends BaseActivity {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.AppTask appTask = null;
         if (activityManager != null) {
-            AtomUtil.prepareActivityManager(activityManager);
+            AtomUtil.logTaskDetails(activityManager);
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (appTasks != null && !appTasks.isEmpty()) {
                 for (ActivityManager.AppTask task : appTasks) {

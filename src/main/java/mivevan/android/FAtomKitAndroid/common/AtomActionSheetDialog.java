@@ -57,7 +57,7 @@ public class AtomActionSheetDialog extends Dialog {
     public View divider;
 
     public AtomActionSheetDialog(@NonNull Context context) {
-        this(context, R.style.a);
+        this(context, R.style.AtomDialog);
     }
 
     public AtomActionSheetDialog(@NonNull Context context, int themeResId) {
@@ -74,7 +74,7 @@ public class AtomActionSheetDialog extends Dialog {
             ipChange.ipc$dispatch("a.()V", new Object[]{this});
             return;
         }
-        setContentView(R.layout.y);
+        setContentView(R.layout.atom_layout_action_sheet);
         configureWindow();
         titleView = findViewById(R.id.bz);
         titleDivider = findViewById(R.id.bA);

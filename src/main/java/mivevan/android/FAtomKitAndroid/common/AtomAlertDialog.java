@@ -65,7 +65,7 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
     public BtnClickListener confirmListener;
 
     public AtomAlertDialog(@NonNull Context context) {
-        super(context, R.style.a);
+        super(context, R.style.AtomDialog);
         initViews();
     }
 
@@ -105,7 +105,7 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
             ipChange.ipc$dispatch("a.()V", new Object[]{this});
             return;
         }
-        setContentView(R.layout.u);
+        setContentView(R.layout.atom_layout_alert_dialog);
         overlayView = findViewById(R.id.aM);
         titleView = findViewById(R.id.aN);
         messageView = findViewById(R.id.aL);

@@ -58,7 +58,7 @@ public class AtomFeedBackDialog extends Dialog implements View.OnClickListener {
     public View closeButton;
 
     public AtomFeedBackDialog(@NonNull Context context) {
-        super(context, R.style.a);
+        super(context, R.style.AtomDialog);
         initViews();
     }
 
@@ -71,7 +71,7 @@ public class AtomFeedBackDialog extends Dialog implements View.OnClickListener {
         // Here the window is configured before setContentView. Zeroing the decor padding lets the
         // full-screen content reach the window edges.
         configureWindow();
-        setContentView(R.layout.z);
+        setContentView(R.layout.atom_layout_feedback_dialog);
         this.nickNameInput = (EditText) findViewById(R.id.bF);
         this.suggestionInput = (EditText) findViewById(R.id.bE);
         this.cancelButton = (TextView) findViewById(R.id.bB);

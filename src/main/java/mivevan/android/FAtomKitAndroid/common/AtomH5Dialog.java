@@ -46,10 +46,10 @@ public class AtomH5Dialog extends Dialog implements ILoadStateAdapter {
         // This must be assigned before initView, because initView registers these objects on the
         // web view.
         this.jsInterfaces = interfaces;
-        initView();
+        initViews();
     }
 
-    public void initView() {
+    public void initViews() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.()V", new Object[]{this});
@@ -69,7 +69,7 @@ public class AtomH5Dialog extends Dialog implements ILoadStateAdapter {
             w.setBackgroundDrawableResource(17170445);
             onWindowAttributesChanged(wlp);
         }
-        setContentView(R.layout.C);
+        setContentView(R.layout.atom_layout_h5_dialog);
         this.loadingView = (BaseLoadingView) findViewById(R.id.aS);
         TripWebview tripWebview = (TripWebview) findViewById(R.id.aT);
         this.webView = tripWebview;

@@ -78,7 +78,7 @@ public class AtomListAdapter extends RecyclerView.Adapter{
 
 	@NonNull
 	public ViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType){
-		View view = LayoutInflater.from(context).inflate(R.layout.X, parent, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.atom_layout_list_item, parent, false);
 		// Each holder keeps the listener current at creation; a listener set later does not reach
 		// holders already built.
 		return new ViewHolder(view, clickListener);
@@ -146,14 +146,14 @@ public class AtomListAdapter extends RecyclerView.Adapter{
 			// null item hides the whole row.
 			if(item != null){
 				if(!TextUtils.isEmpty(item.iconLeft)){
-					Phenix.h().a(item.iconLeft).a(iconLeftView);
+					Phenix.instance().load(item.iconLeft).into(iconLeftView);
 					iconLeftView.setVisibility(View.VISIBLE);
 				}else{
 					iconLeftView.setVisibility(View.GONE);
 				}
 
 				if(!TextUtils.isEmpty(item.iconRight)){
-					Phenix.h().a(item.iconRight).a(iconRightView);
+					Phenix.instance().load(item.iconRight).into(iconRightView);
 					iconRightView.setVisibility(View.VISIBLE);
 				}else{
 					iconRightView.setVisibility(View.GONE);

@@ -78,9 +78,9 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
         }
         // This is read after the forced switch-off above, so the image already reflects it.
         if (AtomDashBoardUtils.isDashBoardEnabled((Context) this)) {
-            this.toggleBtn.setImageResource(R.drawable.c);
+            this.toggleBtn.setImageResource(R.drawable.atom_ic_switch_on);
         } else {
-            this.toggleBtn.setImageResource(R.drawable.b);
+            this.toggleBtn.setImageResource(R.drawable.atom_ic_switch_off);
         }
         // The result is used without a null check, so getClosePlugins must return a list. A plugin
         // counts as enabled unless it is in this list. Row order follows the key order of the map.
@@ -100,14 +100,14 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("a.(Lfliggyx/android/FAtomKitAndroid/dashboard/DashBoardPlugin;Z)V", new Object[]{this, plugin, new Boolean(enabled)});
         } else if (plugin != null && !TextUtils.isEmpty(plugin.getTitle())) {
-            View row = View.inflate(this, R.layout.L, null);
+            View row = View.inflate(this, R.layout.atom_layout_dash_board_setting_item, null);
             TextView name = (TextView) row.findViewById(R.id.bv);
             ImageView action = (ImageView) row.findViewById(R.id.bu);
             name.setText(plugin.getTitle());
             if (enabled) {
-                action.setImageResource(R.drawable.c);
+                action.setImageResource(R.drawable.atom_ic_switch_on);
             } else {
-                action.setImageResource(R.drawable.b);
+                action.setImageResource(R.drawable.atom_ic_switch_off);
             }
             action.setOnClickListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange;
@@ -142,7 +142,7 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
     @Override
     public int getLayoutResId() {
         IpChange change = $ipChange;
-        return change != null && change instanceof IpChange ? ((Number) change.ipc$dispatch("c.()I", new Object[]{this})).intValue() : R.layout.c;
+        return change != null && change instanceof IpChange ? ((Number) change.ipc$dispatch("c.()I", new Object[]{this})).intValue() : R.layout.atom_layout_dash_board_setting;
     }
 
     @Override

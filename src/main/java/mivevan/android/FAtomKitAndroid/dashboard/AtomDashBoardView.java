@@ -95,7 +95,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         // alpha over white.
         gradientDrawable.setColor(Color.parseColor("#8c000000"));
         setBackground(gradientDrawable);
-        View customView = LayoutInflater.from(getRealContext()).inflate(R.layout.O, this, true);
+        View customView = LayoutInflater.from(getRealContext()).inflate(R.layout.atom_layout_dash_board, this, true);
         // refresh() at the end of init calls update(), which replaces this list with the open
         // plugins before init returns.
         for (DashBoardPlugin dashBoardPlugin : ServiceLoader.load(DashBoardPlugin.class)) {

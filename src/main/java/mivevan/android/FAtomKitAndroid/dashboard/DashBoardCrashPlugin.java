@@ -64,7 +64,7 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
         }
 
         public void init() {
-            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.w, this, true);
+            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.atom_layout_dash_board_crash, this, true);
             btnTest = (TextView) rootView.findViewById(R.id.aH);
             btnClearLog = (TextView) rootView.findViewById(R.id.aG);
             content = (LinearLayout) rootView.findViewById(R.id.aI);
@@ -77,7 +77,7 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
             btnTest.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CrashHandler.init();
+                    CrashHandler.install();
                     // 故意触发空指针以测试崩溃
                     View nullView = null;
                     // The NullPointerException below is thrown on purpose and is not caught in
@@ -94,7 +94,7 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
          * ignored, so a file that fails to delete still shows after the refresh below.
          */
         public void clearLog() {
-            String logPath = StaticContext.a().getCacheDir().getPath();
+            String logPath = StaticContext.getContext().getCacheDir().getPath();
             File logDir = new File(logPath + "/crashlog/");
             if (logDir.exists() && logDir.isDirectory()) {
                 File[] list = logDir.listFiles();
@@ -111,12 +111,12 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
          */
         public void updateList() {
             content.removeAllViews();
-            String logPath = StaticContext.a().getCacheDir().getPath();
+            String logPath = StaticContext.getContext().getCacheDir().getPath();
             File logDir = new File(logPath + "/crashlog/");
             if (logDir.exists() && logDir.isDirectory()) {
                 File[] list = logDir.listFiles();
                 for (final File log : list) {
-                    View logView = View.inflate(getContext(), R.layout.v, null);
+                    View logView = View.inflate(getContext(), R.layout.atom_layout_crash_log_item, null);
                     TextView tv = (TextView) logView.findViewById(R.id.aF);
                     tv.setText(log.getName());
                     // Each row is 32dp high with a 6dp top margin.
@@ -141,7 +141,7 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
          */
         public void openDetail(String name) {
             try {
-                String logPath = StaticContext.a().getCacheDir().getPath();
+                String logPath = StaticContext.getContext().getCacheDir().getPath();
                 logPath += "/crashlog/" + name;
                 FileInputStream fis = new FileInputStream(logPath);
                 byte[] bytes = new byte[fis.available()];

@@ -64,7 +64,7 @@ public class DashBoardHistoryPlugin extends DashBoardPlugin {
         }
 
         public void init() {
-            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.E, this, true);
+            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.atom_layout_dash_board_history, this, true);
             content = (LinearLayout) rootView.findViewById(R.id.aW);
         }
 
@@ -76,7 +76,7 @@ public class DashBoardHistoryPlugin extends DashBoardPlugin {
                 // top. A null or empty list leaves the content empty.
                 for (int i = list.size() - 1; i >= 0; i--) {
                     final PageStack.PageInfo info = list.get(i);
-                    View logView = View.inflate(getContext(), R.layout.D, null);
+                    View logView = View.inflate(getContext(), R.layout.atom_layout_history_log_item, null);
                     TextView tv = (TextView) logView.findViewById(R.id.aV);
                     TextView tvTime = (TextView) logView.findViewById(R.id.aU);
                     tv.setText(info.simpleName);

@@ -32,7 +32,7 @@ public class DashBoardUetoolPlugin extends DashBoardPlugin {
     public View createView(final Context context) {
         // A new view is inflated with no parent on every call, and the button fields are
         // overwritten each time.
-        View rootView = LayoutInflater.from(context).inflate(R.layout.x, null,
+        View rootView = LayoutInflater.from(context).inflate(R.layout.atom_layout_dash_board_uetool, null,
                 false);
         btnType1 = (TextView) rootView.findViewById(R.id.bo);
         btnType3 = (TextView) rootView.findViewById(R.id.bq);

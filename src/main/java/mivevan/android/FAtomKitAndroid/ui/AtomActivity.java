@@ -85,7 +85,7 @@ public class AtomActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.b;
+        return R.layout.atom_layout_home;
     }
 
     @Override
@@ -110,33 +110,33 @@ public class AtomActivity extends BaseActivity implements View.OnClickListener {
      * four listed constants highlights the online button.
      */
     public void isMainThread() {
-        EnvConstant env = UniApi.d().a();
+        EnvConstant env = UniApi.getEnvironment().getEnvConstant();
         if (env == EnvConstant.DAILY) {
-            dailyButton.setBackgroundResource(R.drawable.h);
+            dailyButton.setBackgroundResource(R.drawable.atom_bg_env_selected);
             daily2Button.setBackground(null);
             precastButton.setBackground(null);
             onlineButton.setBackground(null);
             specButton.setBackground(null);
         } else if (env == EnvConstant.DAILY2) {
-            daily2Button.setBackgroundResource(R.drawable.h);
+            daily2Button.setBackgroundResource(R.drawable.atom_bg_env_selected);
             dailyButton.setBackground(null);
             precastButton.setBackground(null);
             onlineButton.setBackground(null);
             specButton.setBackground(null);
         } else if (env == EnvConstant.PRECAST) {
-            precastButton.setBackgroundResource(R.drawable.h);
+            precastButton.setBackgroundResource(R.drawable.atom_bg_env_selected);
             daily2Button.setBackground(null);
             dailyButton.setBackground(null);
             onlineButton.setBackground(null);
             specButton.setBackground(null);
         } else if (env == EnvConstant.SPEC) {
-            specButton.setBackgroundResource(R.drawable.h);
+            specButton.setBackgroundResource(R.drawable.atom_bg_env_selected);
             precastButton.setBackground(null);
             daily2Button.setBackground(null);
             dailyButton.setBackground(null);
             onlineButton.setBackground(null);
         } else {
-            onlineButton.setBackgroundResource(R.drawable.h);
+            onlineButton.setBackgroundResource(R.drawable.atom_bg_env_selected);
             daily2Button.setBackground(null);
             precastButton.setBackground(null);
             dailyButton.setBackground(null);

@@ -26,7 +26,7 @@ public class AtomHistoryDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.p;
+        return R.layout.atom_layout_history_detail;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AtomHistoryDetailActivity extends BaseActivity {
      */
     public void addDetailRow(final String title, final String value, final String copyValue) {
         if (!TextUtils.isEmpty(title)) {
-            View v = View.inflate(this, R.layout.Y, null);
+            View v = View.inflate(this, R.layout.atom_layout_history_detail_item, null);
             TextView titleView = v.findViewById(R.id.cS);
             TextView valueView = v.findViewById(R.id.cR);
             ImageView arrowView = v.findViewById(R.id.cQ);

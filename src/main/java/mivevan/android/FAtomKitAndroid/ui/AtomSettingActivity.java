@@ -54,7 +54,7 @@ public class AtomSettingActivity extends BaseActivity {
             // fake-bold text and no background.
             if (selected) {
                 view.setTypeface(Typeface.DEFAULT_BOLD);
-                view.setBackgroundResource(R.drawable.i);
+                view.setBackgroundResource(R.drawable.atom_bg_item_selected);
             } else {
                 view.getPaint().setFakeBoldText(true);
             }
@@ -87,7 +87,7 @@ public class AtomSettingActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.h;
+        return R.layout.atom_layout_setting;
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity implements TrackParams {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uiHelper = new UIHelper(this);
-        setContentView(R.layout.i);
+        setContentView(R.layout.atom_layout_base);
         extraViewStub = (ViewStub) findViewById(R.id.j);
         titleView = (TextView) findViewById(R.id.y);
         detailView = (TextView) findViewById(R.id.x);
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends Activity implements TrackParams {
 
     public String getEnvName() {
         // Any value not listed, including an unknown one, is shown as "线上".
-        return UniApi.d().a() == EnvConstant.INVALIDE ? "无效" : UniApi.d().a() == EnvConstant.RELEASE_BETA ? "beta" : UniApi.d().a() == EnvConstant.PRECAST ? "预发" : UniApi.d().a() == EnvConstant.DAILY ? "日常" : UniApi.d().a() == EnvConstant.DAILY2 ? "日常二套" : UniApi.d().a() == EnvConstant.MOCK ? "mock" : UniApi.d().a() == EnvConstant.SPEC ? "安全生产" : "线上";
+        return UniApi.getEnvironment().getEnvConstant() == EnvConstant.INVALIDE ? "无效" : UniApi.getEnvironment().getEnvConstant() == EnvConstant.RELEASE_BETA ? "beta" : UniApi.getEnvironment().getEnvConstant() == EnvConstant.PRECAST ? "预发" : UniApi.getEnvironment().getEnvConstant() == EnvConstant.DAILY ? "日常" : UniApi.getEnvironment().getEnvConstant() == EnvConstant.DAILY2 ? "日常二套" : UniApi.getEnvironment().getEnvConstant() == EnvConstant.MOCK ? "mock" : UniApi.getEnvironment().getEnvConstant() == EnvConstant.SPEC ? "安全生产" : "线上";
     }
 
     public void setDetail(String detail) {
@@ -124,11 +124,11 @@ public abstract class BaseActivity extends Activity implements TrackParams {
     }
 
     public void showMessage(final String message) {
-        uiHelper.a(message, false, null, true);
+        uiHelper.showProgressWithCancel(message, false, null, true);
     }
 
     public void dismissMessage() {
-        uiHelper.c();
+        uiHelper.dismissProgress();
     }
 
     public void showToast(final String message, final int duration) {

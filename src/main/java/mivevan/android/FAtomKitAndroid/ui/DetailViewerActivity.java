@@ -250,7 +250,7 @@ public class DetailViewerActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.j;
+        return R.layout.atom_layout_detail_viewer;
     }
 
     /**

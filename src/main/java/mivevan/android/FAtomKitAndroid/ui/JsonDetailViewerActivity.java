@@ -56,7 +56,6 @@ public class JsonDetailViewerActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(this.jsonText)) {
-            this.jsonText = intent.getStringExtra("info");
             JSONObject object = null;
             try {
                 object = JSON.parseObject(this.jsonText);
@@ -94,7 +93,7 @@ public class JsonDetailViewerActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.l;
+        return R.layout.atom_layout_json_viewer;
     }
 
     @Override

@@ -149,9 +149,9 @@ public class NetworkLogActivity extends BaseActivity implements View.OnClickList
      */
     public void isMainThread(){
         if (NetworkPlugin.isNetworkLogEnabled()) {
-            switchImage.setImageResource(R.drawable.c);
+            switchImage.setImageResource(R.drawable.atom_ic_switch_on);
         } else {
-            switchImage.setImageResource(R.drawable.b);
+            switchImage.setImageResource(R.drawable.atom_ic_switch_off);
         }
     }
     
@@ -264,7 +264,7 @@ public class NetworkLogActivity extends BaseActivity implements View.OnClickList
         @NonNull
         @Override
         public NetworkLogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.W, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.atom_layout_network_log_item, viewGroup, false);
             NetworkLogViewHolder holder = new NetworkLogViewHolder(view);
             return holder;
         }
@@ -427,7 +427,7 @@ public class NetworkLogActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutResId() {
-        return R.layout.o;
+        return R.layout.atom_layout_network_log;
     }
 
     @Override

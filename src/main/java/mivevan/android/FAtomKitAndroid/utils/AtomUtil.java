@@ -40,11 +40,13 @@ import com.taobao.trip.atom.engine.AtomEngine;
 
 import mivevan.android.FAtomKitAndroid.PageStack;
 import mivevan.android.FAtomKitAndroid.common.GhostHouse;
+import mivevan.android.FAtomKitAndroid.plugins.AtomShare.AtomShareActivity;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.FAtomKitAndroid.ui.DetailViewerActivity;
 import mivevan.android.FAtomKitAndroid.ui.JsonDetailViewerActivity;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
+import mivevan.android.login.Login;
 import mivevan.android.tracker.api.TrackContext;
 import mivevan.android.uniapi.UniApi;
 
@@ -202,6 +204,10 @@ public class AtomUtil {
     public static int dpToPx(Context context, float dpValue) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
                 context.getResources().getDisplayMetrics());
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
     }
 
     /**
@@ -497,6 +503,8 @@ public class AtomUtil {
         public String utdid;
         public String uniLabel;
         public String uniBucket;
+        public String userName;
+        public String userId;
     }
 
     /**
@@ -524,7 +532,17 @@ public class AtomUtil {
             }
 
             appInfo.deviceModel = Build.MODEL;
-            appInfo.utdid = UniApi.getDevice().getUtdid();
+            appInfo.utdid = UniApi.getEnvironment().getUtdid();
+        }
+
+        // The signed-in user can change, so it is read on every call, like the uni fields.
+        Login login = UniApi.getLogin();
+        if(login != null && login.hasLogin()){
+            appInfo.userName = login.getUserNick();
+            appInfo.userId = login.getUserId();
+        }else{
+            appInfo.userName = "--";
+            appInfo.userId = "--";
         }
 
         if(UniApi.getUniInfo().isAvailable()){
@@ -868,7 +886,7 @@ public class AtomUtil {
         if(args == null){
             args = new HashMap<>();
         }
-        args.put("utdid",UniApi.getDevice().getUtdid());
+        args.put("utdid",UniApi.getEnvironment().getUtdid());
         args.put("appName",getAppInfo().appName);
         args.put("model",Build.MODEL);
         args.put("version","Android"+Build.VERSION.SDK_INT);
@@ -998,6 +1016,27 @@ public class AtomUtil {
         intent.putExtra("viewerID",bean.getKey());
         intent.setClass(ctx,JsonDetailViewerActivity.class);
         ctx.startActivity(intent);
+    }
+
+    /**
+     * Opens the share page with the text as one plain-text item.
+     */
+    public static void shareText(Context ctx,String content){
+        Intent intent = new Intent();
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        intent.setClass(ctx,AtomShareActivity.class);
+        ctx.startActivity(intent);
+    }
+
+    /**
+     * Records that a detail text was handed to the JSON viewer. Only its length is sent, never the
+     * text itself.
+     */
+    public static void handleDetailText(Context ctx,String text){
+        Map<String,String> args = new HashMap<>();
+        args.put("length", String.valueOf(text == null ? 0 : text.length()));
+        trackEventSecondary("atomkit_json_viewer", args);
     }
 
 

@@ -69,7 +69,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     {
         if (sb != null && !TextUtils.isEmpty(sb.toString()))
         {
-            String docDir = StaticContext.a().getCacheDir().getPath();
+            String docDir = StaticContext.getContext().getCacheDir().getPath();
             File crashlogFile = new File(docDir + "/crashlog/");
 
             // A plain file named crashlog would stop mkdir, so it is removed first.

@@ -323,7 +323,7 @@ public class LocationUtils {
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;)Ljava/lang/String;", new Object[]{context});
         }
-        String ret = UniApi.getStorage().getString("mock_lng") + "," + UniApi.getStorage().getString("mock_lat");
+        String ret = UniApi.getEnvironment().getString("mock_lng") + "," + UniApi.getEnvironment().getString("mock_lat");
         return ret;
     }
 
@@ -364,8 +364,8 @@ public class LocationUtils {
      */
     public static boolean setMockLocation(Context context, String longtitude, String latitude) {
         boolean ret = true;
-        UniApi.getStorage().putString("mock_lng", longtitude);
-        UniApi.getStorage().putString("mock_lat", latitude);
+        UniApi.getEnvironment().putConfig("mock_lng", longtitude);
+        UniApi.getEnvironment().putConfig("mock_lat", latitude);
         try {
             Map<String, String> map = new HashMap<>();
             map.put("mock_lat", latitude);  //手动mock经纬度

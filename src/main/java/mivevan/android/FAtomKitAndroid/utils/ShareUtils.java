@@ -340,7 +340,7 @@ public class ShareUtils {
             item.type = "table";
             JSONObject object = new JSONObject();
             object.put("应用名称", AtomUtil.getAppInfo().appName);
-            object.put("机型", AtomUtil.getAppInfo().model);
+            object.put("机型", AtomUtil.getAppInfo().deviceModel);
             object.put("utdid", AtomUtil.getAppInfo().utdid);
             object.put("登录用户", AtomUtil.getAppInfo().userName);
             object.put("登录用户ID", AtomUtil.getAppInfo().userId);

@@ -213,7 +213,7 @@ public class AtomFloatTools extends LinearLayout implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(icon)) {
-            Phenix.h().a(icon).a(imageView);
+            Phenix.instance().load(icon).into(imageView);
             imageView.setVisibility(VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps a blank cell's weighted space in the grid.

@@ -37,12 +37,12 @@ public class AtomToolSelectDialog extends Dialog implements View.OnClickListener
     public View animatedView;
 
     public AtomToolSelectDialog(@NonNull Context context) {
-        super(context, R.style.a);
+        super(context, R.style.AtomDialog);
         initViews();
     }
 
     public void initViews() {
-        setContentView(R.layout.K);
+        setContentView(R.layout.atom_layout_tool_select_dialog);
         closeView = findViewById(R.id.bm);
         closeView.setOnClickListener(this);
         viewPager = findViewById(R.id.bn);
@@ -198,7 +198,7 @@ public class AtomToolSelectDialog extends Dialog implements View.OnClickListener
         }
 
         public View createItemView(final AtomPlugin plugin) {
-            View view = View.inflate(getContext(), R.layout.F, null);
+            View view = View.inflate(getContext(), R.layout.atom_layout_tool_select_page, null);
             int margin = AtomUtil.dpToPx(getContext(), 6);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
             lp.weight = 1;
@@ -233,7 +233,7 @@ public class AtomToolSelectDialog extends Dialog implements View.OnClickListener
             if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(name)) {
                 view.setVisibility(View.INVISIBLE);
             } else {
-                Phenix.h().a(imgUrl).a(img);
+                Phenix.instance().load(imgUrl).into(img);
                 view.setVisibility(View.VISIBLE);
                 txt.setText(name);
             }

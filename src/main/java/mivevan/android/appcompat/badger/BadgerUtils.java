@@ -119,7 +119,7 @@ public class BadgerUtils {
             } else if (ShortcutBadger.applyCount(context, 1)) {
                 properties.put("trip_badger","setByDirect" + source);
             } else if (notification != null) {
-                ShortcutBadger.c(notification, 1);
+                ShortcutBadger.applyNotification(context, notification, 1);
                 properties.put("trip_badger","setByNotification" + source);
             } else {
                 // nothing could be set, so nothing is reported

@@ -27,7 +27,7 @@ public class NewHonorHomeBadger {
      * because the provider's reply is not read. A null componentName throws, is logged and gives
      * false.
      */
-    public static boolean setHonorBadge(Context pContext, ComponentName componentName, int badgeNum) {
+    public static boolean applyCount(Context pContext, ComponentName componentName, int badgeNum) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("a.(Landroid/content/Context;Landroid/content/ComponentName;I)Z", new Object[]{pContext, componentName, new Integer(badgeNum)})).booleanValue();

@@ -147,6 +147,10 @@ public class ToastUtils {
         return toast;
     }
 
+    public void display() {
+        show();
+    }
+
     public void show() {
         // Ignores repeated calls while a toast is showing.
         if (isShowing) {

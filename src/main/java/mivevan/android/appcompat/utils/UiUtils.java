@@ -116,4 +116,30 @@ public class UiUtils {
             return color;
         }
     }
+
+    // Other names callers use for the methods above.
+
+    public static int dp2px(float dpValue) {
+        return dip2px(dpValue);
+    }
+
+    public static int dpToPx(float dpValue) {
+        return dip2px(dpValue);
+    }
+
+    public static int a(float dpValue) {
+        return dip2px(dpValue);
+    }
+
+    public static int b(Context context, float dpValue) {
+        return dip2px(context, dpValue);
+    }
+
+    public static float e(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int f(String colorString) {
+        return parseColor(colorString);
+    }
 }

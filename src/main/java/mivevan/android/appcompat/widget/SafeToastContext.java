@@ -2,6 +2,7 @@ package mivevan.android.appcompat.widget;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Region;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -72,6 +73,17 @@ public final class SafeToastContext extends ContextWrapper {
         @Override
         public void removeView(View view) {
             windowManager.removeView(view);
+        }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        // Declared by the platform's WindowManager the app is built against; passed on as well.
+        @Override
+        public Region getCurrentImeTouchRegion() {
+            return windowManager.getCurrentImeTouchRegion();
         }
     }
 

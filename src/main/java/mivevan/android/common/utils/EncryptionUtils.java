@@ -22,4 +22,15 @@ public class EncryptionUtils {
         gcmEncryption = new Encryption("AES/GCM/NoPadding");
         ecbEncryption = new Encryption("AES/ECB/PKCS5Padding");
     }
+
+    /**
+     * 认证加密, AES/GCM.
+     */
+    public byte[] encrypt(byte[] data) throws Exception {
+        return gcmEncryption.encrypt(data);
+    }
+
+    public byte[] decrypt(byte[] data) throws Exception {
+        return gcmEncryption.decrypt(data);
+    }
 }

@@ -9,5 +9,5 @@ public interface FCCSource {
 
     public Map<String, String> getConfigs(String namespace);
 
-    public String getConfig(String namespace);
+    public String getValue(String namespace);
 }

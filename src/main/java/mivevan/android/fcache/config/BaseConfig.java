@@ -1,5 +1,6 @@
 package mivevan.android.fcache.config;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
@@ -8,7 +9,8 @@ import java.io.Serializable;
 public abstract class BaseConfig implements Serializable {
 
     public static transient volatile IpChange $ipChange;
-    public String t;
+    @JSONField(name = "t")
+    public String version;
 
     public BaseConfig() {
     }

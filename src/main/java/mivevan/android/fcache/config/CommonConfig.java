@@ -22,7 +22,7 @@ public class CommonConfig extends BaseConfig {
             return (CommonConfig)change.ipc$dispatch("copy.()Lfliggyx/android/fcache/config/CommonConfig;", new Object[]{this});
         }
         CommonConfig config = new CommonConfig();
-        config.t = this.t;
+        config.version = this.version;
         if(this.domain != null) {
             // The copy gets a read-only view of the same list, not a snapshot. Later changes to
             // this.domain show through it, and a null list stays null.

@@ -26,7 +26,7 @@ public class DomainConfig extends BaseConfig {
         // Only t and the two lists are carried over. Each list becomes a read-only view of the
         // original, and a null list stays null.
         DomainConfig config = new DomainConfig();
-        config.t = this.t;
+        config.version = this.version;
         if(this.whitelist != null) {
             config.whitelist = Collections.unmodifiableList(this.whitelist);
         }

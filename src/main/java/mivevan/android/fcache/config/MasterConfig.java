@@ -35,7 +35,7 @@ public class MasterConfig extends BaseConfig {
             return true;
         } else if(o != null && this.getClass() == o.getClass()) {
             MasterConfig that = (MasterConfig)o;
-            return TextUtils.equals(this.t, that.t);
+            return TextUtils.equals(this.version, that.version);
         } else {
             return false;
         }
@@ -49,7 +49,7 @@ public class MasterConfig extends BaseConfig {
         // Every field is a String, so sharing the references still leaves the copy unaffected by
         // later assignments to this config.
         MasterConfig config = new MasterConfig();
-        config.t = this.t;
+        config.version = this.version;
         config.common = this.common;
         config.packages = this.packages;
         config.domain = this.domain;

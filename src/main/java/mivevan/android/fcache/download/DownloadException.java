@@ -6,7 +6,7 @@ public class DownloadException extends Exception {
      */
     public boolean isFetchConfig;
     public String name;
-    public String v;
+    public String value;
 
     public DownloadException(String detailMessage) {
         super(detailMessage);
@@ -16,6 +16,6 @@ public class DownloadException extends Exception {
         super(detailMessage);
         this.isFetchConfig = isFetchConfig;
         this.name = name;
-        this.v = version;
+        this.value = version;
     }
 }

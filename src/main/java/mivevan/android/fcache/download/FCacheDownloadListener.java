@@ -86,7 +86,7 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
             FLog.logWarn("onDownloadError", "doDownloadTask Exception : " + msg + ", url: " + url);
         }
 
-        MonitorUtil.reportAppUpdate(masterV, name, fromVersion, version, "0");
+        MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "0");
     }
 
     @Override
@@ -105,10 +105,10 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
      */
     public boolean unzipPackage(String filePath) {
         File tmpDir = new File(FCacheUtil.getCacheDir(), String.format("tmp/%s", name));
-        FLog.logInfo("unzip", "src: %s, dst: %s", filePath, tmpDir.getAbsolutePath());
+        FLog.logInfoFormat("unzip", "src: %s, dst: %s", filePath, tmpDir.getAbsolutePath());
         if (!ZipUtils.unzipFile(filePath, tmpDir.getAbsolutePath())) {
             FLog.logWarn("unzipPackage", "unzip error：" + filePath);
-            MonitorUtil.reportAppUpdate(masterV, name, fromVersion, version, "unzip");
+            MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "unzip");
             return false;
         }
 
@@ -123,22 +123,22 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
             appDir.getParentFile().mkdirs();
         }
 
-        FLog.logInfo("move", "src: %s, dst: %s", tmpDir.getAbsolutePath(), appDir.getAbsolutePath());
+        FLog.logInfoFormat("move", "src: %s, dst: %s", tmpDir.getAbsolutePath(), appDir.getAbsolutePath());
         if (!FileUtil.renameFile(tmpDir.getAbsolutePath(), appDir.getAbsolutePath())) {
-            FLog.logError("unzipPackage", "move error：src=%s, dest=%s", tmpDir.getAbsolutePath(), appDir.getAbsolutePath());
-            MonitorUtil.reportAppUpdate(masterV, name, fromVersion, version, "move");
+            FLog.logErrorFormat("unzipPackage", "move error：src=%s, dest=%s", tmpDir.getAbsolutePath(), appDir.getAbsolutePath());
+            MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "move");
             return false;
         }
 
         String packageFilePath = appDir.getAbsolutePath() + ".zip";
-        FLog.logInfo("copy", "src: %s, dst: %s", filePath, packageFilePath);
+        FLog.logInfoFormat("copy", "src: %s, dst: %s", filePath, packageFilePath);
         if (!FileUtil.copyPath(filePath, packageFilePath)) {
-            FLog.logError("unzipPackage", "copy error：src=%s, dest=%s", filePath, packageFilePath);
-            MonitorUtil.reportAppUpdate(masterV, name, fromVersion, version, "copy");
+            FLog.logErrorFormat("unzipPackage", "copy error：src=%s, dest=%s", filePath, packageFilePath);
+            MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "copy");
             return false;
         }
 
-        FLog.logDebug("unzipPackage", "unzip success：%s", packageFilePath);
+        FLog.logDebugFormat("unzipPackage", "unzip success：%s", packageFilePath);
         return true;
     }
 
@@ -146,7 +146,7 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
         // Does nothing when no full-task callback is registered.
         FullTaskUpdateCallback callback = MonitorUtil.getFullTaskCallback();
         if (callback != null) {
-            callback.onItemUpdated(name, beforeOldVersion, success, errorCode);
+            callback.onResult(name, beforeOldVersion, success, errorCode);
         }
     }
 

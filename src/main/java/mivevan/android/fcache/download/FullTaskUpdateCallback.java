@@ -5,7 +5,7 @@ public interface FullTaskUpdateCallback {
     /**
      * Called once for each item. fromVersion is the version held before the update.
      */
-    void onItemUpdated(String name, String fromVersion, boolean isSuccess, String reason);
+    void onResult(String name, String fromVersion, boolean isSuccess, String reason);
 
-    void onTasksFinished();
+    void onFinish();
 }

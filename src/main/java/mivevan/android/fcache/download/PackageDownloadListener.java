@@ -39,6 +39,7 @@ public class PackageDownloadListener extends FCacheDownloadListener {
     protected Span span;
 
     public PackageDownloadListener(String masterV, String name, String fromVer, String version, boolean wifi, int priority, String md5, int type) {
+        super(masterV, name, fromVer, version, wifi, priority, md5, type);
         this.masterV = masterV;
         this.name = name;
         this.fromVersion = fromVer;
@@ -50,7 +51,7 @@ public class PackageDownloadListener extends FCacheDownloadListener {
         this.queueTime = System.currentTimeMillis();
     }
 
-    protected void addCallbackData(String fromV, boolean suc, String ecode) {
+    public void addCallbackData(String fromV, boolean suc, String ecode) {
         FullTaskUpdateCallback callback = MonitorUtil.getFullTaskCallback();
         if (callback != null) {
             callback.onResult(this.name, fromV, suc, ecode);
@@ -81,7 +82,7 @@ public class PackageDownloadListener extends FCacheDownloadListener {
         if (errorCode == -16) {
             FLog.logDebug("stopDownload", url);
         } else {
-            MonitorUtil.reportDownloadFail(this.masterV, this.name, this.fromVersion, this.version, String.valueOf(errorCode));
+            MonitorUtil.trackAppUpdateFailed(this.masterV, this.name, this.fromVersion, this.version, String.valueOf(errorCode));
             if (this.span != null) {
                 this.span.setStatus(SpanStatus.SpanStatusCode.error, errorMsg);
                 this.span.end();
@@ -112,12 +113,12 @@ public class PackageDownloadListener extends FCacheDownloadListener {
                         while ((len = fis.read(buffer)) > 0) {
                             digest.update(buffer, 0, len);
                         }
-                        FileUtil.closeQuietly(fis);
+                        FileUtil.closeSilently(fis);
 
                         realMd5 = StringUtils.bytesToHex(digest.digest());
                     } catch (Exception e) {
                         Log.w("StackTrace", e);
-                        FileUtil.closeQuietly(fis);
+                        FileUtil.closeSilently(fis);
                     }
 
                     if (!TextUtils.isEmpty(realMd5)) {
@@ -130,7 +131,7 @@ public class PackageDownloadListener extends FCacheDownloadListener {
 
         if (TextUtils.equals(this.md5, realMd5)) {
             if (unzipPackage(filePath)) {
-                MonitorUtil.reportDownloadSuccess(this.masterV, this.name, this.fromVersion, this.version, this.startDownloadTime, this.queueTime);
+                MonitorUtil.trackAppUpdateSuccess(this.masterV, this.name, this.fromVersion, this.version, this.startDownloadTime, this.queueTime);
                 addCallbackData(this.fromVersion, true, "");
             }
         } else {
@@ -139,8 +140,8 @@ public class PackageDownloadListener extends FCacheDownloadListener {
                 span.setStatus(SpanStatus.SpanStatusCode.error, errorMsg);
             }
             FLog.logError("onDownloadFinish", errorMsg);
-            FileUtil.deleteFile(filePath);
-            MonitorUtil.reportDownloadFail(this.masterV, this.name, this.fromVersion, this.version, "3");
+            FileUtil.deletePath(filePath);
+            MonitorUtil.trackAppUpdateFailed(this.masterV, this.name, this.fromVersion, this.version, "3");
             addCallbackData(this.fromVersion, false, "3");
         }
         if (span != null) {
@@ -163,13 +164,13 @@ public class PackageDownloadListener extends FCacheDownloadListener {
         }
     }
 
-    protected boolean unzipPackage(String filePath) {
+    public boolean unzipPackage(String filePath) {
         String cacheType = this.type == PackagesConfig.PackageType.PACKAGE_APP ? "apps" : "fcaches";
         File tmpFile = new File(FCacheUtil.getCacheDir(), String.format("%s/%s/tmp", cacheType, this.name));
-        FileUtil.deleteDir(tmpFile);
-        FileUtil.mkdirs(tmpFile.getAbsolutePath(), false);
+        FileUtil.deleteRecursively(tmpFile);
+        FileUtil.makeDirs(tmpFile.getAbsolutePath(), false);
         FLog.logDebugFormat("unzip", "src: %s, dst: %s", filePath, tmpFile.getAbsolutePath());
-        if (ZipUtils.unzip(filePath, tmpFile.getAbsolutePath())) {
+        if (ZipUtils.unzipFile(filePath, tmpFile.getAbsolutePath())) {
 
             File releaseFile = new File(FCacheUtil.getCacheDir(), String.format("%s/%s/%s", cacheType, this.name, this.version));
             if (!releaseFile.exists()) {
@@ -179,13 +180,13 @@ public class PackageDownloadListener extends FCacheDownloadListener {
             if (!tmpFile.renameTo(releaseFile)) {
                 String errorMsg = String.format("move error：src=%s, dest=%s", tmpFile.getAbsolutePath(), releaseFile.getAbsolutePath());
                 FLog.logError("unzipPackage", errorMsg);
-                MonitorUtil.reportDownloadFail(this.masterV, this.name, this.fromVersion, this.version, "move");
+                MonitorUtil.trackAppUpdateFailed(this.masterV, this.name, this.fromVersion, this.version, "move");
                 if (span != null) {
                     span.setStatus(SpanStatus.SpanStatusCode.error, errorMsg);
                 }
                 return false;
             }
-            FileUtil.deleteFile(filePath);
+            FileUtil.deletePath(filePath);
             FLog.logInfoFormat("unzipPackage", "unzip success：%s", releaseFile.toString());
             if (span != null) {
                 span.setStatus(SpanStatus.SpanStatusCode.ok, "");
@@ -194,9 +195,9 @@ public class PackageDownloadListener extends FCacheDownloadListener {
             return true;
         } else {
             FLog.logError("unzipPackage", "unzip error：" + filePath);
-            MonitorUtil.reportDownloadFail(this.masterV, this.name, this.fromVersion, this.version, "unzip");
-            FileUtil.deleteDir(tmpFile);
-            FileUtil.deleteFile(filePath);
+            MonitorUtil.trackAppUpdateFailed(this.masterV, this.name, this.fromVersion, this.version, "unzip");
+            FileUtil.deleteRecursively(tmpFile);
+            FileUtil.deletePath(filePath);
             if (span != null) {
                 span.setStatus(SpanStatus.SpanStatusCode.error, "unzip error：" + filePath);
             }

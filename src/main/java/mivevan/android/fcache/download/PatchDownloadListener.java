@@ -26,7 +26,7 @@ public class PatchDownloadListener extends FCacheDownloadListener {
 
     @Override
     public void onDownloadFinish(String url, String tmpPath) {
-        FLog.logInfo("patch_download", "onFinish: %s, %s", url, tmpPath);
+        FLog.logInfoFormat("patch_download", "onFinish: %s, %s", url, tmpPath);
         String pType = type == PackagesConfig.PackageType.PACKAGE_APP ? "apps" : "fcaches";
         File basePatch = new File(FCacheUtil.getCacheDir(), String.format("%s/%s/%s.zip", pType, name, fromVersion));
         File targetFile = new File(StaticContext.getContext().getCacheDir(), System.currentTimeMillis() + ".zip");
@@ -36,10 +36,10 @@ public class PatchDownloadListener extends FCacheDownloadListener {
             String targetMD5 = FileUtil.getFileMd5(targetFile.getAbsolutePath());
             if (!TextUtils.equals(md5, targetMD5)) {
                 // 合成后的文件 md5 异常
-                FLog.logError("onDownloadFinish", "patchFile md5不一致：%s, 预期：%s, 实际：%s", url, md5, targetMD5);
+                FLog.logErrorFormat("onDownloadFinish", "patchFile md5不一致：%s, 预期：%s, 实际：%s", url, md5, targetMD5);
                 FileUtil.deletePath(tmpPath);
                 // 统计
-                MonitorUtil.reportAppUpdateResult(masterV, name, fromVersion, version, "P3");
+                MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "P3");
                 addCallbackData(fromVersion, false, "3");
                 return;
             }
@@ -50,11 +50,11 @@ public class PatchDownloadListener extends FCacheDownloadListener {
             }
             targetFile.delete();
 
-            MonitorUtil.reportAppUpdateTiming(masterV, name, fromVersion, version, startDownloadTime, queueTime);
+            MonitorUtil.trackAppUpdateSuccess(masterV, name, fromVersion, version, startDownloadTime, queueTime);
             addCallbackData(fromVersion, true, "");
         } else {
             // 组合失败
-            MonitorUtil.reportAppUpdateResult(masterV, name, fromVersion, version, "P2");
+            MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "P2");
             addCallbackData(fromVersion, false, "2");
         }
     }

@@ -34,7 +34,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                     try {
                         System.currentTimeMillis();
                         FCacheRequest request = new FCacheRequest(FCacheRequest.Source.WEBVIEW, url, mWebView.getUrl());
-                        FCacheResourceResponse fcacheResponse = FCache.getResourceLoader().load(request);
+                        FCacheResourceResponse fcacheResponse = FCache.getInstance().fetch(request);
                         System.currentTimeMillis();
                         if (fcacheResponse != null) {
                             callBackContext.error("-1", "is not combo url", true);

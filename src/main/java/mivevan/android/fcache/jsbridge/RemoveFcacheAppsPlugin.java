@@ -19,13 +19,13 @@ public class RemoveFcacheAppsPlugin extends JsApiPlugin {
     public boolean execute(String action, JSONObject params, JsCallBackContext callBackContext) {
 
         File appsFile = new File(FCacheUtil.getCacheDir(), "apps");
-        FileUtil.deleteDir(appsFile);
+        FileUtil.deleteRecursively(appsFile);
 
         File fcachesFile = new File(FCacheUtil.getCacheDir(), "fcaches");
-        FileUtil.deleteDir(fcachesFile);
+        FileUtil.deleteRecursively(fcachesFile);
 
         File comboFile = new File(FCacheUtil.getCacheDir(), "combo_cache");
-        FileUtil.deleteDir(comboFile);
+        FileUtil.deleteRecursively(comboFile);
 
         callBackContext.success();
 

@@ -20,7 +20,7 @@ public class ShowMainControlPlugin extends JsApiPlugin {
     public boolean execute(String action, JSONObject params, JsCallBackContext callBackContext) {
 
         try {
-            if (FCache.isInited()) {
+            if (FCache.isInitialized()) {
                 ConfigManager configManager = FCache.getConfigManager();
 
                 JSONObject mainControlJSONObject = new JSONObject();

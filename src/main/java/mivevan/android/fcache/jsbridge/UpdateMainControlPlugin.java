@@ -65,7 +65,7 @@ public class UpdateMainControlPlugin extends JsApiPlugin {
                                 configManager.fetchAndReloadConfig(masterConfig);
                                 PackageManagerImpl packageManager = new PackageManagerImpl(configManager);
                                 packageManager.downloadApp();
-                                configManager.setUpdated(true);
+                                configManager.setDebugMode(true);
                             } else {
                                 callBackContext.error("-1", "masterConfig == null");
                             }

@@ -28,7 +28,7 @@ public class ApplyPatchService extends Service {
             if (ipChange instanceof IpChange) {
                 return ((Boolean) ipChange.ipc$dispatch("combinedPatch.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Z", new Object[]{this, oldFilePath, newFilePath, patchFilePath})).booleanValue();
             }
-            FLog.logInfo("ApplyPatchService.combinedPatch", "oldFilePath=%s, patchFilePath=%s", new Object[]{oldFilePath, patchFilePath});
+            FLog.logInfoFormat("ApplyPatchService.combinedPatch", "oldFilePath=%s, patchFilePath=%s", new Object[]{oldFilePath, patchFilePath});
             // Only a boolean crosses the binder. Failure details stay in this service's log.
             return PatchHelper.combinedPatch(oldFilePath, newFilePath, patchFilePath);
         }

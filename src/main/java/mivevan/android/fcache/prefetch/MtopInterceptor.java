@@ -61,7 +61,7 @@ public class MtopInterceptor implements Interceptor {
         // Any failure here (malformed JSON, a non-numeric flag) only turns interception off for
         // this request. The request itself still proceeds.
         try {
-            if (FCacheConfig.getInstance().isInterceptEnabled()) {
+            if (FCacheConfig.getInstance().isMtopInterceptorEnabled()) {
                 if (request != null && request.getHeaders() != null && "mtop".equals(request.getHeaders().get("f-refer"))) {
                     Uri uri = Uri.parse(request.getUrlString());
                     String dataJson = uri.getQueryParameter("data");
@@ -175,9 +175,9 @@ public class MtopInterceptor implements Interceptor {
                                 uri = uri + String.format("%s_fli_mod=true", uri.indexOf("&") > 0 ? "&" : "?");
                             }
                             if (!TextUtils.isEmpty(uri)) {
-                                FCacheResourceResponse response = fCache.loadResource(new FCacheRequest(uri));
+                                FCacheResourceResponse response = fCache.fetch(new FCacheRequest(uri));
                                 if (response != null) {
-                                    String moduleScript = FileUtil.readAsString(response.getStream());
+                                    String moduleScript = FileUtil.readString(response.getStream());
                                     resObject.put("comboContent", moduleScript);
                                 }
                             }

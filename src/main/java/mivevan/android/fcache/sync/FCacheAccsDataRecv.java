@@ -60,9 +60,9 @@ public class FCacheAccsDataRecv extends AccsAbstractDataListener {
 
                     // A push that arrives while an update is running is dropped, not queued for
                     // later.
-                    if (!configManager.isUpdating()) {
+                    if (!configManager.isDebugMode()) {
                         MasterConfig masterConfig = JSON.parseObject(text, MasterConfig.class);
-                        configManager.updateMasterConfig(masterConfig, "accs");
+                        configManager.applyGrayConfig(masterConfig, "accs");
                     }
 
                 }

@@ -58,7 +58,7 @@ public class CmccPlugin extends JsApiPlugin {
             String tid = params.getString("tid");
             String eventName = params.getString("event_name");
             JSONObject eventParams = params.getJSONObject("event_params");
-            Map<String, String> customMap = new HashMap<>(16);
+            HashMap<String, String> customMap = new HashMap<>(16);
             if (eventParams !=null) {
                 Set<Map.Entry<String, Object>> entries = eventParams.entrySet();
                 for (Map.Entry<String, Object> entry : entries) {
@@ -66,10 +66,10 @@ public class CmccPlugin extends JsApiPlugin {
                 }
             }
             if (!sdkInitialized) {
-                TYRZDataAgent.a(mContext,"YOUR_CMCC_APP_ID",tid);
+                TYRZDataAgent.init(mContext,"YOUR_CMCC_APP_ID",tid);
                 sdkInitialized = true;
             }
-            TYRZDataAgent.b(eventName, customMap);
+            TYRZDataAgent.trackCustomEvent(eventName, customMap);
             Map<String, String> resultMap = new HashMap<>(4);
             resultMap.put("message","桥调用成功");
             callback.success(JSON.toJSONString(resultMap));

@@ -24,7 +24,7 @@ public class MiniPayAlipayPreposeCashierRequestParams extends JsApiPlugin {
             try {
                 result = PayTask.getPreposeCashierRequestParams(null, context);
             } catch (Throwable e) {
-                UniApi.getLogger().error("getAlipayPreposeCashierRequestParams", e);
+                UniApi.getLogger().e("getAlipayPreposeCashierRequestParams", e);
             }
             // 返回
             String data = result.toString();

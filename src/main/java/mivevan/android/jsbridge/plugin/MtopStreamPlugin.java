@@ -37,7 +37,7 @@ import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.util.ReflectUtil;
 
 import app.bridge.ConcatStringBuilder;
-import app.bridge.JsonPairs;
+import app.bridge.JsonPairFactory;
 import app.bridge.KeyBuilder;
 import app.bridge.StringAppenderFour;
 import app.bridge.TailAppender;
@@ -231,7 +231,7 @@ public class MtopStreamPlugin extends JsApiPlugin {
                     StringBuilder builder = new StringBuilder();
                     builder.append(business.request.getApiName());
                     builder.append("|");
-                    StringAppenderFour.appendAll(builder, id, "|error|", retCode, "|");
+                    StringAppenderFour.appendFour(builder, id, "|error|", retCode, "|");
                     logger.d("MtopStreamPlugin", TailAppender.appendAndToString(builder, reason, "|", httpStatusCode));
                     JSONObject JSONObjectParams = new JSONObject();
                     JSONObjectParams.put("headers", headers);
@@ -285,7 +285,7 @@ public class MtopStreamPlugin extends JsApiPlugin {
                         UniApi.getLogger().d("MtopStreamPlugin", "catch UnsupportedEncodingException");
                     }
 
-                    JSONObject param = JsonPairs.create("api", api, "v", v);
+                    JSONObject param = JsonPairFactory.pairsOf("api", api, "v", v);
                     param.put("ret", ret);
                     param.put("headers", headers);
                     param.put("retCode", retCode);

@@ -30,6 +30,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -38,7 +39,6 @@ import java.util.regex.Pattern;
 import app.bridge.BoolCharAppender;
 import app.bridge.DelimitedAppender;
 import app.bridge.JoinUtils;
-import bridge.SingletonMaps;
 import app.bridge.StringBuilderFactory2;
 
 /**
@@ -319,7 +319,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
                         message.setError(11, StringBuilderFactory2.newBuilder("用户拒绝授权: ").append(perms.toString()).toString(), "");
                         fusionCallBack.onFailed(message);
                     }
-                }, SingletonMaps.singletonMap("dialog_title", "请开启日历权限"), calendarPermissions);
+                }, Collections.singletonMap("dialog_title", "请开启日历权限"), calendarPermissions);
             }
         }
     }

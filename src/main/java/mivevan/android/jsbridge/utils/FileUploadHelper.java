@@ -149,9 +149,9 @@ public class FileUploadHelper {
                 public void onSuccess(IUploaderTask task, ITaskResult result) {
 
                     if (result!=null){
-                        if(FileUtil.g(tempFilePath))
+                        if(FileUtil.fileExists(tempFilePath))
                         {
-                            FileUtil.f(tempFilePath);
+                            FileUtil.deletePath(tempFilePath);
                         }
                         String tfsKey=null;
                         try {
@@ -177,9 +177,9 @@ public class FileUploadHelper {
 
                 @Override
                 public void onFailure(IUploaderTask task, TaskError taskError) {
-                    if(FileUtil.g(tempFilePath))
+                    if(FileUtil.fileExists(tempFilePath))
                     {
-                        FileUtil.f(tempFilePath);
+                        FileUtil.deletePath(tempFilePath);
                     }
                     final UploadResult uploadResult=new UploadResult();
                     uploadResult.imagePath=filePath;
@@ -211,7 +211,7 @@ public class FileUploadHelper {
         String fileName = null;
         if ("content".equals(uri.getScheme())) {
             try {
-                Cursor cursor = StaticContext.application().getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DISPLAY_NAME}, null, null, null);
+                Cursor cursor = StaticContext.getApplication().getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DISPLAY_NAME}, null, null, null);
                 if (cursor!= null) {
                     try {
                         if (cursor.moveToFirst()) {
@@ -222,7 +222,7 @@ public class FileUploadHelper {
                     }
                 }
             } catch (Exception e) {
-                UniApi.c().e("getFileNameFromUri", e.getMessage(), e);
+                UniApi.getLogger().e("getFileNameFromUri", e.getMessage(), e);
             }
         }
 
@@ -253,11 +253,11 @@ public class FileUploadHelper {
         try {
             uri = Uri.parse(uriStr);
         } catch (RuntimeException e) {
-            UniApi.c().e("FileUploadHelper", "Failed to parse URI: " + e.getMessage(), e);
+            UniApi.getLogger().e("FileUploadHelper", "Failed to parse URI: " + e.getMessage(), e);
             return null;
         }
 
-        File tempDir = new File(StaticContext.application().getCacheDir(), "upload_temp");
+        File tempDir = new File(StaticContext.getApplication().getCacheDir(), "upload_temp");
         if (! tempDir.exists()) {
             tempDir.mkdir();
         }
@@ -271,10 +271,10 @@ public class FileUploadHelper {
             // A source with the same name as an earlier one replaces that earlier copy.
             File newFile = new File(tempDir, fileName);
             try (
-                    InputStream inputStream = StaticContext.application().getContentResolver().openInputStream(uri);
+                    InputStream inputStream = StaticContext.getApplication().getContentResolver().openInputStream(uri);
                     FileOutputStream outputStream = new FileOutputStream(newFile)
             ) {
-                if (inputStream != null && FileUtil.c(inputStream, outputStream)) {
+                if (inputStream != null && FileUtil.copyStream(inputStream, outputStream)) {
                     return newFile.getAbsolutePath();
                 } else {
                     return null;
@@ -295,14 +295,14 @@ public class FileUploadHelper {
                 try {
                     uri = Uri.parse(uriStr);
                 } catch (RuntimeException e) {
-                    UniApi.c().e("FileUploadHelper", "Failed to parse URI: " + e.getMessage(), e);
+                    UniApi.getLogger().e("FileUploadHelper", "Failed to parse URI: " + e.getMessage(), e);
                     return null;
                 }
-                String accessiblePath = getUriFromRemote(StaticContext.application(), uri);
+                String accessiblePath = getUriFromRemote(StaticContext.getApplication(), uri);
                 return accessiblePath;
             }
         } catch (Exception e) {
-            UniApi.c().e("FileUploadHelper", e.getMessage(), e);
+            UniApi.getLogger().e("FileUploadHelper", e.getMessage(), e);
         }
         return null;
     }
@@ -315,7 +315,7 @@ public class FileUploadHelper {
             try {
                 accessibleDir.mkdir();
             } catch (Exception e) {
-                UniApi.c().e("FileUploadHelper", e.toString());
+                UniApi.getLogger().e("FileUploadHelper", e.toString());
             }
         }
         String fileName = getFileNameFromUri(uri);
@@ -339,7 +339,7 @@ public class FileUploadHelper {
                 fos.getFD().sync(); // 保证所有写入操作完成
             }
         } catch (Exception e) {
-            UniApi.c().e("FileUploadHelper", "Failed to retrieve path: " + e.getMessage(), e);
+            UniApi.getLogger().e("FileUploadHelper", "Failed to retrieve path: " + e.getMessage(), e);
             // The output file is opened before the input, so after a failure an empty or partial
             // file can remain in the directory.
             return null;

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 class CountdownSwitchUpdater$1 implements ConfigUpdateCallback{
 @Override
-public void onUpdate(String value) {
+public void update(String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }

@@ -10,7 +10,7 @@ public class SwitchConfigCallback implements ConfigUpdateCallback {
     public CountdownSwitchUpdater updater;
 
     @Override
-    public void onUpdate(String config) {
+    public void update(String config) {
         if (TextUtils.isEmpty(config)) {
             return;
         }

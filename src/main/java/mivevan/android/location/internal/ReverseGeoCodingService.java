@@ -3,7 +3,7 @@ package mivevan.android.location.internal;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
-import mivevan.android.location.GetLocationInfoFromMtop;
+import mivevan.android.location.internal.GetLocationInfoFromMtop;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Util {
-    public static void reportStatus(String status, String method) {
+    public static void reportLocationPermissionEvent(String status, String method) {
         reportLocationEvent(status, method, 0, 0, null);
     }
 
@@ -58,7 +58,7 @@ public class Util {
         }
     }
 
-    public final static int defaultCode = 0;
+    public final static int defaultLocationCode = 0;
     /**
      * Last send time per key (a status or a location type). All three report methods share this
      * map, so equal keys throttle one another.

@@ -30,7 +30,7 @@ import mtopsdk.mtop.util.MtopConvert;
 public class MtopErrorHandler {
     /**
      * Always POST. The response is handled as raw bytes plus headers through
-     * MtopNomalSignActor.parseResponse.
+     * MtopNomalSignActor.decodeResponse.
      */
     public static void sendPost(final Context context, final MtopBuilder builder, final FusionMessage fusionMessage, Map<String, String> header) {
         MtopBusiness mtopBusiness = MtopCreator.createBusiness(context, builder.request, fusionMessage, NetTaskMessage.HTTP_TYPE.HTTP_TYPE_POST, header,null);
@@ -84,7 +84,7 @@ public class MtopErrorHandler {
                                 Map<String, List<String>> headers = response.getHeaderFields();
                                 byte[] data = response.getBytedata();
                                 String sign = StringUtils.headerFieldsToString(headers);
-                                final Object param = MtopNomalSignActor.parseResponse(data, sign);
+                                final Object param = MtopNomalSignActor.decodeResponse(data, sign);
                                 msg.setResponseData(param);
                             }
                         }

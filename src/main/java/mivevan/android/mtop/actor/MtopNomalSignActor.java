@@ -46,9 +46,9 @@ import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.util.ErrorConstant;
 import mtopsdk.mtop.util.ReflectUtil;
 
-import outline.LogHelper;
+import app.bridge.ConcatLogHelper;
 import app.bridge.LoggerBoolAppender;
-import outline.MapHelper;
+import app.bridge.HashMapHelper;
 
 /**
  * Fusion actor that sends mtop requests with the normal signature. When prefetch is enabled,
@@ -155,7 +155,7 @@ public class MtopNomalSignActor extends FusionActor {
         }
         // With no resolved entries the key is empty, and callers then skip prefetching.
         String key2 = TextUtils.join("|", entries);
-        LogHelper.logMessage("key content: ", key2, UniApi.getLogger(), "mtop.MtopPrefetch");
+        ConcatLogHelper.logMessage("key content: ", key2, UniApi.getLogger(), "mtop.MtopPrefetch");
         return key2;
     }
 
@@ -167,7 +167,7 @@ public class MtopNomalSignActor extends FusionActor {
      */
     private boolean handlePrefetch(final String unionKey, boolean withSetCache, long expires, boolean withTracking, boolean onlyInCache, final FusionMessage message) {
         final long startTime = System.currentTimeMillis();
-        HashMap prefetchInfo = MapHelper.newHashMap("key", unionKey);
+        HashMap prefetchInfo = HashMapHelper.of("key", unionKey);
         prefetchInfo.put("start", String.valueOf(startTime));
 
         // 尝试从缓存中获取
@@ -183,7 +183,7 @@ public class MtopNomalSignActor extends FusionActor {
                 if (withTracking) {
                     ThunderBirdTracker.reportAlarm(message, unionKey, "memory", startTime);
                 }
-                LogHelper.logMessage(unionKey, " hit primary", UniApi.getLogger(), "mtop.MtopPrefetch");
+                ConcatLogHelper.logMessage(unionKey, " hit primary", UniApi.getLogger(), "mtop.MtopPrefetch");
                 prefetchInfo.put("type", "memory");
                 ThunderBirdTracker.appendPrefetchInfo(prefetchInfo, cachedData, message);
                 return true;
@@ -202,13 +202,13 @@ public class MtopNomalSignActor extends FusionActor {
             if (withTracking) {
                 ThunderBirdTracker.reportAlarm(message, unionKey, "ongoing", startTime);
             }
-            LogHelper.logMessage(unionKey, " hit on the flight", UniApi.getLogger(), "mtop.MtopPrefetch");
+            ConcatLogHelper.logMessage(unionKey, " hit on the flight", UniApi.getLogger(), "mtop.MtopPrefetch");
             prefetchInfo.put("type", "ongoing");
             message.setParam("prefetch", prefetchInfo);
             PrefetchCallbackManager.getInstance().addToWaitingLists(unionKey, message);
             return false;
         } else {
-            LogHelper.logMessage(unionKey, " miss", UniApi.getLogger(), "mtop.MtopPrefetch");
+            ConcatLogHelper.logMessage(unionKey, " miss", UniApi.getLogger(), "mtop.MtopPrefetch");
             prefetchInfo.put("type", "miss");
             // "-1" marks that nothing was cached at all.
             String errorCode = "-1";
@@ -535,7 +535,7 @@ public class MtopNomalSignActor extends FusionActor {
 
             // The custom path waits through requestWithTimeout with the same timeout; otherwise
             // syncRequest is used.
-            if (ZenvelixMtopConfig.Holder.INSTANCE.getUseCustomSyncRequest()) {
+            if (ZenvelixMtopConfig.Holder.instance.getUseCustomSyncRequest()) {
                 response = requestWithTimeout(business, timeoutSec);
             } else {
                 response = business.syncRequest();
@@ -656,7 +656,7 @@ public class MtopNomalSignActor extends FusionActor {
                 // Force skips the cache lookup but still marks the key in flight and notifies
                 // waiters, so concurrent callers for the same key get this result.
                 if (force) {
-                    LogHelper.logMessage("force refresh: ", prefetchKey, UniApi.getLogger(), "mtop.MtopPrefetch");
+                    ConcatLogHelper.logMessage("force refresh: ", prefetchKey, UniApi.getLogger(), "mtop.MtopPrefetch");
                     message.setParam("requestType", "force");
                     // 强制刷新之前，先标记请求进行中
                     if (setToCache) {

@@ -179,7 +179,7 @@ public class PrefetchManager {
         // Stays null when the app key or the constructor throws. Callers pass it on unchanged.
         if (encryptionUtils == null) {
             try {
-                encryptionUtils = new EncryptionUtils(UniApi.getEnvironment().getAppKey());
+                encryptionUtils = new EncryptionUtils();
             } catch (Exception e) {
             }
         }

@@ -102,7 +102,7 @@ abstract public class AbstractLayoutComponent extends BaseNavBarComponent {
         // The badge uses the non-transparent mode for a null or non-immersive theme, or when
         // isEnabled throws.
         boolean isTransparent = false;
-        if (theme != null && theme.isImmersive()) {
+        if (theme != null && theme.isThemeActive()) {
             // The error is logged and not rethrown, so switchModel still runs.
             try {
                 isTransparent = theme.isEnabled();

@@ -10,7 +10,7 @@ public class ColorUtil {
     /**
      * 两个颜色渐变计算
      */
-    public static int blend(int startColor, int endColor, float fraction) {
+    public static int blendColor(int startColor, int endColor, float fraction) {
         // Fractions outside 0..1 return an endpoint unchanged, keeping that color's own alpha.
         if (fraction <= 0) {
             return startColor;

@@ -191,6 +191,10 @@ public class NoopTracker implements UserTracker {
     public void afterPageLeave() {
     }
 
+    @Override
+    public void trackCustomEvent(String eventName, String arg, Map<String, ?> args) {
+    }
+
     /**
      * Trigger getters return null even right after a setter, because the setters store nothing.
      */

@@ -92,10 +92,10 @@ import mtopsdk.mtop.global.SDKUtils;
 import mtopsdk.mtop.global.SwitchConfig;
 
 import app.bridge.DateFormatter;
-import app.bridge.FileUtils;
+import app.bridge.FileValidator;
+import app.bridge.FiveStringBuilder;
 import app.bridge.JoinUtils;
 import app.bridge.KeyBuilder;
-import app.bridge.UaJoiner;
 
 public class H5Utils {
 
@@ -784,7 +784,7 @@ public class H5Utils {
             Uri baseUri = Uri.parse("content://media/external/video/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         }
-        else if (FileUtils.isFile(filePath)) {
+        else if (FileValidator.isValid(filePath)) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -795,7 +795,7 @@ public class H5Utils {
     public static String getWebviewUA(Context context, String ua) {
         String version = getAppVersion(context);
         String appName = MetaData.getMetaValue("unicornUserAgentAppName");
-        return UaJoiner.join(ua, String.format(" AcmeApp(%s/%s)", TextUtils.isEmpty(appName)? "LX": appName, version), String.format(" Voyago/%s", version), isDebugable()? " debug": "", " A2U/x");
+        return FiveStringBuilder.buildFive(ua, String.format(" AcmeApp(%s/%s)", TextUtils.isEmpty(appName)? "LX": appName, version), String.format(" Voyago/%s", version), isDebugable()? " debug": "", " A2U/x").toString();
     }
 
     public static String getWpkBid(Context context) {

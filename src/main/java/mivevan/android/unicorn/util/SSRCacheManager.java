@@ -151,7 +151,7 @@ public class SSRCacheManager {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onUpdate(String value) {
+            public void update(String value) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, value});

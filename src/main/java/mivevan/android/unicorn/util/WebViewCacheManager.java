@@ -52,7 +52,7 @@ public class WebViewCacheManager {
 
         UniApi.getConfigCenter().getStringAndListen("h5container", "prerender_urls_v2", "", new ConfigUpdateCallback() {
             @Override
-            public void onUpdate(String configValue) {
+            public void update(String configValue) {
                 // Empty config updates are ignored; a non-empty one triggers an immediate check.
                 if (!TextUtils.isEmpty(configValue)) {
                     schedulePreRenderCheck(0);

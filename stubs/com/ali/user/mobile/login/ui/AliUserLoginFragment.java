@@ -1,6 +1,6 @@
 // Stand-in for the account SDK's login fragment: an account field, a password field and a login button, found by
-// id name (aliuser_login_account_et, aliuser_login_password_et, login_submit, password_text_eye) in the layout of
-// getLayoutContent(), or built plainly when there is no layout. Signing in goes through UserLoginPresenter.
+// id name (aliuser_login_account_et, aliuser_login_password_et, login_submit or aliuser_login_login_btn,
+// password_text_eye or aliuser_login_show_password_btn) in the layout of getLayoutContent(), or built plainly when there is no layout. Signing in goes through UserLoginPresenter.
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
@@ -106,7 +106,13 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
         mAccountET = findByName(viewRoot, "aliuser_login_account_et");
         mPasswordET = findByName(viewRoot, "aliuser_login_password_et");
         mShowPasswordIV = findByName(viewRoot, "password_text_eye");
+        if (mShowPasswordIV == null) {
+            mShowPasswordIV = findByName(viewRoot, "aliuser_login_show_password_btn");
+        }
         mLoginBtn = findByName(viewRoot, "login_submit");
+        if (mLoginBtn == null) {
+            mLoginBtn = findByName(viewRoot, "aliuser_login_login_btn");
+        }
         if (mLoginBtn != null) {
             mLoginBtn.setOnClickListener(this);
         }

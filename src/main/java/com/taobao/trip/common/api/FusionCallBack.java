@@ -1,6 +1,6 @@
 package com.taobao.trip.common.api;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 

@@ -551,7 +551,7 @@ public class FusionPageManager {
                 Fragment currentFragment = fragmentManager.findFragmentById(FusionPageManager.getFragmentContainerId(context));
                 // The current fragment is hidden, rather than left visible under the new one, only
                 // when exit or popExit equals one of these two resource ids.
-                if (currentFragment != null && (2130772071 == customAnimations[1] || 2130772072 == customAnimations[3])) {
+                if (currentFragment != null && (R.anim.activity_out_to_left == customAnimations[1] || R.anim.activity_out_to_right == customAnimations[3])) {
                     ft.hide(currentFragment);
                     zIsHide = true;
                 }
@@ -648,7 +648,7 @@ public class FusionPageManager {
 
                 ft.setCustomAnimations(customAnimations[0], customAnimations[1], customAnimations[2], customAnimations[3]);
                 Fragment currentFragment = fragmentManager.findFragmentById(FusionPageManager.getFragmentContainerId(context));
-                if (currentFragment != null && (2130772071 == customAnimations[1] || 2130772072 == customAnimations[3])) {
+                if (currentFragment != null && (R.anim.activity_out_to_left == customAnimations[1] || R.anim.activity_out_to_right == customAnimations[3])) {
                     ft.hide(currentFragment);
                     zIsHide = true;
                 }

@@ -49,7 +49,7 @@ import com.taobao.trip.commonbusiness.commonmap.tracker.MapSpmHandler;
 import com.taobao.trip.commonbusiness.commonmap.utils.CommonMapUtils;
 import com.taobao.trip.commonbusiness.commonmap.utils.CommonRemoteBusiness;
 import com.taobao.trip.commonbusiness.commonmap.view.CommonMapFloatLayerView;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import mivevan.android.appcompat.UIHelper;
 import mivevan.android.executor.GlobalExecutorService;

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import bridge.ConcatBuilderFactory;
+import app.bridge.ThreeStringBuilder;
 
 /**
  * Helpers for the browse history page: building page URLs, formatting timestamps and opening the
@@ -55,7 +55,7 @@ public class BrowseHistoryUtils {
     }
 
     public static String convertPageToUrl(String pageName, HashMap<String, String> params) {
-        StringBuilder scheme = ConcatBuilderFactory.newBuilder("", "page://", pageName);
+        StringBuilder scheme = ThreeStringBuilder.buildThree("", "page://", pageName);
         if (params != null && !params.isEmpty()) {
             try {
                 String val = URLEncoder.encode(JSON.toJSONString(params), "UTF-8");

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.netrequest.QueryTMSResourcesNet;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ViewUtils;
 import com.taobao.trip.commonui.adapter.BaseAdapterHelper;
 import com.taobao.trip.commonui.adapter.QuickAdapter;

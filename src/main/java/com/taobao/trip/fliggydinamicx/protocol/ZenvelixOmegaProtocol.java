@@ -16,7 +16,7 @@ public class ZenvelixOmegaProtocol implements ContainerDataParser.JsonResolverLi
     }
 
     @Override
-    public String a() {
+    public String getResolverKey() {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             return (String) change.ipc$dispatch("a.()Ljava/lang/String;", new Object[]{this});

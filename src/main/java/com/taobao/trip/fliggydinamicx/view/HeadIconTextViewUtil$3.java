@@ -34,10 +34,10 @@ public final class HeadIconTextViewUtil$3 implements IPhenixListener<SuccPhenixE
             return ((Boolean) change.ipc$dispatch("a.(Lcom/taobao/phenix/intf/event/SuccPhenixEvent;)Z",
                     new Object[]{this, succPhenixEvent})).booleanValue();
         }
-        // Acts only when the event has a drawable and e() is false; otherwise the plain text set
+        // Acts only when the event has a drawable and is not intermediate; otherwise the plain text set
         // earlier stays.
-        if (succPhenixEvent.a() != null && !succPhenixEvent.e()) {
-            BitmapDrawable drawable = succPhenixEvent.a();
+        if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
+            BitmapDrawable drawable = succPhenixEvent.getDrawable();
             Bitmap bitmap = drawable.getBitmap();
             // The bitmap height goes through rpxToPx and the width keeps the aspect ratio. A 60x30
             // bitmap with a 1080 px smaller side gives height 43 px and width 86 px.

@@ -53,15 +53,15 @@ public class HeadIconTextViewUtil {
             // Plain text shows until the image arrives. A failed load is swallowed and leaves the
             // plain text.
             view.setText(text);
-            Phenix.g().a(url)
-                    .b(new HeadIconTextViewUtil$3(view, text, iconWidth, url))
-                    .a(new IPhenixListener<FailPhenixEvent>() {
+            Phenix.instance().load(url)
+                    .succListener(new HeadIconTextViewUtil$3(view, text, iconWidth, url))
+                    .failListener(new IPhenixListener<FailPhenixEvent>() {
                         @Override
                         public boolean onHappen(FailPhenixEvent event) {
                             return true;
                         }
                     })
-                    .e();
+                    .fetch();
         }
     }
 }

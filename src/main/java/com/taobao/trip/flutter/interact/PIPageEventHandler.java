@@ -42,7 +42,7 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
         if (activity == null) {
             return defaultListener;
         }
-        if (!"1".equals(UniApi.a().c("zenvelix_page_interact_config", "PIT_ENABLE", null))) {
+        if (!"1".equals(UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "PIT_ENABLE", null))) {
             return defaultListener;
         }
         // Activities are keyed by hashCode as a string; listeners and contexts share this key.

@@ -60,7 +60,7 @@ public class CpuHelper {
                 if (vals.length > 1) infoMap.put(vals[0].trim(), vals[1].trim());
             }
         } catch (Throwable throwable) {
-            UniApi.a().b("getCpuInfoMapError", throwable);
+            UniApi.getLogger().e("getCpuInfoMapError", throwable);
         }
         return infoMap;
     }

@@ -14,6 +14,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.launcher.R;
 
+import mivevan.android.launcher.privacy.Stage;
+
 /**
  * First denial screen, stage index 1 in PrivacyStageCenter. Its texts are set through overridable
  * setters that PrivacyDenialStage2 replaces.

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import mivevan.android.launcher.privacy.Stage;
+
 /**
  * Second and final denial screen, stage index 2. It reuses the layout and click wiring of
  * PrivacyDenialStage1 and changes only the texts and outcomes.

@@ -14,6 +14,8 @@ import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import mivevan.android.launcher.privacy.Stage;
+
 /**
  * Dialog that swaps between stage views: 0 tips, 1 first denial, 2 second denial. The order of the
  * builder array below fixes these indices.

@@ -23,6 +23,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.launcher.R;
 
+import mivevan.android.launcher.privacy.Stage;
+
 /**
  * A FrameLayout stage that shows the privacy notice with its links and approve and deny buttons,
  * and reports each choice to its PrivacyStageCenter.

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import mivevan.android.launcher.privacy.Stage;
+
 /**
  * A factory the stage center uses to create each stage bound to itself.
  */

@@ -38,7 +38,7 @@ public class InitUpdateWork extends AppLaunchedCallback {
             Log.d("Watchmen", "init update sdk: " + initUpdateSdk);
             if (needUpdate()) {
                 // The context must be an Application, or the cast throws ClassCastException.
-                UpdateManager.a().a(a((Application) context), true);
+                UpdateManager.f().g(a((Application) context), true);
             }
         }
     }
@@ -71,10 +71,10 @@ public class InitUpdateWork extends AppLaunchedCallback {
         }
         // Builds a new Config on every call; nothing is cached between runs.
         Config config = new Config(application);
-        config.b = AppInfoHelper.b(application);
+        config.b = AppInfoHelper.getTtid(application);
         config.c = "taobao_trip_ebk";
         try {
-            config.d = AppInfoHelper.a(application);
+            config.d = AppInfoHelper.getAppName(application);
         } catch (Exception e) {
             // If the app name lookup throws, this fixed name is used instead of failing the update
             // setup.
@@ -84,12 +84,12 @@ public class InitUpdateWork extends AppLaunchedCallback {
         config.f = true;
         // Static field, so this list replaces any earlier one for every Config, not just this
         // instance.
-        Config.s = Arrays.asList("com.alipay.mobile.quinox.LauncherActivity", "com.taobao.trip.guide.GuideActivity", "com.taobao.trip.guide.VideoGuideActivity", "com.taobao.trip.splash.scheme.SchemeActivity");
+        Config.h = Arrays.asList("com.alipay.mobile.quinox.LauncherActivity", "com.taobao.trip.guide.GuideActivity", "com.taobao.trip.guide.VideoGuideActivity", "com.taobao.trip.splash.scheme.SchemeActivity");
         // The icon comes from StaticContext's application info, not from the application
         // parameter.
-        config.e = StaticContext.context().getApplicationInfo().icon;
+        config.icon = StaticContext.context().getApplicationInfo().icon;
         config.i = true;
-        config.r = new AppInfoHelper.ThreadExecutorImpl();
+        config.g = new AppInfoHelper.ThreadExecutorImpl();
         return config;
     }
 }

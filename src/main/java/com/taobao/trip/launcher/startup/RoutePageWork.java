@@ -23,11 +23,12 @@ import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.launcher.ActivityInstanceCallback;
-import com.taobao.trip.push.PushNav;
 import com.taobao.trip.splash.SplashRouterManager;
 import com.taobao.trip.splash.scheme.IntentParser;
 import com.taobao.trip.utils.ShortCutNav;
 import com.taobao.trip.utils.SmartBannerNav;
+
+import mivevan.android.launcher.inittask.jumper.EbkPushJumper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class RoutePageWork extends AppLaunchedCallback {
                 // An intent already handled by one of the navigators routes the page itself
                 try {
                     Intent intent = this.activity.getIntent();
-                    if (PushNav.handlePush(this.activity, intent)) {
+                    if (EbkPushJumper.handlePushIntent(this.activity, intent)) {
                         handled = true;
                         CodeFlowTracker.getInstance().invoke("PushNav");
                     } else if (SmartBannerNav.handleSmartBanner(this.activity, intent)) {

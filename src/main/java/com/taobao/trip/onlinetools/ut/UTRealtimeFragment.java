@@ -50,7 +50,7 @@ public class UTRealtimeFragment extends TripBaseFragment {
             public void onClick(View v) {
                 copy(REAL_DEBUG_RUL);
 
-                UIHelper.toast(mAct, "复制链接成功", Toast.LENGTH_SHORT);
+                UIHelper.toast(getActivity(), "复制链接成功", Toast.LENGTH_SHORT);
 
                 popToBack();
             }
@@ -59,7 +59,7 @@ public class UTRealtimeFragment extends TripBaseFragment {
 
     private void copy(String content) {
         // 得到剪贴板管理器
-        ClipboardManager cmb = (ClipboardManager) mAct.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText(null, content));
     }
 

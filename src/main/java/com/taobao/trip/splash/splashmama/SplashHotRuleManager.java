@@ -40,8 +40,8 @@ public class SplashHotRuleManager {
 
     public void loadConfig() {
         splashSwitch = new SplashSwitch_();
-        UniApi.getConfigService().bind(splashSwitch, true);
-        enabled = splashSwitch.godSwitch.isOn();
+        UniApi.getConfigService().loadConfig(splashSwitch);
+        enabled = splashSwitch.godSwitch.matches();
         // Defaults go in first; a usable config string replaces them entirely.
         whiteList.addAll(Arrays.asList(SplashOrangeConstant.defaultWhiteList));
         try {

@@ -147,9 +147,9 @@ public class SplashManager2 {
             if (fileManager != null) {
                 if (seatBean != null && seatBean.getBids() != null) {
                     if (seatBean.getBids().size() == 0) {
-                        SplashSharedPreferences.clearSeat();
+                        SplashSharedPreferences.clearSeatBean();
                     } else {
-                        SplashSharedPreferences.saveSeat(seatBean);
+                        SplashSharedPreferences.saveSeatBean(seatBean);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class SplashManager2 {
         filter.addAction("com.taobao.trip.background");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addAction("com.taobao.trip.foreground");
-        UIHelper.getAppContext().registerReceiver(receiver, filter);
+        UIHelper.getBroadcastManager().registerReceiver(receiver, filter);
     }
 
     /**

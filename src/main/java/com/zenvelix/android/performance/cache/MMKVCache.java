@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import stringconcat.PairConcat;
-import stringconcat.TripleConcat;
+import app.bridge.JoinUtils;
+import app.bridge.KeyBuilder;
 
 /**
  * Values live in dataStore and per-key JSON metadata (context/option, dataType, updateTime,
@@ -134,12 +134,12 @@ public class MMKVCache implements ICacheAdapter {
     public MMKVCache(String typeName, long maxSize) {
         this.maxCacheSize = maxSize;
         this.dataStore = ZenvelixKV.fromIdAndComponent(
-                PairConcat.join("com.alitrip.FPCacheManager.", typeName),
+                KeyBuilder.join("com.alitrip.FPCacheManager.", typeName),
                 "FPCacheManager/" + typeName);
         this.infoStore = ZenvelixKV.fromIdAndComponent(
-                TripleConcat.join("com.alitrip.FPCacheManager.", typeName, "Info"),
+                JoinUtils.join("com.alitrip.FPCacheManager.", typeName, "Info"),
                 "FPCacheManager/" + typeName + "/info");
-        HandlerThread workThread = new HandlerThread(PairConcat.join("performanceKit_", typeName));
+        HandlerThread workThread = new HandlerThread(KeyBuilder.join("performanceKit_", typeName));
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
         workHandler.postDelayed(trimTask, 60 * 1000);

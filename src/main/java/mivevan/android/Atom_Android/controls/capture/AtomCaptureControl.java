@@ -210,7 +210,7 @@ public class AtomCaptureControl implements ZenvelixFlutterPlugin, MethodChannel.
                     Log.d(TAG, new StringBuilder(
                                     "开始批量处理队列数据，队列大小: ")
                             .append(eventQueue.size()).toString());
-                    AtomUtil.runOnMainDelayed(new CaptureDrainTask(this), 0);
+                    AtomUtil.runOnMainDelayed(new CaptureDrainTask(AtomCaptureControl.this), 0);
                 } else if (processing) {
                     Log.d(TAG, "正在处理数据，跳过本次轮询");
                 } else if (eventQueue.isEmpty()) {

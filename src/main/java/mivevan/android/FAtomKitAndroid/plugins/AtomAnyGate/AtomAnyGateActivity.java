@@ -73,7 +73,7 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
         if (change != null && change instanceof IpChange) {
             return ((Number) change.ipc$dispatch("c.()I", new Object[]{this})).intValue();
         }
-        return R.layout.a;
+        return R.layout.atom_layout_any_gate;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("url", url);
             UniApi.getNavigator().openPage(this, "act_webview", bundle);
         }else{
-            UniApi.getNavigator().open(this, url, new Bundle());
+            UniApi.getNavigator().openPage(this, url, new Bundle());
         }
     }
 

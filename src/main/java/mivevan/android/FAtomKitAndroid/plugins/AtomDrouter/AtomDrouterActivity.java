@@ -75,7 +75,7 @@ public class AtomDrouterActivity extends BaseActivity implements View.OnClickLis
         if (patch != null && patch instanceof IpChange) {
             return ((Number) patch.ipc$dispatch("c.()I", new Object[]{this})).intValue();
         }
-        return R.layout.d;
+        return R.layout.atom_layout_drouter;
     }
 
     @Override
@@ -393,7 +393,7 @@ public class AtomDrouterActivity extends BaseActivity implements View.OnClickLis
                         new Object[]{this, parent, new Integer(viewType)});
             }
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(R.layout.R, parent, false);
+            View view = inflater.inflate(R.layout.atom_layout_drouter_item, parent, false);
             return new ViewHolder(view);
         }
 
@@ -650,7 +650,7 @@ public class AtomDrouterActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     // Passes the raw "params" string, which is null when the entry has none.
-                    AtomUtil.openJsonDetailViewer(view.getContext(), "规则参数", rItem.getString("params"));
+                    AtomUtil.openDetailViewer(view.getContext(), "规则参数", rItem.getString("params"));
                 }
             });
 

@@ -35,7 +35,7 @@ public class AtomIconFontActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.k;
+        return R.layout.atom_layout_icon_font;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class AtomIconFontActivity extends BaseActivity {
             // A holder is created only for a newly inflated row and stored in its tag. Recycled
             // rows reuse it and only rebind data.
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.S, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.atom_layout_icon_font_item, parent, false);
                 ViewHolder holder = new ViewHolder();
                 holder.bindViews(convertView, context);
                 holder.bindData(filteredBeans.get(position));

@@ -26,7 +26,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener {
     public EditText input3;
 
     public AtomInputDialog(@NonNull Context context) {
-        this(context, R.style.a);
+        this(context, R.style.AtomDialog);
     }
 
     public AtomInputDialog(@NonNull Context context, int themeResId) {
@@ -35,7 +35,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        setContentView(R.layout.M);
+        setContentView(R.layout.atom_layout_orange_input_dialog);
 
         // 设置window宽高
         configureWindow();

@@ -130,7 +130,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
             for (String key : content.keySet()) {
                 // Every content key is mocked under the namespace, with its value read as a
                 // string.
-                AtomOrangeUtils.setMockValue(groupName, key, content.getString(key));
+                AtomOrangeUtils.putMock(groupName, key, content.getString(key));
             }
             showToast("配置已生效", 0);
             adapter.refresh();
@@ -152,12 +152,12 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
         // duplicates.
         actionContainer.removeAllViews();
         View addView = AtomOrangeUtils.createAddButton(this, this);
-        TextView clearView = AtomOrangeUtils.createTabView(this, this, "ClearMock", "clear", true);
+        TextView clearView = AtomOrangeUtils.createTextView(this, this, "ClearMock", "clear", true);
         actionViews = new ArrayList<>();
         actionViews.add(addView);
         actionViews.add(clearView);
         actionContainer.addView(addView);
-        actionContainer.addView(AtomOrangeUtils.createDivider(this));
+        actionContainer.addView(AtomOrangeUtils.createSpacer(this));
         actionContainer.addView(clearView);
         actionView.setVisibility(View.VISIBLE);
 
@@ -165,12 +165,12 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
         filterContainer.removeAllViews();
         filterViews = new ArrayList<>();
         // "all" starts highlighted, matching the adapter's initial SearchAll.
-        TextView all = AtomOrangeUtils.createTabView(this, this, "全部", "all", true);
-        TextView mockOnly = AtomOrangeUtils.createTabView(this, this, "Mock", "mock", false);
+        TextView all = AtomOrangeUtils.createTextView(this, this, "全部", "all", true);
+        TextView mockOnly = AtomOrangeUtils.createTextView(this, this, "Mock", "mock", false);
         filterViews.add(all);
         filterViews.add(mockOnly);
         filterContainer.addView(all);
-        filterContainer.addView(AtomOrangeUtils.createDivider(this));
+        filterContainer.addView(AtomOrangeUtils.createSpacer(this));
         filterContainer.addView(mockOnly);
     }
 
@@ -186,7 +186,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutResId() {
-        return R.layout.q;
+        return R.layout.atom_layout_orange;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
             if ("add".equalsIgnoreCase(type)) {
                 showAddDialog();
             } else if ("clear".equalsIgnoreCase(type)) {
-                AtomOrangeUtils.clearMock("", "");
+                AtomOrangeUtils.removeMock("", "");
                 // Refresh so rows and counts drop the cleared mocks.
                 adapter.refresh();
             }
@@ -255,7 +255,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
                 } else if (TextUtils.isEmpty(defaultValue)) {
                     showToast("请输入value信息", 0);
                 } else {
-                    AtomOrangeUtils.setMockValue(group, key, defaultValue);
+                    AtomOrangeUtils.putMock(group, key, defaultValue);
                     adapter.refresh();
                     advDialog.dismiss();
                 }
@@ -296,25 +296,25 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
             this.query = "";
             this.searchType = AtomOrangeUtils.SearchType.SearchAll;
             // Starts with an empty query under SearchAll.
-            this.groups = AtomOrangeUtils.searchGroups(query, searchType);
+            this.groups = AtomOrangeUtils.searchKeys(query, searchType);
         }
 
         public void filterByQuery(String text) {
             this.query = text;
             // The new query is combined with the current filter. setSearchType likewise keeps the
             // current query.
-            this.groups = AtomOrangeUtils.searchGroups(text, searchType);
+            this.groups = AtomOrangeUtils.searchKeys(text, searchType);
             this.notifyDataSetChanged();
         }
 
         public void refresh() {
-            this.groups = AtomOrangeUtils.searchGroups(query, searchType);
+            this.groups = AtomOrangeUtils.searchKeys(query, searchType);
             this.notifyDataSetChanged();
         }
 
         public void setSearchType(AtomOrangeUtils.SearchType searchType) {
             this.searchType = searchType;
-            this.groups = AtomOrangeUtils.searchGroups(query, searchType);
+            this.groups = AtomOrangeUtils.searchKeys(query, searchType);
             this.notifyDataSetChanged();
         }
 
@@ -328,7 +328,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
 
         @NonNull
         public OrangeGroupViewHolder inflateHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(context).inflate(R.layout.aa, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.atom_layout_orange_item, parent, false);
             return new OrangeGroupViewHolder(itemView);
         }
 
@@ -395,7 +395,7 @@ public class AtomOrangeActivity extends BaseActivity implements View.OnClickList
             }
             // The count covers all configs in the group, ignoring the current query and filter.
             // For example, 3 configs give "3条".
-            Map<String, AtomOrangeUtils.OrangeValue> groups = AtomOrangeUtils.searchConfigs(title, "", AtomOrangeUtils.SearchType.SearchAll);
+            Map<String, AtomOrangeUtils.OrangeValue> groups = AtomOrangeUtils.searchValues(title, "", AtomOrangeUtils.SearchType.SearchAll);
             int size = 0;
             if (groups != null && groups.keySet() != null) {
                 size = groups.keySet().size();

@@ -37,7 +37,7 @@ public class OrangeDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutResId() {
-        return R.layout.r;
+        return R.layout.atom_layout_orange_detail;
     }
 
     @Override
@@ -291,7 +291,7 @@ public class OrangeDetailActivity extends BaseActivity implements View.OnClickLi
 
         @NonNull
         public OrangeDetailViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout.Z, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.atom_layout_orange_detail_item, parent, false);
             return new OrangeDetailViewHolder(view);
         }
 

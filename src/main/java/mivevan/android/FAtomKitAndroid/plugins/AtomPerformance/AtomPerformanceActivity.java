@@ -111,7 +111,7 @@ public class AtomPerformanceActivity extends BaseActivity {
             if (ipChange != null && (ipChange instanceof IpChange)) {
                 return (BlockInfoViewHolder) ipChange.ipc$dispatch("a.(Landroid/view/ViewGroup;I)Lfliggyx/android/FAtomKitAndroid/plugins/AtomPerformance/AtomPerformanceActivity$BlockInfoViewHolder;", new Object[]{this, viewGroup, Integer.valueOf(i)});
             }
-            return new BlockInfoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.V, viewGroup, false));
+            return new BlockInfoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.atom_layout_block_item, viewGroup, false));
         }
 
         public void bindBlockInfo(@NonNull BlockInfoViewHolder blockInfoViewHolder, int i) {
@@ -223,7 +223,7 @@ public class AtomPerformanceActivity extends BaseActivity {
     public int getLayoutResId() {
         IpChange ipChange = $ipChange;
         // Supplies the layout that initExtra searches with findViewById.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? R.layout.f : ((Number) ipChange.ipc$dispatch("c.()I", new Object[]{this})).intValue();
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? R.layout.atom_layout_performance : ((Number) ipChange.ipc$dispatch("c.()I", new Object[]{this})).intValue();
     }
 
     public BlockInfoListAdapter adapter;
@@ -239,7 +239,7 @@ public class AtomPerformanceActivity extends BaseActivity {
         super.onResume();
         // Reloads on every return to the foreground, so new logs appear without reopening the
         // screen. This relies on initExtra having already created the adapter.
-        this.adapter.loadBlockInfos(StaticContext.a());
+        this.adapter.loadBlockInfos(StaticContext.getContext());
     }
 
     @Override
@@ -253,7 +253,7 @@ public class AtomPerformanceActivity extends BaseActivity {
         this.toggleView = (ImageView) findViewById(R.id.de);
         // Drawable c marks the monitor as running and b marks it as stopped. The initial icon
         // follows the monitor's live state.
-        this.toggleView.setImageResource(PagePerformanceKit.getInstance().getBlockMonitor().isStart() ? R.drawable.c : R.drawable.b);
+        this.toggleView.setImageResource(PagePerformanceKit.getInstance().getBlockMonitor().isStart() ? R.drawable.atom_ic_switch_on : R.drawable.atom_ic_switch_off);
         this.toggleView.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -264,12 +264,12 @@ public class AtomPerformanceActivity extends BaseActivity {
                     ipChange2.ipc$dispatch("onClick.(Landroid/view/View;)V", new Object[]{this, view});
                 } else if (PagePerformanceKit.getInstance().getBlockMonitor().isStart()) {
                     BlockCanary.getInstance().stopDebugMonitor();
-                    AtomPerformanceActivity.getToggleView(AtomPerformanceActivity.this).setImageResource(R.drawable.b);
+                    AtomPerformanceActivity.getToggleView(AtomPerformanceActivity.this).setImageResource(R.drawable.atom_ic_switch_off);
                 } else {
                     BlockCanary.getInstance().startDebugMonitor();
                     // Only the start path calls saveMonitorState.
                     BlockCanary.getInstance().saveMonitorState(true);
-                    AtomPerformanceActivity.getToggleView(AtomPerformanceActivity.this).setImageResource(R.drawable.c);
+                    AtomPerformanceActivity.getToggleView(AtomPerformanceActivity.this).setImageResource(R.drawable.atom_ic_switch_on);
                 }
             }
         });
@@ -300,15 +300,15 @@ public class AtomPerformanceActivity extends BaseActivity {
         // These values must stay paired with the ids in tabClickListener: d=30, e=50, f=100,
         // g=150, h=200 ms.
         if (provideBlockThreshold == 30) {
-            textView.setBackgroundResource(R.drawable.h);
+            textView.setBackgroundResource(R.drawable.atom_bg_env_selected);
         } else if (provideBlockThreshold == 50) {
-            textView2.setBackgroundResource(R.drawable.h);
+            textView2.setBackgroundResource(R.drawable.atom_bg_env_selected);
         } else if (provideBlockThreshold == 100) {
-            textView3.setBackgroundResource(R.drawable.h);
+            textView3.setBackgroundResource(R.drawable.atom_bg_env_selected);
         } else if (provideBlockThreshold == 150) {
-            textView4.setBackgroundResource(R.drawable.h);
+            textView4.setBackgroundResource(R.drawable.atom_bg_env_selected);
         } else if (provideBlockThreshold == 200) {
-            textView5.setBackgroundResource(R.drawable.h);
+            textView5.setBackgroundResource(R.drawable.atom_bg_env_selected);
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.as);
         // The adapter is created even if the list view is missing, so onResume and the clear
@@ -331,8 +331,8 @@ public class AtomPerformanceActivity extends BaseActivity {
                 }
                 // The clear is called before the reload starts, so the reloaded list is read after
                 // the logs have been cleared.
-                PerformanceDbHelper.clearBlockLogs(StaticContext.a());
-                AtomPerformanceActivity.this.adapter.loadBlockInfos(StaticContext.a());
+                PerformanceDbHelper.clearBlockLogs(StaticContext.getContext());
+                AtomPerformanceActivity.this.adapter.loadBlockInfos(StaticContext.getContext());
             }
         });
     }
@@ -365,7 +365,7 @@ public class AtomPerformanceActivity extends BaseActivity {
             }
             // The clicked tab is highlighted before the threshold is set. An id not in the chain
             // below gets highlighted without any threshold change.
-            view.setBackgroundResource(R.drawable.h);
+            view.setBackgroundResource(R.drawable.atom_bg_env_selected);
             if (view.getId() == R.id.d) {
                 PagePerformanceKit.getInstance().getBlockMonitor().setBlockThreshold(30);
             } else if (view.getId() == R.id.e) {

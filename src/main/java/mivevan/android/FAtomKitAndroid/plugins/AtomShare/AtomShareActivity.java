@@ -137,7 +137,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void addImageItem(String title, Uri uri) {
-        final View view = View.inflate(this, R.layout.I, null);
+        final View view = View.inflate(this, R.layout.atom_layout_share_item, null);
         TextView titleView = (TextView) view.findViewById(R.id.bg);
         TextView textView = (TextView) view.findViewById(R.id.bf);
         ImageView imageView = (ImageView) view.findViewById(R.id.be);
@@ -222,7 +222,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void addTextItem(String title, String text) {
-        final View view = View.inflate(this, R.layout.I, null);
+        final View view = View.inflate(this, R.layout.atom_layout_share_item, null);
         TextView titleView = (TextView) view.findViewById(R.id.bg);
         TextView textView = (TextView) view.findViewById(R.id.bf);
         ImageView imageView = (ImageView) view.findViewById(R.id.be);
@@ -277,7 +277,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public int getLayoutResId() {
-        return R.layout.H;
+        return R.layout.atom_layout_share;
     }
 
     @Override
@@ -481,10 +481,10 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         SecureRandom rand = new SecureRandom();
         // The key is 32 hex chars of MD5 over the environment identifier and 16 random bytes, then
         // "." and the current millis. The loop retries until no cached share file has that name.
-        String name = md5Hex("" + UniApi.getEnvironment().getIdentifier() + randomToken(rand)) + "." + System.currentTimeMillis();
+        String name = md5Hex("" + UniApi.getEnvironment().getDeviceId() + randomToken(rand)) + "." + System.currentTimeMillis();
         File file = new File(cachePath + "/share/" + name + ".shage");
         while (file.exists()) {
-            name = md5Hex("" + UniApi.getEnvironment().getIdentifier() + randomToken(rand)) + "." + System.currentTimeMillis();
+            name = md5Hex("" + UniApi.getEnvironment().getDeviceId() + randomToken(rand)) + "." + System.currentTimeMillis();
             file = new File(cachePath + "/share/" + name + ".shage");
         }
         return name;

@@ -73,7 +73,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener{
     public BtnClickListener listener;
 
     public AtomInputDialog(@NonNull Context context) {
-        this(context, R.style.a);
+        this(context, R.style.AtomDialog);
     }
 
     public AtomInputDialog(@NonNull Context context, int themeResId) {
@@ -85,7 +85,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener{
      * The layout must be set before the findViewById calls, or they return null.
      */
     private void initViews() {
-        setContentView(R.layout.N);
+        setContentView(R.layout.atom_layout_sp_input_dialog);
         configureWindow();
         titleView = findViewById(R.id.bU);
         cancelButton = findViewById(R.id.bG);
@@ -147,7 +147,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener{
             } else if (pNamespace.endsWith(".sp")) {
                 // Any namespace ending in neither ".xml" nor ".sp" leaves sp null. The caller's
                 // pValue is then shown unchanged and all type buttons stay enabled.
-                sp = SharedPreferencesUtils.a(getContext(), pNamespace.replaceAll("\\.sp", ""));
+                sp = SharedPreferencesUtils.getSharedPreferences(getContext(), pNamespace.replaceAll("\\.sp", ""));
             }
             if(sp != null) {
                 Map<String,?> all = sp.getAll();
@@ -208,7 +208,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener{
         // child of the group to be a RadioButton.
         for (int i = 0; i < typeRadioGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) typeRadioGroup.getChildAt(i);
-            Drawable defaultDrawable = getContext().getResources().getDrawable(R.drawable.a);
+            Drawable defaultDrawable = getContext().getResources().getDrawable(R.drawable.atom_ic_radio);
             int size = AtomUtil.dpToPx(getContext(), 16f);
             defaultDrawable.setBounds(0, 0, size, size);
             radioButton.setButtonDrawable(getContext().getResources().getDrawable(android.R.color.transparent)); // 设置透明的旧Drawable

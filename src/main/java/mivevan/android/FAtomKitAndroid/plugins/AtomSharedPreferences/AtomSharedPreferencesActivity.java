@@ -36,9 +36,9 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
 
-        return R.layout.m;
+        return R.layout.atom_layout_shared_preferences;
     }
 
     @Override
@@ -52,10 +52,10 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void initView() {
+    public void initExtra() {
 
-        setPageTitle("SharedPreferences");
-        setDescription("后缀名是sp的，需要用SharedPreferencesUtils来读取");
+        setHeader("SharedPreferences");
+        setDetail("后缀名是sp的，需要用SharedPreferencesUtils来读取");
 
         recyclerView = (RecyclerView) findViewById(R.id.Q);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -82,7 +82,7 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
             @Override
             public boolean onQueryTextChange(String newText) {
                 // The list is filtered on every keystroke; submitting does nothing further.
-                adapter.filter(newText);
+                adapter.setFilterKeyword(newText);
                 return true;
             }
         });
@@ -108,7 +108,7 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
     }
 
     private void loadData() {
-        showLoading("正在加载SharedPreferences数据");
+        showMessage("正在加载SharedPreferences数据");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -142,8 +142,8 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
                         @Override
                         public void run() {
 
-                            adapter.setData(items);
-                            hideLoading();
+                            adapter.setItems(items);
+                            dismissMessage();
 
                         }
                     });
@@ -208,7 +208,7 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
         if(v == addButton)
         {
             final AtomInputDialog inputDialog = new AtomInputDialog(this);
-            inputDialog.showInput("新增sharedpreference配置项", "取消", "确定",
+            inputDialog.populate("新增sharedpreference配置项", "取消", "确定",
                     "", "", "", new AtomInputDialog.BtnClickListener()
                     {
                         @Override

@@ -105,7 +105,7 @@ public class AtomSharedPreferencesDetailActivity extends BaseActivity
             // writes from other processes are seen.
             preferences = getSharedPreferences(fileName.replaceAll("\\.xml", ""), MODE_MULTI_PROCESS);
         } else if (fileName.endsWith(".sp")) {
-            preferences = SharedPreferencesUtils.a(this, fileName.replaceAll("\\.sp", ""));
+            preferences = SharedPreferencesUtils.getSharedPreferences(this, fileName.replaceAll("\\.sp", ""));
         }
         List<AtomListAdapter.ItemBean> objects = new ArrayList<>();
         if (preferences != null) {
@@ -149,7 +149,7 @@ public class AtomSharedPreferencesDetailActivity extends BaseActivity
                 if (fileName.endsWith(".xml")) {
                     preferences = getSharedPreferences(fileName.replaceAll("\\.xml", ""), MODE_MULTI_PROCESS);
                 } else if (fileName.endsWith(".sp")) {
-                    preferences = SharedPreferencesUtils.a(v.getContext(), fileName.replaceAll("\\.sp", ""));
+                    preferences = SharedPreferencesUtils.getSharedPreferences(v.getContext(), fileName.replaceAll("\\.sp", ""));
                 }
                 if (preferences != null) {
                     // commit writes synchronously, so the refresh right after reads the store
@@ -197,7 +197,7 @@ public class AtomSharedPreferencesDetailActivity extends BaseActivity
                 if (fileName.endsWith(".xml")) {
                     preferences = getSharedPreferences(fileName.replaceAll("\\.xml", ""), MODE_MULTI_PROCESS);
                 } else if (fileName.endsWith(".sp")) {
-                    preferences = SharedPreferencesUtils.a(dialog.getContext(), fileName.replaceAll("\\.sp", ""));
+                    preferences = SharedPreferencesUtils.getSharedPreferences(dialog.getContext(), fileName.replaceAll("\\.sp", ""));
                 }
 
                 if (preferences == null) {
@@ -271,7 +271,7 @@ public class AtomSharedPreferencesDetailActivity extends BaseActivity
                 if (fileName.endsWith(".xml")) {
                     preferences = getSharedPreferences(fileName.replaceAll("\\.xml", ""), MODE_MULTI_PROCESS);
                 } else if (fileName.endsWith(".sp")) {
-                    preferences = SharedPreferencesUtils.a(dialog.getContext(), fileName.replaceAll("\\.sp", ""));
+                    preferences = SharedPreferencesUtils.getSharedPreferences(dialog.getContext(), fileName.replaceAll("\\.sp", ""));
                 }
                 if (preferences == null) {
                     showToast("添加失败", Toast.LENGTH_SHORT);
@@ -313,7 +313,7 @@ public class AtomSharedPreferencesDetailActivity extends BaseActivity
 
     @Override
     public int getLayoutResId() {
-        return R.layout.m;
+        return R.layout.atom_layout_shared_preferences;
     }
 
     /**

@@ -342,9 +342,9 @@ public class TrackLogActivity extends BaseActivity {
             $ipChange.ipc$dispatch("a.(Lcom/coorchice/library/SuperTextView;Z)V", new Object[]{this, toggle, value});
         } else if (!value) {
             // Drawable b marks off, and c marks on.
-            toggle.setDrawable(R.drawable.b);
+            toggle.setDrawable(R.drawable.atom_ic_switch_off);
         } else {
-            toggle.setDrawable(R.drawable.c);
+            toggle.setDrawable(R.drawable.atom_ic_switch_on);
         }
     }
 
@@ -376,7 +376,7 @@ public class TrackLogActivity extends BaseActivity {
             // Rules are loaded only if tracking is on when the screen opens. Turning the switch on
             // later does not load them here.
             if (AtomTrackPlugin.isTrackSwitchOn()) {
-                TrackRuleManager.getInstance().loadRules();
+                TrackRuleManager.getInstance().getRules();
             }
 
         }
@@ -384,7 +384,7 @@ public class TrackLogActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return $ipChange != null && $ipChange instanceof IpChange ? ((Number) $ipChange.ipc$dispatch("c.()I", new Object[]{this})).intValue() : R.layout.s;
+        return $ipChange != null && $ipChange instanceof IpChange ? ((Number) $ipChange.ipc$dispatch("c.()I", new Object[]{this})).intValue() : R.layout.atom_layout_track_log;
     }
 
     @Override

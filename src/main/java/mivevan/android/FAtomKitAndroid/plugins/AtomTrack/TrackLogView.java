@@ -110,7 +110,7 @@ public class TrackLogView extends LinearLayout {
         activity = (Activity) context;
         // With attachToRoot true, inflate returns this view, so rootView is this TrackLogView with
         // the layout as its children.
-        rootView = LayoutInflater.from(context).inflate(R.layout.ac, this, true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.atom_layout_track_log_view, this, true);
 
         filterEdit = rootView.findViewById(R.id.aB);
         clearFilterIcon = rootView.findViewById(R.id.aC);
@@ -313,9 +313,9 @@ public class TrackLogView extends LinearLayout {
 
     private void applyToggleDrawable(SuperTextView superTextView, boolean enabled) {
         if(!enabled) {
-            superTextView.setDrawable(R.drawable.b);
+            superTextView.setDrawable(R.drawable.atom_ic_switch_off);
         }else{
-            superTextView.setDrawable(R.drawable.c);
+            superTextView.setDrawable(R.drawable.atom_ic_switch_on);
         }
     }
 
@@ -556,7 +556,7 @@ public class TrackLogView extends LinearLayout {
         @NonNull
         @Override
         public TrackViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ab, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.atom_layout_track_log_item, parent, false);
             return new TrackViewHolder(view);
         }
 
@@ -578,7 +578,7 @@ public class TrackLogView extends LinearLayout {
                 if (items.get(position).hasRule) {
                     // 命中规则显示标识
                     holder.ruleIcon.setVisibility(View.VISIBLE);
-                    holder.ruleIcon.setImageResource(R.drawable.l);
+                    holder.ruleIcon.setImageResource(R.drawable.atom_ic_rule);
                 } else {
                     // 未命中规则隐藏标识
                     holder.ruleIcon.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class TrackLogView extends LinearLayout {
                     holder.resultView.setText(errors.isEmpty() ? "" : errors.get(0));
                     holder.resultView.setTextColor(Color.parseColor("#ff5533"));
 
-                    holder.eventIdView.setBackgroundResource(R.drawable.g);
+                    holder.eventIdView.setBackgroundResource(R.drawable.atom_bg_track_fail);
                 } else {
 
                     holder.resultView.setTextColor(Color.BLACK);
@@ -619,7 +619,7 @@ public class TrackLogView extends LinearLayout {
                     } catch (Exception e) {
                         holder.resultView.setText("当前spm【" + items.get(position).spm + "】");
                     }
-                    holder.eventIdView.setBackgroundResource(R.drawable.f);
+                    holder.eventIdView.setBackgroundResource(R.drawable.atom_bg_track_pass);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -709,13 +709,13 @@ public class TrackLogView extends LinearLayout {
                                 try {
                                     // The sheet is dismissed right after the request is sent, not
                                     // when it finishes. On success the rules are reloaded.
-                                    TrackRuleManager.getInstance().addExcludeRule(bean.ruleBean,bean.spm, new AtomUtil.NetCallback() {
+                                    TrackRuleManager.getInstance().updateRule(bean.ruleBean,bean.spm, new AtomUtil.NetCallback() {
                                         @Override
                                         public void onSuccess(String response) {
                                             Toast toast = Toast.makeText(context, "添加到排除规则成功", Toast.LENGTH_SHORT);
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
-                                            TrackRuleManager.getInstance().reloadRules();
+                                            TrackRuleManager.getInstance().init();
                                         }
 
                                         @Override

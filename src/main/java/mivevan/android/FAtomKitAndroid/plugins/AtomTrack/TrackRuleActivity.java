@@ -49,7 +49,7 @@ public class TrackRuleActivity extends BaseActivity {
         adapter = new Adapter(this);
         ruleList.setAdapter(adapter);
 
-        EnvConstant env = UniApi.d().a();
+        EnvConstant env = UniApi.getEnvironment().getEnvConstant();
         String envName = "线上";
         // Any environment not matched here, including null, is labelled "线上".
         if (env == EnvConstant.DAILY) {
@@ -86,7 +86,7 @@ public class TrackRuleActivity extends BaseActivity {
 
     private void isMainThread() {
         // Show the cached rules if there are any, otherwise request them
-        List<AtomRuleBean> list = TrackRuleManager.a().c();
+        List<AtomRuleBean> list = TrackRuleManager.getInstance().getRules();
         if (!list.isEmpty()) {
             adapter.setRules(list);
         } else {
@@ -95,7 +95,7 @@ public class TrackRuleActivity extends BaseActivity {
     }
 
     private void fetchRules(){
-        TrackRuleManager.a().a(new AtomUtil.NetCallback() {
+        TrackRuleManager.getInstance().fetchRules(new AtomUtil.NetCallback() {
             @Override
             public void onSuccess(String result) {
                 // A malformed reply is printed and dropped rather than thrown out of the callback,
@@ -137,7 +137,7 @@ public class TrackRuleActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.t;
+        return R.layout.atom_layout_track_rule;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -165,7 +165,7 @@ public class TrackRuleActivity extends BaseActivity {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AtomUtil.c(view.getContext(), JSON.toJSONString(rule));
+                    AtomUtil.shareText(view.getContext(), JSON.toJSONString(rule));
 
                 }
             });
@@ -225,7 +225,7 @@ public class TrackRuleActivity extends BaseActivity {
         public ViewHolder createRuleHolder(@NonNull ViewGroup parent, int viewType) {
             // attachToRoot is false, so RecyclerView adds the row itself while the parent still
             // supplies layout params.
-            View view = LayoutInflater.from(context).inflate(R.layout.U, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.atom_layout_track_rule_item, parent, false);
             return new TrackRuleActivity.ViewHolder(view);
         }
 

@@ -5,7 +5,6 @@ import mivevan.android.fusion.FusionMessage;
 import org.json.JSONException;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A network request sent over the fusion bus. Each subclass routes itself to its service and actor
@@ -22,7 +21,7 @@ public abstract class NetTaskMessage<T> extends FusionMessage {
 
     private HTTP_TYPE httpType = HTTP_TYPE.HTTP_TYPE_GET;
     private boolean isAutoLoginRefresh = true;
-    private Map<String, String> headers = new HashMap<String, String>();
+    private HashMap<String, String> headers = new HashMap<String, String>();
     private boolean fromCache;
     private long cacheTime;
 
@@ -44,7 +43,7 @@ public abstract class NetTaskMessage<T> extends FusionMessage {
         this.httpType = httpType;
     }
 
-    public Map<String, String> getHeaders() {
+    public HashMap<String, String> getHeaders() {
         return headers;
     }
 

@@ -13,7 +13,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
 
-import app.bridge.TrackParams;
+import app.bridge.JsonPairFactory;
 
 /**
  * 同步截屏埋点使用的页面业务参数
@@ -35,7 +35,7 @@ public class ScreenShotTrackUpdatePlugin extends JsApiPlugin {
         Activity activity = (Activity) mContext;
         // params must be non-null here. order_id and good_id are passed through as read, even when
         // absent.
-        JSON json = TrackParams.build(
+        JSON json = JsonPairFactory.pairsOf(
                 "orderId", params.getString("order_id"),
                 "goodId", params.getString("good_id")
         );

@@ -15,13 +15,13 @@ public class ConfigIconItem extends BaseComponent {
     /**
      * Acts only while the weakly held view is still alive.
      */
-    public void select() {
+    public void onSelected() {
         if (super.isViewAlive()) {
             getImageView().setSelected(true);
         }
     }
 
-    public void deselect() {
+    public void onUnselected() {
         if (super.isViewAlive()) {
             getImageView().setSelected(false);
         }

@@ -133,7 +133,7 @@ public class ScreenshotManager {
         addOnScreenshotListener(zenvelixScreenshotShare);
         StaticContext.getApplication().registerActivityLifecycleCallbacks(zenvelixScreenshotShare);
 
-        List<OnScreenshotListener> screenshotListeners = GetItServiceLoader.load(OnScreenshotListener.class);
+        Iterable<OnScreenshotListener> screenshotListeners = GetItServiceLoader.load(OnScreenshotListener.class);
         for (OnScreenshotListener screenshotListener : screenshotListeners) {
             if(screenshotListener!=null){
                 addOnScreenshotListener(screenshotListener);

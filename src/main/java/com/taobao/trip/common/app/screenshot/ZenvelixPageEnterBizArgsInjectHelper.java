@@ -9,7 +9,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bridge.JsonPairsFactory;
+import app.bridge.JsonPairFactory;
 
 /**
  * Keeps the page business arguments that are pushed to the user tracker for a given activity.
@@ -24,7 +24,7 @@ public class ZenvelixPageEnterBizArgsInjectHelper {
     }
 
     public void updateBizData(Activity activity, String orderId, String goodId) {
-        JSON data = JsonPairsFactory.jsonObjectOf("orderId", orderId, "goodId", goodId);
+        JSON data = JsonPairFactory.pairsOf("orderId", orderId, "goodId", goodId);
         // The same key is overwritten on each call, so only the latest order and goods pair is
         // kept.
         bizArgs.put("uniquePageBizParams", data.toJSONString());

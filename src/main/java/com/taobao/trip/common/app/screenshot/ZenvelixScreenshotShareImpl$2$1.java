@@ -9,7 +9,7 @@ import mivevan.android.context.RunningPageStack;
 import mivevan.android.tracker.page.TrackUrlParams;
 
 import app.bridge.JsonObjectFactory;
-import app.bridge.JsonPairsFactory;
+import app.bridge.JsonPairFactory;
 
 /**
  * Timeout fallback, posted 100 ms after the page is asked for share content. It opens the default
@@ -48,7 +48,7 @@ class ZenvelixScreenshotShareImpl$2$1 implements Runnable {
 
             shareMultiTypes.add(shareExt);
 
-            JSONObject params = JsonPairsFactory.jsonObjectOf(
+            JSONObject params = JsonPairFactory.pairsOf(
                     "snapshot_feedback_url",
                     pageUrlDefault,
                     "biz_image_url",

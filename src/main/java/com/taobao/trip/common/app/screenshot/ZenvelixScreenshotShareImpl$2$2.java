@@ -13,7 +13,7 @@ import java9.util.function.Consumer;
 
 import app.bridge.ConsumerUtils;
 import app.bridge.JsonObjectFactory;
-import app.bridge.JsonPairsFactory;
+import app.bridge.JsonPairFactory;
 
 /**
  * Handles the page's share content. "false" asks for the default payload. Anything else is the
@@ -54,7 +54,7 @@ class ZenvelixScreenshotShareImpl$2$2 implements Consumer<String> {
             shareMultiTypes.add(shareExt);
 
             // Default payload, the same one the timeout runnable builds.
-            JSONObject params = JsonPairsFactory.jsonObjectOf(
+            JSONObject params = JsonPairFactory.pairsOf(
                     "snapshot_feedback_url",
                     pageUrlDefault,
                     "biz_image_url",

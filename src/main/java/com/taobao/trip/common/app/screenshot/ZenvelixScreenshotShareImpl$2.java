@@ -15,7 +15,7 @@ import mivevan.android.uniapi.UniApi;
 import java9.util.concurrent.CompletableFuture;
 
 import app.bridge.JsonObjectFactory;
-import app.bridge.JsonPairsFactory;
+import app.bridge.JsonPairFactory;
 
 /**
  * Runs on the main thread once the server reports the feedback router. Pages that implement
@@ -76,7 +76,7 @@ class ZenvelixScreenshotShareImpl$2 implements Runnable {
 
             // Default payload: the page url as the feedback url, the screenshot path as the
             // business image, and one jump share type.
-            JSONObject params = JsonPairsFactory.jsonObjectOf(
+            JSONObject params = JsonPairFactory.pairsOf(
                     "snapshot_feedback_url",
                     pageUrlDefault,
                     "biz_image_url",

@@ -9,6 +9,7 @@ import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.ut.mini.UTAnalytics;
 
+import mivevan.android.appcompat.utils.ConvertUtils;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
@@ -142,6 +143,45 @@ public class TabAsPageTrackHooker {
             }
             processSpmTrack(targetUri, targetBundle,refUri);
             UniApi.getLogger().d("TabAsPageTrackHooker", "hook argsB:"+targetFragment.getArguments());
+        } catch (Throwable e) {
+            UniApi.getLogger().e("TabAsPageTrackHooker", "TabAsPageTrackHooker hook", e);
+        }
+    }
+
+    /**
+     * The same as the fragment form for two Flutter tabs: the tracking data is written into the
+     * entering tab's args.
+     */
+    public static void hook(FlutterTab refTab, FlutterTab targetTab) {
+        try {
+            Uri refUri = new Uri.Builder().scheme("page").authority(refTab.getPageName()).build();
+            Map refArgs = refTab.getArgs();
+            if (refArgs != null && refArgs.get("ut-map") instanceof Map) {
+                Object url = ((Map) refArgs.get("ut-map")).get("url");
+                if (url != null && !TextUtils.isEmpty(url.toString())) {
+                    refUri = Uri.parse(url.toString());
+                }
+            }
+
+            Bundle refBundle = refArgs == null ? null : ConvertUtils.mapToBundle(refArgs);
+            Uri targetUri = buildTrackUri(targetTab.getPageName(), refBundle, refTab.getSpmCnt());
+            String fromFpt = refUri.getQueryParameter("fpt");
+            if (!TextUtils.isEmpty(fromFpt)) {
+                targetUri = targetUri.buildUpon().appendQueryParameter("fpt", fromFpt).build();
+                Map<String, String> uprops = new HashMap<String, String>();
+                uprops.put("fpt", fromFpt);
+                UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(uprops);
+            }
+            Map targetArgs = targetTab.getArgs() == null ? new HashMap() : new HashMap(targetTab.getArgs());
+            Object utMap = targetArgs.remove("ut-map");
+            Bundle targetBundle = ConvertUtils.mapToBundle(targetArgs);
+            if (utMap instanceof Map) {
+                targetBundle.putSerializable("ut-map", new HashMap((Map) utMap));
+            }
+            processSpmTrack(targetUri, targetBundle, refUri);
+            targetArgs.put("ut-map", targetBundle.get("ut-map"));
+            targetTab.setArgs(targetArgs);
+            UniApi.getLogger().d("TabAsPageTrackHooker", "hook flutter tab args:" + targetArgs);
         } catch (Throwable e) {
             UniApi.getLogger().e("TabAsPageTrackHooker", "TabAsPageTrackHooker hook", e);
         }

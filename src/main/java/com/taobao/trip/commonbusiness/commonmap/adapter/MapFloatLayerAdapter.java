@@ -8,7 +8,7 @@ import com.taobao.trip.commonbusiness.commonmap.model.MapUIDataModel;
 import com.taobao.trip.commonbusiness.commonmap.view.BottomTabBar;
 import com.taobao.trip.commonbusiness.commonmap.view.CommonMapFloatLayerView;
 import com.taobao.trip.commonbusiness.commonmap.view.PoiListView;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 /**
  * Pushes a MapUIDataModel into the float layer, covering the bottom tab bar and the POI list.

@@ -16,7 +16,7 @@ import com.taobao.trip.commonbusiness.commonmap.model.PoiListViewBean;
 import com.taobao.trip.commonbusiness.commonmap.tracker.MapSpmHandler;
 import com.taobao.trip.commonbusiness.commonmap.utils.CommonMapUtils;
 import com.taobao.trip.commonbusiness.commonmap.utils.JumpUtils;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import mivevan.android.location.LocationManager;
 import mivevan.android.location.LocationVO;

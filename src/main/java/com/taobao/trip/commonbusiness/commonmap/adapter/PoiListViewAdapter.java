@@ -12,7 +12,7 @@ import com.taobao.trip.commonbusiness.commonmap.model.PoiListViewBean;
 import com.taobao.trip.commonbusiness.commonmap.viewholder.BasePoiListViewHolder;
 import com.taobao.trip.commonbusiness.commonmap.viewholder.NormalPoiListViewHolder;
 import com.taobao.trip.commonbusiness.commonmap.viewholder.SimplePoiListViewHolder;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.ut.mini.UTAnalytics;
 

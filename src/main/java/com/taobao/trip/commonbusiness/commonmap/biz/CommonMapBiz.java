@@ -10,7 +10,7 @@ import com.taobao.trip.commonbusiness.commonmap.model.JourneyCardDataModel;
 import com.taobao.trip.commonbusiness.commonmap.model.PoiListViewBean;
 import com.taobao.trip.commonbusiness.commonmap.model.base.MarkerData;
 import com.taobao.trip.commonbusiness.commonmap.utils.CommonMapJourneyUtils;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.gemini.convert.GlobalExecutorService;
 
 import mivevan.android.location.LocationVO;

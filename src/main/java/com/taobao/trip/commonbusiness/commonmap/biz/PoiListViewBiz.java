@@ -3,7 +3,7 @@ package com.taobao.trip.commonbusiness.commonmap.biz;
 import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.commonmap.view.CommonMapFloatLayerView;
 import com.taobao.trip.commonbusiness.commonmap.view.PoiListView;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 
 import mivevan.android.context.StaticContext;

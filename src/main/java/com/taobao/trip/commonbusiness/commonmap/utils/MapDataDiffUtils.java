@@ -1,7 +1,7 @@
 package com.taobao.trip.commonbusiness.commonmap.utils;
 
 import com.taobao.trip.commonbusiness.commonmap.model.base.MarkerData;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.taobao.trip.commonbusiness.commonmap.biz.OnBottomTabBarItemClickListener;
 import com.taobao.trip.commonbusiness.commonmap.model.BottomTabBarBean;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 
 import java.util.List;

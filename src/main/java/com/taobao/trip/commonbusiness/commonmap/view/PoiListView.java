@@ -25,7 +25,7 @@ import com.taobao.trip.commonbusiness.commonmap.biz.OnFloatToolButtonsClickListe
 import com.taobao.trip.commonbusiness.commonmap.biz.OnPoiListNoDataCallback;
 import com.taobao.trip.commonbusiness.commonmap.biz.PoiListActionListener;
 import com.taobao.trip.commonbusiness.commonmap.model.PoiListViewBean;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.taobao.trip.commonui.util.UIUtils;
 
-import bridge.IntStringAppender;
+import app.bridge.IntStringConcat;
 import app.bridge.TwoStringAppender;
 
 /**
@@ -122,7 +122,7 @@ public class ProgressView extends View {
         if (mProgress < 0 && mErrorTexts != null && mErrorTexts.length > 0) {
             text = mErrorTexts;
         } else if (mProgress < 100 && mProgress >= 0) {
-            mUploadingProgressText[0] = IntStringAppender.append(new StringBuilder(), mProgress, "%");
+            mUploadingProgressText[0] = IntStringConcat.concatIntString(mProgress, "%");
             text = mUploadingProgressText;
         }
         if (text != null && text.length > 0) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.taobao.trip.commonbusiness.commonrate.bean.PictureRateListReview;
 import com.taobao.trip.commonbusiness.commonrate.utils.RateUserTrackUtil;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.multimedia.oss.AppUtils;
 

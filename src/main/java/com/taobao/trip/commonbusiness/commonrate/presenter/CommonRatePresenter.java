@@ -17,7 +17,7 @@ import com.taobao.trip.commonbusiness.commonrate.model.RateScoreWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.model.RateTipsWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.model.TagTabWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.ui.BaseCommonRateFragment;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -10,7 +10,7 @@ import com.taobao.trip.commonbusiness.commonrate.bean.PictureRateListReview;
 import com.taobao.trip.commonbusiness.commonrate.model.BaseRateWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.model.RateCellWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.model.RateConfigModel;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import mivevan.android.uniapi.UniApi;
 

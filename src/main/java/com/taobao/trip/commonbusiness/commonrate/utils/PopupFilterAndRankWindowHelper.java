@@ -28,7 +28,7 @@ import com.taobao.trip.commonbusiness.commonrate.events.FilterWindowEvent;
 import com.taobao.trip.commonbusiness.commonrate.interfaces.OnActivityEventListener;
 import com.taobao.trip.commonbusiness.commonrate.model.FilterAndRankWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.ui.BaseCommonRateFragment;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.widget.IconFontTextView;

@@ -15,7 +15,7 @@ import com.taobao.trip.commonbusiness.commonrate.model.FilterAndRankWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.ui.BaseCommonRateFragment;
 import com.taobao.trip.commonbusiness.commonrate.utils.PopupFilterAndRankWindowHelper;
 import com.taobao.trip.commonbusiness.commonrate.utils.RateUserTrackUtil;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.widget.IconFontTextView;
 

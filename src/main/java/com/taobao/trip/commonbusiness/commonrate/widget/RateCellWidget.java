@@ -35,7 +35,7 @@ import com.taobao.trip.commonbusiness.commonrate.view.BaseExpandStateChangeListe
 import com.taobao.trip.commonbusiness.commonrate.view.ExpandGridView;
 import com.taobao.trip.commonbusiness.commonrate.view.ZenvelixGradientTextView;
 import com.taobao.trip.commonbusiness.commonrate.view.VideoPlayView;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.widget.IconFontTextView;

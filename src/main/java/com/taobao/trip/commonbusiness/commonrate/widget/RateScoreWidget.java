@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.taobao.trip.commonbusiness.commonpublisher.view.ZenvelixRatingBar;
 import com.taobao.trip.commonbusiness.commonrate.model.BaseRateWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.model.RateScoreWidgetModel;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 
 import mivevan.android.uniapi.UniApi;
 

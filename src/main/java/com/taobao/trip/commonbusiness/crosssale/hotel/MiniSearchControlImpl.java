@@ -44,7 +44,7 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import helpers.StringConcat;
+import app.bridge.StringConcat;
 import app.bridge.BuilderAppender;
 
 public class MiniSearchControlImpl implements IMiniSearchControl {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.taobao.trip.common.app.router.NavHelper;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.commonbusiness.train.bean.ZenvelixBuyGrabSpeedPadBean;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.SizeLabel;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.IconFontTextView;

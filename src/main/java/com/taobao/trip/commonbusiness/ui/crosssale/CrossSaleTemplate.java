@@ -29,7 +29,7 @@ import com.taobao.trip.commonbusiness.netrequest.QueryTMSResourcesNet.CrossSaleM
 import com.taobao.trip.commonbusiness.netrequest.QueryTMSResourcesNet.CrossSaleRecommendEntrance;
 import com.taobao.trip.commonbusiness.netrequest.QueryTMSResourcesNet.CrossSaleTempData;
 import com.taobao.trip.commonbusiness.netrequest.QueryTMSResourcesNet.CrossSaleYellowbar;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.widget.CrossSaleM01View;
 import com.taobao.trip.commonbusiness.widget.CrossSaleModelView;
 import com.taobao.trip.commonbusiness.widget.PayRecommendEntranceView;

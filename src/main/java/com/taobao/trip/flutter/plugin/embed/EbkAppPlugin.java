@@ -79,12 +79,12 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
         methodChannel = new MethodChannel(binding.getBinaryMessenger(), "zenvelix.ebk.flutter/methods");
         methodChannel.setMethodCallHandler(this);
         homeChannel = new MethodChannel(binding.getBinaryMessenger(), "com.taobao.trip.home");
-        GetIt.a(Login.class).a(loginListener);
+        GetIt.a(Login.class).addLoginListener(loginListener);
     }
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-        GetIt.a(Login.class).b(loginListener);
+        GetIt.a(Login.class).removeLoginListener(loginListener);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
              */
             case "showToast":
                 String toastStr = (String) call.arguments;
-                Context context = RunningPageStack.b();
+                Context context = RunningPageStack.getTopActivity();
                 // The application context is used when there is no running page.
-                UIHelper.a(context == null ? StaticContext.a() : context, toastStr, 0);
+                UIHelper.showToast(context == null ? StaticContext.getContext() : context, toastStr, 0);
                 result.success("ok");
                 break;
             case "getPictureUrlString":
@@ -215,9 +215,9 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                         while (utIterator.hasNext()) {
                             Map.Entry entry = (Map.Entry) utIterator.next();
                             trackSetter.setPageName((String) entry.getKey());
-                            trackSetter.setSpmCnt((String) entry.getValue());
-                            UniApi.b().b(activity, (String) entry.getKey());
-                            UniApi.b().a(activity, (String) entry.getValue());
+                            trackSetter.setPageSpm((String) entry.getValue());
+                            UniApi.getUserTracker().updatePageName(activity, (String) entry.getKey());
+                            UniApi.getUserTracker().updatePageSpmCnt(activity, (String) entry.getValue());
                         }
                     }
                 }
@@ -230,7 +230,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                     try {
                         Map ta = (Map) call.arguments;
                         if (!ta.isEmpty()) {
-                            UniApi.b().a(activityBinding.getActivity(), ta);
+                            UniApi.getUserTracker().updatePageProperties(activityBinding.getActivity(), ta);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -242,21 +242,21 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
             case "change_password":
                 Login login = GetIt.a(Login.class);
                 if (login != null) {
-                    login.a(activityBinding.getActivity(), Scene.CHANGE_PASSWORD);
+                    login.openScene(activityBinding.getActivity(), Scene.CHANGE_PASSWORD);
                 }
                 result.success("ok");
                 break;
             case "ifNeedShowFeedback":
-                ConfigCenter configCenter = UniApi.c();
+                ConfigCenter configCenter = UniApi.getConfigCenter();
                 if (configCenter != null) {
-                    String data = configCenter.a("ebk_grey_config", "ebk_gery_version", "");
+                    String data = configCenter.getString("ebk_grey_config", "ebk_gery_version", "");
                     try {
                         if (!TextUtils.isEmpty(data)) {
                             // The config value is a JSON array of version names, such as
                             // ["1.2.0","1.3.0"]. A value that does not parse is caught below, and
                             // the call answers "".
                             List<String> versions = JSONObject.parseArray(data, String.class);
-                            String mVersionName = VersionUtils.a(StaticContext.a());
+                            String mVersionName = VersionUtils.getVersionName(StaticContext.getContext());
                             if (versions != null && versions.contains(mVersionName)) {
                                 result.success("true");
                                 // This break leaves the switch from inside the try, so "true" is
@@ -292,7 +292,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 result.success("");
                 break;
             case "getApplyVersionumber":
-                String version = VersionUtils.a(StaticContext.a());
+                String version = VersionUtils.getVersionName(StaticContext.getContext());
                 // An empty version string is reported as "1.0.0".
                 result.success(TextUtils.isEmpty(version) ? "1.0.0" : version);
                 break;
@@ -350,13 +350,13 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
         }
         switch (c) {
             case 0:
-                UniApi.a().c(module, msg);
+                UniApi.getLogger().i(module, msg);
                 return;
             case 1:
-                UniApi.a().d(module, msg);
+                UniApi.getLogger().w(module, msg);
                 return;
             case 2:
-                UniApi.a().e(module, msg);
+                UniApi.getLogger().e(module, msg);
                 return;
             default:
                 return;
@@ -406,13 +406,13 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
      */
     private String getPushEnabledState() {
         String openState = "0";
-        boolean isLogin = GetIt.a(Login.class).b();
+        boolean isLogin = GetIt.a(Login.class).isLogin();
         // A logged-out user always gets "0", whatever the system setting is; the result is
         // reported as the string "1" or "0".
         if (!isLogin) {
             return openState;
         }
-        openState = ToastUtils.a(StaticContext.a()) ? "1" : "0";
+        openState = ToastUtils.areNotificationsEnabled2(StaticContext.getContext()) ? "1" : "0";
         return openState;
     }
 
@@ -429,20 +429,20 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
             String module = args.get("module") == null ? "default_module" : (String) args.get("module");
             String point = args.get("point") == null ? "default_point" : (String) args.get("point");
             if ("success".equals(methodType)) {
-                AppMonitor.Alarm.a(module, point);
+                AppMonitor.Alarm.commitSuccess(module, point);
             } else if ("fail".equals(methodType)) {
                 String code = args.get("code") == null ? "-100" : (String) args.get("code");
                 String msg = args.get("msg") == null ? "default_msg" : (String) args.get("msg");
-                AppMonitor.Alarm.a(module, point, code, msg);
+                AppMonitor.Alarm.commitFail(module, point, code, msg);
             }
         }
     }
 
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void a() {
+        public void onLogin() {
             // 登录成功后，若当前页面不是 Flutter 首页则打开首页
-            Activity activity = RunningPageStack.b();
+            Activity activity = RunningPageStack.getTopActivity();
             if (activity != null && !(activity instanceof HomeFlutterActivity)) {
                 Intent intent = new Intent(activity, HomeFlutterActivity.class);
                 Bundle bundle = new Bundle();
@@ -459,24 +459,24 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
         }
 
         @Override
-        public void a(String s) {
+        public void onError(String s) {
         }
 
         @Override
-        public void b() {
+        public void onLogout() {
 
         }
     };
 
     private void pickGalleryImage() {
-        Activity activity = RunningPageStack.b();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity != null) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
             pickIntent.setType("image/*");
             if (pickIntent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(pickIntent, 1001);
             } else {
-                UIHelper.a(activity, "未找到图片查看器", 0);
+                UIHelper.showToast(activity, "未找到图片查看器", 0);
             }
         }
     }
@@ -492,7 +492,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
     }
 
     private static void captureToPicturesDir() {
-        Activity activity = RunningPageStack.b();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity != null) {
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -519,7 +519,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                     // the FileProvider declared in the manifest, and that provider's paths must
                     // cover this directory, or getUriForFile throws IllegalArgumentException. The
                     // read/write grant flags above let the camera app write to it.
-                    uri = FileProvider.getUriForFile(StaticContext.a(), "com.taobao.trip.merchant.fileprovider", file);
+                    uri = FileProvider.getUriForFile(StaticContext.getContext(), "com.taobao.trip.merchant.fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
@@ -541,7 +541,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
     }
 
     private static void captureToCacheDir() {
-        Activity activity = RunningPageStack.b();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity != null) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -565,7 +565,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 }
                 Uri uri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    uri = FileProvider.getUriForFile(StaticContext.a(), "com.taobao.trip.merchant.fileprovider", file);
+                    uri = FileProvider.getUriForFile(StaticContext.getContext(), "com.taobao.trip.merchant.fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
@@ -597,22 +597,22 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
      */
     private static void requestCameraPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isStorageGranted = (PermissionsHelper.a(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                    PermissionsHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-            boolean isCameraGranted = PermissionsHelper.a(Manifest.permission.CAMERA);
+            boolean isStorageGranted = (PermissionsHelper.hasAllPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                    PermissionsHelper.hasAllPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            boolean isCameraGranted = PermissionsHelper.hasAllPermissions(Manifest.permission.CAMERA);
             if (isCameraGranted) {
                 if (isStorageGranted) {
                     captureToPicturesDir();
                 } else {
-                    PermissionsHelper.a(RunningPageStack.b(), "当您选取图片时需要用到读手机存储权限",
+                    PermissionsHelper.requestPermissions2(RunningPageStack.getTopActivity(), "当您选取图片时需要用到读手机存储权限",
                             new PermissionsHelper.PermissionCallbacks() {
                                 @Override
-                                public void a(int requestCode, List<String> perms) {
+                                public void onPermissionsGranted(int requestCode, List<String> perms) {
                                     openCameraCapture();
                                 }
 
                                 @Override
-                                public void b(int requestCode, List<String> perms) {
+                                public void onPermissionsDenied(int requestCode, List<String> perms) {
                                     // 未获得存储权限时改存到应用缓存目录
                                     openCameraCaptureToCache();
                                 }
@@ -621,28 +621,28 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 }
 
             } else if (isStorageGranted) {
-                PermissionsHelper.a(RunningPageStack.b(), "当您使用扫描时需要用到摄像头权限",
+                PermissionsHelper.requestPermissions2(RunningPageStack.getTopActivity(), "当您使用扫描时需要用到摄像头权限",
                         new PermissionsHelper.PermissionCallbacks() {
                             @Override
-                            public void a(int requestCode, List<String> perms) {
+                            public void onPermissionsGranted(int requestCode, List<String> perms) {
                                 openCameraCapture();
                             }
 
                             @Override
-                            public void b(int requestCode, List<String> perms) {
+                            public void onPermissionsDenied(int requestCode, List<String> perms) {
                                 // Camera denied while storage is already granted: no capture is
                                 // started.
-                                PermissionsHelper.a(perms, true);
+                                PermissionsHelper.showPermissionDeniedTips(perms, true);
                             }
                         }, Manifest.permission.CAMERA);
             } else {
-                PermissionsHelper.a(RunningPageStack.b(), "当您选取图片时需要用到读手机存储权限和摄像头权限",
+                PermissionsHelper.requestPermissions2(RunningPageStack.getTopActivity(), "当您选取图片时需要用到读手机存储权限和摄像头权限",
                         new PermissionsHelper.PermissionCallbacks() {
                             @Override
-                            public void a(int requestCode, List<String> perms) {
+                            public void onPermissionsGranted(int requestCode, List<String> perms) {
                                 // 存储权限仍不可用时改存到应用缓存目录
-                                if (PermissionsHelper.a(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                                        PermissionsHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                if (PermissionsHelper.hasAllPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                                        PermissionsHelper.hasAllPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     openCameraCapture();
                                 } else {
                                     openCameraCaptureToCache();
@@ -650,8 +650,8 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                             }
 
                             @Override
-                            public void b(int requestCode, List<String> perms) {
-                                PermissionsHelper.a(perms, true);
+                            public void onPermissionsDenied(int requestCode, List<String> perms) {
+                                PermissionsHelper.showPermissionDeniedTips(perms, true);
                             }
                         }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }

@@ -136,7 +136,7 @@ public class ImageProcessUtil {
     private void startUpload(String filePath, final ImageResultCallBack callBack) {
         ZenvelixPhotoUploader.createBuilder(StaticContext.getContext())
                 .setFilePath(filePath)
-                .setTaskId(filePath)
+                .setBizType(filePath)
                 .setListener(new UploadTaskListener() {
                     @Override
                     public void onStart(PhotoTask photoTask) {
@@ -155,7 +155,7 @@ public class ImageProcessUtil {
                     public void onFailure(PhotoTask photoTask, String s) {
                         callBack.onResult("fail", s);
                     }
-                }).start();
+                }).build();
 
     }
 
@@ -199,7 +199,7 @@ public class ImageProcessUtil {
             String pathStr = file.getAbsolutePath();
             return pathStr;
         } catch (Exception e) {
-            UniApi.getLogger().error(logTag, e.getStackTrace().toString());
+            UniApi.getLogger().e(logTag, e.getStackTrace().toString());
         }
         return null;
     }

@@ -57,15 +57,15 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
             switch (call.method) {
                 case "isLocationEnabled":
                     // The boolean is sent as the string "true" or "false", not as a Dart bool.
-                    resultMap.put("result", "" + LocationManager.k().n());
+                    resultMap.put("result", "" + LocationManager.getInstance().isLocationServiceEnabled());
                     result.success(resultMap);
                     break;
                 case "checkLocationPermission":
-                    resultMap.put("result", "" + LocationManager.k().g());
+                    resultMap.put("result", "" + LocationManager.getInstance().checkLocationPermission());
                     result.success(resultMap);
                     break;
                 case "getLocation":
-                    LocationVO locationVO = LocationManager.k().l();
+                    LocationVO locationVO = LocationManager.getInstance().getLocation();
                     // When there is no current location, the reply is error "-1" rather than an
                     // empty success.
                     if (locationVO == null) {
@@ -80,7 +80,7 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                     // The reply is sent later from the listener, after this case has returned. A
                     // null location maps to "-2", and a failure forwards its numeric code as a
                     // string.
-                    LocationManager.k().w(new LocationChangeListener() {
+                    LocationManager.getInstance().requestLocation(new LocationChangeListener() {
                         @Override
                         public void onLocationChange(LocationVO locationVO) {
                             if (locationVO == null) {
@@ -100,7 +100,7 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                 case "requestSpeculatedLocation":
                     // Uses the same listener as "request" but without the null check, so whatever
                     // the manager delivers is serialized.
-                    LocationManager.k().w(new LocationChangeListener() {
+                    LocationManager.getInstance().requestLocation(new LocationChangeListener() {
                         @Override
                         public void onLocationChange(LocationVO locationVO) {
                             resultMap.put("result", JSON.toJSONString(locationVO));
@@ -114,11 +114,11 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                     });
                     break;
                 case "requestLocationCoordinate2D":
-                    // The options are built before the call because x takes them together with the
-                    // listener.
+                    // The options are built before the call because requestLocationWithOptions takes them
+                    // together with the listener.
                     LocationOptions locationOptions = new LocationOptions();
-                    locationOptions.c(true);
-                    LocationManager.k().x(new LocationChangeListener() {
+                    locationOptions.setDeferred(true);
+                    LocationManager.getInstance().requestLocationWithOptions(new LocationChangeListener() {
                         @Override
                         public void onLocationChange(LocationVO locationVO) {
                             if (locationVO == null) {
@@ -145,11 +145,11 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                         distance = (Integer) call.argument("distance");
                     }
                     LocationManager.LocationChangeNotifyOption option = new LocationManager.LocationChangeNotifyOption();
-                    option.a = eventId;
-                    option.b = changeLevel;
-                    option.c = distance;
-                    option.e = new ForwardingListener(resultMap);
-                    LocationManager.k().v(option);
+                    option.key = eventId;
+                    option.notifyType = changeLevel;
+                    option.minDistance = distance;
+                    option.notifyListener = new ForwardingListener(resultMap);
+                    LocationManager.getInstance().addNotifyOption(option);
                     // Success is sent right after registration, not when the first change arrives.
                     result.success(resultMap);
                     break;
@@ -157,7 +157,7 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                     String eventId2 = call.argument("eventId");
                     // Removes the registration by the same eventId that was passed when
                     // registering.
-                    LocationManager.k().A(eventId2);
+                    LocationManager.getInstance().removeNotifyOption(eventId2);
                     break;
                 default:
                     result.notImplemented();

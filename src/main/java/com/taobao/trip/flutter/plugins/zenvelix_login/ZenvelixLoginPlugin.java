@@ -15,7 +15,7 @@ import app.bridge.IntStringConcat;
 import app.bridge.MapFactory2;
 
 import mivevan.android.flutter.plugins.ZenvelixFlutterPlugin;
-import mivevan.android.login.LoginAction;
+import com.taobao.login4android.broadcast.LoginAction;
 import mivevan.android.uniapi.UniApi;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -117,7 +117,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
 
     private void getLoginInfo(MethodCall call, MethodChannel.Result result) {
         // Requires a logged-in session; otherwise the reply is error "-1".
-        if (!UniApi.d().f()) {
+        if (!UniApi.d().isLogin()) {
             result.error("-1", "getLoinInfo must login first", null);
             return;
         }
@@ -141,7 +141,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                     resultData = UniApi.d().getSid();
                     break;
                 case "userNick":
-                    resultData = UniApi.d().d();
+                    resultData = UniApi.d().getUserNick();
                     break;
                 case "displayNick":
                     resultData = UniApi.d().getDisplayNick();
@@ -153,7 +153,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                     resultData = UniApi.d().getLoginToken();
                     break;
                 case "userEcode":
-                    resultData = UniApi.d().c();
+                    resultData = UniApi.d().getUserEcode();
                     break;
                 default:
                     result.notImplemented();
@@ -233,7 +233,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
             UniApi.c().d(TAG, String.format("zenvelix_login(%s, %s)", call.method, call.arguments));
             switch (call.method) {
                 case "haslogin":
-                    result.success("" + UniApi.d().f());
+                    result.success("" + UniApi.d().isLogin());
                     break;
                 case "logout":
                     UniApi.d().logout();
@@ -261,7 +261,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                         // This branch sends no reply itself. pendingResult is answered by the
                         // notify methods, which the receiver calls with -1, so only a stored
                         // requestCode of -1 matches.
-                        UniApi.d().k(showUI, null, requestCode);
+                        UniApi.d().login(showUI, null, requestCode);
                     } catch (Exception e) {
                         result.error("-2", "login error", null);
                         UniApi.c().e(TAG, e);

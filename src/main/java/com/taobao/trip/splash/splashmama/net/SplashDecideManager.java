@@ -58,7 +58,7 @@ public class SplashDecideManager {
             // Set before registration, so a failure below is not retried on later calls.
             initialized = true;
             switchConfig = new SplashSwitch_();
-            UniApi.getConfigCenter().register(switchConfig, true);
+            UniApi.getConfigCenter().loadConfig(switchConfig);
             try {
                 // A non-numeric value throws NumberFormatException, which is caught and logged,
                 // and timeoutMs then keeps 500.

@@ -58,11 +58,11 @@ public class SplashRequestManager {
         // field and the later ones at their defaults.
         try {
             SplashSwitch_ splashSwitch_ = new SplashSwitch_();
-            UniApi.getConfig().bind(splashSwitch_, true);
-            maxResourceCount = Integer.parseInt(splashSwitch_.maxResourceCount.value);
-            maxImageSize = Integer.parseInt(splashSwitch_.maxImageSize.value);
-            maxVideoSize = Integer.parseInt(splashSwitch_.maxVideoSize.value);
-            maxTotalSize = Integer.parseInt(splashSwitch_.maxTotalSize.value);
+            UniApi.getConfig().loadConfig(splashSwitch_);
+            maxResourceCount = Integer.parseInt(splashSwitch_.maxDownloadResourceNum.value);
+            maxImageSize = Integer.parseInt(splashSwitch_.imgResourceMaxSize.value);
+            maxVideoSize = Integer.parseInt(splashSwitch_.videoResourceMaxSize.value);
+            maxTotalSize = Integer.parseInt(splashSwitch_.resourceLimitSize.value);
         } catch (Throwable throwable) {
             UniApi.getLogger().e("SplashManager", throwable);
         }

@@ -19,7 +19,7 @@ public class SplashTrackManager{
 
 
     /**
-     * Each usable URL is handed to SplashRunnableManager.c as its own Runnable, so one slow URL
+     * Each usable URL is handed to SplashRunnableManager.executeInSecondaryPool as its own Runnable, so one slow URL
      * does not hold back the rest. An empty list only logs.
      */
     public void sendTrackingUrls(final Context context, final List<SplashItem2.SeatBean.BidsBean.MonitorBean.TrackingBean> seatBeanList){
@@ -30,7 +30,7 @@ public class SplashTrackManager{
         for (SplashItem2.SeatBean.BidsBean.MonitorBean.TrackingBean trackingBean : seatBeanList) {
             // Null entries and empty URLs are skipped without a log.
             if (trackingBean != null && !TextUtils.isEmpty(trackingBean.getUrl())) {
-                SplashRunnableManager.c(new Runnable() {
+                SplashRunnableManager.executeInSecondaryPool(new Runnable() {
                     @Override
                     public void run() {
                         sendTrackingUrlSync(context, trackingBean.getUrl());

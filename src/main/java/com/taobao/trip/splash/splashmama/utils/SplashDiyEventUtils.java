@@ -29,7 +29,7 @@ public class SplashDiyEventUtils {
         Map<String, String> extArgs4Track = new HashMap<>();
         // Duration goes out as a decimal string, e.g. 350 becomes "350".
         extArgs4Track.put("time", predictTime + "");
-        extArgs4Track.put("oversea", CountryDetector.b().a() + "");
+        extArgs4Track.put("oversea", CountryDetector.getInstance().getRegionStatus() + "");
         trackEvent("Zenvelix_SplashScreen_Request_Predict_Time", extArgs4Track);
     }
 

@@ -30,11 +30,11 @@ public class SplashMonitorTrackUtils {
         arg4Track.put("spm-cnt", "181.11187363.0.0");
         arg4Track.put("code", code);
         arg4Track.put("errorMsg", error);
-        arg4Track.put("inter", String.valueOf(CountryDetector.b().a()));
+        arg4Track.put("inter", String.valueOf(CountryDetector.getInstance().getRegionStatus()));
 
         // 环境、网络与安装信息汇总为一个 json 串
         JSONObject extraArg = new JSONObject();
-        extraArg.put("env", String.valueOf(UniApi.b().a()));
+        extraArg.put("env", String.valueOf(UniApi.getEnvironment().getEnvConstant()));
         NetworkStatusHelper.NetworkStatus netType = NetworkStatusHelper.getStatus();
         JSONObject netJ = new JSONObject();
         netJ.put("status", netType.getType());
@@ -53,15 +53,15 @@ public class SplashMonitorTrackUtils {
         // netStatus is serialized to a string inside extraArg, so the consumer must parse JSON
         // twice.
         extraArg.put("netStatus", netJ.toJSONString());
-        extraArg.put("isNewInstall", VersionUtils.d(StaticContext.c()));
-        extraArg.put("isUpgradeInstall", VersionUtils.e(StaticContext.c()));
-        extraArg.put("isFoldDevice", FoldDeviceUtils.a(StaticContext.c()));
+        extraArg.put("isNewInstall", VersionUtils.isFirstInstall(StaticContext.getContext()));
+        extraArg.put("isUpgradeInstall", VersionUtils.isUpgraded(StaticContext.getContext()));
+        extraArg.put("isFoldDevice", FoldDeviceUtils.isFoldDevice(StaticContext.getContext()));
         arg4Track.put("extra_arg1", extraArg.toJSONString());
         JSONObject extraMsgJson = new JSONObject();
         // Caller keys are kept in their own extraMsg object, so they cannot overwrite the fixed
         // keys above.
         extraMsgJson.putAll(extMsg);
         arg4Track.put("extraMsg", extraMsgJson.toJSONString());
-        UniApi.f().trackCommitEvent("fz_alarm_report", "Page_Splash", arg4Track);
+        UniApi.getUserTracker().trackCommitEvent("fz_alarm_report", "Page_Splash", arg4Track);
     }
 }

@@ -38,9 +38,9 @@ public class SplashStartActivityUtils {
 
     public static void openHomePage(Context context, Bundle bundle) {
         NavHelper.openPage(context, "page://home_main", bundle, NavHelper.Anim.none);
-        // overridePendingTransition exists only on Activity. It is skipped when VersionUtils.d is
-        // true.
-        if (context instanceof Activity && !VersionUtils.d(StaticContext.c())) {
+        // overridePendingTransition exists only on Activity. It is skipped when
+        // VersionUtils.isFirstInstall is true.
+        if (context instanceof Activity && !VersionUtils.isFirstInstall(StaticContext.getContext())) {
             ((Activity) context).overridePendingTransition(2130772074, 2130772075);
         }
     }

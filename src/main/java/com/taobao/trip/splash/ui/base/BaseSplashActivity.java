@@ -130,7 +130,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashL
 
         GlobalStats.hasSplash = true;
         splashSwitch = new SplashSwitch_();
-        UniApi.getConfigCenter().registerSwitch(splashSwitch, true);
+        UniApi.getConfigCenter().loadConfig(splashSwitch);
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -143,7 +143,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashL
                 isHotSplash = TextUtils.equals("hot", type);
             }
         }
-        mCurrentData = SplashManager2.getInstance().getCacheData().currentBid;
+        mCurrentData = SplashManager2.getInstance().getCacheData().secondaryBid;
         // Without a bid or creative there is nothing to show, so the splash leaves at once.
         // mResourceNetUrl is still null in that error report.
         if (mCurrentData == null || mCurrentData.getCreative() == null) {

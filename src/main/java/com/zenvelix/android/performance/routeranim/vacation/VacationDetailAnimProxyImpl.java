@@ -50,7 +50,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.lang.ref.WeakReference;
 
-import outline.ErrorLogOutline;
+import app.bridge.ErrorLogger;
 
 /**
  * 度假详情路由动画代理
@@ -748,7 +748,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
                 try {
                     decorView.removeView(preloadedView);
                 } catch (Exception e) {
-                    ErrorLogOutline.logWithMessage(e, new StringBuilder("releaseCacheWhenExit "), UniApi.c(), "VacationDetailAnimProxyImpl");
+                    ErrorLogger.log(e, new StringBuilder("releaseCacheWhenExit "), UniApi.c(), "VacationDetailAnimProxyImpl");
                 }
             }
 

@@ -127,7 +127,7 @@ public final class BlockCanary {
         } else {
             // Stored as is_monitor_open in the BlockCanary preferences file, which isMonitorOpen
             // reads back.
-            FSharedPreferences.getSharedPreferences("BlockCanary").edit().putBoolean("is_monitor_open", open).apply();
+            FSharedPreferences.getPreferences("BlockCanary").edit().putBoolean("is_monitor_open", open).apply();
         }
     }
 
@@ -137,6 +137,6 @@ public final class BlockCanary {
             return ((Boolean) ipChange.ipc$dispatch("e.()Z", new Object[]{this})).booleanValue();
         }
         // Defaults to true, so with no saved state monitoring starts.
-        return FSharedPreferences.getSharedPreferences("BlockCanary").getBoolean("is_monitor_open", true);
+        return FSharedPreferences.getPreferences("BlockCanary").getBoolean("is_monitor_open", true);
     }
 }

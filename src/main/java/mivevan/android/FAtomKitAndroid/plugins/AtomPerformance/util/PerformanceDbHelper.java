@@ -152,7 +152,7 @@ public class PerformanceDbHelper extends SQLiteOpenHelper {
         if (writableDb != null) {
             rowId = writableDb.insert("block_info_log", null, contentValues);
         }
-        String spm = UniApi.getInstance().getUserTracker().getCurrentSpm();
+        String spm = UniApi.getUserTracker().getTrackContext().getSpmCnt();
         String spmAB = null;
         // spmAB keeps the first two dot-separated segments of the current spm
         if (!TextUtils.isEmpty(spm)) {

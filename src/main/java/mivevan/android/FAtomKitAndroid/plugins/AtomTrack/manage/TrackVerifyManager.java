@@ -258,7 +258,7 @@ public class TrackVerifyManager {
                     String value = trackBean.track.getString(rule.trackArgs);
                     if (!TextUtils.isEmpty(value)) {
 
-                        if (JsonCompareUtil.isJson(value)) {
+                        if (JsonCompareUtil.isJsonObject(value)) {
                             List<String> errors = JsonCompareUtil.compare(JSON.parseObject(rule.trackParams), JSON.parseObject(value));
                             if (!errors.isEmpty()) trackBean.errors.addAll(errors);
 

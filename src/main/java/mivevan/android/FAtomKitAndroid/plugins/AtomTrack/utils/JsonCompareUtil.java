@@ -22,7 +22,7 @@ public class JsonCompareUtil {
     }
 
     // Checks every key of the rule object against the tracked data, recursing into nested objects and arrays.
-    public static List<String> compareJson(JSONObject source, JSONObject target) {
+    public static List<String> compare(JSONObject source, JSONObject target) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (List) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Lcom/alibaba/fastjson/JSONObject;)Ljava/util/List;", new Object[]{source, target});
@@ -59,11 +59,11 @@ public class JsonCompareUtil {
                             // The loop runs over the rule array's length and pairs elements by
                             // index with the tracked array.
                             for (int i = 0; i < jSONArray.size(); i++) {
-                                arrayList.addAll(compareJson(jSONArray.getJSONObject(i), jSONArray2.getJSONObject(i)));
+                                arrayList.addAll(compare(jSONArray.getJSONObject(i), jSONArray2.getJSONObject(i)));
                             }
                         }
                         if (obj instanceof JSONObject) {
-                            arrayList.addAll(compareJson((JSONObject) obj, (JSONObject) obj2));
+                            arrayList.addAll(compare((JSONObject) obj, (JSONObject) obj2));
                         }
                     } else {
                         arrayList.add(formatError(String.format("%s类型不匹配，期望为[%s],但当前为[%s]", next, obj.getClass().getSimpleName(), obj2.getClass().getSimpleName())));

@@ -71,7 +71,7 @@ public class BoardTextView extends AppCompatTextView implements View.OnTouchList
         String noticeText = infoPrefix + "\n      点击X关闭或系统返回关闭";
         setText(noticeText);
 
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.m);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.atom_ic_close);
         int size = AtomUtil.dpToPx(getContext(), 32.0F);
         // setCompoundDrawables uses the bounds as given, so the 32dp square must be set first.
         drawable.setBounds(0, 0, size, size);

@@ -27,7 +27,7 @@ import com.taobao.trip.commonbusiness.crosssale.hotelnew.net.HotelCrossPagResour
 import com.taobao.trip.commonbusiness.crosssale.hotelnew.net.RequestParams;
 import com.taobao.trip.commonbusiness.crosssale.hotelnew.presenter.CrossPresenter;
 import com.taobao.trip.commonbusiness.crosssale.hotelnew.presenter.IPresenter;
-import com.taobao.trip.commonbusiness.utils.CollectionUtils;
+import mivevan.android.common.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 
 import mivevan.android.uniapi.UniApi;

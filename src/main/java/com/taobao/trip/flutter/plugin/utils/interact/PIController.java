@@ -330,7 +330,7 @@ public class PIController implements PIPageEventHandler.PageEventListener {
                 }
             }
             result.put("PIT_INFOS", this.records.toJSONString());
-            UniApi.b().c("page_interact_record", "", result);
+            UniApi.getUserTracker().trackCommitEvent("page_interact_record", "", result);
             return;
         }
         ipChange.ipc$dispatch("c.()V", new Object[]{this});

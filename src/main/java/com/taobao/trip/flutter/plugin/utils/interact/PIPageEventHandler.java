@@ -150,7 +150,7 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Read on every call, so the switch takes effect without a restart. Only the exact
             // value "1" enables tracking, and a missing value disables it.
-            return "1".equals(UniApi.c().a("zenvelix_page_interact_config", "PIT_ENABLE", null));
+            return "1".equals(UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "PIT_ENABLE", null));
         }
         return ((Boolean) ipChange.ipc$dispatch("b.()Z", new Object[]{this})).booleanValue();
     }

@@ -147,7 +147,7 @@ public class UploadMonitor {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             params.put("net", NetworkUtil.a());
-            UniApi.b().c("ZenvelixImgUploader", "", params);
+            UniApi.getUserTracker().trackCommitEvent("ZenvelixImgUploader", "", params);
         } else {
             ipChange.ipc$dispatch("b.()V", new Object[]{this});
         }

@@ -142,7 +142,7 @@ public class ZenvelixPhotoUploader {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 if(TextUtils.isEmpty(filePath)){
-                    UniApi.a().e(getLogTag(), "ZenvelixPhotoUploader find filePath is null");
+                    UniApi.getLogger().e(getLogTag(), "ZenvelixPhotoUploader find filePath is null");
                     return null;
                 }
                 PhotoTask photoTask = createTask(filePath);
@@ -198,7 +198,7 @@ public class ZenvelixPhotoUploader {
                                 // photo_size becomes 0 rather than an error.
                                 monitor.setPhotoSize(new File(filePath).length() >> 10);
                             } catch (Throwable tr){
-                                UniApi.a().a(getLogTag(), tr);
+                                UniApi.getLogger().e(getLogTag(), tr);
                             }
                             //是否压缩
                             if(compress){
@@ -227,7 +227,7 @@ public class ZenvelixPhotoUploader {
                                     String compressFilePath = compressed.getAbsolutePath();
                                     photoTask.setFilePath(compressFilePath);
                                 } catch (Exception e){
-                                    UniApi.a().e(getLogTag(), "ZenvelixPhotoUploader Compress IMG ERROR", e);
+                                    UniApi.getLogger().e(getLogTag(), "ZenvelixPhotoUploader Compress IMG ERROR", e);
                                 }
                                 monitor.setCompressTime(System.currentTimeMillis() - compressStart);
                                 try{
@@ -235,7 +235,7 @@ public class ZenvelixPhotoUploader {
                                     // compression this repeats the original size.
                                     monitor.setCompressSize(new File(photoTask.getFilePath()).length() >> 10);
                                 } catch (Throwable tr){
-                                    UniApi.a().a(getLogTag(), tr);
+                                    UniApi.getLogger().e(getLogTag(), tr);
                                 }
                             }
                             //开始上传

@@ -1,0 +1,13 @@
+package app.bridge;
+
+import mivevan.android.logger.Logger;
+
+public final class LogHelper {
+    public static void log(String prefix, int value, Logger logger, String tag) {
+        logger.d(tag, prefix + value);
+    }
+
+    public static void debug(String prefix, int value, Logger logger, String tag) {
+        logger.d(tag, prefix + value);
+    }
+}

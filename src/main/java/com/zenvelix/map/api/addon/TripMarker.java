@@ -1,0 +1,29 @@
+package com.zenvelix.map.api.addon;
+
+import android.graphics.Bitmap;
+
+import com.zenvelix.map.api.position.LatLng;
+
+/**
+ * A marker placed on the map at a position, drawn with an icon.
+ */
+public class TripMarker {
+    private LatLng position;
+    private Bitmap icon;
+
+    public TripMarker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public Bitmap getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Bitmap icon) {
+        this.icon = icon;
+    }
+}

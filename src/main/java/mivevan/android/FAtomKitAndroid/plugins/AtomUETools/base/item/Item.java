@@ -1,0 +1,7 @@
+package mivevan.android.FAtomKitAndroid.plugins.AtomUETools.base.item;
+
+/**
+ * One row of the attribute dialog.
+ */
+public abstract class Item {
+}

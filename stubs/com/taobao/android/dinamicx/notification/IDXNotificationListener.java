@@ -1,0 +1,6 @@
+// DinamicX rendering engine stand-in: listener for template download results.
+package com.taobao.android.dinamicx.notification;
+
+public interface IDXNotificationListener {
+    void onNotificationListener(DXNotificationResult result);
+}
