@@ -14,6 +14,7 @@ public class ACCSClient {
     private static int environment;
 
     private final AccsClientConfig config;
+    private final Map<String, com.taobao.accs.base.AccsAbstractDataListener> dataListeners = new ConcurrentHashMap<>();
 
     private ACCSClient(AccsClientConfig config) {
         this.config = config;
@@ -60,5 +61,12 @@ public class ACCSClient {
 
     public void unbindUser() {
         Log.w(TAG, "unbindUser: no push server here");
+    }
+
+    /**
+     * The listener is kept for its service id; without a push server no data reaches it.
+     */
+    public void registerDataListener(String serviceId, com.taobao.accs.base.AccsAbstractDataListener listener) {
+        dataListeners.put(serviceId, listener);
     }
 }

@@ -63,4 +63,21 @@ public class TaobaoRegister {
     public static void j(Context context) {
         Log.d(TAG, "unbind");
     }
+
+    /**
+     * Binds this device to the push service for the app key; there is none here, so the bind fails.
+     */
+    public static void bindAgoo(Context context, String appKey, String appSecret, org.android.agoo.common.CallBack callBack) {
+        Log.w(TAG, "bindAgoo: no push server here");
+        if (callBack != null) {
+            callBack.onFailure("-1", "no push server");
+        }
+    }
+
+    /**
+     * Reports that the user opened a pushed message; recorded in the log only.
+     */
+    public static void clickMessage(Context context, String messageId, String extData) {
+        Log.d(TAG, "click message " + messageId);
+    }
 }

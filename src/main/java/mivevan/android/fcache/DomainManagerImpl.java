@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import anetwork.channel.Network;
 import anetwork.channel.Request;
+import anetwork.channel.degrade.DegradableNetwork;
 import anetwork.channel.Response;
 import anetwork.channel.entity.RequestImpl;
 
@@ -158,7 +159,7 @@ public class DomainManagerImpl extends DomainManager {
         try {
             if (isRedirectHost(url)) {
                 Context context = StaticContext.getContext();
-                network = FCacheUtil.createNetwork(context);
+                network = new DegradableNetwork(context);
                 Request request = new RequestImpl(url);
                 // Redirects must not be followed, or the 30x response and its Location header
                 // would never be seen.
@@ -189,9 +190,9 @@ public class DomainManagerImpl extends DomainManager {
                 }
             }
         } catch (Exception e) {
-            UniApi.getLogger().exception(TAG, e);
+            UniApi.getLogger().e(TAG, e);
         }
-        UniApi.getLogger().error(TAG, "shortLink2LongLink Error:" + url);
+        UniApi.getLogger().e(TAG, "shortLink2LongLink Error:" + url);
         return "";
     }
 }

@@ -40,12 +40,12 @@ public class OppoPushChannel implements PushChannel {
     public void register() {
         // Both values come from manifest meta-data. If either one is empty, no registration is
         // attempted.
-        String id = MetaData.getValue("oppo_appid");
-        String key = MetaData.getValue("oppo_appsecret");
+        String id = MetaData.getMetaValue("oppo_appid");
+        String key = MetaData.getMetaValue("oppo_appsecret");
 
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(key)) {
             // OPPO通道注册
-            OppoRegister.register(StaticContext.application(), id, key);
+            OppoRegister.register(StaticContext.getApplication(), id, key);
         } else {
             UniApi.getLogger().e(TAG, "oppo push channel init failed");
         }

@@ -24,7 +24,7 @@ public class PushIntentUtil {
 
     public static String getClickAction() {
         if (TextUtils.isEmpty(clickAction)) {
-            clickAction = MetaData.getValue("agoo_click_action");
+            clickAction = MetaData.getMetaValue("agoo_click_action");
         }
         return clickAction;
     }

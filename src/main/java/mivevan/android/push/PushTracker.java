@@ -16,7 +16,7 @@ public class PushTracker {
      */
     public static void trackOpen(Context context, JSONObject jsonObject, String action) {
         if(jsonObject == null) return;
-        UniApi.getTracker().trackEvent("agoo_trip", null, ConvertUtils.jsonToMap(jsonObject));
+        UniApi.getTracker().trackCustomEvent("agoo_trip", null, ConvertUtils.stringifyMapValues(jsonObject));
         UniApi.getLogger().d("Push", "doPushOpendTrack" + jsonObject.toJSONString());
         // agoo push click track
         if (TextUtils.equals(action, PushIntentUtil.getClickAction())) {

@@ -28,9 +28,9 @@ public class XiaomiPushChannel implements PushChannel {
 
     @Override
     public void register() {
-        Application application = StaticContext.application();
-        String id = MetaData.getValue("mi_appid");
-        String key = MetaData.getValue("mi_appsecret");
+        Application application = StaticContext.getApplication();
+        String id = MetaData.getMetaValue("mi_appid");
+        String key = MetaData.getMetaValue("mi_appsecret");
         String errorMsg = null;
         // The id is checked first, so when both values are missing only the id error is logged. In
         // either case nothing is registered.

@@ -45,7 +45,7 @@ public class HeytapPushManager {
     }
 
     // Passes the flag on to the SDK core.
-    public static void a(Context context, boolean enabled) {
+    public static void init(Context context, boolean enabled) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             // The flag is boxed because ipc$dispatch takes an Object array.
@@ -56,7 +56,7 @@ public class HeytapPushManager {
     }
 
     // Returns the SDK core's answer.
-    public static boolean a() {
+    public static boolean isSupportPush() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             // The dispatch result is cast and unboxed, so a null result throws

@@ -177,7 +177,7 @@ public class TLogAnalysis {
 
         // Runs after the fields above are set, so flow analysis reloads with this class already
         // updated.
-        TLogFlowAnalysis.updateConfig();
+        TLogFlowAnalysis.loadOrangeConfig();
     }
 
     /**
@@ -320,7 +320,7 @@ public class TLogAnalysis {
 
                     // Flow analysis applies the same level filter as the module counters.
                     if (isLevelEnabled(logLevel)) {
-                        TLogFlowAnalysis.record(logLevel.getName(), module);
+                        TLogFlowAnalysis.recordFlow(logLevel.getName(), module);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -548,7 +548,7 @@ public class TLogAnalysis {
         }
 
         @Override
-        public void a(LogLevel logLevel, String module, String tag, String message) {
+        public void onLog(LogLevel logLevel, String module, String tag, String message) {
             int length = message == null ? 0 : message.length();
             recordLog(logLevel, module, tag, message, length);
         }

@@ -45,7 +45,7 @@ public class ListFcacheAppsPlugin extends JsApiPlugin {
                 appJSONObject.put("status", isPackageCached ? 1 : 0);
 
                 if (isPackageCached) {
-                    JSONArray packageTreeJSONArray = PackageManagerImpl.buildPackageTree(appName, appVersion, app.type);
+                    JSONObject packageTreeJSONArray = PackageManagerImpl.buildPackageTree(appName, appVersion, app.type);
                     appJSONObject.put("files", packageTreeJSONArray);
                 }
 

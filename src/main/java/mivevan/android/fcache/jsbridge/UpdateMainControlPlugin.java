@@ -18,7 +18,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.uniapi.UniApi;
 
-import app.bridge.JsonObjects;
+import app.bridge.JsonPairFactory;
 
 @JsApiMetaData(method = "debug_update_main_control", securityLevel = 2)
 @AutoService(JsApiPlugin.class)
@@ -40,7 +40,7 @@ public class UpdateMainControlPlugin extends JsApiPlugin {
                     @Override
                     public void onResult(String name, String from, boolean suc, String ecode) {
 
-                        JSONObject jsonObject = JsonObjects.of("name", name, "from", from);
+                        JSONObject jsonObject = JsonPairFactory.pairsOf("name", name, "from", from);
                         jsonObject.put("suc", suc);
                         if (!suc)
                             jsonObject.put("ecode", ecode);

@@ -159,7 +159,7 @@ public class InitAccsWork extends AppLaunchedCallback {
                 }
 
                 @Override
-                public void a(final String s, final String s1) {
+                public void onFailure(final String s, final String s1) {
                     Log.d("InitApp", "Accs register failed:" + s + "," + s1);
                 }
             });

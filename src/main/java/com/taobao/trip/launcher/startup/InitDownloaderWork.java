@@ -35,10 +35,10 @@ public class InitDownloaderWork extends AppLaunchedCallback{
         Configuration.cloundConfigAdapter = new CloundConfigAdapterImpl();
         Configuration.dlConnectionClazz = ANetConnection.class;
         Configuration.taskManager = new PriorityTaskManager();
-        ApmManager.a(new Apm.OnApmEventListener() {
+        ApmManager.addApmEventListener(new Apm.OnApmEventListener() {
             public FileSyncApp fileSyncApp = new FileSyncApp();
             @Override
-            public void a(int event) {
+            public void onEvent(int event) {
                 switch (event) {
                     case 50:
                         fileSyncApp.startDownload();

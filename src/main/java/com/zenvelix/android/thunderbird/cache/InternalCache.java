@@ -147,18 +147,18 @@ class InternalCache extends IThunderBirdCache.Stub {
 
     InternalCache() {
         Context context = StaticContext.getContext();
-        String path = CacheUtil.getCachePath(context);
+        String path = CacheUtil.getDiskCacheDir(context);
         File root = new File(path);
         // Disk keys are passed through SignWorker.sign and lowercased, so file names are not the
         // raw keys. The memory cache keeps keys unchanged.
-        diskCache = new FileCache(root, VersionUtils.getVersionCode(context), 1, CacheUtil.getCacheSize(root),
+        diskCache = new FileCache(root, VersionUtils.getVersionCode(context), 1, CacheUtil.getDiskCacheSize(root),
                 new KeyTransformer() {
             @Override
             public <K> K transform(K k) {
                 if (k instanceof String) {
                     String key = (String) k;
                     String hashed =
-                            SignWorker.sign(key).toLowerCase();
+                            SignWorker.digestHex(key).toLowerCase();
                     UniApi.getLogger().d(TAG, "transform key: " + k + " -> " + hashed);
                     return (K) hashed;
                 }

@@ -1,0 +1,5 @@
+// Replacement for the carrier data SDK's empty class that TYRZDataAgent.init locks on.
+package com.cmic.data.sdk.log;
+
+class InitHolder {
+}

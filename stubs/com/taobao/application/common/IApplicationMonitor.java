@@ -1,0 +1,5 @@
+// Replacement for the APM SDK's application-monitor marker interface.
+package com.taobao.application.common;
+
+public interface IApplicationMonitor {
+}
