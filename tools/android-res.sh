@@ -36,7 +36,9 @@ done
 src=$root/src/main/java
 pkgs+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' "$src" | sed -E 's/^import (.*)\.R;/\1/' | sort -u))
 pkgs+=($(grep -rlE '(^|[^.[:alnum:]_])R\.(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout|mipmap|plurals|raw|string|style|styleable|xml)\.' "$src" \
-  | xargs grep -LE '^import [a-zA-Z0-9_.]+\.R;' | xargs sed -n -E '1,/^package /s/^package ([a-zA-Z0-9_.]+);.*/\1/p' | sort -u))
+  | xargs grep -LE '^import [a-zA-Z0-9_.]+\.R;' | xargs sed -s -n -E '1,/^package /s/^package ([a-zA-Z0-9_.]+);.*/\1/p' | sort -u))
+# Packages whose R the code names in full
+pkgs+=($(grep -rhoE '\b([a-z][a-z0-9_]*\.)+R\.(anim|array|attr|color|dimen|drawable|id|layout|raw|string|style|styleable|xml)\.' "$src" | sed -E 's/\.R\.[a-z]+\.$//' | grep -vx 'android' | sort -u))
 manifest_pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$manifest_pkg" | sort -u | paste -sd: -)
 

@@ -90,6 +90,11 @@ public abstract class JSON {
         return parseObject(text, (Type) clazz, DEFAULT_PARSER_FEATURE);
     }
 
+    /** the bytes are UTF-8 JSON text */
+    public static <T> T parseObject(byte[] bytes, Type clazz, Feature... features) {
+        return bytes == null ? null : parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), clazz, DEFAULT_PARSER_FEATURE);
+    }
+
     public static <T> T parseObject(String text, TypeReference<T> type) {
         return parseObject(text, type.getType(), DEFAULT_PARSER_FEATURE);
     }

@@ -1,12 +1,15 @@
 // Replacement for flutter_boost's entry point: sets up the one shared engine (a stand-in without a Dart VM, see
 // io.flutter.embedding.engine.FlutterEngine), puts FlutterBoostPlugin on it with the app's delegate, follows the
 // app's activities (the current one, and foreground/background unless the app reports that itself), and offers
-// the older plugin registry over the same engine.
+// the older plugin registry over the same engine. The older setup (init with a Platform) and the newer one (i) can
+// both run: they share the one engine, and whichever comes second finds it made and its Dart entrypoint started.
 package com.idlefish.flutterboost;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+
+import java.util.List;
 
 import com.idlefish.flutterboost.interfaces.INativeRouter;
 
@@ -21,6 +24,8 @@ public class FlutterBoost {
     private static final String ENGINE_ID = "flutter_boost_default_engine";
 
     private static final FlutterBoost INSTANCE = new FlutterBoost();
+
+    private static final Older OLDER = new Older();
 
     private Application application;
 
@@ -60,6 +65,13 @@ public class FlutterBoost {
     }
 
     /**
+     * The older flutter_boost's instance, over the same shared engine as instance.
+     */
+    public static Older a() {
+        return OLDER;
+    }
+
+    /**
      * Sets up the shared engine (made once, kept in FlutterEngineCache), hands the delegate to its
      * FlutterBoostPlugin, calls back with the engine, then starts the Dart entrypoint at the initial route.
      */
@@ -95,15 +107,23 @@ public class FlutterBoost {
         this.platform = platform;
         this.application = platform.application;
         FlutterBoostUtils.e(platform.isDebug);
-        registerActivityCallbacks(platform.application, true);
+        // After the newer setup, its choice about foreground/background reports stays.
+        registerActivityCallbacks(platform.application, callbacksApplication == null || followsBackForeground);
         FlutterEngine engine = getEngine();
-        if (engine == null) {
-            engine = new FlutterEngine(platform.application, null);
+        boolean created = engine == null;
+        if (created) {
+            engine = new FlutterEngine(platform.application,
+                    platform.shellArgs == null ? null : platform.shellArgs.toArray(new String[0]));
             FlutterEngineCache.getInstance().put(ENGINE_ID, engine);
         }
         plugin(engine);
         if (platform.pluginsRegister != null) {
             platform.pluginsRegister.registerPlugins(shimPluginRegistry(engine));
+        }
+        // Only the setup that makes the engine reports it made: an engine the newer setup made is
+        // already set up with its plugins.
+        if (created && platform.lifecycleListener != null) {
+            platform.lifecycleListener.a();
         }
         if (!engine.getDartExecutor().isExecutingDart()) {
             engine.getDartExecutor().executeDartEntrypoint(
@@ -239,6 +259,35 @@ public class FlutterBoost {
     }
 
     /**
+     * Told by the older setup when it has made the engine.
+     */
+    public interface BoostLifecycleListener {
+        void a();
+    }
+
+    /**
+     * The older flutter_boost's calls, on the shared instance.
+     */
+    public static class Older {
+        private Older() {
+        }
+
+        /**
+         * The same as init.
+         */
+        public void a(Platform platform) {
+            INSTANCE.init(platform);
+        }
+
+        /**
+         * The shared engine; null before setup.
+         */
+        public FlutterEngine g() {
+            return INSTANCE.getEngine();
+        }
+    }
+
+    /**
      * The older setup's plugin registration, given the older plugin registry.
      */
     public interface BoostPluginsRegister {
@@ -254,6 +303,12 @@ public class FlutterBoost {
          */
         public static final int a = 0;
 
+        /**
+         * Start the engine later, when a Flutter page needs it. There is no Dart VM to wait for here, so the engine
+         * is set up at once, as with a.
+         */
+        public static final int c = 2;
+
         private final Application application;
 
         private final INativeRouter router;
@@ -265,6 +320,10 @@ public class FlutterBoost {
         private FlutterView.RenderMode renderMode = FlutterView.RenderMode.texture;
 
         private BoostPluginsRegister pluginsRegister;
+
+        private List<String> shellArgs;
+
+        private BoostLifecycleListener lifecycleListener;
 
         public ConfigBuilder(Application application, INativeRouter router) {
             this.application = application;
@@ -291,8 +350,53 @@ public class FlutterBoost {
             return this;
         }
 
+        /**
+         * The same as isDebug.
+         */
+        public ConfigBuilder a(boolean isDebug) {
+            return isDebug(isDebug);
+        }
+
+        /**
+         * The same as whenEngineStart.
+         */
+        public ConfigBuilder a(int whenEngineStart) {
+            return whenEngineStart(whenEngineStart);
+        }
+
+        /**
+         * The same as renderMode.
+         */
+        public ConfigBuilder a(FlutterView.RenderMode renderMode) {
+            return renderMode(renderMode);
+        }
+
+        /**
+         * The engine's shell arguments.
+         */
+        public ConfigBuilder a(List<String> shellArgs) {
+            this.shellArgs = shellArgs;
+            return this;
+        }
+
+        /**
+         * The listener told when the setup has made the engine.
+         */
+        public ConfigBuilder a(BoostLifecycleListener lifecycleListener) {
+            this.lifecycleListener = lifecycleListener;
+            return this;
+        }
+
         public Platform build() {
-            return new Platform(application, router, isDebug, whenEngineStart, renderMode, pluginsRegister);
+            return new Platform(application, router, isDebug, whenEngineStart, renderMode, pluginsRegister,
+                    shellArgs, lifecycleListener);
+        }
+
+        /**
+         * The same as build.
+         */
+        public Platform a() {
+            return build();
         }
     }
 }

@@ -24,6 +24,13 @@ public class OnLineMonitor {
     }
 
     /**
+     * The page lifecycle sink of the running monitor; there is none here.
+     */
+    public static ActivityLifecycleCallback c() {
+        return null;
+    }
+
+    /**
      * Marks an activity the monitor reports under a name of its own.
      */
     public interface OnDesignatedActivityName {

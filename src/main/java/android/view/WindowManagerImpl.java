@@ -1,5 +1,7 @@
 package android.view;
 
+import android.graphics.Region;
+
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
@@ -57,5 +59,16 @@ public class WindowManagerImpl implements WindowManager {
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("removeViewImmediate.(Landroid/view/View;)V", new Object[]{this, view});
         }
+    }
+
+    // Declared by the platform's WindowManager the app is built against; like the methods above,
+    // they do nothing here.
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+    }
+
+    @Override
+    public Region getCurrentImeTouchRegion() {
+        return null;
     }
 }

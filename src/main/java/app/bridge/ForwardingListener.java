@@ -29,6 +29,7 @@ import mivevan.android.loginIml.tip.UrgentTipModel;
 
 import io.flutter.embedding.android.KeyChannelResponder;
 import io.flutter.embedding.android.KeyboardManager;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
 import io.flutter.util.ViewUtils;
 
@@ -120,6 +121,11 @@ public final class ForwardingListener implements Consumer, com.hihonor.push.sdk.
     public void accept(Object obj) {
         ObjectReaderCreator creator = ObjectReaderCreator.a;
         ((List<Constructor<?>>) target).add((Constructor<?>) obj);
+    }
+
+    @Override
+    public void onStart(FlutterEngine engine) {
+        InitFlutterWork.onFlutterEngineCreated((InitFlutterWork) target, engine);
     }
 
     @Override

@@ -17,4 +17,8 @@ public final class StringConcat {
         }
         return builder.toString();
     }
+
+    public static String concat(String first, Object second) {
+        return new StringBuilder().append(first).append(second).toString();
+    }
 }

@@ -15,4 +15,20 @@ public class AtlasBundleInfoManager {
     public String getBundleForComponet(String componentClassName) {
         return null;
     }
+
+    /**
+     * The bundle listing; empty, as there are no bundles.
+     */
+    public BundleListing getBundleInfo() {
+        return listing;
+    }
+
+    /**
+     * The listing entry of a bundle; null, as there are no bundles.
+     */
+    public BundleListing.BundleInfo getBundleInfo(String bundleName) {
+        return listing.getBundles().get(bundleName);
+    }
+
+    private final BundleListing listing = new BundleListing();
 }

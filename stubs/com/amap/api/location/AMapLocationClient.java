@@ -36,7 +36,7 @@ public class AMapLocationClient {
         }
     };
 
-    public AMapLocationClient(Context context) throws Exception {
+    public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 

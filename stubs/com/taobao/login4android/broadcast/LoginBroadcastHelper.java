@@ -20,6 +20,10 @@ public class LoginBroadcastHelper {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    public static void unregisterLoginReceiver(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(receiver);
+    }
+
     /**
      * On the main thread receivers run before this returns, so they see the screen that sent it.
      */

@@ -17,6 +17,8 @@ public class DefaultTaobaoAppProvider implements DataProvider {
     protected boolean supportMobileLogin = true;
     protected boolean showHeadCountry = true;
     protected int site = 0;
+    protected String appkey;
+    protected String ttid;
 
     @Override
     public int getEnvType() {
@@ -41,5 +43,20 @@ public class DefaultTaobaoAppProvider implements DataProvider {
     @Override
     public void setSite(int site) {
         this.site = site;
+    }
+
+    @Override
+    public String getAppkey() {
+        return appkey;
+    }
+
+    @Override
+    public String getTTID() {
+        return ttid;
+    }
+
+    @Override
+    public String getAlipaySsoDesKey() {
+        return alipaySsoDesKey;
     }
 }

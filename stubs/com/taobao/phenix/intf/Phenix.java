@@ -40,6 +40,10 @@ public class Phenix {
         return INSTANCE;
     }
 
+    public static Phenix g() {
+        return INSTANCE;
+    }
+
     public PhenixCreator load(String url) {
         return new PhenixCreator(this, url);
     }
@@ -67,6 +71,10 @@ public class Phenix {
      */
     public PrefetchCreator a(String module, List<String> urls) {
         return new PrefetchCreator(this, urls);
+    }
+
+    public PrefetchCreator preload(String module, List<String> urls) {
+        return a(module, urls);
     }
 
     public Phenix J(Context context) {
@@ -101,5 +109,23 @@ public class Phenix {
         public Object a() {
             return bytesPool;
         }
+    }
+
+    public PhenixCreator a(String url) {
+        return load(url);
+    }
+
+    /**
+     * A request for the URL on behalf of a module.
+     */
+    public PhenixCreator B(String module, String url) {
+        return load(url);
+    }
+
+    /**
+     * The encoded image in the disk cache; there is none here, so always null.
+     */
+    public ResponseData l(String module, String url, int priority, boolean sync) {
+        return a(module, url, priority, sync);
     }
 }

@@ -18,4 +18,8 @@ public class PrefetchCreator {
             phenix.load(url).fetch();
         }
     }
+
+    public void fetch() {
+        a();
+    }
 }

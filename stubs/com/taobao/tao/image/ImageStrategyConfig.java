@@ -14,6 +14,16 @@ public class ImageStrategyConfig {
         this.quality = builder.quality;
     }
 
+    /** The business id. */
+    public int a() {
+        return bizId;
+    }
+
+    /** The business name, used as its code. */
+    public String b() {
+        return bizName;
+    }
+
     public static class Builder {
         private final String bizName;
         private final int bizId;

@@ -1,10 +1,18 @@
 // Replacement for the mtop business layer: an MtopBuilder whose asynchronous result goes to an IRemoteBaseListener, with the body parsed into the given output class.
+// In stream mode the whole response is handed to the IMtopStreamListener as one chunk, then finish.
 package com.taobao.tao.remotebusiness;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+
+import com.taobao.tao.stream.IMtopStreamListener;
+import com.taobao.tao.stream.MtopStreamErrorEvent;
+import com.taobao.tao.stream.MtopStreamFinishEvent;
+import com.taobao.tao.stream.MtopStreamResponse;
+
+import mtopsdk.mtop.common.ApiID;
 
 import mtopsdk.mtop.common.MtopCallback;
 import mtopsdk.mtop.common.MtopFinishEvent;
@@ -23,6 +31,9 @@ public class MtopBusiness extends MtopBuilder {
     private IRemoteBaseListener remoteListener;
     private Class<?> outputClass;
     private int requestType;
+    private IMtopStreamListener streamListener;
+    private boolean streamMode;
+    private ApiID apiID;
 
     protected MtopBusiness(Mtop mtop, MtopRequest request, String ttid) {
         super(mtop, request, ttid);
@@ -34,6 +45,21 @@ public class MtopBusiness extends MtopBuilder {
 
     public MtopBusiness registerListener(IRemoteBaseListener listener) {
         this.remoteListener = listener;
+        return this;
+    }
+
+    public MtopBusiness registerListener(IMtopStreamListener listener) {
+        this.streamListener = listener;
+        return this;
+    }
+
+    public MtopBusiness streamMode(boolean streamMode) {
+        this.streamMode = streamMode;
+        return this;
+    }
+
+    public MtopBusiness ttid(String ttid) {
+        mtopProp.ttid = ttid;
         return this;
     }
 
@@ -64,6 +90,12 @@ public class MtopBusiness extends MtopBuilder {
     @Override
     public MtopBusiness setSocketTimeoutMilliSecond(int timeout) {
         super.setSocketTimeoutMilliSecond(timeout);
+        return this;
+    }
+
+    public MtopBusiness setSocketTimeoutMilliSecond(int connectTimeout, int socketTimeout) {
+        setConnectionTimeoutMilliSecond(connectTimeout);
+        super.setSocketTimeoutMilliSecond(socketTimeout);
         return this;
     }
 
@@ -108,10 +140,23 @@ public class MtopBusiness extends MtopBuilder {
                 deliver(event.getMtopResponse(), context);
             }
         });
-        asyncRequest();
+        apiID = asyncRequest();
+    }
+
+    /**
+     * Drops the call; no listener hears of it afterwards.
+     */
+    public void cancelRequest() {
+        if (apiID != null) {
+            apiID.cancelApiCall();
+        }
     }
 
     private void deliver(MtopResponse response, Object context) {
+        if (streamMode && streamListener != null) {
+            deliverStream(response, context);
+            return;
+        }
         IRemoteBaseListener l = remoteListener;
         if (l == null) {
             return;
@@ -124,5 +169,39 @@ public class MtopBusiness extends MtopBuilder {
         } else {
             l.onError(requestType, response, context);
         }
+    }
+
+    private void deliverStream(MtopResponse response, Object context) {
+        IMtopStreamListener l = streamListener;
+        if (response == null || !response.isApiSuccess()) {
+            MtopStreamErrorEvent event = new MtopStreamErrorEvent();
+            if (response != null) {
+                event.a = response.getHeaderFields();
+                event.b = response.getRetCode();
+                event.c = response.getRetMsg();
+                event.e = response.mappingCode;
+                event.f = response.getResponseCode();
+            }
+            l.onError(event, requestType, context);
+            return;
+        }
+        MtopStreamResponse chunk = new MtopStreamResponse();
+        chunk.a = response.getRetCode();
+        chunk.b = response.getRetMsg();
+        chunk.c = response.getApi();
+        chunk.d = response.getV();
+        chunk.e = response.getBytedata();
+        chunk.f = response.getHeaderFields();
+        chunk.g = response.getRet();
+        BaseOutDo outputDo = outputClass != null ? MtopConvert.mtopResponseToOutputDO(response, outputClass) : null;
+        l.onReceiveData(chunk, outputDo, requestType, context);
+        MtopStreamFinishEvent finish = new MtopStreamFinishEvent();
+        finish.a = response.getHeaderFields();
+        finish.b = response.getRetCode();
+        finish.c = response.getRetMsg();
+        finish.d = 1;
+        finish.e = response.mappingCode;
+        finish.f = response.getResponseCode();
+        l.onFinish(finish, requestType, context);
     }
 }

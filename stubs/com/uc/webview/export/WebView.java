@@ -67,7 +67,7 @@ public class WebView extends FrameLayout {
         return mDestroyed;
     }
 
-    android.webkit.WebView getCoreView() {
+    public android.webkit.WebView getCoreView() {
         return mCoreView;
     }
 
@@ -144,6 +144,10 @@ public class WebView extends FrameLayout {
 
     public void clearCache(boolean includeDiskFiles) {
         mCoreView.clearCache(includeDiskFiles);
+    }
+
+    public void clearFormData() {
+        mCoreView.clearFormData();
     }
 
     public String getUrl() {

@@ -19,7 +19,7 @@ import com.alibaba.androidimonkey.utils.ViewUtil;
 import com.alibaba.androidimonkey.utils.WebViewTouchHelper;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.login4android.api.Login;
+import com.taobao.login4android.Login;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;

@@ -95,7 +95,7 @@ public class TouchExecute {
                 return;
             }
 
-            MonkeyViewManager.getInstance().addActivityViews(activity);
+            MonkeyViewManager.getInstance().pushActivityView(activity);
             // While auto-login is on and the user is logged out, nothing else happens on resume.
             // The app either logs in on the login page after 2000 ms or opens that page after 500
             // ms. The early return keeps the page from being tracked, and no instructions are
@@ -112,7 +112,7 @@ public class TouchExecute {
                                         ipChange$iv.ipc$dispatch("run.()V", new Object[]{this});
                                         return;
                                     }
-                                    AndroidiMonkey.getInstance().getLoginListener().login(activity);
+                                    AndroidiMonkey.getInstance().getLoginListener().performLogin(activity);
                                 }
                             }, 2000);
                         }
@@ -129,7 +129,7 @@ public class TouchExecute {
             // 500 ms so views laid out after resume are also collected.
             if (!pageReached) {
                 requestInstructions();
-                activityStack.setNext(ActivityModel.createForwardModel());
+                activityStack.setPauseActivity(ActivityModel.createForwardModel());
                 activityModel = activityStack.onActivityForward(activity);
             } else {
                 activityModel = activityStack.onActivityResumed(activity);
@@ -188,7 +188,7 @@ public class TouchExecute {
                 return;
             }
             MonkeyViewManager.getInstance().addView(activity.getWindow().getDecorView());
-            MonkeyViewManager.getInstance().clearViews();
+            MonkeyViewManager.getInstance().clearStack();
             ActivityModel activityModel = activityStack.onActivityPaused(activity);
             LogUtil.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\n离开页面：" +
                     (activityModel == null ? activity.getClass().getName() : activityModel.getActivityName()));
@@ -235,7 +235,7 @@ public class TouchExecute {
     private TouchManager touchManager = new TouchManager();
 
     private TouchExecute() {
-        touchManager.setCallback(new TouchCallback() {
+        touchManager.setTouchCallback(new TouchCallback() {
             @Override
             public void onTouchRecorded(TouchModel touchModel) {
                 IpChange ipChange$iv = $ipChange;
@@ -473,7 +473,7 @@ public class TouchExecute {
             // controls.
             MonkeyViewManager.getInstance().addView(activityStack.getCurrentView());
 
-            touchManager.doGoto(TouchModel.parseTouchModels(order));
+            touchManager.startTouchQueue(TouchModel.parseTouchModels(order));
         } catch (Exception e) {
             LogUtil.info("请求指令异常", e);
             requestInstructions();

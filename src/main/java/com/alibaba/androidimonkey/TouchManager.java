@@ -237,7 +237,7 @@ public class TouchManager {
                 // The URL is parsed as an Intent URI with flags 0. A parse or start error ends the
                 // touch through afterRunnable.
                 Intent intent = Intent.parseUri(touch.getUrl(), 0);
-                AndroidiMonkey.getInstance().startActivity2(intent);
+                AndroidiMonkey.getInstance().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.error("GOTO失败：" + touch, e);
@@ -326,7 +326,7 @@ public class TouchManager {
                     @Override
                     public void run() {
                         WebViewTouchHelper.getInstance().handleJsCallback(step.getTargetValue(),
-                                TouchExecute.getInstance().getActivityStack().connectToServer().getTopActivity(),
+                                TouchExecute.getInstance().getActivityStack().getCurrentView(),
                                 new WebViewTouchHelper.OnWebViewCallbackAdapter() {
                                     @Override
                                     public void onPosition(int x, int y) {
@@ -708,11 +708,11 @@ public class TouchManager {
         try {
             if (AndroidiMonkey.getInstance().getDoBackListener() != null) {
                 AndroidiMonkey.getInstance().getDoBackListener();
-                TouchExecute.getInstance().getActivityStack().connectToServer().getTopActivity();
+                TouchExecute.getInstance().getActivityStack().getTopActivity().getActivity();
             } else {
                 // Without a back listener the top activity is finished, and the touch then ends on
                 // the next resume or the timeout.
-                TouchExecute.getInstance().getActivityStack().connectToServer().getTopActivity().finish();
+                TouchExecute.getInstance().getActivityStack().getTopActivity().getActivity().finish();
             }
         } catch (Exception e) {
             e.printStackTrace();

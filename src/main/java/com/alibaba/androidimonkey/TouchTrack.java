@@ -76,7 +76,7 @@ public class TouchTrack {
                 LogUtil.debug("onActivityResumed:" + activity);
                 // The root view attached here is what dispatchMotionEvent hit-tests against until
                 // the matching detach on pause.
-                MonkeyViewManager.getInstance().attach(activity);
+                MonkeyViewManager.getInstance().pushActivityView(activity);
                 activityStack.onActivityResumed(activity);
             }
         }
@@ -87,7 +87,7 @@ public class TouchTrack {
                     !ConfigUtil.getList("ski_activity").contains(activity.getClass().getName())) {
                 synchronized (lock) {
                     LogUtil.debug("onActivityPaused:" + activity);
-                    MonkeyViewManager.getInstance().detach(activity.getWindow().getDecorView());
+                    MonkeyViewManager.getInstance().removeView(activity.getWindow().getDecorView());
                     // the home activity is pushed once on its first pause
                     if (ConfigUtil.getValue("home_activity").equals(activity.getClass().getName()) && !homeReported) {
                         homeReported = true;
@@ -203,7 +203,7 @@ public class TouchTrack {
                     String deflateJson = com.alibaba.fastjson.JSONObject.toJSONString(pageTrackModel);
                     byte[] encodeBytes = GZipUtils.gzip(deflateJson.getBytes());
                     String encodeString = Base64.encode(encodeBytes);
-                    String res = UTRestReq.requestJson(ConfigUtil.getServerUrl(), AndroidiMonkey.getInstance().getApplication(), System.currentTimeMillis(), "v1.0", 2, encodeString, null, null, null);
+                    com.alibaba.fastjson.JSONObject res = UTRestReq.requestJson(ConfigUtil.getServerUrl(), AndroidiMonkey.getInstance().getApplication(), System.currentTimeMillis(), "v1.0", 2, encodeString, null, null, null);
                     LogUtil.log("指令上传结果：" + res);
                 } catch (Exception e) {
                     e.printStackTrace();

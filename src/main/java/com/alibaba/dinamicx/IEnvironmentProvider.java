@@ -13,7 +13,7 @@ public interface IEnvironmentProvider {
      *
      * @param environmentInfo environment info
      */
-    void onEnvironmentChanged(String environmentInfo);
+    void handleClick(String environmentInfo);
 
     /**
      * environment event callback
@@ -23,5 +23,5 @@ public interface IEnvironmentProvider {
      * @param eventMsg event msg
      * @param eventData extra data
      */
-    void onEnvironmentEvent(String eventId, int eventCode, String eventMsg, Map<String, String> eventData);
+    void trackEvent(String eventId, int eventCode, String eventMsg, Map<String, String> eventData);
 }

@@ -48,7 +48,7 @@ public class UpdateSettingsActivity extends Activity {
 	ProgressDialog progressDialog;
 	GeneralPreferenceFragment preferenceFragment;
 	protected static MtopUpdateDataApi updateDataApi = BundleUpdateAction
-			.dataApi;
+			.mtopApi;
 	private static String[] entryLabels;
 	private static String[] entryValues;
 	private static NotificationManager notificationManager;
@@ -112,7 +112,7 @@ public class UpdateSettingsActivity extends Activity {
 				if (entryLabels != null && entryValues != null) {
 					return 1;
 				}
-				JSONObject jsonObject = updateDataApi.getUpdateData(updateParams);
+				JSONObject jsonObject = updateDataApi.requestAllDynamicVersions(updateParams);
 
 				if (jsonObject == null) {
 					return -1;

@@ -45,7 +45,7 @@ public final class AppShortcutSetupTask implements Runnable {
             } else {
                 shortcutItems = AppShortcutSetup.getDefaultData().shortcuts;
             }
-            new AppShortcutsManager(context).setupShortcuts(shortcutItems);
+            new AppShortcutsManager(context).setShortcuts(shortcutItems);
         }
 
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
 
 import java.net.URLEncoder;
@@ -26,6 +27,7 @@ public class AppShortcutsManager {
     private Context context = null;
 
     public AppShortcutsManager(Context context) {
+        this.context = context != null ? context : StaticContext.getContext();
     }
 
     /**

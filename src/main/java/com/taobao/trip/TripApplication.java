@@ -162,7 +162,7 @@ public class TripApplication extends Application
         else {
             // Registered before the other main-process work, so activities started during startup
             // are already observed.
-            ActivityLifecycleRegisterManager.ensureRegister((Context)this);
+            ActivityLifecycleRegisterManager.ensureRegister(this);
             this.registerActivityLifecycleCallbacks(ActivityInstanceCallback.getInstance());
             // 7000 ms, so the default handler is restored seven seconds after main-process init.
             this.setDefaultUncaughtExceptionHandler(7000L);

@@ -41,7 +41,7 @@ public class IconToastRunnable implements Runnable {
         if (UIHelper.getActivity(helper) != null && !UIHelper.getActivity(helper).isFinishing()) {
             // When notifications are off, only ToastUtils.makeTextWithIcon is tried, and no
             // fallback follows.
-            if (ToastUtils.areNotificationsEnabled(UIHelper.getActivity(helper))) {
+            if (ToastUtils.areNotificationsEnabled2(UIHelper.getActivity(helper))) {
                 try {
                     // The API 24+ paths show only message; subMessage and iconType are used only
                     // below API 24 and in the ToastUtils fallbacks.
@@ -100,7 +100,7 @@ public class IconToastRunnable implements Runnable {
                     if (UIHelper.getActivity(helper) != null && !UIHelper.getActivity(helper).isFinishing())
                         try {
                             UIHelper.getLogger().log("ToastNewLog", "custom 0 in catch: os version = " + Build.VERSION.SDK_INT);
-                            ToastUtils.makeTextWithIcon(UIHelper.getActivity(helper), iconType, message, subMessage, duration).show();
+                            ToastUtils.createToastWithIcon(UIHelper.getActivity(helper), iconType, message, subMessage, duration).show();
                         } catch (Throwable e2) {
                             UIHelper.getLogger().log("ToastNewLog", "custom error in catch: os version = " + Build.VERSION.SDK_INT);
                             Log.w("StackTrace", e2);
@@ -110,7 +110,7 @@ public class IconToastRunnable implements Runnable {
             } else {
                 try {
                     UIHelper.getLogger().log("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
-                    ToastUtils.makeTextWithIcon(UIHelper.getActivity(helper), iconType, message, subMessage, duration).show();
+                    ToastUtils.createToastWithIcon(UIHelper.getActivity(helper), iconType, message, subMessage, duration).show();
                 } catch (Throwable e) {
                     UIHelper.getLogger().log("ToastNewLog", "custom error: os version = " + Build.VERSION.SDK_INT);
                     Log.w("StackTrace", e);

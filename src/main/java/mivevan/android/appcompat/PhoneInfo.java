@@ -2,6 +2,7 @@ package mivevan.android.appcompat;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,6 +17,8 @@ import org.apache.http.conn.util.InetAddressUtils;
 public class PhoneInfo {
 
     private static String deviceId = "";
+    private static String imei = "";
+    private static String imsi = "";
     private static String androidId = "";
     private static String ipAddress = "";
     private static long ipAddressTime = 0L;
@@ -71,6 +74,35 @@ public class PhoneInfo {
     public static String getDeviceId(Context context) {
         if (!TextUtils.isEmpty(deviceId)) return deviceId;
         return deviceId = DeviceInfo.a(context).c();
+    }
+
+    /**
+     * Cached once a non-empty value is read. Without the phone permission the result is empty.
+     */
+    public static String getImei(Context context) {
+        if (TextUtils.isEmpty(imei)) {
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String id = tm != null ? tm.getDeviceId() : null;
+                imei = id != null ? id.trim() : "";
+            } catch (Throwable e) {
+                Log.w("PhoneInfo", e);
+            }
+        }
+        return imei;
+    }
+
+    public static String getImsi(Context context) {
+        if (TextUtils.isEmpty(imsi)) {
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String id = tm != null ? tm.getSubscriberId() : null;
+                imsi = id != null ? id.trim() : "";
+            } catch (Throwable e) {
+                Log.w("PhoneInfo", e);
+            }
+        }
+        return imsi;
     }
 
     public static String refreshDeviceId(Context context) {

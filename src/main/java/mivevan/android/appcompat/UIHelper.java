@@ -69,6 +69,25 @@ public class UIHelper {
         this.activity = activity;
     }
 
+    static Activity getActivity(UIHelper helper) {
+        return helper.activity;
+    }
+
+    static Logger getLogger() {
+        return UniApi.getLogger();
+    }
+
+    /**
+     * API 25 (7.1) devices show toasts through ToastCompat.
+     */
+    static boolean isNougatDevice(UIHelper helper) {
+        return Build.VERSION.SDK_INT == 25;
+    }
+
+    static void showToastFor(UIHelper helper, Activity activity, String message, int duration) {
+        ToastCompat.makeText(activity, message, duration).show();
+    }
+
     /**
      * Returns the showText of the first mapping, in stored order, whose includes match the text
      * and whose excludes do not. Matching is a case-insensitive substring test. Example: includes

@@ -82,6 +82,21 @@ public interface ConfigCenter {
     return getString(group, key, defaultValue);
   }
 
+  /**
+   * The string value read as a double; a missing or unparsable value gives the default.
+   */
+  default double getDouble(String group, String key, double defaultValue) {
+    String value = getString(group, key, null);
+    if (value == null) {
+      return defaultValue;
+    }
+    try {
+      return Double.parseDouble(value);
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
   default String getStringAndListen(String group, String key, String defaultValue, ConfigUpdateCallback callback) {
     return getString(group, key, defaultValue, callback);
   }
@@ -92,5 +107,9 @@ public interface ConfigCenter {
 
   default void registerListener(String group, String key, String defaultValue, ConfigUpdateCallback callback) {
     addConfigListener(group, key, defaultValue, callback);
+  }
+
+  default void registerListener(String group, ConfigsUpdateCallback callback, boolean onlyUser) {
+    addConfigsListener(group, callback, onlyUser);
   }
 }

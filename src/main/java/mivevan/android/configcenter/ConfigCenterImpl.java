@@ -88,7 +88,7 @@ public class ConfigCenterImpl implements ConfigCenter {
       public void onConfigUpdate(String namespace, Map<String, String> configs) {
         // Only updates for this group reach the callback.
         if (group.equals(namespace)) {
-          callback.onUpdate(namespace, configs);
+          callback.onConfigUpdate(namespace, configs);
         }
       }
     }, onlyUser);

@@ -6,5 +6,5 @@ import java.util.Map;
  * Receives the updated namespace together with its full key-value map.
  */
 public interface ConfigsUpdateCallback {
-  void onUpdate(String namespace, Map<String, String> configs);
+  void onConfigUpdate(String namespace, Map<String, String> configs);
 }

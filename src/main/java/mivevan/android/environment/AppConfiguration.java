@@ -8,6 +8,9 @@ public class AppConfiguration {
     @Config("app_key")
     public static String APP_KEY;
 
+    @Config("app_secret")
+    public static String APP_SECRET;
+
     @Config("agoo_key")
     public static String AGOO_KEY;
 

@@ -19,6 +19,8 @@ public interface Environment {
 
     String getAppKey();
 
+    String getAppSecret();
+
     String getTtid();
 
     String getUtdid();

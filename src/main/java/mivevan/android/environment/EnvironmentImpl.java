@@ -193,6 +193,11 @@ public class EnvironmentImpl implements Environment {
     }
 
     @Override
+    public String getAppSecret() {
+        return AppConfiguration.APP_SECRET;
+    }
+
+    @Override
     public String getTtid() {
         if (TextUtils.isEmpty(this.ttid)) {
             String ttid = ChannelHelper.a(context);

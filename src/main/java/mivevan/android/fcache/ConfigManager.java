@@ -29,6 +29,7 @@ public abstract class ConfigManager {
     public PrefetchConfig prefetchConfig;
     public PrefixesConfig prefixesConfig;
     public ModulesConfig modulesConfig;
+    public List<BundleConfig> bundleConfigs;
 
     public abstract void fetchAndReloadConfig(MasterConfig masterConfig);
 
@@ -81,6 +82,13 @@ public abstract class ConfigManager {
 
     public PrefixesConfig getPrefixesConfig() {
         return prefixesConfig;
+    }
+
+    /**
+     * The bundle configs, or null while none is loaded.
+     */
+    public List<BundleConfig> getBundleConfigs() {
+        return bundleConfigs;
     }
 
     public ModulesConfig getModulesConfig() {

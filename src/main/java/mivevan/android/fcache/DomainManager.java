@@ -14,5 +14,13 @@ public abstract class DomainManager {
 
     public abstract String resolveShortLink(String url);
 
-    public abstract DomainConfig.White findWhite(String url);
+    public abstract DomainConfig.White getWhite(String url);
+
+    /**
+     * The city-guide page that replaces the url, or null when the url opens as it is. No
+     * city-guide rule is configured here, so every url opens as it is.
+     */
+    public String getCityGuideUrl(String url) {
+        return null;
+    }
 }

@@ -71,7 +71,7 @@ public class DomainManagerImpl extends DomainManager {
 
 
     @Override
-    public DomainConfig.White findWhite(String url) {
+    public DomainConfig.White getWhite(String url) {
 
         String host = null;
         try {

@@ -6,6 +6,7 @@ public class FCacheRequest {
     private Source source;
     private String referer;
     private String cacheName;
+    private String cacheKey;
 
     public FCacheRequest(String url) {
         this.url = url;
@@ -42,6 +43,10 @@ public class FCacheRequest {
 
     public void setCacheName(String cacheName) {
         this.cacheName = cacheName;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
     }
 
     /**

@@ -16,6 +16,9 @@ public class FCacheResourceResponse {
     private String cachePackageName;
     private String cachePackageVersion;
     private List<String> urls;
+    private boolean needTrack;
+    private int trackType;
+    private int trackStatus;
 
     public String getCachePackageName() {
         return this.cachePackageName;
@@ -43,6 +46,22 @@ public class FCacheResourceResponse {
 
     public String getMimeType() {
         return this.mimeType;
+    }
+
+    /**
+     * Whether the load is reported with its track type and status. Nothing here sets them, so a
+     * response is not reported.
+     */
+    public boolean needTrack() {
+        return this.needTrack;
+    }
+
+    public int getTrackType() {
+        return this.trackType;
+    }
+
+    public int getTrackStatus() {
+        return this.trackStatus;
     }
 
     public void setUrls(List<String> urls) {

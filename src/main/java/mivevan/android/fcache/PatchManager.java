@@ -25,6 +25,13 @@ public abstract class PatchManager {
 
     public abstract boolean isEnabled();
 
+    /**
+     * Patches can be applied once the patch service is enabled.
+     */
+    public boolean isInitialized() {
+        return isEnabled();
+    }
+
     public PatchManager() {
     }
 

@@ -85,6 +85,15 @@ class ZenvelixKV private constructor(private val delegate: IKV) : IKV {
             val ikv = (initializer as MMKVInitializer).createKV(id, componentName)
             return ZenvelixKV(ikv)
         }
+
+        /**
+         * Same as [openKV] with the default component.
+         */
+        @JvmStatic
+        fun fromId(id: String): ZenvelixKV = openKV(id)
+
+        @JvmStatic
+        fun fromIdAndComponent(id: String, componentName: String): ZenvelixKV = openKV(id, componentName)
     }
 
     override val totalSize: Long

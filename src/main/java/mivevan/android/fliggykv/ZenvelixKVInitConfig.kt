@@ -10,6 +10,7 @@ class ZenvelixKVInitConfig(
     val rootDir: String?
 ) {
     data class Builder(
+        @set:JvmSynthetic
         var application: Context? = null,
         var rootDir: String? = null
     ) {

@@ -44,7 +44,7 @@ public abstract class ZenvelixInspectorManager {
     public static boolean isLogEnabled() {
         // Boolean.parseBoolean returns true only for "true", ignoring case; a missing value gives
         // false.
-        return EnvironUtils.isDebuggable() || Boolean.parseBoolean(UniApi.getConfig().getString("printLog"));
+        return EnvironUtils.isDebuggable() || Boolean.parseBoolean(UniApi.getEnvironment().getConfig("printLog"));
     }
 
     public abstract DebugHelper findByHashCode(int hashCode);

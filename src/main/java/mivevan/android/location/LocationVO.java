@@ -26,6 +26,10 @@ public class LocationVO implements Serializable {
     private double longtitude;
     private String provider;
     private String province;
+    /**
+     * Administrative division code of the place.
+     */
+    private String divisionId;
     private List<Poi> pois;
     private List<Aoi> aois;
     /**
@@ -138,6 +142,14 @@ public class LocationVO implements Serializable {
 
     public void setIataCode(String iataCode) {
         this.iataCode = iataCode;
+    }
+
+    public String getDivisionId() {
+        return divisionId;
+    }
+
+    public void setDivisionId(String divisionId) {
+        this.divisionId = divisionId;
     }
 
     public List<Poi> getPois() {

@@ -41,6 +41,10 @@ public interface AppLogger {
         logError(module, msg, t);
     }
 
+    default void logException(String module, String msg, Exception e) {
+        logError(module, msg, e);
+    }
+
     /**
      * 将主logger的seq传递给子logger，区分多级logger的关系
      */
@@ -51,6 +55,10 @@ public interface AppLogger {
      * carry this id.
      */
     String getSeqId();
+
+    default String getLogId() {
+        return getSeqId();
+    }
 
     public interface Builder {
         AppLogger create(String tag, String logId);

@@ -59,6 +59,50 @@ public interface Logger {
         e(module, message, exception);
     }
 
+    default void error(String module, String message) {
+        e(module, message);
+    }
+
+    default void error(String module, Throwable exception) {
+        e(module, exception);
+    }
+
+    default void log(String module, String message) {
+        d(module, message);
+    }
+
+    default void log(String module, Throwable exception) {
+        e(module, exception);
+    }
+
+    default void logThrowable(String module, Throwable exception) {
+        e(module, exception);
+    }
+
+    default void warnThrowable(String module, Throwable exception) {
+        w(module, exception);
+    }
+
+    default void b(String module, String message) {
+        d(module, message);
+    }
+
+    default void a(String module, Throwable exception) {
+        e(module, exception);
+    }
+
+    /**
+     * The biz code becomes the tag of every later line.
+     */
+    void setBizCode(String bizCode);
+
+    /**
+     * Publishes an event (such as a user feedback) into the log as one info line.
+     */
+    default void publishEvent(String eventType, String eventId, Map<String, String> params, LogUploadListener listener) {
+        i(eventType, eventId + " " + params);
+    }
+
     interface LogUploadListener {
 
         void onError(String fileName, String code, String message);

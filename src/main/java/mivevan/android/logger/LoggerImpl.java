@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One shared instance; tag is never changed from "", since withTag returns this as is.
+ * One shared instance; withTag returns this as is, and the tag changes only through setBizCode.
  */
 @Singleton
 @AutoService(Logger.class)
@@ -25,7 +25,7 @@ public class LoggerImpl implements Logger {
 
     /**
      * The tag argument is ignored and the same shared instance is returned, so every caller logs
-     * with an empty tag.
+     * with the shared tag.
      */
     @Deprecated
     @Override
@@ -53,6 +53,11 @@ public class LoggerImpl implements Logger {
                 }
             }
         });
+    }
+
+    @Override
+    public void setBizCode(String bizCode) {
+        this.tag = bizCode;
     }
 
     @Override

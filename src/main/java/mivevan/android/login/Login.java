@@ -46,6 +46,14 @@ public interface Login {
         return hasLogin();
     }
 
+    default boolean f() {
+        return hasLogin();
+    }
+
+    default String getUserName() {
+        return getUserNick();
+    }
+
     default void login(boolean showToast, Bundle extras) {
         login(showToast, extras, -1);
     }

@@ -13,6 +13,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alipay.android.app.pay.PayTask;
 import com.alipay.sdk.auth.OpenAuthTask;
 
+import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.tracker.page.TrackParams;
 import mivevan.android.uniapi.UniApi;
 
@@ -49,6 +50,17 @@ public class MiniPay {
             instance = new MiniPay();
         }
         return instance;
+    }
+
+    /**
+     * Reads the verification environment data off the main thread and asks the server which
+     * biometric-pay entry this session has; the answer goes to callback.
+     */
+    public void queryVerifyIdentity(String tbsId, VerifyIdentityService.VerifyIdentityServiceCallback callback) {
+        VerifyIdentityRunnable runnable = new VerifyIdentityRunnable();
+        runnable.tbsId = tbsId;
+        runnable.callback = callback;
+        GlobalExecutorService.getInstance().execute(runnable);
     }
 
     /**

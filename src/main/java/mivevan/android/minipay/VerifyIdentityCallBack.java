@@ -28,7 +28,7 @@ public class VerifyIdentityCallBack extends FusionCallBack {
         // The response data is the value VerifyIdentityTask.convertToNeedObject produced, so its
         // type must match what that method returns.
         VerifyIdentityService.Model data = (VerifyIdentityService.Model) fusionMessage.getResponseData();
-        data.getModel();
+        outer.callback.onGetEnvDataSucceeded(data.getModel());
     }
 
     @Override // mivevan.android.fusion.FusionCallBack
@@ -40,8 +40,7 @@ public class VerifyIdentityCallBack extends FusionCallBack {
         }
         super.onError(fusionMessage);
         // Reads the error fields the message carries after a failed request.
-        fusionMessage.getErrorDesc1();
-        fusionMessage.getErrorMsg();
+        outer.callback.onGetEnvDataFailed(fusionMessage.getErrorDesc1(), fusionMessage.getErrorMsg());
     }
 
     @Override // mivevan.android.fusion.FusionCallBack

@@ -13,6 +13,7 @@ import mivevan.android.uniapi.UniApi;
 public class VerifyIdentityRunnable implements Runnable {
     public static transient volatile IpChange $ipChange = null;
     public String tbsId;
+    public VerifyIdentityService.VerifyIdentityServiceCallback callback;
 
     @Override // java.lang.Runnable
     public void run() {
@@ -34,7 +35,7 @@ public class VerifyIdentityRunnable implements Runnable {
             request.tbsid = this.tbsId;
             VerifyIdentityTask task = new VerifyIdentityTask(this, request, VerifyIdentityService.Response.class);
             task.setFusionCallBack(new VerifyIdentityCallBack(this));
-            FusionBus.getInstance(StaticContext.getApplication()).post(task);
+            FusionBus.getInstance().dispatch(task);
         }
     }
 }

@@ -69,6 +69,9 @@ public class VerifyIdentityService {
     }
 
     public interface VerifyIdentityServiceCallback {
+        void onGetEnvDataFailed(String code, String message);
+
+        void onGetEnvDataSucceeded(VerifyIdentityBean bean);
     }
 
     /**

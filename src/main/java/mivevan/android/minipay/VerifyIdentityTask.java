@@ -9,13 +9,29 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
+import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.uniapi.UniApi;
 
 /**
  * Reads risk environment data from the verify-identity engine and sends it as a
  * VerifyIdentityService request over FusionBus.
  */
-class VerifyIdentityTask implements Runnable {
+class VerifyIdentityTask extends MTopNetTaskMessage<VerifyIdentityService.Request> implements Runnable {
+    final VerifyIdentityRunnable outer;
+
+    VerifyIdentityTask(VerifyIdentityRunnable outer, VerifyIdentityService.Request request, Class<?> responseClass) {
+        super(request, responseClass);
+        this.outer = outer;
+    }
+
+    @Override
+    public Object convertToNeedObject(Object object) {
+        if (object instanceof VerifyIdentityService.Response) {
+            return ((VerifyIdentityService.Response) object).getData();
+        }
+        return null;
+    }
+
     @Override
     public void run() {
         // Uses the application context, so it does not need a live activity.
@@ -32,7 +48,7 @@ class VerifyIdentityTask implements Runnable {
         // tbsid stays null. Only the env data and the default cqType are filled.
         request.tbsid = null;
 
-        FusionMessage message = new FusionMessage(request, VerifyIdentityService.Response.class) {
+        FusionMessage message = new MTopNetTaskMessage<VerifyIdentityService.Request>(request, VerifyIdentityService.Response.class) {
         };
         message.setFusionCallBack(new FusionCallBack() {
             @Override

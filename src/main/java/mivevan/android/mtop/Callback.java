@@ -7,7 +7,7 @@ package mivevan.android.mtop;
 public interface Callback<T> {
 
     /**
-     * FusionMtopCall$1 passes Response.ofSuccess here and Response.ofError, with null data, to
+     * FusionMtopCall$1 passes Response.ok here and Response.error, with null data, to
      * onFailure.
      */
     void onSuccess(Response<T> response);

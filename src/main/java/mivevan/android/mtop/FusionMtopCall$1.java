@@ -14,14 +14,14 @@ public class FusionMtopCall$1 extends FusionCallBack {
         // finished.
         FusionMtopCall.setDone(call, true);
         Object responseData = message.getResponseData();
-        callback.onSuccess(Response.ofSuccess(responseData));
+        callback.onSuccess(Response.ok(responseData));
     }
 
     @Override
     public void onError(FusionMessage message) {
         super.onError(message);
         FusionMtopCall.setDone(call, true);
-        callback.onFailure(Response.ofError(message.getErrorCode(), message.getErrorMsg()));
+        callback.onFailure(Response.error(message.getErrorCode(), message.getErrorMsg()));
     }
 
     @Override
@@ -29,6 +29,6 @@ public class FusionMtopCall$1 extends FusionCallBack {
         super.onEnd();
         FusionMtopCall.setDone(call, true);
         // An end is reported as a failure with code -1 and message "cancel".
-        callback.onFailure(Response.ofError(-1, "cancel"));
+        callback.onFailure(Response.error(-1, "cancel"));
     }
 }

@@ -23,6 +23,10 @@ public class FusionMtopCall<T> implements MtopCall<T> {
         this.request = request;
     }
 
+    static void setDone(FusionMtopCall call, boolean done) {
+        call.finished = done;
+    }
+
     @Override
     public void enqueue(final Callback<T> callback) {
         // Once a fusion callback has run, later enqueue calls return without notifying the

@@ -21,7 +21,7 @@ public final class MtopRequestConvert$1 extends MTopNetTaskMessage<MtopRequestCo
             try {
                 return JSON.toJavaObject(data, resCls);
             } catch (Throwable t) {
-                UniApi.a().e("ZenvelixMtop","response parse error",t);
+                UniApi.getLogger().e("ZenvelixMtop","response parse error",t);
                 return o;
             }
         } else {

@@ -899,7 +899,11 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
     public enum BackgroundType {
         WHITE,
         BLACK,
-        ZENVELIX;
+        ZENVELIX,
+        YELLOW,
+        GREY,
+        TRANSPARENT,
+        URL;
 
         public static transient volatile IpChange $ipChange;
 

@@ -6,30 +6,30 @@ public class NavigationPopupItem{
     /**
      * 是否启用样式
      */
-    public boolean enabled;
+    public boolean showRedPoint;
 
     public CharSequence title;
 
-    public String iconFont;
+    public String icon;
 
     public View.OnClickListener clickListener;
 
     /**
-     * This constructor leaves enabled at its Java default of false.
+     * This constructor leaves showRedPoint at its Java default of false.
      */
     public NavigationPopupItem(CharSequence title,String iconFont, View.OnClickListener listener){
         this.title = title;
-        this.iconFont = iconFont;
+        this.icon = iconFont;
         this.clickListener = listener;
     }
 
     /**
-     * Use this constructor to choose enabled explicitly.
+     * Use this constructor to choose showRedPoint explicitly.
      */
     public NavigationPopupItem(CharSequence title,String iconFont,boolean enabled, View.OnClickListener listener){
         this.title = title;
-        this.iconFont = iconFont;
-        this.enabled = enabled;
+        this.icon = iconFont;
+        this.showRedPoint = enabled;
         this.clickListener = listener;
     }
 }

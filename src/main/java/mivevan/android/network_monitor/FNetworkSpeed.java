@@ -16,4 +16,8 @@ public enum FNetworkSpeed {
     public int getCode() {
         return code;
     }
+
+    public String getDesc() {
+        return name();
+    }
 }

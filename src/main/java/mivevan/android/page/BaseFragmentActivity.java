@@ -403,6 +403,29 @@ public abstract class BaseFragmentActivity extends BaseActivity implements Track
         }
     }
 
+    /**
+     * The view addFragment puts fragments into: the content view, unless a subclass names a
+     * container of its own layout.
+     */
+    public int getContainerId() {
+        return android.R.id.content;
+    }
+
+    /**
+     * Adds a fragment of the given class, made by instantiate with the given arguments, into
+     * getContainerId(). Without a tag it takes the current page's tag, so getCurrentFragment
+     * finds it.
+     */
+    public void addFragment(Class<? extends Fragment> clz, Bundle args, String tag) {
+        Fragment fragment = instantiate(clz, args);
+        if (fragment == null) {
+            return;
+        }
+        mFragmentManager.beginTransaction()
+                .add(getContainerId(), fragment, tag != null ? tag : "f" + mViewPager.getCurrentItem())
+                .commit();
+    }
+
     @Override
     public void onCloseDialogFragment(int requestCode, int resultCode, Intent intent) {
         // Dialog results take the same route as activity results, ending at the current page

@@ -203,6 +203,10 @@ public class PermissionsHelper {
         return deniedPerms;
     }
 
+    public static boolean hasPermissions(String... perms) {
+        return hasAllPermissions(perms);
+    }
+
     public static boolean hasAllPermissions(String... perms) {
         // An empty argument list yields true. The loop stops at the first permission not granted.
         boolean hasAllPermissions = true;
@@ -326,6 +330,10 @@ public class PermissionsHelper {
      */
     public static void requestPermissions2(final Object target, final String description, PermissionCallbacks callbacks, String... permissions) {
         requestPermissionsWithRationale(target, description, true, callbacks, null, permissions);
+    }
+
+    public static void requestPermissions(final Object target, final String description, PermissionCallbacks callbacks, String... permissions) {
+        requestPermissions2(target, description, callbacks, permissions);
     }
 
     /**
@@ -640,5 +648,41 @@ public class PermissionsHelper {
                 showLocationSettingDialog(true, "");
             }
         });
+    }
+
+    public static boolean k(String... perms) {
+        return hasAllPermissions(perms);
+    }
+
+    public static boolean a(String perm) {
+        return hasAllPermissions(perm);
+    }
+
+    public static void a(final Object target, final String description, PermissionCallbacks callbacks, String... permissions) {
+        requestPermissions(target, description, callbacks, permissions);
+    }
+
+    public static void n(final Object target, final String description, PermissionCallbacks callbacks, String... permissions) {
+        requestPermissions(target, description, callbacks, permissions);
+    }
+
+    public static void o(final Object target, final String message, boolean useRationale, PermissionCallbacks callbacks, final Map<String, String> local, String... permissions) {
+        requestPermissionsWithRationale(target, message, useRationale, callbacks, local, permissions);
+    }
+
+    public static void a(List<String> deniedPermissions, boolean showDialog) {
+        showPermissionDeniedTips(deniedPermissions, showDialog);
+    }
+
+    public static void p(List<String> deniedPermissions, boolean showDialog) {
+        showPermissionDeniedTips(deniedPermissions, showDialog);
+    }
+
+    public static void q(List<String> deniedPermissions, boolean showDialog, DialogInterface.OnClickListener dialogOnClickListener) {
+        showPermissionDeniedDialog(deniedPermissions, showDialog, dialogOnClickListener);
+    }
+
+    public static void a(int requestCode, String[] permissions, int[] grantResults, Object... params) {
+        dispatchPermissionResult(requestCode, permissions, grantResults, params);
     }
 }

@@ -123,7 +123,7 @@ public class PenetrateFrameV2 extends FrameLayout {
             tripWebview.setNeedReload("true".equals(popInfo.getResumeNeedRender()));
             tripWebview.setPopResourceContent(result.getResource().toJSONString());
             tripWebview.setPopInfoContent(JSON.toJSONString(result.getPopInfo()));
-            tripWebview.getLogger().setParentLogId(performance.getLogger().getLogId());
+            tripWebview.getLogger().setParentLogId(performance.getLogger().getSeqId());
 
             //轻量方案未预加载过
             if(!tripWebview.isPreRender()){

@@ -38,4 +38,10 @@ public interface Poplayer {
     void removePoplayer(Activity activity);
 
     void removePoplayer(Activity activity, boolean leaving);
+
+    String getCurrentSpm();
+
+    void setCurrentSpm(String spm);
+
+    void setCurrentActivity(Activity activity);
 }

@@ -299,7 +299,7 @@ public class PoplayerRequestManager {
                 // page. A failed write also deletes the file.
                 if (popResults.size() > 0) {
                     String value = JSON.toJSONString(popResults);
-                    boolean writeResult = FileUtil.writeBytes(value.getBytes(), file);
+                    boolean writeResult = FileUtil.writeBytesToFile(value.getBytes(), file);
                     if (!writeResult) {
                         logger.d("saveCacheConfig", "write error: " + file.getAbsolutePath());
                         file.delete();
@@ -327,7 +327,7 @@ public class PoplayerRequestManager {
 
             File file = new File(dir, spmab);
             if (file.exists()) {
-                String value = FileUtil.readFile(file.getAbsolutePath());
+                String value = FileUtil.readFileText(file.getAbsolutePath());
                 List<PopResourceConfigNet.PopResource.PopResult> popResults = JSON.parseArray(value, PopResourceConfigNet.PopResource.PopResult.class);
                 if (popResults == null || popResults.size() <= 0) {
                     return null;

@@ -214,7 +214,7 @@ public class WebviewPoplayerPresentation implements IPoplayerPresentation {
             poplayer.setNeedReload("true".equals(popInfoBean.getResumeNeedRender()));
             poplayer.setPopResourceContent(popResult.getResource().toJSONString());
             poplayer.setPopInfoContent(JSON.toJSONString(popResult.getPopInfo()));
-            poplayer.getLogger().setParentLogId(performance.getLogger().getLogId());
+            poplayer.getLogger().setParentLogId(performance.getLogger().getSeqId());
 
             // A pre-rendered poplayer already has its page, so nothing is loaded. Its data is
             // pushed later through fireEvent in onPageFinished.
@@ -381,7 +381,7 @@ public class WebviewPoplayerPresentation implements IPoplayerPresentation {
                                 webview.onResume();
                                 webview.getLoadStateAdapter().onPageFinished(webview, poplayerUrl);
                             } catch (Exception e) {
-                                performance.getLogger().logException(TAG, e.getMessage(), e);
+                                performance.getLogger().logError(TAG, e.getMessage(), e);
                             }
                         }
                     });
@@ -529,7 +529,7 @@ public class WebviewPoplayerPresentation implements IPoplayerPresentation {
     public boolean isHosting(View popLayer) {
         // Only the top running activity's holder is checked. A pop hosted by another activity
         // reports false.
-        if (!(popLayer instanceof IPoplayer) || CollectionUtils.isMapEmpty(holders)) {
+        if (!(popLayer instanceof IPoplayer) || !CollectionUtils.isNotEmpty(holders)) {
             return false;
         }
         Activity activity = RunningPageStack.getTopActivity();
@@ -548,7 +548,7 @@ public class WebviewPoplayerPresentation implements IPoplayerPresentation {
     @Override
     public void destroy(Activity host, View poplayerView) {
         // Ignores views this presentation is not currently showing for the host.
-        if (!(poplayerView instanceof IPoplayer) || CollectionUtils.isMapEmpty(holders)) {
+        if (!(poplayerView instanceof IPoplayer) || !CollectionUtils.isNotEmpty(holders)) {
             return;
         }
         PoplayersHolder holder = holderFor(host);

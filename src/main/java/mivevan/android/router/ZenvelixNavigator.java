@@ -62,6 +62,10 @@ public interface ZenvelixNavigator {
 
     // The forms below are other names callers use; each hands on to one of the methods above.
 
+    default boolean openH5(Context context, String url, Bundle extra) {
+        return openPage(context, url, extra);
+    }
+
     default boolean openPage(Context context, String url, Bundle extra, Anim animType) {
         return openPageWithAnim(context, url, extra, animType);
     }

@@ -103,7 +103,7 @@ public class AlarmReportCenter {
             public static transient volatile IpChange $ipChange;
 
             @Override
-            public void onUpdate(String s, Map<String, String> map) {
+            public void onConfigUpdate(String s, Map<String, String> map) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/util/Map;)V", new Object[]{this, s, map});
@@ -119,7 +119,7 @@ public class AlarmReportCenter {
                 enabled = TextUtils.equals(enable, "true");
                 if (enabled) {
                     // 解析page和mtop配置
-                    onConfigUpdate(configCenter);
+                    AlarmReportCenter.this.onConfigUpdate(configCenter);
                 }
             }
         }, false);

@@ -32,6 +32,10 @@ public class DefaultTrackContext implements TrackContext {
 
     Map<String, String> extraParams = new HashMap();
 
+    Map<String, String> clickParams = new HashMap<>(); //点击扩展参数
+    String bizFpt;
+    String bizFptPageName;
+
     @Override
     public void setPageName(String pageName) {
         this.pageName = pageName;
@@ -164,5 +168,32 @@ public class DefaultTrackContext implements TrackContext {
     @Override
     public String getPageId() {
         return pageNameWithArgs;
+    }
+
+    @Override
+    public String getCachedClickedSpm() {
+        // Unlike getSpm, this leaves the click's spm in place.
+        return pendingPageName;
+    }
+
+    @Override
+    public void putClickProperty(String key, String value) {
+        clickParams.put(key, value);
+    }
+
+    @Override
+    public void removeClickProperty(String key) {
+        clickParams.remove(key);
+    }
+
+    @Override
+    public String getBizFpt() {
+        return bizFpt;
+    }
+
+    @Override
+    public void setBizFpt(String bizFpt, String pageName) {
+        this.bizFpt = bizFpt;
+        this.bizFptPageName = pageName;
     }
 }

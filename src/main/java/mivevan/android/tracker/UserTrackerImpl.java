@@ -196,8 +196,8 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public boolean hasFpt(String s, String s1) {
-        return fptTracker.hasFpt(s, s1);
+    public boolean setNextPageFpt(String s, String s1) {
+        return fptTracker.setNextPageFpt(s, s1);
     }
 
     @Override

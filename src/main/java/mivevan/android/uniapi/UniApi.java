@@ -10,6 +10,7 @@ import mivevan.android.logger.Logger;
 import mivevan.android.login.Login;
 import mivevan.android.router.ZenvelixNavigator;
 import mivevan.android.tracker.UserTracker;
+import mivevan.android.tracker.api.FptTracker;
 
 /**
  * Static accessors for shared services. Nothing is cached here: each call asks GetIt again, so the
@@ -32,6 +33,10 @@ public class UniApi {
             return (Logger) ipChange.ipc$dispatch("a.()Lfliggyx/android/logger/Logger;", new Object[0]);
         }
         return GetIt.get(Logger.class);
+    }
+
+    public static Logger a() {
+        return getLogger();
     }
 
     public static UserTracker getUserTracker(){
@@ -74,6 +79,10 @@ public class UniApi {
         return GetIt.get(ZenvelixNavigator.class);
     }
 
+    public static AppSettings getAppSettings() {
+        return AppSettings.INSTANCE;
+    }
+
     public static UniInfo getUniInfo() {
         UniInfo uniInfo = GetIt.get(UniInfo.class);
         return uniInfo != null ? uniInfo : UniInfo.NONE;
@@ -85,6 +94,10 @@ public class UniApi {
 
     public static Environment getEnvService() {
         return getEnvironment();
+    }
+
+    public static FptTracker getFptTracker() {
+        return getUserTracker();
     }
 
     public static UserTracker getTracker() {

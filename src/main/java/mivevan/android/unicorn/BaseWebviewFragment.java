@@ -1054,7 +1054,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Bundle intentBundle = UniApi.getUserTrack().getCurrentPage().getBundle();
+                        Bundle intentBundle = UniApi.getUserTrack().getTrackContext().getPageBundle();
                         boolean isBack = false;
                         if (intentBundle != null && intentBundle.containsKey("ut-map")) {
                             Object utMapObject = intentBundle.get("ut-map");

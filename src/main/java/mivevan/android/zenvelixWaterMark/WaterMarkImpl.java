@@ -998,7 +998,7 @@ public class WaterMarkImpl {
         // the activity's own tracking interfaces; then the first visible fragment of a
         // FragmentActivity. Never returns null.
         Activity activity = RunningPageStack.getTopActivity();
-        TrackContext pageTrackContext = UniApi.getTracker().getCurrentTrackContext();
+        TrackContext pageTrackContext = UniApi.getTracker().getTrackContext();
         String resultRet = "";
         if (pageTrackContext != null) {
             Object pageObject = pageTrackContext.getPageObject();

@@ -161,9 +161,9 @@ public class WaterMarkScreenshotTrackImpl implements ScreenshotManager.OnScreens
             UniApi.getLogger().d("WaterMarkScreenshotTrackImpl", "postScreenShotInfo request:" + request.fcData);
             // Asynchronous. The outcome is reported only from these callbacks; anything thrown
             // before this call is reported by the catch below.
-            GetIt.getService(ZenvelixMtop.class).newCall(Request.of(request)).enqueue(new Callback<JSONObject>() {
+            GetIt.getService(ZenvelixMtop.class).<JSONObject>newCall(Request.of(request)).enqueue(new Callback<JSONObject>() {
                 @Override
-                public void onResponse(Response<JSONObject> op) {
+                public void onSuccess(Response<JSONObject> op) {
                     // 回调响应数据
                     UniApi.getLogger().d("WaterMarkScreenshotTrackImpl", "postScreenShotInfo onResponse:" + op.toString());
                     TrackUtils.reportScreenshotUpload(true);

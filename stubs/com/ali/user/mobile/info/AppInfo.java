@@ -8,6 +8,17 @@ public class AppInfo {
         return INSTANCE;
     }
 
+    public String getSdkVersion() {
+        return "";
+    }
+
+    /**
+     * The device id comes from the tracking SDK's id service, which is not here.
+     */
+    public String getUtdid() {
+        return "";
+    }
+
     public String getUmidToken() {
         return "";
     }

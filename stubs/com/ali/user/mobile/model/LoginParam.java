@@ -2,6 +2,7 @@
 package com.ali.user.mobile.model;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class LoginParam implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -10,4 +11,11 @@ public class LoginParam implements Serializable {
     public String loginPassword;
     public int loginSite;
     public String utPageName;
+    public String sdkTraceId;
+    public String loginSourceType;
+    public String loginId;
+    public int site;
+    public String tokenType;
+    public String errorCode;
+    public Map<String, String> externParams;
 }

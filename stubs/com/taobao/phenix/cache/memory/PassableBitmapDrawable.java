@@ -2,7 +2,10 @@
 package com.taobao.phenix.cache.memory;
 
 import android.graphics.Bitmap;
+import android.graphics.NinePatch;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 
 public class PassableBitmapDrawable extends BitmapDrawable {
     private final String url;
@@ -14,6 +17,21 @@ public class PassableBitmapDrawable extends BitmapDrawable {
         this.url = url;
         this.targetSize = targetSize;
         this.businessType = businessType;
+    }
+
+    /**
+     * The bitmap as a stretchable nine-patch when it carries nine-patch data, otherwise null.
+     */
+    public NinePatchDrawable a() {
+        Bitmap bitmap = getBitmap();
+        if (bitmap == null) {
+            return null;
+        }
+        byte[] chunk = bitmap.getNinePatchChunk();
+        if (chunk == null || !NinePatch.isNinePatchChunk(chunk)) {
+            return null;
+        }
+        return new NinePatchDrawable(null, bitmap, chunk, new Rect(), null);
     }
 
     public String f() {

@@ -8,4 +8,19 @@ public class FailPhenixEvent extends PhenixEvent {
         super(url);
         this.resultCode = resultCode;
     }
+
+    public int b() {
+        return resultCode;
+    }
+
+    public int f() {
+        return resultCode;
+    }
+
+    /**
+     * The failure text, from the result code.
+     */
+    public String c() {
+        return resultCode == -1 ? "load failed" : "http " + resultCode;
+    }
 }

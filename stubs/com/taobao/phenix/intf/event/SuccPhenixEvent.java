@@ -29,4 +29,16 @@ public class SuccPhenixEvent extends PhenixEvent {
     public boolean isIntermediate() {
         return f();
     }
+
+    public BitmapDrawable a() {
+        return drawable;
+    }
+
+    public boolean c() {
+        return f();
+    }
+
+    public boolean e() {
+        return f();
+    }
 }

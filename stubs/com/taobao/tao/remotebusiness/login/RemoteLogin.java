@@ -11,4 +11,11 @@ public class RemoteLogin {
     public static void getLogin(Mtop mtop) {
         loginMtop = mtop;
     }
+
+    /**
+     * The signed-in user; empty, as no one signs in by itself here.
+     */
+    public static LoginContext getLoginContext() {
+        return new LoginContext();
+    }
 }

@@ -5,7 +5,7 @@ sealed class ExecuteResult(
     open val type: String = "result",
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Omits the "data" key when data is null, and a blank type falls back to "result".

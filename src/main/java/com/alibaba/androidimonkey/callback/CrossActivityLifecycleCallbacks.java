@@ -53,7 +53,7 @@ public class CrossActivityLifecycleCallbacks implements Application.ActivityLife
         }
         // Only the move from zero started activities triggers b.
         if (startedCount.getAndIncrement() == 0) {
-            b(activity);
+            onAppForeground(activity);
         }
     }
 
@@ -89,7 +89,7 @@ public class CrossActivityLifecycleCallbacks implements Application.ActivityLife
         // Only the stop that brings the count back to zero triggers a. A stop without a matching
         // start would push the count below zero, and later starts would then not see zero.
         if (startedCount.decrementAndGet() == 0) {
-            a(activity);
+            onAppBackground(activity);
         }
     }
 
@@ -112,7 +112,7 @@ public class CrossActivityLifecycleCallbacks implements Application.ActivityLife
     /**
      * 切到后台的对应函数
      */
-    public void a(Activity activity) {
+    public void onAppBackground(Activity activity) {
         // Does nothing unless a patch handler is installed.
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
@@ -123,7 +123,7 @@ public class CrossActivityLifecycleCallbacks implements Application.ActivityLife
     /**
      * 切到前台的对应函数
      */
-    public void b(Activity activity) {
+    public void onAppForeground(Activity activity) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("b.(Landroid/app/Activity;)V", new Object[]{this, activity});

@@ -113,7 +113,7 @@ public class ActivityModel {
         PageTrackModel pageTrackModel = new PageTrackModel();
 
         //设置属性
-        pageTrackModel.setElements(ViewUtil.getElements(getRootView(activity)));
+        pageTrackModel.setElements(ViewUtil.collectClickableElements(getRootView(activity)));
         pageTrackModel.setFromActivity(getNextActivityName());
         pageTrackModel.setActivityName(getActivityName());
         pageTrackModel.setMapId(ConfigUtil.getConfig("map_id"));
@@ -307,7 +307,7 @@ public class ActivityModel {
         // Needs a non-null activity with a window. ViewUtil picks the content view out of the
         // decor view.
         View decorView = activity.getWindow().getDecorView();
-        return ViewUtil.getContentView(decorView);
+        return ViewUtil.findContentView(decorView);
     }
 
     public String getLastOperation() {
@@ -318,7 +318,7 @@ public class ActivityModel {
         // Checks run in order: reset, then back, then the last operation's target. "touch is null"
         // is returned both without a touch model and when it has no operations. An empty last
         // target reads as "无", because it goes through getTarget.
-        return touchModel != null ? touchModel.isReset() ? "reset" : touchModel.isBack() ? "back" : !Util.isEmpty(touchModel.getOperations()) ? touchModel.getOperations().get(touchModel.getOperations().size() - 1).getTarget() : "touch is null" : "touch is null";
+        return touchModel != null ? touchModel.isReset() ? "reset" : touchModel.isBackType() ? "back" : !Util.isEmpty(touchModel.getSteps()) ? touchModel.getSteps().get(touchModel.getSteps().size() - 1).getTarget() : "touch is null" : "touch is null";
     }
 
     public List<OperateModel> getOperations() {
@@ -331,11 +331,11 @@ public class ActivityModel {
             touchModel = new TouchModel();
         }
 
-        if (Util.isEmpty(touchModel.getOperations())) {
-            touchModel.setOperations(new ArrayList<OperateModel>());
+        if (Util.isEmpty(touchModel.getSteps())) {
+            touchModel.setSteps(new ArrayList<OperateModel>());
         }
 
-        return touchModel.getOperations();
+        return touchModel.getSteps();
     }
 
     public String getTag() {

@@ -45,7 +45,7 @@ public class OperateModel {
     public OperateModel(String action, View view) {
         this.action = action;
         this.target = Arrays.toString(ViewUtil.getViewPath(view));
-        this.label = ViewUtil.getViewLabel(view);
+        this.label = ViewUtil.describeViewTexts(view);
     }
 
     public String getTarget() {
@@ -73,7 +73,7 @@ public class OperateModel {
             return (String[]) ipChange.ipc$dispatch("c.()[Ljava/lang/String;", new Object[]{this});
         }
         // Returns null, not an empty array, when there is no target.
-        return TextUtils.isEmpty(target) ? null : ViewUtil.splitViewPath(target);
+        return TextUtils.isEmpty(target) ? null : ViewUtil.parsePathArray(target);
     }
 
     public void setTarget(String target) {

@@ -28,6 +28,7 @@ public class PageBaseModel {
      */
     public List<OperateModel> steps;
     public String targetPage;
+    public String mapId;
 
     static {
         ReportUtil.a(-196018046);
@@ -116,6 +117,22 @@ public class PageBaseModel {
             this.steps = steps;
         }
     }
+
+    public String getParentPage() { return fromPage; }
+
+    public void setParentPage(String parentPage) { this.fromPage = parentPage; }
+
+    public String getCurrentPage() { return currentPage; }
+
+    public void setCurrentPage(String currentPage) { this.currentPage = currentPage; }
+
+    public List<OperateModel> getOperates() { return getSteps(); }
+
+    public void setOperates(List<OperateModel> operates) { setSteps(operates); }
+
+    public String getMapId() { return mapId; }
+
+    public void setMapId(String mapId) { this.mapId = mapId; }
 
     public void setTargetPage2(String targetPage) {
         IpChange ipChange = $ipChange;

@@ -41,6 +41,20 @@ public class PageTrackModel extends PageBaseModel {
         }
     }
 
+    public void setFromActivity(String fromActivity) { setParentPage(fromActivity); }
+
+    public void setActivityName(String activityName) { setCurrentPage(activityName); }
+
+    public void setIntentUrl(String intentUrl) { setIntent(intentUrl); }
+
+    public void setDirection(String direction) { setRouteType(direction); }
+
+    public void setOperations(List<OperateModel> operations) { setOperates(operations); }
+
+    public String getParentPageLabel() {
+        return fromPage == null ? null : fromPage.substring(fromPage.lastIndexOf('.') + 1);
+    }
+
     @Override
     public String toString() {
         IpChange ipChange = $ipChange;

@@ -169,9 +169,9 @@ public class TouchModel {
                     // A non-object step throws ClassCastException, which the catch below turns
                     // into a dropped instruction.
                     JSONObject stepObject = (JSONObject) jsonArray.get(i);
-                    operateModel.setId(stepObject.getString("id"));
-                    operateModel.setOperation(stepObject.getString("operation"));
-                    operateModel.setHint(stepObject.getString("hint"));
+                    operateModel.setTarget(stepObject.getString("id"));
+                    operateModel.setAction(stepObject.getString("operation"));
+                    operateModel.setLabel(stepObject.getString("hint"));
                     arrayList.add(operateModel);
                 }
                 touchModel.setSteps(arrayList);
@@ -269,7 +269,7 @@ public class TouchModel {
         }
         OperateModel lastStep = getLastStep();
         if (lastStep != null) {
-            return ViewUtil.splitPath(lastStep.getTarget());
+            return ViewUtil.parsePathArray(lastStep.getTarget());
         }
         return null;
     }

@@ -244,6 +244,8 @@ public class ConfigUtil {
     }
 
 
+    public static String getConfig(String key) { return getValue(key); }
+
     public static String getValue(String key) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {

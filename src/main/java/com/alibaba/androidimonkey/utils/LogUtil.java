@@ -56,6 +56,32 @@ public class LogUtil {
             FileUtil.appendLog("log_error："+str + "\n" + throwable.getMessage() + "\n" + throwable.getCause() );
     }
 
+    public static void debug(String str) { logDebug(str); }
+
+    public static void info(String str) { logInfo(str); }
+
+    public static void info(String str, Throwable throwable) { logError(str, throwable); }
+
+    public static void warn(String str) { logWarn(str); }
+
+    public static void error(String str) { logError(str); }
+
+    public static void error(Throwable throwable) { logError(throwable); }
+
+    public static void error(String str, Throwable throwable) { logError(str, throwable); }
+
+    public static void exception(String str, Throwable throwable) { logError(str, throwable); }
+
+    public static void log(String str) { logInfo(str); }
+
+    public static void log(String str, Throwable throwable) { logError(str, throwable); }
+
+    public static void logEvent(String str) { logDebug(str); }
+
+    public static void action(String str) { logInfo(str); }
+
+    public static <T> void debugList(String title, List<T> list) { logList(title, list); }
+
     public static <T> void logList(String title, List<T> list) {
         String content = "";
         // Walks from the last element to the first, so items print in reverse order. An empty list

@@ -65,6 +65,10 @@ public class MonkeyViewManager implements ViewManager {
         removeFromStack(ViewUtil.findContentView(view));
     }
 
+    public View getRootView() { return getTopView(); }
+
+    public void addView(View view) { addView(view, null); }
+
     public View getTopView() {
         synchronized (lock) {
             // When the top entry is cleared, hidden or a single-TextView container, this returns

@@ -71,6 +71,8 @@ public class Util {
         }
     }
 
+    public static <T> boolean isEmpty(List<T> t) { return isListEmpty(t); }
+
     public static<T> boolean isListEmpty(List<T> t){
         IpChange ipChange = $ipChange;
         if ( ipChange instanceof IpChange) {

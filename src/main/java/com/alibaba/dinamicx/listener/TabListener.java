@@ -10,7 +10,7 @@ public interface TabListener {
      * @param tabIndex Tab索引
      * @param view     Tab对应的view
      */
-    void onTabSelected(int tabIndex, View view);
+    void onSticky(int tabIndex, View view);
 
     /**
      * 第index个Tab失活
@@ -18,5 +18,5 @@ public interface TabListener {
      * @param tabIndex Tab索引
      * @param view     Tab对应的view
      */
-    void onTabUnselected(int tabIndex, View view);
+    void onUnSticky(int tabIndex, View view);
 }

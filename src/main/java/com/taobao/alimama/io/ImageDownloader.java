@@ -96,7 +96,7 @@ public class ImageDownloader {
         }
         creator.b(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
-                    public boolean a(SuccPhenixEvent succPhenixEvent) {
+                    public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                         // Events failing this check reach no listener callback at all, neither
                         // success nor failure.
                         if(succPhenixEvent.a()!=null && !succPhenixEvent.c()){
@@ -116,7 +116,7 @@ public class ImageDownloader {
                 }
         ).a(new IPhenixListener<FailPhenixEvent>() {
                 @Override
-                public boolean a(FailPhenixEvent failPhenixEvent) {
+                public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                     if(listener!=null){
                         // The error code is turned into a string with String.valueOf, so the
                         // listener never has to handle the raw type.

@@ -68,7 +68,7 @@ public abstract class AVFSBaseCache implements IAVFSCache {
 
     @Override
     public boolean contains(@NonNull String key) {
-        return removeObject(key, (String)null);
+        return contains(key, (String)null);
     }
 
     @Override
@@ -110,6 +110,30 @@ public abstract class AVFSBaseCache implements IAVFSCache {
     public boolean put(@NonNull String key, String subKey, @NonNull InputStream inputStream) {
         // Stream puts always use expire 0 here.
         return put(key,subKey,inputStream,0);
+    }
+
+    @Nullable
+    public abstract <T> T get(@NonNull String key, String subKey);
+
+    @Nullable
+    public abstract <T> T get(@NonNull String key, String subKey, Class<T> clazz);
+
+    public abstract boolean put(@NonNull String key, String subKey, Object object, int expire);
+
+    public abstract boolean put(@NonNull String key, String subKey, @NonNull InputStream inputStream, int expire);
+
+    public abstract boolean contains(@NonNull String key, String subKey);
+
+    public abstract boolean removeObject(@NonNull String key, String subKey);
+
+    public abstract boolean removeAll();
+
+    public boolean remove(@NonNull String key, String subKey) {
+        return removeObject(key, subKey);
+    }
+
+    public boolean delete(@NonNull String key, String subKey) {
+        return removeObject(key, subKey);
     }
 
 }

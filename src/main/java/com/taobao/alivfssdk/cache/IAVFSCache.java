@@ -24,19 +24,27 @@ public interface IAVFSCache extends Closeable {
      */
     interface OnObjectSetCallback2 {
 
-        void onObjectSetCallback2(@NonNull String group, String key, boolean success);
+        void onObjectSetCallback(@NonNull String group, String key, boolean success);
     }
 
     interface OnObjectGetCallback<T> {
+
+        void onObjectGetCallback(@NonNull String key, T object);
     }
 
     interface OnObjectGetCallback2<T> {
+
+        void onObjectGetCallback(@NonNull String key, String subKey, T object);
     }
 
     interface OnObjectContainedCallback {
+
+        void onObjectContainedCallback(@NonNull String key, boolean contained);
     }
 
     interface OnObjectContainedCallback2 {
+
+        void onObjectContainedCallback(@NonNull String key, String subKey, boolean contained);
     }
 
     interface OnObjectRemoveCallback {
@@ -46,7 +54,7 @@ public interface IAVFSCache extends Closeable {
 
     interface OnObjectRemoveCallback2 {
 
-        void onObjectRemoveCallback2(@NonNull String group, String key, boolean success);
+        void onObjectRemoveCallback(@NonNull String group, String key, boolean success);
     }
 
     interface OnAllObjectRemoveCallback {
@@ -55,15 +63,23 @@ public interface IAVFSCache extends Closeable {
     }
 
     interface OnStreamSetCallback {
+
+        void onStreamSetCallback(@NonNull String key, boolean success);
     }
 
     interface OnStreamSetCallback2 {
+
+        void onStreamSetCallback(@NonNull String key, String subKey, boolean success);
     }
 
     interface OnStreamGetCallback {
+
+        void onStreamGetCallback(@NonNull String key, InputStream stream);
     }
 
     interface OnStreamGetCallback2 {
+
+        void onStreamGetCallback(@NonNull String key, String subKey, InputStream stream);
     }
 
     void removeAll(OnAllObjectRemoveCallback onAllObjectRemoveCallback);
@@ -99,4 +115,37 @@ public interface IAVFSCache extends Closeable {
 
     @Nullable
     <T> T getObjectInGroup(@NonNull String group, String key);
+
+    /**
+     * Short forms used by AVFSBaseCache, mapped onto the methods above: a key alone is the key of
+     * the object methods, and a key with a sub-key is a group with a key.
+     */
+    @Nullable
+    default <T> T get(@NonNull String key) {
+        return getObject(key);
+    }
+
+    default boolean put(@NonNull String key, Object object) {
+        return putObjectInGroup(key, null, object, 0);
+    }
+
+    default void put(@NonNull String key, Object object, OnObjectSetCallback onObjectSetCallback) {
+        setObject(key, object, onObjectSetCallback);
+    }
+
+    default boolean contains(@NonNull String key) {
+        return containsObject(key, null);
+    }
+
+    default void remove(@NonNull String key, OnObjectRemoveCallback onObjectRemoveCallback) {
+        removeObject(key, onObjectRemoveCallback);
+    }
+
+    default void clear(OnAllObjectRemoveCallback onAllObjectRemoveCallback) {
+        removeAll(onAllObjectRemoveCallback);
+    }
+
+    default boolean put(@NonNull String key, String subKey, @NonNull InputStream inputStream) {
+        return putStream(key, subKey, inputStream);
+    }
 }

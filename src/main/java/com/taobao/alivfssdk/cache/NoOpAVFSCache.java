@@ -76,4 +76,78 @@ public class NoOpAVFSCache extends AVFSBaseCache {
     public boolean removeObjectInGroup(@NonNull String group, String key) {
         return false;
     }
+
+    @Override
+    public void removeAll(OnAllObjectRemoveCallback onAllObjectRemoveCallback) {
+        if (onAllObjectRemoveCallback != null) {
+            onAllObjectRemoveCallback.onAllObjectRemoveCallback(false);
+        }
+    }
+
+    @Override
+    public void removeObject(@NonNull String key, OnObjectRemoveCallback onObjectRemoveCallback) {
+        if (onObjectRemoveCallback != null) {
+            onObjectRemoveCallback.onObjectRemoveCallback(key, false);
+        }
+    }
+
+    @Override
+    public void setObject(@NonNull String key, Object value, OnObjectSetCallback onObjectSetCallback) {
+        if (onObjectSetCallback != null) {
+            onObjectSetCallback.onObjectSetCallback(key, false);
+        }
+    }
+
+    @Override
+    public boolean containsObject(@NonNull String key, Object value) {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public <T> T getObject(@NonNull String key) {
+        return null;
+    }
+
+    @Override
+    public boolean putStream(@NonNull String group, String key, @NonNull InputStream inputStream) {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public <T> T get(@NonNull String key, String subKey) {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public <T> T get(@NonNull String key, String subKey, Class<T> clazz) {
+        return null;
+    }
+
+    @Override
+    public boolean put(@NonNull String key, String subKey, Object object, int expire) {
+        return false;
+    }
+
+    @Override
+    public boolean put(@NonNull String key, String subKey, @NonNull InputStream inputStream, int expire) {
+        return false;
+    }
+
+    @Override
+    public boolean contains(@NonNull String key, String subKey) {
+        return false;
+    }
+
+    @Override
+    public boolean removeObject(@NonNull String key, String subKey) {
+        return false;
+    }
+
+    @Override
+    public boolean removeAll() {
+        return false;
+    }
 }

@@ -69,7 +69,7 @@ class DynamicRouterManager : RouterIntentFilter {
     private fun routeWithRules(context: Context?, originIntent: Intent, actionTag: ActionTag) {
         val prefs = PreferencesUtil.instance
         // When the switch is off, the intent is left untouched and no extras are added.
-        if (!prefs.orangeOn) return
+        if (!prefs.getOrangeOn()) return
 
         // 复制一份 Intent，后续所有改写、版本校验、条件匹配、规则应用都只针对这个 Intent，
         // 只有某条规则命中并成功应用后，最后一步才统一把结果回写到 originIntent。
@@ -110,13 +110,13 @@ class DynamicRouterManager : RouterIntentFilter {
                     content = "$content,flutterPath:$flutterPath"
                 }
                 SpmUtil.reportAlarm(
-                    errorCode = "CODE_FLUTTER_TRANSPARENT",
-                    content = content,
-                    report = ""
+                    code = "CODE_FLUTTER_TRANSPARENT",
+                    errorMsg = content,
+                    extraMsg = ""
                 )
             }
 
-            val configList = prefs.allKeyList
+            val configList = prefs.getAllKeyList()
             // Lookup order is the URI without its query, then the bare path, then the Flutter
             // candidates, then the flutter_path extra. The first hit wins.
             if (!configList.contains(routeKey)) {
@@ -124,7 +124,7 @@ class DynamicRouterManager : RouterIntentFilter {
                     routeKey = rawPath
                 } else if (isFlutterHost) {
                     var matchFlutter = false
-                    for (candidate in IntentUtil.getFlutterRouteKeys(rawPath)) {
+                    for (candidate in IntentUtil.buildFlutterViewPaths(rawPath)) {
                         if (configList.contains(candidate)) {
                             routeKey = candidate
                             matchFlutter = true
@@ -132,7 +132,7 @@ class DynamicRouterManager : RouterIntentFilter {
                         }
                     }
                     // 路径为空时尝试通过 flutter_path 参数匹配
-                    if (!matchFlutter && rawPath.isNullOrEmpty() && prefs.flutterAdapter) {
+                    if (!matchFlutter && rawPath.isNullOrEmpty() && prefs.getFlutterAdapter()) {
                         val extras = intent.extras
                         val pathFromExtra = extras?.getString("flutter_path")
                         val unFlutterFlag = extras?.get("un_flutter")?.toString().orEmpty().ifEmpty { "false" }
@@ -181,7 +181,7 @@ class DynamicRouterManager : RouterIntentFilter {
             UniApi.getLogger().d(logTag, "beforeRouter final key is : $routeKey matched : ${configList.contains(routeKey)}")
 
             // A listed key with no JSON array gives null and ends in noMatchRule.
-            val routeRelConfig = if (configList.contains(routeKey)) prefs.data.getJSONArray(routeKey) else null
+            val routeRelConfig = if (configList.contains(routeKey)) prefs.getData().getJSONArray(routeKey) else null
 
             if (routeRelConfig != null) {
                 UniApi.getLogger().d(logTag, "beforeRouter match itemArr: ${routeRelConfig.size}")
@@ -213,8 +213,8 @@ class DynamicRouterManager : RouterIntentFilter {
                             rawType.equals(it.value, true)
                         } ?: ParamsType.Extend
 
-                        ParamsUtil.instance.applyParams(intent, item, paramsType)
-                        TargetsUtil.instance.applyTargetToIntent(intent, item)
+                        ParamsUtil.applyParams(intent, item, paramsType)
+                        TargetsUtil.applyTargetToIntent(intent, item)
                     } catch (t: Throwable) {
                         // 单条规则失败时还原 intent 并上报，继续尝试下一条规则
                         intent.data = uriData
@@ -241,9 +241,9 @@ class DynamicRouterManager : RouterIntentFilter {
                     // Checked after the rule is applied. With assetEnabled off and this target,
                     // the function returns with nothing written back, skipping later rules and the
                     // trailing extras.
-                    val flutterShouldClose = !prefs.assetEnabled && finalUrl?.startsWith("https://cdn.travel.example/flu/ftraffic_home_container") == true
+                    val flutterShouldClose = !prefs.getAssetEnabled() && finalUrl?.startsWith("https://cdn.travel.example/flu/ftraffic_home_container") == true
                     if (flutterShouldClose) {
-                        UniApi.getLogger().e(logTag, "failure: isFlutterTrafficHomeOpen=${prefs.assetEnabled}")
+                        UniApi.getLogger().e(logTag, "failure: isFlutterTrafficHomeOpen=${prefs.getAssetEnabled()}")
                         return
                     }
 

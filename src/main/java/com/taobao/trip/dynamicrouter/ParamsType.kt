@@ -5,7 +5,8 @@ package com.taobao.trip.dynamicrouter
  */
 enum class ParamsType(val value: String) {
     Extend(value = "extend"),
-    New(value = "new");
+    New(value = "new"),
+    Clear(value = "clear");
 
     companion object
 }

@@ -4,10 +4,10 @@ package com.taobao.trip.dynamicrouter
  * Each constant's value holds its lowercase string form, which differs from the constant name.
  */
 enum class TargetOption(val value: String) {
-    Required(value = "required"),
-    Optional(value = "optional"),
-    Object(value = "object"),
-    Const(value = "const");
+    Const(value = "required"),
+    Ref(value = "optional"),
+    Dynamic(value = "object"),
+    Merge(value = "const");
 
     companion object
 }

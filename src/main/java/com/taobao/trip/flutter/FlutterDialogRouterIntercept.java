@@ -57,7 +57,7 @@ public class FlutterDialogRouterIntercept implements RouterIntentFilter {
                 String flutter_path;
 
                 // The flag may come from the uri query or from a boolean extra.
-                if (UriUtils.getBooleanParameter(uri, "_fli_dialog", false) || intent.getBooleanExtra("_fli_dialog", false)) {
+                if (UriUtils.getBooleanQueryParameter(uri, "_fli_dialog", false) || intent.getBooleanExtra("_fli_dialog", false)) {
                     flutter_path = uri.getPath();
                     // With no path in the uri, falls back to the url extra. For http(s) it reads
                     // that url's flutter_path query; otherwise it reads the flutter_path extra.
@@ -93,7 +93,7 @@ public class FlutterDialogRouterIntercept implements RouterIntentFilter {
                     dialog_url = intent.getStringExtra("url");
                     if (!TextUtils.isEmpty(dialog_url)) {
                         parse = Uri.parse(dialog_url);
-                        if (UriUtils.getBooleanParameter(parse, "_fli_dialog", false)) {
+                        if (UriUtils.getBooleanQueryParameter(parse, "_fli_dialog", false)) {
                             if (StringUtils.equalsAny(parse.getScheme(), new String[]{"http", "https"})) {
                                 flutter_path = parse.getQueryParameter("flutter_path");
                             } else {

@@ -123,11 +123,11 @@ public class InitFlutterTask implements InitTask {
                             context.getApplicationInfo().nativeLibraryDir));
                 }
             }
-            shellArgs.add("--user-authorization-code=" + MetaData.get("hummer_authorization_code"));
+            shellArgs.add("--user-authorization-code=" + MetaData.getMetaValue("hummer_authorization_code"));
             Log.d("flutter", "shellArgs: " + JSON.toJSONString(shellArgs));
             INativeRouter router = new INativeRouter() {
                 @Override
-                public void a(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts) {
+                public void openContainer(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts) {
                     Bundle bundle = ConvertUtils.mapToBundle(urlParams);
                     Anim anim = Anim.city_guide;
                     if (urlParams != null && urlParams.containsKey("anim")) {
@@ -161,7 +161,7 @@ public class InitFlutterTask implements InitTask {
 
             Platform platform = new FlutterBoost
                     .ConfigBuilder(StaticContext.getApplication(), router)
-                    .a(EnvironUtils.isDebug())
+                    .a(EnvironUtils.isDebuggable())
                     .a(engineBootType)
                     .a("surface".equals(renderMode) ?
                             FlutterView.RenderMode.surface :

@@ -5,8 +5,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Outline;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +31,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostPlugin;
 import com.idlefish.flutterboost.Messages;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.idlefish.flutterboost.containers.FlutterBoostFragment;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.taobao.trip.flutter.plugins.zenvelix_ebk.EbkAppPlugin;
@@ -66,6 +70,7 @@ import mivevan.android.unicorn.refresh.H5OverlayContainer;
 import mivevan.android.unicorn.refresh.H5PullableView;
 import mivevan.android.unicorn.refresh.OverScrollListener;
 
+import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.android.RenderMode;
 import io.flutter.embedding.android.TransparencyMode;
 import io.flutter.plugin.common.MethodChannel;
@@ -308,6 +313,31 @@ public class TripFlutterActivity extends BaseFitDensityActivity
 
     public RenderMode getRenderMode() {
         return RenderMode.texture;
+    }
+
+    public BoostFlutterActivity.BackgroundMode getBackgroundMode() {
+        return BoostFlutterActivity.BackgroundMode.opaque;
+    }
+
+    /**
+     * The FlutterView of the "base" fragment; null until the fragment has made its view.
+     */
+    protected FlutterView getFlutterView() {
+        final TripFlutterFragment fragment = (TripFlutterFragment) getSupportFragmentManager().findFragmentByTag("base");
+        return fragment != null ? fragment.getFlutterView() : null;
+    }
+
+    /**
+     * Keeps a picture of the page over its FlutterView before the app navigates away from it, so the page still
+     * shows while the shared engine draws another one; onResume takes the picture away.
+     */
+    public void screenshot() {
+        FlutterView flutterView = getFlutterView();
+        if (flutterView != null && flutterView.getWidth() > 0 && flutterView.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(flutterView.getWidth(), flutterView.getHeight(), Bitmap.Config.ARGB_8888);
+            flutterView.draw(new Canvas(bitmap));
+            flutterView.setForeground(new BitmapDrawable(getResources(), bitmap));
+        }
     }
 
     @Override
@@ -696,6 +726,9 @@ public class TripFlutterActivity extends BaseFitDensityActivity
             logger.d("onResume", "onResume: " + this.toString());
             super.onResume();
             mStartToKillProcess.set(false); //避免用户退到后台又回来之后继续杀进程的Bug
+            if (getFlutterView() != null) {
+                getFlutterView().setForeground(null);
+            }
             removeBadger();
             // 判断登录
             checkIfShowLogin();
@@ -879,6 +912,11 @@ public class TripFlutterActivity extends BaseFitDensityActivity
         // which only forwards to the fragment. It does nothing once the activity is finishing or
         // destroyed.
         super.onBackPressed();
+    }
+
+    // Static bridge used by the activity-finish listener.
+    public static void handleBackPressSafely(TripFlutterActivity activity) {
+        activity.backPressIfAlive();
     }
 
     private void moveToBack(final Activity a) {

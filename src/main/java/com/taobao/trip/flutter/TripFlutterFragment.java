@@ -175,6 +175,11 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
         Log.d("FlutterBoost_java", "#onActivityResult dialog return, pageName=" + pageName + ", " + " uniqueId=" + uniqueId + ", " + this);
     }
 
+    // Static bridge used by the dialog-return reply callback.
+    public static void logDialogReturn(TripFlutterFragment fragment, String pageName, String uniqueId, Void object) {
+        fragment.logDialogReturn(pageName, uniqueId, object);
+    }
+
     private void logNativeReturn(String pageName, Void object) {
         Log.d("FlutterBoost_java","#onActivityResult native return, pageName=" + pageName + ", " + this);
     }

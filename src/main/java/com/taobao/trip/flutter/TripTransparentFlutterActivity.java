@@ -40,7 +40,7 @@ public class TripTransparentFlutterActivity extends TripFlutterActivity {
         }
         super.onCreate(savedInstanceState);
         //解决透明问题
-        if (getRenderMode() == FlutterView.RenderMode.surface) {
+        if (getRenderMode() == io.flutter.embedding.android.RenderMode.surface) {
             // Depends on the field being named renderSurface. If the read yields null, the
             // instanceof check below is false and nothing changes.
             RenderSurface renderSurface = (RenderSurface) ReflectionUtils.getFieldValue(getFlutterView(), "renderSurface");

@@ -22,7 +22,7 @@ import com.taobao.trip.common.app.UIHelper;
 import com.taobao.trip.common.app.router.RunningPageStack;
 import com.taobao.trip.common.app.track.TrackParams;
 import com.taobao.trip.common.app.widget.StatusBarUtils;
-import com.taobao.trip.common.util.LoginAction;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.flutter.event.EventCenter;

@@ -8,7 +8,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.session.SessionManager;
 import com.taobao.login4android.session.cookies.LoginCookie;
-import com.taobao.trip.common.util.Preferences;
+import mivevan.android.appcompat.utils.Preferences;
 import com.taobao.trip.common.util.TLog;
 
 import java.util.ArrayList;

@@ -44,6 +44,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
         NORMAL
     }
 
+    private volatile AsrMode asrMode = AsrMode.STREAMING;
     private ServiceType serviceType;
     VoiceNlsLisener listener;
     VoiceStageListener stageListener;
@@ -313,7 +314,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
         recognizer.setAppKey(bizParams != null ? bizParams.appKey : "YOUR_NLS_APP_KEY");
         recognizer.setSampleRate(16000);
         // Intermediate results are what drive onRecognizedResultChanged and the progress updates.
-        recognizer.enableIntermediateResult(true);
+        recognizer.enableIntermediateResult(asrMode == AsrMode.STREAMING);
         recognizer.setFormat("opus");
         recognizer.enableVoiceDetection(false);
 
@@ -417,6 +418,14 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
 
     public void setCustomParams(JSONObject params) {
         this.customParams = params;
+    }
+
+    /**
+     * Streaming delivers intermediate results while the user speaks; normal only the final one.
+     * Takes effect from the next dialog.
+     */
+    public void setAsrMode(AsrMode asrMode) {
+        this.asrMode = asrMode;
     }
 
     /**

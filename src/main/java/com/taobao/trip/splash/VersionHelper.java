@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.trip.common.util.VersionUtils;
+import mivevan.android.appcompat.utils.VersionUtils;
 
 /**
  * Process-wide singleton. Upgrade and first-install state is worked out once, when the instance is
@@ -76,7 +76,7 @@ public class VersionHelper {
     private void checkVersion(Context context) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            VersionUtils.isNewVersion(context);
+            VersionUtils.isUpgraded(context);
             String string = this.prefs.getString("guide_app_version", "");
             this.currentVersion = getAppVersion(context);
             // No stored version means a first install, which also counts as an upgrade.

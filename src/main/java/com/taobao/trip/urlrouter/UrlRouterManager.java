@@ -28,7 +28,7 @@ import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.api.configcenter.TripConfigCenter;
 import com.taobao.trip.common.app.track.TrackUrlParams;
 import com.taobao.trip.common.util.AppLaunchedCallback;
-import com.taobao.trip.common.util.LoginAction;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.trip.common.util.LoginUtils;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.TLog;

@@ -137,18 +137,18 @@ public class BundleUpdater extends UpdateLifeCycle implements UpdateListener {
                 taskContext = processor.a(data, false, updateContext);
             }
             UpdateDataSource.b().c();
-            if (taskContext != null && taskContext.g) {
+            if (taskContext != null && taskContext.success) {
                 if (patchListener != null) {
                     patchListener.a();
                 }
-            } else if (taskContext != null && taskContext.h == -45) {
+            } else if (taskContext != null && taskContext.errorCode == -45) {
                 UpdateDataSource.b().c();
                 if (patchListener != null) {
-                    patchListener.a(taskContext.i);
+                    patchListener.a(taskContext.errorMessage);
                 }
             } else {
                 if (patchListener != null) {
-                    patchListener.a(taskContext.i);
+                    patchListener.a(taskContext.errorMessage);
                 }
             }
         }catch (Throwable throwable){

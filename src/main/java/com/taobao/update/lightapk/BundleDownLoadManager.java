@@ -175,7 +175,7 @@ public class BundleDownLoadManager {
                             }
                         } else {
                             if (listener != null)
-                                listener.onFailure(taskContext.errorMsg);
+                                listener.onFailure(taskContext.errorMessage);
                         }
                     } else {
                         if (listener != null) {
@@ -218,7 +218,7 @@ public class BundleDownLoadManager {
                 }
                 if (taskContext != null) {
                     if (!taskContext.success) {
-                        Toast.makeText(RuntimeVariables.androidApplication, taskContext.errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RuntimeVariables.androidApplication, taskContext.errorMessage, Toast.LENGTH_SHORT).show();
                     } else {
                         // download complete ,start retry
                         goDestination();

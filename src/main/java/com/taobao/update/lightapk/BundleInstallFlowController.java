@@ -20,7 +20,7 @@ public class BundleInstallFlowController {
     private BundleDownloadProcessor downloadProcessor;
 
     /**
-     * Blocking; call it off the main thread. It always returns the context, and errorMsg holds a
+     * Blocking; call it off the main thread. It always returns the context, and errorMessage holds a
      * message meant for the user.
      */
     public BundleInstallContext runInstall(String bundleName ,ProgressListener progressListener) {
@@ -36,16 +36,16 @@ public class BundleInstallFlowController {
         if (!installContext.success) {
             // -22 gets the network message; every other env failure gets the storage message.
             if(installContext.errorCode == -22){
-                installContext.errorMsg = "网络连接不通畅";
+                installContext.errorMessage = "网络连接不通畅";
             } else {
-                installContext.errorMsg = "系统空间不足";
+                installContext.errorMessage = "系统空间不足";
             }
             UpdateRuntime.log( "BundleInstallFlowController fail to pass EnvCheckProcessor  " + installContext);
             return installContext;
         }
         new BundleFindProcessor().execute(installContext);
         if (!installContext.success) {
-            installContext.errorMsg = "模块信息查找失败";
+            installContext.errorMessage = "模块信息查找失败";
             UpdateRuntime.log("BundleInstallFlowController fail to pass BundleFindProcessor  " + installContext);
             return installContext;
         }
@@ -54,7 +54,7 @@ public class BundleInstallFlowController {
         if (!installContext.success) {
             // Overrides whatever code the check step set.
             installContext.errorCode = -63;
-            installContext.errorMsg = "模块信息查找失败";
+            installContext.errorMessage = "模块信息查找失败";
             UpdateRuntime.log("BundleInstallFlowController fail to pass BundleInfoAddProcessor  " + installContext);
             return installContext;
         }
@@ -67,8 +67,8 @@ public class BundleInstallFlowController {
 
         if (!installContext.success) {
             // Keeps the download step's own message when it set one.
-            if (TextUtils.isEmpty(installContext.errorMsg)) {
-                installContext.errorMsg = "模块下载失败";
+            if (TextUtils.isEmpty(installContext.errorMessage)) {
+                installContext.errorMessage = "模块下载失败";
             }
             UpdateRuntime.log( "BundleInstallFlowController fail to pass BundleDownloadProcessor  " + installContext);
             return installContext;
@@ -76,7 +76,7 @@ public class BundleInstallFlowController {
 
         new BundleInstallProcessor().execute(installContext);
         if (!installContext.success) {
-            installContext.errorMsg = "模块安装失败";
+            installContext.errorMessage = "模块安装失败";
             UpdateRuntime.log("BundleInstallFlowController fail to pass BundleInstallProcessor  " + installContext);
             return installContext;
         }

@@ -5,7 +5,7 @@ import com.taobao.update.framework.UpdateRuntime;
 import com.taobao.update.lightapk.processor.BundleInfoCheckProcessor;
 import com.taobao.update.lightapk.processor.BundlePriorityProcessor;
 import com.taobao.update.lightapk.processor.silent.BundleDownloadAndInstallProcessor;
-import com.taobao.update.lightapk.processor.silent.BundleFindProcessor;
+import com.taobao.update.lightapk.processor.BundleFindProcessor;
 
 /**
  * Silent variant: silent find, priority ordering, and one combined download-and-install step. No

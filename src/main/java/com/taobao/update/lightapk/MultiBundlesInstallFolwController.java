@@ -29,7 +29,7 @@ public class MultiBundlesInstallFolwController {
             return new BundleInstallContext();
         }
         BundleInstallContext bundleInstallContext = new BundleInstallContext();
-        bundleInstallContext.appContext = UpdateRuntime.getContext();
+        bundleInstallContext.context = UpdateRuntime.getContext();
         // The lookup stage appends to this list for every requested bundle, so it must exist
         // before that stage runs.
         bundleInstallContext.candidateNames = new ArrayList<>();

@@ -6,11 +6,11 @@ import com.taobao.update.test.api.BundleUpdateAction;
 
 public class BundleInstallListener implements UpdateListener {
     @Override
-    public void setPatchListener(PatchListener patchListener) {
+    public void a(PatchListener patchListener) {
     }
 
     @Override
-    public void onUpdate(boolean b, JSONObject jsonObject, String s) {
+    public void a(boolean b, JSONObject jsonObject, String s) {
         if (jsonObject != null) {
             new BundleUpdateAction().startUpdate(jsonObject.getString("url"));
         }

@@ -23,16 +23,16 @@ public class DynamicTestReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        Observable.a(new ObservableOnSubscribe<TaskContext>() {
+        Observable.create(new ObservableOnSubscribe<TaskContext>() {
             @Override
-            public void a(ObservableEmitter<TaskContext> e1) throws Exception {
+            public void subscribe(ObservableEmitter<TaskContext> e1) throws Exception {
                 SharedPreferences.Editor editor = context.getSharedPreferences("dynamic_test", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("dynamic_test_key", true).commit();
                 String versionUrl = "http://dynamic-test.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?baseVersion=7.10.10.1&muppFileId=25168797&buildTaskId=10218157&sourceVersion=";
                 TaskContext taskContext = DynamicTestProcess.runDynamicTest(versionUrl);
                 e1.onNext(taskContext);
             }
-        }).b(Schedulers.e()).c(new Consumer<TaskContext>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {
             @Override
             public void accept(TaskContext o) throws Exception {
                 handleResult(o);

@@ -70,8 +70,8 @@ public class DynamicTestService extends IntentService {
 
         final TreeSet<String> bundleVersionSet = new TreeSet<>();
         if (TextUtils.isEmpty(getOnlineVersion(this))) {
-            Observable.a(updateParams)
-                    .b(new Function<UpdateParams, JSONObject>() {
+            Observable.just(updateParams)
+                    .map(new Function<UpdateParams, JSONObject>() {
                         @Override
                         public JSONObject apply(UpdateParams p) throws Exception {
                             JSONObject dds = null;
@@ -84,8 +84,8 @@ public class DynamicTestService extends IntentService {
                             return dds;
                         }
                     })
-                    .b(Schedulers.e())
-                    .a(new Consumer<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<JSONObject>() {
                         @Override
                         public void accept(JSONObject dds) throws Exception {
                             collectDynamicVersions(dds);
@@ -117,9 +117,9 @@ public class DynamicTestService extends IntentService {
             if (bundleVersionSet.size() == 0) {
                 startUpdate(dir);
             } else {
-                Observable.a(bundleVersionSet.pollFirst())
-                        .b(Schedulers.e())
-                        .b(new Function<String, String>() {
+                Observable.just(bundleVersionSet.pollFirst())
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<String, String>() {
                             @Override
                             public String apply(String version) throws Exception {
                                 BundleUpdateAction action = new BundleUpdateAction();
@@ -127,7 +127,7 @@ public class DynamicTestService extends IntentService {
                                 return version;
                             }
                         })
-                        .a(new Consumer<String>() {
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String version) throws Exception {
                                 onUpdateFinished(version);
@@ -148,9 +148,9 @@ public class DynamicTestService extends IntentService {
         } else {
             String version = getOnlineVersion(this);
             if (!TextUtils.isEmpty(version)) {
-                Observable.a(version)
-                        .b(Schedulers.e())
-                        .b(new Function<String, String>() {
+                Observable.just(version)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<String, String>() {
                             @Override
                             public String apply(String version) throws Exception {
                                 BundleUpdateAction action = new BundleUpdateAction();
@@ -158,7 +158,7 @@ public class DynamicTestService extends IntentService {
                                 return version;
                             }
                         })
-                        .a(new Consumer<String>() {
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String version) throws Exception {
                                 onUpdateFinished(version);
@@ -209,7 +209,7 @@ public class DynamicTestService extends IntentService {
     private void startUpdate(final File dir) {
         final String url = String.format("http://dynamic-test.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?buildTaskId=%s&sourceVersion=%s",
                 updateParams.appVersion, UpdateUtils.getAppVersion());
-        Observable.a(url).b(new Consumer<Disposable>() {
+        Observable.just(url).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable o) throws Exception {
                 logStart(o);
@@ -220,7 +220,7 @@ public class DynamicTestService extends IntentService {
                     UpdateRuntime.log("开始动态更新，" + url);
                 }
             }
-        }).b(AndroidSchedulers.a()).a(Schedulers.e()).b(new Function<String, JSONObject>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).map(new Function<String, JSONObject>() {
             @Override
             public JSONObject apply(String s) throws Exception {
                 return checkMtopApi(s);
@@ -256,7 +256,7 @@ public class DynamicTestService extends IntentService {
 
 
 
-                    }).b(new Function<JSONObject, String>() {
+                    }).map(new Function<JSONObject, String>() {
         @Override
         public String apply(JSONObject jsonObject) throws Exception {
             return applyBundleUpdate(jsonObject);
@@ -267,7 +267,7 @@ public class DynamicTestService extends IntentService {
             test.startUpdate(url);
             return url;
         }
-    }).a(new Consumer<String>() {
+    }).subscribe(new Consumer<String>() {
         @Override
         public void accept(String o) throws Exception {
             saveResult(o);

@@ -6,7 +6,7 @@ import com.tmall.wireless.finderar.base.util.FileUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bridge.PathUtil;
+import app.bridge.FileChecker;
 
 public class ARCloudMock {
     /**
@@ -15,7 +15,7 @@ public class ARCloudMock {
      */
     public static ARCloudResult loadMockResult() {
         // use sdcard file for mock
-        if (PathUtil.exists("sdcard/TMARCloudResult.txt")) {
+        if (FileChecker.exists("sdcard/TMARCloudResult.txt")) {
             try {
                 return ARCloudResult.fromJson(new JSONObject(FileUtil.read("sdcard/TMARCloudResult.txt")));
             } catch (JSONException e) {

@@ -16,7 +16,7 @@ public class TMCameraConfig {
     /**
      * 0号摄像头的安装方向角度
      */
-    public static int getOrientation(){
+    public static int getRotation(){
         return cameraInfo.orientation;
     }
 }

@@ -52,7 +52,7 @@ public class DynamicTestProcess {
                     BundleUpdateStep.STEP7.setMsg("");
                 }
             });
-            context =  controller.execute(updateData,false, UpdateConstant.UPDATE_SOURCE);
+            context =  controller.execute(updateData,false, UpdateConstant.UPDATE_FROM);
             UpdateBusiness updateBusiness = new UpdateBusiness(RuntimeVariables.androidApplication,"YOUR_TTID","YOUR_APP_NAME",false);
             JSONObject mtopResponse = updateBusiness.request();
             if (mtopResponse != null){

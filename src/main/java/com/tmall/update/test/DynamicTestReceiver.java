@@ -28,7 +28,7 @@ public class DynamicTestReceiver extends BroadcastReceiver {
                 TaskContext taskContext = DynamicTestProcess.runDynamicTest("http://mtl.build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?baseVersion=7.6.2.10&muppFileId=22046088&buildTaskId=3358951&sourceVersion=");
                 emitter.onNext(taskContext);
             }
-        }).b(Schedulers.e()).c(new Consumer<TaskContext>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<TaskContext>() {
             @Override
             public void accept(TaskContext taskContext) throws Exception {
                 onTestFinished(taskContext);
@@ -42,7 +42,7 @@ public class DynamicTestReceiver extends BroadcastReceiver {
                 File report = new File(context.getExternalFilesDir(null),"dynamic");
                 report.mkdirs();
                 FileUtils.writeFile(JSON.toJSONString(BundleUpdateStep.values()),new File(report,"dynamic_result_temp.txt"));
-                ActivityStackManager.getInstance().finishAllActivities();
+                ActivityStackManager.getInstance().finishAll();
                 UpdateSettingsActivity.killAppProcesses(false);
             }
         });

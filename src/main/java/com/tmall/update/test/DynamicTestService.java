@@ -68,7 +68,7 @@ public class DynamicTestService extends IntentService {
         }
         final TreeSet<String> versionSet = new TreeSet<>();
         if (TextUtils.isEmpty(getOnlineVersion(this))) {
-            Observable.a(updateParams).b(new Function<UpdateParams, JSONObject>() {
+            Observable.just(updateParams).map(new Function<UpdateParams, JSONObject>() {
                 @Override
                 public JSONObject apply(UpdateParams updateParams) throws Exception {
                     return requestOnlineVersions(updateParams);
@@ -84,7 +84,7 @@ public class DynamicTestService extends IntentService {
 
                     return jsonObject;
                 }
-            }).b(Schedulers.e()).a(new Consumer<JSONObject>() {
+            }).subscribeOn(Schedulers.io()).subscribe(new Consumer<JSONObject>() {
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
                     collectVersions(jsonObject);
@@ -112,7 +112,7 @@ public class DynamicTestService extends IntentService {
             if (versionSet.size() == 0) {//纯动态部署测试
                 runDynamicUpdate(dynamicDir);
             } else {
-                Observable.a(versionSet.pollFirst()).b(Schedulers.e()).b(new Function<String, String>() {
+                Observable.just(versionSet.pollFirst()).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
                     @Override
                     public String apply(String onlineVersion) throws Exception {
                         return applyVersionUpdate(onlineVersion);
@@ -122,7 +122,7 @@ public class DynamicTestService extends IntentService {
                         new BundleUpdateAction().startUpdate(onlineVersion);
                         return onlineVersion;
                     }
-                }).a(new Consumer<String>() {
+                }).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String onlineVersion) throws Exception {
                         onVersionUpdated(onlineVersion);
@@ -143,7 +143,7 @@ public class DynamicTestService extends IntentService {
         }else{//部署中包含线上版本的部署
             final String onLineVersion = getOnlineVersion(this);
             if (!TextUtils.isEmpty(onLineVersion)) {
-                Observable.a(onLineVersion).b(Schedulers.e()).b(new Function<String, String>() {
+                Observable.just(onLineVersion).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
                     @Override
                     public String apply(String onlineVersion) throws Exception {
                         return applyVersionUpdate(onlineVersion);
@@ -153,7 +153,7 @@ public class DynamicTestService extends IntentService {
                         new BundleUpdateAction().startUpdate(onlineVersion);
                         return onlineVersion;
                     }
-                }).a(new Consumer<String>() {
+                }).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String onlineVersion) throws Exception {
                         onVersionUpdated(onlineVersion);
@@ -204,7 +204,7 @@ public class DynamicTestService extends IntentService {
     private void runDynamicUpdate(final File dynamicDir) {
         final String dynamicUrl = String.format("http://mtl.build.example/rpc/dynamicBundle/get_bdl_data_via_id_v_2_mudp.json?" +
                 "buildTaskId=%s&sourceVersion=%s", updateParams.appVersion, UpdateUtils.getVersionName());
-        Observable.a(dynamicUrl).b(new Consumer<Disposable>() {
+        Observable.just(dynamicUrl).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 notifyIfNotDisposed(disposable);
@@ -212,11 +212,11 @@ public class DynamicTestService extends IntentService {
 
             public void notifyIfNotDisposed(Disposable disposable) throws Exception {
                 if (!disposable.isDisposed()) {
-                    UpdateRuntime.showMessage("开始动态更新，" + dynamicUrl);
+                    UpdateRuntime.log("开始动态更新，" + dynamicUrl);
                 }
             }
-        }).b(AndroidSchedulers.a())
-                .a(Schedulers.e()).b(new Function<String, JSONObject>() {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io()).map(new Function<String, JSONObject>() {
             @Override
             public JSONObject apply(String url) throws Exception {
                 return checkMtopApi(url);
@@ -250,7 +250,7 @@ public class DynamicTestService extends IntentService {
                 BundleUpdater.notifyStepChanged(BundleUpdateStep.STEP1, true, "接口请求成功");
                 return mtopResponse;
             }
-        }).b(new Function<JSONObject, String>() {
+        }).map(new Function<JSONObject, String>() {
             @Override
             public String apply(JSONObject jsonObject) throws Exception {
                 return startDynamicUpdate(jsonObject);
@@ -260,7 +260,7 @@ public class DynamicTestService extends IntentService {
                 new BundleUpdateAction().startUpdate(dynamicUrl);
                 return dynamicUrl;
             }
-        }).a(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String url) throws Exception {
                 writeResult(url);

@@ -43,15 +43,15 @@ public class DisguiserInterceptor implements Interceptor{
 
         anet.channel.request.Request request = chain.request();
         anetwork.channel.interceptor.Callback callback = chain.callback();
-        boolean enableMock = TMDisguiserMockUtil.a(context);
+        boolean enableMock = TMDisguiserMockUtil.isAtsReplaySwitchOpen(context);
         //ATS回归功能开关
         boolean atsReplayEnabled = GlobalFlags.i();
         //混沌化回归功能开关
-        boolean disguiserEnabled = TMDisguiserMockUtil.b(context);
+        boolean disguiserEnabled = TMDisguiserMockUtil.isFuzzAll(context);
         final String URL = request.getUrl().getPath();
-        boolean isTstRequest = TMDisguiserMockUtil.a(context, URL);
+        boolean isTstRequest = TMDisguiserMockUtil.isFuzzApi(context, URL);
         final String FULL_URL = request.getUrlString();
-        String mockData = TMDisguiserMockUtil.a(context, FULL_URL , null, URL);
+        String mockData = TMDisguiserMockUtil.getMockConfig(context, FULL_URL , null, URL);
         boolean hasMock = !TextUtils.isEmpty(mockData);
         boolean requestFromTaobao = request.getHeaders().containsKey("user-agent") && request.getHeaders().get("user-agent").contains("MTOPSDK");
 
@@ -70,7 +70,7 @@ public class DisguiserInterceptor implements Interceptor{
         //详情接口带mockId时从fastmock拉取数据回放
         boolean isMurDataReply= URL.contains("mtop.taobao.detail.getdetail")&& FULL_URL.contains("mockId");
         if(isMurDataReply) {
-            String data=DGDataManager.a("http://detailcenter.example/fastmock/api/fastmockAPI/getMockResponse.do?"+request.getUrlString().split("[?]")[1]);
+            String data=DGDataManager.fetchContent("http://detailcenter.example/fastmock/api/fastmockAPI/getMockResponse.do?"+request.getUrlString().split("[?]")[1]);
             if(!TextUtils.isEmpty(data)) {
                 byte[] body = data.getBytes(Charset.forName("utf-8"));
                 callback.onDataReceiveSize(0,body.length, ByteArray.wrap(body));
@@ -114,8 +114,8 @@ public class DisguiserInterceptor implements Interceptor{
                     Log.d(tag, "onFinish is invoked");
                     Log.d(tag, "responseBody: " + responseBody.length + ":" + new String(responseBody));
                     jsonData.put("response_body", new String(responseBody));
-                    ATSReply reply = DGDataManager.b(jsonData.toJSONString());
-                    switch (reply.a()) {
+                    ATSReply reply = DGDataManager.requestAtsReply(jsonData.toJSONString());
+                    switch (reply.getCode()) {
                         case 200:
                             if (reply.b() != null && !TextUtils.isEmpty(reply.b().getString("response_body"))) {
                                 String response = reply.b().getString("response_body");
@@ -125,7 +125,7 @@ public class DisguiserInterceptor implements Interceptor{
                             }
                             break;
                         case 505:
-                            TMDisguiserMockUtil.a(context, false);
+                            TMDisguiserMockUtil.setAtsReplaySwitch(context, false);
                             GlobalFlags.b(false);
                             Log.d(tag, "ATS replay switch is closed");
                             chain.callback().onDataReceiveSize( 0, responseBody.length, ByteArray.wrap(responseBody));
@@ -184,14 +184,14 @@ public class DisguiserInterceptor implements Interceptor{
                     if (GlobalFlags.a()) {
                         Log.d(tag, "responseBody: " + responseBody.length + ":" + new String(responseBody));
                         jsonData.put("response_body", new String(responseBody));
-                        DGDataManager.g(jsonData.toJSONString());
+                        DGDataManager.uploadCapture(jsonData.toJSONString());
                         if (!disguiserEnabled && (!isTstRequest || isTstRequest && hasMock)) {
                             chain.callback().onDataReceiveSize( 0, responseBody.length, ByteArray.wrap(responseBody));
                         }
                     }
 
                     if (disguiserEnabled || (isTstRequest && !hasMock)) {
-                        String fuzzData = DGDataManager.a("10", new String(responseBody));
+                        String fuzzData = DGDataManager.fuzzResponse("10", new String(responseBody));
                         Log.d(tag, "fuzzData is: " + URL + ": " + fuzzData);
                         FileUtil.a(fuzzData);
                         byte[] body = fuzzData.getBytes(Charset.forName("utf-8"));
@@ -232,19 +232,19 @@ public class DisguiserInterceptor implements Interceptor{
                 byte[] body = new byte[0];
                 if (isTstRequest) {
                     Log.d(tag, "The request should be fuzzed: " + URL);
-                    int step = TMDisguiserMockUtil.b(context, mockId);
-                    String fuzzData = DGDataManager.a(mockId, step);
+                    int step = TMDisguiserMockUtil.getFuzzIndex(context, mockId);
+                    String fuzzData = DGDataManager.getFuzzData(mockId, step);
                     Log.d(tag, "fuzzData is: " + URL + ": " + fuzzData);
                     if (TextUtils.isEmpty(fuzzData) || fuzzData.contains("step is end")) {
                         body = mockBody.getBytes(Charset.forName("utf-8"));
-                        TMDisguiserMockUtil.a(context, mockId, mockApi);
+                        TMDisguiserMockUtil.stopFuzz(context, mockId, mockApi);
                     } else {
                         FileUtil.a(fuzzData);
                         body = fuzzData.getBytes(Charset.forName("utf-8"));
-                        TMDisguiserMockUtil.a(context, mockId, step + 1);
+                        TMDisguiserMockUtil.setFuzzIndex(context, mockId, step + 1);
                     }
                 } else {
-                    String mockValue = DGDataManager.i(mockId);
+                    String mockValue = DGDataManager.getRealtimeMockData(mockId);
                     if (TextUtils.isEmpty(mockValue)) {
                         body = mockBody.getBytes(Charset.forName("utf-8"));
                     } else {

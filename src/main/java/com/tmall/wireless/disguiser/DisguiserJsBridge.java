@@ -83,7 +83,7 @@ public class DisguiserJsBridge extends WVApiPlugin {
         @Override
         protected void onPostExecute(com.alibaba.fastjson.JSONObject devices) {
           if(devices != null){
-            GlobalFlags.a(true);
+            GlobalFlags.setCaptureEnabled(true);
             boolean hasCaptureInterceptor = false;
             for (int i = 0, len = InterceptorManager.getSize(); i < len; i++) {
               Interceptor interceptor = InterceptorManager.getInterceptor(i);
@@ -115,7 +115,7 @@ public class DisguiserJsBridge extends WVApiPlugin {
 
     String deviceStr = "[]";
     try {
-      HttpURLConnection connection = (HttpURLConnection)(new URL(String.format("https://open-qa.example/api/easymock/deviceRegister?userId=%s&deviceId=%s", new Object[]{userId, URLEncoder.encode(GlobalFlags.g())}))).openConnection();
+      HttpURLConnection connection = (HttpURLConnection)(new URL(String.format("https://open-qa.example/api/easymock/deviceRegister?userId=%s&deviceId=%s", new Object[]{userId, URLEncoder.encode(GlobalFlags.getDeviceId())}))).openConnection();
       BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       StringBuilder sb = new StringBuilder();
 

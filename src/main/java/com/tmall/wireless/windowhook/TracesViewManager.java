@@ -20,7 +20,7 @@ public class TracesViewManager implements ViewManager {
      */
     @Override
     public void addView(View view, ViewGroup.LayoutParams params) {
-        IRootView rootView = (IRootView) view.findViewById(R.id.root_view);
+        IRootView rootView = (IRootView) view.findViewById(R.id.b);
         if (rootView != null && !rootView.containViewLifeCycleListenerClass(TouchTracesImpl.class)) {
             rootView.addViewLifeCycleListener(new TouchTracesImpl((View) rootView));
         }

@@ -29,6 +29,7 @@ import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.common.util.executor.GlobalExecutorService;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import mtopsdk.mtop.domain.MtopRequest;
@@ -358,7 +359,7 @@ public class ConfigManager {
             business.setSocketTimeoutMilliSecond(5000);
             MtopResponse response = business.syncRequest();
             if (response != null && response.isApiSuccess()) {
-                JSONObject dataJsonObject = response.getDataJsonObject();
+                org.json.JSONObject dataJsonObject = response.getDataJsonObject();
                 String data = dataJsonObject.getString("result");
                 FLog.d("fetchMasterConfig","mtop："+data);
                 MasterConfig masterConfig = JSON.parseObject(data,MasterConfig.class);
@@ -385,7 +386,7 @@ public class ConfigManager {
         }
         MasterConfig masterConfig = null;
         try {
-            String masterFile = NetworkUtil.download(FCacheEnvironment.getContext(), masterUrl);
+            InputStream masterFile = NetworkUtil.download(FCacheEnvironment.getContext(), masterUrl);
             masterConfig = JSON.parseObject(FileUtil.getText(masterFile), MasterConfig.class);
         } catch (DownloadException e) {
             FLog.w("fetchMasterConfig", "下载失败：" + e.getMessage());
@@ -441,7 +442,7 @@ public class ConfigManager {
             url = String.format("%s/modules/%s.json", masterConfig.pathPrefix, masterConfig.modules);
         }
 
-        String file = NetworkUtil.download(FCacheEnvironment.getContext(), url);
+        InputStream file = NetworkUtil.download(FCacheEnvironment.getContext(), url);
         return FileUtil.getText(file);
     }
 

@@ -292,7 +292,7 @@ public class FCacheInit extends AppLaunchedCallback {
     }
 
     private void registerPrefetchRouter() {
-        UrlRouterManager.addPreprocessor(new PrefetchWork());
+        UrlRouterManager.registerPreprocessor(new PrefetchWork());
     }
 
     private void registerDebugPlugins() {

@@ -111,7 +111,7 @@ public class PackageManager {
             nn = "fcaches";
         }
 
-        String cacheRootPath = FCacheEnvironment.getLocalRootPath();
+        File cacheRootPath = FCacheEnvironment.getLocalRootPath();
         File versionRoot = new File(cacheRootPath, String.format("%s/%s/%s", nn, name, v));
         return versionRoot.exists();
     }
@@ -128,7 +128,7 @@ public class PackageManager {
             nn = "fcaches";
         }
 
-        String cacheRootPath = FCacheEnvironment.getLocalRootPath();
+        File cacheRootPath = FCacheEnvironment.getLocalRootPath();
         File versionRoot = new File(cacheRootPath, String.format("%s/%s/%s", nn, name, v));
         FLog.v("removePackage", versionRoot.getAbsolutePath());
         FileUtil.delete(versionRoot);
@@ -1222,7 +1222,7 @@ public class PackageManager {
             uri = uri.substring(protocolPos, uri.length());
         }
 
-        return SignWorker.md5Signature(uri).toLowerCase();
+        return SignWorker.digestHex(uri).toLowerCase();
     }
 
     /**

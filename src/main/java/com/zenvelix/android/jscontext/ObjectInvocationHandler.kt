@@ -6,13 +6,13 @@ import java.lang.reflect.Method
 /**
  * 领域对象动态代理默认方法处理器
  */
-internal class ObjectInvocationHandler : InvocationHandler {
+internal open class ObjectInvocationHandler : InvocationHandler {
 
     /**
      * Proxies get identity-based hashCode, equals and toString, and every other method returns
      * null.
      */
-    override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? {
         if (method == objectHashCodeMethod) {
             return System.identityHashCode(proxy)
         } else if (method == objectEqualsMethod) {

@@ -36,7 +36,7 @@ class TripJSIContext2 internal constructor(
                 ongoingFutureSet.clear()
                 it
             }.forEach {
-                it.h(JSEngineDestroyInterruptionException("引擎销毁导致`JSPromise`中断"))
+                it.completeExceptionally(JSEngineDestroyInterruptionException("引擎销毁导致`JSPromise`中断"))
             }
             engineScope.b()
             jsContext.b()

@@ -29,7 +29,7 @@ internal val objectEqualsMethod: Method = Any::class.java.getDeclaredMethod("equ
 internal val objectToStringMethod: Method = Any::class.java.getDeclaredMethod("toString")
 
 // Only enforced on debuggable builds
-private fun debugCheck(value: Boolean, lazyMessage: () -> Any) {
+internal fun debugCheck(value: Boolean, lazyMessage: () -> Any) {
     // On non-debuggable builds this never throws, so a blank script reaches the engine.
     if (Utils.isDebugable(StaticContext.getContext()) && !value) {
         throw IllegalStateException(lazyMessage().toString())
@@ -297,7 +297,7 @@ fun CompletableFuture<*>.toJSValue(host: TripJSIContext2): JSValue = host.runSaf
 
         // Settling is handed to runSafelyOnJSThread rather than using this call's jsContext,
         // because the future may complete long after this function returns.
-        this.G { rst: Any? ->
+        this.thenAccept { rst: Any? ->
             host.runSafelyOnJSThread { jsContext ->
                 var resolvedValue: JSValue? = null
                 try {
@@ -310,7 +310,7 @@ fun CompletableFuture<*>.toJSValue(host: TripJSIContext2): JSValue = host.runSaf
                     resolve!!.delete()
                 }
             }
-        }.s { ex: Throwable ->
+        }.exceptionally { ex: Throwable ->
             host.runSafelyOnJSThread { jsContext ->
                 var exceptionValue: JSValue? = null
                 try {
@@ -323,6 +323,7 @@ fun CompletableFuture<*>.toJSValue(host: TripJSIContext2): JSValue = host.runSaf
                     reject!!.delete()
                 }
             }
+            null
         }
 
         // The promise handle is returned undeleted and the caller owns it. Only the wrapper array
@@ -360,7 +361,7 @@ fun JSPromise.toValue(host: TripJSIContext2): CompletableFuture<*> = host.runSaf
                     // that hand-off also fails, after givenValue has been released.
                     runCatching {
                         val result = givenValue?.toValue(host)
-                        future.g(result)
+                        future.complete(result)
                     }.getOrElse { e ->
                         runCatching {
                             val exception = JSException(jsContext, e.localizedMessage)
@@ -385,7 +386,7 @@ fun JSPromise.toValue(host: TripJSIContext2): CompletableFuture<*> = host.runSaf
                         val givenValue: JSValue? = args?.d(0)
                         runCatching {
                             val errorMessage: String = givenValue?.g(jsContext) ?: "无法从`JSPromise`中获取到有效的异常信息"
-                            future.h(RuntimeException(errorMessage))
+                            future.completeExceptionally(RuntimeException(errorMessage))
                         }.getOrElse { e ->
                             runCatching {
                                 val exception: JSException = JSException(jsContext, e.localizedMessage).also {

@@ -1,6 +1,7 @@
 package com.zenvelix.android.performance;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -41,6 +42,7 @@ import com.zenvelix.android.performancev2.protocol.IConfigPlugin;
 import com.zenvelix.android.performancev2.protocol.IConfigResult;
 import com.zenvelix.android.performancev2.protocol.IEnvAdapter;
 import com.zenvelix.android.performancev2.protocol.IJSContext;
+import com.zenvelix.android.performancev2.util.KeyIdUitls;
 import com.taobao.trip.common.util.Utils;
 
 import mivevan.android.appcompat.utils.VersionUtils;
@@ -63,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PagePerformanceKit implements IPerformance {
+public class PagePerformanceKit extends PerformanceProtocol implements IPerformance {
 
     private final PerfContextManger perfContextManager = new PerfContextManger();
     /**
@@ -145,12 +147,12 @@ public class PagePerformanceKit implements IPerformance {
 
                             @Override
                             public String getCurrentPageName() {
-                                return UniApi.getUserTracker().getPageInfo().getPageName();
+                                return UniApi.getUserTracker().getTrackContext().getPageName();
                             }
 
                             @Override
                             public String getCurrentSpm() {
-                                return UniApi.getUserTracker().getPageInfo().getSpmCnt();
+                                return UniApi.getUserTracker().getTrackContext().getSpmCnt();
                             }
                         })
                         .build()
@@ -467,6 +469,21 @@ public class PagePerformanceKit implements IPerformance {
         return result;
     }
 
+
+    /**
+     * The object preloaded for the page url, such as a web view, or null.
+     */
+    public Object getCacheByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        String keyId = KeyIdUitls.getKeyIdByUri(Uri.parse(url));
+        if (TextUtils.isEmpty(keyId)) {
+            return null;
+        }
+        HashMap<String, Object> cache = PerformanceKit.getInstance().getCacheData(null, keyId, null);
+        return cache != null ? cache.get("cache") : null;
+    }
 
     public void sendParserRequest(Object msg) {
         PerformanceProtocol.createParseDataRequest().withData(msg).request();

@@ -7,6 +7,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.zenvelix.android.performancev2.cache.CacheManager;
 import com.zenvelix.android.performancev2.cache.DefaultMemoryCacheAdapter;
 import com.zenvelix.android.performancev2.cache.WebCachePool;
@@ -19,13 +21,17 @@ import com.zenvelix.android.performancev2.data.vo.PerfContext;
 import com.zenvelix.android.performancev2.execute.ExecuteCenter;
 import com.zenvelix.android.performancev2.execute.ExecuteEnv;
 import com.zenvelix.android.performancev2.execute.ExecuteItem;
+import com.zenvelix.android.performancev2.log.LogCenter;
 import com.zenvelix.android.performancev2.protocol.IConfigPlugin;
 import com.zenvelix.android.performancev2.protocol.IEnvAdapter;
 import com.zenvelix.android.performancev2.protocol.IPerformanceProvider;
+import com.zenvelix.android.performancev2.protocol.IRequestPlugin;
+import com.zenvelix.android.performancev2.protocol.ITaskExecutePlugin;
 import com.zenvelix.android.performancev2.protocol.IWebViewAdapter;
 import com.zenvelix.android.performancev2.protocol.PerformanceProvider;
 import com.zenvelix.android.performancev2.protocol.RequestListener;
 import com.zenvelix.android.performancev2.pstate.MobileStateManager;
+import com.zenvelix.android.performancev2.request.protocol.IRequest;
 import com.zenvelix.android.performancev2.trigger.PerformanceTrigger;
 
 import java.util.ArrayList;
@@ -33,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 /**
@@ -69,6 +76,16 @@ public class PerformanceKit {
      * key: api  不同的api对应不用的provider
      */
     private Map<String, PerformanceProvider> providers = new HashMap<>();
+
+    /**
+     * Tried in registration order until one sends the message.
+     */
+    private final List<IRequestPlugin> requestPlugins = new CopyOnWriteArrayList<>();
+
+    /**
+     * key: 页面类型, such as "h5" or "flutter"
+     */
+    private final Map<String, ITaskExecutePlugin> taskExecutePlugins = new HashMap<>();
 
     /**
      * CacheManager and ConfigCenter must exist before they are copied into execEnv. Every PContext
@@ -118,6 +135,10 @@ public class PerformanceKit {
         initialized = true;
     }
 
+    public synchronized static boolean isIsInitialized() {
+        return initialized;
+    }
+
     /**
      * Returns null until initialize has run.
      */
@@ -157,6 +178,80 @@ public class PerformanceKit {
             Log.e("PerformanceKit", "preRequest", e);
         }
 
+    }
+
+    /***
+     * 预请求: the env adapter makes the task for the context. A task of a page type with a
+     * registered task execute plugin goes to that plugin first; otherwise it runs as a data
+     * request.
+     * @param pContext 请求上下文
+     */
+    public void preRequest(PContext pContext) {
+        if (envAdapter == null || !envAdapter.enable()) {
+            Log.e("PerformanceKit", "performance is not enable");
+            return;
+        }
+        try {
+            PContext task = envAdapter.onCreateTask(pContext);
+            if (task == null) {
+                return;
+            }
+            IRequest request = task.getRequest();
+            ITaskExecutePlugin plugin = request != null && request.getType() != null ? taskExecutePlugins.get(request.getType()) : null;
+            if (plugin != null && plugin.execute(task)) {
+                return;
+            }
+            ExecuteItem item = new ExecuteItem(task, executeCenter);
+            executeCenter.execute(item);
+        } catch (Exception e) {
+            Log.e("PerformanceKit", "preRequest", e);
+        }
+    }
+
+    public void registerRequestPlugin(IRequestPlugin plugin) {
+        if (plugin != null) {
+            requestPlugins.add(plugin);
+        }
+    }
+
+    /**
+     * Hands the message to the first request plugin that sends it; fails when none does.
+     */
+    public void sendRequest(Object requestMessage, RequestListener listener) {
+        for (IRequestPlugin plugin : requestPlugins) {
+            if (plugin.sendRequest(requestMessage, listener)) {
+                return;
+            }
+        }
+        if (listener != null) {
+            listener.onFailure(requestMessage);
+        }
+    }
+
+    public void registerTaskExecutePlugin(String type, ITaskExecutePlugin plugin) {
+        if (!TextUtils.isEmpty(type) && plugin != null) {
+            taskExecutePlugins.put(type, plugin);
+        }
+    }
+
+    public List<Map<String, Object>> getAllLogs() {
+        return LogCenter.getAllLogs();
+    }
+
+    public void clearPerformanceLog() {
+        LogCenter.clear();
+    }
+
+    public void setPerformanceLogEnable(boolean enable) {
+        LogCenter.setEnable(enable);
+    }
+
+    public List<String> getAllBizs() {
+        return configCenter.getAllBizs();
+    }
+
+    public JSONObject getConfigByBiz(String biz) {
+        return configCenter.getConfig(biz);
     }
 
     /***

@@ -116,7 +116,7 @@ public class PhotoUploadHelper {
 			//开始初始化参数，以开始上传动作
 			if (uploadWorker == null){
 				String sid = loginManager.getSid();
-				String sessionKey = loginManager.getSessionKey();
+				String sessionKey = loginManager.getLoginKey();
 				String userId = loginManager.getUserId();
 				String nick = loginManager.getNick();
 				Debug(userId + "/" + nick);

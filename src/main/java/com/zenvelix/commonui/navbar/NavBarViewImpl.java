@@ -380,11 +380,11 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (statusBarEnabled) {
-                StatusBarUtils.enableImmersive(activity.getWindow());
+                StatusBarUtils.setTranslucentStatus(activity.getWindow());
             } else {
-                StatusBarUtils.disableImmersive(activity.getWindow(), getContext());
+                StatusBarUtils.applyThemeStatusBarColors(activity.getWindow(), getContext());
                 if (zenvelixTheme != null) {
-                    StatusBarUtils.setStatusBarDarkMode(activity.getWindow(), !zenvelixTheme.useWhiteIcon());
+                    StatusBarUtils.setLightStatusBar(activity.getWindow(), !zenvelixTheme.useWhiteIcon());
                 }
             }
         }
@@ -1234,7 +1234,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         if (statusBarEnabled) {
             Context context = getContext();
             if (context instanceof android.app.Activity) {
-                StatusBarUtils.setStatusBarDarkMode(((android.app.Activity) context).getWindow(), mode);
+                StatusBarUtils.setLightStatusBar(((android.app.Activity) context).getWindow(), mode);
             }
         }
     }
@@ -1431,10 +1431,10 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         setupComponent(component);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         final INavBarComponent finalLastComponent = lastComponent;
-        animator.s(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float value = (Float) animation.z();
+                Float value = (Float) animation.getAnimatedValue();
                 int barHeight = getNavationBarHeight();
                 // Each frame re-reads the bar height. Example with a height of 72 and value 0.5:
                 // with upAnim the old view sits at +36 and the new one at -36; without upAnim the
@@ -1445,7 +1445,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                 component.getView().setTranslationY(ny);
             }
         });
-        animator.b(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             // Runs on both end and cancel, so the switch always completes. Installing the
             // component clears both middle slots, which destroys the old component and removes
             // every view in them. Installing then re-adds the new view, so it ends up as the only
@@ -1477,8 +1477,8 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animator.D_2(300);
-        animator.g();
+        animator.setDuration(300);
+        animator.start();
         return true;
     }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvelix.commonui.R;
-import com.zenvelix.commonui.utils.ZenvelixScreenCalculate;
+import mivevan.android.navbar.util.ZenvelixScreenCalculate;
 import com.zenvelix.photoselect.util.PixelUtil;
 
 import mivevan.android.uniapi.UniApi;
@@ -272,6 +272,12 @@ public class ZenvelixSecretaryToolBar extends RelativeLayout implements View.OnC
         void onCommonBtnClick(View commonBtnView);
 
         void onMoreBtnClick(View commonTextView, int position);
+    }
+
+    /**
+     * Held for the page that hosts the toolbar; the toolbar itself calls nothing on it.
+     */
+    public interface SecretaryHelperCallBack {
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

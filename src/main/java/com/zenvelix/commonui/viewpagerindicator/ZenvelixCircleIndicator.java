@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenvelix.commonui.utils.ZenvelixScreenCalculate;
+import mivevan.android.navbar.util.ZenvelixScreenCalculate;
 import com.zenvelix.commonui.viewpagerindicator.holder.ZenvelixShapeHolder;
 import com.taobao.trip.merchant.R;
 

@@ -66,7 +66,7 @@ public class AsrUtils {
         } catch (Exception e) {
 
         }
-        client.setMode(VoiceNlsClient.AsrMode.STREAMING);
+        client.setAsrMode(VoiceNlsClient.AsrMode.STREAMING);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import com.zenvelix.commonui.utils.ColorUtil;
+import mivevan.android.navbar.util.ColorUtil;
 import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.uniapi.UniApi;

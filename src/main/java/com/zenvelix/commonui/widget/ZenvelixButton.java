@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.zenvelix.commonui.R;
-import com.zenvelix.commonui.utils.ZenvelixScreenCalculate;
+import mivevan.android.navbar.util.ZenvelixScreenCalculate;
 import com.zenvelix.commonui.utils.UIDataTools;
 import com.zenvelix.photoselect.widget.ShadowProperty;
 import com.zenvelix.photoselect.widget.ShadowViewDrawable;

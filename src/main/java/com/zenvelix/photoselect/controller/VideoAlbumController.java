@@ -117,7 +117,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
             e.printStackTrace();
         }
@@ -224,7 +227,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
         }
         return null;
@@ -328,7 +334,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
         }
         return null;

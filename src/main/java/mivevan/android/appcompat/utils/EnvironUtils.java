@@ -29,6 +29,13 @@ public class EnvironUtils {
         return applicationInfo != null && (applicationInfo.flags & 2) != 0;
     }
 
+    /**
+     * Whether the old-version compatibility paths are switched off. They stay on here.
+     */
+    public static boolean isLegacyDisabled() {
+        return false;
+    }
+
     public static String getNetworkType(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
         if (connectivityManager == null) {

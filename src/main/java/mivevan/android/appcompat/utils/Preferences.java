@@ -40,6 +40,25 @@ public class Preferences {
         return instance;
     }
 
+    public static Preferences getPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * Null when the key is not stored.
+     */
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void setStringArrayPref(String tag, String[] stringArray) {
+        putStringArray(tag, stringArray);
+    }
+
+    public void setStringArrayPref(String tag, List<String> list) {
+        putStringList(tag, list);
+    }
+
     public void setWorkerDbFlightVersion(String value) {
         editor.putString("update_worker_db_flight_version", value);
         editor.apply();

@@ -71,6 +71,10 @@ public class StatusBarUtils {
         new DecorViewFinder().waitForDecorView(window, listener, 3);
     }
 
+    public static boolean isAtLeastLollipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     public static int getStatusBarHeight(Context c) {
         int result = 0;
         // Returns 0 when the framework resource is not found.

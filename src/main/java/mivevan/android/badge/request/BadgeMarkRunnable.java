@@ -26,7 +26,7 @@ public class BadgeMarkRunnable implements Runnable {
             return;
         }
         try {
-            BadgeMtopRequestHelper.invokeSendMark(this.helper, this.query, this.callback);
+            BadgeMtopRequestHelper.doMark(this.helper, this.query, this.callback);
         } catch (Throwable e) {
             UniApi.getLogger().error("BadgeMtopRequestHelper", e);
         }

@@ -8,5 +8,18 @@ public interface KVCache {
     * @param key the key of the key-value pair
     * @return the value of the key-value pair
     */
-   public String get(String key);
+   public String getValueFromKey(String key);
+
+   /**
+    * Put the key-value pair, replacing the value the key had before.
+    * @param key the key of the key-value pair
+    * @param value the value of the key-value pair
+    */
+   public void setKeyValue(String key, String value);
+
+   /**
+    * Delete the key-value pair of the key.
+    * @param key the key of the key-value pair
+    */
+   public void delValue(String key);
 }

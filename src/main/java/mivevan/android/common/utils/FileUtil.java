@@ -481,4 +481,70 @@ public class FileUtil {
             return md5;
         }
     }
+
+    public static String readFile(String filePath) {
+        return readFileText(filePath);
+    }
+
+    public static boolean writeFile(byte[] bytes, File file) {
+        return writeBytesToFile(bytes, file);
+    }
+
+    public static boolean deleteFile(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean deleteFile(String path) {
+        return deletePath(path);
+    }
+
+    public static boolean delete(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean delete(String path) {
+        return deletePath(path);
+    }
+
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * Copies the tree at srcPath to destPath. An existing destination is only written into when
+     * overwrite is set.
+     */
+    public static boolean copyDirectory(String srcPath, String destPath, boolean overwrite) {
+        if (!overwrite && fileExists(destPath)) {
+            return false;
+        }
+        return copyPath(srcPath, destPath);
+    }
+
+    /**
+     * Total length of the file, or of every file under the directory. A missing file gives 0.
+     */
+    public static long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Space left for this app on the file system holding the path, in megabytes.
+     */
+    public static long getAvailableSize(File path) {
+        return path.getUsableSpace() / (1024 * 1024);
+    }
 }

@@ -3,6 +3,7 @@ package mivevan.android.common.utils;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import java.io.InputStream;
 import java.security.MessageDigest;
 
 public class SignWorker {
@@ -20,6 +21,36 @@ public class SignWorker {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("");
 			return toHex(digest.digest(input.getBytes("utf-8")));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static String sign(String input) {
+		return digestHex(input);
+	}
+
+	public static String digest(String input) {
+		return digestHex(input);
+	}
+
+	public static String md5Signature(String input) {
+		return digestHex(input);
+	}
+
+	/**
+	 * MD5 of everything left in the stream, as upper-case hex. The stream is read to its end and
+	 * left open; a read failure returns null.
+	 */
+	public static String getMd5(InputStream input) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = input.read(buffer)) > 0) {
+				digest.update(buffer, 0, len);
+			}
+			return toHex(digest.digest());
 		} catch (Exception e) {
 			return null;
 		}

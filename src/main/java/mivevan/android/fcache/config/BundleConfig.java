@@ -13,13 +13,28 @@ public class BundleConfig {
     public String version;
     public String path;
     public String name;
+    public String app;
+    public String platform;
     public Rule rule;
+    public PatchInfo patchInfo;
 
     public BundleConfig() {
     }
 
     static {
         ReportUtil.a(1527016043);
+    }
+
+    /**
+     * The patch that brings the bundle to version, downloaded from url.
+     */
+    public static class PatchInfo {
+
+        public String url;
+        public String version;
+
+        public PatchInfo() {
+        }
     }
 
     public static class Rule {

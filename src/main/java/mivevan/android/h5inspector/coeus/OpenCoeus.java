@@ -50,7 +50,7 @@ public class OpenCoeus extends JsApiPlugin {
         CoeusUserInfo userInfo = new CoeusUserInfo();
 
         userInfo.bundleId = SessionManager.getInstance(context).getCurrentProcessName();
-        userInfo.version = VersionUtils.getAppVersion(context);
+        userInfo.version = VersionUtils.getVersionName(context);
         IntentFilter filter = new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED);
         Intent batteryStatus = mContext.registerReceiver(null, filter);
@@ -103,7 +103,7 @@ public class OpenCoeus extends JsApiPlugin {
         userInfo.nickname = UniApi.getLogin().getNick();
         userInfo.device = android.os.Build.DEVICE;
         userInfo.carrier = JsBridgeUtils.getCarrierName(context);
-        userInfo.build = VersionUtils.getAppVersion(context);
+        userInfo.build = VersionUtils.getVersionName(context);
         userInfo.utdid = UTUtdid.i(context).g();
         return userInfo;
     }

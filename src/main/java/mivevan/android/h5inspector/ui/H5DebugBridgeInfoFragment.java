@@ -111,7 +111,7 @@ public class H5DebugBridgeInfoFragment extends Fragment implements TrackParams {
                     String bridgeText = bridge.toString();
                     ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     manager.setText(bridgeText);
-                    ToastUtils.makeText(getContext(), "内容己复制到剪贴板", Toast.LENGTH_SHORT).show();
+                    ToastUtils.createToast(getContext(), "内容己复制到剪贴板", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });

@@ -38,6 +38,11 @@ public class H5DebugSettingsFragment extends PreferenceFragmentCompat {
     return false;
   }
 
+  // Static bridge used by the preference-change listener.
+  public static boolean onRemoveCacheChange(H5DebugSettingsFragment fragment, Preference preference, Object object) {
+    return fragment.handleRemoveCacheChange(preference, object);
+  }
+
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     setPreferencesFromResource(R.xml.preferences, rootKey);

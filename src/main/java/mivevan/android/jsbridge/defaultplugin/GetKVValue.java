@@ -33,7 +33,7 @@ public class GetKVValue extends JsApiPlugin {
                 // An empty stored value is reported as a failure, the same as one never stored.
                 KVCache kvCache = GetIt.get(KVCache.class);
                 if (kvCache != null) {
-                    String value = kvCache.get(key);
+                    String value = kvCache.getValueFromKey(key);
                     if (!TextUtils.isEmpty(value)) {
                         callbackContext.success(value);
                     } else {

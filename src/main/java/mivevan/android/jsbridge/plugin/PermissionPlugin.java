@@ -37,7 +37,7 @@ public class PermissionPlugin extends JsApiPlugin {
             }
             // The answer arrives later through these callbacks, after execute has already
             // returned true. That is why callbackContext is final.
-            PermissionsHelper.requestPermissions3(mContext, new PermissionsHelper.PermissionCallbacks() {
+            PermissionsHelper.requestPermissions(mContext, null, new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
                     callbackContext.success();

@@ -75,7 +75,7 @@ public class Screenshot extends JsApiPlugin {
 					// no permission;
 					h5ContainerCallBackContext.error("-1", "no_permission", true);
 					// The page gets "-1" before the denied permissions are handed to the helper.
-					PermissionsHelper.handleDeniedPermissions(perms, true);
+					PermissionsHelper.showPermissionDeniedTips(perms, true);
 				}
 			}, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		} else {

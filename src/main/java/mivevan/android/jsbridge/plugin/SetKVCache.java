@@ -34,6 +34,7 @@ public class SetKVCache extends JsApiPlugin {
                             callback.fail("-4", "kvCache == null");
                             return true;
                         }
+                        kvCache.setKeyValue(key, value);
                         callback.success();
                     } else {
                         callback.fail("-2", "value is empty");

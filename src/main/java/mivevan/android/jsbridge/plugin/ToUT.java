@@ -61,7 +61,7 @@ public class ToUT extends JsApiPlugin {
                         } else if ("2101".equals(eventId)) {
                             if (properties.containsKey("logkey")) {
                                 String logkey = properties.get("logkey");
-                                UniApi.getUserTracker().trackClickEvent(getCurrentPageUrl(), logkey, properties);
+                                UniApi.getUserTracker().trackPageEvent(getCurrentPageUrl(), logkey, properties);
                             }
                         } else if ("1999".equals(eventId) || "19999".equals(eventId)) {
                             if (properties.containsKey("logkey")) {
@@ -71,7 +71,7 @@ public class ToUT extends JsApiPlugin {
                         } else if ("2201".equals(eventId)) {
                             if (properties.containsKey("logkey")) {
                                 String logkey = properties.get("logkey");
-                                UniApi.getUserTracker().trackExposeEvent(getCurrentPageUrl(), logkey, properties);
+                                UniApi.getUserTracker().trackExposureEvent(getCurrentPageUrl(), logkey, properties);
                             }
                         }
                     } catch (Exception e) {

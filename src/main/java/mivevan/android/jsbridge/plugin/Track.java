@@ -25,7 +25,7 @@ public class Track extends JsApiPlugin {
             if (type == 1) {// page enter
                 UniApi.getUserTracker().trackPageEnter(mContext, name, ConvertUtils.mapToBundle((JSONObject )obj));
             } else if (type == 3) {
-                UniApi.getUserTracker().trackPageClick(null, null, name, null);
+                UniApi.getUserTracker().trackClick(null, null, name, null);
             } else if (type == 5) {
                 if (obj instanceof JSONObject) {
                     JSONObject object = (JSONObject) obj;

@@ -36,11 +36,11 @@ import java.util.UUID;
 @AutoService({JsApiPlugin.class})
 public class UserCenterPlugin extends JsApiPlugin {
    private void handleAction(String action, JSONObject params, final JsCallBackContext callback) {
-      final Context context = RunningPageStack.e();
+      final Context context = RunningPageStack.getTopActivity();
       boolean succeeded = true;
       switch(action) {
       case "get_user_biopay_type":
-         MiniPay.c().d(UniApi.d().getSid(), new VerifyIdentityService.VerifyIdentityServiceCallback() {
+         MiniPay.getInstance().queryVerifyIdentity(UniApi.d().getSid(), new VerifyIdentityService.VerifyIdentityServiceCallback() {
             @Override
             public void onGetEnvDataFailed(String code, String message) {
                UniApi.c().e("UserCenterPlugin", message);
@@ -66,11 +66,11 @@ public class UserCenterPlugin extends JsApiPlugin {
          });
          break;
       case "user_center_change_phone":
-         UniApi.d().g(context, Scene.CHANGE_MOBILE);
+         UniApi.d().openScene(context, Scene.CHANGE_MOBILE);
          callback.success("user_center_change_phone success");
          break;
       case "user_center_change_password":
-         UniApi.d().g(context, Scene.CHANGE_PASSWORD);
+         UniApi.d().openScene(context, Scene.CHANGE_PASSWORD);
          callback.success("user_center_change_password success");
          break;
       case "set_user_biopay": {
@@ -80,7 +80,7 @@ public class UserCenterPlugin extends JsApiPlugin {
             targetUrl = params.getString("target_u_r_l");
          }
 
-         if (TextUtils.isEmpty(targetUrl) || RunningPageStack.e() == null) {
+         if (TextUtils.isEmpty(targetUrl) || RunningPageStack.getTopActivity() == null) {
             UniApi.c().e("UserCenterPlugin", "mBiopayUrl is empty");
             CallBackResult result = new CallBackResult();
             result.addData("Error", "mBiopayUrl is empty");
@@ -88,8 +88,8 @@ public class UserCenterPlugin extends JsApiPlugin {
             break;
          }
 
-         MiniPay pay = MiniPay.c();
-         Context currentContext = RunningPageStack.e();
+         MiniPay pay = MiniPay.getInstance();
+         Context currentContext = RunningPageStack.getTopActivity();
          String sid = UniApi.d().getSid();
          Objects.requireNonNull(pay);
          if (!TextUtils.isEmpty(targetUrl)) {
@@ -98,7 +98,7 @@ public class UserCenterPlugin extends JsApiPlugin {
                Uri.Builder builder = Uri.parse(targetUrl).buildUpon();
                builder.appendQueryParameter("tbsid", sid).appendQueryParameter("bizId", bizId);
                Intent intent = new Intent("android.intent.action.VIEW", builder.build());
-               intent.setPackage(StaticContext.a().getPackageName());
+               intent.setPackage(StaticContext.getContext().getPackageName());
                currentContext.startActivity(intent);
             } catch (Exception e) {
                UniApi.c().e("Minipay", "gotoBiopaySettings error");
@@ -117,8 +117,8 @@ public class UserCenterPlugin extends JsApiPlugin {
          new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-               if (InitZenvelixCacheWork.a) {
-                  ZenvelixCache.d().a();
+               if (InitZenvelixCacheWork.enabled) {
+                  ZenvelixCache.getInstance().clearCache();
                }
 
                UniApi.e().i(context, "home", null, Anim.none);

@@ -11,6 +11,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.location.LocationChangeListener;
 import mivevan.android.location.LocationManager;
+import mivevan.android.location.LocationVO;
 import mivevan.android.permission.PermissionsHelper;
 
 /**
@@ -116,13 +117,33 @@ public class WatchLbs extends JsApiPlugin {
             // Created once and reused, so repeated starts hand the same listener to
             // LocationManager.
             if (this.listener == null) {
-                this.listener = new LocationChangeListener() {};
+                this.listener = new LocationChangeListener() {
+                    @Override
+                    public void onLocationFailed(int error, String msg) {
+                        if (callback != null) {
+                            JSONObject resultObj = new JSONObject();
+                            resultObj.put("status", msg);
+                            callback.error(resultObj.toJSONString());
+                        }
+                    }
+
+                    @Override
+                    public void onLocationChange(LocationVO locationVO) {
+                        JSONObject coordinates = new JSONObject();
+                        coordinates.put("longitude", locationVO.getLongtitude());
+                        coordinates.put("latitude", locationVO.getLatitude());
+                        coordinates.put("heading", locationVO.getBearing());
+                        JSONObject result = new JSONObject();
+                        result.put("coords", coordinates);
+                        mWebView.fireEvent("WV.LBS", result.toJSONString());
+                    }
+                };
             }
             LocationChangeListener locationChangeListener = (LocationChangeListener) this.listener;
             // Only checks the fine-location grant and never asks for it. Without the grant the
             // caller gets error_code 1.
             if (PermissionsHelper.hasPermissions("android.permission.ACCESS_FINE_LOCATION")) {
-                LocationManager.getInstance().requestContinuousLocation(locationChangeListener);
+                LocationManager.getInstance().requestPermanentLocation(locationChangeListener);
                 // Lifecycle calls pass a null callback and start silently.
                 if (jsCallBackContext != null) {
                     jsCallBackContext.success();
@@ -156,7 +177,7 @@ public class WatchLbs extends JsApiPlugin {
         }
         try {
             // Stops through the LocationManager singleton without passing the listener.
-            LocationManager.getInstance().stopContinuouseLocation();
+            LocationManager.getInstance().stopPermanentLocation();
             if (jsCallBackContext != null) {
                 jsCallBackContext.success();
             }

@@ -2,7 +2,7 @@ package mivevan.android.launcher.inittask;
 
 import android.util.Log;
 
-import mivevan.android.downloader.InitDownloaderTask;
+import com.zenvelix.android.so.InitDownloaderTask;
 import mivevan.android.launcher.inittask.task.InitAlivfsTask;
 import mivevan.android.launcher.inittask.task.InitEBKFlutterWork;
 import mivevan.android.launcher.inittask.task.InitFRemoterWork;

@@ -94,6 +94,11 @@ public class MtopLocationInfoBean implements Serializable {
      */
     private String fullCityName;
 
+    /**
+     * 行政区划代码
+     */
+    private String divisionId;
+
     static {
         // Runs once when the class is first loaded, before any accessor can be called.
         ReportUtil.a(420801536);
@@ -354,6 +359,23 @@ public class MtopLocationInfoBean implements Serializable {
             ipChange.ipc$dispatch("setFullCityName.(Ljava/lang/String;)V", new Object[]{this, fullCityName});
         } else {
             this.fullCityName = fullCityName;
+        }
+    }
+
+    public String getDivisionId() {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("getDivisionId.()Ljava/lang/String;", new Object[]{this});
+        }
+        return this.divisionId;
+    }
+
+    public void setDivisionId(String divisionId) {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("setDivisionId.(Ljava/lang/String;)V", new Object[]{this, divisionId});
+        } else {
+            this.divisionId = divisionId;
         }
     }
 }

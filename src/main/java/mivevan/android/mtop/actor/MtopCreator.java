@@ -51,7 +51,7 @@ public class MtopCreator {
         }
 
         //mtop请求header标记
-        String scmProjectId = mEnv.getValue("projectId");
+        String scmProjectId = mEnv.getConfig("projectId");
         if (!TextUtils.isEmpty(scmProjectId)) {
             header.put("tb_eagleeyex_scm_project", scmProjectId);
         }

@@ -23,7 +23,7 @@ public class ZenvelixMtopConfig {
 
 
     private ZenvelixMtopConfig() {
-        store = ZenvelixKV.openKV("mtop_config");
+        store = ZenvelixKV.fromId("mtop_config");
         // The persisted value applies until the config center delivers one.
         useCustomSyncRequest = store.getBoolean("mtop_use_custom_sync_request", false);
         UniApi.getConfigCenter().getString("mivevan", "mtop_use_custom_sync_request","false",new ConfigUpdateCallback(){

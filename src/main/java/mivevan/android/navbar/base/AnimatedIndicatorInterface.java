@@ -11,15 +11,15 @@ public interface AnimatedIndicatorInterface {
     /**
      * set indicator color
      */
-    void setColor(@ColorInt int indicatorColor);
+    void setSelectedTabIndicatorColor(@ColorInt int indicatorColor);
     /**
      * set animated bottom indicator & tab selected index
      */
-    void setPosition(int selectedIndex);
+    void setSelectedTabIndicatorHeight(int selectedIndex);
     /**
      * indicator animated duration
      */
-    void setDuration(long duration);
+    void setCurrentPlayTime(long duration);
     /**
      * get default indicator duration
      */
@@ -27,12 +27,12 @@ public interface AnimatedIndicatorInterface {
     /**
      * control indicator bounds
      */
-    void setBounds(int left, int top, int right, int bottom, int height, int margin);
+    void setIntValues(int left, int top, int right, int bottom, int height, int margin);
     /**
      * when tab sel or scroll
      * needs to clear the indicator state
      */
-    void reset();
+    void onTabCreated();
     /**
      * special processing within the canvas
      */

@@ -12,28 +12,28 @@ import mivevan.android.navbar.thememanager.IThemeImpl;
  */
 public interface INavBarComponent extends IThemeImpl {
 
-    void attachTo(INavBar iNavBar);
+    void setNavBar(INavBar iNavBar);
 
     View getView();
 
-    void setVisible(boolean visibility);
+    void setEnableForceWhiteText(boolean visibility);
 
-    void setEnabled(boolean enabled);
+    void setEnableButtonBackground(boolean enabled);
 
-    void setClickable(boolean clickable);
+    void setTitleBarBgTransparent(boolean clickable);
 
-    void setFocusable(boolean focusable);
+    void setDisableThemeWhenOffsetStart(boolean focusable);
 
     void onDestroy();
 
     /**
      * Based on Theme function to process key event ignore
      */
-    boolean onKeyEvent(int keyCode, KeyEvent event);
+    boolean onKeyDown(int keyCode, KeyEvent event);
 
     /**
      * The 0 to 1 range is a lint check only and is not enforced at run time.
      */
-    void setProgress(@FloatRange(from = 0.0f, to = 1.0f) float alpha);
+    void onRangeChange(@FloatRange(from = 0.0f, to = 1.0f) float alpha);
 
 }

@@ -21,52 +21,52 @@ abstract public class AbstractLayoutComponent extends BaseNavBarComponent {
 
     private static final String TAG = AbstractLayoutComponent.class.getSimpleName();
 
-    public  final Context context;
-    public final ZenvelixPressFrameLayout container;
+    public  final Context mContext;
+    public final ZenvelixPressFrameLayout mLayout;
     private View highlightView = null;
     private boolean clickable = true; // 是否可以点击
-    public ZenvelixBadgeView badgeView;
+    public ZenvelixBadgeView mBadgeView;
 
     public AbstractLayoutComponent(Context ctx) {
-        context = ctx;
-        container = new ZenvelixPressFrameLayout(context);
-        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mContext = ctx;
+        mLayout = new ZenvelixPressFrameLayout(mContext);
+        mLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Press feedback stays off until a click listener is set.
-        container.setEnablePressAction(false);
+        mLayout.setEnablePressAction(false);
         // 小红点创建
-        badgeView = new ZenvelixBadgeView(context);
+        mBadgeView = new ZenvelixBadgeView(mContext);
         // The badge starts hidden. Its 6.5dp minimum size gives a dot with no number a visible
         // size.
-        badgeView.setVisibility(View.GONE);
-        int badgeSize = UiUtils.dip2px(context, 6.5f); // 6.5dp的小红点大小
-        badgeView.setMinimumWidth(badgeSize);
-        badgeView.setMinimumHeight(badgeSize);
+        mBadgeView.setVisibility(View.GONE);
+        int badgeSize = UiUtils.dip2px(mContext, 6.5f); // 6.5dp的小红点大小
+        mBadgeView.setMinimumWidth(badgeSize);
+        mBadgeView.setMinimumHeight(badgeSize);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-        badgeView.setNeedAutoOffset(true);
-        container.addView(badgeView, layoutParams);
+        mBadgeView.setNeedAutoOffset(true);
+        mLayout.addView(mBadgeView, layoutParams);
     }
 
-    public void setClickListener(OnSingleClickListener listener) {
+    public void setOnClickListener(OnSingleClickListener listener) {
         // Turns press feedback on together with the listener.
-        container.setEnablePressAction(true);
-        container.setOnClickListener(listener);
+        mLayout.setEnablePressAction(true);
+        mLayout.setOnClickListener(listener);
     }
 
     @Override
-    public void setEnabled(boolean enable) {
-        badgeView.setEnableButtonBackgroundState(enable);
+    public void setEnableButtonBackground(boolean enable) {
+        mBadgeView.setEnableButtonBackgroundState(enable);
         if (enable) {
             // The highlight is built on the first enable and reused after that. Until then,
             // disabling has nothing to hide.
             if (highlightView == null) {
-                highlightView = new View(context);
+                highlightView = new View(mContext);
                 highlightView.setBackgroundResource(R.drawable.icon);
-                int size = UiUtils.dip2px(context, 30.f);
+                int size = UiUtils.dip2px(mContext, 30.f);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
                 layoutParams.gravity = Gravity.CENTER;
-                // Index 0 puts the highlight behind the badge already in the container.
-                container.addView(highlightView, 0, layoutParams);
+                // Index 0 puts the highlight behind the badge already in the mLayout.
+                mLayout.addView(highlightView, 0, layoutParams);
             }
             highlightView.setVisibility(View.VISIBLE);
         } else if (highlightView != null) {
@@ -75,30 +75,30 @@ abstract public class AbstractLayoutComponent extends BaseNavBarComponent {
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        super.setVisible(visible);
-        badgeView.setEnableForceWhiteText(visible);
+    public void setEnableForceWhiteText(boolean visible) {
+        super.setEnableForceWhiteText(visible);
+        mBadgeView.setEnableForceWhiteText(visible);
         // Reapplies the current alpha so the badge and highlight match the new visibility.
-        setProgress(getAlpha());
+        onRangeChange(getCurOffset());
     }
 
     @Override
     public View getView() {
-        return container;
+        return mLayout;
     }
 
     @Override
-    public void setProgress(float alpha) {
-        super.setProgress(alpha);
+    public void onRangeChange(float alpha) {
+        super.onRangeChange(alpha);
         if (highlightView != null) {
             // The highlight fades as progress rises, so progress 0.25 gives highlight alpha 0.75.
             highlightView.setAlpha(1 - alpha);
         }
-        badgeView.onColorChange(alpha);
+        mBadgeView.onColorChange(alpha);
     }
 
     @Override
-    public void setTheme(IZenvelixTheme theme) {
+    public void updateTheme(IZenvelixTheme theme) {
         // The badge uses the non-transparent mode for a null or non-immersive theme, or when
         // isEnabled throws.
         boolean isTransparent = false;
@@ -110,23 +110,23 @@ abstract public class AbstractLayoutComponent extends BaseNavBarComponent {
                 UniApi.getLogger().error(TAG, throwable);
             }
         }
-        badgeView.switchModel(isTransparent);
+        mBadgeView.switchModel(isTransparent);
     }
 
-    public void showRedPoint() {
-        badgeView.showRedPointWithoutNum();
+    public void showRedPointWithoutNum() {
+        mBadgeView.showRedPointWithoutNum();
     }
 
     /**
-     * Stores the flag, updates the container and reapplies the current alpha.
+     * Stores the flag, updates the mLayout and reapplies the current alpha.
      */
-    public void setClickable2(boolean clickable) {
+    public void setClickEnable(boolean clickable) {
         this.clickable = clickable;
-        container.setClickable(clickable); // 让容器能点
-        setProgress(getAlpha());
+        mLayout.setClickable(clickable); // 让容器能点
+        onRangeChange(getCurOffset());
     }
 
-    public boolean getClickable() {
+    public boolean isClickEnable() {
         return this.clickable;
     }
 }

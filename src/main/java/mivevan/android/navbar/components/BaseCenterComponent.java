@@ -11,26 +11,26 @@ public abstract class BaseCenterComponent extends BaseNavBarComponent {
     }
 
     @Override
-    public void setEnabled(boolean enable) {
+    public void setEnableButtonBackground(boolean enable) {
         // Only a real change of state reapplies the alpha, so repeated calls with the same value
         // do nothing.
         if (this.active != enable) {
             this.active = enable;
-            setProgress(getAlpha());
+            onRangeChange(getCurOffset());
         }
     }
 
     @Override
-    public void setProgress(float alpha) {
-        super.setProgress(alpha);
+    public void onRangeChange(float alpha) {
+        super.onRangeChange(alpha);
         // 可交互且未要求保持不透明时跟随进度透明度, 否则恒不透明
-        if (getInteractive() && !keepOpaque) {
+        if (isTitleBarBgTransparent() && !keepOpaque) {
             getView().setAlpha(alpha);
         } else {
             getView().setAlpha(1.0f);
         }
         // Subclasses get the raw progress even when the view is held opaque.
-        onScrollAlpha(alpha);
+        applyScrollOffset(alpha);
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class BaseCenterComponent extends BaseNavBarComponent {
      *
      * @param alpha 滚动透明度
      */
-    public abstract void onScrollAlpha(float alpha);
+    protected abstract void applyScrollOffset(float alpha);
 
     public void setClickListener(View.OnClickListener listener) {
         getView().setOnClickListener(listener);

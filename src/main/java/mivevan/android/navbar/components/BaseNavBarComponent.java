@@ -17,11 +17,11 @@ public abstract class BaseNavBarComponent implements INavBarComponent {
     private INavBar navBar;
 
     @Override
-    public void setProgress(@FloatRange(from = 0.0, to = 1.0) float alpha) {
+    public void onRangeChange(@FloatRange(from = 0.0, to = 1.0) float alpha) {
         this.alpha = alpha;
     }
 
-    public final float getAlpha() {
+    public final float getCurOffset() {
         return alpha;
     }
 
@@ -31,52 +31,52 @@ public abstract class BaseNavBarComponent implements INavBarComponent {
     private boolean visible;
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setEnableForceWhiteText(boolean visible) {
         this.visible = visible;
     }
 
-    public boolean getVisible() {
+    public boolean isEnableForceWhiteText() {
         return visible;
     }
 
     private boolean interactive;
 
     @Override
-    public void setClickable(boolean clickable) {
-        // This only records the flag, and subclasses read it back through getInteractive.
+    public void setTitleBarBgTransparent(boolean clickable) {
+        // This only records the flag, and subclasses read it back through isTitleBarBgTransparent.
         interactive = clickable;
     }
 
-    public boolean getInteractive() {
+    public boolean isTitleBarBgTransparent() {
         return interactive;
     }
 
     @Override
     public void onDestroy() {
-        // Drops the nav bar reference set by attachTo.
+        // Drops the nav bar reference set by setNavBar.
         navBar = null;
     }
 
     @Override
-    public boolean onKeyEvent(int event, KeyEvent keyEvent) {
+    public boolean onKeyDown(int event, KeyEvent keyEvent) {
         // Key events are never consumed unless a subclass overrides this.
         return false;
     }
 
     @Override
-    public void attachTo(INavBar navBar) {
+    public void setNavBar(INavBar navBar) {
         this.navBar = navBar;
     }
 
     private boolean locked = false;
 
     @Override
-    public void setFocusable(boolean focusable) {
+    public void setDisableThemeWhenOffsetStart(boolean focusable) {
         // The focusable flag is stored as the lock state that getLocked returns.
         locked = focusable;
     }
 
-    public boolean getLocked() {
+    public boolean isDisableThemeWhenOffsetStart() {
         return locked;
     }
 

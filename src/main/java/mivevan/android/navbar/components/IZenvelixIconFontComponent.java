@@ -12,17 +12,17 @@ public interface IZenvelixIconFontComponent extends INavBarComponent {
     /**
      * 设置图标
      */
-    IZenvelixIconFontComponent setIconFont(String iconFont);
+    IZenvelixIconFontComponent setText(String iconFont);
 
     /**
      * 设置图标code
      */
-    IZenvelixIconFontComponent setIconCode(int code);
+    IZenvelixIconFontComponent setTextColor(int code);
 
     /**
      * 使用默认的样式
      */
-    IZenvelixIconFontComponent useDefaultStyle();
+    IZenvelixIconFontComponent showBackIcon();
 
     interface Builder {
         /**

@@ -13,17 +13,25 @@ public interface IZenvelixImageComponent extends INavBarComponent {
     /**
      * 设置图片URL
      */
-    IZenvelixImageComponent setImageUrls(String url1, String url2);
+    IZenvelixImageComponent setIconUrls(String url1, String url2);
 
     /**
      * 设置drawable
      */
-    IZenvelixImageComponent setDrawables(Drawable drawable1, Drawable drawable2);
+    IZenvelixImageComponent setIconDrawables(Drawable drawable1, Drawable drawable2);
 
     /**
      * 设置bitmap
      */
-    IZenvelixImageComponent setBitmaps(Bitmap bmp1, Bitmap bmp2);
+    IZenvelixImageComponent setIconBitmaps(Bitmap bmp1, Bitmap bmp2);
+
+    default IZenvelixImageComponent setImageBitmap(Bitmap bmp1, Bitmap bmp2) {
+        return setIconBitmaps(bmp1, bmp2);
+    }
+
+    default IZenvelixImageComponent setImageUrl(String url1, String url2) {
+        return setIconUrls(url1, url2);
+    }
 
     interface Builder {
         /**

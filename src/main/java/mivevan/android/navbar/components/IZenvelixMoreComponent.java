@@ -26,7 +26,7 @@ public interface IZenvelixMoreComponent extends INavBarComponent {
     /**
      * 监听函数, 在弹出的popmenu被点击后回调
      */
-    IZenvelixMoreComponent setItemClickListener(OnItemOnClickListener listener);
+    IZenvelixMoreComponent setOnItemClickListener(OnItemOnClickListener listener);
 
     /**
      * 弹出Popmenu方法

@@ -21,6 +21,10 @@ public interface IZenvelixTabComponent extends INavBarComponent {
      */
     IZenvelixTabComponent setViewPager(ViewPager pager);
 
+    IZenvelixTabComponent setIndicatorHeight(int indicatorHeight);
+
+    IZenvelixTabComponent setIndicatorColor(int indicatorColor);
+
     /**
      * 设置tab数量
      */

@@ -15,5 +15,9 @@ public interface IZenvelixTextComponent extends INavBarComponent {
 
     interface Builder{
         IZenvelixTextComponent create(Context ctx);
+
+        default IZenvelixTextComponent build(Context ctx) {
+            return create(ctx);
+        }
     }
 }

@@ -9,60 +9,73 @@ import androidx.annotation.DrawableRes;
 import mivevan.android.navbar.base.INavBarComponent;
 
 /**
- * Mind the parameter order. setTitleBitmaps takes the inactive image first, while
- * setTitleDrawables takes the active one first.
+ * Mind the parameter order. setImageTitleBitmap takes the inactive image first, while
+ * setImageTitleDrawable takes the active one first.
  */
 public interface IZenvelixTitleComponent extends INavBarComponent {
     /**
      * 获取当前的title
      */
-    CharSequence getTitle();
+    CharSequence getTitleText();
+
+    CharSequence getSubTitleText();
 
     /**
      * 设置标题字符串
      */
-    IZenvelixTitleComponent setTitle(String text);
+    IZenvelixTitleComponent setTitleText(String text);
 
     /**
      * 设置标题字符串资源ID
      */
-    IZenvelixTitleComponent setTitleRes(int resId);
+    default IZenvelixTitleComponent setTitleRes(int resId) {
+        return setTitleText(getView().getContext().getString(resId));
+    }
 
     /**
      * 设置标题字号
      */
-    IZenvelixTitleComponent setTitleSize(int unit, float size);
+    IZenvelixTitleComponent setTitleFontSize(int unit, float size);
+
+    IZenvelixTitleComponent setTitleTextSize(int unit, float size);
 
     /**
      * 设置标题颜色
      */
-    IZenvelixTitleComponent setTitleColor(int color);
+    IZenvelixTitleComponent setTitleTextColor(int color);
 
     /**
      * 设置副标题字符串
      */
-    IZenvelixTitleComponent setSubtitle(String text);
+    IZenvelixTitleComponent setSubTitleText(String text);
+
+    IZenvelixTitleComponent setSubTitleTextColor(int color);
 
     /**
      * 设置主副标题
      */
-    IZenvelixTitleComponent setTitleAndSubtitle(String title, String subtitle);
+    default IZenvelixTitleComponent setTitleAndSubtitle(String title, String subtitle) {
+        setTitleText(title);
+        return setSubTitleText(subtitle);
+    }
 
     /**
      * 设置 drawable resources
      */
-    IZenvelixTitleComponent setDrawableResources(@DrawableRes int drawableRes, @DrawableRes int drawableCurrentRes);
+    IZenvelixTitleComponent setImageTitleRes(@DrawableRes int drawableRes, @DrawableRes int drawableCurrentRes);
 
 
     /**
      * 设置 bitmap
      */
-    IZenvelixTitleComponent setTitleBitmaps(Bitmap inactiveDrawable, Bitmap activeDrawable);
+    IZenvelixTitleComponent setImageTitleBitmap(Bitmap inactiveDrawable, Bitmap activeDrawable);
 
     /**
      * 设置 title drawable
      */
-    IZenvelixTitleComponent setTitleDrawables(Drawable activeDrawable, Drawable inactiveDrawable);
+    IZenvelixTitleComponent setImageTitleDrawable(Drawable activeDrawable, Drawable inactiveDrawable);
+
+    IZenvelixTitleComponent setImageTitleUrl(String leftUrl, String rightUrl);
 
     interface Builder {
         /**

@@ -177,9 +177,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (statusBarEnabled) {
-                StatusBarUtils.setTransparentStatusBar(activity.getWindow());
+                StatusBarUtils.setTranslucentStatus(activity.getWindow());
             } else {
-                StatusBarUtils.applyThemeColors(activity.getWindow(), getContext());
+                StatusBarUtils.applyThemeStatusBarColors(activity.getWindow(), getContext());
                 StatusBarUtils.setLightStatusBar(activity.getWindow(), false);
             }
         }
@@ -556,7 +556,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
             // Night mode turns themeEnabled on and leaves it on; it is not turned off again when
             // night mode ends, only by disableTheme.
-            if (theme.isNightMode()) {
+            if (theme.useWhiteIcon()) {
                 themeEnabled = true;
             }
 
@@ -566,7 +566,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             }
             Log.v("NavigationBarTheme", "commonui navigationBar theme effective");
 
-            theme.apply();
+            theme.enable();
 
             // The status bar style follows the theme: an enabled theme gives light status bar
             // content (false), a disabled one dark content (true). Ignored while darkStyleLocked
@@ -579,15 +579,15 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             // This solid color is set first; if the request below succeeds, its drawable replaces
             // it, otherwise this color remains.
             if (backgroundView != null) {
-                backgroundView.setBackgroundColor(Color.parseColor(theme.getTitleColor()));
+                backgroundView.setBackgroundColor(Color.parseColor(theme.getThemeKey()));
             }
             // The value of getBackgroundColor() is handed to this Phenix request. Both listeners
             // return true and the failure listener does nothing, so a failed request leaves the
             // color set above.
-            Phenix.h().a(theme.getBackgroundColor()).b(
+            Phenix.h().a(theme.getBackgroundImageUrl()).b(
                     new IPhenixListener<SuccPhenixEvent>() {
                         @Override
-                        public boolean a(SuccPhenixEvent event) {
+                        public boolean onHappen(SuccPhenixEvent event) {
                             IpChange ipChange = $ipChange;
                             if (ipChange instanceof IpChange) {
                                 return (Boolean) ipChange.ipc$dispatch("a.(Lcom/taobao/phenix/intf/event/SuccPhenixEvent;)Z", new Object[]{this, event});
@@ -616,7 +616,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             ).a(
                     new IPhenixListener<FailPhenixEvent>() {
                         @Override
-                        public boolean a(FailPhenixEvent event) {
+                        public boolean onHappen(FailPhenixEvent event) {
                             IpChange ipChange = $ipChange;
                             if (ipChange instanceof IpChange) {
                                 return (Boolean) ipChange.ipc$dispatch("a.(Lcom/taobao/phenix/intf/event/FailPhenixEvent;)Z", new Object[]{this, event});
@@ -668,7 +668,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             if (middleWideContainer != null
                     && middleWideContainer.getChildAt(0) != null
                     && middleWideContainer.getChildAt(0) instanceof IThemeImpl) {
-                ((IThemeImpl) middleWideContainer.getChildAt(0)).setTheme(theme);
+                ((IThemeImpl) middleWideContainer.getChildAt(0)).updateTheme(theme);
             }
         } catch (Exception e) {
             Log.w("NavgationbarView", e.getMessage());
@@ -795,7 +795,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
         IconFontTextView iconFontTextView = new IconFontTextView(getContext());
         if (iconFont.startsWith("&#x")) {
-            iconFontTextView.setText(IconFontUtils.parseUnicode(iconFont));
+            iconFontTextView.setText(IconFontUtils.decodeIconCode(iconFont));
             iconFontTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         } else {
             iconFontTextView.setText(iconFont);
@@ -858,9 +858,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // so it follows themeEnabled at the moment of this call, not later changes.
         IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
         if (themeEnabled) {
-            theme.apply();
+            theme.enable();
         } else {
-            theme.reset();
+            theme.disable();
         }
         textView.setTextColor(Color.parseColor(theme.getTextColor()));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -903,9 +903,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
         if (themeEnabled) {
-            theme.apply();
+            theme.enable();
         } else {
-            theme.reset();
+            theme.disable();
         }
         textView.setTextColor(Color.parseColor(theme.getTextColor()));
 
@@ -935,7 +935,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // iconFont must not be null. A value starting with "&#x" is parsed as a code point and
         // shown at 24sp; any other text is shown as is at 16sp.
         if (iconFont.startsWith("&#x")) {
-            iconFontTextView.setText(IconFontUtils.parseUnicode(iconFont));
+            iconFontTextView.setText(IconFontUtils.decodeIconCode(iconFont));
             iconFontTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         } else {
             iconFontTextView.setText(iconFont);
@@ -944,9 +944,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
         IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
         if (themeEnabled) {
-            theme.apply();
+            theme.enable();
         } else {
-            theme.reset();
+            theme.disable();
         }
         iconFontTextView.setTextColor(Color.parseColor(theme.getTextColor()));
 
@@ -990,7 +990,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
         IconFontTextView iconFontTextView = new IconFontTextView(getContext());
         if (iconFont.startsWith("&#x")) {
-            iconFontTextView.setText(IconFontUtils.parseUnicode(iconFont));
+            iconFontTextView.setText(IconFontUtils.decodeIconCode(iconFont));
             iconFontTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         } else {
             iconFontTextView.setText(iconFont);
@@ -999,9 +999,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
         IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
         if (themeEnabled) {
-            theme.apply();
+            theme.enable();
         } else {
-            theme.reset();
+            theme.disable();
         }
         iconFontTextView.setTextColor(Color.parseColor(theme.getTextColor()));
 
@@ -1053,9 +1053,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
         if (themeEnabled) {
-            theme.apply();
+            theme.enable();
         } else {
-            theme.reset();
+            theme.disable();
         }
         textView.setTextColor(Color.parseColor(theme.getTextColor()));
 
@@ -1100,9 +1100,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
         if (themeEnabled) {
-            theme.apply();
+            theme.enable();
         } else {
-            theme.reset();
+            theme.disable();
         }
         textView.setTextColor(Color.parseColor(theme.getTextColor()));
 
@@ -1608,7 +1608,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // reach the view through applyTheme.
         if (themeEnabled && middleView != null && middleView instanceof IThemeImpl) {
             IZenvelixTheme theme = ThemeManager.getInstance().getTheme(getContext());
-            ((IThemeImpl) middleView).setTheme(theme);
+            ((IThemeImpl) middleView).updateTheme(theme);
         }
         middleWideContainer.addView(middleView);
     }
@@ -1825,7 +1825,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     /**
      * Theme listener that ThemeManager holds in place of the view. The SoftReference keeps that
-     * registration from holding the view strongly, and onThemeUpdated does nothing once the
+     * registration from holding the view strongly, and onThemeUpdate does nothing once the
      * reference is cleared.
      */
     public static class InnerThemeUpdateCallback implements ThemeUpdateCallback {
@@ -1843,7 +1843,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         }
 
         @Override
-        public void onThemeUpdated() {
+        public void onThemeUpdate() {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
                 ipChange.ipc$dispatch("a.()V", new Object[]{this});

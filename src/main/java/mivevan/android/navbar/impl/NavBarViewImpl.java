@@ -580,7 +580,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         // setShowNavigationView leaves a more component in the right slot, and the cast below
         // relies on that.
         setShowNavigationView();
-        ((IZenvelixMoreComponent) rightComponent).hideMenu();
+        ((IZenvelixMoreComponent) rightComponent).dismissPopup();
     }
 
     /**
@@ -1168,7 +1168,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         if (!TextUtils.isEmpty(titleColor)) {
             try {
                 int color = Color.parseColor(titleColor);
-                titleComponent.setSubTitleColor(color);
+                titleComponent.setSubTitleTextColor(color);
             } catch (Throwable t) {
                 Log.w("NavBarViewImpl", t);
             }
@@ -1269,7 +1269,6 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     }
 
-    @Override
     public void setBackgroundByUrl(String backgroundByUrl) {
     }
 
@@ -1283,7 +1282,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         if (!TextUtils.isEmpty(titleColor)) {
             try {
                 int color = Color.parseColor(titleColor);
-                titleComponent.setTitleColor(color);
+                titleComponent.setTitleTextColor(color);
             } catch (Throwable t) {
                 Log.w("NavBarViewImpl", t);
             }
@@ -1346,13 +1345,13 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
     @Override
     public void addNavigationItem(NavigationPopupItem item) {
         setShowNavigationView();
-        ((IZenvelixMoreComponent) rightComponent).addNavigationItem(item);
+        ((IZenvelixMoreComponent) rightComponent).addItem(item);
     }
 
     @Override
     public void addNavigationItemList(List<NavigationPopupItem> itemList) {
         setShowNavigationView();
-        ((IZenvelixMoreComponent) rightComponent).addNavigationItemList(itemList);
+        ((IZenvelixMoreComponent) rightComponent).setItems(itemList);
     }
 
     @Override
@@ -1391,7 +1390,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         IZenvelixTitleComponent titleComponent = setTitleComponent();
         if (!TextUtils.isEmpty(titleColor)) {
             try {
-                titleComponent.setTitleColor(Color.parseColor(titleColor));
+                titleComponent.setTitleTextColor(Color.parseColor(titleColor));
             } catch (Throwable t) {
                 Log.w("NavBarViewImpl", t);
             }
@@ -1399,7 +1398,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         titleComponent.setTitleText(title);
         if (!TextUtils.isEmpty(subTitleColor)) {
             try {
-                titleComponent.setSubTitleColor(Color.parseColor(subTitleColor));
+                titleComponent.setSubTitleTextColor(Color.parseColor(subTitleColor));
             } catch (Throwable t) {
                 Log.w("NavBarViewImpl", t);
             }
@@ -1414,7 +1413,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
     @Override
     public void showMenu() {
         setShowNavigationView();
-        ((IZenvelixMoreComponent) rightComponent).showMenu();
+        ((IZenvelixMoreComponent) rightComponent).showPopup();
     }
 
     @Override

@@ -5,6 +5,6 @@ package mivevan.android.navbar.thememanager;
  */
 public interface IThemeImpl {
 
-    void setTheme(IZenvelixTheme theme);
+    void updateTheme(IZenvelixTheme theme);
 
 }

@@ -11,6 +11,10 @@ public interface IZenvelixTheme {
      */
     boolean isEnabled();
 
+    default boolean isEnable() {
+        return isEnabled();
+    }
+
     /**
      * 获取主题值
      */

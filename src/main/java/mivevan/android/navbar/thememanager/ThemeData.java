@@ -517,6 +517,92 @@ public class ThemeData implements Serializable {
                 public void setPointType(int pointType) {
                     this.pointType = pointType;
                 }
+
+                /**
+                 * Extra tab data, Lottie animations (with whether each plays by itself) and
+                 * per-tab text colours and weights for the normal and selected states.
+                 */
+                private JSONObject ext;
+                private String lottieNormalUrl;
+                private String lottieSelectedUrl;
+                private boolean lottieNormalAutoPlay;
+                private boolean lottieSelectedAutoPlay;
+                private String textNormalColor;
+                private String textSelectedColor;
+                private boolean textNormalBold;
+                private boolean textSelectedBold;
+
+                public JSONObject getExt() {
+                    return ext;
+                }
+
+                public void setExt(JSONObject ext) {
+                    this.ext = ext;
+                }
+
+                public String getLottieNormalUrl() {
+                    return lottieNormalUrl;
+                }
+
+                public void setLottieNormalUrl(String lottieNormalUrl) {
+                    this.lottieNormalUrl = lottieNormalUrl;
+                }
+
+                public String getLottieSelectedUrl() {
+                    return lottieSelectedUrl;
+                }
+
+                public void setLottieSelectedUrl(String lottieSelectedUrl) {
+                    this.lottieSelectedUrl = lottieSelectedUrl;
+                }
+
+                public boolean isLottieNormalAutoPlay() {
+                    return lottieNormalAutoPlay;
+                }
+
+                public void setLottieNormalAutoPlay(boolean lottieNormalAutoPlay) {
+                    this.lottieNormalAutoPlay = lottieNormalAutoPlay;
+                }
+
+                public boolean isLottieSelectedAutoPlay() {
+                    return lottieSelectedAutoPlay;
+                }
+
+                public void setLottieSelectedAutoPlay(boolean lottieSelectedAutoPlay) {
+                    this.lottieSelectedAutoPlay = lottieSelectedAutoPlay;
+                }
+
+                public String getTextNormalColor() {
+                    return textNormalColor;
+                }
+
+                public void setTextNormalColor(String textNormalColor) {
+                    this.textNormalColor = textNormalColor;
+                }
+
+                public String getTextSelectedColor() {
+                    return textSelectedColor;
+                }
+
+                public void setTextSelectedColor(String textSelectedColor) {
+                    this.textSelectedColor = textSelectedColor;
+                }
+
+                public boolean isTextNormalBold() {
+                    return textNormalBold;
+                }
+
+                public void setTextNormalBold(boolean textNormalBold) {
+                    this.textNormalBold = textNormalBold;
+                }
+
+                public boolean isTextSelectedBold() {
+                    return textSelectedBold;
+                }
+
+                public void setTextSelectedBold(boolean textSelectedBold) {
+                    this.textSelectedBold = textSelectedBold;
+                }
             }
         }
     }

@@ -46,4 +46,8 @@ public abstract class ThemeManager {
     public static boolean isThemeEnabled() {
         return themeEnabled || forceEnabled;
     }
+
+    public static boolean isThemeActive() {
+        return isThemeEnabled();
+    }
 }

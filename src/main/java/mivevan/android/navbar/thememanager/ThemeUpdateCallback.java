@@ -6,6 +6,6 @@ public interface ThemeUpdateCallback {
      * Listeners are registered and removed through ThemeManager's addUpdateCallback and
      * removeUpdateCallback.
      */
-    void onThemeUpdated();
+    void onThemeUpdate();
 
 }

@@ -32,4 +32,12 @@ public class ColorUtil {
         // Blended results are always opaque, whatever alpha the inputs had.
         return Color.argb(255, r, g, b);
     }
+
+    public static int getColor(int startColor, int endColor, float fraction) {
+        return blendColor(startColor, endColor, fraction);
+    }
+
+    public static int evaluateColor(int startColor, int endColor, float fraction) {
+        return blendColor(startColor, endColor, fraction);
+    }
 }

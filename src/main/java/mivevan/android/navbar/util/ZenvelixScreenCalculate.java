@@ -19,4 +19,16 @@ public class ZenvelixScreenCalculate {
         }
         return Math.round(designPx * scale);
     }
+
+    public static int calculateActualPixels(int designPx) {
+        return designToScreenPx(designPx);
+    }
+
+    public static int toScreenPixels(int designPx) {
+        return designToScreenPx(designPx);
+    }
+
+    public static int dip2px(int designPx) {
+        return designToScreenPx(designPx);
+    }
 }

@@ -71,7 +71,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
      */
     final void closeInAppPush() {
         PoplayerLogger.d(TAG, "close in app push");
-        if (CollectionUtils.isMapEmpty(holders)) {
+        if (!CollectionUtils.isNotEmpty(holders)) {
             return;
         }
         Iterator<Map.Entry<ViewGroup, PoplayersHolder>> itHolder = holders.entrySet().iterator();
@@ -124,7 +124,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
         if (topActivity == null) {
             return;
         }
-        if (CollectionUtils.isMapEmpty(holders)) {
+        if (!CollectionUtils.isNotEmpty(holders)) {
             return;
         }
         // Only the blacklist is checked here, not fatigue. On a blocked page, pops are closed for
@@ -188,7 +188,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                 holders.remove(vg);
             }
         }
-        if (CollectionUtils.isMapNotEmpty(toAdd)) {
+        if (CollectionUtils.isNotEmpty(toAdd)) {
             holders.putAll(toAdd);
         }
 
@@ -200,7 +200,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
      */
     @Override
     public void pause(Activity topActivity) {
-        if (CollectionUtils.isMapEmpty(holders)) {
+        if (!CollectionUtils.isNotEmpty(holders)) {
             return;
         }
         Iterator<Map.Entry<ViewGroup, PoplayersHolder>> itHolder = holders.entrySet().iterator();

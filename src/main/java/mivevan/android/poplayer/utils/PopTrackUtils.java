@@ -138,12 +138,12 @@ public class PopTrackUtils {
         spmTrackOther("/tbtrip.crm.pop.timing", stringMap, performance.getLogger());
 
         //monitor上报
-        Map<String, String> dimensionValues = new HashMap<>(stringMap);
+        HashMap<String, String> dimensionValues = new HashMap<>(stringMap);
         // Duration is sent as a measure and resource is not a registered dimension. That leaves
         // type, spm, mode, coldStart and possibly ssrHit and urcHit, matching appMonitorInit.
         dimensionValues.remove("duration");
         dimensionValues.remove("resource");
-        Map<String, Long> measureValues = new HashMap<>();
+        HashMap<String, Long> measureValues = new HashMap<>();
         measureValues.put("duration", duration);
         MonitorUtils.monitorStatCommit(PoplayerLogger.getLogger(), "poplayer", "timing", dimensionValues, measureValues);
     }

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import bridge.LogHelper;
+import app.bridge.LogHelper;
 
 /**
  * Safe-mode task. It removes any installed instant patch, asks the update service for a new one,

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import bridge.CounterStrings;
+import app.bridge.CounterStrings;
 import app.bridge.StringBuilderFactory2;
 
 public class Excutor extends ThreadPoolExecutor {

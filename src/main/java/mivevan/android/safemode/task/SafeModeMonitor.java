@@ -16,7 +16,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.HashMap;
 
 import app.bridge.MapFactory2;
-import bridge.SingleEntryMapFactory;
+import app.bridge.SingleEntryMapFactory;
 
 /**
  * Reporting helpers for safe-mode events. Every level sends a panic alarm and then a tracking
@@ -101,6 +101,14 @@ public class SafeModeMonitor {
         // 按 Launch 统计报警
         sendPanicAlarm(context, errorMsg);
         HashMap map = SingleEntryMapFactory.newMap("errorMsg", errorMsg);
+        UniApi.getUserTracker().trackCommitEvent("safemode_track", null, map);
+    }
+
+    /**
+     * Sends only a single-field "safemode_track" event naming what happened, without an alarm.
+     */
+    public static void trackEvent(Context context, String event) {
+        HashMap map = SingleEntryMapFactory.newMap("event", event);
         UniApi.getUserTracker().trackCommitEvent("safemode_track", null, map);
     }
 

@@ -44,5 +44,6 @@ public interface ClickTracker extends Tracker {
      * @param spm 按钮的spm
      * @param spmCD spmCD
      */
-    void uploadClickPropsWithSpmCD(View view, String name, Map<String, String> trackInfo, String spm, String spmCD);
+    default void uploadClickPropsWithSpmCD(View view, String name, Map<String, String> trackInfo, String spm, String spmCD) {
+    }
 }

@@ -1,7 +1,7 @@
 package mivevan.android.tracker.api;
 
 /**
- * hasFpt takes a page name, while every other method takes the page object itself.
+ * setNextPageFpt takes no page, while every other method takes the page object itself.
  */
 public interface FptTracker extends Tracker {
 
@@ -11,8 +11,8 @@ public interface FptTracker extends Tracker {
     // 获取当前页中已存在的fpt内容，返回type=core的内容
     String getFptCore(Object pageObject);
 
-    // 是否有对应的fpt内容
-    boolean hasFpt(String pageName, String key);
+    // 设置下一个页面的fpt内容
+    boolean setNextPageFpt(String key, String value);
 
     // 更新对应的fpt内容
     boolean setFpt(Object pageObject, String key, String value);

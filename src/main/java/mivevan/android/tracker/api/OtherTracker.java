@@ -118,7 +118,8 @@ public interface OtherTracker extends Tracker {
      * @param pageObject     页面Activity
      * @param newProps       要更新的页面属性
      */
-    void trackPageProperties(Object pageObject, Map<String, String> newProps);
+    default void trackPageProperties(Object pageObject, Map<String, String> newProps) {
+    }
     
     /**
      * 更新Session的属性

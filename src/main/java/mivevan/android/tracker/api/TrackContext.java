@@ -125,4 +125,29 @@ public interface TrackContext {
      * 获取pageId
      */
     String getPageId();
+
+    /**
+     * 最近一次点击的spm，读取后不清除
+     */
+    String getCachedClickedSpm();
+
+    /**
+     * 添加点击扩展属性
+     */
+    void putClickProperty(String key, String value);
+
+    /**
+     * 删除点击扩展属性
+     */
+    void removeClickProperty(String key);
+
+    /**
+     * 业务设置的fpt，用于下一次跳转
+     */
+    String getBizFpt();
+
+    /**
+     * 设置业务fpt及其所属页面，传null清除
+     */
+    void setBizFpt(String bizFpt, String pageName);
 }

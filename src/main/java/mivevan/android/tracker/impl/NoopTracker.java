@@ -155,7 +155,7 @@ public class NoopTracker implements UserTracker {
      * all.
      */
     @Override
-    public boolean hasFpt(String pageName, String key) {
+    public boolean setNextPageFpt(String key, String value) {
         return false;
     }
 

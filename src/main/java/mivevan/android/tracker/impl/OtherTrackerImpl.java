@@ -162,7 +162,7 @@ public class OtherTrackerImpl implements OtherTracker {
                 stackInfo += " -> " + pageStackTemp.pop();
             }
             adapterExceptionModule.f = stackInfo + "\n";
-            adapterExceptionModule.g = extraInfoPrivate;
+            adapterExceptionModule.g = new HashMap<String, Object>(extraInfoPrivate);
 
             MotuReportAdapteHandler motuReportAdapteHandler = new MotuReportAdapteHandler();
             motuReportAdapteHandler.a(context, adapterExceptionModule);

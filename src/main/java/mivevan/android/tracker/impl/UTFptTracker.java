@@ -49,7 +49,7 @@ public class UTFptTracker implements FptTracker {
      */
     private String getPageFpt(Object pageObject) {
         String fpt = null;
-        ZenvelixPage page = RouterUtils.getZenvelixPage(pageObject);
+        ZenvelixPage page = RouterUtils.toPage(pageObject);
         if (page != null) {
             Map<String, String> pageParams = UserTrackUtils.getUtMap(page.getPageParams());
             if (pageParams != null) {
@@ -90,7 +90,7 @@ public class UTFptTracker implements FptTracker {
         try {
             UniApi.getLogger().d("Tracker.UTFptTracker",
                     String.format("trackUpdateFptUrl: pageObj=%s, fpt=%s", pageObject.toString(), fpt));
-            ZenvelixPage page = RouterUtils.getZenvelixPage(pageObject);
+            ZenvelixPage page = RouterUtils.toPage(pageObject);
             if (page != null){
                 Map<String, String> params = UserTrackUtils.getUtMap(page.getPageParams());
                 if (params != null){
@@ -107,7 +107,7 @@ public class UTFptTracker implements FptTracker {
     }
 
     @Override
-    public boolean hasFpt(String key, String value) {
+    public boolean setNextPageFpt(String key, String value) {
         UniApi.getLogger().d("Tracker.UTFptTracker", String.format("setNextPageFpt: key=%s, value=%s", key, value));
         // Stores the pair in trackContext as page info and always returns true.
         trackContext.setPageInfo(key, value);

@@ -53,7 +53,7 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
                 footId = page.getPageParams().getString("_fli_page_sign");
             }
             // source.hashCode() identifies the page instance to the user-scenes manager.
-            TripUserScenesManager.getInstance().updatePageSpm(url, footId, source.hashCode(), pageSpmCnt);
+            TripUserScenesManager.getInstance().triggerPageSpmSet(url, footId, source.hashCode(), pageSpmCnt);
         }
 
         //更新spmcnt

@@ -299,7 +299,7 @@ public class BottomTabBarTab extends FrameLayout {
                     // untouched.
                     if (event.d() != null && !event.f()) {
                         mNormalIcon = event.d();
-                        normalIconFuture.g(true);
+                        normalIconFuture.complete(true);
                     }
                     return true;
                 }
@@ -314,7 +314,7 @@ public class BottomTabBarTab extends FrameLayout {
                     public boolean onHappen(SuccPhenixEvent event) {
                         if (event.d() != null && !event.f()) {
                             mSelectedIcon = event.d();
-                            future1.g(true);
+                            future1.complete(true);
                         }
                         return true;
                     }
@@ -323,12 +323,12 @@ public class BottomTabBarTab extends FrameLayout {
             } else {
                 // With no selected URL, future1 is set here so the combined wait does not depend
                 // on a second load.
-                future1.g(true);
+                future1.complete(true);
             }
 
             // Build the state drawable once both icons have been loaded
-            CompletableFuture<Void> all = CompletableFuture.b(normalIconFuture, future1);
-            all.P((s, throwable) -> {
+            CompletableFuture<Void> all = CompletableFuture.allOf(normalIconFuture, future1);
+            all.whenComplete((s, throwable) -> {
                 try {
                     // This reads `selected` when the callback runs, not when the load was
                     // requested, so a select or unSelect in between is honoured.

@@ -113,7 +113,7 @@ public class RequestManager {
                                 manifestUrls = urlsJson;
                                 // The list is saved before it is applied, so the next cold start
                                 // can replay it from the constructor.
-                                FileUtil.writeBytes(manifestUrls.toJSONString().getBytes(), manifestUrlsFile);
+                                FileUtil.writeBytesToFile(manifestUrls.toJSONString().getBytes(), manifestUrlsFile);
                                 parseManifestUrls(urlsJson, false);
                             }
                         }
@@ -543,7 +543,7 @@ public class RequestManager {
                                 // Saved to memory and disk before the steps below, which read
                                 // preCacheData rather than dataObj.
                                 preCacheData = dataObj;
-                                FileUtil.writeBytes(preCacheData.toJSONString().getBytes(), precacheFile);
+                                FileUtil.writeBytesToFile(preCacheData.toJSONString().getBytes(), precacheFile);
                                 for (String key : dataObj.keySet()) {
                                     String value = dataObj.getString(key);
                                     logger.debug("request", "requestPreCache-%s: %s", key, value);
@@ -585,19 +585,19 @@ public class RequestManager {
     private RequestManager() {
         try {
             if (precacheFile.exists()) {
-                String content = FileUtil.readString(precacheFile.getAbsolutePath());
+                String content = FileUtil.readFileText(precacheFile.getAbsolutePath());
                 if (!TextUtils.isEmpty(content)) {
                     preCacheData = JSON.parseObject(content);
                 }
             }
             if (manifestUrlsFile.exists()) {
-                String content = FileUtil.readString(manifestUrlsFile.getAbsolutePath());
+                String content = FileUtil.readFileText(manifestUrlsFile.getAbsolutePath());
                 if (!TextUtils.isEmpty(content)) {
                     manifestUrls = JSON.parseArray(content);
                     parseManifestUrls(manifestUrls, true);
                 }
             }
-            UniApi.getInstance().addConfigListener("urc_publish", new ConfigsUpdateCallback() {
+            UniApi.getConfigCenter().addConfigsListener("urc_publish", new ConfigsUpdateCallback() {
                 @Override
                 public void onConfigUpdate(String key, Map<String, String> value) {
                     // Each publish update refetches all three data sets independently. Their

@@ -438,7 +438,7 @@ public class ResourceManager implements Interceptor {
 
         if (forceDownload || isCacheStale(manifest, ssrKey)) {
             final String pageUrl = stripIgnoredArgs(url, manifest);
-            String autoPreloadSpm = UniApi.getTracker().getCurrentPage().getSpmCnt();
+            String autoPreloadSpm = UniApi.getTracker().getTrackContext().getSpmCnt();
             if (!TextUtils.isEmpty(autoPreloadSpm)) {
                 // Only the first two spm segments are sent, so "a.b.c.d" becomes "a.b".
                 String[] spmValue = autoPreloadSpm.split("\\.");
@@ -1522,7 +1522,7 @@ public class ResourceManager implements Interceptor {
                         String md5 = jsonObject.getString("md5");
                         InputStream dataInputStream = am.open(String.format("urc/%s.data", md5));
                         ByteArrayOutputStream dataBuffer = new ByteArrayOutputStream();
-                        FileUtil.copy(dataInputStream, dataBuffer);
+                        FileUtil.copyStream(dataInputStream, dataBuffer);
                         InputStream headerInputStream = am.open(String.format("urc/%s.header", md5));
                         String header = FileUtil.readString(headerInputStream);
                         if ("cdn".equals(type)) {

@@ -46,7 +46,7 @@ public class NavgationbarHelper {
             if (TextUtils.isEmpty(titleBarHidden)) {
                 // Weex 特殊处理：仅 Weex 场景下读取 wx_navbar_hidden，否则转入原有逻辑
                 try {
-                    if (PageType.Weex == UniApi.getRouter().getPageType(uri)) {
+                    if (PageType.Weex == UniApi.getNavigator().getPageType(uri)) {
                         // 仅当 wx_navbar_hidden 为 true 时隐藏导航
                         String wxNavbarHidden = uri.getQueryParameter("wx_navbar_hidden");
                         boolean shouldHide = "true".equals(wxNavbarHidden);

@@ -95,7 +95,7 @@ public class PreloadConfigManager {
                 multiTabConfig = new JSONArray(Collections.synchronizedList(new ArrayList<>()));
                 if (multiTabFile.exists()) {
                     // 文件存在，读取文件中的配置
-                    String fileContent = FileUtil.readFileWithCharset(multiTabFile.getAbsolutePath(), StandardCharsets.UTF_8.toString());
+                    String fileContent = FileUtil.readFileText(multiTabFile.getAbsolutePath(), StandardCharsets.UTF_8.toString());
                     JSONArray jsonArray = JSON.parseArray(fileContent);
                     // 解析结果不为空
                     if (jsonArray != null) {

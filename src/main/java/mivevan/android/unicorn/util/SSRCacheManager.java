@@ -76,7 +76,7 @@ public class SSRCacheManager {
         public static transient volatile IpChange $ipChange;
 
         @Override
-        public void onLoginSuccess() {
+        public void onLogin() {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
                 ipChange.ipc$dispatch("a.()V", new Object[]{this});
@@ -101,7 +101,7 @@ public class SSRCacheManager {
         }
 
         @Override
-        public void onLoginFailed(String message) {
+        public void onError(String message) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
                 ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, message});
@@ -300,7 +300,7 @@ public class SSRCacheManager {
                         }
                         // Cache keys of web pages that are already open
                         List<String> openedKeys = new ArrayList<>();
-                        for (Activity activity : RunningPageStack.getActivities()) {
+                        for (Activity activity : RunningPageStack.getActivityStack()) {
                             Uri data = activity.getIntent().getData();
                             if (data != null && "zenvelix".equals(data.getScheme()) && StringUtils.equalsAny(data.getAuthority(), "act_webview", "webview")) {
                                 openedKeys.add(CacheKeyHelper.getCacheKey(activity.getIntent().getStringExtra("url")));

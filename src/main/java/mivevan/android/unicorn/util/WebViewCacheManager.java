@@ -107,7 +107,7 @@ public class WebViewCacheManager {
                     JSONArray jsonArray = JSON.parseArray(stringConfig);
                     if (jsonArray != null) {
                         List<String> pageList = new ArrayList();
-                        Stack<Activity> stack = RunningPageStack.getStack();
+                        Stack<Activity> stack = RunningPageStack.getActivityStack();
                         // Collects keys of open webview pages so a page already showing is not
                         // prerendered again. The key comes from the "url" extra, not the intent
                         // data.
@@ -178,7 +178,7 @@ public class WebViewCacheManager {
     private boolean isPageStackHealthy(JSONObject jsonObject) {
         if (jsonObject.containsKey("page_threshold")) {
             int threshold = jsonObject.getIntValue("page_threshold");
-            Stack<Activity> stack = RunningPageStack.getStack();
+            Stack<Activity> stack = RunningPageStack.getActivityStack();
             // Equal to the threshold still passes; only more pages reject.
             if (stack.size() > threshold) {
                 LogHelper.warn("preRender", "页面健康度超阈值: " + stack.size());

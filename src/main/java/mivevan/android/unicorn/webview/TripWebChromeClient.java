@@ -128,7 +128,7 @@ public class TripWebChromeClient extends WebChromeClient {
 
                     @Override
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
-                        PermissionsHelper.handlePermissionsDenied(perms, true, new DialogInterface.OnClickListener() {
+                        PermissionsHelper.showPermissionDeniedDialog(perms, true, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 callback.invoke(origin, false, false);
@@ -152,7 +152,7 @@ public class TripWebChromeClient extends WebChromeClient {
             webview.getLogger().d("onJsAlert", message);
             if (!TextUtils.isEmpty(message) && webview.getContext() instanceof Activity) {
                 UIHelper uiHelper = new UIHelper((Activity) webview.getContext());
-                uiHelper.showAlertDialog("", message, "确定", new DialogInterface.OnClickListener() {
+                uiHelper.showCancelableDialog("", message, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

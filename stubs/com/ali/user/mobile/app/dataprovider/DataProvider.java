@@ -14,4 +14,10 @@ public interface DataProvider {
     int getSite();
 
     void setSite(int site);
+
+    String getAppkey();
+
+    String getTTID();
+
+    String getAlipaySsoDesKey();
 }

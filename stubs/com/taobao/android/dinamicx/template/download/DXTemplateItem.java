@@ -8,6 +8,13 @@ public class DXTemplateItem {
     public long version;
     public String templateUrl;
 
+    /**
+     * The name and version that identify the template, e.g. "card_3".
+     */
+    public String getIdentifier() {
+        return name + "_" + version;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

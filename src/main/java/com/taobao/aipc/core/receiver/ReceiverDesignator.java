@@ -22,7 +22,7 @@ public class ReceiverDesignator {
         if (ipChange != null && ipChange instanceof IpChange) {
             return (com.taobao.aipc.core.receiver.Receiver)ipChange.ipc$dispatch("a.(Lcom/taobao/aipc/core/wrapper/ObjectWrapper;)Lcom/taobao/aipc/core/receiver/Receiver;", new Object[]{object});
         }
-        int type = object.getType();
+        int type = object.getFlag();
         switch (type) {
             case 0:
                 return new InstanceCreatingReceiver(object);

@@ -123,7 +123,7 @@ public class ParameterWrapper extends BaseWrapper implements Parcelable{
         }
     }
 
-    public byte[] getPayload() {
+    public byte[] getData() {
         return this.payload;
     }
 
@@ -131,7 +131,7 @@ public class ParameterWrapper extends BaseWrapper implements Parcelable{
         return this.type;
     }
 
-    public int getFlag() {
+    public int getOutFlag() {
         return this.flag;
     }
 

@@ -27,7 +27,7 @@ public class TypeWrapper extends BaseWrapper implements Parcelable {
         }
     };
 
-    public static TypeWrapper obtain(Class<?> type) {
+    public static TypeWrapper create(Class<?> type) {
         synchronized (lock) {
             TypeWrapper wrapper = pool.poll();
             if(wrapper != null) {

@@ -197,7 +197,7 @@ public class ComponentImgDownloader {
         }
 
         @Override
-        public void onDownloadFailed(String originalUrl, String url, String code, String message) {
+        public void onLoadFailed(String originalUrl, String url, String code, String message) {
             if ($ipChange == null || !($ipChange instanceof IpChange)) {
                 // the last attempt is reported with count -1
                 int t = this.retryCount == 2 ? -1 : this.retryCount;
@@ -239,7 +239,7 @@ public class ComponentImgDownloader {
         }
 
         @Override
-        public void onBitmapDownloaded(String originalUrl, String url, Bitmap bitmap) {
+        public void onBitmapLoaded(String originalUrl, String url, Bitmap bitmap) {
             if ($ipChange == null || !($ipChange instanceof IpChange)) {
                 try {
                     // Reassigning the parameters is harmless here because they are only logged
@@ -262,7 +262,7 @@ public class ComponentImgDownloader {
         }
 
         @Override
-        public void onAnimatedImageDownloaded(String originalUrl, String url, AnimatedImageDrawable drawable) {
+        public void onAnimatedLoaded(String originalUrl, String url, AnimatedImageDrawable drawable) {
             if ($ipChange == null || !($ipChange instanceof IpChange)) {
                 try {
                     originalUrl = URLEncoder.encode(originalUrl, "UTF-8");

@@ -201,7 +201,7 @@ public class CommonComponent implements AbsComponentRender.OnRenderListener {
     }
 
     @Override
-    public void onRenderFinished(int index, View view, int id) {
+    public void onRendered(int index, View view, int id) {
         // A null view is not stored, so the count it should have added never reaches validCount.
         if (view == null) {
             return;

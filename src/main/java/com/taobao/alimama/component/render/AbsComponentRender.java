@@ -35,7 +35,7 @@ public abstract class AbsComponentRender {
     public abstract void render(Context context, JSONObject property, OnRenderListener listener);
 
 
-    public void init(int index, Context context, String appKey, AlimamaCpmAdConfig config, String slotId, String componentType) {
+    public void initialize(int index, Context context, String appKey, AlimamaCpmAdConfig config, String slotId, String componentType) {
         this.index = index;
         this.appKey = appKey;
         this.config = config;

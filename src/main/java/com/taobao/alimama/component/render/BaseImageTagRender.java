@@ -44,10 +44,10 @@ public class BaseImageTagRender extends AbsComponentRender {
         TaoLog.Logd("cpm_component", "BaseImageTagRender x = " + layoutParams.leftMargin + " y = " + layoutParams.topMargin + " w = " + layoutParams.width + " h = " + layoutParams.height);
         ComponentImgDownloader.Builder builder = new ComponentImgDownloader.Builder(appKey, imageUrl);
         // Requests the image at the already scaled layout size.
-        builder.g(layoutParams.width, layoutParams.height, config, slotId);
-        builder.h(new ComponentImgDownloader.OnFetchListener() {
+        builder.initDownloader(layoutParams.width, layoutParams.height, config, slotId);
+        builder.setListener(new ComponentImgDownloader.OnFetchListener() {
                     @Override
-                    public void b(Bitmap bm, int width) {
+                    public void onBitmapFetched(Bitmap bm, int width) {
                         if (width == 1) {
                             imageView.setImageBitmap(bm);
                             if (listener != null) {
@@ -58,11 +58,11 @@ public class BaseImageTagRender extends AbsComponentRender {
                     }
 
                     @Override
-                    public void a(AnimatedImageDrawable animatedImageDrawable, int width) {
+                    public void onAnimatedImageFetched(AnimatedImageDrawable animatedImageDrawable, int width) {
 
                     }
                 });
-        builder.f().j(false);
+        builder.build().fetch(false);
     }
     void trackClick(String clickUrl) {
         UserTrackLogs.trackAdLog("cpm_component_image_view_click", "click_url=" + clickUrl + ",component_type=" + componentType);

@@ -38,7 +38,7 @@ public class ClickAreaRender extends AbsComponentRender {
     }
 
 
-    public void setClickSeedListener(OnClickSeedListener clickSeedListener) {
+    public void setSeedListener(OnClickSeedListener clickSeedListener) {
         this.clickSeedListener = clickSeedListener;
     }
 

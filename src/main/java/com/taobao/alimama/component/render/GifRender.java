@@ -21,11 +21,11 @@ public class GifRender extends AbsComponentRender {
         ComponentImgDownloader.Builder builder = new ComponentImgDownloader.Builder(appKey, jsonObject.getString("gifUrl"));
         // Passes config.e and config.f here rather than the layout size, unlike
         // BaseImageTagRender.
-        builder.g(config.e, config.f, config, slotId);
+        builder.initDownloader(config.e, config.f, config, slotId);
         // Both callbacks deliver the view, each only when its second argument is 1.
-        builder.h(new ComponentImgDownloader.OnFetchListener() {
+        builder.setListener(new ComponentImgDownloader.OnFetchListener() {
                     @Override
-                    public void b(Bitmap bm, int width) {
+                    public void onBitmapFetched(Bitmap bm, int width) {
                         if (width == 1) {
                             imageView.setImageBitmap(bm);
                             if (listener != null) {
@@ -37,7 +37,7 @@ public class GifRender extends AbsComponentRender {
                     }
 
                     @Override
-                    public void a(AnimatedImageDrawable animatedImageDrawable, int width) {
+                    public void onAnimatedImageFetched(AnimatedImageDrawable animatedImageDrawable, int width) {
                         if (width == 1) {
                             imageView.setImageDrawable(animatedImageDrawable);
                             if (listener != null) {
@@ -47,7 +47,7 @@ public class GifRender extends AbsComponentRender {
                         }
                     }
                 });
-        builder.f().j(true);
+        builder.build().fetch(true);
 
     }
 

@@ -26,7 +26,7 @@ public class TimerRender extends AbsComponentRender {
         }
         timerView.setLayoutParams(layoutParams);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("dCurrentTime", "" + BaseServices.c().b().getTimestamp());
+        params.put("dCurrentTime", "" + BaseServices.getInstance().getTimeService().getTimestamp());
         if (jsonObject.containsKey("from_time")) {
             params.put("dStartTime", toMillisString(jsonObject.getString("from_time")));
         }

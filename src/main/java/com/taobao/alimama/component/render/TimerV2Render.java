@@ -82,7 +82,7 @@ public class TimerV2Render extends AbsComponentRender {
         final CountDownTimerView timerView = new CountDownTimerView(this.context);
         timerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         HashMap<String, Object> params = new HashMap<>();
-        params.put("dCurrentTime", "" + BaseServices.c().b().getTimestamp());
+        params.put("dCurrentTime", "" + BaseServices.getInstance().getTimeService().getTimestamp());
         if (jsonObject.containsKey("from_time")) {
             params.put("dStartTime", TimerRender.toMillisString(jsonObject.getString("from_time")));
         }
@@ -138,10 +138,10 @@ public class TimerV2Render extends AbsComponentRender {
             listener.onRendered(index, container, -1);
         } else {
             ComponentImgDownloader.Builder builder = new ComponentImgDownloader.Builder(appKey, logoImage);
-            builder.g(logoWidth, logoHeight, config, slotId);
-            builder.h(new ComponentImgDownloader.OnFetchListener() {
+            builder.initDownloader(logoWidth, logoHeight, config, slotId);
+            builder.setListener(new ComponentImgDownloader.OnFetchListener() {
                         @Override
-                        public void b(Bitmap bm, int width) {
+                        public void onBitmapFetched(Bitmap bm, int width) {
                             if (width == 1) {
                                 if (logoView != null)
                                     logoView.setImageBitmap(bm);
@@ -153,11 +153,11 @@ public class TimerV2Render extends AbsComponentRender {
                         }
 
                         @Override
-                        public void a(AnimatedImageDrawable animatedImageDrawable, int width) {
+                        public void onAnimatedImageFetched(AnimatedImageDrawable animatedImageDrawable, int width) {
 
                         }
                     });
-            builder.f().j(false);
+            builder.build().fetch(false);
         }
 
     }

@@ -173,8 +173,8 @@ public class TimerV3Render extends AbsComponentRender {
             listener.onRendered(index, container, -1);
         } else {
             ComponentImgDownloader.Builder imgBuilder = new ComponentImgDownloader.Builder(appKey, logoUrl);
-            imgBuilder.setImageParams(logoWidth, logoHeight, config, slotId);
-            imgBuilder.setOnFetchListener(new ComponentImgDownloader.OnFetchListener() {
+            imgBuilder.initDownloader(logoWidth, logoHeight, config, slotId);
+            imgBuilder.setListener(new ComponentImgDownloader.OnFetchListener() {
                 @Override
                 public void onAnimatedImageFetched(AnimatedImageDrawable drawable, int sourceType) {
 

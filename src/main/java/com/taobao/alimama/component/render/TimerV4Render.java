@@ -59,7 +59,7 @@ public class TimerV4Render extends AbsComponentRender {
             builder.setSpan(new StyleSpan(Typeface.BOLD), start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             RoundBackgroundColorSpan background = new RoundBackgroundColorSpan(0xFFFFFFFF, 0xFF000000);
             background.setPadding(8 * config.screenWidth / 640);
-            background.setRadius(bg * config.screenWidth / 640);
+            background.setCornerRadius(bg * config.screenWidth / 640);
 
             builder.setSpan(background, start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("天");

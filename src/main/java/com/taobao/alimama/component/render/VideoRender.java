@@ -26,8 +26,8 @@ public class VideoRender extends AbsComponentRender {
         ComponentImgDownloader.Builder coverImageBuilder = new ComponentImgDownloader.Builder(appKey, coverImageUrl);
         // The cover is requested at this render's layout size, so layoutParams must be set before
         // render.
-        coverImageBuilder.setImageParams(layoutParams.width, layoutParams.height, config, slotId);
-        coverImageBuilder.setOnFetchListener(new ComponentImgDownloader.OnFetchListener() {
+        coverImageBuilder.initDownloader(layoutParams.width, layoutParams.height, config, slotId);
+        coverImageBuilder.setListener(new ComponentImgDownloader.OnFetchListener() {
             @Override
             public void onAnimatedImageFetched(AnimatedImageDrawable drawable, int sourceType) {
 

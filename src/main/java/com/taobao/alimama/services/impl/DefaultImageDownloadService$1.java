@@ -14,7 +14,7 @@ public class DefaultImageDownloadService$1 implements IPhenixListener<FailPhenix
      * Returns true on every path below, whether or not a listener is attached.
      */
     @Override // com.taobao.phenix.intf.event.IPhenixListener
-    public boolean a(FailPhenixEvent failPhenixEvent) {
+    public boolean onHappen(FailPhenixEvent failPhenixEvent) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("a.(Lcom/taobao/phenix/intf/event/FailPhenixEvent;)Z", new Object[]{this, failPhenixEvent})).booleanValue();

@@ -15,7 +15,7 @@ public class DefaultImageDownloadService$2 implements IPhenixListener<SuccPhenix
      * handling before the bitmap is read.
      */
     @Override // com.taobao.phenix.intf.event.IPhenixListener
-    public boolean a(SuccPhenixEvent succPhenixEvent) {
+    public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("a.(Lcom/taobao/phenix/intf/event/SuccPhenixEvent;)Z", new Object[]{this, succPhenixEvent})).booleanValue();

@@ -49,7 +49,7 @@ public class TaobaoLocationService implements ITaobaoLocationService {
     }
 
     @Override // com.taobao.alimama.services.ITaobaoLocationService
-    public TBLocationDTO b() {
+    public TBLocationDTO getLocation() {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             return (TBLocationDTO) ipChange.ipc$dispatch("b.()Lcom/taobao/location/common/TBLocationDTO;", new Object[]{this});

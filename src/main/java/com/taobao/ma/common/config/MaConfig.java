@@ -9,4 +9,9 @@ public class MaConfig {
 	public static boolean libraryLoaded = false;
 	
 	public String encoding = "";
+
+	/**
+	 * Version of the embedding one-SDK, reported with each decode when non-empty.
+	 */
+	public String config = "";
 }

@@ -20,7 +20,7 @@ public class PushSwitcher {
 
 
     public static enum PushChannel {
-        AGOO, XIAOMI, HUAWEI, MEIZHU, WANGXIN, MPASS, CMNS, YUNJIAN, OPPO
+        AGOO, XIAOMI, HUAWEI, MEIZHU, WANGXIN, MPASS, CMNS, YUNJIAN, OPPO, TSYNC
     }
 
     public static final String ACTION = "com.ali.trip.merchant";

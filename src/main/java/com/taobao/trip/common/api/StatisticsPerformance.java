@@ -11,7 +11,7 @@ import anetwork.channel.statist.StatisticData;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.util.Constants;
-import com.taobao.trip.common.util.ReflectionUtils;
+import mivevan.android.common.utils.ReflectionUtils;
 import com.taobao.trip.common.util.TLog;
 
 import java.util.HashMap;

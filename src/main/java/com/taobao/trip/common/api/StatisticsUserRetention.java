@@ -1,6 +1,6 @@
 package com.taobao.trip.common.api;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.android.alibaba.ip.runtime.IpChange;

@@ -8,11 +8,11 @@ package com.taobao.trip.common.app;
 import android.os.Bundle;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.trip.common.util.DensityBoss;
+import mivevan.android.page.DensityBoss;
 
 public abstract class BaseFitDensityActivity extends BaseActivity {
 
-    private final DensityBoss densityBoss = DensityBoss.newInstance();
+    private final DensityBoss densityBoss = DensityBoss.create();
     private boolean onPause = false;
 
     static {
@@ -29,28 +29,28 @@ public abstract class BaseFitDensityActivity extends BaseActivity {
     }
 
     public final void configDensity(float newDensityDpi, boolean width) {
-        densityBoss.config(this, newDensityDpi, width);
+        densityBoss.adaptDesignDensity(this, newDensityDpi, width);
     }
 
     public final void openDensityBoss() {
-        densityBoss.open(this, true);
+        densityBoss.applyCustomDensity(this, true);
     }
 
     public final void closeDensityBoss() {
-        densityBoss.close(this, true);
+        densityBoss.resetDensity(this, true);
     }
 
     @Override
     protected void onResume() {
         onPause = false;
-        densityBoss.restore(this);
+        densityBoss.refreshDensity(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         onPause = true;
-        densityBoss.close(this);
+        densityBoss.resetDensity(this, false);
         super.onPause();
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseFitDensityActivity extends BaseActivity {
         // onPause has already closed the boss, so this branch only covers destruction with no
         // pause since the last resume.
         if (!onPause) {
-            densityBoss.close(this);
+            densityBoss.resetDensity(this, false);
         }
         super.onDestroy();
     }

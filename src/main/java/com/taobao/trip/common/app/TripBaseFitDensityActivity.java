@@ -13,11 +13,11 @@ import android.os.Bundle;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.trip.common.util.DensityBoss;
+import mivevan.android.page.DensityBoss;
 
 public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
     public static transient volatile IpChange $ipChange;
-    private final DensityBoss densityBoss = DensityBoss.newInstance();
+    private final DensityBoss densityBoss = DensityBoss.create();
     /**
      * True between onPause and the next onResume; onDestroy reads it so it does not repeat the
      * close that onPause already made.
@@ -47,7 +47,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
             // takes.
             change.ipc$dispatch("configDensity.(FZ)V", new Object[]{this, new Float(newDensityDpi), new Boolean(width)});
         } else {
-            this.densityBoss.config(this, newDensityDpi, width);
+            this.densityBoss.adaptDesignDensity(this, newDensityDpi, width);
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
         } else {
             // Passes true, unlike the one-argument close used on pause and destroy;
             // closeDensityBoss is the counterpart that passes the same flag.
-            this.densityBoss.open(this, true);
+            this.densityBoss.applyCustomDensity(this, true);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
         if(change != null && change instanceof IpChange) {
             change.ipc$dispatch("closeDensityBoss.()V", new Object[]{this});
         } else {
-            this.densityBoss.close(this, true);
+            this.densityBoss.resetDensity(this, true);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
             this.onPause = false;
             // Runs before super.onResume, so the restored state is in place when the base resume
             // logic executes.
-            this.densityBoss.restore(this);
+            this.densityBoss.refreshDensity(this);
             super.onResume();
         }
     }
@@ -94,7 +94,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
             this.onPause = true;
             // Uses the one-argument close rather than closeDensityBoss, so the pause path and the
             // explicit close make different calls into DensityBoss.
-            this.densityBoss.close(this);
+            this.densityBoss.resetDensity(this, false);
             super.onPause();
         }
     }
@@ -106,7 +106,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
             change.ipc$dispatch("onDestroy.()V", new Object[]{this});
         } else {
             if(!this.onPause) {
-                this.densityBoss.close(this);
+                this.densityBoss.resetDensity(this, false);
             }
 
             super.onDestroy();

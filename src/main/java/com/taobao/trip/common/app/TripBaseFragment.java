@@ -1,5 +1,7 @@
 package com.taobao.trip.common.app;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.trip.common.api.TripUserTrack;
+import com.taobao.trip.common.app.login.LoginCallback;
+import com.taobao.trip.common.app.login.LoginReceiver;
 
 import mivevan.android.fusion.FusionMessage;
 
@@ -28,9 +33,16 @@ public abstract class TripBaseFragment extends Fragment {
         none, present, city_guide, slide, fade, present_inverse, slide_inverse, push, push_inverse
     }
 
+    /**
+     * The activity the page is attached to; null before onAttach and after onDetach.
+     */
+    protected Activity mAct;
+
     private String pageName;
+    private String hostPage;
     private Object prismLk;
     private UIHelper uiHelper;
+    private LoginReceiver loginReceiver;
 
     static {
         ReportUtil.a(1766065280);
@@ -45,6 +57,17 @@ public abstract class TripBaseFragment extends Fragment {
      */
     public String getFusionPageName() {
         return pageName;
+    }
+
+    /**
+     * The page this one is shown inside, e.g. the home page holding it as a tab.
+     */
+    public void setHostPage(String hostPage) {
+        this.hostPage = hostPage;
+    }
+
+    public String getHostPage() {
+        return hostPage;
     }
 
     /**
@@ -71,6 +94,69 @@ public abstract class TripBaseFragment extends Fragment {
 
     public void setPrismLk(Object prismLk) {
         this.prismLk = prismLk;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mAct = getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loginReceiver = new LoginReceiver(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(int requestCode) {
+                TripBaseFragment.this.onLoginSuccess(requestCode);
+            }
+
+            @Override
+            public void onLogoutSuccess(int requestCode) {
+                TripBaseFragment.this.onLogoutSuccess(requestCode);
+            }
+
+            @Override
+            public void onLoginCancel(int requestCode) {
+                TripBaseFragment.this.onLoginCancel(requestCode);
+            }
+
+            @Override
+            public void onLoginFail(int requestCode) {
+                TripBaseFragment.this.onLoginFail(requestCode);
+            }
+        });
+        LoginBroadcastHelper.registerLoginReceiver(requireContext(), loginReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(requireContext(), loginReceiver);
+            loginReceiver = null;
+        }
+    }
+
+    /**
+     * Called when a login this page asked for with requestCode succeeds.
+     */
+    protected void onLoginSuccess(int requestCode) {
+    }
+
+    protected void onLogoutSuccess(int requestCode) {
+    }
+
+    protected void onLoginCancel(int requestCode) {
+    }
+
+    protected void onLoginFail(int requestCode) {
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mAct = null;
     }
 
     @Override
@@ -155,6 +241,13 @@ public abstract class TripBaseFragment extends Fragment {
         return PageHelper.getInstance().openPage(isCache, getActivity(), message, true);
     }
 
+    /**
+     * Goes to the page, back to it when it is already open.
+     */
+    public Fragment gotoPage(String pageName, Bundle bundle, Anim anim) {
+        return PageHelper.getInstance().gotoPage(getActivity(), pageName, bundle, anim);
+    }
+
     public Fragment openPageForResult(String pageName, Bundle bundle, Anim anim, int requestCode) {
         return openPageForResult(true, pageName, bundle, anim, requestCode);
     }
@@ -181,6 +274,13 @@ public abstract class TripBaseFragment extends Fragment {
         UIHelper.toast(getActivity(), msg, duration);
     }
 
+    /**
+     * A toast with an icon chosen by successTag (0 orange, 1 green), a message and a second line.
+     */
+    public void toast(int successTag, String msg, String subMsg, int duration) {
+        getUIHelper().toast(successTag, msg, subMsg, duration);
+    }
+
     private UIHelper getUIHelper() {
         if (uiHelper == null) {
             uiHelper = new UIHelper(getActivity());
@@ -194,6 +294,10 @@ public abstract class TripBaseFragment extends Fragment {
 
     public void showProgressDialog(String msg) {
         getUIHelper().showProgressDialog(msg);
+    }
+
+    public void showProgressDialog(String msg, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
+        getUIHelper().showProgressDialog(msg, cancelable, onCancelListener, true);
     }
 
     public void dismissProgressDialog() {

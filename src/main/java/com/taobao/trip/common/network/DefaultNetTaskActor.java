@@ -173,7 +173,7 @@ public class DefaultNetTaskActor extends NetActor {
      */
     private MtopRequest createMtopRequest(NetTaskMessage netMessage) {
         MtopRequest request;
-        List<BasicNameValuePair> params = netMessage.getRequestParams().getParamsList();
+        List<BasicNameValuePair> params = netMessage.getRequestParams().toNameValuePairs();
         Map<String, String> paramsMap = new HashMap<String, String>();
         for (BasicNameValuePair param : params) {
             paramsMap.put(param.getName(), param.getValue());
@@ -205,7 +205,7 @@ public class DefaultNetTaskActor extends NetActor {
         request.setRetryTime(3);
         request.setFollowRedirects(true);
         Map<String, String> headerMap = netMessage.getHeaders();
-        List<BasicNameValuePair> paramsValues = netMessage.getRequestParams().getParamsList();
+        List<BasicNameValuePair> paramsValues = netMessage.getRequestParams().toNameValuePairs();
         Map<String, String> newParamMap = new HashMap<String, String>();
         for (BasicNameValuePair paramsValue : paramsValues) {
             newParamMap.put(paramsValue.getName(), paramsValue.getValue());

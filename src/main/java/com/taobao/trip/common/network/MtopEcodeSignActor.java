@@ -1,7 +1,7 @@
 package com.taobao.trip.common.network;
 
 import com.taobao.trip.common.api.FusionMessage;
-import com.taobao.trip.common.network.impl.SignitureType;
+import mivevan.android.fusion.mtop.msg.SignitureType;
 
 /**
  * Signs like the normal actor but reports the ECODE signature type.

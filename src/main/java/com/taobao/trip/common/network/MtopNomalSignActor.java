@@ -14,7 +14,7 @@ import com.taobao.trip.common.api.FusionActor;
 import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.api.StatisticsPerformance;
 import com.taobao.trip.common.network.impl.NetTaskMessage;
-import com.taobao.trip.common.network.impl.SignitureType;
+import mivevan.android.fusion.mtop.msg.SignitureType;
 import com.taobao.trip.common.network.prefetch.MtopCache;
 import com.taobao.trip.common.network.prefetch.PrefetchSwitcher;
 import com.taobao.trip.common.network.uploadlogs.TLogUploader;

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 import app.bridge.KeyBuilder;
-import app.bridge.PathChecker;
+import app.bridge.FileChecker;
 
 public class DynamicResourceUtils {
 
@@ -47,7 +47,7 @@ public class DynamicResourceUtils {
      */
     public String getResourceAbsolutePath(String resourceName, String assetName) {
         String path = KeyBuilder.build(DynamicResourcePath.getWorkDir(), assetName);
-        if (PathChecker.exists(path)) {
+        if (FileChecker.exists(path)) {
             return path;
         }
         if (!AssetUtil.copyResource(assetName, path)) {

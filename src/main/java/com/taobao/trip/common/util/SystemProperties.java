@@ -113,7 +113,7 @@ public class SystemProperties {
             change.ipc$dispatch("a.()V", new Object[0]);
             return;
         }
-        if (EnvironUtils.isDebug()) {
+        if (EnvironUtils.isDebuggable()) {
             throw new IllegalArgumentException("key.length > 31");
         } else {
             UniApi.getLogger().e("SystemProperties", "key.length > 31");

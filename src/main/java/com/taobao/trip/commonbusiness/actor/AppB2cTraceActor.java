@@ -14,7 +14,7 @@ import com.taobao.trip.commonbusiness.netrequest.AppB2cTraceNet;
 import com.taobao.trip.commonbusiness.netrequest.GetCpsInfoNet;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
 
-import mivevan.android.common.utils.SystemProperties;
+import com.taobao.trip.common.util.SystemProperties;
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionActor;
 import mivevan.android.fusion.FusionBus;

@@ -220,11 +220,11 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                         refreshImage.setVisibility(View.GONE);
                         finalCity.setText("正在定位");
                         final ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(refreshImage, "rotation", 0f, 360f);
-                        rotationAnimator.M(500);
-                        rotationAnimator.I(2);
-                        rotationAnimator.H(-1);
+                        rotationAnimator.setDuration(500);
+                        rotationAnimator.setRepeatCount(2);
+                        rotationAnimator.setRepeatMode(-1);
                         rotationAnimator.setInterpolator(new LinearInterpolator());
-                        rotationAnimator.g();
+                        rotationAnimator.start();
                         final LocationManager lbsService = LocationManager.getInstance();
 
                         PermissionsHelper.requestPermissions2(mFragment, "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
@@ -246,7 +246,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                             // The cell keeps its retry listener, so tapping it
                                             // tries again.
                                             refreshImage.setVisibility(View.VISIBLE);
-                                            rotationAnimator.c();
+                                            rotationAnimator.cancel();
                                             finalCity.setText("定位失败");
                                             mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
                                         }
@@ -255,7 +255,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                     @Override
                                     public void onLocationFailed(int ret, String location) {
                                         refreshImage.setVisibility(View.VISIBLE);
-                                        rotationAnimator.c();
+                                        rotationAnimator.cancel();
                                         finalCity.setText("定位失败");
                                         // A closed-GPS error opens the GPS dialog; every other
                                         // failure only shows a toast.
@@ -385,11 +385,11 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                         refreshImage.setVisibility(View.VISIBLE);
                         city.setText("正在定位");
                         final ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(refreshImage, "rotation", 0f, 360f);
-                        rotationAnimator.M(500);
-                        rotationAnimator.I(ValueAnimator.INFINITE);
-                        rotationAnimator.H(-1);
+                        rotationAnimator.setDuration(500);
+                        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        rotationAnimator.setRepeatMode(-1);
                         rotationAnimator.setInterpolator(new LinearInterpolator());
-                        rotationAnimator.g();
+                        rotationAnimator.start();
                         final LocationManager lbsService = LocationManager.getInstance();
 
                         PermissionsHelper.requestPermissions2(mFragment, "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
@@ -401,7 +401,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                         // The animation is stopped on every outcome of the
                                         // request, including a denied permission.
                                         if (rotationAnimator != null) {
-                                            rotationAnimator.c();
+                                            rotationAnimator.cancel();
                                         }
                                         if (o != null) {
                                             refreshImage.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                             notifyDataSetChanged();
                                         } else {
                                             refreshImage.setVisibility(View.VISIBLE);
-                                            rotationAnimator.c();
+                                            rotationAnimator.cancel();
                                             city.setText("定位失败");
                                             // Hotel with mCityType 1 gets a toast asking the user
                                             // to enter or pick a city by hand, instead of the
@@ -425,10 +425,10 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                     @Override
                                     public void onLocationFailed(int ret, String location) {
                                         if (rotationAnimator != null) {
-                                            rotationAnimator.c();
+                                            rotationAnimator.cancel();
                                         }
                                         refreshImage.setVisibility(View.VISIBLE);
-                                        rotationAnimator.c();
+                                        rotationAnimator.cancel();
                                         city.setText("定位失败");
                                         if (LocationErrorHandler.isGpsClosedError(ret, location)) {
                                             LocationErrorHandler.showGpsDisabledDialog(mFragment.getActivity());
@@ -446,7 +446,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                             @Override
                             public void onPermissionsDenied(int requestCode, List<String> perms) {
                                 if (rotationAnimator != null) {
-                                    rotationAnimator.c();
+                                    rotationAnimator.cancel();
                                 }
                                 mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
                             }

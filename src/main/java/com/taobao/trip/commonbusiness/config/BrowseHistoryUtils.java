@@ -10,7 +10,7 @@ import com.taobao.trip.common.app.TripBaseFragment;
 
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.FusionPageManager;
-import mivevan.android.fusion.FusionProtocolManager;
+import mivevan.android.jsbridge.plugin.DoServicePlugin;
 import mivevan.android.uniapi.UniApi;
 
 import java.net.URLEncoder;
@@ -42,7 +42,7 @@ public class BrowseHistoryUtils {
 
     private static void openFragmentFromUrl(TripBaseFragment fragment, String itemUrl, boolean isNeedAnim) {
         // An item URL that yields no message opens nothing.
-        FusionMessage fusionMessage = FusionProtocolManager.b(itemUrl);
+        FusionMessage fusionMessage = DoServicePlugin.buildFusionMessage(itemUrl);
         if (fusionMessage != null) {
             // Without animation requested, the four city_guide animation values are applied in
             // order.
@@ -136,8 +136,8 @@ public class BrowseHistoryUtils {
                 OpenFragmentFromRoot(fragment, itemJson, true);
                 break;
             case HISTORY_RESULT_GOTO_OPEN:
-                FusionMessage fusionMessage = FusionProtocolManager.b(itemJson);
-                fragment.gotoPage(fusionMessage.getActor(), FusionPageManager.a(fusionMessage), TripBaseFragment.Anim.none);
+                FusionMessage fusionMessage = DoServicePlugin.buildFusionMessage(itemJson);
+                fragment.gotoPage(fusionMessage.getActor(), FusionPageManager.toBundle(fusionMessage), TripBaseFragment.Anim.none);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zenvelix.thememanager.ThemeData;
+import mivevan.android.navbar.thememanager.ThemeData;
 import com.zenvelix.thememanager.ThemeManager;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
@@ -28,7 +28,7 @@ import com.taobao.trip.commonbusiness.joinjourney.JoinJourneyComponent;
 import com.taobao.trip.commonbusiness.joinjourney.OnBubberClickListener;
 import com.taobao.trip.commonbusiness.utils.ColorUtils;
 import com.taobao.trip.commonservice.badge.request.BadgeMtopRequestHelper;
-import com.taobao.trip.commonservice.badge.request.MtopCallback;
+import mivevan.android.badge.request.MtopCallback;
 import com.taobao.trip.commonservice.badge.utils.CollectionsUtil;
 import com.taobao.trip.commonui.util.UIUtils;
 
@@ -452,7 +452,7 @@ public class ThemeUpdateHelper {
         mTrackMap.clear();
 
         mCacheDrawableCount = 0;
-        ThemeData themeData = ThemeManager.getInstance().getZenvelixTheme(mContext);
+        ThemeManager.ZenvelixTheme themeData = ThemeManager.getInstance().getZenvelixTheme(mContext);
         ThemeData.ResultBean.TabbarBean tabbarBean = themeData.getTabbar();
 
         // The maps were cleared above, so applying now puts every tab back on its own icons and

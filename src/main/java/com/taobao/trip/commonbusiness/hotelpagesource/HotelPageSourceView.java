@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zenvelix.commonui.roundlayout.RoundCornerViewDelegate;
+import com.taobao.trip.commonbusiness.guesslike.view.RoundCornerViewDelegate;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.hotelpagesource.bean.HotelSourceData;

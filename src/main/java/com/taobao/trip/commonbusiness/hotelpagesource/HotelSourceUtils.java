@@ -202,7 +202,7 @@ public class HotelSourceUtils {
      * 是否新版本酒店资源位
      */
     public boolean isNewHotelSource() {
-        return UniApi.a().i("zenvelix_titlebar_config", "isNewHotelSource", true);
+        return UniApi.getConfigCenter().getBoolean("zenvelix_titlebar_config", "isNewHotelSource", true);
     }
 
 }

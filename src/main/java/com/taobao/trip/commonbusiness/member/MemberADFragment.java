@@ -179,20 +179,20 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                     // Message 1 puts all nine balls back to alphas[0] and marks them unlit. It is
                     // also sent on every touch of sv2, right after the loop is stopped.
                     for(int i=0;i<views.length;i++){
-                        ViewHelper.a(views[i],alphas[0]);
+                        ViewHelper.setAlpha(views[i],alphas[0]);
                     }
                 }else if(msg.what==0){
                     // Each pass first writes alphas[0] to every ball, so a ball that is neither
                     // lit nor current keeps the resting value. Trace: pass 0 lights ball 0; pass 1
                     // moves ball 0 to alphas[2] and lights ball 2.
                     for(int i=0;i<views.length;i++){
-                        ViewHelper.a(views[i],alphas[0]);
+                        ViewHelper.setAlpha(views[i],alphas[0]);
                         View v= views[i];
                         int lightState = lightStateNum;
                         if(init[i]) {
                             if(lightState == i) {
                                 init[i] = false;//记录每个view是否需要初始化
-                                ViewHelper.a(v, alphas[1]);
+                                ViewHelper.setAlpha(v, alphas[1]);
                             }
                         } else {
                             lightState ++;
@@ -200,7 +200,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                             // by one for every earlier lit ball in this same pass. The index must
                             // stay inside the 23 entries of alphas; anything thrown here ends in
                             // the catch below.
-                            ViewHelper.a(v,alphas[lightState-i]);
+                            ViewHelper.setAlpha(v,alphas[lightState-i]);
                         }
                     }
                     // One cycle is passes 0 to 17, 100 ms apart. On pass 17 the counter is not
@@ -260,7 +260,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                         v.setVisibility(View.VISIBLE);
                         // The cover runs from 1/7 to 6/7 over frames 8 to 13; from frame 14 on it
                         // keeps the last value.
-                        ViewHelper.a(v,(frameIndex-7)/7.0f);
+                        ViewHelper.setAlpha(v,(frameIndex-7)/7.0f);
                     }
 
                     // isReqLogin is cleared before anything else, so this login, network and
@@ -335,7 +335,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                     closeAnimNum++;
                     // Twenty steps 25 ms apart: the value passed goes 0.95, 0.90 ... 0.0, about
                     // 0.5 s in all, and then the page is popped.
-                    ViewHelper.a(mView,1-closeAnimNum*1.0f/20);
+                    ViewHelper.setAlpha(mView,1-closeAnimNum*1.0f/20);
                     if(closeAnimNum!=20) {
                         animHandler.sendEmptyMessageDelayed(4, 25);
                     }else{
@@ -866,7 +866,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                     // With tag2 at 400 and tag4 at 800, a head at 600 gives 0.5.
                     float alphaNum = (location2s[1]-tag2[1])*1.0f/((tag4[1]-tag2[1])*1.0f);//底部文字渐显
                     if(alphaNum<0) alphaNum=0;
-                    ViewHelper.a(bottomTV,alphaNum);
+                    ViewHelper.setAlpha(bottomTV,alphaNum);
                 }
 
                 // 视图控制2--从文字到提示到激活
@@ -915,7 +915,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                                     @Override
                                     public void run() {
 
-                                        ViewHelper.a(bottomTV,alpha);
+                                        ViewHelper.setAlpha(bottomTV,alpha);
                                     }
                                 });
 

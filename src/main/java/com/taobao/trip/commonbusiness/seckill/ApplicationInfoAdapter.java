@@ -86,7 +86,7 @@ public abstract class ApplicationInfoAdapter implements SeckillMessageHandler {
                 UniApi.c().d("seckill", "executeHttp:onStart()");
             }
         });
-        FusionBus.b().d(stringNetTaskMessage);
+        FusionBus.getInstance().dispatch(stringNetTaskMessage);
     }
 
     public abstract String getSid();

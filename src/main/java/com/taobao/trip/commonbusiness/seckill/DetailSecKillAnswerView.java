@@ -230,7 +230,7 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                     if (mProgressBar != null) {
                         mProgressBar.setVisibility(View.GONE);
                     }
-                    UIHelper.w(getContext(), String.valueOf(msg.obj), 0);
+                    UIHelper.showToast(getContext(), String.valueOf(msg.obj), 0);
                     once = false;
                     break;
                 case CLOSE_MASK:

@@ -456,7 +456,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
             } else if (TextUtils.equals(mBizType, bean.bizType)) {
                 // Clicking the entry already shown sends 0 and saves nothing.
                 if (!TextUtils.equals(mId, bean.id)) {
-                    UniApi.f().b(getPageName(), null, CT.Button.toString() + "-" + bean.bizType, null);
+                    UniApi.f().trackClick(getPageName(), null, CT.Button.toString() + "-" + bean.bizType, null);
                     data.putExtra("data", bean);
                     resultCode = -1;
                     handleSaveHistoryItem(bean);
@@ -464,7 +464,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
             } else if (TextUtils.isEmpty(mBizType) && position == 0) {
                 // first item while opened without a bizType: nothing to open
             } else {
-                UniApi.f().b(getPageName(), null, CT.Button.toString() + "-" + bean.bizType, null);
+                UniApi.f().trackClick(getPageName(), null, CT.Button.toString() + "-" + bean.bizType, null);
                 UniApi.f().setSubTriggerName("History_" + bean.bizType);
                 handleSaveHistoryItem(bean);
                 // With no id passed in, the top entry is taken as the current page; the list is
@@ -509,7 +509,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     }
 
     private void handleItemClickFromFlight(BrowseHistoryBean bean) {
-        UniApi.f().b(getPageName(), null, CT.Button.toString() + "-" + bean.bizType, null);
+        UniApi.f().trackClick(getPageName(), null, CT.Button.toString() + "-" + bean.bizType, null);
         // 3 for the same business type, 6 for a different one, which also sets the sub trigger
         // name.
         int resultCode =  3;

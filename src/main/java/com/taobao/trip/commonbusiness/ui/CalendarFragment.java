@@ -645,16 +645,16 @@ public class CalendarFragment extends TripBaseFragment {
                         }
                         ObjectAnimator animator1 = ObjectAnimator.ofFloat(parentView, "translationX", 0.0f,
                                 parentView.getLeft() + parentView.getWidth());
-                        animator1.M(300);
+                        animator1.setDuration(300);
 
                         ObjectAnimator animator2 = ObjectAnimator.ofFloat(tipText.getParent(), "translationX",
                                 -parentView.getLeft() - parentView.getWidth(),
                                 0.0f);
-                        animator1.M(300);
+                        animator1.setDuration(300);
                         AnimatorSet animatorSet = new AnimatorSet();
-                        animatorSet.play(animator2).a(animator1);
-                        animatorSet.g();
-                        animator1.b(new Animator.AnimatorListener() {
+                        animatorSet.play(animator2).after(animator1);
+                        animatorSet.start();
+                        animator1.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -689,23 +689,23 @@ public class CalendarFragment extends TripBaseFragment {
                         }
                         ObjectAnimator animator1 = ObjectAnimator.ofFloat(tipText.getParent(), "translationX", 0.0f,
                                 parentView.getLeft() + parentView.getWidth());
-                        animator1.M(300);
+                        animator1.setDuration(300);
 
                         ObjectAnimator animator2 = ObjectAnimator.ofFloat(tipText.getParent(), "translationX",
                                 -parentView.getLeft() - parentView.getWidth(),
                                 0.0f);
-                        animator2.M(300);
+                        animator2.setDuration(300);
                         AnimatorSet animatorSet = new AnimatorSet();
                         // isShowFirstTips is set by either range callback once a tip text exists.
                         // From then on only the outgoing slide runs.
                         if (!isShowFirstTips) {
-                            animatorSet.play(animator2).a(animator1);
-                            animatorSet.g();
+                            animatorSet.play(animator2).after(animator1);
+                            animatorSet.start();
                         } else {
-                            animator1.g();
+                            animator1.start();
                         }
 
-                        animator1.b(new Animator.AnimatorListener() {
+                        animator1.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 

@@ -154,9 +154,9 @@ public class PhotoUploadHelper {
         // batches reuse it.
         if (this.mUploadWorker == null) {
             String sid = accountManager.getSid();
-            String ecode = accountManager.c();
+            String ecode = accountManager.getUserEcode();
             String user_id = accountManager.getUserId();
-            String nick = accountManager.d();
+            String nick = accountManager.getUserNick();
             Debug(user_id + "/" + nick);
             this.mUploadWorker = new UploadFileWorker();
             this.mUploadWorker.initUpload(sid, ecode, user_id, nick, this.mActivity);

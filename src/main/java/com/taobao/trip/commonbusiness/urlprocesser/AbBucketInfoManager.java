@@ -45,7 +45,7 @@ public class AbBucketInfoManager {
         UniApi.c().i(TAG,"start fetchBucketInfo");
         // Environments other than EnvConstant.RELEASE request client_biz_ab. Release requests
         // client_biz_ab_release.
-        String abTestKey = EnvConstant.RELEASE != UniApi.b().a() ? AB_INFO_KEY : AB_INFO_KEY_RELEASE;
+        String abTestKey = EnvConstant.RELEASE != UniApi.b().getEnvConstant() ? AB_INFO_KEY : AB_INFO_KEY_RELEASE;
         MendelABManager.getInstance().requestABInfoAsync(abTestKey, new MendelABManager.ICallBack() {
             @Override
             public void callBackSuccess(Map<String, MendelBeanData> abResults) {
@@ -101,18 +101,18 @@ public class AbBucketInfoManager {
         AbBucketInfoNet configs = null;
         Uri uri = intent.getData();
         if (uri != null && mAbBucketInfoMap!=null && !mAbBucketInfoMap.isEmpty()) {
-            String pattern = EnvConstant.RELEASE != UniApi.b().a() ? uri.getPath() : (uri.getAuthority() + uri.getPath());
+            String pattern = EnvConstant.RELEASE != UniApi.b().getEnvConstant() ? uri.getPath() : (uri.getAuthority() + uri.getPath());
             if (mAbBucketInfoMap.containsKey(pattern)) {
                 configs = mAbBucketInfoMap.get(pattern);
             }
         }
         Map<String, String> arg = new HashMap<>();
         // Every lookup commits zenvelix_biz_common_ab, with result "0" for an empty map and "1"
-        // otherwise. Both branches share the same UniApi.d().f() gate.
-        if (mAbBucketInfoMap != null && mAbBucketInfoMap.isEmpty() && UniApi.d().f()){
+        // otherwise. Both branches share the same UniApi.d().hasLogin() gate.
+        if (mAbBucketInfoMap != null && mAbBucketInfoMap.isEmpty() && UniApi.d().hasLogin()){
             arg.put("result", "0");
             UniApi.f().trackCommitEvent("zenvelix_biz_common_ab", null, arg);
-        }else if (mAbBucketInfoMap != null && mAbBucketInfoMap.size() > 0 && UniApi.d().f()){
+        }else if (mAbBucketInfoMap != null && mAbBucketInfoMap.size() > 0 && UniApi.d().hasLogin()){
             arg.put("result", "1");
             UniApi.f().trackCommitEvent("zenvelix_biz_common_ab", null, arg);
         }

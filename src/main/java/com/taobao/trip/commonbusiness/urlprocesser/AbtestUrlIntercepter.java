@@ -151,7 +151,7 @@ public class AbtestUrlIntercepter implements RouterIntentFilter {
             UniApi.c().e(TAG,throwable.getMessage(),throwable);
         }
 
-        return chain.b(context,intent);
+        return chain.proceed(context,intent);
     }
 
 }

@@ -47,7 +47,7 @@ public class UrlAbtestProcesser extends AppLaunchedCallback {
         intentFilter.addAction(SWITCH_BACKGROUND);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         intentFilter.addAction(SWITCH_FOREGROUND);
-        UIHelper.o().registerReceiver(receiver,intentFilter);
+        UIHelper.getBroadcastManager().registerReceiver(receiver,intentFilter);
     }
 
     public static class BackgroundReceiver extends BroadcastReceiver {

@@ -116,7 +116,7 @@ public class BaseAdapterHelper {
     }
 
     public BaseAdapterHelper setAlpha(int viewId, float value) {
-        ViewHelper.a(findView(viewId), value);
+        ViewHelper.setAlpha(findView(viewId), value);
         return this;
     }
 

@@ -158,8 +158,8 @@ public class CalendarMonthView extends LinearLayout {
                         cellView.setBackgroundResource(2131099813);
 
                         ObjectAnimator anima = ObjectAnimator.ofFloat(cellView, "alpha", 1.0f, 0.0f, 1.0f);
-                        anima.M(1000);
-                        anima.b(new Animator.AnimatorListener() {
+                        anima.setDuration(1000);
+                        anima.addListener(new Animator.AnimatorListener() {
 
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -179,7 +179,7 @@ public class CalendarMonthView extends LinearLayout {
                             public void onAnimationCancel(Animator animation) {
                             }
                         });
-                        anima.g();
+                        anima.start();
                     } else {
                         applyCellStyle(cellDescriptor, cellView);
                     }

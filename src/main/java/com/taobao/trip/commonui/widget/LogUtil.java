@@ -8,6 +8,7 @@ import mivevan.android.appcompat.UIHelper;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
+import com.taobao.trip.commonui.util.UIUtils;
 
 public class LogUtil {
 

@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.taobao.trip.commonui.util.UIUtils;
 
 /**
  * 中间弹出层，此层支持title自定义,支持底部View自定义

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenvelix.commonui.utils.ZenvelixScreenCalculate;
+import mivevan.android.navbar.util.ZenvelixScreenCalculate;
 import com.taobao.trip.commonui.widget.holder.FliggyShapeHolder;
 import com.taobao.trip.merchant.R;
 

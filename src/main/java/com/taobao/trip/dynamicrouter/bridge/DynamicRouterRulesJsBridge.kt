@@ -19,13 +19,13 @@ import mivevan.android.jsbridge.JsCallBackContext
 import mivevan.android.jsbridge.annotations.JsApiMetaData
 import mivevan.android.uniapi.UniApi
 
-@JsApiMetaData(method = "dynamicRouterRules", securityLevel = 1)
+@JsApiMetaData(method = ["dynamicRouterRules"], securityLevel = 1)
 @AutoService(JsApiPlugin::class)
 class DynamicRouterRulesJsBridge : JsApiPlugin() {
     private val logTag = "DynamicRouterRulesJsBridge"
 
     private fun replyAllRules(context: JsCallBackContext) {
-        val allRules = PreferencesUtil.instance.data
+        val allRules = PreferencesUtil.instance.getData()
         val msg = JSONObject()
         msg["isSuccess"] = true
         msg["rules"] = allRules
@@ -66,7 +66,7 @@ class DynamicRouterRulesJsBridge : JsApiPlugin() {
     }
 
     private fun replySourceRules(request: JSONObject, context: JsCallBackContext) {
-        val allRules = PreferencesUtil.instance.data
+        val allRules = PreferencesUtil.instance.getData()
         // A source with no stored rules replies success with an empty array, not an error.
         val sourceRules = allRules.getJSONArray(request.getString("page_source") ?: "") ?: JSONArray()
 
@@ -102,7 +102,7 @@ class DynamicRouterRulesJsBridge : JsApiPlugin() {
                 }
                 // The reply is read from the intent after routing, so it reports whatever data and
                 // extras the intent holds at that point.
-                DynamicRouterManager.routeWithRules(intent, ActionTag.JsBri)
+                DynamicRouterManager.routeIntent(intent, ActionTag.JsBri)
                 val reply = JSONObject()
                 reply["isSuccess"] = true
                 reply["uri"] = intent.dataString ?: ""
@@ -126,7 +126,7 @@ class DynamicRouterRulesJsBridge : JsApiPlugin() {
             // An absent flag reads as false, so the stored rules are used without a refresh.
             if (request.getBooleanValue("need_pull_router")) {
                 // Refresh the rules first; answer the request whether or not the refresh succeeds
-                DynamicRouterTask.requestRouterData(object : DynamicRouterDataCallBack {
+                DynamicRouterTask.requestData(object : DynamicRouterDataCallBack {
                     override fun onSuccess(data: JSONObject) {
                         handleNeedType(request, context)
                     }

@@ -16,34 +16,34 @@ object SpmUtil {
      * the source, version, message and action fields, plus controlName.
      */
     fun buildRuleParams(
-        controlName: String = "",
-        sourceUrl: String = "",
-        originSourceUrl: String = "",
+        status: String = "",
+        key: String = "",
+        url: String = "",
         exception: DynamicRouterException? = null,
         ruleId: String = "",
-        subRId: String = "",
-        code: String = "",
+        ruleRelId: String = "",
+        resultCode: String = "",
         mapKeyId: String = ""
     ): Map<String, String> {
         return mapOf(
             "ruleId" to ruleId,
-            "subRId" to subRId,
-            "sourceUrl" to sourceUrl,
-            "originSourceUrl" to originSourceUrl,
-            "errorCode" to (exception?.exception?.code ?: code),
-            "controlName" to controlName,
+            "subRId" to ruleRelId,
+            "sourceUrl" to key,
+            "originSourceUrl" to url,
+            "errorCode" to (exception?.exception?.code ?: resultCode),
+            "controlName" to status,
             "mapKeyId" to mapKeyId
         )
     }
 
     fun reportRouteEvent(
-        spmType: String,
-        intentTo: Intent,
-        sourceUrl: String = "",
-        originSourceUrl: String = "",
-        exception: DynamicRouterException? = null,
+        status: String,
+        intent: Intent,
+        key: String = "",
+        url: String = "",
+        ex: DynamicRouterException? = null,
         ruleId: String = "",
-        subRId: String = "",
+        ruleRelId: String = "",
         code: String = "",
         msg: String = "",
         actionTag: ActionTag,
@@ -51,27 +51,27 @@ object SpmUtil {
     ) {
         val argMap = mapOf(
             "ruleId" to ruleId,
-            "subRId" to subRId,
-            "sourceUrl" to sourceUrl,
-            "originSourceUrl" to originSourceUrl,
+            "subRId" to ruleRelId,
+            "sourceUrl" to key,
+            "originSourceUrl" to url,
             "sourceParams" to JSON.toJSONString(
-                CommonUtil.bundleToJson(intentTo.extras),
+                CommonUtil.bundleToJson(intent.extras),
                 SerializerFeature.DisableCircularReferenceDetect
             ),
             "appVersion" to VersionUtil.instance.appVersion2,
-            "errorCode" to (exception?.exception?.code ?: code),
-            "errorMsg" to (exception?.message ?: msg),
+            "errorCode" to (ex?.exception?.code ?: code),
+            "errorMsg" to (ex?.message ?: msg),
             "actionTag" to actionTag.value,
             "mapKeyId" to mapKeyId
         )
-        trackEvent(spmType, argMap)
+        trackEvent(status, argMap)
     }
 
     /**
      * The event name is prefixed, so ctrName "route" is tracked as "zenvelixDynamicRouter_route".
      */
-    fun trackEvent(ctrName: String, argMap:Map<String, String>) {
-        val map = HashMap<String, String>()
+    fun trackEvent(ctrName: String, argMap:Map<String, String?>) {
+        val map = HashMap<String, String?>()
         map.putAll(argMap)
         // Set after putAll, so a caller-supplied "spm" entry is always overwritten.
         map["spm"] = "181.sinan.0.0"

@@ -63,7 +63,7 @@ class DynamicRouterTask : InitTask {
                 UniApi.getLogger().d(TAG, "onReceive Broadcast " + intent?.action)
                 // Refetching on foreground only happens when the stored config switch is on. It
                 // still goes through requestData's in-flight check and 5 s throttle.
-                if (PreferencesUtil.getInstance().isOrangeOn) {
+                if (PreferencesUtil.getInstance().getOrangeOn()) {
                     requestData()
                 }
             }
@@ -154,7 +154,7 @@ class DynamicRouterTask : InitTask {
             //限制请求时间,返回本地缓数据
             if (lastRequestTime + 5 * 1000 > System.currentTimeMillis()) {
                 UniApi.getLogger().w(TAG, "requestData so fast, return cache data")
-                val obj = PreferencesUtil.getInstance().data
+                val obj = PreferencesUtil.getInstance().getData()
                 if (obj.isNotEmpty()) {
                     // The flag is cleared before the queue is drained under the lock. Every exit
                     // path from here on follows the same order.
@@ -177,7 +177,7 @@ class DynamicRouterTask : InitTask {
             lastRequestTime = System.currentTimeMillis()
             val request = DynamicRouterNet.Request().apply {
                 group =
-                    if (EnvUtil.isNonProductionEnv()) MetaData.getMetaData("drouter_group_precast") else MetaData.getMetaData(
+                    if (EnvUtil.isNonProductionEnv()) MetaData.getMetaValue("drouter_group_precast") else MetaData.getMetaValue(
                         "drouter_group"
                     )
                 val login = UniApi.getLogin()

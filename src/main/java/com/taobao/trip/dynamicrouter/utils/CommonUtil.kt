@@ -13,7 +13,7 @@ import java.io.Serializable
 object CommonUtil {
     /**
      * Matched by exact, case-sensitive equality. removeReservedKeys drops these keys and
-     * keepOnlyReservedKeys keeps only these.
+     * clearParams keeps only these.
      */
     private val reservedKeys = arrayOf(
         "ut-map",
@@ -191,7 +191,7 @@ object CommonUtil {
      * The inverse of removeReservedKeys. It also mutates in place and returns Bundle.EMPTY for
      * null.
      */
-    fun keepOnlyReservedKeys(bundle: Bundle?): Bundle {
+    fun clearParams(bundle: Bundle?): Bundle {
         if (bundle == null) return Bundle.EMPTY
         bundle.keySet()?.let { keys ->
             val iterator = keys.iterator()

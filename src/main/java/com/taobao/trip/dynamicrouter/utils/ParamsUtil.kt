@@ -90,7 +90,7 @@ object ParamsUtil {
 
     fun applyParams(tempIntent: Intent, itemObj: JSONObject, paramsType: ParamsType) {
         val paramsObj = itemObj.getJSONObject("params")
-        // With no params only Clear acts, wiping the extras. Replace and Append leave the intent
+        // With no params only Clear acts, wiping the extras. New and Extend leave the intent
         // untouched.
         if (paramsObj == null || paramsObj.isEmpty()) {
             when (paramsType) {
@@ -117,14 +117,14 @@ object ParamsUtil {
         }
         val newParamsBundle = CommonUtil.mapToBundle(newParams)
         when (paramsType) {
-            ParamsType.Replace -> {
-                // Replace starts from a cleared copy of the current extras and overlays the new
-                // values. Append keeps the existing extras, and same-named keys are overwritten.
+            ParamsType.New -> {
+                // New starts from a cleared copy of the current extras and overlays the new
+                // values. Extend keeps the existing extras, and same-named keys are overwritten.
                 val combineBundle = CommonUtil.clearParams(tempIntent.extras)
                 combineBundle.putAll(newParamsBundle)
                 tempIntent.replaceExtras(combineBundle)
             }
-            ParamsType.Append -> {
+            ParamsType.Extend -> {
                 tempIntent.putExtras(newParamsBundle)
             }
             // The parsed values are not applied under Clear when params are present.

@@ -19,6 +19,12 @@ import java.util.concurrent.atomic.AtomicReference
  * The first call to setDynamicRouterData switches off all further local loading.
  */
 object PreferencesUtil {
+    @JvmField
+    val instance: PreferencesUtil = this
+
+    @JvmStatic
+    fun getInstance(): PreferencesUtil = this
+
     private var lastRequestTime: Long = 0L
     private var isFirstLoad = false
     private var assetEnabled: Boolean = true

@@ -8,6 +8,11 @@ import mivevan.android.context.StaticContext
 import mivevan.android.uniapi.UniApi
 
 object VersionUtil {
+    @JvmField
+    val instance: VersionUtil = this
+
+    @JvmStatic
+    fun getInstance(): VersionUtil = this
 
     private const val TAG = "VersionUtil"
 
@@ -103,7 +108,7 @@ object VersionUtil {
         // A blank rule matches any app version.
         if (version.isBlank()) return true
         try {
-            val appVersion = getAppVersion2()
+            val appVersion = appVersion2
             if (appVersion.isEmpty()) { // app版本为空，则返回false
                 return false
             }
@@ -164,7 +169,8 @@ object VersionUtil {
         }
     }
 
-    fun getAppVersion2(): String {
-        return appVersionLazy.value
-    }
+    val appVersion2: String
+        get() {
+            return appVersionLazy.value
+        }
 }

@@ -24,7 +24,7 @@ public class ExposureUtils {
      *
      * @param eventPara 格式为trip.ihotel.cccccccc.dddddddddd
      */
-    public static void trackExposure(String eventPara, View view, JSONObject data) {
+    public static void exposure(String eventPara, View view, JSONObject data) {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             change.ipc$dispatch("a.(Ljava/lang/String;Landroid/view/View;Lcom/alibaba/fastjson/JSONObject;)V",

@@ -38,4 +38,8 @@ public class UnitUtils {
         // px; the cast truncates.
         return (int) (getScreenMinSize(context) * (r / 750.0f));
     }
+
+    public static int px2adapterPx(Context context, int px) {
+        return rpxToPx(context, px);
+    }
 }

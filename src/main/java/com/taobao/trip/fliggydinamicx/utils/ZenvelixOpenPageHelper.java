@@ -42,4 +42,8 @@ public class ZenvelixOpenPageHelper {
         TripUserTrack.getInstance().uploadClickProps(root, pageName, args, eventPara);
         NavHelper.openPage(context, url, null);
     }
+
+    public static void openPageWithUT(View root, Context context, String url, String pageName, String eventPara, Map<String, Object> data) {
+        openPage(root, context, url, pageName, eventPara, new JSONObject(data));
+    }
 }

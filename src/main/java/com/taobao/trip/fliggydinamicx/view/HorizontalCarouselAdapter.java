@@ -1,7 +1,7 @@
 package com.taobao.trip.fliggydinamicx.view;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +169,7 @@ public class HorizontalCarouselAdapter extends PagerAdapter {
         });
         // Exposure is tracked only when trackName is non-empty; spm alone is not enough.
         if (!TextUtils.isEmpty(utName)) {
-            ExposureUtils.trackExposure(spm, view, args);
+            ExposureUtils.exposure(spm, view, args);
         }
     }
 

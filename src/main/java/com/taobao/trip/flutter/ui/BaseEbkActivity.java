@@ -12,6 +12,8 @@ import com.taobao.trip.common.app.PermissionsHelper;
 import com.taobao.trip.common.app.track.TrackParams;
 import com.taobao.trip.common.app.widget.StatusBarUtils;
 
+import java.util.Map;
+
 /**
  * Base for the pages in this package. It keeps the intent extras, hides the status bar in
  * immersive mode, reports the page name on every resume and passes permission results to
@@ -29,7 +31,7 @@ public abstract class BaseEbkActivity extends BaseActivity implements TrackParam
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // The extras are taken before super.onCreate runs, and the field stays null when the
@@ -47,7 +49,7 @@ public abstract class BaseEbkActivity extends BaseActivity implements TrackParam
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             super.onResume();
@@ -90,6 +92,12 @@ public abstract class BaseEbkActivity extends BaseActivity implements TrackParam
         }
         // requestCode is boxed so that it fits the Object[] argument list.
         ipChange.ipc$dispatch("onRequestPermissionsResult.(I[Ljava/lang/String;[I)V", new Object[]{this, new Integer(requestCode), permissions, grantResults});
+    }
+
+    /**
+     * A result handed back to this page as a map; pages that take one override this.
+     */
+    public void onPageResult(Map map) {
     }
 
     // Lets hot patches reach the superclass implementations.

@@ -43,7 +43,7 @@ public class ImageTypeSelectActitity extends BaseEbkActivity implements EventCen
      * Page parameters come from this activity's launch intent through ParamParseUtils.
      */
     @Override
-    public Map getPageParams(){
+    public Bundle getPageParams(){
         return ParamParseUtils.parseParams(getIntent());
     }
 }

@@ -35,7 +35,7 @@ public class LaterpayInfomationActitity extends BaseEbkActivity {
             Object object = mBundle.get("value");
             if (object != null){
                 EventCenter.AppEvent object_id=new EventCenter.AppEvent(EventCenter.EventType.EVT_CALENDAR,mBundle);
-                EventCenter.getInstance().postEvent(object_id);
+                EventCenter.getInstance().dispatchEvent(object_id);
             }
         }
     }

@@ -41,7 +41,7 @@ public class OrderListActitity extends BaseEbkActivity{
             Object object = mBundle.get("value");
             if (object != null){
                 EventCenter.AppEvent object_id=new EventCenter.AppEvent(EventCenter.EventType.EVT_CALENDAR,mBundle);
-                EventCenter.getInstance().postEvent(object_id);
+                EventCenter.getInstance().dispatchEvent(object_id);
             }
         }
     }

@@ -28,7 +28,7 @@ public class ShowImageActitity extends BaseEbkActivity implements EventCenter.Ev
      * Page parameters come from this activity's launch intent through ParamParseUtils.
      */
     @Override
-    public Map getPageParams(){
+    public Bundle getPageParams(){
         return ParamParseUtils.parseParams(getIntent());
     }
 

@@ -146,7 +146,7 @@ public class BundleUpdateManager {
         File updateDir = new File(context.getDir("flutter", Context.MODE_PRIVATE), "update");
         File tempDir = new File(updateDir, "temp");
         try {
-            boolean ret = ZipUtils.unzip(filePath, tempDir.getAbsolutePath());
+            boolean ret = ZipUtils.unzipFile(filePath, tempDir.getAbsolutePath());
             if (!ret) {
                 FileUtil.deleteFile(tempDir);
                 TrackUtil.trackInstall(false, packageVersion, "unzip");
@@ -158,7 +158,7 @@ public class BundleUpdateManager {
             JSONObject json = JSON.parseObject(manifestStr);
             int protocolVersion = json.getIntValue("protocol_version");
             if (protocolVersion != 1) {
-                UniApi.getLogger().error(TAG, String.format("协议版本不匹配: 预期 %d，实际 %d", 1, protocolVersion));
+                UniApi.getLogger().e(TAG, String.format("协议版本不匹配: 预期 %d，实际 %d", 1, protocolVersion));
                 TrackUtil.trackInstall(false, packageVersion, "protocol_version");
                 return false;
             }
@@ -185,7 +185,7 @@ public class BundleUpdateManager {
             updateFuse(0);
             return true;
         } catch (Exception e) {
-            UniApi.getLogger().debug(TAG, e);
+            UniApi.getLogger().d(TAG, e.getMessage(), e);
             FileUtil.deleteFile(tempDir);
         }
         return false;
@@ -254,7 +254,7 @@ public class BundleUpdateManager {
             File targetDir = new File(updateDir, currentVersion);
             File targetAppSo = new File(targetDir, String.format("libs/%s/libapp.so", abi));
             if (!targetAppSo.exists()) {
-                UniApi.getLogger().error(TAG, "libapp.so不存在" + targetAppSo.getAbsolutePath());
+                UniApi.getLogger().e(TAG, "libapp.so不存在" + targetAppSo.getAbsolutePath());
                 TrackUtil.trackLoad(false, currentVersion, "not_exist");
                 return null;
             }
@@ -277,7 +277,7 @@ public class BundleUpdateManager {
                     return ((String) r).contains("lib64");
                 }
             } catch (Exception e) {
-                UniApi.getLogger().debug(TAG, e);
+                UniApi.getLogger().d(TAG, e.getMessage(), e);
             }
         }
         return false;

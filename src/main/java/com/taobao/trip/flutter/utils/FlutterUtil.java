@@ -167,6 +167,13 @@ public class FlutterUtil {
         }
     }
 
+    /**
+     * A value of the "trip-flutter" config group, or defaultValue when the group has no such key.
+     */
+    public static String getConfig(String key, String defaultValue) {
+        return UniApi.getConfigService().getString("trip-flutter", key, defaultValue);
+    }
+
     public static boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }

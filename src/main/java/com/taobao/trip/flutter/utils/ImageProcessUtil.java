@@ -263,6 +263,14 @@ public class ImageProcessUtil {
         });
     }
 
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode);
+    }
+
+    public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode);
+    }
+
     /**
      * Codes 1002 and 1003 both decode filePath and send its path, JPEG size and dimensions to
      * EbkAppPlugin. Only 1002 also adds the file to the gallery. Other codes, a result that is not

@@ -11,6 +11,10 @@ import com.zenvelix.android.fcache.DomainManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.app.TripBaseFragment;
 
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.BaseWebviewFragment;
+
 /**
  * Lint is suppressed because of the constructor that takes arguments.
  */
@@ -46,7 +50,7 @@ public class ActWebviewFragment extends BaseWebviewFragment {
                 popToBack();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", newUrl);
-                openPage("act_webview", bundle, TripBaseFragment.Anim.none);
+                UniApi.getNavigator().openPage(getActivity(), "act_webview", bundle, Anim.none);
             } else {
                 loadBusinessWebviewUrl(mCurrentUrl);
             }

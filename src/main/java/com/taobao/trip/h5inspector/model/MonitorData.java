@@ -1,8 +1,7 @@
 package com.taobao.trip.h5inspector.model;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedList;
 
 /**
  * Everything recorded about one page for the inspector.
@@ -14,7 +13,7 @@ public class MonitorData {
     public boolean success;
     public boolean ucWebView;
     public HashMap<String, String> params = new HashMap<>();
-    public List<Bridge> bridges = new ArrayList<>();
-    public List<Resource> resources = new ArrayList<>();
-    public List<ErrorInfo> errors = new ArrayList<>();
+    public LinkedList<Bridge> bridges = new LinkedList<>();
+    public LinkedList<Resource> resources = new LinkedList<>();
+    public LinkedList<ErrorInfo> errors = new LinkedList<>();
 }

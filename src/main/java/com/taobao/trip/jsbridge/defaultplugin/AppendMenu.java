@@ -6,7 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.commonui.widget.NavgationbarView;
-import com.taobao.trip.commonui.widget.NavigationView.NavigationPopupItem;
+import mivevan.android.navbar.NavigationPopupItem;
 import com.taobao.trip.h5container.jsbridge.JsApiPlugin;
 import com.taobao.trip.h5container.jsbridge.JsCallBackContext;
 

@@ -17,6 +17,8 @@ import com.taobao.trip.h5container.util.H5Utils;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
+import java.util.Arrays;
+
 /**
  * JS bridge plugin that fetches cookie strings over MTOP and writes them into the web container
  * through H5Utils.syncCookies. When $ipChange is set, each method here passes its call to
@@ -80,7 +82,7 @@ public class SyncAlipayCookie extends JsApiPlugin {
                         // A null bean or a null returnValue fails with "response == null". An
                         // empty array syncs nothing and still reports success.
                         if (bean != null && bean.returnValue != null) {
-                            H5Utils.syncCookies(SyncAlipayCookie.this.mContext, bean.returnValue);
+                            H5Utils.syncCookies(SyncAlipayCookie.this.mContext, Arrays.asList(bean.returnValue));
                             callback.success();
                             return;
                         }

@@ -66,7 +66,7 @@ public class UTRealtimeFragment extends TripBaseFragment {
     private void initTitleBar(View view) {
         mTitleBar = (NavgationbarView) view.findViewById(R.id.ot_ut_header);
         mTitleBar.setTitle("实时扫码埋点测试");
-        mTitleBar.setLeftItem(R.drawable.btn_navigation_back);
+        mTitleBar.resetLeftBackIcon();
         mTitleBar.showLeftBack(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {

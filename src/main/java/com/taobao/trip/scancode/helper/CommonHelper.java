@@ -3,11 +3,13 @@ package com.taobao.trip.scancode.helper;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.taobao.trip.scancode.R;
+
 import java.util.Date;
 
 public class CommonHelper {
 
-    public static String formatRelativeTime(long time) {
+    public static String formatRecordTime(long time) {
         Date dt = new Date(time);
         long now = new Date().getTime();
         long del = now - dt.getTime();
@@ -41,6 +43,22 @@ public class CommonHelper {
     public static int getScreenHeight(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return displayMetrics.heightPixels;
+    }
+
+    /**
+     * The scan area of the AR mode: the QR box together with the mask below it, which the AR
+     * mode takes over.
+     */
+    public static int getArScanHeight(Context context) {
+        return (int) (context.getResources().getDimension(R.dimen.scan_box_size)
+                + context.getResources().getDimension(R.dimen.scan_bottom_mask_height));
+    }
+
+    /**
+     * Height of the rect the AR decoder reads, the whole AR scan area.
+     */
+    public static int getScanRectHeight(Context context) {
+        return getArScanHeight(context);
     }
 
 }

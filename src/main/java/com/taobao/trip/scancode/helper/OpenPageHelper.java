@@ -27,7 +27,7 @@ public class OpenPageHelper {
      *
      * @param scan    扫描结果，string
      */
-    public static void openPage(final Fragment fragment, final String scan, final ScanHomeFragment.BeginScan beginScan, ScanHomeFragment.SaveScanResult scanUtil) {
+    public static void openUrl(final Fragment fragment, final String scan, final ScanHomeFragment.BeginScan beginScan, ScanHomeFragment.SaveScanResult scanUtil) {
         if (!TextUtils.isEmpty(scan)) {
             trackScanResult(scan);
             boolean isUrl = false;
@@ -43,15 +43,15 @@ public class OpenPageHelper {
                     UniApi.getNavigator().openPage(fragment.getActivity(), scan, null);
                 } finally {
                     if (beginScan != null) {
-                        beginScan.begin();
+                        beginScan.onScanBegin();
                     }
                 }
                 if (scanUtil != null) {
-                    scanUtil.save(true);
+                    scanUtil.saveResult(true);
                 }
             } else {
                 String msg = "非有效的页面地址，扫码结果是：" + scan;
-                createAlertDialog(fragment.getActivity(),
+                showAlertDialog(fragment.getActivity(),
                         "提示",
                         msg,
                         null, true, "确定", new DialogInterface.OnClickListener() {
@@ -64,12 +64,12 @@ public class OpenPageHelper {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (beginScan != null) {
-                                    beginScan.begin();
+                                    beginScan.onScanBegin();
                                 }
                             }
                         });
                 if (scanUtil != null) {
-                    scanUtil.save(true);
+                    scanUtil.saveResult(true);
                 }
             }
         }
@@ -78,7 +78,7 @@ public class OpenPageHelper {
     /**
      * 提示
      */
-    public static AlertDialog createAlertDialog(final Context context,
+    public static AlertDialog showAlertDialog(final Context context,
                                                 final String title,
                                                 final String message,
                                                 final DialogInterface.OnCancelListener cl,
@@ -100,11 +100,11 @@ public class OpenPageHelper {
     private static void trackScanResult(String scanResult) {
         try {
             Login login = GetIt.get(Login.class);
-            String userName = login.getUserName();
+            String userName = login.getUserNick();
             String time = System.currentTimeMillis() + "";
             reportTrack("scanResult", userName, time, scanResult);
         } catch (Throwable e) {
-            UniApi.getLogger().error("scanCodeTrack", e);
+            UniApi.getLogger().e("scanCodeTrack", e);
         }
     }
 
@@ -116,7 +116,7 @@ public class OpenPageHelper {
                 ext.put("userName", userName);
                 ext.put("trackTime", trackTime);
                 ext.put("scanResult", scanResultFinal);
-                UniApi.getUserTracker().trackEvent(scanResult, null, ext);
+                UniApi.getUserTracker().trackCustomEvent(scanResult, null, ext);
             }
         });
     }

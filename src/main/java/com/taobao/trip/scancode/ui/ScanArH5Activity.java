@@ -40,17 +40,17 @@ public class ScanArH5Activity extends BaseActivity {
 
     private void initWindVane() {
         if (!WindVaneSDK.isInitialized()) {
-            Context c = StaticContext.c();
+            Context c = StaticContext.getContext();
 
             WindVaneSDK.openLog(true);
             WVAppParams params = new WVAppParams();
-            params.imei = PhoneInfo.c(c);
-            PhoneInfo.d(c);
+            params.imei = PhoneInfo.getDeviceId(c);
+            PhoneInfo.getAndroidId(c);
             params.imsi = "";
             params.appKey = UniApi.b().getAppKey();
             params.ucsdkappkeySec = new String[]{null, null};
             params.ttid = UniApi.b().getTtid();
-            params.appVersion = VersionUtils.b(c);
+            params.appVersion = VersionUtils.getVersionName(c);
             params.appTag = "LX";
 
             WindVaneSDK.init(c, params);
@@ -62,7 +62,7 @@ public class ScanArH5Activity extends BaseActivity {
         //AR插件
         WVPluginManager.registerPlugin("AR", WVARPlugin.class);
 
-        MtopARScanRequestCompat.a = new MtopARScanRequestCompat.TtidProvider() {
+        MtopARScanRequestCompat.ttidProvider = new MtopARScanRequestCompat.TtidProvider() {
             @Override
             public String getTtid() {
                 return UniApi.b().getTtid();

@@ -80,7 +80,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             "当您选取图片时需要用到读手机存储权限", new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsDenied(int i, @NonNull List<String> list) {
-                                    uiHelper.x(
+                                    uiHelper.showToastOnUi(
                                             "请在手机的“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试",
                                             Toast.LENGTH_SHORT);
                                 }
@@ -99,7 +99,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             "当您使用扫描时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsDenied(int i, @NonNull List<String> list) {
-                                    uiHelper.x("请在手机的“设置>应用>示例应用>权限>拍照和录像”，设置为“允许”后再试试",
+                                    uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>拍照和录像”，设置为“允许”后再试试",
                                             Toast.LENGTH_SHORT);
                                 }
 
@@ -114,7 +114,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             "当您选取图片时需要用到读手机存储权限和摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsDenied(int i, @NonNull List<String> list) {
-                                    uiHelper.x(
+                                    uiHelper.showToastOnUi(
                                             "请在手机的“设置>应用>示例应用>权限>手机存储权限”和“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试",
                                             Toast.LENGTH_SHORT);
                                 }
@@ -221,9 +221,9 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
         });
         navbar.setTitle(getResources().getString(R.string.title_activity_helper));
         if (getActivity() != null && !getActivity().isFinishing()) {
-            IZenvelixIconFontComponent iconFontComponent = ComponentFactory.a(getContext());
+            IZenvelixIconFontComponent iconFontComponent = ComponentFactory.createIconFontComponent(getContext());
             iconFontComponent.setText(getString(R.string.ft_circle_primary_clean_new));
-            iconFontComponent.h(Color.WHITE);
+            iconFontComponent.setTextColor(Color.WHITE);
 
             navbar.setRightComponent(iconFontComponent);
             navbar.setRightItemClickListener(new OnSingleClickListener() {
@@ -257,7 +257,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                     mTvScanCopy.setText("复制成功");
                     mTvScanCopy.setTextColor(getResources().getColor(R.color.ftsearch_primary_text));
 
-                    uiHelper.x("复制成功", Toast.LENGTH_SHORT);
+                    uiHelper.showToastOnUi("复制成功", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -282,8 +282,8 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
 
     private String executeDecodeQrImageFromPath(final String path) {
         try {
-            MaResult result = MaAnalyzeAPI.a(path);
-            return (null == result) ? null : result.a();
+            MaResult result = MaAnalyzeAPI.decodeFile(path);
+            return (null == result) ? null : result.getText();
         } catch (Exception ex) {
             UniApi.c().e("ERROR", "executeDecodeQrImageFromPath Error:" + ex.getMessage());
             return null;
@@ -315,6 +315,17 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                 mTvScanResult.setText("识别失败，请再试");
             }
         }
+    }
+
+    /**
+     * Reached from app.bridge.TaskDispatcher, which runs the work this page posts.
+     */
+    public static void a(ScanHelperFragment fragment, Bitmap imageBitmap) {
+        fragment.doRecognizeBitmap(imageBitmap);
+    }
+
+    public static void b(ScanHelperFragment fragment, String recognitionResult) {
+        fragment.updateScanResult(recognitionResult);
     }
 
     // Runs on a background thread; the result is posted back to the main thread.

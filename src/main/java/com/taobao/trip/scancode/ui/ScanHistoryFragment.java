@@ -49,7 +49,7 @@ public class ScanHistoryFragment extends Fragment implements TrackParams {
         try {
             ScanCodeResultDaoImpl scanCodeResultsInner = ScanCodeResultDaoImpl.getInstance();
             Dao<ScanCodeDataSaveBean, String> scanCodeResultsListListDao = scanCodeResultsInner.getDbHelper().getmScanCodeResultsListListDao();
-            return scanCodeResultsListListDao.H0(scanCodeResultsListListDao.J().i()) > 0;
+            return scanCodeResultsListListDao.delete(scanCodeResultsListListDao.deleteBuilder().prepare()) > 0;
         } catch (Exception e) {
             UniApi.getLogger().d(TAG, "Exception e");
         }
@@ -64,7 +64,7 @@ public class ScanHistoryFragment extends Fragment implements TrackParams {
         try {
             ScanCodeResultDaoImpl scanCodeResultsInner = ScanCodeResultDaoImpl.getInstance();
             UniApi.getLogger().d("DEBUG", "queryScanCodeResultAll");
-            allResultList = scanCodeResultsInner.getDbHelper().getmScanCodeResultsListListDao().B().m();
+            allResultList = scanCodeResultsInner.getDbHelper().getmScanCodeResultsListListDao().queryBuilder().query();
             // An empty query result is turned into null so that both the empty and the failed
             // cases take the single null return at the end.
             if (allResultList != null && allResultList.size() != 0) {
@@ -149,7 +149,7 @@ public class ScanHistoryFragment extends Fragment implements TrackParams {
         });
         swipeBarView.setTitle(getResources().getString(R.string.na_scan_history_title));
         IZenvelixImageComponent imageComponent = ComponentFactory.createImageComponent(getContext());
-        imageComponent.setImageDrawables(getResources().getDrawable(R.drawable.scan_rubish),getResources().getDrawable(R.drawable.scan_rubish));
+        imageComponent.setIconDrawables(getResources().getDrawable(R.drawable.scan_rubish),getResources().getDrawable(R.drawable.scan_rubish));
         swipeBarView.setRightComponent(imageComponent);
         swipeBarView.setRightItemClickListener(new OnSingleClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class ScanHistoryFragment extends Fragment implements TrackParams {
                 UniApi.getTracker().uploadClickProps(view,"Item",null,"181.8947332.6285502.100");
                 ScanRecordViewBean scanRecordViewBean = (ScanRecordViewBean) itemBean;
                 String content = scanRecordViewBean.getScanResultContent();
-                OpenPageHelper.openPage(ScanHistoryFragment.this, content, null, null);
+                OpenPageHelper.openUrl(ScanHistoryFragment.this, content, null, null);
             }
         });
         mListView.setAdapter(mAdapter);

@@ -78,6 +78,33 @@ public class SplashCache {
         }
     }
     
+    public String getSplashItems() {
+        if (initialized) {
+            return preferences.getString("spalsh_items", "");
+        }
+        return "";
+    }
+
+    /**
+     * The value stored under key by putCache, or "" when there is none.
+     */
+    public String getCache(String key) {
+        if (initialized) {
+            return preferences.getString(key, "");
+        }
+        return "";
+    }
+
+    /**
+     * The local file of a downloaded resource, or "" when it has none.
+     */
+    public String getFilePath(String resUrl) {
+        if (initialized) {
+            return fileIndex.getFilePath(resUrl);
+        }
+        return "";
+    }
+
     /**
      * Changes stay in memory until refreshIndexCache writes them back under "file_index".
      */

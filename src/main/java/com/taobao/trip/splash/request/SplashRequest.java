@@ -13,10 +13,13 @@ import com.taobao.downloader.request.DownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
 import com.taobao.downloader.request.Param;
+import com.taobao.trip.common.api.FusionBus;
+import com.taobao.trip.common.api.FusionMessage;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.splash.cache.SplashCache;
+import com.taobao.trip.splash.splashmama.base.SplashRunnableManager;
 import com.taobao.trip.splash.utils.TLogger;
 
 import java.io.File;
@@ -33,6 +36,9 @@ public class SplashRequest {
      * only.
      */
     public static transient volatile IpChange $ipChange;
+    // The gateway's own API name is not in the first commit; this is a descriptive name.
+    private static final String API_SPLASH_DATA = "mtop.trip.splash.getSplashData";
+    private static final String API_VERSION = "1.0";
     private Context context;
 
     static {
@@ -45,6 +51,52 @@ public class SplashRequest {
      */
     public SplashRequest() {
         context = StaticContext.context();
+    }
+
+    /**
+     * Sends the splash data request through the gateway. The body of a finished response is
+     * processed by a SplashResponseTask off the main thread.
+     */
+    public void requestSplashData() {
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("requestSplashData.()V", new Object[]{this});
+            return;
+        }
+        FusionMessage msg = new FusionMessage();
+        msg.setService("networkService");
+        msg.setActor("mtop_normal_sign");
+        msg.setParam("api", API_SPLASH_DATA);
+        msg.setParam("v", API_VERSION);
+        SplashCallBack callBack = new SplashCallBack() {
+            public static transient volatile IpChange $ipChange;
+
+            @Override
+            public void onFinish(FusionMessage message) {
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("onFinish.(Lcom/taobao/trip/common/api/FusionMessage;)V", new Object[]{this, message});
+                    return;
+                }
+                SplashResponseTask task = new SplashResponseTask();
+                task.response = String.valueOf(message.getResponseData());
+                task.callback = this;
+                SplashRunnableManager.executeInPrimaryPool(task);
+            }
+
+            @Override
+            public void onFailed(FusionMessage message) {
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("onFailed.(Lcom/taobao/trip/common/api/FusionMessage;)V", new Object[]{this, message});
+                    return;
+                }
+                TLog.w("SplashRequest", "requestSplashData onFailed:" + message.getErrorCode() + "," + message.getErrorMsg());
+            }
+        };
+        callBack.request = this;
+        msg.setFusionCallBack(callBack);
+        FusionBus.getInstance(context).sendMessage(msg);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.taobao.trip.common.util.ReflectionUtils;
+import mivevan.android.common.utils.ReflectionUtils;
 import com.taobao.trip.common.util.StaticContext;
 
 import java.lang.reflect.Constructor;

@@ -122,6 +122,26 @@ public class ImageShapeFeature extends AbsFeature<ImageView> implements CanvasCa
         }
     }
 
+    /**
+     * 0 oval, 1 rounded rect, as the shapeType attribute.
+     */
+    public void setShape(int shapeType) {
+        applyShape(shapeType);
+    }
+
+    public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        cornerRadii = new float[]{
+                topLeft, topLeft,
+                topRight, topRight,
+                bottomRight, bottomRight,
+                bottomLeft, bottomLeft
+        };
+        // RoundRectShape keeps the radii it was built with, so the shape is built again.
+        if (!circleMode) {
+            applyShape(1);
+        }
+    }
+
     @Override
     public Drawable processDrawable(Drawable drawable) {
         // The input passes through untouched while the host has no size in either direction.

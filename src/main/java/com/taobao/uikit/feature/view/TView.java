@@ -74,7 +74,7 @@ public class TView extends View implements ViewHelper, IFeatureList<View> {
         for (int i = featureList.size()-1; i >=0 ; i--) {
             AbsFeature feature = featureList.get(i);
             if (feature instanceof LayoutCallback) {
-                ((LayoutCallback)feature).onAfterLayout(changed,left,top,right,bottom);
+                ((LayoutCallback)feature).onLayout(changed,left,top,right,bottom);
             }
         }
     }
@@ -122,7 +122,7 @@ public class TView extends View implements ViewHelper, IFeatureList<View> {
         for (int i = 0, count = featureList.size(); i < count; i++) {
             AbsFeature feature = featureList.get(i);
             if (feature instanceof TouchEventCallback) {
-                ((TouchEventCallback)feature).onBeforeTouchEvent(event);
+                ((TouchEventCallback)feature).onTouchEvent(event);
             }
         }
         boolean rt = super.onTouchEvent(event);

@@ -33,9 +33,9 @@ public class PatchFileChecker implements PatchChecker {
                 if(!hostVersion.equals(baseVersion)){
                     UpdateDataSource.b().c();
                     Log.e("PatchMergeProcessor","tpatch mismatch");
-                    context.g = false;
-                    context.h = -45;
-                    context.i = "tpatch mismatch";
+                    context.success = false;
+                    context.errorCode = -45;
+                    context.errorMessage = "tpatch mismatch";
                     return false;
                 }
             }

@@ -61,9 +61,9 @@ public class UpdateDataChecker implements PatchChecker {
                 return nextChecker == null ? true : nextChecker.check(patch,context);
             } else {
                 UpdateDataSource.b().c();
-                context.g = false;
-                context.h = -46;
-                context.i = "update bundles and tpatch mismatch";
+                context.success = false;
+                context.errorCode = -46;
+                context.errorMessage = "update bundles and tpatch mismatch";
                 return false;
             }
         } catch (IOException e) {
@@ -78,9 +78,9 @@ public class UpdateDataChecker implements PatchChecker {
             }
         }
         UpdateDataSource.b().c();
-        context.g = false;
-        context.h = -46;
-        context.i = "update bundles and tpatch mismatch";
+        context.success = false;
+        context.errorCode = -46;
+        context.errorMessage = "update bundles and tpatch mismatch";
         return false;
     }
 

@@ -51,7 +51,7 @@ public class BundleDownloadProcessor implements Processor<BundleInstallContext> 
 
     protected void downloadBundles(final BundleInstallContext context) {
         final List<String> bundlesName = context.candidateNames;
-        File storeDir = new File(context.appContext.getFilesDir().toString(), File.separator + "lightapk" + File.separator);
+        File storeDir = new File(context.context.getFilesDir().toString(), File.separator + "lightapk" + File.separator);
         if (!storeDir.exists()) {
             storeDir.mkdirs();
         }

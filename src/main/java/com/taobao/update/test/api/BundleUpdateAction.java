@@ -92,10 +92,10 @@ public class BundleUpdateAction {
                 TaskContext taskContext = bundleUpdater.execute(bundleData, isFetch, from);
                 // A cache refresh follows success, or a failure whose resultCode is -45; any other
                 // failure leaves the cached data as it is.
-                if (taskContext.succeeded) {
+                if (taskContext.success) {
                     //refresh cached bundle update data after success update.
                     UpdateDataSource.getInstance().refresh();
-                } else if (!taskContext.succeeded && taskContext.resultCode == -45) {
+                } else if (!taskContext.success && taskContext.errorCode == -45) {
                     UpdateDataSource.getInstance().refresh();
                 }
             }

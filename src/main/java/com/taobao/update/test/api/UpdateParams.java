@@ -18,6 +18,10 @@ public class UpdateParams {
     public String appVersion;
     public String buildNumber;
     public String dexCode;
+    /**
+     * Names of the bundles a local deployment would install; unset when the package carries none.
+     */
+    public String bundleNames;
     public boolean autoUpdate = true;
 
     public UpdateParams(Context context) {

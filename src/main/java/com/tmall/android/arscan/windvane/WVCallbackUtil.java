@@ -14,7 +14,7 @@ public class WVCallbackUtil {
      * Does nothing when callbackContext is null. Otherwise reports HY_FAILED, with errCode sent as
      * a string and errMessage passed through.
      */
-    public static void sendError(WVCallBackContext callbackContext, int errCode, String errorMsg) {
+    public static void error(WVCallBackContext callbackContext, int errCode, String errorMsg) {
         if(callbackContext != null) {
             WVResult result = new WVResult();
             result.setResult("HY_FAILED");

@@ -32,7 +32,7 @@ public class TMARCameraBuffer {
      *
      * @return
      */
-    public byte[] acquire() {
+    public byte[] obtain() {
         if (available.isEmpty()) {
             return null;
         }
@@ -44,7 +44,7 @@ public class TMARCameraBuffer {
      *
      * @param data
      */
-    public void release(byte[] data) {
+    public void recycle(byte[] data) {
         available.add(data);
     }
 

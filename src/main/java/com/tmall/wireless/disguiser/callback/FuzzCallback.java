@@ -56,7 +56,7 @@ public class FuzzCallback implements Callback {
         // The body is decoded with the platform default charset before fuzzing.
         String fuzzData = DGDataManager.fuzzResponse("10", new String(responseBytes));
         Log.d(tag, "fuzzData is: " + chain.request().getUrl().getPath() + ": " + fuzzData);
-        FileUtil.writeToFile(fuzzData);
+        FileUtil.saveToFile(fuzzData);
         // Re-encoded as UTF-8, and the byte length, not the character count, is passed on.
         byte[] fuzzDataBytes = fuzzData.getBytes(Charset.forName("utf-8"));
         chain.callback().onDataReceiveSize(0, fuzzDataBytes.length, ByteArray.wrap(fuzzDataBytes));

@@ -86,7 +86,7 @@ public class ResCheckInterceptor implements Interceptor {
             @Override
             public void onResponseCode(int code, Map<String, List<String>> map) {
                 try {
-                    requestInfo.put("responseHeader", TMDisguiserUtil.formatHeaders(map));
+                    requestInfo.put("responseHeader", TMDisguiserUtil.headersToJson(map));
                     requestInfo.put("responseCode", code);
                 } catch (Exception e) {
                     Log.e("requsetInfo error", requestInfo.getString("url"));

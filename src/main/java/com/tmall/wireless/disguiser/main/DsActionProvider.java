@@ -70,7 +70,7 @@ public class DsActionProvider extends ActionProvider
                 if (!found) {
                     InterceptorManager.addInterceptor(new CharlesInterceptor(DsActionProvider.this.context, eventConsole));
                 }
-                eventConsole.show();
+                eventConsole.show2();
                 return true;
             }
         });

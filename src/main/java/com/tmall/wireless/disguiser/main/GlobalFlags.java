@@ -1,10 +1,16 @@
 package com.tmall.wireless.disguiser.main;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.tmall.wireless.disguiser.util.Globals;
+import com.tmall.wireless.disguiser.util.TMDisguiserMockUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,6 +41,24 @@ public class GlobalFlags
     private static Map<String, List<String>> pathRules;
     private static volatile Map<String, JSONObject> jsonCache;
     private static volatile Map<String, Integer> limitWeights;
+    private static volatile String deviceSerial;
+    private static volatile String captureUrl;
+    private static volatile String captureAllSwitch;
+    private static volatile String resCheckUploadFlag;
+    private static volatile String resourceUploadKey;
+    private static volatile String taskId;
+    private static volatile String caseId;
+    private static volatile boolean atsReplayEnabled;
+    private static volatile String mockHeader;
+    private static volatile String mockHeaders;
+    private static volatile String mockApi;
+    private static volatile String mockId;
+    private static volatile String remoteUrl;
+    private static volatile String mockUrl;
+    private static volatile String openMtopRecord;
+    private static volatile String limitMtops;
+    private static volatile Set<String> uploadedMtops;
+    private static volatile Map<String, JSONObject> mockConfigs;
     
     static {
         ReportUtil.a(-214162330);
@@ -57,6 +81,23 @@ public class GlobalFlags
         GlobalFlags.pathRules = new HashMap<String, List<String>>();
         GlobalFlags.jsonCache = new HashMap<String, JSONObject>();
         GlobalFlags.limitWeights = new HashMap<String, Integer>();
+        GlobalFlags.captureUrl = "";
+        GlobalFlags.captureAllSwitch = "false";
+        GlobalFlags.resCheckUploadFlag = "false";
+        GlobalFlags.resourceUploadKey = "";
+        GlobalFlags.taskId = "";
+        GlobalFlags.caseId = "";
+        GlobalFlags.atsReplayEnabled = true;
+        GlobalFlags.mockHeader = "";
+        GlobalFlags.mockHeaders = "";
+        GlobalFlags.mockApi = "";
+        GlobalFlags.mockId = "";
+        GlobalFlags.remoteUrl = "";
+        GlobalFlags.mockUrl = "";
+        GlobalFlags.openMtopRecord = "";
+        GlobalFlags.limitMtops = "";
+        GlobalFlags.uploadedMtops = new HashSet<String>();
+        GlobalFlags.mockConfigs = new HashMap<String, JSONObject>();
     }
     
     public static boolean getEnabled() {
@@ -74,7 +115,7 @@ public class GlobalFlags
         return "1";
     }
     
-    public static void setUserId(final String userId) {
+    public static void setUid(final String userId) {
         GlobalFlags.userId = userId;
     }
     
@@ -86,12 +127,164 @@ public class GlobalFlags
         GlobalFlags.deviceId = deviceId;
     }
     
-    public static boolean getCapturing() {
+    public static String getUtdid() {
+        return GlobalFlags.deviceId;
+    }
+    
+    public static void setUtdid(final String utdid) {
+        GlobalFlags.deviceId = utdid;
+    }
+    
+    public static String getUid() {
+        return (GlobalFlags.userId == null) ? "" : GlobalFlags.userId;
+    }
+    
+    public static void setDeviceSerial(final String deviceSerial) {
+        GlobalFlags.deviceSerial = deviceSerial;
+    }
+    
+    public static boolean isCaptureEnabled() {
         return GlobalFlags.capturing;
     }
     
-    public static void setCapturing(final boolean capturing) {
+    public static void setCaptureEnabled(final boolean capturing) {
         GlobalFlags.capturing = capturing;
+    }
+    
+    public static boolean a() {
+        return isCaptureEnabled();
+    }
+    
+    public static String getCaptureUrl() {
+        return GlobalFlags.captureUrl;
+    }
+    
+    public static String getCaptureAllSwitch() {
+        return GlobalFlags.captureAllSwitch;
+    }
+    
+    public static String getResCheckUploadFlag() {
+        return GlobalFlags.resCheckUploadFlag;
+    }
+    
+    public static void c(final String resCheckUploadFlag) {
+        GlobalFlags.resCheckUploadFlag = resCheckUploadFlag;
+    }
+    
+    public static String getResourceUploadKey() {
+        return GlobalFlags.resourceUploadKey;
+    }
+    
+    public static String getTaskId() {
+        return GlobalFlags.taskId;
+    }
+    
+    public static String getCaseId() {
+        return GlobalFlags.caseId;
+    }
+    
+    public static String b() {
+        return getCaseId();
+    }
+    
+    public static boolean i() {
+        return GlobalFlags.atsReplayEnabled;
+    }
+    
+    public static void setAtsReplayEnabled(final boolean atsReplayEnabled) {
+        GlobalFlags.atsReplayEnabled = atsReplayEnabled;
+    }
+    
+    public static void b(final boolean atsReplayEnabled) {
+        setAtsReplayEnabled(atsReplayEnabled);
+    }
+    
+    public static String getEagleEyeUserData() {
+        return GlobalFlags.mockHeader;
+    }
+    
+    public static void setMockHeader(final String mockHeader) {
+        GlobalFlags.mockHeader = mockHeader;
+    }
+    
+    public static String getCustomHeaders() {
+        return GlobalFlags.mockHeaders;
+    }
+    
+    public static void setMockHeaders(final String mockHeaders) {
+        GlobalFlags.mockHeaders = mockHeaders;
+    }
+    
+    public static String getProxyPath() {
+        return GlobalFlags.mockApi;
+    }
+    
+    public static void setMockApi(final String mockApi) {
+        GlobalFlags.mockApi = mockApi;
+    }
+    
+    public static String getProxyMockId() {
+        return GlobalFlags.mockId;
+    }
+    
+    public static void setMockId(final String mockId) {
+        GlobalFlags.mockId = mockId;
+    }
+    
+    public static String getProxyUrl() {
+        return GlobalFlags.remoteUrl;
+    }
+    
+    public static void setRemoteUrl(final String remoteUrl) {
+        GlobalFlags.remoteUrl = remoteUrl;
+    }
+    
+    public static String getCurrentUrl() {
+        return GlobalFlags.mockUrl;
+    }
+    
+    public static void setMockUrl(final String mockUrl) {
+        GlobalFlags.mockUrl = mockUrl;
+    }
+    
+    public static String getMtopRecordFlag() {
+        return GlobalFlags.openMtopRecord;
+    }
+    
+    public static String getMtopUploadFlag() {
+        return GlobalFlags.openMtopRecord;
+    }
+    
+    public static void setOpenMtopRecord(final String openMtopRecord) {
+        GlobalFlags.openMtopRecord = openMtopRecord;
+    }
+    
+    public static Set<String> getUploadedMtops() {
+        return GlobalFlags.uploadedMtops;
+    }
+    
+    public static void setUploadedMtops(final Set<String> uploadedMtops) {
+        GlobalFlags.uploadedMtops = uploadedMtops;
+    }
+    
+    public static void setRecordedMtops(final HashSet<String> recordedMtops) {
+        GlobalFlags.uploadedMtops = recordedMtops;
+    }
+    
+    public static String getTrafficLimitApis() {
+        return GlobalFlags.limitMtops;
+    }
+    
+    public static void setLimitMtops(final String limitMtops) {
+        GlobalFlags.limitMtops = limitMtops;
+    }
+    
+    public static Map<String, JSONObject> getMockConfigs() {
+        return GlobalFlags.mockConfigs;
+    }
+    
+    public static void setRemoteMockConfigs(final Map<String, JSONObject> mockConfigs) {
+        GlobalFlags.mockConfigs = mockConfigs;
     }
     
     public static void setFlowLimitFlag(final String flowLimitFlag) {
@@ -190,7 +383,7 @@ public class GlobalFlags
         GlobalFlags.version = version;
     }
     
-    public static int nextSequence() {
+    public static int getRequestId() {
         return GlobalFlags.counter.getAndIncrement();
     }
     
@@ -198,8 +391,35 @@ public class GlobalFlags
         return GlobalFlags.blacklist;
     }
     
-    public static Map<String, List<String>> getPathRules() {
+    public static Map<String, List<String>> getMockingMap() {
         return GlobalFlags.pathRules;
+    }
+    
+    public static void loadMockConfig() {
+        final Application application = Globals.getApplication();
+        if (application == null) {
+            return;
+        }
+        final SharedPreferences sharedPreferences = application.getSharedPreferences("com.tmall.wireless_disguiser_preference", Context.MODE_PRIVATE);
+        final Set<String> mockConfigIds = sharedPreferences.getStringSet("key_mock_configurations_selected_id", null);
+        final Map<String, List<String>> mockingMap = new HashMap<String, List<String>>();
+        if (mockConfigIds != null) {
+            for (final String mockConfigId : mockConfigIds) {
+                final String mockConfig = sharedPreferences.getString(mockConfigId, null);
+                final String api = TMDisguiserMockUtil.getJsonValue(mockConfig, "api");
+                if (TextUtils.isEmpty(api)) {
+                    continue;
+                }
+                List<String> params = mockingMap.get(api);
+                if (params == null) {
+                    params = new ArrayList<String>();
+                    mockingMap.put(api, params);
+                }
+                final String parameters = TMDisguiserMockUtil.getJsonValue(mockConfig, "parameters");
+                params.add((parameters == null) ? "" : parameters);
+            }
+        }
+        GlobalFlags.pathRules = mockingMap;
     }
     
     public static void setPathRules(final Map<String, List<String>> pathRules) {
@@ -210,7 +430,7 @@ public class GlobalFlags
         GlobalFlags.blacklist = blacklist;
     }
     
-    public static Map<String, JSONObject> getJsonCache() {
+    public static Map<String, JSONObject> getMockCache() {
         return GlobalFlags.jsonCache;
     }
     
@@ -218,7 +438,7 @@ public class GlobalFlags
         GlobalFlags.jsonCache = jsonCache;
     }
     
-    public static Map<String, Integer> getLimitWeights() {
+    public static Map<String, Integer> getFlowLimitConfig() {
         return GlobalFlags.limitWeights;
     }
     

@@ -23,7 +23,9 @@ public class ByteUtil {
         return result;
     }
 
-    public static byte[] concatTrimmed(byte[] a, byte[] b) {
+    public static byte[] a(byte[] a, byte[] b) { return concat(a, b); }
+
+    public static byte[] concat(byte[] a, byte[] b) {
         byte[] ta = trimTrailingZeros(a);
         byte[] tb = trimTrailingZeros(b);
         byte[] result = new byte[ta.length + tb.length];

@@ -15,7 +15,9 @@ public class FileUtil {
         ReportUtil.a(-760291597);
     }
 
-    public static void saveFuzzData(String fuzzData) {
+    public static void a(String fuzzData) { saveToFile(fuzzData); }
+
+    public static void saveToFile(String fuzzData) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             PrintStream printStream = null;
             Log.d("TMDisguiser", "Start to record fuzzData");

@@ -14,6 +14,8 @@ public class Globals {
         ReportUtil.a(813010747);
     }
 
+    public static Application a() { return getApplication(); }
+
     public synchronized static Application getApplication() {
         if (application == null) {
             application = reflectApplication();

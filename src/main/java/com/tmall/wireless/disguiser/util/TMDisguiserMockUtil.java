@@ -22,7 +22,9 @@ public class TMDisguiserMockUtil {
         ReportUtil.a(-1460675247);
     }
 
-    public static String extractJsonValue(String jsonString, String key) {
+    public static String a(String jsonString, String key) { return getJsonValue(jsonString, key); }
+
+    public static String getJsonValue(String jsonString, String key) {
         String value = null;
 
         if (!TextUtils.isEmpty(jsonString)) {
@@ -38,7 +40,7 @@ public class TMDisguiserMockUtil {
         return value;
     }
 
-    public static String findMatchingMockConfig(Context context, String originalUrl, String managedUrl, String apiNameWithVersion) {
+    public static String getMockConfig(Context context, String originalUrl, String managedUrl, String apiNameWithVersion) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.tmall.wireless_disguiser_preference",
                 Context.MODE_PRIVATE);
@@ -50,8 +52,8 @@ public class TMDisguiserMockUtil {
             // Iterate over all selected mock configuration IDs
             for (String mockConfigId : mockConfigIds) {
                 String mockConfig = sharedPreferences.getString(mockConfigId, null);
-                String parameters = extractJsonValue(mockConfig, "parameters");
-                String api = extractJsonValue(mockConfig, "api");
+                String parameters = getJsonValue(mockConfig, "parameters");
+                String api = getJsonValue(mockConfig, "api");
                 // Split the URL by '?' to extract the base URL without parameters
                 String[] urlParts = originalUrl.split("\\?");
                 // Split the base URL by '/' to extract the path segments
@@ -96,13 +98,13 @@ public class TMDisguiserMockUtil {
         return sharedPreferences.getBoolean("ats_replay_switch_open", true);
     }
 
-    public static void setAtsReplaySwitchOpen(Context context, boolean isOpen) {
+    public static void setAtsReplaySwitch(Context context, boolean isOpen) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.tmall.wireless_ats_replay_switch_preference", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("ats_replay_switch_open", isOpen).apply();
     }
 
 
-    public static boolean isFuzzedApi(Context context, String targetApi) {
+    public static boolean isFuzzApi(Context context, String targetApi) {
         boolean isFuzz = false;
 
         // 获取存储的接口集合
@@ -129,7 +131,7 @@ public class TMDisguiserMockUtil {
         return isFuzz;
     }
 
-    public static int getFuzzStep(Context context, String id) {
+    public static int getFuzzIndex(Context context, String id) {
 
         SharedPreferences fuzzStepPreference = context.getSharedPreferences("com.tmall.wireless_fuzz_step_record_preference",
                 Context.MODE_PRIVATE);
@@ -137,7 +139,7 @@ public class TMDisguiserMockUtil {
         return fuzzStepPreference.getInt(id, 1);
     }
 
-    public static void setFuzzStep(Context context, String id, int targetStep) {
+    public static void setFuzzIndex(Context context, String id, int targetStep) {
 
         SharedPreferences fuzzStepPreference = context.getSharedPreferences("com.tmall.wireless_fuzz_step_record_preference",
                 Context.MODE_PRIVATE);
@@ -145,7 +147,7 @@ public class TMDisguiserMockUtil {
         Log.d("TMDisguiser", "Fuzz record is set");
     }
 
-    public static void removeFuzzConfig(Context context, String id, String api) {
+    public static void stopFuzz(Context context, String id, String api) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.tmall.wireless_disguiser_preference",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -174,7 +176,7 @@ public class TMDisguiserMockUtil {
 
     }
 
-    public static boolean isGlobalFuzzOpen(Context context) {
+    public static boolean isFuzzAll(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.tmall.wireless_disguiser_preference",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("key_global_fuzz", false);

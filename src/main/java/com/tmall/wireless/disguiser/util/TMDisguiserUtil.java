@@ -26,7 +26,9 @@ public class TMDisguiserUtil {
         return path;
     }
 
-    public static String mapToJsonString(Map<String, List<String>> map) {
+    public static String a(Map<String, List<String>> map) { return headersToJson(map); }
+
+    public static String headersToJson(Map<String, List<String>> map) {
         JSONObject json = new JSONObject();
         Set<String> keySet = map.keySet();
         for (String key : keySet) {

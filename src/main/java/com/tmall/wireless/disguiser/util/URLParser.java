@@ -10,7 +10,7 @@ public class URLParser {
 
     protected boolean flag = false;
 
-    protected URLDecoder decoder = new URLDecoder();
+    protected URLDecoder decoder = null;
 
     static {
         ReportUtil.a(503292345);

@@ -25,7 +25,7 @@ public class PrefetchWork implements UrlRouterManager.TripNavPreprocessor {
      * package has no local copy.
      */
     @Override
-    public void beforeNavTo(Context context, Intent intent) {
+    public void preprocess(Context context, Intent intent) {
         Uri uri = intent.getData();
         // The switch defaults to enabled when unset.
         boolean appPrefetchEnabled = TripConfigCenter.getInstance().getBoolean("fcache", "app_prefetch",true);

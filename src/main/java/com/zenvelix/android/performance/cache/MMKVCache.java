@@ -69,7 +69,7 @@ public class MMKVCache implements ICacheAdapter {
             }
             try {
                 if (getCacheSize() > maxCacheSize) {
-                    Set<String> keySet = infoStore.allKeys();
+                    Set<String> keySet = infoStore.getAllKeys();
                     Map<String, Long> readTimesDic = new HashMap<>();
 
                     // 先清理过期缓存。
@@ -102,7 +102,7 @@ public class MMKVCache implements ICacheAdapter {
 
                     if (getCacheSize() > maxCacheSize) {
                         // 如果还超出空间限制，按读取次数排序，删除读取次数小的数据。
-                        List<String> dataKeySet = new ArrayList<>(dataStore.allKeys());
+                        List<String> dataKeySet = new ArrayList<>(dataStore.getAllKeys());
 
                         Collections.sort(dataKeySet, new ReadCountComparator(MMKVCache.this, readTimesDic));
                         // Removes the first half, rounding down: 7 keys remove 3, and a single key
@@ -276,7 +276,7 @@ public class MMKVCache implements ICacheAdapter {
 
     @Override
     public List<String> getAllKeys() {
-        return new ArrayList<>(this.infoStore.allKeys());
+        return new ArrayList<>(this.infoStore.getAllKeys());
     }
 
     /**
@@ -314,7 +314,7 @@ public class MMKVCache implements ICacheAdapter {
 
     @Override
     public int getCacheCount() {
-        return this.infoStore.allKeys().size();
+        return this.infoStore.getAllKeys().size();
     }
 
     /**
@@ -323,8 +323,8 @@ public class MMKVCache implements ICacheAdapter {
     @Override
     public long getCacheSize() {
         try {
-            long dataSize = this.dataStore.totalSize();
-            long infoSize = this.infoStore.totalSize();
+            long dataSize = this.dataStore.getTotalSize();
+            long infoSize = this.infoStore.getTotalSize();
             return dataSize + infoSize;
         } catch (Exception e) {
             return 0;

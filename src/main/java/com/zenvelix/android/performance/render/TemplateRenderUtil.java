@@ -67,7 +67,7 @@ public class TemplateRenderUtil {
             if (!TextUtils.isEmpty(itemId) && item != null && preViewHelper != null) {
                 Object template = preViewHelper.getDefaultTemplate();
                 if(template != null){
-                    JSONObject itemData = item.data;
+                    Object itemData = item.data;
                     if(itemData == null){
                         // This can be overwritten by "merge_error" below, because only the last
                         // reason set is reported.

@@ -228,7 +228,7 @@ public class DiskCache implements ICacheAdapter {
             if (diskLruCache == null || keyTransformer == null) {
                 return;
             }
-            diskLruCache.remove(id);
+            diskLruCache.remove((String) keyTransformer.transform(id));
         } catch (Throwable e) {
             e.printStackTrace();
         }

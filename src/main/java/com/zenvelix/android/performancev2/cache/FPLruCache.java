@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zenvelix.android.performancev2.cache.protocol.IEntryRemoveListener;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -119,6 +120,17 @@ public class FPLruCache<T> {
             }
         }
     };
+
+    /**
+     * The keys held, over all groups.
+     */
+    public Set<String> getKeySet() {
+        Set<String> keys = new HashSet<>();
+        for (FLruCache<T> cache : caches.values()) {
+            keys.addAll(cache.snapshot().keySet());
+        }
+        return keys;
+    }
 
     public int getCurrentSize() {
         return currentSize;

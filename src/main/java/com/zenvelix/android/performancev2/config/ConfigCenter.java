@@ -134,6 +134,10 @@ public class ConfigCenter {
         return null;
     }
 
+    public JSONObject getConfig(String biz) {
+        return getConfig(biz, null);
+    }
+
     /**
      * 获取业务配置，需要区分 scene 时可使用多参数形式
      * @param biz   业务唯一标识

@@ -6,6 +6,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvelix.android.performancev2.PerformanceKit;
 
 public class Switch {
+    private JSONObject config;
+
+    public static Switch parseFromJson(JSONObject config) {
+        Switch result = new Switch();
+        result.config = config;
+        return result;
+    }
+
+    public boolean isEnable() {
+        return isEnable(config);
+    }
+
     public static boolean isEnable(JSONObject config) {
         if (config == null || config.isEmpty()) {
             return false;

@@ -24,6 +24,7 @@ import com.zenvelix.android.performancev2.protocol.IJSMethod;
 import com.zenvelix.android.performancev2.protocol.IPerformanceProvider;
 import com.zenvelix.android.performancev2.protocol.IWebViewAdapter;
 import com.zenvelix.android.performancev2.protocol.PerformanceProvider;
+import com.zenvelix.android.performancev2.request.protocol.IRequest;
 import com.zenvelix.android.performancev2.web.WebProvider;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
@@ -69,6 +70,7 @@ public class PContext {
     public List<PError> mErrors = new ArrayList<>();
     public String mKeyId;
     public Map<String, List<String>> mPageUrls;
+    private IRequest request;
 
     static {
         ReportUtil.a(626317910);
@@ -84,6 +86,42 @@ public class PContext {
         this.mExecuteEnv = executeEnv;
         this.params = params;
         this.userInfo = new HashMap<>();
+    }
+
+    /**
+     * A context for the biz in the initialized PerformanceKit.
+     */
+    public static PContext create(String biz, Map<String, Object> params) {
+        return PerformanceKit.getInstance().getPContext(biz, params);
+    }
+
+    /**
+     * A context for a preload request: its biz, scene, key id and option, and its params (or the
+     * first of its params list). The request itself stays available through getRequest.
+     */
+    public static PContext create(IRequest request) {
+        Map<String, Object> params = request.getParams();
+        if (params == null && request.getParamsList() != null && !request.getParamsList().isEmpty()) {
+            params = request.getParamsList().get(0);
+        }
+        PContext context = create(request.getBiz(), params);
+        context.request = request;
+        context.setScene(request.getScene());
+        context.setKeyId(request.getKeyId());
+        context.setOption(request.getOption());
+        return context;
+    }
+
+    public IRequest getRequest() {
+        return request;
+    }
+
+    public void setBiz(String biz) {
+        this.mBiz = biz;
+    }
+
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zenvelix.android.performancev2.protocol;
 
+import java.util.List;
+
 /**
  * Supplies business configs, delivered as a JSON array through IConfigResult.
  */
@@ -7,7 +9,7 @@ public interface IConfigPlugin {
 
     void getAllBizConfigs(IConfigResult result);
 
-    void updateConfig(String keyId, IConfigResult result);
+    void updateConfig(List<String> bizs, IConfigResult result);
 
     int level();
 }

@@ -2,6 +2,9 @@ package com.zenvelix.android.performancev2.protocol;
 
 import android.content.Context;
 
+import com.zenvelix.android.performancev2.PerformanceKit;
+import com.zenvelix.android.performancev2.data.PContext;
+
 import java.util.Map;
 
 /**
@@ -33,11 +36,26 @@ public interface IEnvAdapter {
   IJSContext createJsContext(Context context);
 
   /**
-   * Reports the result through the listener's onSuccess or onFailure.
+   * Reports the result through the listener's onSuccess or onFailure. By default the request goes
+   * to the request plugins registered with PerformanceKit.
    */
-  void sendRequest(Object requestMessage, RequestListener listener);
+  default void sendRequest(Object requestMessage, RequestListener listener) {
+    PerformanceKit.getInstance().sendRequest(requestMessage, listener);
+  }
+
+  /**
+   * The target page a url opens, or null when the url is not a known page.
+   */
+  String getTargetByUrl(String url);
+
+  /**
+   * Fills in the task to run for a request, such as its biz; null drops the request.
+   */
+  PContext onCreateTask(PContext context);
 
   void trackCustomEvent(String event, String action, Map params);
 
   String getCurrentSpm();
+
+  String getCurrentPageName();
 }

@@ -12,7 +12,7 @@ public interface IJSContext {
   /**
    * 调用函数
    */
-  Object call(String methodName, Object[] params);
+  Object call(String methodName, Object... params);
 
   void registerMethod(String method, IJSFunction jsFunction);
 

@@ -24,7 +24,7 @@ import com.zenvelix.commonui.utils.SystemUtils;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.appcompat.UIHelper;
 import mivevan.android.login.Login;

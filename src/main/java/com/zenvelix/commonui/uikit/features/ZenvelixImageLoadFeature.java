@@ -119,7 +119,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
         }
 
         public boolean applyEvent(final SuccPhenixEvent event, boolean retry) {
-            String imageUrl = event.b();
+            String imageUrl = event.getUrl();
             View view = getHost();
             if(view != null) {
                 view.setTag(-308, "END");
@@ -162,7 +162,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
             boolean intermediate = event.f();
             showDrawable(imageView, drawable, false, clearImgWhenNull);
             if(!intermediate) {
-                event.a().b(true);
+                event.getTicket().b(true);
                 mLoadState = LOAD_SUCCESS;
                 if (mUserSuccListener != null) {
                     mUserSuccListener.onHappen(event);
@@ -201,7 +201,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
             if (view != null) {
                 view.setTag(-308, "ERROR");
             }
-            event.a().b(true);
+            event.getTicket().b(true);
             ImageView imageView = getHost();
             // With clearImgWhenNull set, a failure empties the image and loads errorImageResId, or
             // the placeholder when no error resource is set, as the background.
@@ -215,7 +215,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
             args.put("time", System.currentTimeMillis());
             args.put("oriUrl", imageUrl);
             TBImageLifeCycleMonitor.f().d(mCreator != null ? String.valueOf(mCreator.r()) : "",
-                    event.b(), args);
+                    event.getUrl(), args);
             return true;
         }
     }
@@ -287,7 +287,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
     }
 
     @Override
-    public void afterOnLayout(boolean changed, int left, int top, int right, int bottom) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The size is the larger side. A reload happens only after an earlier layout and only when
         // that side grew by at least 100 px. For example, 300 to 400 reloads, while 400 to 300 or
         // 300 to 350 does not.
@@ -705,7 +705,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
     };
 
     @Override
-    public void constructor(Context context,AttributeSet attrs, int defStyle) {
+    public void init(Context context,AttributeSet attrs, int defStyle) {
         constructor(context, attrs, defStyle, null);
     }
 
@@ -714,7 +714,7 @@ public class ZenvelixImageLoadFeature extends AbsFeature<ImageView> implements L
     }
 
     @Override
-    public void setHost(ImageView host) {
+    public void attach(ImageView host) {
         // A null host drops the user listeners and the tickets. A non-null host is kept only
         // weakly, and only the application context is stored, so the feature does not keep the
         // view or activity alive. A pending URL is loaded right away.

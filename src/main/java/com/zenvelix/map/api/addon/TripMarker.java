@@ -10,6 +10,7 @@ import com.zenvelix.map.api.position.LatLng;
 public class TripMarker {
     private LatLng position;
     private Bitmap icon;
+    private String title;
 
     public TripMarker(LatLng position) {
         this.position = position;
@@ -25,5 +26,13 @@ public class TripMarker {
 
     public void setIcon(Bitmap icon) {
         this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -271,7 +271,7 @@ public class AtomDrouterActivity extends BaseActivity implements View.OnClickLis
             // Any exception while reading stops the loop and skips the log line. Entries already
             // collected are kept, and they are still grouped and sorted below.
             try {
-                Object obj = PreferencesUtil.instance.getDynamicRouterData();
+                Object obj = PreferencesUtil.instance.getData();
                 if (obj instanceof JSONObject) {
                     JSONObject rootJson = (JSONObject) obj;
                     for (String key : rootJson.keySet()) {

@@ -37,7 +37,7 @@ public class AtomDrouterPlugin extends AtomPlugin {
         try {
             // Preferences load before the Config is built; if anything throws, config stays null
             // and null is returned.
-            PreferencesUtil.instance.load();
+            PreferencesUtil.instance.syncLocalSaveSNData();
             config = new Config();
             config.name = "司南";
             config.group = "常用工具";

@@ -79,7 +79,7 @@ public class TakePhoto extends JsApiPlugin {
      * to this host are answered by shouldInterceptRequest from urlPathMap.
      */
     private String buildResourceUrl(String path) {
-        String md5 = SignWorker.md5(path);
+        String md5 = SignWorker.digestHex(path);
         String resourceId = md5.toLowerCase();
         return String.format("https://resources/%s", resourceId);
     }

@@ -56,7 +56,7 @@ public class TrackErrorWithAlarm extends JsApiPlugin {
             }
         }
 
-        UniApi.getMonitor().trackErrorWithAlarm(showType, errorCode, content, extraInfoMap);
+        UniApi.getUserTracker().trackPromptEvent(showType, errorCode, content, extraInfoMap);
         callBackContext.success();
 
         return true;

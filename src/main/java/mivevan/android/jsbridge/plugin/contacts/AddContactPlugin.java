@@ -64,7 +64,7 @@ public class AddContactPlugin extends JsApiPlugin {
         }
         // The reply comes later through the callbacks below. execute returns true before either
         // of them runs.
-        PermissionsHelper.requestPermissionsWithTag(this.context, "当前需要用到写入联系人权限", new PermissionsHelper.PermissionCallbacks() {
+        PermissionsHelper.requestPermissions(this.context, "当前需要用到写入联系人权限", new PermissionsHelper.PermissionCallbacks() {
             public static transient volatile IpChange $ipChange;
 
             @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks

@@ -31,7 +31,7 @@ public class DeleteContactPlugin extends JsApiPlugin {
     @Override
     public boolean execute(String action, final com.alibaba.fastjson.JSONObject params,
                            final JsCallBackContext callback) {
-        PermissionsHelper.requestPermissionsWithTag(context, "当前需要用到写入联系人权限",
+        PermissionsHelper.requestPermissions(context, "当前需要用到写入联系人权限",
             new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> list) {

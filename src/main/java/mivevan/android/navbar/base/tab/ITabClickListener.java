@@ -6,6 +6,6 @@ public interface ITabClickListener
     /**
      * Gets the clicked tab position and its item, and returns a flag to the caller.
      */
-    public boolean onTabClick(int position,Object item);
+    public boolean onTabItemClick(int position,Object item);
 
 }

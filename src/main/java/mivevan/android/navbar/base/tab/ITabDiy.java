@@ -6,5 +6,7 @@ public interface ITabDiy extends ITabBase {
     /**
      * Supplies a custom view for the tab at this position.
      */
-    View getTabView(int position);
+    View getCustomView(int position);
+
+    void bindData(View view, int position);
 }

@@ -7,4 +7,8 @@ public interface ITabText extends ITabBase
      * Supplies the label text for the tab at this position.
      */
     String getTabText(int position);
+
+    default boolean isTabEnabled(int position) {
+        return false;
+    }
 }

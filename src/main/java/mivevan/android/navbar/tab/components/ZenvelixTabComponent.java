@@ -10,12 +10,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.auto.service.AutoService;
 
+import mivevan.android.navbar.base.tab.ITabClickListener;
 import mivevan.android.navbar.components.BaseCenterComponent;
 import mivevan.android.navbar.components.IZenvelixTabComponent;
+import mivevan.android.navbar.tab.widget.tablayout.BaseTabLayout;
 import mivevan.android.navbar.tab.widget.tablayout.ZenvelixTabThemeLayout;
 import mivevan.android.navbar.thememanager.IZenvelixTheme;
 import mivevan.android.navbar.util.ColorUtil;
 import mivevan.android.uniapi.UniApi;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wraps a ZenvelixTabThemeLayout and recolours its tabs and indicator by scroll alpha. Every setter
@@ -79,7 +84,7 @@ public class ZenvelixTabComponent extends BaseCenterComponent implements IZenvel
     }
 
     @Override
-    protected final void applyRangeColor(float curAlpha) {
+    protected final void applyScrollOffset(float curAlpha) {
         tabLayout.setTabThemeData(resolveColor(tabTextColor, curAlpha), useWhiteIcon);
         tabLayout.setSelectedTabIndicatorColor(
                 resolveColor(indicatorColor, curAlpha));
@@ -90,6 +95,44 @@ public class ZenvelixTabComponent extends BaseCenterComponent implements IZenvel
     public IZenvelixTabComponent setViewPager(ViewPager viewPager) {
         tabLayout.setViewPager(viewPager);
         onRangeChange(getCurOffset());
+        return this;
+    }
+
+    @Override
+    public IZenvelixTabComponent setTabIndex(int index) {
+        BaseTabLayout.Tab tab = tabLayout.getTabAt(index);
+        if (tab != null) {
+            tab.select();
+        }
+        return this;
+    }
+
+    /**
+     * Without a view pager the tabs are made here: plain tabs are added or the last ones removed
+     * until there are tabCount of them.
+     */
+    @Override
+    public IZenvelixTabComponent setTabCount(int tabCount) {
+        int count = tabLayout.getTabCount();
+        if (tabCount < count) {
+            List<BaseTabLayout.Tab> kept = new ArrayList<>();
+            for (int i = 0; i < tabCount; i++) {
+                kept.add(tabLayout.getTabAt(i));
+            }
+            tabLayout.removeAllTabs();
+            for (BaseTabLayout.Tab tab : kept) {
+                tabLayout.addTab(tab);
+            }
+        }
+        for (int i = count; i < tabCount; i++) {
+            tabLayout.addTab(tabLayout.newTab());
+        }
+        return this;
+    }
+
+    @Override
+    public IZenvelixTabComponent setTabClickListener(ITabClickListener listener) {
+        tabLayout.setTabClickListener(listener);
         return this;
     }
 

@@ -67,8 +67,8 @@ public class FCacheFilter implements RequestFilter {
             fCacheRequest.setCacheKey(getSpmCnt(v.getContext()));
             FCacheResourceResponse fCacheResponse = cache.fetch(fCacheRequest);
             if (fCacheResponse != null) {
-                response = new WebResourceResponse(fCacheResponse.getMimeType(), fCacheResponse.getEncoding(), fCacheResponse.getData());
-                response.setResponseHeaders(fCacheResponse.getResponseHeaders());
+                response = new WebResourceResponse(fCacheResponse.getMimeType(), fCacheResponse.getEncoding(), fCacheResponse.getStream());
+                response.setResponseHeaders(fCacheResponse.getHeaders());
                 long endTS = System.currentTimeMillis();
                 long interval = endTS - startTS;
                 if (v.getTrackAdapter() != null) {
@@ -119,8 +119,8 @@ public class FCacheFilter implements RequestFilter {
                     if (response != null) {
                         webResponse.setMimeType(response.getMimeType());
                         webResponse.setEncoding(response.getEncoding());
-                        webResponse.setResponseHeaders(response.getResponseHeaders());
-                        webResponse.setData(response.getData());
+                        webResponse.setResponseHeaders(response.getHeaders());
+                        webResponse.setData(response.getStream());
                         if (v.getDebugHelper() != null) {
                             v.getDebugHelper().onResponse(targetUrl, webResponse);
                             //记录拦截日志

@@ -5,5 +5,5 @@ public interface NetFuture {
     /**
      * NetFutureImpl implements this by cancelling its task through the request manager.
      */
-    void a();
+    void cancel();
 }

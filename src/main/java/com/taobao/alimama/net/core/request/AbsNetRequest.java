@@ -17,5 +17,5 @@ public abstract class AbsNetRequest<I extends AbsNetRequestTask> {
      * Sends the task and reports the outcome to the listener; shown implementations accept a null
      * listener.
      */
-    public abstract void a(I i, NetResponseListener netResponseListener);
+    public abstract void send(I i, NetResponseListener netResponseListener);
 }

@@ -174,7 +174,7 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
 
         // Any value other than the exact string "1", such as null or " 1", counts as disabled. The
         // value is read on every call, so a change takes effect at the next event.
-        return "1".equals(UniApi.c().a("zenvelix_page_interact_config", "PIT_ENABLE", null));
+        return "1".equals(UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "PIT_ENABLE", null));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.trip.common.util.LoginAction;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.trip.common.util.LoginUtils;
 
 import mivevan.android.uniapi.UniApi;

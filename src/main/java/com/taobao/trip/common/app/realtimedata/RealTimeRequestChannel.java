@@ -60,7 +60,7 @@ public class RealTimeRequestChannel {
                 // 后台的回调策略
                 final RealTimeCallbackStrategy callbackStrategy = strategyBean.getCallbackStrategy();
                 // 最终后台请求回调还是页面的回调
-                MTopNetTaskMessage<IMTOPDataObject, RealTimeResponse> msg = new MTopNetTaskMessage<IMTOPDataObject, RealTimeResponse>(request, RealTimeResponse.class);
+                MTopNetTaskMessage<IMTOPDataObject> msg = new MTopNetTaskMessage<IMTOPDataObject>(request, RealTimeResponse.class);
                 msg.setHttpType(NetTaskMessage.HTTP_TYPE.HTTP_TYPE_POST);
                 msg.setFusionCallBack(new FusionCallBack() {
                     @Override
@@ -102,7 +102,7 @@ public class RealTimeRequestChannel {
                         }
                     }
                 });
-                FusionBus.b().d(msg);
+                FusionBus.getInstance().dispatch(msg);
                 return requestKey;
             // No request is sent. The callback gets only the parsed local data, synchronously,
             // before this method returns null.

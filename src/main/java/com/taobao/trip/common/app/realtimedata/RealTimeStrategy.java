@@ -46,7 +46,7 @@ public class RealTimeStrategy{
      * initialization makes that creation happen once.
      */
     private static class Holder{
-        static RealTimeStrategy instance = new RealTimeStrategy(StaticContext.c());
+        static RealTimeStrategy instance = new RealTimeStrategy(StaticContext.getContext());
     }
 
     public static RealTimeStrategy getInstance(){
@@ -69,7 +69,7 @@ public class RealTimeStrategy{
     public boolean checkIsEnableRealTime(){
         // Only the exact string "false" disables the feature. Null, empty, "FALSE" or any other
         // value enables it.
-        String value = UniApi.a().c("behavix","enable_zenvelix_behavix_real_time","true");
+        String value = UniApi.getConfigCenter().getString("behavix","enable_zenvelix_behavix_real_time","true");
         if (!TextUtils.isEmpty(value) && "false".equals(value)){
             enableRealTime = false;
         }else{

@@ -50,7 +50,7 @@ class ZenvelixScreenshotShareImpl$2 implements Runnable {
                 //添加100ms的超时回调后，如果约定的getShareContent回调没有回来，执行默认的截屏分享逻辑
                 new Handler(Looper.getMainLooper()).postDelayed(new ZenvelixScreenshotShareImpl$2$1(ZenvelixScreenshotShareImpl$2.this), 100);
 
-                json.F(new ZenvelixScreenshotShareImpl$2$2(ZenvelixScreenshotShareImpl$2.this));
+                json.thenAccept(new ZenvelixScreenshotShareImpl$2$2(ZenvelixScreenshotShareImpl$2.this));
 
             } catch (Exception e) {
                 UniApi.getLogger().e("ZenvelixScreenshotShareImpl", e.getMessage());

@@ -48,7 +48,7 @@ class ZenvelixScreenshotShareImpl$3 implements Runnable {
         }
         // Stays null when the top page does not implement IGetShareContent, so nothing is shown.
         if (future != null) {
-            future.F(new ZenvelixScreenshotShareImpl$4(shareImpl, currentSpmB, picPath));
+            future.thenAccept(new ZenvelixScreenshotShareImpl$4(shareImpl, currentSpmB, picPath));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.taobao.trip.common.cache.memory;
 
 import com.taobao.trip.common.cache.common.CachePolicy;
-import com.taobao.trip.common.cache.performance.PerfListener;
+import mivevan.android.cache.performance.PerfListener;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,8 +56,8 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
     @Override
     public boolean shouldTrim() {
         // Each check also publishes the limit and the used size to PerfListener.
-        PerfListener.setmMaxMemorySize(maxSize);
-        PerfListener.setmUsedMemorySize(currentSize);
+        PerfListener.reportMaxSize(maxSize);
+        PerfListener.reportCurrentSize(currentSize);
         return currentSize > maxSize;
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.network.netcache.ZenvelixCacheConfig;
-import com.taobao.trip.common.util.ReflectionUtils;
+import mivevan.android.common.utils.ReflectionUtils;
 import com.taobao.trip.common.util.TLog;
 
 import java.util.Map;

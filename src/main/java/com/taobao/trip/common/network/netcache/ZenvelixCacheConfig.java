@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.trip.common.util.ReflectionUtils;
+import mivevan.android.common.utils.ReflectionUtils;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.Utils;
 

@@ -163,7 +163,7 @@ public class CacheItem implements Serializable {
             os.writeObject(response);
             value = bos.toByteArray();
             if (encryptionUtils != null) {
-                value = encryptionUtils.getEncryptionValue(value);
+                value = encryptionUtils.encrypt(value);
             }
         } catch (Exception e) {
             Log.w("StackTrace", e);
@@ -204,7 +204,7 @@ public class CacheItem implements Serializable {
                 if (encryptionUtils != null) {
                     // Decryption runs on the complete byte array, which is why the stream is read
                     // fully first.
-                    result = encryptionUtils.getDecryptValue(result);
+                    result = encryptionUtils.decrypt(result);
                 }
                 bos = new ByteArrayInputStream(result);
                 os = new ObjectInputStream(bos);

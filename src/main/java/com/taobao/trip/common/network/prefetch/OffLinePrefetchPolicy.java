@@ -121,7 +121,7 @@ public class OffLinePrefetchPolicy implements PrefetchPolicy {
             } else {
                 // The key is stored as its md5Signature, so all cache lookups and callbacks use
                 // the hash, and a lookup with the raw string would not match.
-                mOffLinePrefetchPolicy.mRequestKey = SignWorker.md5Signature(requestKey);
+                mOffLinePrefetchPolicy.mRequestKey = SignWorker.digestHex(requestKey);
                 return this;
             }
         }

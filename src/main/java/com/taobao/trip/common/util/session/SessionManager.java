@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
-import com.taobao.trip.common.util.Preferences;
+import mivevan.android.appcompat.utils.Preferences;
 import com.taobao.trip.common.util.session.cookie.Cookie;
 import com.taobao.trip.common.util.session.cookie.CookieUtils;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;

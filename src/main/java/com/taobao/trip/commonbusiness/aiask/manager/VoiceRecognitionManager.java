@@ -33,7 +33,7 @@ public class VoiceRecognitionManager {
      * a toast pointing to the recording permission in system settings.
      */
     public void startRecognition(final Context context, final VoiceNlsLisener voiceNlsLisener, final VoiceStageListener stageListener) {
-        PermissionsHelper.requestMicphonePermission(context, "当前需要用到麦克风权限", new PermissionsHelper.PermissionCallbacks() {
+        PermissionsHelper.requestPermissions(context, "当前需要用到麦克风权限", new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> permissions) {
                 // The toast is posted to the top activity's UI thread.

@@ -20,7 +20,7 @@ import com.taobao.trip.commonbusiness.calendar.utils.CalendarHolidaysUtils;
 import com.taobao.trip.commonbusiness.utils.CalendarDateUtils;
 import com.taobao.trip.commonbusiness.utils.ColorUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.context.StaticContext;
 
@@ -102,7 +102,7 @@ public class CalendarMonthView extends LinearLayout {
         mDisableTextColor = ContextCompat.getColor(mContext, R.color.gray_small);
 
         //获取日历单元宽度
-        int width = UIUtils.getScreenWidth(StaticContext.getContext()) -
+        int width = (int) UIUtils.getScreenWidth(StaticContext.getContext()) -
                 getResources().getDimensionPixelOffset(R.dimen.calendar_padding) * 2;
         // This is one seventh of the screen width minus the calendar padding on both sides,
         // truncated. For example, a 1080px screen with 30px padding gives (1080 - 60) / 7 = 145.7,

@@ -25,7 +25,7 @@ class AddJourneyClickListener extends OnSingleClickListener {
         Bundle bundle = new Bundle();
         // Only PRECAST uses the staging host. RELEASE and any other value build the same
         // production URL.
-        if (UniApi.b().a() == EnvConstant.PRECAST) {
+        if (UniApi.b().getEnvConstant() == EnvConstant.PRECAST) {
             // Requires bindData to have run, because mJourneyCardDataModel is read without a null
             // check. planId is read only when selectedTypeIndex falls inside journeyPlans.
             url = new StringBuilder()
@@ -36,7 +36,7 @@ class AddJourneyClickListener extends OnSingleClickListener {
                             adapter.mJourneyCardDataModel.journeyPlans.get(adapter.mJourneyCardDataModel.selectedTypeIndex).planId : null)
                     .append("&source=SPOI")
                     .toString();
-        } else if (UniApi.b().a() == EnvConstant.RELEASE) {
+        } else if (UniApi.b().getEnvConstant() == EnvConstant.RELEASE) {
             url = new StringBuilder()
                     .append("https://h5.app.example/trip/rx-journey/ext-page/spoi.html?_wx_tpl=https%3A%2F%2Fh5.app.example%2Ftrip%2Frx-journey%2Fext-page%2Fspoi.weex.js")
                     .append("&_fli_background_transparent=true")

@@ -42,7 +42,7 @@ public class MapFloatLayerAdapter {
         if (mLayerView == null) {
             return;
         }
-        mPoiListView = mLayerView.findViewById(R.id.common_map_poilist_view);
+        mPoiListView = mLayerView.findViewById(R.id.poi_list_view);
         mBottomTabBar = mLayerView.findViewById(R.id.bottom_tab_bar);
         mShadow = mLayerView.findViewById(R.id.bottom_tab_bar_shadow);
     }

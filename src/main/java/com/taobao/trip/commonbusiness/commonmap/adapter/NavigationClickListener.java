@@ -30,9 +30,9 @@ class NavigationClickListener implements View.OnClickListener {
         MapSpmHandler.uploadClickProps(v, "hotelCardNavBtn", null, spm);
         // A null location ends the click before any route is built. The click has already been
         // logged at this point.
-        LocationVO location = LocationManager.k().l();
+        LocationVO location = LocationManager.getInstance().getLocation();
         if (location == null) {
-            UIHelper.w(adapter.mContext, "请先授予定位权限", Toast.LENGTH_SHORT);
+            UIHelper.showToast(adapter.mContext, "请先授予定位权限", Toast.LENGTH_SHORT);
             return;
         }
 

@@ -22,7 +22,7 @@ public class BottomTabBarBiz implements IBottomTabBarBiz {
         if (floatLayerView == null) {
             return;
         }
-        mBottomTabBar = floatLayerView.findViewById(R.id.cmm_bottom_tab_bar_view);
+        mBottomTabBar = floatLayerView.findViewById(R.id.bottom_tab_bar);
 
     }
 

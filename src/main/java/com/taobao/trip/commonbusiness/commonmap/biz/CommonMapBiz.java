@@ -11,7 +11,7 @@ import com.taobao.trip.commonbusiness.commonmap.model.PoiListViewBean;
 import com.taobao.trip.commonbusiness.commonmap.model.base.MarkerData;
 import com.taobao.trip.commonbusiness.commonmap.utils.CommonMapJourneyUtils;
 import mivevan.android.common.utils.CollectionUtils;
-import com.taobao.trip.gemini.convert.GlobalExecutorService;
+import mivevan.android.executor.GlobalExecutorService;
 
 import mivevan.android.location.LocationVO;
 

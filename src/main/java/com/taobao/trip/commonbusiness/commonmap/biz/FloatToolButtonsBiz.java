@@ -21,8 +21,8 @@ public class FloatToolButtonsBiz implements IFloatToolButtonsBiz {
 
     public FloatToolButtonsBiz(CommonMapFloatLayerView view) {
         if (view != null) {
-            mCloseBtn = view.findViewById(R.id.cmm_close_icon_view);
-            mSearchAroundBtn = view.findViewById(R.id.cmm_search_around_btn);
+            mCloseBtn = view.findViewById(R.id.iv_close_poi_map);
+            mSearchAroundBtn = view.findViewById(R.id.search_around);
         } else {
             // A null view only prints a stack trace. The buttons stay null, so switchVisibility
             // needs a non-null view at construction.

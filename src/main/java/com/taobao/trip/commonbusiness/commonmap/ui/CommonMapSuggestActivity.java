@@ -157,17 +157,17 @@ public class CommonMapSuggestActivity extends BaseActivity {
             @Override
             public void onSingleClick(View view) {
                 AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(CommonMapSuggestActivity.this);
-                dialogBuilder.m("\u6e05\u7a7a\u5386\u53f2\u8bb0\u5f55");
-                dialogBuilder.g("\u786e\u8ba4\u5220\u9664\u5168\u90e8\u5386\u53f2\u8bb0\u5f55?");
-                dialogBuilder.h("取消", null);
-                dialogBuilder.f(true);
-                dialogBuilder.k("确定", new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle("\u6e05\u7a7a\u5386\u53f2\u8bb0\u5f55");
+                dialogBuilder.setMessage("\u786e\u8ba4\u5220\u9664\u5168\u90e8\u5386\u53f2\u8bb0\u5f55?");
+                dialogBuilder.setNegativeButton("取消", null);
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cleanHistoryData();
                     }
                 });
-                dialogBuilder.n();
+                dialogBuilder.show();
             }
         });
 
@@ -303,8 +303,8 @@ public class CommonMapSuggestActivity extends BaseActivity {
 
         // Only debug builds warn about a missing destination id; the request is still sent without
         // it.
-        if(TextUtils.isEmpty(mDestId) && Utils.isDebugable(StaticContext.c())){
-            UIHelper.w(StaticContext.c(),"缺少destid",Toast.LENGTH_SHORT);
+        if(TextUtils.isEmpty(mDestId) && Utils.isDebugable(StaticContext.getContext())){
+            UIHelper.showToast(StaticContext.getContext(),"缺少destid",Toast.LENGTH_SHORT);
         }
 
         CommonSuggestSearchNet.SuggestSearchRequest request = new CommonSuggestSearchNet.SuggestSearchRequest();

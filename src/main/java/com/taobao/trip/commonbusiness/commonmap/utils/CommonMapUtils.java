@@ -135,7 +135,7 @@ public class CommonMapUtils {
         map.put("point", point);
         // A time of -1 marks a failed init in the event.
         map.put("time", String.valueOf(-1L));
-        UniApi.getOtherTracker().trackCommitEvent(BIZ_TYPE, null, map);
+        UniApi.getUserTracker().trackCommitEvent(BIZ_TYPE, null, map);
     }
 
     public static void trackMapSuccess(String point, long time) {
@@ -149,7 +149,7 @@ public class CommonMapUtils {
         HashMap<String, String> map = new HashMap<>();
         map.put("point", point);
         map.put("time", String.valueOf(time));
-        UniApi.getOtherTracker().trackCommitEvent(BIZ_TYPE, null, map);
+        UniApi.getUserTracker().trackCommitEvent(BIZ_TYPE, null, map);
     }
 
     public static MarkerData transData2Marker(MarkerDataModel model) {

@@ -78,8 +78,8 @@ public class CommonMapFloatLayerView extends RelativeLayout {
         mSearchAroundButton = mRootView.findViewById(R.id.search_around);
         mCloseMapButton = mRootView.findViewById(R.id.iv_close_poi_map);
         mPoiListView = mRootView.findViewById(R.id.poi_list_view);
-        mPoiRecyclerView = mPoiListView.findViewById(R.id.poi_recycler_view);
-        mMapOperationBox = mPoiListView.findViewById(R.id.poi_list_map_operation);
+        mPoiRecyclerView = mPoiListView.findViewById(R.id.common_map_list_view);
+        mMapOperationBox = mPoiListView.findViewById(R.id.common_map_operation);
         mPoiCardView = mRootView.findViewById(R.id.bc_poi_card);
         mNoDataText = mRootView.findViewById(R.id.no_data_text);
         mSearchBarView = mRootView.findViewById(R.id.poi_search_bar);

@@ -54,7 +54,7 @@ public class LikeOperateUtils {
                 .addListener(new IRemoteBaseListener() {
                     @Override
                     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                        UIHelper.w(context, "点赞成功", 0);
+                        UIHelper.showToast(context, "点赞成功", 0);
                         if (mOperateSuccessListener != null) {
                             mOperateSuccessListener.onLikeSuccess();
                         }
@@ -62,12 +62,12 @@ public class LikeOperateUtils {
 
                     @Override
                     public void onError(int i, MtopResponse mtopResponse, Object o) {
-                        UIHelper.w(context, "点赞失败，请重试", 0);
+                        UIHelper.showToast(context, "点赞失败，请重试", 0);
                     }
 
                     @Override
                     public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                        UIHelper.w(context, "点赞失败，请重试", 0);
+                        UIHelper.showToast(context, "点赞失败，请重试", 0);
                     }
                 }).call(OperateLikeNet.Response.class);
     }
@@ -87,7 +87,7 @@ public class LikeOperateUtils {
                 .addListener(new IRemoteBaseListener() {
                     @Override
                     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                        UIHelper.w(context, "取消点赞成功", 0);
+                        UIHelper.showToast(context, "取消点赞成功", 0);
                         if (mOperateSuccessListener != null) {
                             mOperateSuccessListener.onUnLikeSuccess();
                         }
@@ -95,12 +95,12 @@ public class LikeOperateUtils {
 
                     @Override
                     public void onError(int i, MtopResponse mtopResponse, Object o) {
-                        UIHelper.w(context, "取消点赞失败，请重试", 0);
+                        UIHelper.showToast(context, "取消点赞失败，请重试", 0);
                     }
 
                     @Override
                     public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                        UIHelper.w(context, "取消点赞失败，请重试", 0);
+                        UIHelper.showToast(context, "取消点赞失败，请重试", 0);
                     }
                 }).call(OperateUnLikeNet.Response.class);
     }
@@ -114,10 +114,10 @@ public class LikeOperateUtils {
 
     //检测是否登录
     private boolean checkLogin() {
-        // Returns false after calling UniApi.d().a(true) whenever UniApi.d().f() is false.
+        // Returns false after calling UniApi.d().login(true) whenever UniApi.d().f() is false.
         // Otherwise returns true with no other effect.
         if (!UniApi.d().f()) {
-            UniApi.d().a(true);
+            UniApi.d().login(true);
             return false;
         }
         return true;

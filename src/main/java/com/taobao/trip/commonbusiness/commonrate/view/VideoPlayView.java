@@ -120,7 +120,7 @@ public class VideoPlayView extends FrameLayout {
         public void onVideoError(Object o, int i, int i1) {
             Logger logger = UniApi.c();
             String tag = TAG;
-            CounterLogger.appendAndLog(new StringBuilder().append("Object o : ").append(o).append("what :").append(i).append(" extra :"), i1,
+            CounterLogger.logWithCounter(new StringBuilder().append("Object o : ").append(o).append("what :").append(i).append(" extra :"), i1,
                     logger, tag);
         }
 

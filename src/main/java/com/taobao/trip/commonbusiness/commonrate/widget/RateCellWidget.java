@@ -392,7 +392,7 @@ public class RateCellWidget extends BaseRateWidget {
                         videoPlayView.playVideo(videoUrl);
                     }
                 } else {
-                    UIHelper.w(mContext, rateCellWidgetModel.mainVideoErrorMsg, 0);
+                    UIHelper.showToast(mContext, rateCellWidgetModel.mainVideoErrorMsg, 0);
                 }
             }
         });

@@ -50,6 +50,6 @@ public class CrossHomeMarketingSectionPresenter {
                 }
             }
         });
-        FusionBus.b().d(netTaskMessage);
+        FusionBus.getInstance().dispatch(netTaskMessage);
     }
 }

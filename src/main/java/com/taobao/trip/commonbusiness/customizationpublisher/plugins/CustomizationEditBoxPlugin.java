@@ -102,7 +102,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
             mCheckTag = false;
             mTopics.clear();
             SpannableString ss = SpannableString.valueOf(mWidget.mEtEditBox.getText().toString());
-            if (!StringUtils.d(ss.toString())) {
+            if (!StringUtils.isEmpty(ss.toString())) {
                 //处理网址带的#号
                 final Pattern pattern = Pattern.compile(TAG_HTTP);
                 Matcher matcher = pattern.matcher(ss.toString());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.commonpublisher.interfaces.OnGridItemClickLitener;

@@ -20,7 +20,7 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.taobao.trip.commonbusiness.fliggycontainer.WindowChangedReseter;
 import com.taobao.trip.commonbusiness.utils.ColorUtils;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.merchant.R;
 
 import java.util.ArrayList;

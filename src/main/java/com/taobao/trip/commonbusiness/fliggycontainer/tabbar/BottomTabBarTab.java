@@ -33,7 +33,7 @@ import com.zenvelix.commonui.widget.fliggylottie.RequestCreator;
 import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.fliggycontainer.tabbar.badge.BadgePointItem;
 import com.taobao.trip.commonbusiness.fliggycontainer.tabbar.badge.ConfigIconItem;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.logger.Logger;
 import mivevan.android.uniapi.UniApi;

@@ -282,7 +282,9 @@ public class GuessLikePageAdapter extends PagerAdapter implements GuessLikeZenve
         //不在这里销毁，排序时已经移除了
     }
 
-    @Override
+    /**
+     * No tab shows a red dot.
+     */
     public boolean showReadPoint(int position) {
         return false;
     }

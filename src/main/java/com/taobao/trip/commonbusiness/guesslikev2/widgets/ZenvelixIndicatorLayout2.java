@@ -155,7 +155,7 @@ public class ZenvelixIndicatorLayout2 extends HorizontalScrollView implements Vi
                                     trackParamMap, spm);
                         }
                     }
-                    CounterLogger.logWithCounter("点击埋点", i, UniApi.c(),
+                    CounterLogger.logWithCounter(new StringBuilder("点击埋点"), i, UniApi.c(),
                             "ZenvelixIndicatorLayout");
                 }
                 if (childView instanceof ZenvelixTabView) {

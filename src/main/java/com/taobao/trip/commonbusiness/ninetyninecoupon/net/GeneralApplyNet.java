@@ -52,7 +52,7 @@ public class GeneralApplyNet implements Serializable {
             mTopNetTaskMessage.setFusionCallBack(callBack);
             // poData must be JSON text for an object, because the parsed result is cast to Map and
             // sent as the request parameters.
-            mTopNetTaskMessage.setDynamicParams((Map<Object, Object>) JSON.parse(poData));
+            mTopNetTaskMessage.setDynamicParams((Map) JSON.parse(poData));
             FusionBus.getInstance().dispatch(mTopNetTaskMessage);
         } catch (Throwable e) {
             UniApi.getLogger().e("GeneralApplyNet", e);

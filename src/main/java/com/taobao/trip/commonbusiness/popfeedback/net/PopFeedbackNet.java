@@ -84,7 +84,7 @@ public class PopFeedbackNet {
             }
         });
         // Hands the message to the bus. The outcome arrives later through the callback.
-        FusionBus.b().d(message);
+        FusionBus.getInstance().dispatch(message);
 
     }
 

@@ -61,12 +61,12 @@ public class SeckillCalendarUtil {
                             contentValues.put("description", eventDescription);
                             // Always writes into the calendar whose _id is 1.
                             contentValues.put("calendar_id", 1);
-                            contentValues.put(CalendarContract.EventsColumns.DTSTART, Long.valueOf(timeInMillis));
-                            contentValues.put(CalendarContract.EventsColumns.DTEND, Long.valueOf(timeInMillis2));
-                            contentValues.put(CalendarContract.EventsColumns.HAS_ALARM, (Integer) 1);
+                            contentValues.put(CalendarContract.Events.DTSTART, Long.valueOf(timeInMillis));
+                            contentValues.put(CalendarContract.Events.DTEND, Long.valueOf(timeInMillis2));
+                            contentValues.put(CalendarContract.Events.HAS_ALARM, (Integer) 1);
                             // The provider requires a time zone on insert; start and end are epoch
                             // millis, so this does not shift them.
-                            contentValues.put(CalendarContract.EventsColumns.EVENT_TIMEZONE, "GMT+8");
+                            contentValues.put(CalendarContract.Events.EVENT_TIMEZONE, "GMT+8");
                             Uri eventUri = context.getContentResolver().insert(Uri.parse(SeckillCalendarUtil.CALENDAR_EVENT_URL), contentValues);
                             boolean added = false;
                             if (eventUri != null) {

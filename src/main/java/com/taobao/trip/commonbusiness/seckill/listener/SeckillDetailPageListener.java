@@ -37,7 +37,7 @@ public class SeckillDetailPageListener implements ViewPager.OnPageChangeListener
             this.imageViews[position].setBackgroundResource(R.drawable.detail_pager_point2);
             if (position != index) {
                 this.imageViews[index].setBackgroundResource(R.drawable.detail_pager_point1);
-                ViewHelper.a(this.imageViews[index], 62.0f);
+                ViewHelper.setAlpha(this.imageViews[index], 62.0f);
             }
         }
     }

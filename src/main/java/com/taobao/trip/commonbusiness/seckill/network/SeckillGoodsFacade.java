@@ -33,7 +33,7 @@ public class SeckillGoodsFacade {
       * Sends the goods query without waiting for it. The progress dialog is shown on start and
       * dismissed on cancel, failure or finish. The listener is called only from onFinish.
       */
-     public void queryGoods(String itemId,final TripBaseFragment fragment,final SeckillGoodsListener seckillGoodsListener){
+     public void queryGoods(String itemId,final TripBaseFragment hostFragment,final SeckillGoodsListener seckillGoodsListener){
          UniApi.getLogger().d(TAG, "queryGoods");
          SeckillGoodsMtopQuery.Request requestData = new SeckillGoodsMtopQuery.Request();
          requestData.setItemID(itemId);
@@ -42,19 +42,19 @@ public class SeckillGoodsFacade {
                  SeckillGoodsMtopQuery.Response.class);
 
 
-         mtopMessage.setFusionCallBack(new FusionCallBack(fragment){
+         mtopMessage.setFusionCallBack(new FusionCallBack(hostFragment){
              @Override
              public void onCancel() {
                  UniApi.getLogger().d(TAG, "onCancel");
-                 fragment.dismissProgressDialog();
+                 hostFragment.dismissProgressDialog();
              }
 
              @Override
              public void onFailed(FusionMessage message) {
                  super.onFailed(message);
-                 fragment.dismissProgressDialog();
+                 hostFragment.dismissProgressDialog();
                  UniApi.getLogger().d(TAG, "onFailed msg.getErrorCode()=" + message.getErrorCode() + " getErrorMsg()=" + message.getErrorMsg() + " getErrorDesp()=" + message.getErrorDesp());
-                 fragment.toast(message.getErrorDesp(), Toast.LENGTH_SHORT);
+                 hostFragment.toast(message.getErrorDesp(), Toast.LENGTH_SHORT);
                  try{
                      // Wrapped so that an exception from the monitoring call cannot escape the
                      // failure callback after the toast has been shown.
@@ -72,7 +72,7 @@ public class SeckillGoodsFacade {
                  // instead.
                  try{
                      super.onFinish(message);
-                     fragment.dismissProgressDialog();
+                     hostFragment.dismissProgressDialog();
                      UniApi.getLogger().d(TAG, "onFinish");
                      SeckillGoodsMtopQuery.Response response = (SeckillGoodsMtopQuery.Response) message.getResponseData();
                      SeckillGoodsQueryResponseData data = response.getData();
@@ -88,7 +88,7 @@ public class SeckillGoodsFacade {
              @Override
              public void onStart() {
                  UniApi.getLogger().d(TAG, "onStart");
-                 fragment.showProgressDialog();
+                 hostFragment.showProgressDialog();
              }
          });
 

@@ -2113,7 +2113,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
      * For example, trainNo "G1" gives {"trainNo":"G1","info":{...}}. The three boolean flags make
      * the page open as a transparent dialog. Call this only after timeTableRes has been fetched.
      */
-    private void openTimeTableDialog() {
+    void openTimeTableDialog() {
         JSONObject en = new JSONObject();
         en.put("trainNo", trainNo);
         en.put("info", timeTableRes);

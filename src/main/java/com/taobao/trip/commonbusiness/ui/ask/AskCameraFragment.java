@@ -122,7 +122,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.WindowManager;
-import com.taobao.trip.login.v2.LoginHandler;
+import mivevan.android.loginIml.LoginHandler;
 import app.bridge.ErrorLogger;
 import app.bridge.MapBuilder;
 import mivevan.android.logger.Logger;
@@ -1231,7 +1231,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             if (isDismissByUser) {
                 // Builds the same "<bizType>_needShow" key read in getSampleGuideBizPic. Storing
                 // "false" there stops that bizType's guide on every later check.
-                String needShowKey = TwoStringAppender.appendAll(new StringBuilder(), mCurrentBean.bizType, "_needShow");
+                String needShowKey = TwoStringAppender.appendTwo(new StringBuilder(), mCurrentBean.bizType, "_needShow");
                 mSampleGuideKVData.put(needShowKey, "false");
                 saveSampleGuideKVData();
             }
@@ -1555,7 +1555,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            UniApi.getLogger().error(TAG, "initSampleGuiderDataByOrange error: " + e);
+            UniApi.getLogger().e(TAG, "initSampleGuiderDataByOrange error: " + e);
         }
     }
 
@@ -1804,7 +1804,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
 
         // The test button only clears the stored "takePhotoTypeGuide" value, so the type guide
         // shows again.
-        boolean clearCacheTest = UniApi.a().i("zenvelix_ai_ask", "showClearCacheTest", false);
+        boolean clearCacheTest = UniApi.getConfigCenter().getBoolean("zenvelix_ai_ask", "showClearCacheTest", false);
         if (clearCacheTest) {
             View clearCache = rootView.findViewById(R.id.ask_clear_cache);
             clearCache.setVisibility(View.VISIBLE);
@@ -1945,10 +1945,10 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         // and every other environment uses the default host.
         String toExplainUrl = this.mExplainPageUrl;
         if (TextUtils.isEmpty(toExplainUrl)) {
-            toExplainUrl = UniApi.a().c("zenvelix_ai_ask", "expainPageUrl", "");
+            toExplainUrl = UniApi.getConfigCenter().getString("zenvelix_ai_ask", "expainPageUrl", "");
         }
         if (TextUtils.isEmpty(toExplainUrl)) {
-            EnvConstant envConstant = UniApi.b().a();
+            EnvConstant envConstant = UniApi.b().getEnvConstant();
             switch (envConstant) {
                 default:
                     toExplainUrl = "https://explain.example/app/trip/rx-trip-ai/pages/home?disableNav=YES&titleBarHidden=2&containerType=h5_dx";
@@ -2065,7 +2065,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         // No callback is attached, so this method does not consume the response.
         final MTopNetTaskMessage<AskQuestionGuideMtop.Request> taskPopup = new MTopNetTaskMessage<>(request, AskQuestionGuideMtop.Response.class);
 
-        FusionBus.b().d(taskPopup);
+        FusionBus.getInstance().dispatch(taskPopup);
     }
 
     /**
@@ -2124,7 +2124,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             }
         });
 
-        FusionBus.b().d(taskPopup);
+        FusionBus.getInstance().dispatch(taskPopup);
     }
 
     /**
@@ -2175,7 +2175,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             }
         });
 
-        FusionBus.b().d(taskPopup);
+        FusionBus.getInstance().dispatch(taskPopup);
     }
 
     private void requestQuestionGuide(String picUrl) {
@@ -2283,7 +2283,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
                 }
             }
         });
-        FusionBus.getInstance().sendMessage(message);
+        FusionBus.getInstance().dispatch(message);
     }
 
     /**

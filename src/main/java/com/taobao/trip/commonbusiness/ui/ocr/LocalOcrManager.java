@@ -127,7 +127,7 @@ public class LocalOcrManager {
 
             }
         });
-        FusionBus.b().d(fusionMessage);
+        FusionBus.getInstance().dispatch(fusionMessage);
      }
 
 
@@ -140,7 +140,7 @@ public class LocalOcrManager {
       * true; outputs are passed on as a string.
       */
      void ocrRecognizedTexts(final Bitmap cutedBitmap , Map<String,Object> params){
-         FlutterUtil.d("fbuy","ocrRecognizedTexts",params, new OnFlutterResult.OnResult() {
+         FlutterUtil.invokeWithCallback("fbuy","ocrRecognizedTexts",params, new OnFlutterResult.OnResult() {
              @Override
              public void onResult(Object o) {
                  boolean isSuccess = false;

@@ -61,7 +61,7 @@ public class OcrRouterFragment extends TripBaseFragment {
                     scanNoReady("");
             }
         });
-        FusionBus.b().d(message);
+        FusionBus.getInstance().dispatch(message);
     }
 
     private void goToOcr(Bundle bundle) {
@@ -83,11 +83,11 @@ public class OcrRouterFragment extends TripBaseFragment {
 
 
     private boolean isNewOcrOptPage(){
-        return UniApi.a().i("zenvelix_titlebar_config","isNewOcrOptPage",true);
+        return UniApi.getConfigCenter().getBoolean("zenvelix_titlebar_config","isNewOcrOptPage",true);
     }
 
     private boolean isNewOcrPage() {
-        return UniApi.a().i("zenvelix_titlebar_config","isNewOcrPage",true);
+        return UniApi.getConfigCenter().getBoolean("zenvelix_titlebar_config","isNewOcrPage",true);
     }
 
 
@@ -108,8 +108,8 @@ public class OcrRouterFragment extends TripBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int defaultShadowColor = StatusBarUtils.a;
-        StatusBarUtils.c(getActivity().getWindow());
+        int defaultShadowColor = StatusBarUtils.defaultShadowColor;
+        StatusBarUtils.setTranslucentStatus(getActivity().getWindow());
         // The readiness check starts as soon as the fragment is created. Nothing is shown until it
         // answers.
         checkScanReady();

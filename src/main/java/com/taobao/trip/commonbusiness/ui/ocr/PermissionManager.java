@@ -41,7 +41,7 @@ public class PermissionManager {
      * Never prompts; it reports only when the permission is already held.
      */
     public void permissionCameraCheck() {
-        if (PermissionsHelper.k(Manifest.permission.CAMERA)) {
+        if (PermissionsHelper.hasPermissions(Manifest.permission.CAMERA)) {
             mHasPermissions = true;
             notifyPermissionGranted();
         }
@@ -53,14 +53,14 @@ public class PermissionManager {
      * asks with an explanation of why the camera is needed.
      */
     public void permissionCheck() {
-        if (PermissionsHelper.k(Manifest.permission.CAMERA)) {
+        if (PermissionsHelper.hasPermissions(Manifest.permission.CAMERA)) {
             mHasPermissions = true;
             notifyPermissionGranted();
             return;
         }
 
         String msg = "当您扫描证件时需要用到摄像头权限";
-        PermissionsHelper.n(mContext, msg, new PermissionsHelper.PermissionCallbacks() {
+        PermissionsHelper.requestPermissions2(mContext, msg, new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
                 if (null != perms && perms.size() == 2)
@@ -100,11 +100,11 @@ public class PermissionManager {
      * permissionCheck().
      */
     public void permissionCustomCheck(String msg, Map<String, String> extraParam) {
-        if (PermissionsHelper.k(Manifest.permission.CAMERA)) {
+        if (PermissionsHelper.hasPermissions(Manifest.permission.CAMERA)) {
 
             return;
         }
-        PermissionsHelper.o(mContext, msg, true, new PermissionsHelper.PermissionCallbacks() {
+        PermissionsHelper.requestPermissionsWithRationale(mContext, msg, true, new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
                 if (null != perms && perms.size() == 2)
@@ -117,7 +117,7 @@ public class PermissionManager {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 // A denial is handed to the helper; the failure callback is not called here.
-                PermissionsHelper.p(perms, true);
+                PermissionsHelper.showPermissionDeniedTips(perms, true);
             }
         }, extraParam, Manifest.permission.CAMERA);
     }

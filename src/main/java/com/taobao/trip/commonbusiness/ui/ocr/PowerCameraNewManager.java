@@ -321,7 +321,7 @@ public class PowerCameraNewManager {
             if (null != parameters) {
                 int max = parameters.getMaxExposureCompensation();
                 int min = parameters.getMinExposureCompensation();
-                int step = parameters.getExposureCompensationStep();
+                float step = parameters.getExposureCompensationStep();
                 // Clamps to the supported range. With min -12 and max 12, a request of 20 becomes
                 // 12. Values are in compensation steps.
                 int realRatio = Math.max(min, Math.min(max, ratio));

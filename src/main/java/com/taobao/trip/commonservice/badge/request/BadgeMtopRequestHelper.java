@@ -10,6 +10,10 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.fusion.mtop.msg.NetTaskMessage;
+import mivevan.android.badge.request.BadgeMarkMtop;
+import mivevan.android.badge.request.BadgeQueryMtop;
+import mivevan.android.badge.request.MessageCountQueryMtop;
+import mivevan.android.badge.request.MtopCallback;
 
 public class BadgeMtopRequestHelper {
     private FusionBus fusionBus ;

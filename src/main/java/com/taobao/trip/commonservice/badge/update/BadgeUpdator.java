@@ -8,9 +8,9 @@ import com.taobao.trip.commonservice.badge.NodeItem;
 import com.taobao.trip.commonservice.badge.cache.BadgeCache;
 import com.taobao.trip.commonservice.badge.listener.BadgeListenerManager;
 import com.taobao.trip.commonservice.badge.request.BadgeMtopRequestHelper;
-import com.taobao.trip.commonservice.badge.request.MarkResponse;
-import com.taobao.trip.commonservice.badge.request.MtopCallback;
-import com.taobao.trip.commonservice.badge.request.QueryResponse;
+import mivevan.android.badge.request.MarkResponse;
+import mivevan.android.badge.request.MtopCallback;
+import mivevan.android.badge.request.QueryResponse;
 import com.taobao.trip.commonservice.badge.utils.CollectionsUtil;
 import com.taobao.trip.login.LoginManager;
 
@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import mivevan.android.badge.update.LoginMonitor;
 
 public class BadgeUpdator implements LoginMonitor.LoginCallback {
     private BadgeMtopRequestHelper mtopRequestHelper;

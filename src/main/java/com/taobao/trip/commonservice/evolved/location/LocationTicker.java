@@ -45,7 +45,7 @@ public class LocationTicker implements LocationChangeListener {
         // Without permission nothing is requested and lastLocationTime stays unchanged, so every
         // later tick checks permission again.
         if (LocationManager.getInstance().checkLocationPermission()) {
-            LocationLog.t(TAG, "request");
+            LocationLog.log(TAG, "request");
             LocationManager.getInstance().request(this);
         }
     }
@@ -72,19 +72,19 @@ public class LocationTicker implements LocationChangeListener {
     }
 
     private void onExitBackground() {
-        LocationLog.t(TAG, "exit background");
+        LocationLog.log(TAG, "exit background");
         tick();
     }
 
     @Override
     public void onLocationChange(LocationVO location) {
-        LocationLog.t(TAG, "location success");
+        LocationLog.log(TAG, "location success");
         recordResult(true);
     }
 
     @Override
     public void onLocationFailed(int errorCode, String errorMsg) {
-        LocationLog.t(TAG, "location fail");
+        LocationLog.log(TAG, "location fail");
         recordResult(false);
     }
 

@@ -72,7 +72,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
         try {
         	Dao<DivisionProvince, Integer> dao = provinceDao;
         	Where<DivisionProvince, Integer> where = dao.queryBuilder().where();  
-        	where.f("province_code", code);
+        	where.eq("province_code", code);
         	List<DivisionProvince> provinces = dao.query(where.prepare());
             
             if (null != provinces && provinces.size() > 0) {
@@ -99,7 +99,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
         try {
         	Dao<DivisionCity, Integer> dao = cityDao;
         	Where<DivisionCity, Integer> where = dao.queryBuilder().where();  
-        	where.f("city_code", code);
+        	where.eq("city_code", code);
         	List<DivisionCity> cities = dao.query(where.prepare());
             
             if (null != cities && cities.size() > 0) {
@@ -122,7 +122,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
         try {
         	Dao<DivisionCity, Integer> dao = cityDao;
         	Where<DivisionCity, Integer> where = dao.queryBuilder().where();
-        	where.f("city_name", name);
+        	where.eq("city_name", name);
         	List<DivisionCity> cities = dao.query(where.prepare());
             
             if (null != cities && cities.size() > 0) {
@@ -145,7 +145,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
         try {
         	Dao<DivisionArea, Integer> dao = areaDao;
         	Where<DivisionArea, Integer> where = dao.queryBuilder().where();  
-        	where.f("area_code", code);
+        	where.eq("area_code", code);
         	List<DivisionArea> areas = dao.query(where.prepare());
             
             if (null != areas && areas.size() > 0) {
@@ -170,7 +170,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
         try {
         	Dao<DivisionArea, Integer> dao = areaDao;
         	Where<DivisionArea, Integer> where = dao.queryBuilder().where();
-        	where.f("parent_code", cityCode);
+        	where.eq("parent_code", cityCode);
         	areas = dao.query(where.prepare());
         } catch (SQLException e) {
             Log.w("", e);
@@ -190,7 +190,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
         try {
         	Dao<DivisionCity, Integer> dao = cityDao;
         	Where<DivisionCity, Integer> where = dao.queryBuilder().where();
-        	where.f("parent_code", provinceCode);
+        	where.eq("parent_code", provinceCode);
         	cities = dao.query(where.prepare());
         } catch (SQLException e) {
             Log.w("", e);
@@ -225,7 +225,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     @Override
 	public void release(){
         if (databaseHelper != null) {
-            OpenHelperManager.f();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringConcat;
+import app.bridge.StringConcat;
 
 public class KeyValueManager implements IKeyValueManager {
 	private Context context;
@@ -84,7 +84,7 @@ public class KeyValueManager implements IKeyValueManager {
 		keyValue.setKey(s);
 		keyValue.setValue(s1);
 		try {
-			keyValueDao.U(keyValue);
+			keyValueDao.createOrUpdate(keyValue);
 		} catch (Exception exception) {
 			Log.w("StackTrace", exception);
 		}
@@ -94,7 +94,7 @@ public class KeyValueManager implements IKeyValueManager {
 	public synchronized void del(String s) {
 		try {
 			Dao<KeyValue, String> dao = keyValueDao;
-			dao.T(s);
+			dao.deleteById(s);
 		} catch (Exception exception) {
 			Log.w("StackTrace", exception);
 		}

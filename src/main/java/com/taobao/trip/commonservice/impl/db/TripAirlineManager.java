@@ -35,7 +35,7 @@ public class TripAirlineManager implements ITripAirlineManager {
     @Override
 	public void release(){
         if (databaseHelper != null) {
-            OpenHelperManager.f();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }

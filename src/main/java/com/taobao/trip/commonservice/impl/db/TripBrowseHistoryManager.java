@@ -44,7 +44,7 @@ public class TripBrowseHistoryManager implements ITripBrowseHistoryManager {
     @Override
 	public void release(){
         if (databaseHelper != null) {
-            OpenHelperManager.f();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }
@@ -170,7 +170,7 @@ public class TripBrowseHistoryManager implements ITripBrowseHistoryManager {
 		// A deletion failure is only logged. The returned list excludes expired beans either way.
 		if (!deleteIds.isEmpty()) {
 			try {
-				int count = historyDao.q(deleteIds);
+				int count = historyDao.deleteIds(deleteIds);
 				Log.d("TripBrowseHistoryManager", "deleteHistoryBean deleteSize=" + count + ",deleteIds=" + deleteIds.toString());
 			} catch (SQLException e) {
 				Log.w("StackTrace", e);

@@ -114,7 +114,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
         Where where = builder.where();
         List<TripDomesticFlightCity> list = null;
         try {
-            where.j("city_synonym", new String("" + firstPinyin).toLowerCase() + "%");
+            where.like("city_synonym", new String("" + firstPinyin).toLowerCase() + "%");
             list = this.flightCityDao.query(builder.prepare());
         } catch (Exception e) {
             UniApi.getLogger().e("TripDomesticFlightCityManager", e);
@@ -158,11 +158,11 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
             // pattern, while the synonym pattern requires a leading comma. For example, "BJ" gives
             // "bj%" and "%,bj%".
             key = Utils.StringFilter(key).toLowerCase();
-            where.j("city_pinyin", key + "%");
-            where.k();
-            where.j("city_synonym", "%," + key + "%");
-            where.k();
-            where.j("city_name", key + "%");
+            where.like("city_pinyin", key + "%");
+            where.or();
+            where.like("city_synonym", "%," + key + "%");
+            where.or();
+            where.like("city_name", key + "%");
             // Higher city_level comes first, then pinyin within each level.
             builder.orderBy("city_level", false);
             builder.orderBy("city_pinyin COLLATE NOCASE", true);
@@ -188,10 +188,10 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
         try {
             for (int i = 0; i < cityNames.length; i++) {
                 if (i == 0) {
-                    where.f("city_name", cityNames[i]);
+                    where.eq("city_name", cityNames[i]);
                 } else {
-                    where.k();
-                    where.f("city_name", cityNames[i]);
+                    where.or();
+                    where.eq("city_name", cityNames[i]);
                 }
             }
             List cityList = this.flightCityDao.query(builder.prepare());
@@ -238,13 +238,13 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
         try {
             if (tag > 0) {
                 if (tag == 1) {
-                    where.f("hot", 1);
-                    where.k();
-                    where.f("hot", 3);
+                    where.eq("hot", 1);
+                    where.or();
+                    where.eq("hot", 3);
                 } else if (tag == 2) {
-                    where.f("hot", 2);
-                    where.k();
-                    where.f("hot", 3);
+                    where.eq("hot", 2);
+                    where.or();
+                    where.eq("hot", 3);
                 }
             }
             builder.orderBy("city_level", false);
@@ -268,7 +268,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
                 QueryBuilder builder = this.flightCityDao.queryBuilder();
                 Where where = builder.where();
                 try {
-                    where.h("iata_code", iataCodes);
+                    where.in("iata_code", iataCodes);
                     List<TripDomesticFlightCity> list = this.flightCityDao.query(builder.prepare());
                     ArrayList arrayList = new ArrayList(list.size());
                     // Keep the order of the requested codes
@@ -334,15 +334,15 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
         try {
             key = Utils.StringFilter(key).toLowerCase();
             if (checkNearCity == null || !checkNearCity.booleanValue()) {
-                where.j("city_pinyin", key + "%");
-                where.k();
-                where.j("city_synonym", "%," + key + "%");
-                where.k();
-                where.j("city_name", "%" + key + "%");
-                where.k();
-                where.j("iata_code", key + "%");
-                where.f("distance", 0);
-                where.d();
+                where.like("city_pinyin", key + "%");
+                where.or();
+                where.like("city_synonym", "%," + key + "%");
+                where.or();
+                where.like("city_name", "%" + key + "%");
+                where.or();
+                where.like("iata_code", key + "%");
+                where.eq("distance", 0);
+                where.and(2);
                 // In both blocks the city_name pattern has a leading '%', and iata_code gets a
                 // prefix pattern. No other search here uses these two patterns.
                 builder.orderBy("city_pinyin COLLATE NOCASE", true);
@@ -352,15 +352,15 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
             // Second query, its results are appended after the first
             QueryBuilder builder2 = this.nearFlightCityDao.queryBuilder();
             Where where2 = builder2.where();
-            where2.j("city_pinyin", key + "%");
-            where2.k();
-            where2.j("city_synonym", "%," + key + "%");
-            where2.k();
-            where2.j("city_name", "%" + key + "%");
-            where2.k();
-            where2.j("iata_code", key + "%");
-            where2.g("distance", 0);
-            where2.d();
+            where2.like("city_pinyin", key + "%");
+            where2.or();
+            where2.like("city_synonym", "%," + key + "%");
+            where2.or();
+            where2.like("city_name", "%" + key + "%");
+            where2.or();
+            where2.like("iata_code", key + "%");
+            where2.gt("distance", 0);
+            where2.and(2);
             builder2.orderBy("city_pinyin COLLATE NOCASE", true);
             list.addAll(this.nearFlightCityDao.query(builder2.prepare()));
 

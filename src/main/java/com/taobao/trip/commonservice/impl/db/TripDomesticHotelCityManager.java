@@ -68,7 +68,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
         List<TripDomesticHotelCity> list = null;
         try {
             QueryBuilder builder = this.hotelCityDao.queryBuilder();
-            builder.where().i("city_id");
+            builder.where().isNotNull("city_id");
             builder.orderBy("city_pinyin COLLATE NOCASE", true);
             list = this.hotelCityDao.query(builder.prepare());
         } catch (Exception e) {
@@ -130,11 +130,11 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
             // The key is only lowercased. Pinyin and name get "key%" and the synonym gets
             // "%,key%". For example, "SH" gives "sh%" and "%,sh%".
             key = key.toLowerCase();
-            where.j("city_pinyin", key + "%");
-            where.k();
-            where.j("city_synonym", "%," + key + "%");
-            where.k();
-            where.j("city_name", key + "%");
+            where.like("city_pinyin", key + "%");
+            where.or();
+            where.like("city_synonym", "%," + key + "%");
+            where.or();
+            where.like("city_name", key + "%");
             builder.orderBy("city_level", false);
             builder.orderBy("city_pinyin COLLATE NOCASE", true);
             list = this.hotelCityDao.query(builder.prepare());
@@ -151,7 +151,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
         Where where = builder.where();
         List<TripDomesticHotelCity> list = null;
         try {
-            where.g("hot", 100);
+            where.gt("hot", 100);
             builder.orderBy("hot", false);
             list = this.hotelCityDao.query(builder.prepare());
         } catch (Exception e) {

@@ -54,11 +54,11 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
     @Override
     public List<TripDomesticTrainStation> selectAll() {
         List<TripDomesticTrainStation> list;
-        QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.B();
+        QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.queryBuilder();
         try {
             // COLLATE NOCASE makes pinyin order ignore letter case.
-            builder.k("station_pinyin COLLATE NOCASE", true);
-            list = this.stationDao.y(builder.l());
+            builder.orderBy("station_pinyin COLLATE NOCASE", true);
+            list = this.stationDao.query(builder.prepare());
         } catch (SQLException e) {
             UniApi.getLogger().e("TripDomesticTrainStationManager", e);
             list = null;
@@ -105,12 +105,12 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
     @Override
     public List<TripDomesticTrainCity> selectHotCity() {
         List<TripDomesticTrainCity> list;
-        QueryBuilder<TripDomesticTrainCity, Integer> builder = this.cityDao.B();
-        Where<TripDomesticTrainCity, Integer> where = builder.h();
+        QueryBuilder<TripDomesticTrainCity, Integer> builder = this.cityDao.queryBuilder();
+        Where<TripDomesticTrainCity, Integer> where = builder.where();
         try {
-            where.f("hot", 1);
-            builder.k("city_pinyin COLLATE NOCASE", true);
-            list = this.cityDao.y(builder.l());
+            where.eq("hot", 1);
+            builder.orderBy("city_pinyin COLLATE NOCASE", true);
+            list = this.cityDao.query(builder.prepare());
         } catch (SQLException e) {
             UniApi.getLogger().e("TripDomesticTrainStationManager", e);
             list = null;
@@ -121,11 +121,11 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
     @Override
     public List<TripDomesticTrainStation> selectStationByChar(char ch) {
         List<TripDomesticTrainStation> list;
-        QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.B();
-        Where<TripDomesticTrainStation, Integer> where = builder.h();
+        QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.queryBuilder();
+        Where<TripDomesticTrainStation, Integer> where = builder.where();
         try {
-            where.j("station_synonym", new String("" + ch).toLowerCase() + "%");
-            list = this.stationDao.y(builder.l());
+            where.like("station_synonym", new String("" + ch).toLowerCase() + "%");
+            list = this.stationDao.query(builder.prepare());
         } catch (SQLException e) {
             UniApi.getLogger().e("TripDomesticTrainStationManager", e);
             list = null;
@@ -140,19 +140,19 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
     public List<TripDomesticTrainStation> selectStationBySearchKey(String searchKey) {
         List<TripDomesticTrainStation> list = null;
         if (!(searchKey == null || searchKey.length() == 0)) {
-            QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.B();
-            Where<TripDomesticTrainStation, Integer> where = builder.h();
+            QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.queryBuilder();
+            Where<TripDomesticTrainStation, Integer> where = builder.where();
             try {
                 // These are the same three patterns that selectSelectionCityBySearchKey uses, but
                 // the key is lowercased for all three, including the station_name pattern.
                 String lowerCase = searchKey.toLowerCase();
-                where.j("station_synonym", lowerCase + "%");
-                where.k();
-                where.j("station_synonym", "%," + lowerCase + "%");
-                where.k();
-                where.j("station_name", lowerCase + "%");
-                builder.k("hot", false);
-                list = this.stationDao.y(builder.l());
+                where.like("station_synonym", lowerCase + "%");
+                where.or();
+                where.like("station_synonym", "%," + lowerCase + "%");
+                where.or();
+                where.like("station_name", lowerCase + "%");
+                builder.orderBy("hot", false);
+                list = this.stationDao.query(builder.prepare());
             } catch (SQLException e) {
                 UniApi.getLogger().e("TripDomesticTrainStationManager", e);
             }
@@ -166,11 +166,11 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
      */
     public TripDomesticTrainStation selectStationByStation(String stationName) {
         if (!(stationName == null || stationName.length() == 0)) {
-            QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.B();
-            Where<TripDomesticTrainStation, Integer> where = builder.h();
+            QueryBuilder<TripDomesticTrainStation, Integer> builder = this.stationDao.queryBuilder();
+            Where<TripDomesticTrainStation, Integer> where = builder.where();
             try {
-                where.f("station_name", stationName);
-                List<TripDomesticTrainStation> stations = this.stationDao.y(builder.l());
+                where.eq("station_name", stationName);
+                List<TripDomesticTrainStation> stations = this.stationDao.query(builder.prepare());
                 if (stations != null && !stations.isEmpty()) {
                     return stations.get(0);
                 }
@@ -196,6 +196,6 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
                 }
                 return tripSelectionCity;
             }
-        }, args).P();
+        }, args).getResults();
     }
 }

@@ -50,7 +50,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
                     tripGlobalCountry.setCountryName(values[1]);
                     return tripGlobalCountry;
                 }
-            }, args).P();
+            }, args).getResults();
         } catch (Exception e) {
             UniApi.getLogger().e("TripGlobalCountryManager", e);
             return null;
@@ -61,7 +61,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
     public void release() {
         // Setting the field to null makes a second release call do nothing.
         if (this.databaseHelper != null) {
-            OpenHelperManager.f();
+            OpenHelperManager.releaseHelper();
             this.databaseHelper = null;
         }
     }

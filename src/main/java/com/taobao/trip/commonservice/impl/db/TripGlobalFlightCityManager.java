@@ -501,7 +501,7 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
         try {
             QueryBuilder<TripGlobalFlightSuggestCity, Integer> builder = globalFlightSuggestCityDao.queryBuilder();
             Where<TripGlobalFlightSuggestCity, Integer> where = builder.where();
-            where.f("lf_iata_code",cityName);
+            where.eq("lf_iata_code",cityName);
             builder.orderBy("lf_seq",true);
             PreparedQuery<TripGlobalFlightSuggestCity> preparedQuery = builder.prepare();
             List<TripGlobalFlightSuggestCity> cities = globalFlightSuggestCityDao.query(preparedQuery);

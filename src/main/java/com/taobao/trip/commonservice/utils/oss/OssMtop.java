@@ -5,6 +5,8 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.uniapi.UniApi;
+import com.taobao.trip.flutter.commonui.oss.OssSTSToken;
+import com.taobao.trip.flutter.commonui.oss.OssAcessTokenRequest;
 
 public class OssMtop {
 

@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.oss.model.StsTokenGetter;
 import com.alibaba.sdk.android.oss.storage.TaskHandler;
 import com.taobao.trip.commonservice.utils.oss.wtcl.OssMtopWctl;
 import com.taobao.trip.commonservice.utils.oss.wtcl.OssMtopWtclListener;
-import com.taobao.trip.commonservice.utils.oss.wtcl.OssSTSWctlToken;
+import com.taobao.trip.flutter.commonui.oss.wtcl.OssSTSWctlToken;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Set;
+import com.taobao.trip.flutter.commonui.oss.OssSTSToken;
 
 public class OssUitlSTS {
     public static OSSService ossService;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.appcompat.utils.StatusBarUtils;
 

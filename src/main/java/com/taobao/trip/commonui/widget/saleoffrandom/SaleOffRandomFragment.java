@@ -26,7 +26,7 @@ import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionMessage;
-import mivevan.android.fusion.FusionProtocolManager;
+import mivevan.android.jsbridge.plugin.DoServicePlugin;
 import mivevan.android.uniapi.UniApi;
 
 /**
@@ -106,7 +106,7 @@ public class SaleOffRandomFragment extends TripBaseFragment implements
 
 	// 初始化界面及数据
 	private void initView() {
-		screenHeight = UIUtils.getScreenHeight(StaticContext.c());
+		screenHeight = UIUtils.getScreenHeight(StaticContext.getContext());
 		// A clickable root consumes taps so they do not reach views behind the fragment.
 		rootView.setClickable(true);
 		saleoffcrossImageView = (ImageView) rootView
@@ -135,8 +135,8 @@ public class SaleOffRandomFragment extends TripBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				FusionMessage fusionMessage = FusionProtocolManager
-						.b(finishUrl);
+				FusionMessage fusionMessage = DoServicePlugin
+						.buildFusionMessage(finishUrl);
 				// Only page-scheme URLs are followed. This fragment is popped before the target
 				// page opens, and any other scheme is ignored.
 				if (fusionMessage != null
@@ -177,7 +177,7 @@ public class SaleOffRandomFragment extends TripBaseFragment implements
 		scrollView.setOnTouchListener(this);
 		// Tracking fires only when a track name was passed.
 		if(!TextUtils.isEmpty(trackname)){
-			UniApi.f().b(null, null, CT.Button.toString() + "-" + trackname, null);
+			UniApi.f().trackClick(null, null, CT.Button.toString() + "-" + trackname, null);
 		}
 
 	}
@@ -223,18 +223,18 @@ public class SaleOffRandomFragment extends TripBaseFragment implements
 		if (!isRedPacketScale) {
 			isRedPacketScale = true;
 			ValueAnimator redpacketImageViewAnimY = ObjectAnimator
-					.L(redpacketImageView, "scaleY", 1.0F
+					.ofFloat(redpacketImageView, "scaleY", 1.0F
 							, 1.2F, 1.0F);
-			redpacketImageViewAnimY.H(1);
+			redpacketImageViewAnimY.setRepeatCount(1);
 			ValueAnimator redpacketImageViewAnimX = ObjectAnimator
-					.L(redpacketImageView, "scaleX", 1.0F
+					.ofFloat(redpacketImageView, "scaleX", 1.0F
 							, 1.2F, 1.0F);
-			redpacketImageViewAnimX.H(1);
+			redpacketImageViewAnimX.setRepeatCount(1);
 			AnimatorSet redpacketImageViewAnimSet = new AnimatorSet();
-			redpacketImageViewAnimSet.n(
-					redpacketImageViewAnimY).b(redpacketImageViewAnimX);
-			redpacketImageViewAnimSet.p(300);
-			redpacketImageViewAnimSet.g();
+			redpacketImageViewAnimSet.play(
+					redpacketImageViewAnimY).with(redpacketImageViewAnimX);
+			redpacketImageViewAnimSet.setDuration(300);
+			redpacketImageViewAnimSet.start();
 			// The finish texts are set immediately and do not wait for the scale animation.
 			saleoffTextTextView.setText(finishTitle);
 			saleoffsumTextView.setText(finishSubTitle);

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.model.OSSException;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.alibaba.sdk.android.oss.storage.TaskHandler;
+import com.taobao.trip.commonservice.utils.oss.OssUploadCallBack;
 
 import mivevan.android.uniapi.UniApi;
 

@@ -22,7 +22,7 @@ public class OssMtop {
      * request's bizType.
      */
     public void fetchStsToken(int region, final OssMtopListener listener, boolean spdyEnabled){
-        UniApi.a().b("OssMtop", "GetAcquireToken 查询服务端数据");
+        UniApi.getLogger().d("OssMtop", "GetAcquireToken 查询服务端数据");
         OssAcessTokenRequest.Request request = new OssAcessTokenRequest.Request();
         // Both API names use the same request and response types; only the API name changes.
         if(spdyEnabled){
@@ -34,52 +34,52 @@ public class OssMtop {
         MTopNetTaskMessage message = new MTopNetTaskMessage<>(request, OssAcessTokenRequest.Response.class);
         message.setFusionCallBack(new FusionCallBack(){
             @Override
-            public void a() {
-                super.a();
-                UniApi.a().b("OssMtop", "onStart");
+            public void onStart() {
+                super.onStart();
+                UniApi.getLogger().d("OssMtop", "onStart");
             }
 
             @Override
-            public void a(FusionMessage msg) {
-                super.a(msg);
+            public void onFinish(FusionMessage msg) {
+                super.onFinish(msg);
 
-                UniApi.a().b("OssMtop", "GetAcquireToken onFinish");
+                UniApi.getLogger().d("OssMtop", "GetAcquireToken onFinish");
                 // The listener receives the data part of the response as returned, without any
                 // check.
                 OssAcessTokenRequest.Response stsResponse = (OssAcessTokenRequest.Response) msg.getResponseData();
                 OssSTSToken stsResponseData = stsResponse.getData();
-                UniApi.a().b("OssMtop",  "###Need:stsResponseData:"+stsResponseData);
+                UniApi.getLogger().d("OssMtop",  "###Need:stsResponseData:"+stsResponseData);
                 listener.onSuccess(stsResponseData);
             }
 
             @Override
-            public void b(FusionMessage msg) {
-                super.b(msg);
-                UniApi.a().b("OssMtop",  "GetAcquireToken onFailed msg.getErrorCode()="+msg.getErrorCode()+" getErrorMsg()="+msg.getErrorMsg());
+            public void onFailed(FusionMessage msg) {
+                super.onFailed(msg);
+                UniApi.getLogger().d("OssMtop",  "GetAcquireToken onFailed msg.getErrorCode()="+msg.getErrorCode()+" getErrorMsg()="+msg.getErrorMsg());
                 // The bus error code and message are passed through unchanged.
                 listener.onFailure(msg.getErrorCode(), msg.getErrorMsg());
             }
 
             @Override
-            public void b() {
-                super.b();
-                UniApi.a().b("OssMtop", "onCancel");
+            public void onCancel() {
+                super.onCancel();
+                UniApi.getLogger().d("OssMtop", "onCancel");
             }
 
             @Override
-            public void c(FusionMessage msg) {
-                super.c(msg);
-                UniApi.a().b("OssMtop",  "onProgress");
+            public void onProgress(FusionMessage msg) {
+                super.onProgress(msg);
+                UniApi.getLogger().d("OssMtop",  "onProgress");
             }
 
         });
 
         // The listener is called only from the callbacks above, never directly by this method.
-        getFusionBus().a(message);
+        getFusionBus().dispatch(message);
     }
 
     private FusionBus getFusionBus() {
-        return FusionBus.a(StaticContext.a());
+        return FusionBus.getInstance();
     }
 
 }

@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.storage.TaskHandler;
 import com.alibaba.sdk.android.oss.util.OSSLog;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.trip.commonservice.utils.oss.OssUploadCallBack;
 import com.taobao.trip.flutter.commonui.oss.wtcl.OssMtopWctl;
 import com.taobao.trip.flutter.commonui.oss.wtcl.OssMtopWtclListener;
 import com.taobao.trip.flutter.commonui.oss.wtcl.OssSTSWctlToken;
@@ -151,10 +152,10 @@ public class OssUitlSTS {
             $ipChange.ipc$dispatch("a.(I)V", new Object[]{this, new Integer(type)});
             return;
         }
-        UniApi.getLogger().log("OssUitlSTS", "initeTokenSTS STARING:");
+        UniApi.getLogger().d("OssUitlSTS", "initeTokenSTS STARING:");
         Context context = StaticContext.getContext();
         OSSLog.enableLog();
-        UniApi.getLogger().log("OssUitlSTS", "initOssServiceBySTS Start");
+        UniApi.getLogger().d("OssUitlSTS", "initOssServiceBySTS Start");
         // Only prints the current stack trace to the log; nothing is thrown.
         new Exception("this is a log").printStackTrace();
         // ossService is static and shared by all types. Each call overwrites the global host, ACL,
@@ -216,7 +217,7 @@ public class OssUitlSTS {
             $ipChange.ipc$dispatch("a.(Lcom/taobao/trip/flutter/commonui/oss/OssSTSToken;I)V", new Object[]{this, ossSTSToken, new Integer(type)});
             return;
         }
-        UniApi.getLogger().log("OssUitlSTS", "bindDataToKey STARING:");
+        UniApi.getLogger().d("OssUitlSTS", "bindDataToKey STARING:");
         try {
             OssSTSInfo stsInfo = this.stsInfos.get(type);
             if (stsInfo == null) {
@@ -230,10 +231,10 @@ public class OssUitlSTS {
             stsInfo.setSecurityToken(ossSTSToken.getSecurityToken());
             stsInfo.setHost(OssConfig.getEndpoint(type));
             stsInfo.setRandomKey(ossSTSToken.getRandomKey());
-            UniApi.getLogger().log("OssUitlSTS", "type:" + type + "," + stsInfo.toString());
+            UniApi.getLogger().d("OssUitlSTS", "type:" + type + "," + stsInfo.toString());
         } catch (Exception e) {
             Log.w("StackTrace", e);
-            UniApi.getLogger().log("OssUitlSTS", "Exception:" + e.getMessage());
+            UniApi.getLogger().d("OssUitlSTS", "Exception:" + e.getMessage());
         }
     }
 
@@ -247,7 +248,7 @@ public class OssUitlSTS {
             $ipChange.ipc$dispatch("a.(Lcom/taobao/trip/flutter/commonui/oss/wtcl/OssSTSWctlToken;I)V", new Object[]{this, ossSTSToken, new Integer(type)});
             return;
         }
-        UniApi.getLogger().log("OssUitlSTS", "bindDataToKey STARING:");
+        UniApi.getLogger().d("OssUitlSTS", "bindDataToKey STARING:");
         try {
             OssSTSInfo stsInfo = this.stsInfos.get(type);
             if (stsInfo == null) {
@@ -260,10 +261,10 @@ public class OssUitlSTS {
             stsInfo.setExpiration(ossSTSToken.getExpiration());
             stsInfo.setSecurityToken(ossSTSToken.getSecurityToken());
             stsInfo.setHost(ossSTSToken.getEndpoint());
-            UniApi.getLogger().log("OssUitlSTS", "type:" + type + "," + stsInfo.toString());
+            UniApi.getLogger().d("OssUitlSTS", "type:" + type + "," + stsInfo.toString());
         } catch (Exception e) {
             Log.w("StackTrace", e);
-            UniApi.getLogger().log("OssUitlSTS", "Exception:" + e.getMessage());
+            UniApi.getLogger().d("OssUitlSTS", "Exception:" + e.getMessage());
         }
     }
 
@@ -277,7 +278,7 @@ public class OssUitlSTS {
             $ipChange.ipc$dispatch("a.(ILjava/lang/String;Ljava/lang/String;Lcom/taobao/trip/flutter/commonui/oss/OssUploadCallBack;I)V", new Object[]{this, new Integer(type), filePath, resourceKey, callBack, new Integer(taskKey)});
             return;
         }
-        UniApi.getLogger().log("OssUitlSTS", "###uploadFileByPath filePath=" + filePath + ",fileName=" + resourceKey);
+        UniApi.getLogger().d("OssUitlSTS", "###uploadFileByPath filePath=" + filePath + ",fileName=" + resourceKey);
         OSSAndroidFileOperatorSTS io = new OSSAndroidFileOperatorSTS();
         io.initBucket(type);
         io.uploadFile(filePath, resourceKey, callBack, taskKey);
@@ -375,7 +376,7 @@ public class OssUitlSTS {
                     public void onSuccess(OssSTSWctlToken ossSTSToken) {
                         IpChange change = $ipChange;
                         if (change == null || !(change instanceof IpChange)) {
-                            UniApi.getLogger().log("OssUitlSTS", "阿里云鉴权MTOP成功");
+                            UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP成功");
                             // setInitSuccess only updates an existing entry. On the first fetch
                             // for a type, the entry is created afterwards by the bind call.
                             OssUitlSTS.this.setInitSuccess(type, true);
@@ -403,8 +404,8 @@ public class OssUitlSTS {
                     public void onFailure(int code, String message) {
                         IpChange change = $ipChange;
                         if (change == null || !(change instanceof IpChange)) {
-                            UniApi.getLogger().log("OssUitlSTS", "阿里云鉴权MTOP失败");
-                            UniApi.getLogger().log("OssUitlSTS", "ERROR:" + code + " error Message:" + message);
+                            UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP失败");
+                            UniApi.getLogger().d("OssUitlSTS", "ERROR:" + code + " error Message:" + message);
                             // Marking the type unsuccessful makes the next call fetch again, even
                             // if the stored expiry is still ahead. The message reads like "ERROR:7
                             // error Message:timeout" for code 7 and message "timeout".
@@ -426,7 +427,7 @@ public class OssUitlSTS {
                 public void onSuccess(OssSTSToken ossSTSToken) {
                     IpChange change = $ipChange;
                     if (change == null || !(change instanceof IpChange)) {
-                        UniApi.getLogger().log("OssUitlSTS", "阿里云鉴权MTOP成功");
+                        UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP成功");
                         OssUitlSTS.this.setInitSuccess(type, true);
                         OssUitlSTS.bindToken(OssUitlSTS.this, ossSTSToken, type);
                         OssUitlSTS.this.initOssService(type);
@@ -454,8 +455,8 @@ public class OssUitlSTS {
                 public void onFailure(int code, String message) {
                     IpChange change = $ipChange;
                     if (change == null || !(change instanceof IpChange)) {
-                        UniApi.getLogger().log("OssUitlSTS", "阿里云鉴权MTOP失败");
-                        UniApi.getLogger().log("OssUitlSTS", "ERROR:" + code + " error Message:" + message);
+                        UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP失败");
+                        UniApi.getLogger().d("OssUitlSTS", "ERROR:" + code + " error Message:" + message);
                         // Same failure handling as the type 5 path: the next call will fetch
                         // again.
                         OssUitlSTS.this.setInitSuccess(type, false);

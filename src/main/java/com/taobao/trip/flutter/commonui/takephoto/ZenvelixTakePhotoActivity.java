@@ -69,9 +69,9 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         uiHelper = new UIHelper(this);
-        uiHelper.a();
+        uiHelper.fixOrientation();
         super.onCreate(savedInstanceState);
-        mContext = StaticContext.b();
+        mContext = StaticContext.getContext();
         mCameraPicturePath = launchCamera(REQUEST_CAMERA);
     }
 
@@ -131,7 +131,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
      */
     private String launchCamera(final int requestCode) {
         if (mContext == null) {
-            mContext = StaticContext.a();
+            mContext = StaticContext.getContext();
         }
         // 1: image file
         File f = getOutputMediaFile(1);
@@ -173,7 +173,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
             final ZenvelixTakePhotoActivity activity = this;
             PermissionsHelper.a(this, "当您拍照时，需要用到相机权限", new PermissionsHelper.PermissionCallbacks() {
                 @Override
-                public void a(int permsRequestCode, List<String> perms) {
+                public void onPermissionsGranted(int permsRequestCode, List<String> perms) {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // These grants let the camera app write into the content URI passed as
@@ -189,7 +189,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(int requestCode, List<String> perms) {
+                public void onPermissionsDenied(int requestCode, List<String> perms) {
                     // The dialog is skipped once the page is finishing. It is posted to the main
                     // looper so it is built on the UI thread whichever thread runs this callback.
                     if (!isFinishing()) {
@@ -197,8 +197,8 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 new AlertDialogBuilder(activity)
-                                        .b("您已经关闭了相机访问权限，为了保证功能可用，请前往系统设置页面>权限>开启")
-                                        .a("设置", new DialogInterface.OnClickListener() {
+                                        .setMessage("您已经关闭了相机访问权限，为了保证功能可用，请前往系统设置页面>权限>开启")
+                                        .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Both buttons close this page; the settings screen
@@ -208,12 +208,12 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
                                                 intent.setData(Uri.parse("package:" + getPackageName()));
                                                 startActivity(intent);
                                             }
-                                        }).b("取消", new DialogInterface.OnClickListener() {
+                                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         popToBack();
                                     }
-                                }).b();
+                                }).show();
                             }
                         });
                     }
@@ -242,20 +242,20 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
     }
 
     private void popToBack() {
-        UniApi.f().a((Activity)this);
+        UniApi.getNavigator().popToBack((Activity)this);
     }
 
     private void uploadPhotos(String filePath) {
         // The file path also serves as the cache key, so a repeated path reuses the same key.
-        ZenvelixPhotoUploader zenvelixPhotoUploader = ZenvelixPhotoUploader.createBuilder(StaticContext.a()).setFilePath(filePath).setCacheKey(filePath).build(new UploadTaskListener() {
+        ZenvelixPhotoUploader zenvelixPhotoUploader = ZenvelixPhotoUploader.createBuilder(StaticContext.getContext()).setFilePath(filePath).setCacheKey(filePath).build(new UploadTaskListener() {
             @Override
             public void onStart(PhotoTask task) {
-                uiHelper.a("");
+                uiHelper.showProgressLegacy("");
             }
 
             @Override
             public void onSuccess(PhotoTask task, String resultUrl) {
-                uiHelper.c();
+                uiHelper.dismissProgress();
                 // An empty URL leaves the page open with no result set.
                 if (!TextUtils.isEmpty(resultUrl)) {
 
@@ -275,8 +275,8 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
 
             @Override
             public void onFailure(PhotoTask task, String resultUrl) {
-                uiHelper.c();
-                uiHelper.a("上传图片失败",0);
+                uiHelper.dismissProgress();
+                uiHelper.showToastOnUi("上传图片失败",0);
                 // Failure closes the page without a result, so the caller sees RESULT_CANCELED.
                 popToBack();
             }
@@ -287,7 +287,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
     // type 1: image (.jpg), type 2: video (.mp4)
     public File getOutputMediaFile(int type) {
         File mediaStorageDir = null;
-        if (EnvironUtils.a()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             mediaStorageDir = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sampleapp");
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                 return null;

@@ -256,6 +256,6 @@ public class UploadFileWorker {
 			ipChange.ipc$dispatch("c.(Ljava/lang/String;)V", new Object[]{this, text});
 			return;
 		}
-		UniApi.a().b("photoselect", text);
+		UniApi.getLogger().d("photoselect", text);
 	}
 }

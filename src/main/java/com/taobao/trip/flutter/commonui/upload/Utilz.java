@@ -80,7 +80,7 @@ public class Utilz {
 		// read exif info for degree
 		File imgFile = new File(filePath);
 		int degree = readExifDegree(imgFile);
-		UniApi.a().b(TAG, "degree is " + degree);
+		UniApi.getLogger().d(TAG, "degree is " + degree);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(new int[]{options.outWidth, options.outHeight}, reqWidth, reqHeight, degree);

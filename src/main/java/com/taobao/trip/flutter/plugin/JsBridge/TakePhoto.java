@@ -215,7 +215,7 @@ public class TakePhoto extends JsApiPlugin {
                 if (intent != null && intent.hasExtra("ossResult")) {
                     JsCallBackContext callBack = this.callBackContext;
                     if (callBack != null) {
-                        callBack.successRaw(intent.getStringExtra("ossResult"));
+                        callBack.success(intent.getStringExtra("ossResult"));
                         return;
                     }
                     return;

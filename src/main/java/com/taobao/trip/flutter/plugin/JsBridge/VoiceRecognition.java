@@ -83,16 +83,16 @@ public class VoiceRecognition extends JsApiPlugin {
                                             if (TextUtils.equals(appKey, "alxm")) {
                                                 appKey = "YOUR_NLS_APP_KEY";
                                             }
-                                            build.setFrom(from);
-                                            build.setAppKey(appKey);
+                                            build.setAppSecret(from);
+                                            build.setAppId(appKey);
                                         } else {
-                                            build.setAppKey("YOUR_NLS_APP_KEY");
+                                            build.setAppId("YOUR_NLS_APP_KEY");
                                         }
-                                        VoiceRecognition.this.nlsClient = build.setActivity(RunningPageStack.getTopActivity()).setNlsListener(new VoiceNlsLisener() {
+                                        VoiceRecognition.this.nlsClient = build.setContext(RunningPageStack.getTopActivity()).setListener(new VoiceNlsLisener() {
                                             public static transient volatile IpChange $ipChange;
 
                                             @Override // com.taobao.trip.nlsclient.VoiceNlsLisener
-                                            public void onRecognized(int code, VoiceNlsLisener.RecognizedResult recognizedResult) {
+                                            public void onRecognizingResult(int code, VoiceNlsLisener.RecognizedResult recognizedResult) {
                                                 IpChange ipChange = $ipChange;
                                                 if (ipChange == null || !(ipChange instanceof IpChange)) {
                                                     // The listed negative codes send status 0 to the
@@ -118,7 +118,7 @@ public class VoiceRecognition extends JsApiPlugin {
                                             public static transient volatile IpChange $ipChange;
 
                                             @Override // com.taobao.trip.nlsclient.VoiceStageListener
-                                            public void onVolumeChanged(int volume) {
+                                            public void onVoiceVolume(int volume) {
                                                 IpChange ipChange = $ipChange;
                                                 if (ipChange == null || !(ipChange instanceof IpChange)) {
                                                     UniApi.getLogger().debug("voiceRecognition", "volume====" + volume);
@@ -146,11 +146,11 @@ public class VoiceRecognition extends JsApiPlugin {
                                     // never calls back.
                                     if (VoiceRecognition.this.nlsClient != null) {
                                         VoiceRecognition.this.nlsClient.stop();
-                                        callBackContext.successRaw("");
+                                        callBackContext.success("");
                                     }
                                 } else if ("2".equals(status) && VoiceRecognition.this.nlsClient != null) {
                                     VoiceRecognition.this.nlsClient.cancel();
-                                    callBackContext.successRaw("");
+                                    callBackContext.success("");
                                 }
                             } else {
                                 ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), list});

@@ -41,7 +41,7 @@ public class VoiceTTS extends JsApiPlugin {
     private String pendingText;
 
     @Override
-    public boolean a(String action, JSONObject params, JsCallBackContext callback) {
+    public boolean execute(String action, JSONObject params, JsCallBackContext callback) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.audioTrack == null) {
@@ -54,7 +54,7 @@ public class VoiceTTS extends JsApiPlugin {
                     // for this format.
                     this.audioTrack = new AudioTrack(3, 16000, 2, 2, minBufferSize, 1);
                 } catch (Throwable th) {
-                    UniApi.getLogger().error("VoiceTTS", "init AudioTrack error: " + th);
+                    UniApi.getLogger().e("VoiceTTS", "init AudioTrack error: " + th);
                 }
                 // The track is built once and kept. A failed build leaves it null, so the next
                 // call tries again.
@@ -73,7 +73,7 @@ public class VoiceTTS extends JsApiPlugin {
                     String appKey = data.getString("appkey");
                     VoiceNlsClient.Build build = new VoiceNlsClient.Build();
                     build.setServiceType(ServiceType.TTS);
-                    build.setAppKey(appKey);
+                    build.setAppId(appKey);
                     build.setContext(StaticContext.getContext());
                     build.setListener(new VoiceNlsLisener() {
                         public static transient volatile IpChange $ipChange;
@@ -97,7 +97,7 @@ public class VoiceTTS extends JsApiPlugin {
     }
 
     @Override
-    public void a() {
+    public void onDestroy() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
@@ -112,7 +112,7 @@ public class VoiceTTS extends JsApiPlugin {
     }
 
     @Override
-    public void b() {
+    public void onPause() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {

@@ -194,7 +194,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                                 });
                             }
                         } catch (Exception e) {
-                            UniApi.getLogger().error(EbkPhotoManagerPlugin.TAG, e.getStackTrace().toString());
+                            UniApi.getLogger().e(EbkPhotoManagerPlugin.TAG, e.getStackTrace().toString());
                         }
                     } else {
                         ipChange.ipc$dispatch("run.()V", new Object[]{this});
@@ -217,7 +217,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void a(int i, List<String> list) {
+                    public void onPermissionsGranted(int i, List<String> list) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                             // On grant, this replies "1" and remembers the permission.
@@ -229,7 +229,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                     }
 
                     @Override
-                    public void b(int i, List<String> list) {
+                    public void onPermissionsDenied(int i, List<String> list) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                             // On denial, the reply "0" is sent only once the user dismisses the
@@ -244,7 +244,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                                         try {
                                             result.success("0");
                                         } catch (Throwable th) {
-                                            UniApi.getLogger().logThrowable(EbkPhotoManagerPlugin.TAG, th);
+                                            UniApi.getLogger().e(EbkPhotoManagerPlugin.TAG, th);
                                         }
                                     } else {
                                         ipChange.ipc$dispatch("onClick.(Landroid/content/DialogInterface;I)V", new Object[]{this, dialogInterface, Integer.valueOf(i)});
@@ -319,7 +319,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                 if (cursor != null) {
                     cursor.close();
                 }
-                UniApi.getLogger().error(TAG, e.getStackTrace().toString());
+                UniApi.getLogger().e(TAG, e.getStackTrace().toString());
                 return null;
             }
         } else {
@@ -416,7 +416,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                 if (cursor != null) {
                     cursor.close();
                 }
-                UniApi.getLogger().logException(TAG, e);
+                UniApi.getLogger().e(TAG, e);
                 return null;
             }
         } else {

@@ -201,7 +201,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                 }
                 // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. If building
                 // the filter threw, filter is null here and the outer catch logs the failure.
-                ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } catch (Throwable e) {
                 UniApi.c().e("registerLoginReceiver", e.getMessage(), e);
             }

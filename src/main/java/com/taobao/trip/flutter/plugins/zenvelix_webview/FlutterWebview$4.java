@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import bridge.JsonBuilder;
+import app.bridge.JsonBuilder;
 import mivevan.android.jsbridge.JsCallback;
 import mivevan.android.jsbridge.MethodCallback;
 

@@ -203,7 +203,7 @@ public class MonitorUtils {
 
             // The stat is committed before the debug helper call.
             monitorStatCommit("openPageTime", dimensions, measures);
-            webView.getDebugHelper().a(url, totalTime);
+            webView.getDebugHelper().setPageInfo(url, totalTime);
         }
     }
 
@@ -231,7 +231,7 @@ public class MonitorUtils {
         // The success alarm is keyed by appName. The failure alarm in noMatchPackage is keyed by
         // appUrl.
         monitorAlarmCommitSuccess("OfflineVisit", appName);
-        webView.getDebugHelper().a(url, appName, appUrl, version, matchTime, loadTime);
+        webView.getDebugHelper().addResourceLoad(url, appName, appUrl, version, matchTime, loadTime);
     }
 
     /**
@@ -244,7 +244,7 @@ public class MonitorUtils {
         } else {
             // A failed match raises only an alarm and commits no OfflineVisit stat.
             monitorAlarmCommitFailed("OfflineVisit", appUrl, errorCode, errorMessage);
-            webView.getDebugHelper().a(url, appName, appUrl, errorCode, errorMessage);
+            webView.getDebugHelper().addResourceFailure(url, appName, appUrl, errorCode, errorMessage);
         }
     }
 

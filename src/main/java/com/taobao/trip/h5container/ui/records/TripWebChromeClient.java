@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.zenvelix.business.upload.PhotoModel;
-import com.zenvelix.commonui.navbar.base.INavBarComponent;
-import com.zenvelix.commonui.navbar.components.title.ZenvelixTitleComponent;
+import mivevan.android.navbar.base.INavBarComponent;
+import mivevan.android.navbar.impl.components.title.ZenvelixTitleComponent;
 import com.taobao.android.nav.Nav;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.app.PermissionsHelper;
@@ -177,7 +177,7 @@ public class TripWebChromeClient extends WebChromeClient{
                 }
 
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && webview.getDebugHelper() != null) {
-                    webview.getDebugHelper().addDebugInfo(null, "ConsoleMessage", JSON.toJSONString(consoleMessage));
+                    webview.getDebugHelper().addError(null, "ConsoleMessage", JSON.toJSONString(consoleMessage));
                 }
             }
         }

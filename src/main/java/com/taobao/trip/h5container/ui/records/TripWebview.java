@@ -31,7 +31,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.app.widget.StatusBarUtils;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.common.util.Utils;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.h5container.R;
 import com.taobao.trip.h5container.interfaces.ICustomViewAdapter;
 import com.taobao.trip.h5container.interfaces.IErrorAdapter;

@@ -18,7 +18,7 @@ import com.taobao.trip.common.app.UIHelper;
 import com.taobao.trip.common.app.router.NavHelper;
 import com.taobao.trip.common.app.widget.StatusBarUtils;
 import com.taobao.trip.common.util.Utils;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.h5container.interfaces.IWebView;
 import com.taobao.trip.h5container.log.LogHelper;
 import com.taobao.trip.h5container.ui.ActWebviewActivity;
@@ -225,7 +225,7 @@ public class TripWebviewClient extends WebViewClient {
                 if (UrlFlagUtils.getPageType(uri) != PageType.WebView) {
                     // Leaves the current ActWebviewActivity before the native page opens, unless
                     // the URL sets _fli_not_destory to true.
-                    if ((context instanceof ActWebviewActivity) && !UrlFlagUtils.getBooleanFlag(uri, "_fli_not_destory", false)) {
+                    if ((context instanceof ActWebviewActivity) && !UrlFlagUtils.getBooleanQueryParam(uri, "_fli_not_destory", false)) {
                         NavHelper.popToBack(context, null, null, NavHelper.Anim.none);
                     }
                     NavHelper.openPage(context, url, null, NavHelper.Anim.none);

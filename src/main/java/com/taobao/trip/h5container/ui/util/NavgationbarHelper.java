@@ -44,7 +44,7 @@ public class NavgationbarHelper {
             // defaulting to 0.
             String hide_title = uri.getQueryParameter("titleBarHidden");
            //路由支持weex的导航条隐藏
-            if (TextUtils.isEmpty(hide_title) && UrlFlagUtils.j(uri) == PageType.Weex) {
+            if (TextUtils.isEmpty(hide_title) && UrlFlagUtils.getPageType(uri) == PageType.Weex) {
                 String wx_navbar_hidden = uri.getQueryParameter("wx_navbar_hidden");
                 if ("true".equals(wx_navbar_hidden)) {
                     hide_title = "1";

@@ -59,14 +59,14 @@ public class ScanCodeResultDaoImpl {
      * Writes the whole list as one batch with auto-commit off. Returns true only if the loop and
      * the call after it finish without throwing; otherwise returns false without rethrowing.
      * SQLException can still escape while getting the helper, connection or savepoint. An empty
-     * list skips the loop but still reaches i0 and returns true.
+     * list skips the loop but still reaches the commit and returns true.
      */
     public boolean insertList(final List<ScanCodeDataSaveBean> data) throws SQLException {
         boolean successful = false;
         synchronized (lock) {
             UniApi.getLogger().d("DEBUG","go to insertScanCodeResultList");
             long time = System.currentTimeMillis();
-            DatabaseConnection conn = getDbHelper().getConnectionSource().C("scan_history_result_cache");
+            DatabaseConnection conn = getDbHelper().getConnectionSource().getReadWriteConnection("scan_history_result_cache");
             Dao<ScanCodeDataSaveBean, String> dao = getDbHelper().getmScanCodeResultsListListDao();
             // Auto-commit goes off before the savepoint is taken, so the batch is grouped around
             // that savepoint.
@@ -75,15 +75,15 @@ public class ScanCodeResultDaoImpl {
             try{
                 try{
                     for(ScanCodeDataSaveBean mBean : data){
-                        getDbHelper().getmScanCodeResultsListListDao().U(mBean);
+                        getDbHelper().getmScanCodeResultsListListDao().create(mBean);
                     }
-                    conn.i0(savePoint);
+                    conn.commit(savePoint);
                     successful = true;
                     UniApi.getLogger().d("DEBUG","###insertAll SUCCESS");
                 }catch (Exception ex){
-                    // Any failure in the loop or in i0 ends here. The savepoint is passed to a0
+                    // Any failure in the loop or in the commit ends here. The savepoint is rolled back
                     // and the method reports false.
-                    conn.a0(savePoint);
+                    conn.rollback(savePoint);
                     UniApi.getLogger().d("DEBUG","###insertAll ECEPTION = ");
                 }
             }finally{

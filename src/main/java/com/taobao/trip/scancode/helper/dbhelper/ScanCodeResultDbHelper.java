@@ -22,11 +22,11 @@ public class ScanCodeResultDbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        // The parent close runs first, and the cached dao is handed to DaoManager.i only if one
+        // The parent close runs first, and the cached dao is unregistered from DaoManager only if one
         // was created.
         super.close();
         if (dao != null) {
-            DaoManager.i(connectionSource, dao);
+            DaoManager.unregisterDao(connectionSource, dao);
         }
     }
 

@@ -39,7 +39,7 @@ public class ScanBottomAdsView extends LinearLayout implements View.OnClickListe
             Bundle bundle = new Bundle();
             bundle.putString("url", adsElements.get(index).getUrl());
             UniApi.e().d(getContext(), "act_webview", bundle, Anim.none);
-            UniApi.f().b("Scanner_Index", null, "ScanAdvertisement", null);
+            UniApi.f().trackClick("Scanner_Index", null, "ScanAdvertisement", null);
 
         }
     }

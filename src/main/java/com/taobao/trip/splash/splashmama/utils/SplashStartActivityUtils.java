@@ -19,7 +19,7 @@ public class SplashStartActivityUtils {
             Uri uri = Uri.parse(url);
             // For these URLs the home page opens first and the target opens over it, so going back
             // lands on home.
-            if (UrlFlagUtils.i(uri)) {
+            if (UrlFlagUtils.isMiniApp(uri)) {
                 openHomePage(context, null);
                 NavHelper.openPage(context, url, null);
                 return;

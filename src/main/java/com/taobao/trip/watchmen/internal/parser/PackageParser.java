@@ -11,7 +11,7 @@ import android.taobao.atlas.hack.AtlasHacks;
 import android.taobao.atlas.runtime.RuntimeVariables;
 import android.util.Log;
 
-import com.taobao.trip.common.util.ReflectionUtils;
+import mivevan.android.common.utils.ReflectionUtils;
 import com.taobao.trip.common.util.StaticContext;
 
 import java.util.HashMap;

@@ -56,7 +56,7 @@ public class BundleDownloadAndInstallProcessor extends BundleDownloadProcessor {
                     context.downloadListener.onBundleDownloaded(fileString, context);
                 } else {
                     // install each bundle right after its download; 40 means success
-                    int errorCode = BundleInstallManager.installBundle(fileString, context.appContext);
+                    int errorCode = BundleInstallManager.installBundle(fileString, context.context);
                     LightApkMonitor.commitResult(errorCode == 40, context.messages.get(url), errorCode, "install failed");
                     try {
                         // The 5 second pause holds that callback thread after each install.

@@ -170,7 +170,7 @@ public class WVARScanDelegate {
      * Unlike init, this does not report success on its own; the reply comes from the scan
      * listener.
      */
-    public void startScan(final String params, final WVCallBackContext callbackContext) {
+    public void requestPermissionAndScan(final String params, final WVCallBackContext callbackContext) {
         PermissionUtil.buildPermissionTask(activity, new String[]{
                 Manifest.permission.CAMERA
         }).setRationalStr("AR识别需要开启摄像头").setTaskOnPermissionDenied(new Runnable() {

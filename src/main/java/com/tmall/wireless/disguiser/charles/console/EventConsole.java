@@ -86,7 +86,7 @@ public class EventConsole implements IEventConsole{
 
     CharlesCallBack callBack = new CharlesCallBack() {
         @Override
-        public void onDetailSelected(NetParameter parameter) {
+        public void onParameterSelected(NetParameter parameter) {
             // The current page is hidden before currentPage changes; doing it after would dismiss
             // the new page and leave the old one showing.
             setPageVisible(currentPage,false);
@@ -97,7 +97,7 @@ public class EventConsole implements IEventConsole{
         }
 
         @Override
-        public void onListSelected() {
+        public void onClose() {
             setPageVisible(currentPage,false);
             currentPage = 1;
             // Going back to the list clears the detail page's request.

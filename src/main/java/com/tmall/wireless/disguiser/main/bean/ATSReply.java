@@ -19,4 +19,16 @@ public class ATSReply {
     public JSONObject getData() {
         return data;
     }
+
+    public JSONObject b() {
+        return getData();
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
 }

@@ -304,7 +304,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
 
         // Remote switch, default true, selecting the overlay-window enter animation over the
         // clip-bounds one.
-        boolean enableDropFrame = UniApi.a().i("vacation_detail", "enable_vacation_new_Enter_anim", true);
+        boolean enableDropFrame = UniApi.getConfigService().getBoolean("vacation_detail", "enable_vacation_new_Enter_anim", true);
 
         if (enableDropFrame) {
 
@@ -607,7 +607,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
         exiting = true;
         ImageCacheManager.getInstance().setLoadListener(null);
         //降级处理
-        boolean disableJumpH5Vlaue = UniApi.a().i("vacation_detail", "disable_jumph5_anim", true);
+        boolean disableJumpH5Vlaue = UniApi.getConfigService().getBoolean("vacation_detail", "disable_jumph5_anim", true);
         if (disableJumpH5Vlaue) {
             if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
                 String jumpH5Item = activity.getIntent().getStringExtra("jumpH5Item");

@@ -9,9 +9,15 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * describe 解析器
@@ -20,6 +26,13 @@ import java.util.Set;
 public class DataParser {
 
     public static transient volatile IpChange $ipChange;
+
+    /**
+     * Page path to the bizs whose config lists it under "matchUrls".
+     */
+    private static final Map<String, Set<String>> path2BizMap = new ConcurrentHashMap<>();
+
+    private static final Pattern URL_PATTERN = Pattern.compile("\"((?:https?:)?//[^\"\\s]+|[a-zA-Z][a-zA-Z0-9+.-]*://[^\"\\s]+)\"");
 
     static {
         ReportUtil.a(-559798916);
@@ -91,5 +104,70 @@ public class DataParser {
             }
         }
         return result;
+    }
+
+    /**
+     * Records the paths of the config's "matchUrls" entries as pages of its biz.
+     */
+    public static void updatePath2BizMap(JSONObject config) {
+        if (config == null) {
+            return;
+        }
+        String biz = config.getString("biz");
+        Object matchUrls = config.get("matchUrls");
+        if (TextUtils.isEmpty(biz) || !(matchUrls instanceof List)) {
+            return;
+        }
+        for (Object obj : (List) matchUrls) {
+            if (obj instanceof Map) {
+                Object url = ((Map) obj).get("url");
+                if (url instanceof String && !TextUtils.isEmpty((String) url)) {
+                    String path = Uri.parse((String) url).getPath();
+                    if (path != null) {
+                        Set<String> bizs = path2BizMap.get(path);
+                        if (bizs == null) {
+                            bizs = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+                            path2BizMap.put(path, bizs);
+                        }
+                        bizs.add(biz);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The bizs whose pages have the url's path; null when none.
+     */
+    public static Set<String> getBizsByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        String path = Uri.parse(url).getPath();
+        if (path == null) {
+            return null;
+        }
+        Set<String> bizs = path2BizMap.get(path);
+        return bizs == null ? null : new HashSet<>(bizs);
+    }
+
+    /**
+     * Every distinct url written as a string in the data (or its JSON text), in order of
+     * appearance.
+     */
+    public static List<String> parseUrlsFromData(Object data) {
+        Set<String> urls = new LinkedHashSet<>();
+        if (data != null) {
+            try {
+                String text = data instanceof String ? (String) data : JSON.toJSONString(data);
+                Matcher matcher = URL_PATTERN.matcher(text);
+                while (matcher.find()) {
+                    urls.add(matcher.group(1).replace("\\/", "/"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return new ArrayList<>(urls);
     }
 }

@@ -6,6 +6,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.zenvelix.android.performancev2.config.Option;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import java.util.UUID;
+
 /**
  * Holds one identifier with its business name and Option.
  */
@@ -16,6 +18,7 @@ public class PerfContext {
     private String identifier;
     private String biz;
     private Option option;
+    private final String uniqueId = UUID.randomUUID().toString();
 
     static {
         ReportUtil.a(1565512167);
@@ -90,5 +93,12 @@ public class PerfContext {
         }
 
         return identifier;
+    }
+
+    /**
+     * Tells this context apart from others made for the same identifier, in tracking.
+     */
+    public String getUniqueId() {
+        return uniqueId;
     }
 }

@@ -12,4 +12,12 @@ public interface IDownloader {
     void downloadFile(RemoteObject remoteObject);
 
     void downloadImage(RemoteObject remoteObject);
+
+    void pause(RemoteObject remoteObject);
+
+    void resume(RemoteObject remoteObject);
+
+    void pauseAll();
+
+    void resumeAll();
 }

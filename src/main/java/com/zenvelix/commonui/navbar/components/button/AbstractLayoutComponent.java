@@ -13,7 +13,7 @@ import com.zenvelix.commonui.utils.UIDataTools;
 import com.zenvelix.commonui.widget.ZenvelixBadgeView;
 import com.zenvelix.thememanager.ThemeManager;
 import com.taobao.trip.commonui.OnSingleClickListener;
-import com.taobao.trip.commonui.widget.UIUtils;
+import com.taobao.trip.commonui.util.UIUtils;
 
 import mivevan.android.uniapi.UniApi;
 

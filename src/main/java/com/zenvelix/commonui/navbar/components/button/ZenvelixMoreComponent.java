@@ -48,7 +48,7 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent {
         super(context);
         setNavBtn();
         popup = new NavigationPopup(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        String morePopConfig = UniApi.a().c("zenvelix_titlebar_config", "morePop", defaultMorePopConfig);
+        String morePopConfig = UniApi.getConfigCenter().getString("zenvelix_titlebar_config", "morePop", defaultMorePopConfig);
         // Malformed JSON throws here and aborts construction.
         List<NavigationPopupBean> items = JSON.parseArray(morePopConfig, NavigationPopupBean.class);
         for (int i = 0; i < items.size(); i++) {
@@ -70,7 +70,7 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent {
                                 // Each listener captures its own bean, so a tap reports that
                                 // entry's spmName and opens that entry's pageUrl with an empty
                                 // bundle.
-                                UniApi.f().b(
+                                UniApi.f().trackClick(
                                         null,
                                         null,
                                         CT.Button.toString() + "-" + bean.spmName,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import com.zenvelix.commonui.R;
-import com.zenvelix.commonui.utils.ColorUtil;
+import mivevan.android.navbar.util.ColorUtil;
 import com.zenvelix.thememanager.ThemeManager;
 
 import mivevan.android.uniapi.UniApi;

@@ -5,7 +5,7 @@ import android.view.ViewStub;
 
 import com.zenvelix.commonui.R;
 import com.zenvelix.commonui.navbar.components.button.ZenvelixImageHandler;
-import com.zenvelix.commonui.utils.ZenvelixScreenCalculate;
+import mivevan.android.navbar.util.ZenvelixScreenCalculate;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 
 /**

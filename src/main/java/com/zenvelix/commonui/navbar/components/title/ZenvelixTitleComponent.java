@@ -21,7 +21,7 @@ import androidx.annotation.StringRes;
 
 import com.zenvelix.commonui.R;
 import com.zenvelix.commonui.navbar.components.BaseCenterComponent;
-import com.zenvelix.commonui.utils.ColorUtil;
+import mivevan.android.navbar.util.ColorUtil;
 import com.zenvelix.thememanager.ThemeManager;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.IconFontTextView;

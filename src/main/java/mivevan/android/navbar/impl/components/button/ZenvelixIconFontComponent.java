@@ -48,7 +48,7 @@ public class ZenvelixIconFontComponent extends AbstractLayoutComponent implement
 
     }
 
-    @Override public IZenvelixIconFontComponent showDefaultIcon() {
+    @Override public IZenvelixIconFontComponent showBackIcon() {
         iconView.setText(2131886943);
         return this;
     }

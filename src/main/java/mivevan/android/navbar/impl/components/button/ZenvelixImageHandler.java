@@ -34,7 +34,7 @@ public class ZenvelixImageHandler {
         this.firstView = firstView;
         this.secondView = secondView;
 
-        // The second view starts fully transparent, so only the first view shows until updateAlpha
+        // The second view starts fully transparent, so only the first view shows until applyOffset
         // runs.
         this.secondView.setAlpha(0.0f);
     }
@@ -107,7 +107,7 @@ public class ZenvelixImageHandler {
      * 设置是否允许完全不透明；为 false 时透明度上限为 0.6。
      * @param clampEnabled
      */
-    public void setClampAlpha(boolean clampEnabled) {
+    public void setClickEnable(boolean clampEnabled) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(Z)V", new Object[]{this, new Boolean(clampEnabled)});
@@ -121,7 +121,7 @@ public class ZenvelixImageHandler {
      * @param alpha
      * @param mirrored
      */
-    public void updateAlpha(float alpha, boolean mirrored) {
+    public void applyOffset(float alpha, boolean mirrored) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(FZ)V", new Object[]{this, new Float(alpha), new Boolean(mirrored)});

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import com.google.auto.service.AutoService;
 
@@ -38,7 +39,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
     public static class ZenvelixTitleComponentBuilder implements IZenvelixTitleComponent.Builder {
 
         @Override
-        public IZenvelixTitleComponent build(Context context) {
+        public IZenvelixTitleComponent create(Context context) {
             return new ZenvelixTitleComponent(context);
         }
     }
@@ -179,7 +180,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
     public IZenvelixTitleComponent setImageTitleRes(@DrawableRes int leftIcon, @DrawableRes int rightIcon) {
         switchType(1);
 
-        imageHolder.getImageHandler().setImageRes(leftIcon, rightIcon);
+        imageHolder.getImageHandler().setResources(leftIcon, rightIcon);
         return this;
     }
 
@@ -203,7 +204,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
     public IZenvelixTitleComponent setImageTitleDrawable(Drawable left, Drawable right) {
         switchType(1);
 
-        imageHolder.getImageHandler().setImageDrawable(left, right);
+        imageHolder.getImageHandler().setDrawables(left, right);
         return this;
     }
 
@@ -303,7 +304,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
     public IZenvelixTitleComponent setImageTitleBitmap(Bitmap leftAddr, Bitmap rightAddr) {
         switchType(1);
 
-        imageHolder.getImageHandler().setImageBitmap(leftAddr, rightAddr);
+        imageHolder.getImageHandler().setBitmaps(leftAddr, rightAddr);
         return this;
     }
 
@@ -311,7 +312,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
     public IZenvelixTitleComponent setImageTitleUrl(String leftUrl, String rightUrl) {
         switchType(1);
 
-        imageHolder.getImageHandler().setImageUrl(leftUrl, rightUrl);
+        imageHolder.getImageHandler().setUrls(leftUrl, rightUrl);
         return this;
     }
 
@@ -321,6 +322,21 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
 
         applyText(normalHolder.getTitleView(), text, normalTextColor);
         return this;
+    }
+
+    /**
+     * The icon-font text right of the normal title, such as the arrow of a title that opens a
+     * list. Empty text hides it.
+     */
+    public ZenvelixTitleComponent setRightIconFontText(String text) {
+        switchType(0);
+
+        applyText(normalHolder.getRightIcon(), text, normalTextColor);
+        return this;
+    }
+
+    public ZenvelixTitleComponent setRightIconFontText(@StringRes int res) {
+        return setRightIconFontText(rootView.getContext().getString(res));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
      * guidance. Every shown caller passes false.
      */
     private void showLocationFailure(boolean showPermissionDialog) {
-        mCSProxy.getUiHelper().showToast(showPermissionDialog ? "定位失败，请检查网络" : "定位失败，请在手机的“设置>应用>示例旅行>权限>定位”,设置为“允许”后再试试", 0);
+        mCSProxy.getUiHelper().toast(showPermissionDialog ? "定位失败，请检查网络" : "定位失败，请在手机的“设置>应用>示例旅行>权限>定位”,设置为“允许”后再试试", 0);
         mState = State.LOCATION_FAILED;
         mFailedData.setTitle("定位失败");
         mNoAirportTextView.setText("定位失败");
@@ -211,7 +211,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
         // A null result only shows the settings hint and leaves the state, data and views
         // unchanged.
         if (locationVO == null) {
-            mCSProxy.getUiHelper().showToast("请在手机的“设置>应用>示例旅行>权限>定位”,设置为“允许”后再试试", 0);
+            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>示例旅行>权限>定位”,设置为“允许”后再试试", 0);
             return;
         }
         mState = State.LOCATION_SUCCESS;

@@ -161,7 +161,7 @@ public class JimGuessDislikeView extends LinearLayout {
                             return null;
                         }
                     };
-                    FusionBus.b().d(message);
+                    FusionBus.getInstance().dispatch(message);
                 }
             });
         }

@@ -5,6 +5,8 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.uniapi.UniApi;
+import com.taobao.trip.flutter.commonui.oss.wtcl.OssSTSWctlToken;
+import com.taobao.trip.flutter.commonui.oss.wtcl.OssAcessTokenWctlRequest;
 
 /**
  * 通过MTOP获取OSS上传所需的STS令牌
@@ -77,7 +79,7 @@ public class OssMtopWctl {
             }
 
         });
-        FusionBus.b().d(fusionMessage);
+        FusionBus.getInstance().dispatch(fusionMessage);
     }
 
 

@@ -1,11 +1,13 @@
 package com.taobao.trip.flutter.commonui.oss.mutimdia;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import mivevan.android.appcompat.utils.EnvironUtils;
+import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.File;
@@ -45,10 +47,10 @@ public class VideoFileManager {
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("a.()Ljava/lang/String;", new Object[0]);
         }
-        Context context = AppUtils.a();
+        Context context = StaticContext.getContext();
         try {
             String cacheDir;
-            if (EnvironUtils.b()) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // The path always ends in a separator, so a file name can be appended directly.
                 cacheDir = context.getExternalCacheDir().getAbsolutePath() + VIDEO_SUBDIR + File.separator;
             } else {
@@ -61,7 +63,7 @@ public class VideoFileManager {
             }
             return cacheDir;
         } catch (Exception e) {
-            UniApi.a().a(TAG, e);
+            UniApi.getLogger().e(TAG, e);
             return "";
         }
     }
@@ -89,7 +91,7 @@ public class VideoFileManager {
                     totalSize += f.length();
                 }
             }
-            UniApi.a().b("FileSize", "total size is:" + totalSize);
+            UniApi.getLogger().d("FileSize", "total size is:" + totalSize);
             // Trimming starts only when regular files total more than MAX_CACHE_BYTES. Each pass
             // deletes at most 50 files, oldest first, however far over the limit. For example, 120
             // files over the cap lose 50, and the rest wait for a later pass.
@@ -127,7 +129,7 @@ public class VideoFileManager {
                     // Files already gone since listing are skipped. The result of delete is not
                     // checked.
                     if (fileList.get(i).exists()) {
-                        UniApi.a().b("FileSize", "clear cache:" + fileList.get(i).getName());
+                        UniApi.getLogger().d("FileSize", "clear cache:" + fileList.get(i).getName());
                         fileList.get(i).delete();
                     }
                 }

@@ -42,9 +42,9 @@ public class OssMtopWctl {
             ipChange.ipc$dispatch("a.(Lcom/taobao/trip/flutter/commonui/oss/wtcl/OssMtopWtclListener;)V", new Object[]{this, listener});
             return;
         }
-        UniApi.a().b("OssMtopWctl", "GetAcquireToken 查询服务端数据");
+        UniApi.getLogger().d("OssMtopWctl", "GetAcquireToken 查询服务端数据");
         OssAcessTokenWctlRequest.Request request = new OssAcessTokenWctlRequest.Request();
-        MTopNetTaskMessage<OssAcessTokenWctlRequest.Response> msg = new MTopNetTaskMessage<>(request, OssAcessTokenWctlRequest.Response.class);
+        MTopNetTaskMessage<OssAcessTokenWctlRequest.Request> msg = new MTopNetTaskMessage<>(request, OssAcessTokenWctlRequest.Response.class);
         // From the log text and comments: a() is start, a(msg) success, b(msg) failure, b()
         // cancel, c(msg) progress.
         msg.setFusionCallBack(new FusionCallBack() {
@@ -52,14 +52,14 @@ public class OssMtopWctl {
 
 
             @Override
-            public void a() {
+            public void onStart() {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("a.()V", new Object[]{this});
                     return;
                 }
-                super.a();
-                UniApi.a().b("OssMtopWctl", "onStart");
+                super.onStart();
+                UniApi.getLogger().d("OssMtopWctl", "onStart");
             }
 
             /**
@@ -68,19 +68,19 @@ public class OssMtopWctl {
              * @param msg
              */
             @Override
-            public void a(FusionMessage msg) {
+            public void onFinish(FusionMessage msg) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("a.(Lfliggyx/android/fusion/FusionMessage;)V", new Object[]{this, msg});
                     return;
                 }
-                super.a(msg);
-                UniApi.a().b("OssMtopWctl", "GetAcquireToken onFinish");
+                super.onFinish(msg);
+                UniApi.getLogger().d("OssMtopWctl", "GetAcquireToken onFinish");
                 // The cast matches the Response class the message was built with. The token is
                 // passed to the listener without a null check.
                 OssAcessTokenWctlRequest.Response stsResponse = (OssAcessTokenWctlRequest.Response) msg.getResponseData();
                 OssSTSWctlToken stsResponseData = stsResponse.getData();
-                UniApi.a().b("OssMtopWctl", "###Need:stsResponseData:" + stsResponseData);
+                UniApi.getLogger().d("OssMtopWctl", "###Need:stsResponseData:" + stsResponseData);
                 listener.onSuccess(stsResponseData);
             }
 
@@ -90,29 +90,29 @@ public class OssMtopWctl {
              * @param msg
              */
             @Override
-            public void b(FusionMessage msg) {
+            public void onFailed(FusionMessage msg) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("b.(Lfliggyx/android/fusion/FusionMessage;)V", new Object[]{this, msg});
                     return;
                 }
-                super.b(msg);
-                UniApi.a().b("OssMtopWctl", "GetAcquireToken onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()=" + msg.getErrorMsg());
+                super.onFailed(msg);
+                UniApi.getLogger().d("OssMtopWctl", "GetAcquireToken onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()=" + msg.getErrorMsg());
                 // The error code and message are forwarded unchanged from the failed message.
                 listener.onFailure(msg.getErrorCode(), msg.getErrorMsg());
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("b.()V", new Object[]{this});
                     return;
                 }
-                super.b();
+                super.onCancel();
                 // Cancel only logs. The listener gets neither onSuccess nor onFailure, so a caller
                 // waiting on it must not rely on a callback here.
-                UniApi.a().b("OssMtopWctl", "onCancel");
+                UniApi.getLogger().d("OssMtopWctl", "onCancel");
             }
 
             /**
@@ -121,17 +121,17 @@ public class OssMtopWctl {
              * @param msg
              */
             @Override
-            public void c(FusionMessage msg) {
+            public void onProgress(FusionMessage msg) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
                     ipChange.ipc$dispatch("c.(Lfliggyx/android/fusion/FusionMessage;)V", new Object[]{this, msg});
                     return;
                 }
-                super.c(msg);
-                UniApi.a().b("OssMtopWctl", "onProgress");
+                super.onProgress(msg);
+                UniApi.getLogger().d("OssMtopWctl", "onProgress");
             }
         });
-        getFusionBus().a(msg);
+        getFusionBus().dispatch(msg);
     }
 
     private FusionBus getFusionBus() {
@@ -140,6 +140,6 @@ public class OssMtopWctl {
             return (FusionBus) ipChange.ipc$dispatch("b.()Lfliggyx/android/fusion/FusionBus;", new Object[]{this});
         }
         // The bus is looked up from the static application context on every request.
-        return FusionBus.a(StaticContext.a());
+        return FusionBus.getInstance();
     }
 }

@@ -121,7 +121,7 @@ public class VideoAlbumController extends BaseAlbumController {
                     int i2 = query.getInt(query.getColumnIndex("duration"));
                     long j = query.getLong(query.getColumnIndex("_size"));
                     MediaInfo mediaInfo = new MediaInfo();
-                    mediaInfo.setMediaType(MediaConstant.mediaVideo);
+                    mediaInfo.setMediaType(MediaConstant.MEDIA_TYPE_VIDEO);
                     if (!TextUtils.isEmpty(string)) {
                         mediaInfo.setVideoURL(string);
                     } else {
@@ -184,7 +184,7 @@ public class VideoAlbumController extends BaseAlbumController {
                     int i2 = query.getInt(query.getColumnIndex("duration"));
                     long j = query.getLong(query.getColumnIndex("_size"));
                     MediaInfo mediaInfo = new MediaInfo();
-                    mediaInfo.setMediaType(MediaConstant.mediaVideo);
+                    mediaInfo.setMediaType(MediaConstant.MEDIA_TYPE_VIDEO);
                     if (!TextUtils.isEmpty(string)) {
                         mediaInfo.setVideoURL(string);
                     } else {

@@ -21,9 +21,9 @@ public abstract class PhotoSelectorTask {
     }
 
     public PhotoSelectorTask(Context context, String str) {
-        // Only an exact match with MediaConstant.mediaVideo gives VideoAlbumController. Any other
+        // Only an exact match with MediaConstant.MEDIA_TYPE_VIDEO gives VideoAlbumController. Any other
         // value, null included, gets AlbumController.
-        if (MediaConstant.mediaVideo.equals(str)) {
+        if (MediaConstant.MEDIA_TYPE_VIDEO.equals(str)) {
             this.albumController = new VideoAlbumController(context);
         } else {
             this.albumController = new AlbumController(context);

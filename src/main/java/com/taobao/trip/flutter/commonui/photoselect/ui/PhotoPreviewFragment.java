@@ -88,7 +88,7 @@ public class PhotoPreviewFragment extends Fragment implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionsHelper.onRequestPermissionsResult(requestCode, permissions, grantResults,this);
+        PermissionsHelper.dispatchPermissionResult(requestCode, permissions, grantResults,this);
     }
 
     /**

@@ -86,7 +86,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
             return (View) ipChange.ipc$dispatch("onCreateView.(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Landroid/os/Bundle;)Landroid/view/View;", new Object[]{this, inflater, container, savedInstanceState});
         }
 
-        mView = inflater.inflate(R.layout.c, null);
+        mView = inflater.inflate(R.layout.flutter_photoselect_picture_preview, null);
         mRecyclerView = mView.findViewById(R.id.h);
         mContext = inflater.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -128,20 +128,20 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
                     // stay in selectedMedia until passDataAndPopback commits them, so here they
                     // only show as unchecked.
                     if (MediaUtils.removedIndexes.contains(String.valueOf(current))) { // 被反选状态了
-                        iv_check_tag.setBackgroundResource(R.drawable.d);
+                        iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_unchecked);
                         iv_check_tag.setText("");
 
                     } else {
-                        iv_check_tag.setBackgroundResource(R.drawable.a);
+                        iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_checked);
                         iv_check_tag.setText(String.valueOf(order));
                     }
                 } else {
-                    iv_check_tag.setBackgroundResource(R.drawable.a);
+                    iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_checked);
                     iv_check_tag.setText(String.valueOf(order));
                 }
             } else {
                 //未被选中状态
-                iv_check_tag.setBackgroundResource(R.drawable.d);
+                iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_unchecked);
                 iv_check_tag.setText("");
             }
 
@@ -163,7 +163,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
         }
         // This count comes from getVisibleCount(), while the initial text set when isShowCount is
         // on uses selectedMedia.size(). Both use the same format string.
-        tv_title_right.setText(String.format(mAct.getResources().getString(R.string.c),MediaUtils.getVisibleCount()));
+        tv_title_right.setText(String.format(mAct.getResources().getString(R.string.flutter_photoselect_done_count),MediaUtils.getVisibleCount()));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
         tv_title_right = (TextView) mView.findViewById(R.id.D);
         tv_title_right.setOnClickListener(photoItemClickListener);
         if (isShowCount) {
-            tv_title_right.setText(String.format(mAct.getResources().getString(R.string.c),MediaUtils.selectedMedia.size()));
+            tv_title_right.setText(String.format(mAct.getResources().getString(R.string.flutter_photoselect_done_count),MediaUtils.selectedMedia.size()));
         }
 
 
@@ -262,25 +262,25 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
                         if (MediaUtils.removedIndexes.contains(String.valueOf(current))) { // 如果存在于移除列表中
                             MediaUtils.removedIndexes.remove(String.valueOf(current)); // 移除列表中删除
                             int order = MediaUtils.getSelectionOrder(mediaInfo);  // 顺序
-                            iv_check_tag.setBackgroundResource(R.drawable.a);
+                            iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_checked);
                             iv_check_tag.setText(String.valueOf(order));
                         } else {
                             MediaUtils.removedIndexes.add(String.valueOf(current)); // 添加到移除列表
                             MediaUtils.getSelectionOrder(mediaInfo);
-                            iv_check_tag.setBackgroundResource(R.drawable.d);
+                            iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_unchecked);
                             iv_check_tag.setText("");
                         }
                         setPreViewDataSize();
                     }  else {
                         MediaUtils.removeSelectedByUrl(mediaInfo);
                         mAdapter.notifyDataSetChanged();
-                        iv_check_tag.setBackgroundResource(R.drawable.d);
+                        iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_unchecked);
                         iv_check_tag.setText("");
                     }
                 } else {
                     //选中该图片
                     if(MediaUtils.selectedMedia.size() >= mSelectNum) {
-                        uiHelper.toast("你本次最多选择" + mSelectNum + "张图片", Toast.LENGTH_SHORT);
+                        uiHelper.showToastOnUi("你本次最多选择" + mSelectNum + "张图片", Toast.LENGTH_SHORT);
                         return;
                     }
                     // The item takes the zero-based page index as its order, and the tag shows
@@ -289,7 +289,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
                     mediaInfo.order = current;
                     MediaUtils.addSelected(mediaInfo);
                     mAdapter.notifyDataSetChanged();
-                    iv_check_tag.setBackgroundResource(R.drawable.a);
+                    iv_check_tag.setBackgroundResource(R.drawable.flutter_photoselect_tag_checked);
                     iv_check_tag.setText(String.valueOf(mediaInfo.order));
                 }
                 // The title count is refreshed only when showCount was requested.
@@ -363,7 +363,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
         if (isHideTag) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mViewPager
                     .getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, mAct.getResources().getDimensionPixelSize(R.dimen.c));
+            layoutParams.setMargins(0, 0, 0, mAct.getResources().getDimensionPixelSize(R.dimen.flutter_photoselect_tag_area_height));
             mViewPager.setLayoutParams(layoutParams);
         }
         // The strip is linked to the pager before bindData, so that the strip follows page
@@ -457,7 +457,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
             return;
         }
         // Only the back button id is handled here.
-        if (v.getId() == R.id.a) { // 返回
+        if (v.getId() == R.id.btn_back) { // 返回
             passDataAndPopback();
         }
     }
@@ -470,7 +470,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Number) ipChange.ipc$dispatch("sortZenvelixPhotoesOrder.(Lcom/taobao/trip/flutter/commonui/photoselect/model/MediaInfo;)I", new Object[]{this, zenvelixPhotoInfo})).intValue();
         }
-        int order = MediaUtils.getSortedOrder(zenvelixPhotoInfo); // 顺序
+        int order = MediaUtils.indexOfSelected(zenvelixPhotoInfo); // 顺序
         mAdapter.setMediaList(MediaUtils.selectedMedia);
         return order;
     }

@@ -42,6 +42,19 @@ public class PictureCommentPreviewActivity extends BaseFragmentActivity {
         return R.id.b;
     }
 
+    /**
+     * The page is added into the layout's container by addFragment; the pager has no items.
+     */
+    @Override
+    protected Fragment createItemFragment(int index) {
+        return null;
+    }
+
+    @Override
+    protected int getItemCount() {
+        return 0;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         IpChange ipChange = $ipChange;
@@ -51,14 +64,14 @@ public class PictureCommentPreviewActivity extends BaseFragmentActivity {
         }
         // This setup runs before super.onCreate. Reading the decor view makes the window create it
         // before the content view is set.
-        new UIHelper(this).a();
+        new UIHelper(this).fixOrientation();
         Window window = getWindow();
         if (window != null) {
             window.getDecorView();
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a);
+        setContentView(R.layout.flutter_photoselect_preview_activity);
 
         // The page arguments are handed on as the fragment's arguments.
         Bundle bundle = getArguments();

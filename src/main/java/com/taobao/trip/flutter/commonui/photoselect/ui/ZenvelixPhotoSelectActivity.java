@@ -29,12 +29,25 @@ public class ZenvelixPhotoSelectActivity extends BaseFragmentActivity{
         return R.id.fragment_container;
     }
 
+    /**
+     * The page is added into the layout's container by addFragment; the pager has no items.
+     */
+    @Override
+    protected Fragment createItemFragment(int index) {
+        return null;
+    }
+
+    @Override
+    protected int getItemCount() {
+        return 0;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper is applied and the decor view fetched before super.onCreate and
         // setContentView; keep this order.
         UIHelper helper = new UIHelper(this);
-        helper.apply();
+        helper.fixOrientation();
         Window window = getWindow();
         if(window != null){
             // makes sure the decor view is installed before the content is set

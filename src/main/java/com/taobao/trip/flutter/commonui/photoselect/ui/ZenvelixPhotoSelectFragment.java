@@ -129,7 +129,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         @Override
         public void onItemClick(View v, int size) {
             // The label uses the size of the static selection, not the size argument.
-            setPreViewTxt(MediaUtils.selectedMediaInfos.size());
+            setPreViewTxt(MediaUtils.selectedMedia.size());
         }
 
         @Override
@@ -150,14 +150,14 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The static media state is initialised here, before onActivityCreated fills
-        // maxSelectCount and selectedMediaInfos from the arguments.
-        MediaUtils.init();
+        // maxSelectCount and selectedMedia from the arguments.
+        MediaUtils.clearSelected();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.d, null);
+        mView = inflater.inflate(R.layout.flutter_photoselect_fragment, null);
         mContext = inflater.getContext();
         mAct = getActivity();
         uiHelper = new UIHelper(mAct);
@@ -194,17 +194,17 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         // ArrayList.clone is shallow. Later adds and removes on the static list do not change the
         // caller's list, but the MediaInfo objects are shared.
         if (args.containsKey("mediaInfos")) {
-            MediaUtils.selectedMediaInfos = (ArrayList<MediaInfo>) ((ArrayList<MediaInfo>) args
+            MediaUtils.selectedMedia = (ArrayList<MediaInfo>) ((ArrayList<MediaInfo>) args
                     .getSerializable("mediaInfos")).clone();
         } else if (args.containsKey(ARGS_MEDIA_INFO2)) {
             List<MediaInfo> mediaInfos = JSONObject.parseArray(args.getString(ARGS_MEDIA_INFO2), MediaInfo.class);
-            MediaUtils.selectedMediaInfos = new ArrayList<>();
+            MediaUtils.selectedMedia = new ArrayList<>();
             for (MediaInfo media : mediaInfos) {
-                MediaUtils.selectedMediaInfos.add(media);
+                MediaUtils.selectedMedia.add(media);
             }
         }
 
-        MediaUtils.syncSelection();
+        MediaUtils.reorderSelected();
         spmPageName = args.getString("spmPageName");
         pageSpmValue = args.getString(ALBUM_SPM_VALUE);
         isFromDiscovery = args.getBoolean("fromDiscovery", false);
@@ -230,7 +230,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
 
         if (MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
             mediaAdapter = new VideoSelectorAdapter(mAct, new ArrayList<MediaInfo>(), PixelUtil.getScreenWidth(mAct));
-            ((VideoSelectorAdapter) mediaAdapter).setLimit(minLimit, maxLimit);
+            ((VideoSelectorAdapter) mediaAdapter).setVideoLimits(minLimit, maxLimit);
         } else {
             mediaAdapter = new PhotoSelectorAdapter(mAct, new ArrayList<MediaInfo>(), PixelUtil.getScreenWidth(mAct));
         }
@@ -247,36 +247,36 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
 
         // The confirm label starts with the count of items passed in through the arguments, before
         // any media has loaded.
-        setPreViewTxt(MediaUtils.selectedMediaInfos.size());
+        setPreViewTxt(MediaUtils.selectedMedia.size());
     }
 
     private void initTitleView() {
         mNavgationbarView = (NavgationbarView) mView.findViewById(R.id.d);
         mNavgationbarView.showLeftBack(new OnSingleClickListener() {
             @Override
-            public void a(View v) {
-                UniApi.f().a(getContext());
+            public void onSingleClick(View v) {
+                UniApi.getNavigator().popToBack(getContext());
             }
         });
 
         mTitleComponent = (ZenvelixTitleComponent) mNavgationbarView.setTitleComponent();
-        mTitleComponent.e(R.string.e);
-        mTitleComponent.a(new OnSingleClickListener() {
+        mTitleComponent.setRightIconFontText(R.string.flutter_photoselect_album_down);
+        mTitleComponent.setClickListener(new OnSingleClickListener() {
             @Override
-            public void a(View v) {
+            public void onSingleClick(View v) {
                 selectAlbum();
             }
         });
         mNavgationbarView.setRightItemClickListener(new OnSingleClickListener() {
             @Override
-            public void a(View v) {
+            public void onSingleClick(View v) {
                 capturePicture();
             }
         });
         // The camera icon is set only outside video mode, although the right-item listener is
         // attached in both modes.
         if (!MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
-            mNavgationbarView.setRightIconFont(getContext().getResources().getString(R.string.f));
+            mNavgationbarView.setRightIconFont(getContext().getResources().getString(R.string.flutter_photoselect_camera));
         }
 
         if (MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
@@ -287,16 +287,16 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
     }
 
     private void clickOk() {
-        // With nothing selected, no result is set before UniApi.f().a is called.
-        if (MediaUtils.selectedMediaInfos.isEmpty()) {
-            UniApi.f().a(getContext());
+        // With nothing selected, no result is set before the page is popped.
+        if (MediaUtils.selectedMedia.isEmpty()) {
+            UniApi.getNavigator().popToBack(getContext());
             return;
         }
         initialSortOrder();
     }
 
     private void setAlbumTitle(String title) {
-        mTitleComponent.c(title);
+        mTitleComponent.setTitleText(title);
     }
 
     @Override
@@ -310,11 +310,11 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         } else if (id == R.id.C || id == R.id.x) {
             // Preview needs at least one selected item. Otherwise a message matching the media
             // type is shown.
-            if (MediaUtils.selectedMediaInfos.size() == 0) {
+            if (MediaUtils.selectedMedia.size() == 0) {
                 if (MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
-                    uiHelper.a(getString(R.string.b), 0);
+                    uiHelper.showToastOnUi(getString(R.string.flutter_photoselect_no_video), 0);
                 } else {
-                    uiHelper.a(getString(R.string.a), 0);
+                    uiHelper.showToastOnUi(getString(R.string.flutter_photoselect_no_photo), 0);
                 }
                 return;
             }
@@ -344,7 +344,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         // The selection-only preview starts at 0 with isPreviewMode 0. The positional variant
         // below sets hasAllMedia and isPreviewMode 1.
         bundle.putSerializable("position", 0);
-        bundle.putSerializable("mediaInfos", MediaUtils.selectedMediaInfos);
+        bundle.putSerializable("mediaInfos", MediaUtils.selectedMedia);
         bundle.putInt("max_select", MediaUtils.maxSelectCount);
         bundle.putInt("isPreviewMode", 0);
         bundle.putBoolean("clear_when_create", false);
@@ -354,14 +354,14 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             bundle.putBoolean("changeSize", true);
         }
 
-        UniApi.f().a(mContext, "ebk_photo_picker_browser", bundle, Anim.none, previewRequestCode);
+        UniApi.getNavigator().openPage(mContext, "ebk_photo_picker_browser", bundle, Anim.none, previewRequestCode);
     }
 
     private void preview(int position) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasAllMedia", true);
         bundle.putSerializable("position", position);
-        bundle.putSerializable("mediaInfos", MediaUtils.selectedMediaInfos);
+        bundle.putSerializable("mediaInfos", MediaUtils.selectedMedia);
         bundle.putInt("max_select", MediaUtils.maxSelectCount);
         bundle.putInt("isPreviewMode", 1);
         bundle.putBoolean("clear_when_create", false);
@@ -370,7 +370,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             bundle.putBoolean("showCount", true);
             bundle.putBoolean("changeSize", true);
         }
-        UniApi.f().a(mContext, "ebk_photo_picker_browser", bundle, Anim.none, previewRequestCode);
+        UniApi.getNavigator().openPage(mContext, "ebk_photo_picker_browser", bundle, Anim.none, previewRequestCode);
 
     }
 
@@ -378,11 +378,11 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         try {
             if (data != null && data.getExtras() != null) {
                 data.getExtras().getSerializable("mediaInfos");
-                setPreViewTxt(MediaUtils.selectedMediaInfos.size());
+                setPreViewTxt(MediaUtils.selectedMedia.size());
                 mediaAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            UniApi.a().a("StackTrace", e);
+            UniApi.getLogger().e("StackTrace", e);
         }
     }
 
@@ -405,17 +405,17 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         // The panel must be visible before the slide-in animation starts, or the animation would
         // not be seen.
         layoutAlbum.setVisibility(View.VISIBLE);
-        new AnimationUtil(mAct.getApplicationContext(), R.anim.b).setLinearInterpolator().startAnimation(
+        new AnimationUtil(mAct.getApplicationContext(), R.anim.flutter_photoselect_album_in).setLinearInterpolator().startAnimation(
                 lvAblum);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(200);
         viewBackground.startAnimation(alphaAnimation);
-        mTitleComponent.e(getContext().getResources().getString(R.string.d));
+        mTitleComponent.setRightIconFontText(getContext().getResources().getString(R.string.flutter_photoselect_album_up));
     }
 
     private void hideAlbum() {
         AnimationUtil hideAnimationUtil = new AnimationUtil(mAct.getApplicationContext(),
-                R.anim.c);
+                R.anim.flutter_photoselect_album_out);
         hideAnimationUtil.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -438,7 +438,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(200);
         viewBackground.startAnimation(alphaAnimation);
-        mTitleComponent.e(getContext().getResources().getString(R.string.e));
+        mTitleComponent.setRightIconFontText(getContext().getResources().getString(R.string.flutter_photoselect_album_down));
     }
 
     private void capturePicture() {
@@ -479,7 +479,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             // A captured photo is appended to the static selection and clickOk() runs straight
             // away. Taking a picture therefore ends the selection and goes through
             // initialSortOrder().
-            MediaUtils.selectedMediaInfos.add(mediaInfo);
+            MediaUtils.selectedMedia.add(mediaInfo);
             clickOk();
         } else if (requestCode == previewRequestCode) {
             ArrayList<MediaInfo> infoList = (ArrayList<MediaInfo>) data.getExtras()
@@ -487,18 +487,18 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             if (infoList != null) {
                 // The selection is replaced only when the preview returns a list. A missing list
                 // leaves the current static selection unchanged.
-                MediaUtils.selectedMediaInfos = infoList;
+                MediaUtils.selectedMedia = infoList;
             }
         }
         // This refresh runs for every request code, but only when the returned Intent carries
         // extras.
         try {
             if (data != null && data.getExtras() != null) {
-                setPreViewTxt(MediaUtils.selectedMediaInfos.size());
+                setPreViewTxt(MediaUtils.selectedMedia.size());
                 mediaAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            UniApi.a().a("StackTrace", e);
+            UniApi.getLogger().e("StackTrace", e);
         }
     }
 
@@ -565,7 +565,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
     }
 
     private void preVideoView(int realPos) {
-        List<MediaInfo> mediaInfoList = MediaUtils.allMediaInfos;
+        List<MediaInfo> mediaInfoList = MediaUtils.allMedia;
         if (mediaInfoList == null || mediaInfoList.size() == 0) {
             return;
         }
@@ -576,7 +576,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         if (realPos < mediaInfoList.size() && realPos >= 0) {
             musterShaAlbum = mediaInfoList.get(realPos);
         } else if (realPos == -1) {
-            List<MediaInfo> mediaInfoList2 = MediaUtils.selectedMediaInfos;
+            List<MediaInfo> mediaInfoList2 = MediaUtils.selectedMedia;
             if (mediaInfoList2 != null && mediaInfoList2.size() > 0) {
                 musterShaAlbum = mediaInfoList2.get(0);
             }
@@ -600,7 +600,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
     }
 
     private void initialSortOrder() {
-        if (MediaUtils.selectedMediaInfos == null) {
+        if (MediaUtils.selectedMedia == null) {
             return;
         }
 
@@ -611,15 +611,15 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             // objectList is shared across calls, so it is cleared first. Otherwise entries from an
             // earlier round would count toward this round's len.
             objectList.clear();
-            final int len = MediaUtils.selectedMediaInfos.size();
+            final int len = MediaUtils.selectedMedia.size();
             final UrlReback reback = new UrlReback();
             reback.fileNames = new ArrayList<>();
             reback.urls = new ArrayList<>();
             // This uiHelper.a("") call is matched by uiHelper.c() only on the final callback, when
             // all len uploads have reported back.
-            uiHelper.a("");
+            uiHelper.showProgressLegacy("");
             for (int i = 0; i < len; i++) {
-                MediaInfo mediaInfo = MediaUtils.selectedMediaInfos.get(i);
+                MediaInfo mediaInfo = MediaUtils.selectedMedia.get(i);
                 mediaInfo.order = -1;
                 final String originUrl = mediaInfo.getUrl();
                 String compressedFile = originUrl;
@@ -628,10 +628,10 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                 try {
                     compressedFile = Foam.with(mContext).compress(originUrl).getAbsolutePath();
                 } catch (Throwable e) {
-                    UniApi.a().e(TAG, "initialSortOrder Compress IMG ERROR", e);
+                    UniApi.getLogger().e(TAG, "initialSortOrder Compress IMG ERROR", e);
                 }
                 // For example, "/sdcard/DCIM/IMG_1.jpg" becomes "<currentTimeMillis>_<value of
-                // UTUtdid.a(StaticContext.a()).b()>_IMG_1.jpg". The millisecond prefix keeps two
+                // UTUtdid.a(StaticContext.getContext()).b()>_IMG_1.jpg". The millisecond prefix keeps two
                 // uploads of the same file name from sharing an object name.
                 final String uploadName = getUniqueFileName(getNameFromPath(compressedFile));
 
@@ -646,7 +646,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                         // two-argument form adds nothing to reback, so reback can hold fewer than
                         // len names and urls when it is sent.
                         if (len == objectList.size()) {
-                            uiHelper.c();
+                            uiHelper.dismissProgress();
                             String result = JSON.toJSONString(reback);
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
@@ -655,7 +655,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                             if (getActivity() != null) {
                                 getActivity().setResult(Activity.RESULT_OK, intent);
                             }
-                            UniApi.f().a(mContext);
+                            UniApi.getNavigator().popToBack(mContext);
                         }
                     }
 
@@ -672,23 +672,23 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             Bundle data = new Bundle();
 
             data.putSerializable("photos", MediaUtils.getPhotoModels());
-            data.putSerializable("mediaInfos", MediaUtils.selectedMediaInfos);
+            data.putSerializable("mediaInfos", MediaUtils.selectedMedia);
             intent.putExtras(data);
 
             if (getActivity() != null) {
                 getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            UniApi.f().a(mContext);
+            UniApi.getNavigator().popToBack(mContext);
         } else {
             Intent intent = new Intent();
             Bundle data = new Bundle();
             if (MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
                 // In video mode only the first selected item is returned. With no selection, the
                 // Intent carries no extras.
-                if (MediaUtils.selectedMediaInfos != null && MediaUtils.selectedMediaInfos.size() > 0) {
-                    MediaInfo mediaInfo = MediaUtils.selectedMediaInfos.get(0);
+                if (MediaUtils.selectedMedia != null && MediaUtils.selectedMedia.size() > 0) {
+                    MediaInfo mediaInfo = MediaUtils.selectedMedia.get(0);
                     data.putSerializable("videoURL", mediaInfo.getVideoURL());
-                    UniApi.a().b(TAG, "getThumbnailFromVideo by videoUrl : " + mediaInfo.getVideoURL());
+                    UniApi.getLogger().d(TAG, "getThumbnailFromVideo by videoUrl : " + mediaInfo.getVideoURL());
                     data.putSerializable("coverImage", VideoUtils.getVideoThumbnail(getContext(), mediaInfo.getVideoURL(), mediaInfo.getVideoId()));
                     data.putSerializable("videoRecordTime", mediaInfo.getProduce_time());
                     data.putSerializable("videoDuration", mediaInfo.getDuration());
@@ -696,21 +696,21 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                 }
             } else {
                 data.putSerializable("photos", MediaUtils.getPhotoModels());
-                data.putSerializable("mediaInfos", MediaUtils.selectedMediaInfos);
+                data.putSerializable("mediaInfos", MediaUtils.selectedMedia);
                 intent.putExtras(data);
             }
 
-            // On every exit path setResult comes before UniApi.f().a(mContext). A detached
+            // On every exit path setResult comes before popToBack. A detached
             // fragment skips setResult but still makes the call.
             if (getActivity() != null) {
                 getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            UniApi.f().a(mContext);
+            UniApi.getNavigator().popToBack(mContext);
         }
     }
 
     public static String getUniqueFileName(String path) {
-        return System.currentTimeMillis() + "_" + UTUtdid.a(StaticContext.a()).b() + "_" + path;
+        return System.currentTimeMillis() + "_" + UTUtdid.a(StaticContext.getContext()).b() + "_" + path;
     }
 
     private void uploadPhotos() {
@@ -731,12 +731,12 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             photoUploadHelper.setOnUploadPhotoCallback(new PhotoUploadHelper.OnUploadPhotoCallback() {
                 @Override
                 public void onUploadStart() {
-                    uiHelper.a("");
+                    uiHelper.showProgressLegacy("");
                 }
 
                 @Override
                 public void onUploadSuccess(ArrayList<PhotoModel> photos) {
-                    uiHelper.c();
+                    uiHelper.dismissProgress();
                     // An empty or null success list hides the indicator but sets no result, and
                     // the page stays open.
                     if (photos != null && photos.size() > 0) {
@@ -753,19 +753,19 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                         if (getActivity() != null) {
                             getActivity().setResult(Activity.RESULT_OK, intent);
                         }
-                        UniApi.f().a(mContext);
+                        UniApi.getNavigator().popToBack(mContext);
                     }
                 }
 
                 @Override
                 public void onUploadFailed(int photoHelperType, String stream) {
-                    uiHelper.c();
+                    uiHelper.dismissProgress();
                     // Only failure types 1 and 2 show a message. Other types just call
                     // uiHelper.c().
                     if (photoHelperType == 1) {
-                        uiHelper.a("请先登录", 0);
+                        uiHelper.showToastOnUi("请先登录", 0);
                     } else if (photoHelperType == 2) {
-                        uiHelper.a("图片信息有误", 0);
+                        uiHelper.showToastOnUi("图片信息有误", 0);
                     }
                 }
             });
@@ -839,7 +839,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
         super.onDestroy();
         // uiHelper.c() is also called here so that a call still pending from an unfinished upload
         // is matched when the page goes away.
-        uiHelper.c();
+        uiHelper.dismissProgress();
         if (mediaAdapter != null) {
             mediaAdapter.refresh();
         }

@@ -14,6 +14,6 @@ public class MediaConstant {
     /**
      * These tags are public and non-final, so any code can reassign them.
      */
-    public static String mediaVideo = "media_video";
+    public static String MEDIA_TYPE_VIDEO = "media_video";
     public static String mediaPhoto = "media_photo";
 }

@@ -60,7 +60,7 @@ public class MediaUtils {
     public static List<String> removedIndexes = new ArrayList<>();
     public static int maxSelectCount;
     /**
-     * When null, StaticContext.a() is used instead.
+     * When null, StaticContext.getContext() is used instead.
      */
     private static Context context;
 
@@ -84,7 +84,7 @@ public class MediaUtils {
             return (File) ipChange.ipc$dispatch("a.(I)Ljava/io/File;", new Object[]{new Integer(mediaType)});
         }
         if (context == null) {
-            context = StaticContext.a();
+            context = StaticContext.getContext();
         }
 
         File mediaStorageDir;
@@ -138,7 +138,7 @@ public class MediaUtils {
         }
 
         if (context == null) {
-            context = StaticContext.a();
+            context = StaticContext.getContext();
         }
 
         final File captureFile = createMediaFile(1);
@@ -178,7 +178,7 @@ public class MediaUtils {
             PermissionsHelper.a(fragment, "当您拍照时，需要用到相机权限",
                     new PermissionsHelper.PermissionCallbacks() {
                         @Override
-                        public void a(int permissionRequestCode, List<String> perms) {
+                        public void onPermissionsGranted(int permissionRequestCode, List<String> perms) {
                             IpChange ipChange = $ipChange;
                             if (ipChange != null && ipChange instanceof IpChange) {
                                 ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(permissionRequestCode), perms});
@@ -200,7 +200,7 @@ public class MediaUtils {
                         }
 
                         @Override
-                        public void b(int permissionRequestCode, List<String> perms) {
+                        public void onPermissionsDenied(int permissionRequestCode, List<String> perms) {
                             IpChange ipChange = $ipChange;
                             if (ipChange != null && ipChange instanceof IpChange) {
                                 ipChange.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, new Integer(permissionRequestCode), perms});
@@ -275,7 +275,7 @@ public class MediaUtils {
                 item.order = ++order;
             }
         } catch (Exception ex) {
-            UniApi.a().e("MediaUtils", ex.toString());
+            UniApi.getLogger().e("MediaUtils", ex.toString());
         }
     }
 
@@ -288,7 +288,7 @@ public class MediaUtils {
             ipChange.ipc$dispatch("a.(Lcom/taobao/trip/flutter/commonui/photoselect/model/MediaInfo;)V", new Object[]{item});
             return;
         }
-        UniApi.a().b("photoselect1", "removePhoto");
+        UniApi.getLogger().d("photoselect1", "removePhoto");
         int selectedPos = -1;
         // Matches on getUrl and stops at the first match. Every non-null selected item needs a
         // non-null url.
@@ -330,7 +330,7 @@ public class MediaUtils {
             ipChange.ipc$dispatch("b.(Lcom/taobao/trip/flutter/commonui/photoselect/model/MediaInfo;)V", new Object[]{item});
             return;
         }
-        UniApi.a().b("photoselect1", "removePhoto");
+        UniApi.getLogger().d("photoselect1", "removePhoto");
         int selectedPos = -1;
         for (int i = 0; i < selectedMedia.size(); i++) {
             MediaInfo mediaInfo = selectedMedia.get(i);
@@ -420,8 +420,8 @@ public class MediaUtils {
         for (int i = 0; i < selectedMedia.size(); i++) {
             PhotoModel pm = new PhotoModel();
             try {
-                Foam f = Foam.a(StaticContext.a());
-                File file = f.a(selectedMedia.get(i).getUrl());
+                Foam f = Foam.with(StaticContext.getContext());
+                File file = f.compress(selectedMedia.get(i).getUrl());
                 pm.setOriginalPath(file.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -579,7 +579,7 @@ public class MediaUtils {
             ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{message});
             return;
         }
-        UniApi.a().b("photoselect", message);
+        UniApi.getLogger().d("photoselect", message);
     }
 
     public static void clearSelected() {

@@ -87,7 +87,7 @@ public class VideoUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                 fileOutputStream.close();
             } catch (IOException e) {
-                UniApi.a().e(VideoUtils.class.getSimpleName(), e.toString());
+                UniApi.getLogger().e(VideoUtils.class.getSimpleName(), e.toString());
             }
             // This path is returned even when writing the file failed.
             return file2.getAbsolutePath();

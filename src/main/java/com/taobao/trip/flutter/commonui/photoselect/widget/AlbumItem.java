@@ -69,7 +69,7 @@ public class AlbumItem extends LinearLayout {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // albumModel must not be null. The cover is set before the name.
-            setAlbumImage(albumModel.getCoverPath());
+            setAlbumImage(albumModel.getPath());
             setName(albumModel.getName(), albumModel.getCount());
             return;
         }

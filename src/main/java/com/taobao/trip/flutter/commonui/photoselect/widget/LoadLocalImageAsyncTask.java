@@ -118,7 +118,7 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
                     return bitmap;
                 }
             } catch (Throwable e) {
-                UniApi.a().e(TAG, e.toString());
+                UniApi.getLogger().e(TAG, e.toString());
                 return null;
             }
         }

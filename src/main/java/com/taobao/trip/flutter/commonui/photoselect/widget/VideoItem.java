@@ -49,7 +49,7 @@ public class VideoItem extends LinearLayout {
      */
     public VideoItem(Context context){
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.h, this, true);
+        LayoutInflater.from(context).inflate(R.layout.flutter_photoselect_video_item, this, true);
         coverImage = (ZenvelixImageView) findViewById(R.id.m);
         selectNumberView = (TextView) findViewById(R.id.j);
         mRlPhotoItem = (RelativeLayout) findViewById(R.id.v);
@@ -71,7 +71,7 @@ public class VideoItem extends LinearLayout {
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    view.startAnimation(AnimationUtils.loadAnimation(context,R.anim.a));
+                    view.startAnimation(AnimationUtils.loadAnimation(context,R.anim.flutter_photoselect_number_pop));
                 }
                 // Returning false leaves the touch unconsumed, so click handling on this view
                 // still runs. The animation only plays on ACTION_DOWN.
@@ -113,9 +113,9 @@ public class VideoItem extends LinearLayout {
             return;
         }
         if (selected) {
-            selectNumberView.setBackgroundResource(R.drawable.b);
+            selectNumberView.setBackgroundResource(R.drawable.flutter_photoselect_number_checked);
         } else {
-            selectNumberView.setBackgroundResource(R.drawable.d);
+            selectNumberView.setBackgroundResource(R.drawable.flutter_photoselect_tag_unchecked);
         }
     }
 
@@ -130,7 +130,7 @@ public class VideoItem extends LinearLayout {
                     new Object[]{this, thumbPath, new Integer(duration), new Long(videoSize)});
             return;
         }
-        coverImage.setPlaceHoldImageResId(R.drawable.c);
+        coverImage.setPlaceHoldImageResId(R.drawable.flutter_photoselect_placeholder);
         coverImage.setImageUrl(thumbPath);
         durationLayout.setVisibility(View.VISIBLE);
         int d = 0;
@@ -165,7 +165,7 @@ public class VideoItem extends LinearLayout {
             change.ipc$dispatch("clearImage.()V", new Object[]{this});
             return;
         }
-        coverImage.setPlaceHoldImageResId(R.drawable.c);
+        coverImage.setPlaceHoldImageResId(R.drawable.flutter_photoselect_placeholder);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Size;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -176,7 +177,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
         // Splits the width into columnCount cells with (columnCount - 1) gaps, truncating the
         // result. For example, 1080 px, 4 columns and 6 px gaps give (1080 - 18) / 4 = 265 px
         // square items.
-        this.itemWidth = (screenWidth - (columnCount - 1) * res.getDimensionPixelSize(R.dimen.d)) / columnCount;
+        this.itemWidth = (screenWidth - (columnCount - 1) * res.getDimensionPixelSize(R.dimen.flutter_photoselect_video_spacing)) / columnCount;
         layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
     }
 
@@ -275,7 +276,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                     new Object[]{this, info});
         }
         boolean isValidate = true;
-        if (info != null && MediaConstant.mediaVideo.equals(info.getMediaType())) {// 如果是视频，判断是否超过最大上传限制
+        if (info != null && MediaConstant.MEDIA_TYPE_VIDEO.equals(info.getMediaType())) {// 如果是视频，判断是否超过最大上传限制
             long size = info.getSize();
             int duration = info.getDuration() / 1000;
 

@@ -106,7 +106,7 @@ public class ZenvelixGalleryAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         this.context = context;
         // Loaded once here and reused by loadImage for every thumbnail.
-        placeholderDrawable = context.getResources().getDrawable(R.drawable.c);
+        placeholderDrawable = context.getResources().getDrawable(R.drawable.flutter_photoselect_placeholder);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ZenvelixGalleryAdapter extends RecyclerView.Adapter {
         }
         // Passes false so RecyclerView attaches the row itself. Attaching here would give the view
         // a parent twice.
-        View view = inflater.inflate(R.layout.e, viewGroup, false);
+        View view = inflater.inflate(R.layout.flutter_photoselect_gallery_item, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.imageView = (ZenvelixImageView) view.findViewById(R.id.f);
         viewHolder.selectedMark = view.findViewById(R.id.g);

@@ -51,6 +51,10 @@ public class CloseAppMethodImpl implements CloseAppMethod.Api {
         exitAppDirectly();
     }
 
+    public static void runDelayedExit(CloseAppMethodImpl closeAppMethod) {
+        closeAppMethod.runDelayedExit();
+    }
+
     @Override
     public String call(String s) {
         Handler mainHandler = new Handler(Looper.getMainLooper());

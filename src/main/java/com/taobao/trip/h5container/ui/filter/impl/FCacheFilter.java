@@ -74,7 +74,7 @@ public class FCacheFilter implements RequestFilter {
                 // Time from building the request to a ready response, in milliseconds.
                 long duration = (System.currentTimeMillis() - startTime);
 
-                webview.getDebugHelper().a("",fcacheResponse.getCachePackageName(), url,fcacheResponse.getCachePackageVersion(), duration, duration);
+                webview.getDebugHelper().addResourceLoad("",fcacheResponse.getCachePackageName(), url,fcacheResponse.getCachePackageVersion(), duration, duration);
                 if(webview.getTrackAdapter() != null){
                     String comboInfo = LoadComboPlugin.getComboInfo(fcacheResponse,duration,url);
                     webview.getTrackAdapter().callFCacheLoad(url,duration,fcacheResponse.getCachePackageName(), fcacheResponse.getCachePackageVersion(),comboInfo);
@@ -85,7 +85,7 @@ public class FCacheFilter implements RequestFilter {
             response = loadLazyResource(webview.getContext(),request);
             if(null != response){
                 long duration = (System.currentTimeMillis() - startTime);
-                webview.getDebugHelper().a("", "unknow",url,"unknow", duration,duration);
+                webview.getDebugHelper().addResourceLoad("", "unknow",url,"unknow", duration,duration);
             }
         }
         return response;

@@ -22,6 +22,18 @@ public class TMOpenApiEntry {
 
     private String apiVersion;
 
+    private String openAppKey;
+
+    private String accessToken;
+
+    public String getOpenAppKey() {
+        return openAppKey;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public TMOpenApiEntry() {
     }
 }

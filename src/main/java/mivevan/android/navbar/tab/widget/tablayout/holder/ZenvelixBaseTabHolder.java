@@ -24,9 +24,9 @@ public abstract class ZenvelixBaseTabHolder {
         this.context = context;
         this.tab = tab;
         this.index = index;
-        // The tag links the tab back to this holder for getHolder.
+        // The tag links the tab back to this holder for getTabHolder.
         this.tab.setTag(this);
-        final View view = getView();
+        final View view = getTabView();
 
         // Only an already attached view has a parent here; that parent stops taking clicks.
         if (view.getParent() != null) {
@@ -44,20 +44,29 @@ public abstract class ZenvelixBaseTabHolder {
         this.tab.setCustomView(view);
     }
 
-    public abstract View getView();
+    public abstract View getTabView();
 
-    public abstract void bind();
+    public abstract void bindData();
+
+    public View getCustomView() {
+        return getTabView();
+    }
 
     public Context getContext() {
         return context;
     }
 
-    public int getIndex() {
+    public int getTabIndex() {
         return index;
     }
 
     @Nullable
-    public static ZenvelixBaseTabHolder getHolder(@Nullable BaseTabLayout.Tab tab){
+    public static ZenvelixBaseTabHolder getDataFromTag(@Nullable BaseTabLayout.Tab tab) {
+        return getTabHolder(tab);
+    }
+
+    @Nullable
+    public static ZenvelixBaseTabHolder getTabHolder(@Nullable BaseTabLayout.Tab tab){
         Object obj = tab != null ? tab.getTag() : null;
         return obj != null && obj instanceof ZenvelixBaseTabHolder ? (ZenvelixBaseTabHolder)obj : null;
     }

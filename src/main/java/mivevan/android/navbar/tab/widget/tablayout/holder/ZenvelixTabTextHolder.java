@@ -24,18 +24,18 @@ public class ZenvelixTabTextHolder extends ZenvelixBaseTabHolder {
         super(context, tab, index);
     }
 
-    public ZenvelixTabTextHolder setTabText(ITabText tabText) {
+    public ZenvelixTabTextHolder setTabData(ITabText tabText) {
         this.tabText = tabText;
         return this;
     }
 
     @Override
-    public void bind() {
+    public void bindData() {
         // The badge shows only when isTabEnabled is true for this index. Without data, the text is
         // cleared and the badge hidden.
         if (tabText != null) {
-            textView.setText(tabText.getTabText(getIndex()));
-            badgeView.setVisibility(tabText.isTabEnabled(getIndex()) ? View.VISIBLE : View.GONE);
+            textView.setText(tabText.getTabText(getTabIndex()));
+            badgeView.setVisibility(tabText.isTabEnabled(getTabIndex()) ? View.VISIBLE : View.GONE);
         } else {
             textView.setText("");
             badgeView.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ public class ZenvelixTabTextHolder extends ZenvelixBaseTabHolder {
     }
 
     @Override
-    public View getView() {
+    public View getTabView() {
         // Created lazily, so the base constructor's call inflates once and later calls reuse the
         // same view.
         if (view == null) {
@@ -52,6 +52,10 @@ public class ZenvelixTabTextHolder extends ZenvelixBaseTabHolder {
         return view;
     }
 
+
+    public TextView getContentView() {
+        return getTextView();
+    }
 
     public TextView getTextView(){
         return textView;

@@ -15,12 +15,12 @@ public class ZenvelixTabTextThemeHolder extends ZenvelixTabTextHolder {
     /**
      * Text color and badge mode change together; range updates touch only the badge.
      */
-    public void setThemeColor(int textColor, boolean forceWhite){
+    public void setThemeData(int textColor, boolean forceWhite){
         textView.setTextColor(textColor);
         badgeView.switchModel(forceWhite);
     }
 
-    public void setRangeColor(float range, boolean forceWhite) {
+    public void onRangeChange(float range, boolean forceWhite) {
         // The flag is set before onColorChange so the new range uses it.
         badgeView.setEnableForceWhiteText(forceWhite);
         badgeView.onColorChange(range);

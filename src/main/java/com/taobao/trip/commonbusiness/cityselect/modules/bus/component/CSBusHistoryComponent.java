@@ -63,7 +63,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
             public void onSingleClick(final View view) {
                 // Only "确认" clears history; both choices upload a click event.
                 if (mCSProxy != null) {
-                    mCSProxy.getUiHelper().showAlertDialog("确认清空全部历史记录？",
+                    mCSProxy.getUiHelper().alert("确认清空全部历史记录？",
                             null, "确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

@@ -73,7 +73,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
         // true shows the network hint, false shows the hint to enable the location permission in
         // system settings.
         String hint = isRequestPermission ? "定位失败，请检查网络" : "定位失败，请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试";
-        mCSProxy.getUiHelper().showToast(hint, 0);
+        mCSProxy.getUiHelper().toast(hint, 0);
         mState = State.LOCATION_FAILED;
         updateLocationView(null);
     }
@@ -312,7 +312,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
             mState = State.LOCATION_SUCCESS;
             updateLocationView(location);
         } else {
-            mCSProxy.getUiHelper().showToast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
         }
     }
 

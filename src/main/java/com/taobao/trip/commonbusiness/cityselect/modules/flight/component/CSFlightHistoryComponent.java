@@ -74,7 +74,7 @@ public class CSFlightHistoryComponent extends CSFlightGridComponent implements C
             @Override
             public void onSingleClick(final View v) {
                 if (mCSProxy != null) {
-                    mCSProxy.getUiHelper().showAlertDialog("确认清空全部历史记录？", null,
+                    mCSProxy.getUiHelper().alert("确认清空全部历史记录？", null,
                             "确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

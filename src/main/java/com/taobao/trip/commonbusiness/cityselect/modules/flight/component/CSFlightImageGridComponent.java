@@ -159,7 +159,7 @@ public class CSFlightImageGridComponent extends CSBaseComponent<CityListResponse
                 //圆角效果
                 ImageShapeFeature imageShapeFeature = new ImageShapeFeature();
                 // Rounds all four image corners by 6dp.
-                imageShapeFeature.constructor(itemView.getContext(), null, -1);
+                imageShapeFeature.init(itemView.getContext(), null, -1);
                 imageShapeFeature.setShape(1);
                 float roundPx = UIUtils.dip2px(6);
                 imageShapeFeature.setCornerRadius(roundPx, roundPx, roundPx, roundPx);

@@ -52,7 +52,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     private static final int LOCATION_FAILED_TYPE_NOT_ENABLED = 2;
 
     public CSHotelLocationComponent() {
-        mLocationManager = LocationManager.k();
+        mLocationManager = LocationManager.getInstance();
         mFailedData = new CityEntryData();
     }
 
@@ -237,7 +237,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
         if (mState == State.LOCATION_STATE) {
             return;
         }
-        if (!mLocationManager.g()) {
+        if (!mLocationManager.checkLocationPermission()) {
             mState = State.LOCATION_FAILED;
             mLocationFailureHolder.onBindData(false);
             updateViewsForState();
@@ -245,10 +245,10 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             // Only a button click asks for the permission. On the initial request the failure
             // layout is shown without a prompt.
             if (fromButtonClick) {
-                PermissionsHelper.n(mCSProxy.getActivity(), "\u9700\u8981\u5b9a\u4f4d\u6743\u9650,\u8bf7\u6388\u6743", new PermissionsHelper.PermissionCallbacks() {
+                PermissionsHelper.requestPermissions2(mCSProxy.getActivity(), "\u9700\u8981\u5b9a\u4f4d\u6743\u9650,\u8bf7\u6388\u6743", new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
-                        new LocationOptions().c(true);
+                        new LocationOptions().setDeferred(true);
                         // This marks the request as user-started, so a failure after the grant
                         // still gets feedback.
                         mLocationType = LOCATION_TYPE_CLICK;
@@ -270,7 +270,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             mLocationFailureHolder.onBindData(true);
             updateViewsForState();
 
-            new LocationOptions().c(true);
+            new LocationOptions().setDeferred(true);
             // This must be set before startLocation. handleLocationFailure reads it to decide
             // whether to give the user feedback, and every callback resets it to
             // LOCATION_TYPE_NONE.
@@ -325,7 +325,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     public void onLocationChange(LocationVO location) {
         // A null location only shows a message. mState and the views are left as they were.
         if (location == null) {
-            mCSProxy.getUiHelper().x("\u8bf7\u5728\u624b\u673a\u7684\u201c\u8bbe\u7f6e>\u5e94\u7528>ExampleApp>\u6743\u9650>\u5b9a\u4f4d\u201d,\u8bbe\u7f6e\u4e3a\u201c\u5141\u8bb8\u201d\u540e\u518d\u8bd5\u8bd5", 0);
+            mCSProxy.getUiHelper().toast("\u8bf7\u5728\u624b\u673a\u7684\u201c\u8bbe\u7f6e>\u5e94\u7528>ExampleApp>\u6743\u9650>\u5b9a\u4f4d\u201d,\u8bbe\u7f6e\u4e3a\u201c\u5141\u8bb8\u201d\u540e\u518d\u8bd5\u8bd5", 0);
         } else {
             mState = State.LOCATION_SUCCESS;
             mFailedData.setEnableClick(true);
@@ -341,7 +341,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
                 mFailedData.setPoiName(poi.getName());
             }
             // Region is 0 when j() matches either of the two literals, and 1 otherwise.
-            if (TextUtils.equals(mLocationManager.j(), "CHINA") || TextUtils.equals(mLocationManager.j(), "\u4e2d\u56fd")) {
+            if (TextUtils.equals(mLocationManager.getCachedCountry(), "CHINA") || TextUtils.equals(mLocationManager.getCachedCountry(), "\u4e2d\u56fd")) {
                 // domestic
                 mFailedData.setRegion(0);
             } else {
@@ -373,14 +373,14 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
         // just switches the view.
         if (mLocationType == LOCATION_TYPE_CLICK) {
             if (type == LOCATION_FAILED_TYPE_PERMISSIONS_DENIED) {
-                PermissionsHelper.p(permissions, true);
+                PermissionsHelper.showPermissionDeniedTips(permissions, true);
             } else if (type == LOCATION_FAILED_TYPE_NOT_ENABLED) {
-                Objects.requireNonNull(LocationManager.k());
+                Objects.requireNonNull(LocationManager.getInstance());
                 TextUtils.isEmpty(null);
-                RunningPageStack.e();
-                PermissionsHelper.s();
+                RunningPageStack.getTopActivity();
+                PermissionsHelper.showLocationSettingTips();
             } else {
-                mCSProxy.getUiHelper().x("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
+                mCSProxy.getUiHelper().toast("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
             }
         }
         mLocationType = LOCATION_TYPE_NONE;

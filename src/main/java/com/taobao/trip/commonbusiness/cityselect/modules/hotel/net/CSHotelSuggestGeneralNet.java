@@ -63,6 +63,6 @@ public class CSHotelSuggestGeneralNet {
         FusionMessage message = new MTopNetTaskMessage<>
                 (request, CSSuggestGeneralResponse.class);
         message.setFusionCallBack(callBack);
-        FusionBus.b().d(message);
+        FusionBus.getInstance().dispatch(message);
     }
 }

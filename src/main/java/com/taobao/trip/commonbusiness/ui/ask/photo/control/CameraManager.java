@@ -33,7 +33,7 @@ public class CameraManager {
      * @return 是否有权限
      */
     public boolean hasCameraPermission() {
-        return PermissionsHelper.k(Manifest.permission.CAMERA);
+        return PermissionsHelper.hasPermissions(Manifest.permission.CAMERA);
     }
 
     public void permissionGrantSuccess() {
@@ -43,7 +43,7 @@ public class CameraManager {
     }
 
     public void requestCameraPermission(String bizSource, Map<String, String> trackInfo) {
-        PermissionsHelper.o(mContext, bizSource, true,
+        PermissionsHelper.requestPermissionsWithRationale(mContext, bizSource, true,
                 new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
@@ -53,7 +53,7 @@ public class CameraManager {
                         // Denial is reported right away as "requestDenied". A later click through
                         // the dialog listener passed here reports "dialogDenied", so a callback
                         // can see two failures.
-                        PermissionsHelper.q(
+                        PermissionsHelper.showPermissionDeniedDialog(
                                 perms, true,
                                 new DialogInterface.OnClickListener() {
                                     @Override

@@ -51,17 +51,17 @@ public class PhotoLocationPermissionController {
     }
 
     public boolean hasAlbumLocationPermissions() {
-        return PermissionsHelper.k(Manifest.permission.ACCESS_MEDIA_LOCATION);
+        return PermissionsHelper.hasPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION);
     }
 
     public boolean hasPermissions(String... perms) {
-        return PermissionsHelper.k(perms);
+        return PermissionsHelper.hasPermissions(perms);
     }
 
     public void requestAlbumLocationPermission() {
         // Returns before the preferences are read, so an already-held permission never uses up the
         // prompt budget.
-        if (PermissionsHelper.k(Manifest.permission.ACCESS_MEDIA_LOCATION)) {
+        if (PermissionsHelper.hasPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION)) {
             return;
         }
         // Prompt at most MAX_REQUEST_COUNT times, no more often than once per COOLDOWN_MS
@@ -101,7 +101,7 @@ public class PhotoLocationPermissionController {
                 if (PhotoLocationPermissionController.this.mPermissionCallBack != null) {
                     PhotoLocationPermissionController.this.mPermissionCallBack.onPermissionGrantFailed("");
                 }
-                PermissionsHelper.q(permissions, true, new DialogInterface.OnClickListener() {
+                PermissionsHelper.showPermissionDeniedDialog(permissions, true, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
@@ -120,7 +120,7 @@ public class PhotoLocationPermissionController {
         HashMap<String, String> messageTexts = new HashMap<>();
         messageTexts.put("dialog_title", "开启相册定位权限");
         messageTexts.put("dialog_button_positive", "去开启");
-        PermissionsHelper.o(mContext,
+        PermissionsHelper.requestPermissionsWithRationale(mContext,
                 "为提升识别准确度，我们使用您照片中的位置信息。该信息仅用于此次识别，不会存储或另作他用。",
                 true, callbacks, messageTexts, Manifest.permission.ACCESS_MEDIA_LOCATION);
     }

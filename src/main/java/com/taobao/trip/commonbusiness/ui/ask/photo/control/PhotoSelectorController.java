@@ -65,11 +65,11 @@ public class PhotoSelectorController {
     }
 
     public boolean hasAlbumPermissions() {
-        return PermissionsHelper.k(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return PermissionsHelper.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public boolean hasPermissions(String... perms) {
-        return PermissionsHelper.k(perms);
+        return PermissionsHelper.hasPermissions(perms);
     }
 
     public void requestAlbumPermission() {
@@ -84,7 +84,7 @@ public class PhotoSelectorController {
                 // notices.
                 if (mPermissionCallBack != null)
                     mPermissionCallBack.onPermissionGrantFailed("");
-                PermissionsHelper.q(permissions, true, new DialogInterface.OnClickListener() {
+                PermissionsHelper.showPermissionDeniedDialog(permissions, true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -101,7 +101,7 @@ public class PhotoSelectorController {
         HashMap<String,String> messageTexts = new HashMap<>();
         messageTexts.put("dialog_title", "开启相册权限");
         messageTexts.put("dialog_button_positive", "去开启");
-        PermissionsHelper.o(mContext, "开启相册权限查找历史拍摄记录",
+        PermissionsHelper.requestPermissionsWithRationale(mContext, "开启相册权限查找历史拍摄记录",
                 true, permissionCallbacks, messageTexts, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }

@@ -39,10 +39,10 @@ public class CrossSalePinterestView extends LinearLayout{
 	private TextView mTvTitle;
 	private LinearLayout mLlItems;
 	
-	public CrossSalePinterestView(Context context, CrossMarketingPinterest item) {
+	public CrossSalePinterestView(Context context, CrossMarketingPinterest pinterest) {
 		super(context);
 		this.mContext = context;
-		this.mItem = item;
+		this.mItem = pinterest;
 		LayoutInflater.from(context).inflate(
                 R.layout.tb_trip_crosssale_card_layout_pinterest, this);
 		

@@ -51,6 +51,19 @@ public class ZenvelixPhotoUploader {
     private static ConcurrentHashMap<String, String> uploadedUrls = new ConcurrentHashMap<>();
     private static IUploaderManager uploaderManager = UploaderCreator.get();
 
+    private final Builder builder;
+
+    private ZenvelixPhotoUploader(Builder builder) {
+        this.builder = builder;
+    }
+
+    /**
+     * Starts the upload the builder describes, as Builder.build() does.
+     */
+    public PhotoTask start() {
+        return builder.build();
+    }
+
     public static String getLogTag() {
         IpChange ipChange = $ipChange;
         return (ipChange == null || !(ipChange instanceof IpChange)) ? logTag : (String) ipChange.ipc$dispatch("a.()Ljava/lang/String;", new Object[0]);
@@ -96,6 +109,7 @@ public class ZenvelixPhotoUploader {
         private String bizType; //业务类型
         private Context context; //必须
         private Handler handler;
+        private String cacheKey;
 
         /**
          * The handler is bound to the main looper, so the cache-hit callback below is delivered on
@@ -122,6 +136,22 @@ public class ZenvelixPhotoUploader {
                 return this;
             }
             return (Builder) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Lcom/taobao/trip/flutter/plugin/utils/foam/upload/ZenvelixPhotoUploader$Builder;", new Object[]{this, filePath});
+        }
+
+        /**
+         * The task's cache key; the file path when not set.
+         */
+        public Builder setCacheKey(String cacheKey){
+            this.cacheKey = cacheKey;
+            return this;
+        }
+
+        /**
+         * Sets the listener and gives an uploader that starts the upload when start() is called.
+         */
+        public ZenvelixPhotoUploader build(UploadTaskListener listener){
+            setListener(listener);
+            return new ZenvelixPhotoUploader(this);
         }
 
         public Builder setBizType(String bizType){
@@ -351,7 +381,7 @@ public class ZenvelixPhotoUploader {
                 // the compressed file.
                 PhotoTask photoTask = new PhotoTask();
                 photoTask.setFilePath(filePath);
-                photoTask.setCacheKey(filePath);
+                photoTask.setCacheKey(cacheKey != null ? cacheKey : filePath);
                 return photoTask;
             } else {
                 return (PhotoTask) ipChange.ipc$dispatch("c.(Ljava/lang/String;)Lcom/taobao/trip/flutter/plugin/utils/foam/upload/PhotoTask;", new Object[]{this, filePath});

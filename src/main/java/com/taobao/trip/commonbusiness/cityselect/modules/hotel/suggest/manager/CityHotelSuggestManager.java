@@ -82,7 +82,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
             final String key = s.toString();
             final CSHotelCitySuggestNewNet.HotelCitySuggestRequest request = new CSHotelCitySuggestNewNet.HotelCitySuggestRequest();
             request.keyWord = key;
-            request.appVersion = Utils.GetAppVersion(StaticContext.c());
+            request.appVersion = Utils.GetAppVersion(StaticContext.getContext());
             request.region = mCSProxy.getSuggestRegion();
             final Intent intent = mCSProxy.getIntent();
             if (intent != null) {

@@ -1,6 +1,7 @@
 package com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.taobao.trip.h5container.interfaces.IWebView;
 import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.JsCallBackContext;
@@ -19,4 +20,16 @@ public abstract class JsApiPlugin {
     }
 
     protected abstract boolean execute(String action, String data, JsCallBackContext callback);
+
+    /**
+     * The result of an activity a plugin started; does nothing unless the plugin waits for one.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * The page is gone; does nothing unless the plugin holds something to let go.
+     */
+    public void onDestroy() {
+    }
 }

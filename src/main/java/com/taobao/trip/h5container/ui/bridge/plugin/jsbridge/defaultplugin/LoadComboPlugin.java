@@ -40,7 +40,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                                     result.addData("hitCount", response.getComboMatchCount());
                                     result.addData("notHitCount", response.getComboMissedCount());
                                     callback.success(result);
-                                    mWebView.getTrackAdapter().callFCacheLoad(url, loadTime, response);
+                                    mWebView.getTrackAdapter().callFCacheLoad(url, loadTime, response.getCachePackageName(), response.getCachePackageVersion(), null);
                                 } else {
                                     callback.error("is not combo url");
                                 }

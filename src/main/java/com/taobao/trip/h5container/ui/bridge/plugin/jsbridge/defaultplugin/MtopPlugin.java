@@ -57,7 +57,7 @@ public class MtopPlugin extends JsApiPlugin {
         fusionMessage.setParam("expires", params.getLong("expires"));
         fusionMessage.setParam("setCache", params.getBooleanValue("setCache"));
         if (mWebView instanceof TripWebview) {
-            fusionMessage.setParam("x-ua", ((TripWebview) mWebView).getUAString());
+            fusionMessage.setParam("x-ua", ((TripWebview) mWebView).getUserAgentString());
         }
 
         return fusionMessage;

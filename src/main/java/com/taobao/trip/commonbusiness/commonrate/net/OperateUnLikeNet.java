@@ -1,0 +1,41 @@
+package com.taobao.trip.commonbusiness.commonrate.net;
+
+import java.io.Serializable;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Takes back a like given with OperateLikeNet.
+ */
+public class OperateUnLikeNet {
+
+    public static class Request implements IMTOPDataObject {
+        public String API_NAME = "mtop.trip.social.like.operateUnLike";
+        public String VERSION = "1.0";
+        public boolean NEED_ECODE = true;
+        public boolean NEED_SESSION = true;
+
+        public int namespace;
+        public long targetId;
+    }
+
+    public static class Response extends BaseOutDo implements IMTOPDataObject {
+        private Data data;
+
+        @Override
+        public Data getData() {
+            return data;
+        }
+
+        public void setData(Data data) {
+            this.data = data;
+        }
+    }
+
+    public static class Data implements Serializable {
+        private static final long serialVersionUID = 6521180894713904225L;
+
+        public boolean result;
+    }
+}

@@ -1,0 +1,12 @@
+package com.taobao.trip.commonservice.db.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "trip_domestic_journey_city_view")
+public class TripDomesticJourneyRouteCity implements Serializable {
+    @DatabaseField(generatedId = true, columnName = "id")
+    private int id;
+}

@@ -1,0 +1,18 @@
+package com.taobao.trip.commonservice.utils;
+
+import java.util.regex.Pattern;
+
+public class Utils {
+    private static final Pattern SPECIAL_CHARS = Pattern.compile("[`~!@#$%^&*()+=|{}':;,\\[\\].<>/?！￥…（）—【】‘；：”“’。，、？\\\\\"]");
+
+    /**
+     * Removes punctuation and other special characters from a search key and trims it; null
+     * becomes "".
+     */
+    public static String StringFilter(String str) {
+        if (str == null) {
+            return "";
+        }
+        return SPECIAL_CHARS.matcher(str).replaceAll("").trim();
+    }
+}

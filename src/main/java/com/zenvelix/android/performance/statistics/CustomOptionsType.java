@@ -1,0 +1,9 @@
+package com.zenvelix.android.performance.statistics;
+
+/**
+ * How the value of a custom page record is measured.
+ */
+public enum CustomOptionsType {
+    TIME,
+    VALUE
+}

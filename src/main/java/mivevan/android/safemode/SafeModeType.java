@@ -1,0 +1,5 @@
+package mivevan.android.safemode;
+
+public enum SafeModeType {
+    UN_KNOWN
+}

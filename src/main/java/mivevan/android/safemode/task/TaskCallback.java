@@ -1,0 +1,6 @@
+package mivevan.android.safemode.task;
+
+public interface TaskCallback {
+
+    void onFinish();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Honor push SDK's queued request (a vendor push service this device does not offer).
+package com.hihonor.push.sdk;
+
+public class f {
+}

@@ -1,0 +1,5 @@
+// Replacement for the ad SDK's network request callback (no callback method is read).
+package com.taobao.alimama.net;
+
+public interface NetRequestCallback {
+}

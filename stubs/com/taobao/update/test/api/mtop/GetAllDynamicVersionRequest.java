@@ -1,0 +1,13 @@
+// Replacement for the app-update SDK test screens' gateway request of all dynamic deployment versions (API named here
+// for this replacement): app version, dex code and identifier.
+package com.taobao.update.test.api.mtop;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class GetAllDynamicVersionRequest implements IMTOPDataObject {
+    public String API_NAME = "mtop.update.dynamic.versions.get";
+    public String VERSION = "1.0";
+    public String version;
+    public String dexcode;
+    public String identifier;
+}

@@ -1,0 +1,14 @@
+// Replacement for the app-update SDK test screens' gateway request of one dynamic deployment (API named here for
+// this replacement): app version, dex code, target version and identifier.
+package com.taobao.update.test.api.mtop;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class GetdynamicPackageRequest implements IMTOPDataObject {
+    public String API_NAME = "mtop.update.dynamic.package.get";
+    public String VERSION = "1.0";
+    public String version;
+    public String dexcode;
+    public String targetVersion;
+    public String identifier;
+}

@@ -1,0 +1,13 @@
+// Replacement for the config-center SDK adapter's string checks.
+package com.taobao.wswitch.api.util;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().length() == 0;
+    }
+}
