@@ -84,7 +84,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
             e.printStackTrace();
             return null;

@@ -1,0 +1,284 @@
+package mivevan.android.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import mivevan.android.uniapi.UniApi;
+import mtopsdk.server.GatewayServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command, the host's part only: Robolectric creates the manifest's application (its attachBaseContext and
+ * onCreate run the launch), then this opens what it is given, applies the user's steps, prints the screen's view tree
+ * with its texts and writes a PNG of it. Not run by the plain test command; run it as
+ * {@code mvn test -Dtest=AppHost -Dapp.open=... -Dapp.steps=... -Dapp.png=...}.
+ * <ul>
+ * <li>app.open: empty for the launcher; an activity class; a URL, opened through the app's router;
+ * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
+ * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT}, {@code type:ID_NAME=TEXT}, {@code back},
+ * {@code wait:MS}.</li>
+ * <li>app.log: true to print the app's log.</li>
+ * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
+ * where the gateway client's setting {@code mtop.baseUrl} points (port 8090 unless app.gatewayPort says).</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppHost {
+
+    private static GatewayServer gateway;
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Before the application is created, so that its launch already reaches the gateway and is logged. */
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            ShadowLog.stream = System.out;
+        }
+        String answers = System.getProperty("app.gateway");
+        if (answers != null) {
+            gateway = GatewayServer.start(Integer.getInteger("app.gatewayPort", 8090), new File(answers));
+        }
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        if (gateway != null) {
+            gateway.stop();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        settle();
+        open(app, System.getProperty("app.open", ""));
+        for (String step : System.getProperty("app.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                apply(step.trim());
+            }
+        }
+        Activity top = top();
+        View window = window();
+        System.out.println("=== screen: " + (top == null ? "(no activity)" : top.getClass().getName())
+                + (window == null || top == null || window == top.getWindow().getDecorView() ? "" : ", with a window over it"));
+        if (window != null) {
+            print(window, "");
+            File png = new File(System.getProperty("app.png", "target/screen.png"));
+            write(window, png);
+            System.out.println("=== picture: " + png.getAbsolutePath());
+        }
+    }
+
+    private void open(Application app, String what) throws Exception {
+        if (what.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            launch(intent.setClass(app, LauncherActivity.class));
+        } else if (what.startsWith("service:")) {
+            Class<? extends Service> type = Class.forName(what.substring(8)).asSubclass(Service.class);
+            Robolectric.buildService(type, new Intent(app, type)).create().startCommand(0, 1);
+        } else if (what.startsWith("receiver:")) {
+            String[] parts = what.substring(9).split(":", 2);
+            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(parts[0]).getDeclaredConstructor().newInstance();
+            receiver.onReceive(app, new Intent(parts.length > 1 ? parts[1] : null));
+        } else if (what.contains("://")) {
+            UniApi.getNavigator().openPage(top() != null ? top() : app, what, null);
+        } else {
+            launch(new Intent(app, Class.forName(what)).setData(null));
+        }
+        settle();
+    }
+
+    private void apply(String step) throws Exception {
+        System.out.println("=== step: " + step);
+        Activity top = top();
+        View window = window();
+        if (step.equals("back")) {
+            top.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+            while (System.currentTimeMillis() < end) {
+                settle();
+            }
+        } else if (step.startsWith("tap:")) {
+            View view = find(window, step.substring(4));
+            if (view == null) {
+                throw new IllegalStateException("nothing to tap: " + step);
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] parts = step.substring(5).split("=", 2);
+            View view = find(window, parts[0]);
+            if (!(view instanceof EditText)) {
+                throw new IllegalStateException("nothing to type into: " + step);
+            }
+            ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+        }
+        settle();
+    }
+
+    /**
+     * Runs the main looper and gives the launch's background threads time, opening each activity the app starts.
+     */
+    private void settle() throws InterruptedException {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                launch(next);
+                continue;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void launch(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if (component == null) {
+            System.out.println("=== no activity for " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            System.out.println("=== opens " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            opened.add(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            System.out.println("=== no class " + component.getClassName());
+        }
+    }
+
+    /**
+     * The top window the app shows: a dialog or pop-up over the activity, else the activity's own.
+     */
+    @SuppressWarnings("unchecked")
+    private View window() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(instance);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).getVisibility() == View.VISIBLE && roots.get(i).isAttachedToWindow()) {
+                return roots.get(i);
+            }
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    private Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity activity = opened.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found instanceof TextView && !found.isClickable() && view.isClickable() ? view : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (!id.isEmpty()) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            line.append(" (invisible)");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void write(View view, File png) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        File dir = png.getAbsoluteFile().getParentFile();
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
