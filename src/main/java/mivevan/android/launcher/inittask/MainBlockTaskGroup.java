@@ -44,7 +44,7 @@ public class MainBlockTaskGroup extends PresetTaskGroup {
         // network----------end--------------------------------------------
 
         Task config = new Task("InitConfigCenterTask");
-        config.setClassName("InitConfigCenterTask");
+        config.setClassName("mivevan.android.configcenter.InitConfigCenterTask");
         addTask(config);
 
         Task oss = new Task("InitScreenshotManager");
