@@ -20,7 +20,7 @@ public abstract class NetTaskMessage<T> extends FusionMessage {
     }
 
     private HTTP_TYPE httpType = HTTP_TYPE.HTTP_TYPE_GET;
-    private boolean isAutoLoginRefresh = true;
+    private boolean isAutoLoginRefresh = false;
     private HashMap<String, String> headers = new HashMap<String, String>();
     private boolean fromCache;
     private long cacheTime;
