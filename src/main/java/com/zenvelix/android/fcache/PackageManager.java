@@ -28,7 +28,7 @@ import com.taobao.downloader.util.Md5Util;
 import com.taobao.orange.candidate.VersionCompare;
 import com.taobao.trip.common.api.configcenter.TripConfigCenter;
 import com.taobao.trip.common.cache.Util;
-import com.taobao.trip.common.cache.disk.DiskLruCache;
+import mivevan.android.cache.disk.DiskLruCache;
 import com.taobao.trip.common.util.SignWorker;
 import com.taobao.trip.common.util.executor.GlobalExecutorService;
 

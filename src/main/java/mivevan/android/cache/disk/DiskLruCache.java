@@ -415,6 +415,15 @@ public final class DiskLruCache implements Closeable {
         return true;
     }
 
+    /**
+     * Trims to the size limit and writes the journal out.
+     */
+    public synchronized void flush() throws IOException {
+        checkNotClosed();
+        trimToSize();
+        journalWriter.flush();
+    }
+
     private void checkNotClosed() {
         if (journalWriter == null) {
             throw new IllegalStateException("cache is closed");
@@ -458,7 +467,7 @@ public final class DiskLruCache implements Closeable {
     /**
      * Closes the cache and deletes everything stored in its directory.
      */
-    private void delete() throws IOException {
+    public void delete() throws IOException {
         close();
         deleteContents(directory);
     }
@@ -518,6 +527,7 @@ public final class DiskLruCache implements Closeable {
         private final Entry entry;
         private final boolean[] written;
         private boolean hasErrors;
+        private boolean committed;
 
         private Editor(Entry entry) {
             this.entry = entry;
@@ -559,6 +569,7 @@ public final class DiskLruCache implements Closeable {
             } else {
                 completeEdit(this, true);
             }
+            committed = true;
         }
 
         /**
@@ -566,6 +577,18 @@ public final class DiskLruCache implements Closeable {
          */
         public void abort() throws IOException {
             completeEdit(this, false);
+        }
+
+        /**
+         * Aborts the edit unless commit already ran; errors are ignored.
+         */
+        public void abortUnlessCommitted() {
+            if (!committed) {
+                try {
+                    abort();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         private class FaultHidingOutputStream extends FilterOutputStream {

@@ -1,5 +1,6 @@
 package com.taobao.trip.common.cache.disk;
 
+import mivevan.android.cache.disk.DiskLruCache;
 import android.content.Context;
 import android.util.Log;
 
