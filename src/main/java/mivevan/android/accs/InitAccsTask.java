@@ -95,7 +95,7 @@ public class InitAccsTask implements InitTask {
             // The environment is set both before and after init, with the same index both times.
             ACCSClient.setEnvironment(this.context, envIndex);
             // Assigned after init and before the TaobaoRegister calls that follow.
-            AdapterGlobalClientInfo.mAgooCustomServiceName = "mivevan.android.push.TaobaoIntentService";
+            AdapterGlobalClientInfo.mAgooCustomServiceName = "com.taobao.trip.merchant.TaobaoIntentService";
             TaobaoRegister.h(this.context, "default");
 
             TaobaoRegister.e(this.context, "default", appKey, null, ttid, new InitAccsTask$1(this));

@@ -138,9 +138,9 @@ public class ConfigCenterImpl implements ConfigCenter {
       return;
     }
     if (config.getVersion() == 0) {
-      applyConfigMap(sourceManager.getSource(config.getNamespace()).getConfigs(config.getGroup()), config);
+      applyConfigMap(sourceManager.getSource(config.getGroup()).getConfigs(config.getNamespace()), config);
     } else if (config.getVersion() == 1) {
-      applyConfigValue(sourceManager.getSource(config.getNamespace()).getValue(config.getGroup()), config);
+      applyConfigValue(sourceManager.getSource(config.getGroup()).getValue(config.getNamespace()), config);
     }
   }
 

@@ -564,7 +564,7 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
     public boolean findPage(String url) {
         boolean found = false;
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = buildIntent(RouterUtils.normalizeUrl(url));
+            Intent intent = buildIntent(url);
             String activityName = null;
             if (RouterUtils.isWebViewUrl(intent.getDataString())) {
                 url = intent.getStringExtra("url");
@@ -711,7 +711,7 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
 
         // The target URL is resolved the same way as in findPage, so both methods compare URLs in
         // the same form.
-        Intent intent = buildIntent(RouterUtils.normalizeUrl(url));
+        Intent intent = buildIntent(url);
         boolean isWebView = RouterUtils.isWebViewUrl(intent.getDataString());
         String activityName = null;
         if (isWebView) {

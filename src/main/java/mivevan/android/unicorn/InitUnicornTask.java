@@ -313,8 +313,9 @@ public class InitUnicornTask implements InitTask, Application.ActivityLifecycleC
 
         try {
             boolean isOnline = (UniApi.getEnv().getEnvConstant() == EnvConstant.RELEASE);
-            String url = "https://" + (isOnline ? "" : "pre-") +
-                    "trip-hisv.alibtrip.com/havana/idpLoginCallback.do?sid=%s&idp=fliggyapp&preLogin=true";
+            // The sign-in callback server is the setting unicorn.btripServer, on this machine unless set.
+            String url = System.getProperty("unicorn.btripServer", "http://127.0.0.1:8090") +
+                    "/havana/idpLoginCallback.do?sid=%s&idp=fliggyapp&preLogin=true";
             url = String.format(url, UniApi.getLogin().getSid());
             Context context = StaticContext.getContext();
             Network networkClient = new DegradableNetwork(context);

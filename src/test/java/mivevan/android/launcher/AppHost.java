@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,10 +130,13 @@ public class AppHost {
         if (step.equals("back")) {
             top.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+            long ms = Long.parseLong(step.substring(5));
+            long end = System.currentTimeMillis() + ms;
             while (System.currentTimeMillis() < end) {
                 settle();
             }
+            // the app's delayed posts are on the main looper's clock, which only moves when told
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         } else if (step.startsWith("tap:")) {
             View view = find(window, step.substring(4));
             if (view == null) {

@@ -216,7 +216,7 @@ public class FCacheUtil {
                     break;
             }
 
-            masterUrl = String.format("https://config.example/%s%s/android/main.json", envSuffix, MetaData.getMetaValue("fcache_appkey"));
+            masterUrl = String.format("%s/%s%s/android/main.json", MetaData.getMetaValue("fcache_host"), envSuffix, MetaData.getMetaValue("fcache_appkey"));
 
         }
 

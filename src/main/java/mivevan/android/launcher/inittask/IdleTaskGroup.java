@@ -11,6 +11,7 @@ import mivevan.android.launcher.inittask.task.InitCodeTrackTask;
 import mivevan.android.launchman.coretask.PresetTaskGroup;
 import mivevan.android.launchman.inittask.Task;
 import mivevan.android.logger.InitAccsMessageSenderTask;
+import mivevan.android.poplayer.InitPoplayer;
 
 public class IdleTaskGroup extends PresetTaskGroup {
     public IdleTaskGroup() {
@@ -19,6 +20,7 @@ public class IdleTaskGroup extends PresetTaskGroup {
         addTask(Task.fromClass(InitAccsMessageSenderTask.class));
         addTask(Task.fromClass(InitPatronsTask.class));
         addTask(Task.fromClass(InitFCacheTask.class));
+        addTask(Task.fromClass(InitPoplayer.class));
 
         Task push = Task.fromClass(InitPushWork.class);
         // Push waits for ACCS, registered just above.

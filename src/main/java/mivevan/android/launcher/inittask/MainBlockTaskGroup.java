@@ -2,6 +2,7 @@ package mivevan.android.launcher.inittask;
 
 import android.util.Log;
 
+import com.taobao.trip.flutter.plugins.fchannel.InitFChannelTask;
 import com.zenvelix.android.so.InitDownloaderTask;
 import mivevan.android.launcher.inittask.task.InitAlivfsTask;
 import mivevan.android.launcher.inittask.task.InitEBKFlutterWork;
@@ -98,6 +99,7 @@ public class MainBlockTaskGroup extends PresetTaskGroup {
         // DynamicRouterTask above.
         flutterInitAppTask.addRequires("InitMTopTask", "DynamicRouterTask", "InitZenvelixKVTask", "InitDownloaderTask");
         addTask(flutterInitAppTask);
+        addTask(Task.fromClass(InitFChannelTask.class));
 
         Log.e("LaunchInfo", "BlockTaskGroup 任务数量: " + getTasks().size());
     }

@@ -143,7 +143,7 @@ public class UTTabAsPageTracker implements TabAsPageTracker {
     //do trackPage
     // only notify page
     @Override
-    public void trackTabPage(String spmCnt, String pageName) {
+    public void trackTabPage(String pageName, String spmCnt) {
         // The first call for a host page, or the first after onTabReset, only sets spm-cnt, isbk
         // and the name. Later calls for the same page object report disappear then appear and
         // rotate spm: the old spm-url becomes spm-pre, and the context spm (or the old spm-cnt)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import java.lang.reflect.Field;
@@ -21,6 +22,7 @@ import mtopsdk.server.GatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,6 +51,10 @@ public class TaskGroupsTest {
             List<String> unresolved = new ArrayList<>();
             for (TaskGroup group : new TaskGroup[]{new MainCoreTaskGroup(), new MainBlockTaskGroup(),
                     new PreRunTaskGroup(), new IdleTaskGroup()}) {
+                if (group instanceof IdleTaskGroup) {
+                    // the launch runs the idle group after launch is done, with the user's page up
+                    Robolectric.buildActivity(Activity.class).setup();
+                }
                 group.prepare();
                 for (Task task; (task = group.nextTask(done)) != null; ) {
                     task.run(app);

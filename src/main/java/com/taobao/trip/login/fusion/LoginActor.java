@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.taobao.trip.common.api.FusionActor;
 import com.taobao.trip.common.api.FusionMessage;
+import com.taobao.trip.common.util.LoginUtils;
 import com.taobao.trip.common.util.TLog;
 import mivevan.android.loginIml.LoginHandler;
 
@@ -47,6 +48,7 @@ public class LoginActor extends FusionActor {
 		}
 
 		// Called outside the lock so other callers can queue up meanwhile.
+		LoginUtils.requestCode = requestCode;
 		LoginHandler.getInstance().login(showUI, extraInfo, requestCode);
 
 		synchronized (messageList) {

@@ -7,6 +7,7 @@ import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
 import com.ali.user.mobile.info.AlipayInfo;
 import com.ali.user.mobile.info.AppInfo;
+import com.taobao.trip.common.util.LoginUtils;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.login.LoginManager;
 import com.taobao.trip.login.TripUserLoginFragment;
@@ -40,6 +41,7 @@ public class LoginManagerImpl extends LoginManager {
 
     @Override
     public void login(boolean showUI, Bundle extraInfo, int requestCode) {
+        LoginUtils.requestCode = requestCode;
         mLoginHandler.login(showUI, extraInfo, requestCode);
     }
 

@@ -111,7 +111,8 @@ public class SplashRequest {
         }
         // Any exception thrown here, for example on a body without JSON, propagates to the caller.
         // SplashResponseTask.run catches and logs it.
-        JSONObject jsonObject = JSON.parseObject(json);
+        // The body is the gateway's envelope: the splash data is its "data" part.
+        JSONObject jsonObject = JSON.parseObject(json).getJSONObject("data");
         // This must run before getLatestSplashConfig below, which reads back the config stored
         // here. If the banner array is missing or empty, the previously cached config stays in
         // place.

@@ -25,7 +25,8 @@ public class MetaData {
 
     /**
      * Service key to (bundle name, service class), from meta-data entries named
-     * "FusionService.<bundle>.<...>.<service key>" whose value is the class name. Built once.
+     * "FusionService.<bundle>.<...>.<service key>" whose value is the class name; of two with one key, the one not
+     * under "mivevan". Built once.
      */
     public static synchronized Map<String, Pair<String, String>> allFusionService() {
         if (fusionServices != null) {
@@ -48,6 +49,11 @@ public class MetaData {
                 String[] parts = key.split("\\.");
                 if (parts.length >= 3 && "FusionService".equalsIgnoreCase(parts[0])) {
                     String className = metaData.getString(key);
+                    String id = parts[parts.length - 1];
+                    // the mivevan bus prefers mivevan's services (FusionServiceMetaData); this one keeps the others'
+                    if (services.containsKey(id) && "mivevan".equalsIgnoreCase(parts[1])) {
+                        continue;
+                    }
                     if (!TextUtils.isEmpty(className)) {
                         services.put(parts[parts.length - 1], Pair.create(parts[1], className));
                     }

@@ -9,8 +9,8 @@ import com.taobao.trip.flutter.plugins.fchannel.FMethodInfo;
 import mivevan.android.getit.GetIt;
 
 /**
- * Channel entry "doCrash". The call is forwarded to the CloseAppMethod.Api service from GetIt and
- * its result is returned.
+ * Channel entry "doCrash". The call is forwarded to the Api service from GetIt and its result is
+ * returned.
  */
 @FMethodInfo(name = "doCrash", version = "0.0.1")
 @Keep
@@ -19,11 +19,11 @@ public class DoCrashMethod implements FMethod {
 
     @Override
     public String call(String param) {
-        CloseAppMethod.Api api = GetIt.getService(CloseAppMethod.Api.class);
+        Api api = GetIt.getService(Api.class);
         return api.call(param);
     }
 
     public interface Api {
-
+        String call(String param);
     }
 }

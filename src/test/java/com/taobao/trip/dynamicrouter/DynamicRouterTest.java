@@ -1,0 +1,130 @@
+package com.taobao.trip.dynamicrouter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.trip.dynamicrouter.utils.PreferencesUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ServiceLoader;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+import mivevan.android.getit.internal.GetItServiceLoader;
+import mivevan.android.launchman.inittask.InitTask;
+import mivevan.android.router.intentfilter.RouterIntentFilter;
+import mtopsdk.server.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The dynamic router's parts are Kotlin and join the app through their registrations: the launch's data request task
+ * asks the gateway for the rules of the app's group, and a page reads them back through the JS API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicRouterTest {
+
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = GatewayServer.start(0, answers.getRoot());
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+        System.clearProperty("mtop.baseUrl");
+    }
+
+    private static <T> List<String> registered(Iterable<T> loader) {
+        List<String> names = new ArrayList<>();
+        for (T each : loader) {
+            names.add(each.getClass().getName());
+        }
+        return names;
+    }
+
+    private String call(String api, String params) throws InterruptedException {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
+        String[] answer = new String[1];
+        fbridge.invokeMethod(api, params, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = "ok:" + result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error:" + code + ":" + message;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "notImplemented";
+            }
+        });
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void theLaunchRequestsTheRulesAndThePageReadsThem() throws Exception {
+        String targets = "[{\\\"version\\\":\\\"\\\",\\\"page\\\":\\\"hotel_list\\\",\\\"subRId\\\":\\\"7\\\"}]";
+        Files.write(new File(answers.getRoot(), "mtop.alitrip.tripabtest.checkabtest.json").toPath(),
+                ("{\"api\":\"mtop.alitrip.tripabtest.checkabtest\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::调用成功\"],"
+                        + "\"data\":{\"matched\":true,\"bucketMap\":{\"1230450007\":{\"experimentId\":\"45\","
+                        + "\"bucketName\":\"B\",\"extInfo\":{\"targets\":\"" + targets + "\"}}}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        assertTrue(registered(GetItServiceLoader.load(RouterIntentFilter.class))
+                .contains(DynamicRouterManager.class.getName()));
+
+        InitTask request = null;
+        for (InitTask task : ServiceLoader.load(InitTask.class)) {
+            if (task.getClass().getSimpleName().equals("DynamicRouterDataRequestTask")) {
+                request = task;
+            }
+        }
+        assertNotNull(request);
+        request.execute(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && !PreferencesUtil.INSTANCE.getData().containsKey("hotel_list"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        String answer = call("dynamicRouterRules", "{\"need_type\":\"all\"}");
+        assertTrue(answer, answer.startsWith("ok:"));
+        JSONObject reply = JSON.parseObject(answer.substring(3));
+        assertEquals(Boolean.TRUE, reply.getBoolean("isSuccess"));
+        JSONObject rule = reply.getJSONObject("rules").getJSONArray("hotel_list").getJSONObject(0);
+        assertEquals("45", rule.getString("ruleId"));
+        assertEquals("1230450007", rule.getString("mapKeyId"));
+    }
+}

@@ -1,0 +1,161 @@
+package mivevan.android.jsbridge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * One row per JS API: a page calls it by name over the "fbridge" channel with its params; the bridge finds the plugin
+ * registered under that name and answers. The row names the start of the answer ("ok:" and the result, or "error:"
+ * and the code). Here the page has no web view or activity of its own, so the APIs that need one answer so; the web
+ * container's page is in mivevan.android.unicorn.WebContainerTest.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
+public class JsApiTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0} {1}")
+    public static List<Object[]> rows() {
+        return Arrays.asList(new Object[][]{
+                {"client_time", "{}", "ok:{\"date\":"},
+                {"server_time", "{}", "ok:{\"date\":"},
+                {"get_dpi", "{}", "ok:320"},
+                {"client_info", "{}", "ok:{\"all_client_version\":\"1.0\""},
+                {"get_channel", "{}", "ok:@travel_android_1.0"},
+                {"networktype", "{}", "ok:{\"type\":0,\"state\":\"other\""},
+                {"get_storage_info", "{}", "ok:{\"success\":true"},
+                {"is_fold_device", "{}", "ok:{\"is_fold\":false"},
+                {"navbar_interaction_mode", "{}", "ok:{\"value\":0"},
+                {"audio_get_volume", "{}", "ok:{\"volume\":"},
+                {"is_mute", "{}", "ok:{\"system_mute\":"},
+                {"get_imei", "{}", "ok:{\"imei\":"},
+                {"get_oaid", "{}", "ok:{\"ret\":\"success\"}"},
+                {"get_theme_conf", "{}", "ok:{}"},
+                {"get_coeus_status", "{}", "ok:{\"isWorking\":false}"},
+                {"stop_coeus_debug", "{}", "ok:{\"isWorking\":false}"},
+                {"ready", "{}", "ok:success"},
+                {"toast", "{\"message\":\"saved\"}", "ok:success"},
+                {"toast", "{}", "error:-1"},
+                {"set_clipboard", "{\"data\":\"room 42\"}", "ok:{\"ret\":\"success\"}"},
+                {"set_clipboard", "{}", "error:-3"},
+                {"get_clipboard", "{}", "error:-1"},
+                {"set_sharedpreferences", "{\"key\":\"hotel\",\"value\":\"h-7\"}", "ok:{\"ret\":\"success\"}"},
+                {"set_sharedpreferences", "{}", "error:-2"},
+                {"get_sharedpreferences", "{\"key\":\"never_set\",\"default_value\":\"none\"}", "ok:{\"never_set\":\"none\"}"},
+                {"del_kvcache", "{}", "error:-1"},
+                {"orange_string", "{\"orange_group\":\"g\",\"orange_key\":\"k\",\"orange_default\":\"dflt\"}", "ok:{\"data\":\"dflt\"}"},
+                {"orange_bool", "{\"orange_group\":\"g\",\"orange_key\":\"k\",\"orange_default\":\"true\"}", "ok:{\"data\":true}"},
+                {"orange_int", "{\"orange_group\":\"g\",\"orange_key\":\"k\",\"orange_default\":\"5\"}", "ok:{\"data\":5}"},
+                {"orange_bool", "{}", "error:-2"},
+                {"is_installed_app", "{\"package_name\":\"com.taobao.trip.merchant\"}", "ok:"},
+                {"is_installed_app", "{\"package_name\":\"no.such.app\"}", "error:-1"},
+                {"open_system_browser", "{\"url\":\"http://127.0.0.1:9/a.html\"}", "ok:"},
+                {"open_system_browser", "{}", "error:-1"},
+                {"tel", "{\"number\":\"10086\"}", "ok:"},
+                {"alert", "{\"title\":\"t\",\"message\":\"m\",\"button_names\":[\"OK\"]}", "error:-1"},
+                {"close", "{}", "error:-1"},
+                {"back", "{}", "ok:"},
+                {"set_history_selected_city", "{\"city\":\"Hangzhou\",\"cityCode\":\"330100\"}", "ok:"},
+                {"post_event", "{\"event\":\"refresh\",\"data\":{\"a\":1}}", "ok:"},
+                {"post_event", "{}", "error:1"},
+                {"request", "{}", "error:-3"},
+                {"get_mtop_cache", "{}", "error:-1"},
+                {"mtop_stream", "{}", "error:-1"},
+                {"cacheRemove", "{\"url\":\"http://127.0.0.1:9/x.html\"}", "ok:"},
+                {"cacheFetch", "{}", "error:-1"},
+                {"cacheQuery", "{}", "error:-1"},
+                {"cacheUpdate", "{}", "error:-1"},
+                {"cacheBatchFetch", "{}", "error:-1"},
+                {"scan_code", "{}", "error:-1"},
+                {"permission", "{}", "error:-1"},
+                {"set_keep_screen_on", "{\"on\":true}", "ok:"},
+                {"get_brightness", "{}", "ok:{\"brightness\":"},
+                {"set_brightness", "{}", "ok:"},
+                {"is_open_push", "{}", "ok:{\"is_open_push\":\"true\""},
+                {"minipay", "{}", "error:-1"},
+                {"cppay", "{}", "error:-1"},
+                {"cppay_app_install", "{}", "ok:{\"result\":\"\""},
+                {"cppay_sign_interceptor", "{}", "error:-1"},
+                {"track_error_with_alarm", "{}", "ok:"},
+                {"user_center_logout", "{}", "ok:user_center_logout success"},
+                {"ut_app_log_debug", "{}", "ok:"},
+                {"execute_share", "{}", "error:-1"},
+                {"custom_share", "{}", "error:-1"},
+                {"share", "{}", "ok:"},
+                {"load_combo", "{}", "error:-4"},
+                {"resource_loader", "{}", "error:1"},
+                {"double_back", "{}", "error:-1"},
+                {"accs_send_message", "{}", "error:-1"},
+                {"get_gps_info", "{}", "error:-1"},
+                {"watch_lbs", "{}", "error:-1"},
+                {"open_googlemap", "{}", "error:-1"},
+                {"save_image_to_album", "{}", "error:-3"},
+                {"screenshot", "{}", "error:-3"},
+                {"open_poplayer", "{}", "error:-1"},
+                {"post_event_to_host", "{}", "error:-2"},
+                {"close_poplayer", "{}", "error:-2"},
+                {"check_calendar_event", "{}", "error:0"},
+                {"getVIEnvData", "{}", "ok:{\"envInfo\":\"\""},
+                {"askGetRecentPhotos", "{}", "ok:{\"success\":false"},
+                {"update_app_to_store", "{}", "ok:"},
+                {"update_search_task_config", "{}", "ok:"},
+                {"update_ssr_cache", "{}", "ok:"},
+                {"local_aion_path", "{}", "ok:{\"success\":false}"},
+                {"start_shake_watch", "{}", "ok:"},
+                {"tlog", "{}", "ok:"},
+                {"toUT", "{}", "ok:"},
+                {"debug_show_main_control", "{}", "error:-1"},
+        });
+    }
+
+    private final String api;
+    private final String params;
+    private final String answer;
+    public JsApiTest(String api, String params, String answer) {
+        this.api = api;
+        this.params = params;
+        this.answer = answer;
+    }
+
+    @Test
+    public void apiAnswersByItsName() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
+        String[] got = new String[1];
+        fbridge.invokeMethod(api, params, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                got[0] = "ok:" + result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                got[0] = "error:" + code;
+            }
+
+            @Override
+            public void notImplemented() {
+                got[0] = "notImplemented";
+            }
+        });
+        for (int i = 0; i < 300 && got[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(api + " answered " + got[0], got[0] != null && got[0].startsWith(answer));
+    }
+}

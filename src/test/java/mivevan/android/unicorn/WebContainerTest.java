@@ -1,0 +1,130 @@
+package mivevan.android.unicorn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
+import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.webview.TripJsContext;
+import mivevan.android.unicorn.webview.TripWebview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A web address opened through the app's router shows the web container; its page calls JS APIs the way the page's
+ * script does (window.__JSContext__.alitripNativeCall("bridge://NAME", params)) and gets the answer through the
+ * callback it named.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+
+    private Activity page;
+    private TripWebview web;
+
+    @Before
+    public void openPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // each test its own address: the router brings an open page back instead of opening it again
+        UniApi.getNavigator().openPage(app, "http://127.0.0.1:9/orders.html?n=" + System.nanoTime(), null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        web = find(page.getWindow().getDecorView());
+    }
+
+    private static TripWebview find(View view) {
+        if (view instanceof TripWebview) {
+            return (TripWebview) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TripWebview found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Calls as the page's script does; gives the script the page is answered with, or null. */
+    private String call(String api, String params) throws InterruptedException {
+        android.webkit.WebView core = web.getCoreView();
+        core.evaluateJavascript("before", null);
+        ((TripJsContext) shadowOf(core).getJavascriptInterface("__JSContext__")).alitripNativeCall("bridge://" + api, params);
+        for (int i = 0; i < 300 && "before".equals(shadowOf(core).getLastEvaluatedJavascript()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String answer = shadowOf(core).getLastEvaluatedJavascript();
+        return "before".equals(answer) ? null : answer;
+    }
+
+    @Test
+    public void webAddressOpensTheContainerWhichWarnsBeforeAnOuterHost() {
+        assertEquals(ActWebviewActivity.class, page.getClass());
+        assertNotNull(web);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(shows(warning.getWindow().getDecorView(), "将要打开的页面非星途控制，请注意操作安全"));
+    }
+
+    @Test
+    public void pageCallAnswersThroughTheCallbackItNamed() throws Exception {
+        assertEquals("typeof ok == 'function' && ok(\"160\")",
+                call("get_dpi", "{\"success_callback\":\"ok\",\"fail_callback\":\"no\"}"));
+        assertEquals("typeof no == 'function' && no({\"errorCode\":\"-1\",\"errorMsg\":\"no message\",\"ret\":\"faile\"})",
+                call("toast", "{\"success_callback\":\"ok\",\"fail_callback\":\"no\"}"));
+    }
+
+    @Test
+    public void alertShowsItsDialogOnThePage() throws Exception {
+        call("alert", "{\"title\":\"Room 42\",\"message\":\"Checked out\",\"button_names\":[\"OK\"]}");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Checked out"));
+    }
+
+    @Test
+    public void alipayHandsThePaymentToItsProxyPage() throws Exception {
+        call("alipay", "{\"success_callback\":\"ok\"}");
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(AlipayProxyActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void closeFinishesThePage() throws Exception {
+        assertEquals("typeof ok == 'function' && ok({\"ret\":\"success\"})", call("close", "{\"success_callback\":\"ok\"}"));
+        // the last page opens the home page first and closes 500 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+    }
+}
