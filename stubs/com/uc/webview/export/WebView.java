@@ -23,6 +23,7 @@ public class WebView extends FrameLayout {
     private static final int CORE_TYPE_SYSTEM = 2;
 
     private final CoreView mCoreView;
+    private WebViewClient mClient;
     private WebSettings mSettings;
     private boolean mDestroyed;
 
@@ -83,6 +84,7 @@ public class WebView extends FrameLayout {
     }
 
     public void setWebViewClient(WebViewClient client) {
+        mClient = client;
         mCoreView.setWebViewClient(client == null ? null : new ClientAdapter(client));
     }
 
@@ -100,10 +102,28 @@ public class WebView extends FrameLayout {
 
     public void loadUrl(String url) {
         mCoreView.loadUrl(url);
+        reportPageLoaded(url);
     }
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         mCoreView.loadUrl(url, additionalHttpHeaders);
+        reportPageLoaded(url);
+    }
+
+    /** No page content is fetched here, so a loaded URL is reported started and finished to the client, as a core does once it has loaded. */
+    private void reportPageLoaded(final String url) {
+        if (url != null && url.startsWith("javascript:")) {
+            return; // script run on the page, not a page load
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mClient != null && !mDestroyed) {
+                    mClient.onPageStarted(WebView.this, url, null);
+                    mClient.onPageFinished(WebView.this, url);
+                }
+            }
+        });
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {

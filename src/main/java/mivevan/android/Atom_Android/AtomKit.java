@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.taobao.phenix.intf.Phenix;
 
+import mivevan.android.Atom_Android.engine.AtomMultiFlutterEngineManager;
 import mivevan.android.Atom_Android.utils.AtomUtil;
 import mivevan.android.Atom_Android.utils.PageStack;
 import mivevan.android.Atom_Android.widgets.AtomEmptyActivity;
@@ -63,11 +64,13 @@ public class AtomKit {
     }
 
     /**
-     * Creates the single instance and starts following the app's pages. Later calls do nothing.
+     * Creates the single instance, starts the Atom page's own Flutter engine ("atom_engine", with
+     * the Atom controls on it) and starts following the app's pages. Later calls do nothing.
      */
     public static void init(Application application) {
         if (instance == null) {
             instance = new AtomKit(application);
+            AtomMultiFlutterEngineManager.getInstance(application).createEngine("atom_engine", null);
             application.registerActivityLifecycleCallbacks(PageStack.getInstance());
         }
     }

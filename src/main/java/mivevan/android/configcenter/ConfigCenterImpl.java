@@ -122,9 +122,9 @@ public class ConfigCenterImpl implements ConfigCenter {
     // Version 0 reads a map keyed by config key, and version 1 reads a single string. Any other
     // version leaves the configs unchanged.
     if (config.getVersion() == 0) {
-      applyConfigMap(localCacheManager.getConfigs3(config.getGroup()), config);
+      applyConfigMap(localCacheManager.getConfigs3(config.getNamespace()), config);
     } else if (config.getVersion() == 1) {
-      applyConfigValue(localCacheManager.getValue(config.getGroup()), config);
+      applyConfigValue(localCacheManager.getValue(config.getNamespace()), config);
     }
   }
 

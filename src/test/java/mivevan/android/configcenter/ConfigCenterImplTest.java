@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mivevan.android.appcompat.FSharedPreferences;
+import mivevan.android.fcache.FCacheConfig;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -51,6 +53,22 @@ public class ConfigCenterImplTest {
         OrangeConfig.getInstance().b(); // the app back in the foreground reads the settings again
         assertEquals(List.of("fast", "eco"), got);
         assertEquals("eco", center.getString("zenvelix_test", "mode", "slow"));
+    }
+
+    /** An orange config group (FCache's settings) is filled from its namespace, from the settings or the local cache. */
+    @Test
+    public void anOrangeConfigGroupReadsItsNamespaceFromTheSettingsAndFromTheLocalCache() throws Exception {
+        ConfigCenterImpl center = (ConfigCenterImpl) start("{\"fcache\":{\"grayLevel\":\"100\",\"skip_host\":\"[\\\"^blocked\\\"]\"}}");
+
+        FCacheConfig config = FCacheConfig.getInstance(); // loads itself through UniApi.getConfigCenter().loadConfig
+        assertTrue(config.shouldSkipUrl("https://blocked.example/a"));
+        assertFalse(config.shouldSkipUrl("https://cached.example/a"));
+
+        FSharedPreferences.getPreferences("fcache").edit()
+                .putString("data", "{\"grayLevel\":\"100\",\"skip_host\":\"[\\\"^cached\\\"]\"}").commit();
+        center.loadFromLocalCache(config);
+        assertTrue(config.shouldSkipUrl("https://cached.example/a"));
+        assertFalse(config.shouldSkipUrl("https://blocked.example/a"));
     }
 
     @Test

@@ -21,8 +21,9 @@ import org.robolectric.annotation.Config;
 /**
  * One row per JS API: a page calls it by name over the "fbridge" channel with its params; the bridge finds the plugin
  * registered under that name and answers. The row names the start of the answer ("ok:" and the result, or "error:"
- * and the code). Here the page has no web view or activity of its own, so the APIs that need one answer so; the web
- * container's page is in mivevan.android.unicorn.WebContainerTest.
+ * and the code) the page gets first, or "none" for an API that answers nothing. Here the page has no web view or
+ * activity of its own, so the APIs that need one answer so; the web container's page is in
+ * mivevan.android.unicorn.WebContainerTest.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -119,6 +120,32 @@ public class JsApiTest {
                 {"tlog", "{}", "ok:"},
                 {"toUT", "{}", "ok:"},
                 {"debug_show_main_control", "{}", "error:-1"},
+                {"set_kvcache", "{\"key\":\"room\",\"value\":\"42\"}", "ok:{\"ret\":\"success\"}"},
+                {"del_kvcache", "{\"key\":\"room\"}", "ok:{\"ret\":\"success\"}"},
+                {"get_mtop_cache", "{\"mtop_name\":\"mtop.trip.order\",\"mtop_version\":\"1.0\"}", "ok:"},
+                {"register_badge", "{\"node_ids\":[\"msg\"]}", "ok:register_badge success: [msg]"},
+                {"query_badge", "{\"node_ids\":[\"msg\"]}", "ok:query_badge success: [msg]"},
+                {"mark_badge", "{\"node_ids\":[\"msg\"]}", "ok:mark_badge success: [msg]"},
+                {"live_broadcast_play", "{\"userId\":\"u1\",\"id\":\"7\",\"livetype\":\"live\"}", "ok:{\"ret\":\"success\"}"},
+                {"beep", "{}", "ok:{\"ret\":\"success\"}"},
+                {"long_press_save_image", "{\"enable\":true}", "ok:{\"ret\":\"success\"}"},
+                {"stop_shake_watch", "{}", "ok:{\"ret\":\"success\"}"},
+                {"open_wangwang", "{\"to_user\":\"seller\"}", "ok:{\"ret\":\"success\"}"},
+                {"image_browse", "{\"images\":[\"http://127.0.0.1:9/a.png\"]}", "ok:{\"ret\":\"success\"}"},
+                {"update_auto_ssr_cache", "{}", "ok:{\"ret\":\"success\"}"},
+                {"get_page_stack", "{}", "ok:["},
+                {"minipayAlipayPreposeCashierRequestParams", "{}", "ok:{}"},
+                {"get_ip", "{}", "ok:{\"ip\":"},
+                {"request", "{\"url\":\"http://127.0.0.1:9/r\"}", "error:-2"},
+                {"track", "{\"type\":3,\"name\":\"Button-Pay\"}", "ok:{\"ret\":\"success\"}"},
+                {"userAction", "{\"action\":\"commitTap\",\"scene\":\"Page_Order\",\"action_name\":\"pay\"}", "ok:{\"ret\":\"success\"}"},
+                {"performance_kit", "{\"method\":\"get_cache_data\",\"biz\":\"hotel\",\"primary_key\":\"1\",\"type\":\"list\"}", "error:-1"},
+                {"prefetch_render_data", "{\"biz\":\"hotel\",\"data\":\"list\"}", "none"},
+                {"mtop_global_header", "{\"action\":\"unset\",\"data\":[\"x-biz\"]}", "ok:{\"ret\":\"success\"}"},
+                {"cmcc_plugin", "{\"action\":\"sentEvent\",\"tid\":\"t1\",\"event_name\":\"open\"}", "ok:{\"message\":"},
+                {"cashier_pay_result", "{\"successed\":false,\"result\":{}}", "none"},
+                {"fptTrack", "{\"action\":\"setNextPageFpt\",\"params\":{\"key\":\"k\",\"value\":\"v1\"}}", "ok:{\"ret\":\"success\"}"},
+                {"alimama", "{\"action\":\"handleADUrl\",\"params\":{\"url\":\"http://127.0.0.1:9/ad\",\"isOpenPage\":false}}", "ok:{\"ret\":\"success\"}"},
         });
     }
 
@@ -139,12 +166,12 @@ public class JsApiTest {
         fbridge.invokeMethod(api, params, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
-                got[0] = "ok:" + result;
+                if (got[0] == null) got[0] = "ok:" + result;
             }
 
             @Override
             public void error(String code, String message, Object details) {
-                got[0] = "error:" + code;
+                if (got[0] == null) got[0] = "error:" + code;
             }
 
             @Override
@@ -156,6 +183,6 @@ public class JsApiTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(api + " answered " + got[0], got[0] != null && got[0].startsWith(answer));
+        assertTrue(api + " answered " + got[0], got[0] == null ? "none".equals(answer) : got[0].startsWith(answer));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
  * <li>app.open: empty for the launcher; an activity class; a URL, opened through the app's router;
  * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
  * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT}, {@code type:ID_NAME=TEXT}, {@code back},
- * {@code wait:MS}.</li>
+ * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run).</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
  * where the gateway client's setting {@code mtop.baseUrl} points (port 8090 unless app.gatewayPort says).</li>
@@ -137,6 +138,8 @@ public class AppHost {
             }
             // the app's delayed posts are on the main looper's clock, which only moves when told
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        } else if (step.startsWith("open:")) {
+            open(RuntimeEnvironment.getApplication(), step.substring(5));
         } else if (step.startsWith("tap:")) {
             View view = find(window, step.substring(4));
             if (view == null) {
@@ -180,12 +183,14 @@ public class AppHost {
             return;
         }
         try {
-            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            // an <activity-alias> (a fragment page) opens its target activity, keeping the alias's component
+            String target = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).targetActivity;
+            Class<? extends Activity> type = Class.forName(target != null ? target : component.getClassName()).asSubclass(Activity.class);
             System.out.println("=== opens " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             opened.add(controller);
             controller.setup();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("=== no class " + component.getClassName());
         }
     }

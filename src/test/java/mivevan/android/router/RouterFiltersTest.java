@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
+import mivevan.android.getit.GetIt;
+import mivevan.android.poplayer.Poplayer;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.ActWebviewActivity;
 
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * One row per router filter: a URL opened through the app's navigator (as the app opens URLs, from a page whose own
  * URL carries an spm), the activity that opens, and the extra (or the data, its path, the spm handed on, the page
- * opened from finishing) that shows the filter's work. FirstCheck and FlutterPreCheck: RouterTest.
+ * opened from finishing, a pop on it taken away) that shows the filter's work. FirstCheck and FlutterPreCheck: RouterTest.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class RouterFiltersTest {
@@ -64,6 +66,12 @@ public class RouterFiltersTest {
                         ActWebviewActivity.class, "from finishing", "true"},
                 {"SpmTrack", "page://ebk_photo_picker",
                         ZenvelixPhotoSelectActivity.class, "ut-map.spm-pre", "181.orders.list.1"},
+                // the mini-app engine stand-in opens no mini-app: the address goes on to the web container
+                {"MiniAppIntercept", "https://example.com/mini/index.html?_ariver_appid=2021",
+                        ActWebviewActivity.class, "url", "https://example.com/mini/index.html?_ariver_appid=2021"},
+                // a pop shown on the page opened from is taken away when leaving it
+                {"RemovePoplayer", "https://example.com/hotel/rooms",
+                        ActWebviewActivity.class, "pop on from", "false"},
         });
     }
 
@@ -107,6 +115,9 @@ public class RouterFiltersTest {
 
     @Test
     public void urlOpensThePageTheFilterSends() {
+        if ("pop on from".equals(extra)) {
+            GetIt.getService(Poplayer.class).showPoplayerWithUrl(from, "http://127.0.0.1:9/pop.html", 0.7f);
+        }
         UniApi.getNavigator().openPage(from, url, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,6 +132,8 @@ public class RouterFiltersTest {
             assertEquals(value, started.getData().getPath());
         } else if ("from finishing".equals(extra)) {
             assertEquals(value, String.valueOf(from.isFinishing()));
+        } else if ("pop on from".equals(extra)) {
+            assertEquals(value, String.valueOf(GetIt.getService(Poplayer.class).hasPoplayer(from)));
         } else if (extra.startsWith("ut-map.")) {
             assertEquals(value, ((Map<?, ?>) started.getSerializableExtra("ut-map")).get(extra.substring(7)));
         } else {

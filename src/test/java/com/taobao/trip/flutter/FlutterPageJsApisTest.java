@@ -1,72 +1,172 @@
 package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.taobao.orange.OConfig;
+import com.taobao.orange.OrangeConfig;
 import com.taobao.trip.flutter.base.TripFlutterPageMap;
+import com.taobao.trip.flutter.commonui.photoselect.ui.ZenvelixPhotoSelectActivity;
+import com.taobao.trip.flutter.commonui.takephoto.ZenvelixTakePhotoActivity;
+import com.taobao.trip.flutter.plugins.fbridge.FbridgePlugin;
 
-import java.util.Arrays;
-import java.util.Collection;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import mivevan.android.context.RunningPageStack;
 import mivevan.android.uniapi.UniApi;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * JS APIs of the Flutter part called over the "fbridge" channel while a Flutter page opened through the router is
- * up, as its Dart side calls them: what each opens from the page, or what it answers.
+ * A Flutter page opened through the router, and the JS APIs its Dart side calls over the "fbridge" channel while it
+ * is up: what each opens from the page, or what the page gets back.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class FlutterPageJsApisTest {
 
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0} {1}")
-    public static Collection<Object[]> rows() {
-        return Arrays.asList(new Object[][]{
-                {"take_photo", "{\"pick_type\":\"0\",\"max_select\":3}", "x"},
-                {"take_photo", "{\"pick_type\":\"1\"}", "x"},
-                {"voice_recognition", "{\"status\":0}", "x"},
-                {"tts", "{\"text\":\"hi\"}", "x"},
-                {"tts", "{\"data\":{\"text\":\"hi\",\"appkey\":\"k\"}}", "x"},
-                {"user_scene", "{\"action\":\"start\"}", "x"},
-        });
-    }
+    private static int opens;
 
-    private final String api;
-    private final String params;
-    private final String expected;
+    private FlutterEngine engine;
+    private ActivityController<TripFlutterActivity> opened;
+    private TripFlutterActivity page;
 
-    public FlutterPageJsApisTest(String api, String params, String expected) {
-        this.api = api;
-        this.params = params;
-        this.expected = expected;
-    }
-
-    @Test
-    public void calledFromAFlutterPage() throws Exception {
+    @Before
+    public void openAFlutterPage() throws Exception {
+        engine = InitFlutterWorkTest.engine();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UniApi.getNavigator().openPage(from, "zenvelix://flutter_order_list?id=7", null);
+        // the router drops the same URL opened again within a second
+        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://flutter_order_list?id=7&open=" + (++opens), null));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TripFlutterActivity page = Robolectric.buildActivity(TripFlutterActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PAGES " + TripFlutterPageMap.getPages() + " frag " + page.getSupportFragmentManager().findFragmentByTag("base"));
-        List<Object> answer = InitFlutterWorkTest.call(InitFlutterWorkTest.engine(), "fbridge", api, params);
+        opened = Robolectric.buildActivity(TripFlutterActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        page = opened.get();
+        RunningPageStack.addActivity(page);
+        // the page adds its fragment once the engine is there (checkInit waits for it off the main thread)
+        for (int i = 0; i < 1000 && page.getSupportFragmentManager().findFragmentByTag("base") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void closeIt() throws Exception {
+        RunningPageStack.removeActivity(page);
+        opened.pause().stop().destroy();
+        settings("{}");
+    }
+
+    private static void settings(String json) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "orange_config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        OrangeConfig.getInstance().a(app, new OConfig.Builder().a());
+    }
+
+    private List<Object> call(String api, String params) throws Exception {
+        List<Object> answer = InitFlutterWorkTest.call(engine, "fbridge", api, params);
         for (int i = 0; i < 20 && answer.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        System.out.println("ROW " + api + " " + params + " answer=" + answer + " opened=" + (opened == null ? null : opened.getComponent() + " " + opened.getExtras())
-                + " perm=" + Arrays.toString(shadowOf(page).getLastRequestedPermission() == null ? null : shadowOf(page).getLastRequestedPermission().requestedPermissions));
+        return answer;
+    }
+
+    @Test
+    public void pageShowsItsFlutterFragmentOnTheRoute() {
+        TripFlutterFragment fragment = (TripFlutterFragment) page.getSupportFragmentManager().findFragmentByTag("base");
+        assertTrue(fragment.isAdded() && fragment.getView() != null);
+        assertSame(fragment, TripFlutterPageMap.getPages().get(fragment.getUniqueId()));
+        assertSame(page, fragment.getHostActivity());
+        assertEquals("7", fragment.getPageParams().getString("id"));
+    }
+
+    @Test
+    public void takePhotoOpensThePickerOrCameraPageAndAnswersWithThePickedPhotos() throws Exception {
+        List<Object> answer = call("take_photo", "{\"pick_type\":\"0\",\"max_select\":3}");
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(ZenvelixPhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(3, picker.getIntExtra("max_select", 0));
+        assertEquals("1", picker.getStringExtra("pictureType"));
+        ArrayList<String> photos = new ArrayList<>(List.of("/sdcard/DCIM/a.jpg"));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[success, {\"success\":true,\"imgUrls\":[\"/sdcard/DCIM/a.jpg\"],\"ret\":\"success\"}]", String.valueOf(answer));
+
+        call("take_photo", "{\"pick_type\":\"1\"}");
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(ZenvelixTakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceRecognitionFirstAsksForTheMicrophone() throws Exception {
+        call("voice_recognition", "{\"status\":0}");
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked != null && asked.isShowing());
+        assertTrue(texts(asked.getWindow().getDecorView()), texts(asked.getWindow().getDecorView()).contains("麦克风"));
+    }
+
+    @Test
+    public void ttsTakesItsTextOnlyUnderData() throws Exception {
+        assertEquals("[error, execute_error, null]", String.valueOf(call("tts", "{\"text\":\"hi\"}")));
+        assertEquals("[]", String.valueOf(call("tts", "{\"data\":{\"text\":\"hi\",\"appkey\":\"k\"}}")));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void userSceneStartedSendsTheNextNavigationToTheDartSide() throws Exception {
+        settings("{\"trip-router\":{\"enableUserScenes\":\"true\"}}");
+        call("user_scene", "{\"action\":\"start\"}");
+        List<Object> toDart = new ArrayList<>();
+        MethodChannel fbridge = new MethodChannel(engine.getDartExecutor(), "fbridge");
+        fbridge.setMethodCallHandler((c, r) -> toDart.add(c.method + " " + c.arguments));
+        try {
+            UniApi.getNavigator().openPage(page, "zenvelix://flutter_order_detail?id=8", null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            fbridge.setMethodCallHandler((FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class));
+        }
+        assertEquals(1, toDart.size());
+        assertTrue(String.valueOf(toDart), toDart.get(0).toString().startsWith("user_scene_track/fire {")
+                && toDart.get(0).toString().contains("\"action\":\"nav_start\"")
+                && toDart.get(0).toString().contains("zenvelix://flutter_order_detail?id=8"));
     }
 }

@@ -50,6 +50,7 @@ public class AtomKitPluginsTest {
                 {"仪表盘", KIT + "dashboard.AtomDashBoardSettingActivity", "面板插件"},
                 {"司南", KIT + "plugins.AtomDrouter.AtomDrouterActivity", "以下是线上环境下正在生效的配置"},
                 {"Flutter工具", "com.taobao.trip.flutter.TripFlutterActivity", "Flutter page: /fdemo/home"},
+                {"Ficonfont", "com.taobao.trip.flutter.TripFlutterActivity", "Flutter page: /fatomkit/ficonfont_page"},
                 {"GPS Mock", KIT + "plugins.AtomGPSMock.AtomGPSMockActivity", "清除Mock"},
                 {"H5桥Demo", WEB, "url=http://h5.example/trip/bridge/index.html"},
                 {"H5桥调试", WEB, "url=https://market.example/app/trip/h5-qa-test/pages/home/daily.html"},

@@ -59,11 +59,11 @@ public class AtomFlutterIconFontPlugin extends AtomPlugin {
             return;
         }
         Bundle bundle = new Bundle();
-        // The "flutter_view" page takes its route from "flutter_path"; changing that path changes
-        // which page opens.
+        // The "flutter_view" page takes its route from the URL's path, as the app's other Flutter
+        // pages are opened.
         bundle.putBoolean("un_flutter", true);
         bundle.putString("flutter_path", "/fatomkit/ficonfont_page");
-        NavHelper.openPage(context, "flutter_view", bundle);
+        NavHelper.openPage(context, "page://flutter_view/fatomkit/ficonfont_page", bundle);
     }
 
     public static Object ipc$super(AtomFlutterIconFontPlugin plugin, String s, Object... os) {

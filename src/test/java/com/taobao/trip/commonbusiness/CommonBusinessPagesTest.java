@@ -1,0 +1,164 @@
+package com.taobao.trip.commonbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.taobao.trip.commonbusiness.seckill.bean.SeckillQstBean;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
+
+import mivevan.android.uniapi.UniApi;
+import mtopsdk.server.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each common business screen opens the way the app opens it (a page URL through the router, whose page entry names
+ * the fragment the host activity shows, or the screen's class) and shows its content; the map suggest screen shows
+ * the gateway's answer from the test data folder.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class CommonBusinessPagesTest {
+
+    private static final String PKG = "com.taobao.trip.commonbusiness.";
+
+    @Parameters(name = "{0}")
+    public static Collection<Object[]> pages() {
+        Bundle images = new Bundle();
+        images.putStringArray("urls", new String[]{"http://127.0.0.1:1/a.png", "http://127.0.0.1:1/b.png"});
+        images.putInt("selected_position", 1);
+        Bundle map = new Bundle();
+        map.putString("cityId", "330100");
+        map.putString("poiId", "1001");
+        Bundle ask = new Bundle();
+        ask.putString("photoType", "ec");
+        ask.putString("_ai_frompage", "ask");
+        ask.putString("sourcePage", "ask");
+        ask.putString("showScan", "false");
+        SeckillQstBean qst = new SeckillQstBean();
+        qst.setLen(2);
+        qst.setTip("春夏秋冬");
+        qst.setQst("http://127.0.0.1:1/q.png");
+        Bundle seckill = new Bundle();
+        seckill.putSerializable("SEC_KILL_ANSWER", qst);
+        return Arrays.asList(new Object[][]{
+                {"page://commbiz_scale_image", images, PKG + "ui.ScaleImageFragment", "2/2"},
+                {"page://commbiz_member_confirm_success", new Bundle(), PKG + "member.TripFrightPassengerConfirmSuccess", "恭喜您成为会员"},
+                {"page://commbiz_ocr_really_scan", new Bundle(), PKG + "ui.ocr.OcrCameraFragment", "相册"},
+                {"page://commbiz_ocr_really_scan_new", new Bundle(), PKG + "ui.ocr.OcrCameraNewFragment", "‹"},
+                {"page://commbiz_ocr_really_scan_opt", new Bundle(), PKG + "ui.ocr.OcrCameraOptFragment", "护照"},
+                {PKG + "ui.ask.AskCameraActivity", ask, PKG + "ui.ask.AskCameraFragment", null},
+                {PKG + "commonmap.ui.CommonMapSuggestActivity", map, null, "西湖"},
+                {PKG + "seckill.DetailSecKillAnswerActivity", seckill, null, "答题秒杀"},
+                // the rate list fragments are empty classes: the screens open and show nothing of their own
+                {PKG + "commonrate.ui.HotelRateListActivity", new Bundle(), PKG + "commonrate.ui.HotelRateListFragment", null},
+                {PKG + "commonrate.ui.PoiRateListActivity", new Bundle(), PKG + "commonrate.ui.PoiRateListFragment", null},
+        });
+    }
+
+    private final String open;
+    private final Bundle extras;
+    private final String fragment;
+    private final String text;
+    private GatewayServer gateway;
+
+    public CommonBusinessPagesTest(String open, Bundle extras, String fragment, String text) {
+        this.open = open;
+        this.extras = extras;
+        this.fragment = fragment;
+        this.text = text;
+    }
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = GatewayServer.start(0, new File(getClass().getResource("gateway").toURI()));
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
+    }
+
+    @After
+    public void stopGateway() {
+        System.clearProperty("mtop.baseUrl");
+        gateway.stop();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens what the row names from a plain activity, the way the app does, and returns the screen started. */
+    static Activity open(String open, Bundle extras) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the app's start opened
+        }
+        if (open.startsWith("page://")) {
+            assertTrue(open, UniApi.getNavigator().openPage(from, open, extras));
+        } else {
+            from.startActivity(new Intent().setClassName(from, open).putExtras(extras));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(open, started);
+        // a page entry is an alias of its host activity: the package manager names the class
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(started.getComponent(), PackageManager.GET_META_DATA);
+        String type = info.targetActivity != null ? info.targetActivity : info.name;
+        Activity screen = Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), started).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
+    @Test
+    public void theScreenOpensTheAppsWayAndShowsItsContent() throws Exception {
+        Activity screen = open(open, extras);
+        assertTrue(open, !screen.isFinishing());
+        if (fragment != null) {
+            assertTrue(((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f.getClass().getName().equals(fragment) && f.isAdded()));
+        }
+        if (text != null) {
+            assertTrue(text, shows(screen.getWindow().getDecorView(), text));
+        }
+    }
+}

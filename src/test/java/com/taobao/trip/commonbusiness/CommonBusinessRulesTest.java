@@ -1,0 +1,104 @@
+package com.taobao.trip.commonbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
+
+import java.io.File;
+
+import mtopsdk.server.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The branches the common business screens rest on: their arguments, their results and their stop path. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonBusinessRulesTest {
+
+    private static final String PKG = "com.taobao.trip.commonbusiness.";
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = GatewayServer.start(0, new File(getClass().getResource("gateway").toURI()));
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
+    }
+
+    @After
+    public void stopGateway() {
+        System.clearProperty("mtop.baseUrl");
+        gateway.stop();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A direct join replaces the success page's head line and hides the two lines under it. */
+    @Test
+    public void directJoinChangesTheSuccessPageText() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("direct", true);
+        Activity page = CommonBusinessPagesTest.open("page://commbiz_member_confirm_success", args);
+        View root = page.getWindow().getDecorView();
+        assertTrue(CommonBusinessPagesTest.shows(root, "亲,您已加入淘宝旅行会员!"));
+        assertFalse(CommonBusinessPagesTest.shows(root, "会员权益已为您开通"));
+    }
+
+    /** A hot place picked on the map search finishes with its ids, and is kept as search history for next time. */
+    @Test
+    public void pickedHotPlaceIsReturnedAndRemembered() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("cityId", "330100");
+        String screen = PKG + "commonmap.ui.CommonMapSuggestActivity";
+        Activity suggest = CommonBusinessPagesTest.open(screen, args);
+        View tag = find(suggest.getWindow().getDecorView(), "灵隐寺");
+        ((View) tag.getParent()).performClick();
+        assertTrue(suggest.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(suggest).getResultCode());
+        Intent result = shadowOf(suggest).getResultIntent();
+        assertEquals("灵隐寺", result.getStringExtra("keyWord"));
+        assertEquals("1002", result.getStringExtra("poiId"));
+        assertEquals("330100", result.getStringExtra("cityId"));
+
+        Activity again = CommonBusinessPagesTest.open(screen, args);
+        View history = find(again.getWindow().getDecorView(), "历史搜索");
+        assertTrue("history shows", ((View) history.getParent().getParent()).getVisibility() == View.VISIBLE);
+    }
+
+    /** The recorder's stop state stops the recording service and closes the screen. */
+    @Test
+    public void recorderStopStopsTheServiceAndFinishes() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("state", "stop");
+        Activity recorder = CommonBusinessPagesTest.open(PKG + "screenrecord.ScreenRecorderActivity", args);
+        assertTrue(recorder.isFinishing());
+        assertEquals(ScreenRecorderService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+}

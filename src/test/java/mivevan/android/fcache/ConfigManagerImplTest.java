@@ -1,0 +1,110 @@
+package mivevan.android.fcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.appcompat.utils.MetaData;
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.PreRunTaskGroup;
+import mtopsdk.server.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * FCache's config manager past its setup: the launch's InitFCacheConfigTask fetches the master config from the host
+ * of the fcache_host setting (the gateway call for it answers nothing), then each config file it names, and the
+ * debug page lists the packages through the debug_list_fcache_apps JS API.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConfigManagerImplTest {
+
+    private GatewayServer gateway;
+    private File folder;
+    private String host;
+
+    private void serve(String name, String json) throws Exception {
+        Files.write(new File(folder, name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Before
+    public void startHost() throws Exception {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        folder = Files.createTempDirectory("fcache_host").toFile();
+        gateway = GatewayServer.start(0, folder);
+        host = "http://127.0.0.1:" + gateway.getPort();
+        System.setProperty("mtop.baseUrl", host);
+        MetaData.loadMetaData().putString("fcache_host", host); // the setting, pointed at this run's server
+    }
+
+    @After
+    public void stopHost() {
+        System.clearProperty("mtop.baseUrl");
+        gateway.stop();
+    }
+
+    @Test
+    public void theMasterConfigAtTheHostIsFetchedAndItsPackagesListed() throws Exception {
+        // {host}/ebk/android/main.json, then {pathPrefix}/{kind}/{version}.json
+        serve("ebk", "{\"t\":\"m1\",\"common\":\"c1\",\"packages\":\"p1\",\"domain\":\"d1\",\"prefetch\":\"f1\","
+                + "\"prefixes\":\"x1\",\"modules\":\"o1\",\"pathPrefix\":\"" + host + "\"}");
+        serve("common", "{\"t\":\"c1\"}");
+        serve("packages", "{\"t\":\"p1\",\"apps\":[{\"n\":\"hotel_order\",\"v\":\"1.2.0\",\"type\":0}]}");
+        serve("domain", "{\"t\":\"d1\",\"whitelist\":[\"merchant.example\"]}");
+        serve("prefetch", "{\"t\":\"f1\"}");
+        serve("prefixes", "{\"t\":\"x1\"}");
+        serve("modules", "{\"t\":\"o1\"}");
+
+        Application app = RuntimeEnvironment.getApplication();
+        new PreRunTaskGroup().getTaskMap().get("InitFCacheConfigTask").run(app);
+        ConfigManagerImpl manager = (ConfigManagerImpl) FCache.sharedConfigManager;
+        assertEquals(Boolean.TRUE, manager.updateFuture.get(20, TimeUnit.SECONDS));
+        assertEquals("m1", manager.getMasterConfig().version);
+        assertTrue(FCache.isInitialized());
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
+        String[] answer = new String[1];
+        fbridge.invokeMethod("debug_list_fcache_apps", "{}", new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = "ok:" + result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error:" + code + ":" + message;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "notImplemented";
+            }
+        });
+        for (int i = 0; i < 300 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("ok:{\"apps\":[{\"name\":\"hotel_order\",\"version\":\"1.2.0\",\"status\":0}],\"ret\":\"success\"}", answer[0]);
+    }
+}

@@ -1,0 +1,72 @@
+package mivevan.android.navbar.impl.thememanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import mivevan.android.appcompat.FSharedPreferences;
+import mivevan.android.context.StaticContext;
+import mivevan.android.getit.GetIt;
+import mivevan.android.navbar.base.INavBar;
+import mivevan.android.navbar.base.INavBarFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The registered theme manager as a nav bar reads it: the theme kept from the last load is applied, and a nav bar
+ * that takes themes shows its title in the theme's text colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThemeManagerTest {
+
+    @Test
+    public void theKeptThemeColoursTheNavBarTitle() throws Exception {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        FSharedPreferences.getPreferences("theme_manager").edit().putString("data",
+                "{\"result\":[{\"id\":\"spring\",\"navbar\":{\"textColor\":\"#ff0000\"}}]}").commit();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        INavBar navBar = GetIt.getService(INavBarFactory.class).createNavBar(page, false, false);
+        page.setContentView(navBar.getView());
+        navBar.setTitle("房态管理", null);
+        navBar.enableTheme();
+
+        TextView title = null;
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = find(navBar.getView(), "房态管理");
+            if (title != null && title.getCurrentTextColor() == Color.RED) {
+                break;
+            }
+        }
+        assertEquals(Color.RED, title.getCurrentTextColor());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
