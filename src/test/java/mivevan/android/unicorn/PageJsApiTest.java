@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
  * One row per JS API that works on the page that calls it: the web container opens a page of the app's own domain
  * list (where a page may call APIs of every level), the page's script calls the API by name, and the row names what
  * the page is answered with ("ok(...)" / "no(...)"), or, for an API that waits for the user, the page it opens
- * ("opens ...") or the text of the dialog it shows ("shows ..."). The page_* rows first open a pop-up page with
- * open_h5_poplayer, whose callback gets what the pop-up sends. mtop and call_service go to the stand-in gateway.
+ * ("opens ...") or the text of the dialog it shows ("shows ...": a permission dialog is then cancelled). The page_*
+ * rows first open a pop-up page with open_h5_poplayer, whose callback gets what the pop-up sends. mtop and call_service
+ * go to the stand-in gateway.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PageJsApiTest {
@@ -74,6 +75,16 @@ public class PageJsApiTest {
                 {"show_change_city_confirm", "{}", "ok(\"null\")"},
                 {"download_apk", "{}", "no(\"url is empty\")"},
                 {"page_close", "{\"picked\":\"room\"}", "\"picked\":\"room\""},
+                {"goto", "{\"page_name\":\"https://h5.m.taobao.com/trip/next.html\"}", "opens mivevan.android.unicorn.ActWebviewActivity"},
+                {"network_quality_monitor", "{\"action\":\"obtain_network_quality\"}", "ok({\"network_quality_value\":"},
+                {"tts", "{}", "no({\"errorCode\":\"execute_error\""},
+                {"voice_recognition", "{\"status\":0}", "shows 当前需要用到麦克风权限"},
+                {"voice_recognition_ebk", "{\"status\":0}", "shows 当前需要用到麦克风权限"},
+                {"select_contacts", "{}", "shows 当前需要用到读取联系人权限"},
+                {"add_contact", "{\"name\":\"Li\",\"phone\":\"10086\"}", "shows 当前需要用到写入联系人权限"},
+                {"delete_contact", "{}", "shows 当前需要用到写入联系人权限"},
+                {"update_contact", "{}", "shows 当前需要用到读写联系人权限"},
+                {"screenCapture_share", "{}", "shows 当前需要用到外部存储的权限"},
         });
     }
 
@@ -117,16 +128,17 @@ public class PageJsApiTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    private static View shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = shows(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Calls as the page's script does, with callbacks ok and no; gives the script the page is answered with, or "". */
@@ -163,7 +175,13 @@ public class PageJsApiTest {
             String opened = started == null ? null : started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
             assertTrue(api + " opened " + opened, answer.substring(6).equals(opened));
         } else if (answer.startsWith("shows ")) {
-            assertTrue(api + " shows no " + answer, shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer.substring(6)));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(api + " shows no " + answer, shows(dialog, answer.substring(6)) != null);
+            // a permission dialog left open would hold back the next rows' requests
+            View cancel = shows(dialog, "取消");
+            if (cancel != null) {
+                cancel.performClick();
+            }
         } else {
             assertTrue(api + " answered " + got, got.contains(answer));
         }

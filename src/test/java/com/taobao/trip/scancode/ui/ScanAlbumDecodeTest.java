@@ -1,0 +1,114 @@
+package com.taobao.trip.scancode.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.taobao.trip.merchant.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/** A QR code picked from the album on the scan page is decoded and the page it names is opened. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanAlbumDecodeTest {
+
+    /** The gallery's stand-in: answers the picked image's file path. */
+    public static class Album extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedQrCodeOpensThePageItNames() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode("page://scan_history", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Album.path = file.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create("scan.album");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (app.getNextStartedActivity() != null) {
+            // what the app's start and the page opened
+        }
+        scan.findViewById(R.id.btn_scan_select_photo).performClick();
+        Intent pick = app.getNextStartedActivity();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://scan.album/1")));
+
+        Intent opened = null;
+        for (long end = System.currentTimeMillis() + 10000; opened == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = app.getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(ScanHistoryActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
