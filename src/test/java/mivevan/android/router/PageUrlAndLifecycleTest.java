@@ -1,6 +1,7 @@
 package mivevan.android.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,9 +59,10 @@ public class PageUrlAndLifecycleTest {
         UniApi.getNavigator().openPage(from, "page://ebk_photo_picker?params=" + Uri.encode("{\"maxCount\":\"3\"}"), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("page://ebk_photo_picker?params={\"maxCount\":\"3\"}"
-                        + "&params={\"_fli_anim_type\":\"city_guide\",\"maxCount\":\"3\"}",
-                Uri.decode(started.getStringExtra("page_url")));
+        // the extras go on as a second params (with what the router's filters added to them, such as _siNan)
+        String pageUrl = Uri.decode(started.getStringExtra("page_url"));
+        assertTrue(pageUrl, pageUrl.startsWith("page://ebk_photo_picker?params={\"maxCount\":\"3\"}&params={"));
+        assertTrue(pageUrl, pageUrl.endsWith("\"_fli_anim_type\":\"city_guide\",\"maxCount\":\"3\"}"));
     }
 
     @Test

@@ -49,7 +49,9 @@ public class WaterMarkTest {
         String utdid = UniApi.getEnvironment().getUtdid();
         File dir = new File(app.getFilesDir(), "watermark");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "water_mark_t_" + utdid + ".png"))) {
+        File png = new File(dir, "water_mark_t_" + utdid + ".png");
+        png.getParentFile().mkdirs(); // the device id may hold a '/'
+        try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         FSharedPreferences.getPreferences("Zenvelix_Water_Mark_Sp_Key").edit().putString("Water_Mark_Data_Utdid_Key_t",
