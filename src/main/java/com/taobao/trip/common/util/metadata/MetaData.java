@@ -55,7 +55,7 @@ public class MetaData {
                         continue;
                     }
                     if (!TextUtils.isEmpty(className)) {
-                        services.put(parts[parts.length - 1], Pair.create(parts[1], className));
+                        services.put(id, Pair.create(parts[1], className));
                     }
                 }
             }
