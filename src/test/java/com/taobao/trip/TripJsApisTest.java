@@ -1,13 +1,8 @@
 package com.taobao.trip;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -17,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import mivevan.android.context.RunningPageStack;
+import mivevan.android.jsbridge.Fbridge;
 import mtopsdk.server.GatewayServer;
 
 import org.junit.After;
@@ -46,7 +42,7 @@ public class TripJsApisTest {
                 {"getAlbumData", "{}", "ok:{\"success\":false,\"deney\":\"1\"}"},
                 {"call_service", callService("native://tmsService/getTmsContent", "{\"bn\":\"home_banner\"}"),
                         "ok:{\"title\":\"春季特惠\"}"},
-                {"call_service", callService("native://tmsService/getTmsContent", "{}"), "error:params error"},
+                {"call_service", callService("native://tmsService/getTmsContent", "{}"), "error:1:params error"},
         });
     }
 
@@ -85,28 +81,7 @@ public class TripJsApisTest {
     public void thePageGetsTheApisAnswer() throws Exception {
         page = Robolectric.buildActivity(Activity.class).setup().get();
         RunningPageStack.addActivity(page);
-        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
-        String[] answer = new String[1];
-        fbridge.invokeMethod(api, params, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                if (answer[0] == null) answer[0] = "ok:" + result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                if (answer[0] == null) answer[0] = "error:" + message;
-            }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(expected, answer[0]);
+        String answer = Fbridge.call(page, api, params);
+        assertEquals(expected, answer);
     }
 }

@@ -2,14 +2,10 @@ package mivevan.android.fcache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import mivevan.android.appcompat.utils.MetaData;
 import mivevan.android.context.StaticContext;
+import mivevan.android.jsbridge.Fbridge;
 import mivevan.android.launcher.inittask.PreRunTaskGroup;
 import mtopsdk.server.GatewayServer;
 
@@ -83,28 +80,7 @@ public class ConfigManagerImplTest {
         assertTrue(FCache.isInitialized());
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
-        String[] answer = new String[1];
-        fbridge.invokeMethod("debug_list_fcache_apps", "{}", new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                answer[0] = "ok:" + result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                answer[0] = "error:" + code + ":" + message;
-            }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; i < 300 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("ok:{\"apps\":[{\"name\":\"hotel_order\",\"version\":\"1.2.0\",\"status\":0}],\"ret\":\"success\"}", answer[0]);
+        assertEquals("ok:{\"apps\":[{\"name\":\"hotel_order\",\"version\":\"1.2.0\",\"status\":0}],\"ret\":\"success\"}",
+                Fbridge.call(page, "debug_list_fcache_apps", "{}"));
     }
 }

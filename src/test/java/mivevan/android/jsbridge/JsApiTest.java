@@ -1,13 +1,8 @@
 package mivevan.android.jsbridge;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -161,28 +156,7 @@ public class JsApiTest {
     @Test
     public void apiAnswersByItsName() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
-        String[] got = new String[1];
-        fbridge.invokeMethod(api, params, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                if (got[0] == null) got[0] = "ok:" + result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                if (got[0] == null) got[0] = "error:" + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                got[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; i < 300 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(api + " answered " + got[0], got[0] == null ? "none".equals(answer) : got[0].startsWith(answer));
+        String got = Fbridge.call(page, api, params);
+        assertTrue(api + " answered " + got, got == null ? "none".equals(answer) : got.startsWith(answer));
     }
 }

@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
 
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 import mivevan.android.getit.internal.GetItServiceLoader;
+import mivevan.android.jsbridge.Fbridge;
 import mivevan.android.launchman.inittask.InitTask;
 import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mtopsdk.server.GatewayServer;
@@ -68,33 +67,6 @@ public class DynamicRouterTest {
         return names;
     }
 
-    private String call(String api, String params) throws InterruptedException {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
-        String[] answer = new String[1];
-        fbridge.invokeMethod(api, params, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                answer[0] = "ok:" + result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                answer[0] = "error:" + code + ":" + message;
-            }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer[0];
-    }
-
     @Test
     public void theLaunchRequestsTheRulesAndThePageReadsThem() throws Exception {
         String targets = "[{\\\"version\\\":\\\"\\\",\\\"page\\\":\\\"hotel_list\\\",\\\"subRId\\\":\\\"7\\\"}]";
@@ -119,7 +91,7 @@ public class DynamicRouterTest {
             Thread.sleep(10);
         }
 
-        String answer = call("dynamicRouterRules", "{\"need_type\":\"all\"}");
+        String answer = Fbridge.call(Robolectric.buildActivity(Activity.class).setup().get(), "dynamicRouterRules", "{\"need_type\":\"all\"}");
         assertTrue(answer, answer.startsWith("ok:"));
         JSONObject reply = JSON.parseObject(answer.substring(3));
         assertEquals(Boolean.TRUE, reply.getBoolean("isSuccess"));

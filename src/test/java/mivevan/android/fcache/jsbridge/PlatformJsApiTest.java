@@ -1,16 +1,13 @@
 package mivevan.android.fcache.jsbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Arrays;
 import java.util.Collection;
+
+import mivevan.android.jsbridge.Fbridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,28 +47,7 @@ public class PlatformJsApiTest {
     @Test
     public void thePageGetsTheApisAnswer() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        MethodChannel fbridge = new MethodChannel(new FlutterEngine(page, null).getDartExecutor(), "fbridge");
-        String[] answer = new String[1];
-        fbridge.invokeMethod(api, params, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                if (answer[0] == null) answer[0] = "ok:" + result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                if (answer[0] == null) answer[0] = "error:" + code + ":" + message;
-            }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; i < 300 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(expected, answer[0]);
+        String answer = Fbridge.call(page, api, params);
+        assertEquals(expected, answer);
     }
 }
