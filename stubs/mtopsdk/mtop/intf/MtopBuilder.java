@@ -302,6 +302,7 @@ public class MtopBuilder {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json;charset=UTF-8");
         headers.put("user-agent", "MTOPSDK/stand-in (Android)");
+        headers.put("f-refer", "mtop");
         String ttid = mtopProp.ttid != null ? mtopProp.ttid : (mtopInstance == null ? null : mtopInstance.getTtid());
         if (ttid != null) {
             headers.put("x-ttid", ttid);

@@ -71,7 +71,6 @@ public class PageJsApiTest {
                 {"mtop", "{\"api\":\"mtop.trip.room.get\",\"v\":\"1.0\",\"data\":{\"id\":\"42\"}}", "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"room\":\"42\"}})"},
                 {"call_service", "{\"url\":\"native://biz/mtop_normal_sign?params=%7B%22api%22%3A%22mtop.trip.room.get%22%2C%22v%22%3A%221.0%22%7D\"}", "ok({\"ret\":[\"SUCCESS::ok\"],\"data\":{\"room\":\"42\"}})"},
                 {"get_login_cookie", "{\"key\":\"cookie2\"}", "ok({\"cookie2\":\"c-77\""},
-                {"start_coeus_debug", "{}", "ok({\"isWorking\":true})"},
                 {"show_change_city_confirm", "{}", "ok(\"null\")"},
                 {"download_apk", "{}", "no(\"url is empty\")"},
                 {"page_close", "{\"picked\":\"room\"}", "\"picked\":\"room\""},

@@ -2,6 +2,8 @@ package mivevan.android.launcher.inittask;
 
 import android.util.Log;
 
+import com.taobao.trip.commonbusiness.urlprocesser.UrlAbtestProcesser;
+
 import mivevan.android.accs.InitAccsTask;
 import mivevan.android.appcompat.utils.EnvironUtils;
 import mivevan.android.crash.InitPatronsTask;
@@ -26,6 +28,8 @@ public class IdleTaskGroup extends PresetTaskGroup {
         // Push waits for ACCS, registered just above.
         push.addRequires("InitAccsTask");
         addTask(push);
+
+        addTask(Task.fromClass(UrlAbtestProcesser.class));
 
         Task appUpdate = new Task("InitAppUpdateTask");
         appUpdate.setClassName(InitAppUpdateTask.class.getName());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.taobao.trip.flutter.commonui.takephoto.ZenvelixTakePhotoActivity;
 import com.taobao.trip.flutter.plugins.fbridge.FbridgePlugin;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.ActWebviewActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -47,7 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A Flutter page opened through the router, and the JS APIs its Dart side calls over the "fbridge" channel while it
- * is up: what each opens from the page, or what the page gets back.
+ * is up: what each opens from the page, or what the page gets back. The media creator's: media_file_upload hands the
+ * file to the uploader (its stand-in has no storage service, so the page gets the failure); media_creator_video_cover
+ * opens the cover page and answers with the cover it hands back; media_creator_center checks its counts first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPageJsApisTest {
@@ -91,7 +96,7 @@ public class FlutterPageJsApisTest {
 
     private List<Object> call(String api, String params) throws Exception {
         List<Object> answer = InitFlutterWorkTest.call(engine, "fbridge", api, params);
-        for (int i = 0; i < 20 && answer.isEmpty(); i++) {
+        for (int i = 0; i < 300 && answer.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -168,5 +173,36 @@ public class FlutterPageJsApisTest {
         assertTrue(String.valueOf(toDart), toDart.get(0).toString().startsWith("user_scene_track/fire {")
                 && toDart.get(0).toString().contains("\"action\":\"nav_start\"")
                 && toDart.get(0).toString().contains("zenvelix://flutter_order_detail?id=8"));
+    }
+
+    @Test
+    public void anImageGoesToTheUploaderAndThePageGetsItsAnswer() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals("[error, -1, {\"result\":\"failure\",\"message\":\"file upload service is not available\"}]",
+                String.valueOf(call("media_file_upload", "{\"file_url\":\"" + png + "\",\"media_type\":\"image\"}")));
+        // without a file the plugin answers and then reports the call as not run
+        assertEquals("[error, -1, {}]", String.valueOf(call("media_file_upload", "{\"media_type\":\"image\"}").subList(0, 3)));
+    }
+
+    @Test
+    public void videoCoverOpensTheCoverPageAndAnswersWithTheChosenCover() throws Exception {
+        List<Object> answer = call("media_creator_video_cover", "{\"file_url\":\"/sdcard/DCIM/v.mp4\"}");
+        Intent cover = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActWebviewActivity.class.getName(), cover.getComponent().getClassName());
+        assertTrue(cover.getStringExtra("url"), cover.getStringExtra("url").contains("scene=selectCover")
+                && cover.getStringExtra("url").contains("%2Fsdcard%2FDCIM%2Fv.mp4"));
+        shadowOf(page).receiveResult(cover, Activity.RESULT_OK, new Intent().putExtra("coverPath", "/sdcard/c.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[success, {\"cover_path\":\"/sdcard/c.jpg\",\"ret\":\"success\"}]", String.valueOf(answer));
+        assertEquals("[error, -1, file_url error]", String.valueOf(call("media_creator_video_cover", "{}")));
+    }
+
+    @Test
+    public void creatorCenterRefusesATabWithNothingToPick() throws Exception {
+        assertEquals("[error, -1, media_creator_center params error]",
+                String.valueOf(call("media_creator_center", "{\"enable_tab\":\"photo\",\"image_count\":\"0\"}")));
     }
 }

@@ -448,8 +448,8 @@ public class HotelPageSourceView extends FrameLayout {
         calendarMax.add(Calendar.DAY_OF_YEAR, 365);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("calendar_date_start", checkInTime);
-        bundle.putSerializable("calendar_date_end", checkOutTime);
+        bundle.putSerializable("calendar_date_start", calendarMin.getTime());
+        bundle.putSerializable("calendar_date_end", calendarMax.getTime());
         bundle.putSerializable("calendar_range_srart_selected", chooseTime);
         bundle.putSerializable("calendar_mode", CalendarPickerView.SelectionMode.RANGE);
         // The selectable stay is capped at 60 nights. The tip text below is shown when a longer

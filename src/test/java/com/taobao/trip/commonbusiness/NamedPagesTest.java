@@ -1,0 +1,63 @@
+package com.taobao.trip.commonbusiness;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taobao.trip.commonbusiness.hotelpagesource.HotelPageSourceView;
+import com.taobao.trip.commonbusiness.ui.BrowseHistoryFragment;
+import com.taobao.trip.commonbusiness.ui.CalendarFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Common business pages whose page names the code gives in other places, opened through the router: the common
+ * calendar (common_zenvelix_calendar, opened by the hotel block's date views with the range they hand it) and the
+ * browse history drawer (BrowseHistoryUtils.PAGE_NAME).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NamedPagesTest {
+
+    private static boolean shown(Activity screen, Class<?> fragment) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> fragment.isInstance(f) && f.isAdded() && f.getView() != null);
+    }
+
+    @Test
+    public void theCalendarOpensOnTheStayToPick() throws Exception {
+        HotelPageSourceView block = new HotelPageSourceView(RuntimeEnvironment.getApplication());
+        Activity screen = CommonBusinessPagesTest.open("page://common_zenvelix_calendar",
+                block.obtainCalenderBundle("2026-12-20", "2026-12-22"));
+        assertTrue(shown(screen, CalendarFragment.class));
+        assertTrue(CommonBusinessPagesTest.shows(screen.getWindow().getDecorView(), "选择日期"));
+    }
+
+    @Test
+    public void browseHistoryOpensItsDrawer() throws Exception {
+        Activity screen = CommonBusinessPagesTest.open("page://browse_history", new Bundle());
+        // the page opens its drawer a moment after it shows, sliding it in frame by frame
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+        assertTrue(shown(screen, BrowseHistoryFragment.class));
+        DrawerLayout drawer = screen.findViewById(R.id.browes_history_drawer_layout);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertTrue(CommonBusinessPagesTest.shows(screen.getWindow().getDecorView(), "浏览历史"));
+    }
+}

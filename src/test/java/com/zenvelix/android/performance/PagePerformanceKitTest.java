@@ -1,0 +1,94 @@
+package com.zenvelix.android.performance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.zenvelix.android.performancev2.PerformanceKit;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mivevan.android.jsbridge.Fbridge;
+import mtopsdk.server.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The page performance kit caches for a biz only when its config, fetched from the gateway, switches it on for this
+ * app: enabled, for Android, and needing no newer app version (the enabled case is in MobileStateManagerTest). A page's
+ * mtop call of an api that a biz's config lists as its trigger pre-requests that biz.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
+public class PagePerformanceKitTest {
+
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
+
+    private GatewayServer gateway;
+    private Activity page;
+
+    @Before
+    public void openPage() throws Exception {
+        String configList = "[{\"biz\":\"hotel\",\"enable\":true,\"trigger\":[{\"api\":\"mtop.trip.hotel.list\"}]},{\"biz\":\"flight\",\"enable\":true,\"nativeVer\":\"99.0\"},"
+                + "{\"biz\":\"train\",\"enable\":true,\"platform\":\"ios\"}]";
+        String module = ("{\"configList\":" + configList + "}").replace("\"", "\\\"");
+        Files.write(new File(served.getRoot(), "mtop.zenvelix.performance.getConfig.json").toPath(),
+                ("{\"api\":\"mtop.zenvelix.performance.getConfig\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"module\":\"" + module + "\"}}").getBytes(StandardCharsets.UTF_8));
+        gateway = GatewayServer.start(0, served.getRoot());
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(Fbridge.call(page, "performance_kit", "{\"method\":\"unregister\",\"biz\":\"hotel\"}"));
+        for (int i = 0; i < 500 && PerformanceKit.getInstance().getConfigByBiz("train") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(PerformanceKit.getInstance().getAllBizs().contains("train"));
+    }
+
+    @After
+    public void stopGateway() {
+        System.clearProperty("mtop.baseUrl");
+        gateway.stop();
+    }
+
+    private String cacheAndRead(String biz) throws Exception {
+        assertNull(Fbridge.call(page, "performance_kit", "{\"method\":\"set_cache_data\",\"biz\":\"" + biz
+                + "\",\"primary_key\":\"h-7\",\"type\":\"detail\",\"data\":\"{\\\"name\\\":\\\"West Lake Inn\\\"}\"}"));
+        return Fbridge.call(page, "performance_kit",
+                "{\"method\":\"get_cache_data\",\"biz\":\"" + biz + "\",\"primary_key\":\"h-7\",\"type\":\"detail\"}");
+    }
+
+    @Test
+    public void aBizNeedingANewerAppAnotherPlatformOrWithoutConfigCachesNothing() throws Exception {
+        assertEquals("error:-1:{}", cacheAndRead("flight"));
+        assertEquals("error:-1:{}", cacheAndRead("train"));
+        assertEquals("error:-1:{}", cacheAndRead("spa"));
+    }
+
+    @Test
+    public void aPagesMtopCallOfATriggerApiPreRequestsItsBiz() throws Exception {
+        Fbridge.call(page, "mtop", "{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\",\"data\":{}}");
+        boolean fired = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PerformanceKit")) {
+            fired |= "preRequest hotel".equals(item.msg);
+        }
+        assertTrue(fired);
+    }
+}
