@@ -20,7 +20,6 @@ import java.util.List;
 import mivevan.android.appcompat.utils.Preferences;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
-import mivevan.android.unicorn.webview.TripWebview;
 
 import mtopsdk.server.GatewayServer;
 
@@ -114,19 +113,6 @@ public class PageJsApiTest {
         this.answer = answer;
     }
 
-    private static TripWebview find(View view) {
-        if (view instanceof TripWebview) {
-            return (TripWebview) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TripWebview found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -164,7 +150,7 @@ public class PageJsApiTest {
         Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        android.webkit.WebView core = find(page.getWindow().getDecorView()).getCoreView();
+        android.webkit.WebView core = WebContainerTest.find(page.getWindow().getDecorView()).getCoreView();
         if (api.startsWith("page_")) {
             call(core, "open_h5_poplayer", "{\"method\":\"open_h5_poplayer\",\"page_params\":{\"popUrl\":\"https://h5.m.taobao.com/trip/pop.html\"}}");
         }

@@ -52,7 +52,8 @@ public class WebContainerTest {
         web = find(page.getWindow().getDecorView());
     }
 
-    private static TripWebview find(View view) {
+    /** The page's web view, found in its view tree. */
+    public static TripWebview find(View view) {
         if (view instanceof TripWebview) {
             return (TripWebview) view;
         }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
-import mivevan.android.unicorn.webview.TripWebview;
+import mivevan.android.unicorn.WebContainerTest;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -71,26 +69,13 @@ public class CoeusDebugTest {
         Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        core = find(page.getWindow().getDecorView()).getCoreView();
+        core = WebContainerTest.find(page.getWindow().getDecorView()).getCoreView();
     }
 
     @After
     public void stop() throws Exception {
         call("stop_coeus_debug", "{}");
         server.stop(1000);
-    }
-
-    private static TripWebview find(View view) {
-        if (view instanceof TripWebview) {
-            return (TripWebview) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TripWebview found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Calls as the page's script does; gives the script the page is answered with. */

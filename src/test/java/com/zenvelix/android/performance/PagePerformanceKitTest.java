@@ -40,46 +40,55 @@ public class PagePerformanceKitTest {
     @Rule
     public TemporaryFolder served = new TemporaryFolder();
 
-    private GatewayServer gateway;
+    private static GatewayServer gateway;
     private Activity page;
 
-    @Before
-    public void openPage() throws Exception {
-        String configList = "[{\"biz\":\"hotel\",\"enable\":true,\"trigger\":[{\"api\":\"mtop.trip.hotel.list\"}]},{\"biz\":\"flight\",\"enable\":true,\"nativeVer\":\"99.0\"},"
-                + "{\"biz\":\"train\",\"enable\":true,\"platform\":\"ios\"}]";
+    /** Serves the biz configs on the stand-in gateway; a page's first performance_kit call builds the kit, which fetches them. */
+    public static Activity buildTheKit(File served, String configList, String lastBiz) throws Exception {
         String module = ("{\"configList\":" + configList + "}").replace("\"", "\\\"");
-        Files.write(new File(served.getRoot(), "mtop.zenvelix.performance.getConfig.json").toPath(),
+        Files.write(new File(served, "mtop.zenvelix.performance.getConfig.json").toPath(),
                 ("{\"api\":\"mtop.zenvelix.performance.getConfig\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
                         + "\"data\":{\"module\":\"" + module + "\"}}").getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, served.getRoot());
+        gateway = GatewayServer.start(0, served);
         System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-        page = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         assertNull(Fbridge.call(page, "performance_kit", "{\"method\":\"unregister\",\"biz\":\"hotel\"}"));
-        for (int i = 0; i < 500 && PerformanceKit.getInstance().getConfigByBiz("train") == null; i++) {
+        for (int i = 0; i < 500 && PerformanceKit.getInstance().getConfigByBiz(lastBiz) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(PerformanceKit.getInstance().getAllBizs().contains("train"));
+        assertTrue(PerformanceKit.getInstance().getAllBizs().contains(lastBiz));
+        return page;
     }
 
-    @After
-    public void stopGateway() {
+    public static void stopGateway() {
         System.clearProperty("mtop.baseUrl");
         gateway.stop();
     }
 
-    private String cacheAndRead(String biz) throws Exception {
+    public static String cacheAndRead(Activity page, String biz) throws Exception {
         assertNull(Fbridge.call(page, "performance_kit", "{\"method\":\"set_cache_data\",\"biz\":\"" + biz
                 + "\",\"primary_key\":\"h-7\",\"type\":\"detail\",\"data\":\"{\\\"name\\\":\\\"West Lake Inn\\\"}\"}"));
         return Fbridge.call(page, "performance_kit",
                 "{\"method\":\"get_cache_data\",\"biz\":\"" + biz + "\",\"primary_key\":\"h-7\",\"type\":\"detail\"}");
     }
 
+    @Before
+    public void openPage() throws Exception {
+        page = buildTheKit(served.getRoot(), "[{\"biz\":\"hotel\",\"enable\":true,\"trigger\":[{\"api\":\"mtop.trip.hotel.list\"}]},"
+                + "{\"biz\":\"flight\",\"enable\":true,\"nativeVer\":\"99.0\"},{\"biz\":\"train\",\"enable\":true,\"platform\":\"ios\"}]", "train");
+    }
+
+    @After
+    public void stop() {
+        stopGateway();
+    }
+
     @Test
     public void aBizNeedingANewerAppAnotherPlatformOrWithoutConfigCachesNothing() throws Exception {
-        assertEquals("error:-1:{}", cacheAndRead("flight"));
-        assertEquals("error:-1:{}", cacheAndRead("train"));
-        assertEquals("error:-1:{}", cacheAndRead("spa"));
+        assertEquals("error:-1:{}", cacheAndRead(page, "flight"));
+        assertEquals("error:-1:{}", cacheAndRead(page, "train"));
+        assertEquals("error:-1:{}", cacheAndRead(page, "spa"));
     }
 
     @Test
