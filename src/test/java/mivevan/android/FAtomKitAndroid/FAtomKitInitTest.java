@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taobao.trip.atom.engine.AtomEngine;
 
@@ -18,6 +16,7 @@ import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoActivity;
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoPlugin;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,28 +47,13 @@ public class FAtomKitInitTest {
 
         AtomActivity home = Robolectric.buildActivity(AtomActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View label = find(home.getWindow().getDecorView(), "App信息");
+        View label = Views.withText(home.getWindow().getDecorView(), "App信息");
         assertNotNull(label);
         ((View) label.getParent()).performClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AtomInfoActivity.class.getName(), started.getComponent().getClassName());
         AtomInfoActivity info = Robolectric.buildActivity(AtomInfoActivity.class, started).setup().get();
-        assertNotNull(find(info.getWindow().getDecorView(), "应用信息"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(Views.withText(info.getWindow().getDecorView(), "应用信息"));
     }
 }

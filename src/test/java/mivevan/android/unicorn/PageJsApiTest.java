@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +20,8 @@ import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
 
 import mtopsdk.server.GatewayServer;
+
+import mivevan.android.launcher.Views;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -113,19 +113,6 @@ public class PageJsApiTest {
         this.answer = answer;
     }
 
-    private static View shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shows(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Calls as the page's script does, with callbacks ok and no; gives the script the page is answered with, or "". */
     private static String call(android.webkit.WebView core, String api, String params) throws InterruptedException {
         core.evaluateJavascript("before", null);
@@ -161,9 +148,9 @@ public class PageJsApiTest {
             assertTrue(api + " opened " + opened, answer.substring(6).equals(opened));
         } else if (answer.startsWith("shows ")) {
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(api + " shows no " + answer, shows(dialog, answer.substring(6)) != null);
+            assertTrue(api + " shows no " + answer, Views.withText(dialog, answer.substring(6)) != null);
             // a permission dialog left open would hold back the next rows' requests
-            View cancel = shows(dialog, "取消");
+            View cancel = Views.withText(dialog, "取消");
             if (cancel != null) {
                 cancel.performClick();
             }

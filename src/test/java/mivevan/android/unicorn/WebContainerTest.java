@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -20,6 +19,7 @@ import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
 import mivevan.android.unicorn.webview.TripWebview;
+import mivevan.android.launcher.Views;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,18 +66,6 @@ public class WebContainerTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Calls as the page's script does; gives the script the page is answered with, or null. */
     private String call(String api, String params) throws InterruptedException {
         android.webkit.WebView core = web.getCoreView();
@@ -96,7 +84,7 @@ public class WebContainerTest {
         assertEquals(ActWebviewActivity.class, page.getClass());
         assertNotNull(web);
         Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(shows(warning.getWindow().getDecorView(), "将要打开的页面非星途控制，请注意操作安全"));
+        assertNotNull(Views.withText(warning.getWindow().getDecorView(), "将要打开的页面非星途控制，请注意操作安全"));
     }
 
     @Test
@@ -110,7 +98,7 @@ public class WebContainerTest {
     @Test
     public void alertShowsItsDialogOnThePage() throws Exception {
         call("alert", "{\"title\":\"Room 42\",\"message\":\"Checked out\",\"button_names\":[\"OK\"]}");
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Checked out"));
+        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Checked out"));
     }
 
     @Test

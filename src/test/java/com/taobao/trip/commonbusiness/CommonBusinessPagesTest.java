@@ -12,9 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +23,8 @@ import java.util.Collection;
 
 import mivevan.android.uniapi.UniApi;
 import mtopsdk.server.GatewayServer;
+
+import mivevan.android.launcher.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,23 +104,6 @@ public class CommonBusinessPagesTest {
         gateway.stop();
     }
 
-    static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Opens what the row names from a plain activity, the way the app does, and returns the screen started. */
     static Activity open(String open, Bundle extras) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -158,7 +140,7 @@ public class CommonBusinessPagesTest {
                     .anyMatch(f -> f.getClass().getName().equals(fragment) && f.isAdded()));
         }
         if (text != null) {
-            assertTrue(text, shows(screen.getWindow().getDecorView(), text));
+            assertTrue(text, Views.showsText(screen.getWindow().getDecorView(), text));
         }
     }
 }

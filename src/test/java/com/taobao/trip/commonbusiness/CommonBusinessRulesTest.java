@@ -9,14 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
 
 import java.io.File;
 
 import mtopsdk.server.GatewayServer;
+
+import mivevan.android.launcher.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,21 +44,6 @@ public class CommonBusinessRulesTest {
         gateway.stop();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A direct join replaces the success page's head line and hides the two lines under it. */
     @Test
     public void directJoinChangesTheSuccessPageText() throws Exception {
@@ -66,8 +51,8 @@ public class CommonBusinessRulesTest {
         args.putBoolean("direct", true);
         Activity page = CommonBusinessPagesTest.open("page://commbiz_member_confirm_success", args);
         View root = page.getWindow().getDecorView();
-        assertTrue(CommonBusinessPagesTest.shows(root, "亲,您已加入淘宝旅行会员!"));
-        assertFalse(CommonBusinessPagesTest.shows(root, "会员权益已为您开通"));
+        assertTrue(Views.showsText(root, "亲,您已加入淘宝旅行会员!"));
+        assertFalse(Views.showsText(root, "会员权益已为您开通"));
     }
 
     /** A hot place picked on the map search finishes with its ids, and is kept as search history for next time. */
@@ -77,7 +62,7 @@ public class CommonBusinessRulesTest {
         args.putString("cityId", "330100");
         String screen = PKG + "commonmap.ui.CommonMapSuggestActivity";
         Activity suggest = CommonBusinessPagesTest.open(screen, args);
-        View tag = find(suggest.getWindow().getDecorView(), "灵隐寺");
+        View tag = Views.withText(suggest.getWindow().getDecorView(), "灵隐寺");
         ((View) tag.getParent()).performClick();
         assertTrue(suggest.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(suggest).getResultCode());
@@ -87,7 +72,7 @@ public class CommonBusinessRulesTest {
         assertEquals("330100", result.getStringExtra("cityId"));
 
         Activity again = CommonBusinessPagesTest.open(screen, args);
-        View history = find(again.getWindow().getDecorView(), "历史搜索");
+        View history = Views.withText(again.getWindow().getDecorView(), "历史搜索");
         assertTrue("history shows", ((View) history.getParent().getParent()).getVisibility() == View.VISIBLE);
     }
 

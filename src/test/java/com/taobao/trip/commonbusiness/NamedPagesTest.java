@@ -19,6 +19,8 @@ import com.taobao.trip.commonbusiness.ui.CalendarFragment;
 
 import java.time.Duration;
 
+import mivevan.android.launcher.Views;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +45,7 @@ public class NamedPagesTest {
         Activity screen = CommonBusinessPagesTest.open("page://common_zenvelix_calendar",
                 block.obtainCalenderBundle("2026-12-20", "2026-12-22"));
         assertTrue(shown(screen, CalendarFragment.class));
-        assertTrue(CommonBusinessPagesTest.shows(screen.getWindow().getDecorView(), "选择日期"));
+        assertTrue(Views.showsText(screen.getWindow().getDecorView(), "选择日期"));
     }
 
     @Test
@@ -58,6 +60,6 @@ public class NamedPagesTest {
         assertTrue(shown(screen, BrowseHistoryFragment.class));
         DrawerLayout drawer = screen.findViewById(R.id.browes_history_drawer_layout);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
-        assertTrue(CommonBusinessPagesTest.shows(screen.getWindow().getDecorView(), "浏览历史"));
+        assertTrue(Views.showsText(screen.getWindow().getDecorView(), "浏览历史"));
     }
 }

@@ -21,6 +21,7 @@ import mivevan.android.FAtomKitAndroid.plugins.AtomDashBoard.AtomDashBoardPlugin
 import mivevan.android.FAtomKitAndroid.plugins.AtomKitPluginsTest;
 import mivevan.android.FAtomKitAndroid.utils.AtomDashBoardUtils;
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,12 +79,12 @@ public class DashBoardTabsTest {
             while (shadowOf(app).getNextStartedActivity() != null) {
                 // what opened before
             }
-            View label = AtomKitPluginsTest.find(page.getWindow().getDecorView(), row[0]);
+            View label = Views.withText(page.getWindow().getDecorView(), row[0]);
             assertNotNull(row[0], label);
             label.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            View item = AtomKitPluginsTest.find(board, row[1]);
+            View item = Views.withText(board, row[1]);
             assertNotNull(row[0] + ": " + row[1], item);
             for (View v = item; v != board && row[2] != null; v = (View) v.getParent()) {
                 if (v.hasOnClickListeners()) {

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taobao.trip.atom.engine.AtomEngine;
 
@@ -21,6 +19,7 @@ import java.util.Collection;
 import mivevan.android.FAtomKitAndroid.FAtomKitInit;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +101,7 @@ public class AtomKitPluginsTest {
             // what opened before the click
         }
 
-        View label = find(home.getWindow().getDecorView(), tile);
+        View label = Views.withText(home.getWindow().getDecorView(), tile);
         assertNotNull(tile, label);
         ((View) label.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,21 +116,6 @@ public class AtomKitPluginsTest {
         }
         Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(opens), started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shows, find(page.getWindow().getDecorView(), shows));
-    }
-
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(shows, Views.withText(page.getWindow().getDecorView(), shows));
     }
 }

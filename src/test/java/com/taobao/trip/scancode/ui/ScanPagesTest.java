@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collection;
 
 import mivevan.android.uniapi.UniApi;
+import mivevan.android.launcher.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,23 +44,6 @@ public class ScanPagesTest {
         this.text = text;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theUrlOpensThePageShowingItsScreen() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,6 +59,6 @@ public class ScanPagesTest {
 
         Activity opened = Robolectric.buildActivity(page, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text, shows(opened.getWindow().getDecorView(), text));
+        assertTrue(text, Views.showsText(opened.getWindow().getDecorView(), text));
     }
 }
