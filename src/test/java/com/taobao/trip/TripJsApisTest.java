@@ -13,13 +13,12 @@ import java.util.Collection;
 
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.jsbridge.Fbridge;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
@@ -47,12 +46,11 @@ public class TripJsApisTest {
     }
 
     @Rule
-    public TemporaryFolder answers = new TemporaryFolder();
+    public GatewayRule answers = new GatewayRule();
 
     private final String api;
     private final String params;
     private final String expected;
-    private GatewayServer gateway;
     private Activity page;
 
     public TripJsApisTest(String api, String params, String expected) {
@@ -62,19 +60,15 @@ public class TripJsApisTest {
     }
 
     @Before
-    public void startGateway() throws Exception {
+    public void serveTheTmsContent() throws Exception {
         Files.write(new File(answers.getRoot(), "mtop.trip.tms.queryResources.json").toPath(),
                 ("{\"api\":\"mtop.trip.tms.queryResources\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::调用成功\"],"
                         + "\"data\":{\"home_banner\":{\"title\":\"春季特惠\"}}}").getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, answers.getRoot());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
     }
 
     @After
-    public void stopGateway() {
+    public void closeThePage() {
         RunningPageStack.removeActivity(page);
-        gateway.stop();
-        System.clearProperty("mtop.baseUrl");
     }
 
     @Test

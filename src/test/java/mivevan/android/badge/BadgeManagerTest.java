@@ -18,10 +18,10 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.navbar.components.AbstractLayoutComponent;
 import mivevan.android.navbar.components.ComponentFactory;
 import mivevan.android.navbar.components.IZenvelixMoreComponent;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +37,17 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class BadgeManagerTest {
 
-    private GatewayServer gateway;
+    @Rule
+    public GatewayRule answers = new GatewayRule();
 
     @Before
     public void setUp() throws Exception {
         StaticContext.init(RuntimeEnvironment.getApplication());
-        File folder = Files.createTempDirectory("gateway").toFile();
-        Files.write(new File(folder, "mtop.trip.badge.query.json").toPath(),
+        Files.write(new File(answers.getRoot(), "mtop.trip.badge.query.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"badgeDTOList\":[{\"nodeId\":\"Titlebar_*\",\"count\":3,\"version\":1}]}}"
                         .getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, folder);
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
         // a merchant already signed in on this device
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).createSession("merchant", 89);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     @Test

@@ -26,10 +26,10 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.login.Login;
 import mivevan.android.login.LoginListener;
 import mivevan.android.uniapi.UniApi;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +45,15 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LoginImlTest {
 
-    private GatewayServer gateway;
+    @Rule
+    public GatewayRule answers = new GatewayRule();
 
     @Before
     public void startGateway() throws Exception {
         StaticContext.init(RuntimeEnvironment.getApplication());
-        File folder = Files.createTempDirectory("gateway").toFile();
-        Files.write(new File(folder, "mtop.trip.fuc.account.site.domain.get.json").toPath(),
+        Files.write(new File(answers.getRoot(), "mtop.trip.fuc.account.site.domain.get.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"module\":{\"site\":\"89\",\"domainList\":[\"merchant.example\"]}}}"
                         .getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, folder);
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     @Test

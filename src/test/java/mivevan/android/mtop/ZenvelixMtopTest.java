@@ -15,13 +15,10 @@ import java.util.Map;
 import java.util.ServiceLoader;
 
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -59,21 +56,7 @@ public class ZenvelixMtopTest {
     }
 
     @Rule
-    public TemporaryFolder answers = new TemporaryFolder();
-
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = GatewayServer.start(0, answers.getRoot());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-        System.clearProperty("mtop.baseUrl");
-    }
+    public GatewayRule answers = new GatewayRule();
 
     private void answer(String ret, String data) throws Exception {
         Files.write(new File(answers.getRoot(), "mtop.trip.city.get.json").toPath(),
@@ -112,7 +95,7 @@ public class ZenvelixMtopTest {
         assertEquals("Response{success=false, errorCode=200, errorMsg='FAIL_BIZ_CITY_NOT_FOUND', data=null}",
                 String.valueOf(refused.failure));
 
-        gateway.stop();
+        answers.stop();
         CityCallback unreachable = call();
         assertNull(unreachable.success);
         assertTrue(String.valueOf(unreachable.failure),

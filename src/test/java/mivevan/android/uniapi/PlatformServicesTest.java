@@ -29,10 +29,10 @@ import mivevan.android.mtop.Request;
 import mivevan.android.mtop.Response;
 import mivevan.android.mtop.ZenvelixMtop;
 import mivevan.android.zenvelixWaterMark.WaterMarkNet;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -125,7 +125,9 @@ public class PlatformServicesTest {
 
     private final Callable<Object> call;
     private final Object expected;
-    private GatewayServer gateway;
+
+    @Rule
+    public GatewayRule answers = new GatewayRule();
 
     public PlatformServicesTest(String job, Callable<Object> call, Object expected) {
         this.call = call;
@@ -136,17 +138,8 @@ public class PlatformServicesTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.init(app);
-        File folder = Files.createTempDirectory("gateway").toFile();
-        Files.write(new File(folder, "mtop.trip.serverless.api.gateway.json").toPath(),
+        Files.write(new File(answers.getRoot(), "mtop.trip.serverless.api.gateway.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":\"kept\"}}".getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, folder);
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     @Test

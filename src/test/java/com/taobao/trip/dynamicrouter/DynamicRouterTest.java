@@ -23,13 +23,10 @@ import mivevan.android.getit.internal.GetItServiceLoader;
 import mivevan.android.jsbridge.Fbridge;
 import mivevan.android.launchman.inittask.InitTask;
 import mivevan.android.router.intentfilter.RouterIntentFilter;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,21 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DynamicRouterTest {
 
     @Rule
-    public TemporaryFolder answers = new TemporaryFolder();
-
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = GatewayServer.start(0, answers.getRoot());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-        System.clearProperty("mtop.baseUrl");
-    }
+    public GatewayRule answers = new GatewayRule();
 
     private static <T> List<String> registered(Iterable<T> loader) {
         List<String> names = new ArrayList<>();

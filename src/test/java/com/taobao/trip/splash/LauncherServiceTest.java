@@ -15,13 +15,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,22 +34,12 @@ import org.robolectric.annotation.Config;
 public class LauncherServiceTest {
 
     @Rule
-    public TemporaryFolder answers = new TemporaryFolder();
-
-    private GatewayServer gateway;
+    public GatewayRule answers = new GatewayRule();
 
     @Before
-    public void startGateway() throws Exception {
+    public void attachTheApp() throws Exception {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         mivevan.android.context.StaticContext.init(RuntimeEnvironment.getApplication());
-        gateway = GatewayServer.start(0, answers.getRoot());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-        System.clearProperty("mtop.baseUrl");
     }
 
     @Test

@@ -19,10 +19,11 @@ import java.nio.file.Files;
 import mivevan.android.launcher.inittask.IdleTaskGroup;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.ActWebviewActivity;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +39,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AbtestUrlIntercepterTest {
 
-    private GatewayServer gateway;
+    @Rule
+    public GatewayRule answers = new GatewayRule();
     private Activity from;
 
     @Before
     public void launchWithTheSwitchOn() throws Exception {
-        File folder = Files.createTempDirectory("gateway").toFile();
         String add = URLEncoder.encode("{\"authorityAndPath\":\"ebk_photo_picker\",\"processType\":\"ADD\","
                 + "\"suffixValue\":\"_fli_webview%3Dtrue\"}", "UTF-8");
         String replace = URLEncoder.encode("{\"authorityAndPath\":\"ebk_photo_picker/all\",\"processType\":\"REPLACE\","
                 + "\"url\":\"commbiz_scale_image/all\"}", "UTF-8");
-        Files.write(new File(folder, "mtop.alitrip.tripabtest.checkabtest.json").toPath(),
+        Files.write(new File(answers.getRoot(), "mtop.alitrip.tripabtest.checkabtest.json").toPath(),
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"bucketMap\":{"
                         + "\"photo_picker\":{\"bucketName\":\"B\",\"extInfo\":{\"configs\":\"" + add + "\"}},"
                         + "\"hotel_list\":{\"bucketName\":\"B\",\"extInfo\":{\"configs\":\"" + replace + "\"}}}}}")
                         .getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, folder);
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
         settings("{\"zenvelix_common_ab_url\":{\"vaild\":\"1\"}}");
         from = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,8 +66,6 @@ public class AbtestUrlIntercepterTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
         settings("{}");
         AbBucketInfoManager.getInstance().mAbBucketInfoMap.clear();
     }

@@ -15,13 +15,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,21 +36,11 @@ public class ReverseGeoCodingServiceTest {
     private static final String API = "mtop.trip.common.getCityCodeByLatitudeAndLongitude";
 
     @Rule
-    public TemporaryFolder answers = new TemporaryFolder();
-
-    private GatewayServer gateway;
+    public GatewayRule answers = new GatewayRule();
 
     @Before
-    public void startGateway() throws Exception {
+    public void attachTheApp() throws Exception {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        gateway = GatewayServer.start(0, answers.getRoot());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-        System.clearProperty("mtop.baseUrl");
     }
 
     private FusionMessage[] reverseGeoCoding(String ret, String data) throws Exception {
