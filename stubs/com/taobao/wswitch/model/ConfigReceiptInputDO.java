@@ -5,6 +5,7 @@ package com.taobao.wswitch.model;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 public class ConfigReceiptInputDO implements IMTOPDataObject {
+    // The gateway's own API name is not in the first commit; this is a descriptive name.
     private String API_NAME = "mtop.config.center.receipt";
     private String VERSION = "1.0";
     private String g;

@@ -5,6 +5,7 @@ package com.taobao.update.test.api.mtop;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 public class GetdynamicPackageRequest implements IMTOPDataObject {
+    // The gateway's own API name is not in the first commit; this is a descriptive name.
     public String API_NAME = "mtop.update.dynamic.package.get";
     public String VERSION = "1.0";
     public String version;

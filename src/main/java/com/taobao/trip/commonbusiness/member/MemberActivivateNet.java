@@ -12,6 +12,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MemberActivivateNet {
 
     public static class Request implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.trip.member.activateMember";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = true;

@@ -12,6 +12,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class AwardNet {
 
     public static class AwardNetRequest implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.trip.crossmarketing.award";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = true;

@@ -14,6 +14,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class CitySuggestNet {
 
     public static class CitySuggestRequest implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.trip.common.citySuggest";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;

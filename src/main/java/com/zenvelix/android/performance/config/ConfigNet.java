@@ -11,6 +11,7 @@ public class ConfigNet {
      * Asks for the PerformanceKit config list; the answer's "module" holds it as JSON text.
      */
     public static class ConfigRequest implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.zenvelix.performance.getConfig";
         public String VERSION = "1.0";
         public boolean NEED_SESSION = false;

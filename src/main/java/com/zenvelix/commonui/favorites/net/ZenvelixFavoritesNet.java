@@ -11,6 +11,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class ZenvelixFavoritesNet {
 
     public static class ZenvelixFavoritesRequest implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.zenvelix.favorites.folder.list";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = true;

@@ -10,6 +10,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Asks for the timetable (stops with their times) of a train on a date between two stations.
  */
 public class TrainTimeTableRequest implements IMTOPDataObject {
+    // The gateway's own API name is not in the first commit; this is a descriptive name.
     public String API_NAME = "mtop.trip.train.getTrainStationList";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = false;

@@ -9,6 +9,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class SuggestDefaultNet {
 
     public static class SuggestDefaultRequest implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.trip.spoi.suggestDefault";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;

@@ -25,6 +25,7 @@ public class AskExplainPersonMtop {
     }
 
     public static class Request implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public static final String API_NAME = "mtop.alitrip.zenvelix.channel.ai.plan.photo.explain.person";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;

@@ -10,6 +10,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class OcrQueryScanResultNetNew {
 
     public static class Request implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.trip.ocr.queryScanResultByUrl";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;

@@ -13,6 +13,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class CSBusLocationNet {
 
     public static class CSBusLocationRequest implements IMTOPDataObject {
+        // The gateway's own API name is not in the first commit; this is a descriptive name.
         public String API_NAME = "mtop.trip.bus.locationStationSuggest";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;
