@@ -15,9 +15,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -253,7 +255,8 @@ public final class DiskLruCache implements Closeable {
     }
 
     /**
-     * Returns a snapshot of the entry named key, or null if it does not exist or is not readable.
+     * Returns a snapshot of the entry named key, or null if it does not exist, is not readable,
+     * or one of its files has gone.
      */
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();
@@ -262,22 +265,13 @@ public final class DiskLruCache implements Closeable {
             return null;
         }
 
-        // Open all streams eagerly so the snapshot stays whole even if the entry is edited later.
-        InputStream[] ins = new InputStream[valueCount];
-        try {
-            for (int i = 0; i < valueCount; i++) {
-                ins[i] = new FileInputStream(entry.getCleanFile(i));
+        File[] files = new File[valueCount];
+        for (int i = 0; i < valueCount; i++) {
+            files[i] = entry.getCleanFile(i);
+            if (!files[i].exists()) {
+                // A file must have been deleted manually.
+                return null;
             }
-        } catch (FileNotFoundException e) {
-            // A file must have been deleted manually.
-            for (int i = 0; i < valueCount; i++) {
-                if (ins[i] != null) {
-                    CacheUtil.closeQuietly(ins[i]);
-                } else {
-                    break;
-                }
-            }
-            return null;
         }
 
         redundantOpCount++;
@@ -286,7 +280,7 @@ public final class DiskLruCache implements Closeable {
             rebuildJournal();
         }
 
-        return new Snapshot(key, entry.sequenceNumber, ins);
+        return new Snapshot(key, entry.sequenceNumber, files);
     }
 
     /**
@@ -415,6 +409,21 @@ public final class DiskLruCache implements Closeable {
         return true;
     }
 
+    public synchronized long size() {
+        return size;
+    }
+
+    /**
+     * A lower limit takes effect at the next edit or flush.
+     */
+    public synchronized void setMaxSize(long maxSize) {
+        this.maxSize = maxSize;
+    }
+
+    public synchronized List<String> getAllKeys() {
+        return new ArrayList<String>(lruEntries.keySet());
+    }
+
     /**
      * Trims to the size limit and writes the journal out.
      */
@@ -488,17 +497,19 @@ public final class DiskLruCache implements Closeable {
     }
 
     /**
-     * The values of an entry as they were when the snapshot was taken.
+     * The values of an entry, read from its clean files.
      */
     public final class Snapshot implements Closeable {
         private final String key;
         private final long sequenceNumber;
+        private final File[] files;
         private final InputStream[] ins;
 
-        private Snapshot(String key, long sequenceNumber, InputStream[] ins) {
+        private Snapshot(String key, long sequenceNumber, File[] files) {
             this.key = key;
             this.sequenceNumber = sequenceNumber;
-            this.ins = ins;
+            this.files = files;
+            this.ins = new InputStream[files.length];
         }
 
         /**
@@ -509,8 +520,25 @@ public final class DiskLruCache implements Closeable {
             return DiskLruCache.this.edit(key, sequenceNumber);
         }
 
-        public InputStream getInputStream(int index) {
+        /**
+         * Opened on first use; close closes it.
+         */
+        public InputStream getInputStream(int index) throws IOException {
+            if (ins[index] == null) {
+                ins[index] = new FileInputStream(files[index]);
+            }
             return ins[index];
+        }
+
+        public File getFile(int index) {
+            return files[index];
+        }
+
+        /**
+         * The value at index read as UTF-8 text.
+         */
+        public String getString(int index) throws IOException {
+            return new String(Files.readAllBytes(files[index].toPath()), CacheUtil.utf8Charset);
         }
 
         public void close() {
@@ -556,6 +584,18 @@ public final class DiskLruCache implements Closeable {
                     outputStream = new FileOutputStream(dirtyFile);
                 }
                 return new FaultHidingOutputStream(outputStream);
+            }
+        }
+
+        /**
+         * Writes value as UTF-8 text at index.
+         */
+        public void set(int index, String value) throws IOException {
+            OutputStream out = newOutputStream(index);
+            try {
+                out.write(value.getBytes(CacheUtil.utf8Charset));
+            } finally {
+                CacheUtil.closeQuietly(out);
             }
         }
 

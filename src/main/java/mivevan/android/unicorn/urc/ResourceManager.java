@@ -35,7 +35,7 @@ import mivevan.android.location.LocationVO;
 import mivevan.android.logger.AppLogger;
 import mivevan.android.mtop.prefetch.TripPrefetcher;
 import mivevan.android.uniapi.UniApi;
-import mivevan.android.unicorn.urc.util.DiskLruCache;
+import mivevan.android.cache.disk.DiskLruCache;
 import mivevan.android.unicorn.urc.util.UrlKey;
 import mivevan.android.unicorn.util.H5Utils;
 import mivevan.android.unicorn.util.UrlUtil;

@@ -27,6 +27,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
+import mivevan.android.cache.disk.DiskLruCache;
+
 public class DiskCache implements ICacheAdapter {
     private DiskLruCache diskLruCache;
     private KeyTransformer keyTransformer;
