@@ -197,8 +197,9 @@ public class FusionMessage implements Serializable {
         subMessages.add(message);
     }
 
-    public List<FusionMessage> getSubMessage() {
-        return subMessages;
+    @SuppressWarnings("unchecked")
+    public <T extends FusionMessage> List<T> getSubMessage() {
+        return (List<T>) subMessages;
     }
 
     public FusionCallBack getFusionCallBack() {

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * FusionMessage的回调类
  *
  */
-public abstract class FusionCallBack {
+public abstract class FusionCallBack extends mivevan.android.fusion.FusionCallBack {
     /**
      * This is held weakly so a pending callback does not keep the fragment alive. getFragment
      * returns null once the fragment is collected, or when the no-argument constructor was used.
@@ -44,6 +44,17 @@ public abstract class FusionCallBack {
 
     public void onProgress(FusionMessage message) {
 
+    }
+
+    // The message tells its callback through these, typed as the other bus's message.
+    @Override
+    public void onFinish(mivevan.android.fusion.FusionMessage message) {
+        onFinish((FusionMessage) message);
+    }
+
+    @Override
+    public void onFailed(mivevan.android.fusion.FusionMessage message) {
+        onFailed((FusionMessage) message);
     }
 
 }
