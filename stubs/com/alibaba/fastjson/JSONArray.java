@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Map;
 import java.util.RandomAccess;
 
 @SuppressWarnings("unchecked")
@@ -160,17 +159,7 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, RandomAc
     }
 
     public JSONObject getJSONObject(int index) {
-        Object value = list.get(index);
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        if (value instanceof Map) {
-            return new JSONObject((Map<String, Object>) value);
-        }
-        if (value instanceof String) {
-            return JSON.parseObject((String) value);
-        }
-        return (JSONObject) JSON.toJSON(value);
+        return JSONObject.toJSONObject(list.get(index));
     }
 
     public String getString(int index) {

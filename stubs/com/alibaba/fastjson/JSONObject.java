@@ -103,7 +103,11 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
     }
 
     public JSONObject getJSONObject(String key) {
-        Object value = map.get(key);
+        return toJSONObject(map.get(key));
+    }
+
+    /** A value as an object: itself, a map wrapped, a string parsed, anything else converted. */
+    static JSONObject toJSONObject(Object value) {
         if (value instanceof JSONObject) {
             return (JSONObject) value;
         }

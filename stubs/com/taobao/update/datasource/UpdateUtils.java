@@ -1,21 +1,11 @@
-// Replacement for the app-update SDK's app info helper: the installed version name and version.
+// Replacement for the app-update SDK's app info helper: the installed version name and version, as the SDK's
+// utilities (com.taobao.update.utils.UpdateUtils) read them.
 package com.taobao.update.datasource;
-
-import android.content.Context;
-import android.content.pm.PackageInfo;
-
-import com.taobao.update.framework.UpdateRuntime;
 
 public class UpdateUtils {
 
     public static String getVersionName() {
-        Context context = UpdateRuntime.getContext();
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
-        } catch (Exception e) {
-            return "";
-        }
+        return com.taobao.update.utils.UpdateUtils.getVersionName();
     }
 
     public static String getVersion() {

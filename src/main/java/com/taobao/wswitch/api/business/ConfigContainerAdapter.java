@@ -9,10 +9,10 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.taobao.android.service.Services;
-import com.taobao.wswitch.api.model.Config;
+import com.taobao.wswitch.model.Config;
 import com.taobao.wswitch.api.service.IConfigCenterService;
-import com.taobao.wswitch.api.util.LogUtil;
-import com.taobao.wswitch.api.util.StringUtils;
+import com.taobao.wswitch.util.LogUtil;
+import com.taobao.wswitch.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
