@@ -2,8 +2,6 @@ package com.taobao.trip.common.api;
 
 import android.content.Context;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.api.annotation.Actor;
 import com.taobao.trip.common.api.annotation.Service;
 import com.taobao.trip.common.util.TLog;
@@ -16,17 +14,12 @@ import java.util.Map;
  * on first use from the @Service annotation of the subclass.
  */
 public class FusionService {
-    public static transient volatile IpChange $ipChange;
     public Map<String, FusionActor> actors = new HashMap<String, FusionActor>();
     public Context context;
     /**
      * The bundle the service was registered for; null for services loaded by class.
      */
     public String bundleName;
-
-    static {
-        ReportUtil.a(-1600839408);
-    }
 
     public void init(Context context) {
         this.context = context;

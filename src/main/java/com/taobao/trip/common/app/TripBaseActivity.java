@@ -13,9 +13,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
-
 import mivevan.android.context.RunningPageStack;
 
 /**
@@ -23,17 +20,11 @@ import mivevan.android.context.RunningPageStack;
  * activity's "fragment" meta-data is opened in a full-screen container when it is created.
  */
 public class TripBaseActivity extends AppCompatActivity implements IPageSwitcher {
-    public static transient volatile IpChange $ipChange;
-
     /**
      * The fragment that asked for each request code, so the result goes back to it.
      */
     private final SparseArray<TripBaseFragment> resultFragments = new SparseArray<TripBaseFragment>();
     private UIHelper uiHelper;
-
-    static {
-        ReportUtil.a(1760367935);
-    }
 
     /**
      * The top running activity when it is a TripBaseActivity, otherwise null.

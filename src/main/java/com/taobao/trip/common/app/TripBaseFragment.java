@@ -10,8 +10,6 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.app.login.LoginCallback;
@@ -24,8 +22,6 @@ import mivevan.android.fusion.FusionMessage;
  * through the app's router; the page is tracked from resume to pause under getPageName().
  */
 public abstract class TripBaseFragment extends Fragment {
-    public static transient volatile IpChange $ipChange;
-
     /**
      * Transition of a page opened from this one; the names match NavHelper.Anim.
      */
@@ -43,10 +39,6 @@ public abstract class TripBaseFragment extends Fragment {
     private Object prismLk;
     private UIHelper uiHelper;
     private LoginReceiver loginReceiver;
-
-    static {
-        ReportUtil.a(1766065280);
-    }
 
     public void setPageName(String pageName) {
         this.pageName = pageName;

@@ -15,9 +15,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
-
 import mivevan.android.appcompat.PhoneInfo;
 import mivevan.android.appcompat.utils.ConvertUtils;
 import mivevan.android.appcompat.utils.EnvironUtils;
@@ -41,8 +38,6 @@ import java.util.regex.Pattern;
  * Small helpers about the app, the device, strings, urls and files.
  */
 public class Utils {
-    public static transient volatile IpChange $ipChange;
-
     /**
      * Set by the application's lifecycle tracking: true while one of its activities is started.
      */
@@ -52,10 +47,6 @@ public class Utils {
      * The handler installed when this class was loaded, before any crash catcher replaced it.
      */
     private static final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-    static {
-        ReportUtil.a(-814521582);
-    }
 
     /**
      * A null context falls back to the application.

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
-
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -14,14 +11,9 @@ import java.util.concurrent.CountDownLatch;
  * answer is stored before the latch is released, so the waiting thread reads it after await.
  */
 public class PrivacyApprovalDialog {
-    public static transient volatile IpChange $ipChange;
     private final Context context;
     private final CountDownLatch latch;
     private volatile boolean approved = false;
-
-    static {
-        ReportUtil.a(1815870100);
-    }
 
     private PrivacyApprovalDialog(Context context, CountDownLatch latch) {
         this.context = context;
@@ -29,18 +21,10 @@ public class PrivacyApprovalDialog {
     }
 
     public static PrivacyApprovalDialog create(Context context, CountDownLatch latch) {
-        IpChange ipChange = $ipChange;
-        if (ipChange != null && ipChange instanceof IpChange) {
-            return (PrivacyApprovalDialog) ipChange.ipc$dispatch("a.(Landroid/content/Context;Ljava/util/concurrent/CountDownLatch;)Lcom/taobao/trip/launcher/privacy/PrivacyApprovalDialog;", new Object[]{context, latch});
-        }
         return new PrivacyApprovalDialog(context, latch);
     }
 
     public boolean isApproved() {
-        IpChange ipChange = $ipChange;
-        if (ipChange != null && ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("isApproved.()Z", new Object[]{this})).booleanValue();
-        }
         return this.approved;
     }
 
@@ -49,11 +33,6 @@ public class PrivacyApprovalDialog {
      * latch is never released.
      */
     public void show() {
-        IpChange ipChange = $ipChange;
-        if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("show.()V", new Object[]{this});
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

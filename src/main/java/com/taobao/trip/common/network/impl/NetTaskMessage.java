@@ -1,7 +1,5 @@
 package com.taobao.trip.common.network.impl;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.api.FusionMessage;
 
 import mivevan.android.fusion.mtop.msg.RequestParams;
@@ -15,7 +13,6 @@ import org.json.JSONException;
  * subclass) an API of the gateway. The actor parses the response with parseNetTaskResponse.
  */
 public abstract class NetTaskMessage<T> extends FusionMessage {
-    public static transient volatile IpChange $ipChange;
     private static final long serialVersionUID = 1L;
 
     public enum HTTP_TYPE {
@@ -35,10 +32,6 @@ public abstract class NetTaskMessage<T> extends FusionMessage {
     private byte[] mPostData;
     private final HashMap<String, String> mHeaders = new HashMap<String, String>();
     private final RequestParams mRequestParams = new RequestParams();
-
-    static {
-        ReportUtil.a(6426374);
-    }
 
     public NetTaskMessage() {
         initServiceAndActor();

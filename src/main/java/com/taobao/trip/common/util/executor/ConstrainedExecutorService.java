@@ -1,7 +1,5 @@
 package com.taobao.trip.common.util.executor;
 
-import com.android.alibaba.ip.runtime.IpChange;
-import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.util.TLog;
 
 import java.util.List;
@@ -19,7 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * be shut down.
  */
 public class ConstrainedExecutorService extends AbstractExecutorService {
-    public static transient volatile IpChange $ipChange;
     private static final String TAG = "ConstrainedExecutorService";
 
     private final String name;
@@ -27,10 +24,6 @@ public class ConstrainedExecutorService extends AbstractExecutorService {
     private final int maxConcurrency;
     private final AtomicInteger workerCount = new AtomicInteger(0);
     private final BlockingQueue<Runnable> workQueue;
-
-    static {
-        ReportUtil.a(1567482888);
-    }
 
     public ConstrainedExecutorService(String name, int maxConcurrency, Executor executor, BlockingQueue<Runnable> workQueue) {
         if (maxConcurrency <= 0) {
@@ -103,12 +96,7 @@ public class ConstrainedExecutorService extends AbstractExecutorService {
      * Runs one queued task, frees its slot and starts a successor while tasks are left.
      */
     public class Worker implements Runnable {
-        public static transient volatile IpChange $ipChange;
         private Runnable runnable;
-
-        static {
-            ReportUtil.a(-199583814);
-        }
 
         @Override
         public void run() {
