@@ -1,9 +1,19 @@
 package mivevan.android.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
+    private static final String OK = "ok:{\"ret\":\"success\"}";
+
     private Activity page;
 
     @Before
@@ -32,12 +44,39 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void clientTimeAnswersTheCurrentTime() throws Exception {
-        long before = System.currentTimeMillis();
-        String answer = Fbridge.call(page, "client_time", "{}");
-        assertTrue(answer, answer.startsWith("ok:"));
-        long stamp = JSON.parseObject(answer.substring(3)).getLongValue("timestamp");
-        assertTrue(stamp >= before && stamp <= System.currentTimeMillis());
+    public void clientAndServerTimeAnswerTheCurrentTime() throws Exception {
+        for (String api : new String[]{"client_time", "server_time"}) {
+            long before = System.currentTimeMillis();
+            String answer = Fbridge.call(page, api, "{}");
+            assertTrue(answer, answer.startsWith("ok:"));
+            long stamp = JSON.parseObject(answer.substring(3)).getLongValue("timestamp");
+            assertTrue(api, stamp >= before && stamp <= System.currentTimeMillis());
+        }
+    }
+
+    @Test
+    public void valuesSetByOneCallAreReadByTheNext() throws Exception {
+        assertEquals(OK, Fbridge.call(page, "set_clipboard", "{\"data\":\"room 42\"}"));
+        assertEquals("ok:{\"data\":\"room 42\",\"ret\":\"success\"}", Fbridge.call(page, "get_clipboard", "{}"));
+        assertEquals(OK, Fbridge.call(page, "set_sharedpreferences", "{\"key\":\"hotel\",\"value\":\"h-7\"}"));
+        assertEquals("ok:{\"hotel\":\"h-7\"}", Fbridge.call(page, "get_sharedpreferences", "{\"key\":\"hotel\"}"));
+        assertEquals(OK, Fbridge.call(page, "set_history_selected_city", "{\"city\":\"Hangzhou\",\"cityCode\":\"330100\"}"));
+        assertEquals("ok:{\"city\":\"Hangzhou\",\"cityCode\":\"330100\",\"latitude\":0.0,\"longitude\":0.0}",
+                Fbridge.call(page, "get_history_selected_city", "{}"));
+    }
+
+    @Test
+    public void postEventIsBroadcastInTheApp() throws Exception {
+        Bundle[] got = new Bundle[1];
+        LocalBroadcastManager.getInstance(page).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent.getExtras();
+            }
+        }, new IntentFilter("refresh"));
+        assertEquals(OK, Fbridge.call(page, "post_event", "{\"event\":\"refresh\",\"data\":{\"a\":1}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got[0].getInt("a"));
     }
 
     @Test
@@ -47,6 +86,13 @@ public class JsBridgeTest {
         assertEquals("success", JSON.parseObject(set.substring(3)).getString("ret"));
         assertEquals("h-42", GetIt.get(KVCache.class).getValueFromKey("hotel"));
         assertEquals("ok:h-42", Fbridge.call(page, "get_kvcache", "{\"key\":\"hotel\"}"));
+    }
+
+    @Test
+    public void kvCacheValueIsDeletedByItsKey() throws Exception {
+        GetIt.get(KVCache.class).setKeyValue("room", "42");
+        assertEquals(OK, Fbridge.call(page, "del_kvcache", "{\"key\":\"room\"}"));
+        assertNull(GetIt.get(KVCache.class).getValueFromKey("room"));
     }
 
     @Test
