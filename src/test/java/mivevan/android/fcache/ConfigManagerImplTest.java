@@ -16,10 +16,10 @@ import mivevan.android.appcompat.utils.MetaData;
 import mivevan.android.context.StaticContext;
 import mivevan.android.jsbridge.Fbridge;
 import mivevan.android.launcher.inittask.PreRunTaskGroup;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,35 +36,24 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ConfigManagerImplTest {
 
-    private GatewayServer gateway;
-    private File folder;
-    private String host;
+    @Rule
+    public GatewayRule host = new GatewayRule();
 
     private void serve(String name, String json) throws Exception {
-        Files.write(new File(folder, name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(host.getRoot(), name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     @Before
-    public void startHost() throws Exception {
+    public void pointTheSettingAtTheHost() {
         StaticContext.init(RuntimeEnvironment.getApplication());
-        folder = Files.createTempDirectory("fcache_host").toFile();
-        gateway = GatewayServer.start(0, folder);
-        host = "http://127.0.0.1:" + gateway.getPort();
-        System.setProperty("mtop.baseUrl", host);
-        MetaData.loadMetaData().putString("fcache_host", host); // the setting, pointed at this run's server
-    }
-
-    @After
-    public void stopHost() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
+        MetaData.loadMetaData().putString("fcache_host", host.getUrl()); // the setting, pointed at this run's server
     }
 
     @Test
     public void theMasterConfigAtTheHostIsFetchedAndItsPackagesListed() throws Exception {
         // {host}/ebk/android/main.json, then {pathPrefix}/{kind}/{version}.json
         serve("ebk", "{\"t\":\"m1\",\"common\":\"c1\",\"packages\":\"p1\",\"domain\":\"d1\",\"prefetch\":\"f1\","
-                + "\"prefixes\":\"x1\",\"modules\":\"o1\",\"pathPrefix\":\"" + host + "\"}");
+                + "\"prefixes\":\"x1\",\"modules\":\"o1\",\"pathPrefix\":\"" + host.getUrl() + "\"}");
         serve("common", "{\"t\":\"c1\"}");
         serve("packages", "{\"t\":\"p1\",\"apps\":[{\"n\":\"hotel_order\",\"v\":\"1.2.0\",\"type\":0}]}");
         serve("domain", "{\"t\":\"d1\",\"whitelist\":[\"merchant.example\"]}");

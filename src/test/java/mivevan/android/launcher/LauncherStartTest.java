@@ -21,15 +21,14 @@ import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.taobao.trip.flutter.TripFlutterActivity;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import mivevan.android.fcache.utils.FCacheUtil;
 import mivevan.android.launcher.privacy.InitRequestPrivacyApprovalWork;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +46,18 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(instrumentedPackages = "mivevan.android.launcher.privacy")
 public class LauncherStartTest {
 
-    private GatewayServer gateway;
+    /** The sign-in asks the gateway for the account's site: the stand-in gateway answers on this machine. */
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
+
     private Activity top;
 
-    /** The sign-in asks the gateway for the account's site: the stand-in gateway answers on this machine. */
     @Before
-    public void startGateway() throws Exception {
-        gateway = GatewayServer.start(0, Files.createTempDirectory("gateway").toFile());
-        String base = "http://127.0.0.1:" + gateway.getPort();
-        System.setProperty("mtop.baseUrl", base);
+    public void pointTheMasterConfigAtTheGateway() throws Exception {
         // FCache's master config has a fixed outside address and no setting: point it at this machine
         Field masterUrl = FCacheUtil.class.getDeclaredField("masterUrl");
         masterUrl.setAccessible(true);
-        masterUrl.set(null, base + "/main.json");
-    }
-
-    @After
-    public void stopGateway() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
+        masterUrl.set(null, gateway.getUrl() + "/main.json");
     }
 
     /** One flow, since the start happens once a process: tips, deny and back, approve, sign-in, home. */

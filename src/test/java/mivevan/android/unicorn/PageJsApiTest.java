@@ -19,12 +19,12 @@ import mivevan.android.appcompat.utils.Preferences;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
 
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import mivevan.android.launcher.Views;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -86,21 +86,13 @@ public class PageJsApiTest {
         });
     }
 
-    private static GatewayServer gateway;
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
 
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        File folder = Files.createTempDirectory("gateway").toFile();
-        Files.write(new File(folder, "mtop.trip.room.get.json").toPath(),
+    @Before
+    public void answerTheRoom() throws Exception {
+        Files.write(new File(gateway.getRoot(), "mtop.trip.room.get.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"room\":\"42\"}}".getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, folder);
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     private final String api;

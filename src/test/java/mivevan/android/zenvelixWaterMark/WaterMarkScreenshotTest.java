@@ -28,9 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +48,19 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class WaterMarkScreenshotTest {
 
-    private GatewayServer gateway;
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
 
     @After
     public void stop() {
         ScreenshotManager.getInstance().stopDetect();
         Utils.mIsApplicationOnForcekground = false;
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     @Test
     public void aScreenshotIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.init(app);
-        gateway = GatewayServer.start(0, app.getFilesDir());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
         Files.write(new File(app.getFilesDir(), "orange_config.json").toPath(),
                 "{\"zenvelix_water_mark\":{\"isEnable\":\"true\",\"screenTracker\":\"true\",\"whiteSpmList\":\"*\",\"prefix\":\"t\"}}"
                         .getBytes(StandardCharsets.UTF_8));

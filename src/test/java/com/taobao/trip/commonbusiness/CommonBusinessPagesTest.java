@@ -22,12 +22,11 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import mivevan.android.uniapi.UniApi;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import mivevan.android.launcher.Views;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -83,25 +82,14 @@ public class CommonBusinessPagesTest {
     private final Bundle extras;
     private final String fragment;
     private final String text;
-    private GatewayServer gateway;
+    @Rule
+    public GatewayRule gateway = new GatewayRule(new File(CommonBusinessPagesTest.class.getResource("gateway").getPath()));
 
     public CommonBusinessPagesTest(String open, Bundle extras, String fragment, String text) {
         this.open = open;
         this.extras = extras;
         this.fragment = fragment;
         this.text = text;
-    }
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = GatewayServer.start(0, new File(getClass().getResource("gateway").toURI()));
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     /** Opens what the row names from a plain activity, the way the app does, and returns the screen started. */

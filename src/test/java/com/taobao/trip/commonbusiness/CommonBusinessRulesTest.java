@@ -14,12 +14,11 @@ import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
 
 import java.io.File;
 
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import mivevan.android.launcher.Views;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 public class CommonBusinessRulesTest {
 
     private static final String PKG = "com.taobao.trip.commonbusiness.";
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = GatewayServer.start(0, new File(getClass().getResource("gateway").toURI()));
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-    }
-
-    @After
-    public void stopGateway() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
-    }
+    @Rule
+    public GatewayRule gateway = new GatewayRule(new File(CommonBusinessRulesTest.class.getResource("gateway").getPath()));
 
     /** A direct join replaces the success page's head line and hides the two lines under it. */
     @Test

@@ -15,13 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import mivevan.android.jsbridge.Fbridge;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +36,8 @@ import org.robolectric.shadows.ShadowLog;
 public class PagePerformanceKitTest {
 
     @Rule
-    public TemporaryFolder served = new TemporaryFolder();
+    public GatewayRule gateway = new GatewayRule();
 
-    private static GatewayServer gateway;
     private Activity page;
 
     /** Serves the biz configs on the stand-in gateway; a page's first performance_kit call builds the kit, which fetches them. */
@@ -49,8 +46,6 @@ public class PagePerformanceKitTest {
         Files.write(new File(served, "mtop.zenvelix.performance.getConfig.json").toPath(),
                 ("{\"api\":\"mtop.zenvelix.performance.getConfig\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
                         + "\"data\":{\"module\":\"" + module + "\"}}").getBytes(StandardCharsets.UTF_8));
-        gateway = GatewayServer.start(0, served);
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         assertNull(Fbridge.call(page, "performance_kit", "{\"method\":\"unregister\",\"biz\":\"hotel\"}"));
         for (int i = 0; i < 500 && PerformanceKit.getInstance().getConfigByBiz(lastBiz) == null; i++) {
@@ -59,11 +54,6 @@ public class PagePerformanceKitTest {
         }
         assertTrue(PerformanceKit.getInstance().getAllBizs().contains(lastBiz));
         return page;
-    }
-
-    public static void stopGateway() {
-        System.clearProperty("mtop.baseUrl");
-        gateway.stop();
     }
 
     public static String cacheAndRead(Activity page, String biz) throws Exception {
@@ -75,13 +65,8 @@ public class PagePerformanceKitTest {
 
     @Before
     public void openPage() throws Exception {
-        page = buildTheKit(served.getRoot(), "[{\"biz\":\"hotel\",\"enable\":true,\"trigger\":[{\"api\":\"mtop.trip.hotel.list\"}]},"
+        page = buildTheKit(gateway.getRoot(), "[{\"biz\":\"hotel\",\"enable\":true,\"trigger\":[{\"api\":\"mtop.trip.hotel.list\"}]},"
                 + "{\"biz\":\"flight\",\"enable\":true,\"nativeVer\":\"99.0\"},{\"biz\":\"train\",\"enable\":true,\"platform\":\"ios\"}]", "train");
-    }
-
-    @After
-    public void stop() {
-        stopGateway();
     }
 
     @Test

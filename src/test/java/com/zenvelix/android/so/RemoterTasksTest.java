@@ -23,11 +23,10 @@ import java.util.ServiceLoader;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launchman.TaskInfo;
 import mivevan.android.launchman.inittask.InitTask;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,43 +41,38 @@ import org.robolectric.annotation.Config;
 public class RemoterTasksTest {
 
     @Rule
-    public TemporaryFolder served = new TemporaryFolder();
+    public GatewayRule served = new GatewayRule();
 
     @Test
     public void theRegisteredTasksDownloadAPreRegisteredFileIntoTheCache() throws Exception {
         byte[] content = "{\"city\":\"Hangzhou\"}".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(served.getRoot(), "city.json").toPath(), content);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
-        GatewayServer server = GatewayServer.start(0, served.getRoot());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            StaticContext.init(app);
-            FRemoter.getInstance().addPreFile(
-                    new RemoteObject("city.json", "http://127.0.0.1:" + server.getPort() + "/city/1.0", md5));
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        FRemoter.getInstance().addPreFile(
+                new RemoteObject("city.json", served.getUrl() + "/city/1.0", md5));
 
-            // In the order of their requires
-            List<String> order = List.of("InitDownloaderTask", "InitFRemoterTask", "InitDownloadRemoterTask");
-            List<String> ran = new ArrayList<>();
-            for (String name : order) {
-                for (InitTask task : ServiceLoader.load(InitTask.class)) {
-                    TaskInfo info = task.getClass().getAnnotation(TaskInfo.class);
-                    if (info != null && name.equals(info.name())) {
-                        task.execute(app);
-                        ran.add(name);
-                    }
+        // In the order of their requires
+        List<String> order = List.of("InitDownloaderTask", "InitFRemoterTask", "InitDownloadRemoterTask");
+        List<String> ran = new ArrayList<>();
+        for (String name : order) {
+            for (InitTask task : ServiceLoader.load(InitTask.class)) {
+                TaskInfo info = task.getClass().getAnnotation(TaskInfo.class);
+                if (info != null && name.equals(info.name())) {
+                    task.execute(app);
+                    ran.add(name);
                 }
             }
-            assertEquals(order, ran);
-
-            File cached = new File(FRemoter.getInstance().getFileCachePath(), "city.json");
-            for (int i = 0; i < 500 && !cached.isFile(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue(cached.getPath(), cached.isFile());
-            assertArrayEquals(content, Files.readAllBytes(cached.toPath()));
-        } finally {
-            server.stop();
         }
+        assertEquals(order, ran);
+
+        File cached = new File(FRemoter.getInstance().getFileCachePath(), "city.json");
+        for (int i = 0; i < 500 && !cached.isFile(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(cached.getPath(), cached.isFile());
+        assertArrayEquals(content, Files.readAllBytes(cached.toPath()));
     }
 }

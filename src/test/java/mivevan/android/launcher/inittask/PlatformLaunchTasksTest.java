@@ -36,9 +36,10 @@ import mivevan.android.launchman.inittask.Task;
 import mivevan.android.launchman.inittask.TaskGroup;
 import mivevan.android.uniapi.UniApi;
 import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -96,6 +97,9 @@ public class PlatformLaunchTasksTest {
         this.expected = expected;
     }
 
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
+
     @Before
     public void launchOnce() throws Exception {
         if (!RUN.isEmpty()) {
@@ -115,33 +119,26 @@ public class PlatformLaunchTasksTest {
                 EVENTS.add(String.valueOf(fields.get("ARG1")));
             }
         });
-        GatewayServer gateway = GatewayServer.start(0, Files.createTempDirectory("gateway").toFile());
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + gateway.getPort());
-        try {
-            Map<String, String> done = new HashMap<>();
-            for (TaskGroup group : new TaskGroup[]{new MainCoreTaskGroup(), new MainBlockTaskGroup(),
-                    new PreRunTaskGroup(), new IdleTaskGroup()}) {
-                if (group instanceof IdleTaskGroup) {
-                    // the launch runs the idle group after launch is done, with the user's page up
-                    Robolectric.buildActivity(Activity.class).setup();
-                }
-                group.prepare();
-                for (Task next; (next = group.nextTask(done)) != null; ) {
-                    next.run(app());
-                    done.put(next.getName(), next.getClassName());
-                    RUN.put(next.getName(), next);
-                }
+        Map<String, String> done = new HashMap<>();
+        for (TaskGroup group : new TaskGroup[]{new MainCoreTaskGroup(), new MainBlockTaskGroup(),
+                new PreRunTaskGroup(), new IdleTaskGroup()}) {
+            if (group instanceof IdleTaskGroup) {
+                // the launch runs the idle group after launch is done, with the user's page up
+                Robolectric.buildActivity(Activity.class).setup();
             }
-            for (Object[] row : rows()) {
-                try {
-                    EFFECTS.put((String) row[0], ((Callable<?>) row[1]).call());
-                } catch (Exception e) {
-                    EFFECTS.put((String) row[0], e.toString());
-                }
+            group.prepare();
+            for (Task next; (next = group.nextTask(done)) != null; ) {
+                next.run(app());
+                done.put(next.getName(), next.getClassName());
+                RUN.put(next.getName(), next);
             }
-        } finally {
-            System.clearProperty("mtop.baseUrl");
-            gateway.stop();
+        }
+        for (Object[] row : rows()) {
+            try {
+                EFFECTS.put((String) row[0], ((Callable<?>) row[1]).call());
+            } catch (Exception e) {
+                EFFECTS.put((String) row[0], e.toString());
+            }
         }
     }
 

@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import mtopsdk.server.GatewayServer;
+import mtopsdk.server.GatewayRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -35,18 +35,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class FlutterPluginsTest {
 
-    private static GatewayServer files;
+    @Rule
+    public GatewayRule files = new GatewayRule();
 
-    @BeforeClass
-    public static void serveAFile() throws Exception {
-        File folder = Files.createTempDirectory("fdownload").toFile();
-        Files.write(new File(folder, "iconfont.json").toPath(), "glyphs".getBytes(StandardCharsets.UTF_8));
-        files = GatewayServer.start(0, folder);
-    }
-
-    @AfterClass
-    public static void stopServing() {
-        files.stop();
+    @Before
+    public void serveAFile() throws Exception {
+        Files.write(new File(files.getRoot(), "iconfont.json").toPath(), "glyphs".getBytes(StandardCharsets.UTF_8));
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}.{1}")
@@ -90,7 +84,7 @@ public class FlutterPluginsTest {
     public void answersOnItsChannel() throws Exception {
         FlutterEngine engine = InitFlutterWorkTest.engine();
         Object args = "fdownload".equals(channel) && arguments != null
-                ? Map.of("url", "http://127.0.0.1:" + files.getPort() + "/" + arguments + "/1.0") : arguments;
+                ? Map.of("url", files.getUrl() + "/" + arguments + "/1.0") : arguments;
         List<Object> got = InitFlutterWorkTest.call(engine, channel, method, args);
         for (int i = 0; i < 200 && got.isEmpty(); i++) {
             Thread.sleep(20);

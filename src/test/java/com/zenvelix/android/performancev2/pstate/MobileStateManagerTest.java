@@ -14,11 +14,11 @@ import com.zenvelix.android.performancev2.pstate.net.ConnectionClassManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import mtopsdk.server.GatewayRule;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,18 +34,13 @@ import org.robolectric.annotation.Config;
 public class MobileStateManagerTest {
 
     @Rule
-    public TemporaryFolder served = new TemporaryFolder();
+    public GatewayRule gateway = new GatewayRule();
 
     private Activity page;
 
     @Before
     public void buildTheKit() throws Exception {
-        page = PagePerformanceKitTest.buildTheKit(served.getRoot(), "[{\"biz\":\"hotel\",\"enable\":true}]", "hotel");
-    }
-
-    @After
-    public void stopGateway() {
-        PagePerformanceKitTest.stopGateway();
+        page = PagePerformanceKitTest.buildTheKit(gateway.getRoot(), "[{\"biz\":\"hotel\",\"enable\":true}]", "hotel");
     }
 
     private static Intent battery(int level, int status) {
