@@ -37,6 +37,10 @@ public class ProtocalConvert implements RouterIntentFilter {
                     }
                     uri = builder.build();
                     intent.setData(uri);
+                    // The web container and the router read the page's address from the url extra.
+                    if ("act_webview".equals(uri.getAuthority()) && uri.getQueryParameter("url") != null) {
+                        intent.putExtra("url", uri.getQueryParameter("url"));
+                    }
 
                     String params = uri.getQueryParameter("params");
                     if (!TextUtils.isEmpty(params)) {

@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One row per web route: the router's web filter (WebViewIntercept) sends the address to the container its flags ask
- * for, with the page's address in the "url" extra, and that container shows a web view.
+ * for, with the page's address in the "url" extra (from a page URL's url parameter too), and that container shows a
+ * web view.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WebRoutesTest {
@@ -38,6 +39,7 @@ public class WebRoutesTest {
         return Arrays.asList(new Object[][]{
                 {"http://127.0.0.1:9/plain.html", null, ActWebviewActivity.class, "/plain.html"},
                 {"page://webview", "http://127.0.0.1:9/extra.html", ActWebviewActivity.class, "/extra.html"},
+                {"page://webview?url=http%3A%2F%2F127.0.0.1%3A9%2Fquery.html", null, ActWebviewActivity.class, "/query.html"},
                 {"http://127.0.0.1:9/see-through.html?_fli_background_transparent=true", null,
                         TransparentActWebviewActivity.class, "_fli_background_transparent=true"},
                 {"http://127.0.0.1:9/modal.html?_fli_overlay=true", null, TransparentActWebviewActivity.class,
