@@ -15,7 +15,10 @@ import com.taobao.trip.atom.engine.AtomEngine;
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoActivity;
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoPlugin;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
+import mivevan.android.FAtomKitAndroid.ui.AtomSettingActivity;
 import mivevan.android.context.StaticContext;
+import mivevan.android.environment.EnvConstant;
+import mivevan.android.environment.EnvironmentImpl;
 import mivevan.android.launcher.Views;
 
 import org.junit.After;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,5 +61,32 @@ public class FAtomKitInitTest {
         assertEquals(AtomInfoActivity.class.getName(), started.getComponent().getClassName());
         AtomInfoActivity info = Robolectric.buildActivity(AtomInfoActivity.class, started).setup().get();
         assertNotNull(Views.withText(info.getWindow().getDecorView(), "应用信息"));
+    }
+
+    /** The settings screen's environment tile, confirmed, restarts the app (its exit is stopped here) in that one. */
+    @Test
+    public void environmentChosenOnTheSettingsScreenIsTheOneAfterTheRestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        AtomSettingActivity settings = Robolectric.buildActivity(AtomSettingActivity.class).setup().get();
+        Views.withText(settings.getWindow().getDecorView(), "日常").performClick();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("restart");
+            }
+        });
+        try {
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        } catch (SecurityException restart) {
+            // the app exits to restart
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(EnvConstant.DAILY, new EnvironmentImpl().getEnvConstant());
     }
 }

@@ -16,7 +16,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -44,6 +43,7 @@ import mivevan.android.FAtomKitAndroid.plugins.AtomShare.AtomShareActivity;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.FAtomKitAndroid.ui.DetailViewerActivity;
 import mivevan.android.FAtomKitAndroid.ui.JsonDetailViewerActivity;
+import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.login.Login;
@@ -984,7 +984,7 @@ public class AtomUtil {
         // The process exits only when the stored "env" (default "online") differs from env,
         // ignoring case. commit is synchronous, so the new value is on disk before System.exit(0).
         // An asynchronous apply could be lost when the process dies.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sp = FSharedPreferences.getTripPreferences();
         String global_env = "online";
         String globalEnv = sp.getString("env", global_env);
         if (!globalEnv.equalsIgnoreCase(env)) {
