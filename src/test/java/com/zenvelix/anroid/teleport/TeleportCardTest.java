@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.util.Arrays;
@@ -20,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The lock-screen card's ways out: a tap on the content opens the app with the card's url as a push message would, the
- * close icon and an unlock of the device (the card's own user-present receiver) only close it.
+ * The lock-screen card's ways out: a tap on the content opens the app's launcher with the card's url as a push message
+ * would, the close icon and an unlock of the device (the card's own user-present receiver) only close it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,7 +32,7 @@ public class TeleportCardTest {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"content tap", (Consumer<Activity>) card -> card.findViewById(R.id.teleport_content_area).performClick(),
-                        "com.ali.trip {\"url\":\"page://hotel_orders\"} finished:true"},
+                        "mivevan.android.launcher.LauncherActivity {\"url\":\"page://hotel_orders\"} finished:true"},
                 {"close icon", (Consumer<Activity>) card -> card.findViewById(R.id.teleport_icon).performClick(),
                         "nothing finished:true"},
                 {"unlock", (Consumer<Activity>) card -> card.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT)),
@@ -55,7 +56,9 @@ public class TeleportCardTest {
         action.accept(card);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String started = next == null ? "nothing" : next.getAction() + " " + next.getStringExtra("agooMsg");
+        ResolveInfo opens = next == null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        String started = next == null ? "nothing" : (opens == null ? "no activity for " + next.getAction() : opens.activityInfo.name)
+                + " " + next.getStringExtra("agooMsg");
         assertEquals(expected, started + " finished:" + card.isFinishing());
     }
 }
