@@ -3,6 +3,7 @@ package mivevan.android.launcher.inittask;
 import android.util.Log;
 
 import com.taobao.trip.commonbusiness.urlprocesser.UrlAbtestProcesser;
+import com.zenvelix.android.so.InitDownloadRemoterTask;
 
 import mivevan.android.accs.InitAccsTask;
 import mivevan.android.appcompat.utils.EnvironUtils;
@@ -23,6 +24,7 @@ public class IdleTaskGroup extends PresetTaskGroup {
         addTask(Task.fromClass(InitPatronsTask.class));
         addTask(Task.fromClass(InitFCacheTask.class));
         addTask(Task.fromClass(InitPoplayer.class));
+        addTask(Task.fromClass(InitDownloadRemoterTask.class));
 
         Task push = Task.fromClass(InitPushWork.class);
         // Push waits for ACCS, registered just above.

@@ -18,11 +18,12 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ServiceLoader;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launchman.TaskInfo;
-import mivevan.android.launchman.inittask.InitTask;
+import mivevan.android.launcher.inittask.IdleTaskGroup;
+import mivevan.android.launcher.inittask.MainBlockTaskGroup;
+import mivevan.android.launchman.inittask.Task;
+import mivevan.android.launchman.inittask.TaskGroup;
 import mtopsdk.server.GatewayServer;
 
 import org.junit.Rule;
@@ -34,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The remote-file tasks are registered init tasks, each requiring the one before: the downloader set up, FRemoter
- * started, then the pre-download of every registered file.
+ * The remote-file tasks of the app's launch groups: the downloader set up and FRemoter started in the block group, then
+ * the pre-download of every registered file in the idle group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,7 +46,7 @@ public class RemoterTasksTest {
     public TemporaryFolder served = new TemporaryFolder();
 
     @Test
-    public void theRegisteredTasksDownloadAPreRegisteredFileIntoTheCache() throws Exception {
+    public void theLaunchTasksDownloadAPreRegisteredFileIntoTheCache() throws Exception {
         byte[] content = "{\"city\":\"Hangzhou\"}".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(served.getRoot(), "city.json").toPath(), content);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
@@ -56,15 +57,15 @@ public class RemoterTasksTest {
             FRemoter.getInstance().addPreFile(
                     new RemoteObject("city.json", "http://127.0.0.1:" + server.getPort() + "/city/1.0", md5));
 
-            // In the order of their requires
-            List<String> order = List.of("InitDownloaderTask", "InitFRemoterTask", "InitDownloadRemoterTask");
+            // As the app's launch runs them: the block group's, then the idle group's
+            List<String> order = List.of("InitDownloaderTask", "InitFRemoterWork", "InitDownloadRemoterTask");
             List<String> ran = new ArrayList<>();
-            for (String name : order) {
-                for (InitTask task : ServiceLoader.load(InitTask.class)) {
-                    TaskInfo info = task.getClass().getAnnotation(TaskInfo.class);
-                    if (info != null && name.equals(info.name())) {
-                        task.execute(app);
-                        ran.add(name);
+            for (TaskGroup group : new TaskGroup[]{new MainBlockTaskGroup(), new IdleTaskGroup()}) {
+                for (Task task : group.getTasks()) {
+                    if (order.contains(task.getName())) {
+                        task.run(app);
+                        assertTrue(task.getName() + ": " + task.errorMessage, task.success);
+                        ran.add(task.getName());
                     }
                 }
             }
