@@ -52,7 +52,7 @@ public class JsBridgeTest {
     @Test
     public void kvCacheRejectsAnEmptyKeyAndAnUnsetKey() throws Exception {
         assertEquals("error:-1:key is empty", Fbridge.call(page, "set_kvcache", "{\"value\":\"v\"}"));
-        assertEquals("error:-3:value is empty", Fbridge.call(page, "get_kvcache", "{\"key\":\"never_set\"}"));
+        assertEquals("error:-3:value == null", Fbridge.call(page, "get_kvcache", "{\"key\":\"never_set\"}"));
     }
 
     @Test

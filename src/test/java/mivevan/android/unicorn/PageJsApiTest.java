@@ -75,7 +75,7 @@ public class PageJsApiTest {
                 {"page_close", "{\"picked\":\"room\"}", "\"picked\":\"room\""},
                 {"goto", "{\"page_name\":\"https://h5.m.taobao.com/trip/next.html\"}", "opens mivevan.android.unicorn.ActWebviewActivity"},
                 {"network_quality_monitor", "{\"action\":\"obtain_network_quality\"}", "ok({\"network_quality_value\":"},
-                {"tts", "{}", "no({\"errorCode\":\"execute_error\""},
+                {"tts", "{\"data\":{\"text\":\"hi\"}}", "no({\"errorCode\":\"execute_error\""},
                 {"voice_recognition", "{\"status\":0}", "shows 当前需要用到麦克风权限"},
                 {"voice_recognition_ebk", "{\"status\":0}", "shows 当前需要用到麦克风权限"},
                 {"select_contacts", "{}", "shows 当前需要用到读取联系人权限"},

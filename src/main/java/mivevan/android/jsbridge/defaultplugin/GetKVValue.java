@@ -3,7 +3,6 @@ package mivevan.android.jsbridge.defaultplugin;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.auto.service.AutoService;
 
 import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.getit.GetIt;
@@ -17,7 +16,6 @@ import mivevan.android.uniapi.UniApi;
  * cache, "-3" empty value or any thrown exception.
  */
 @JsApiMetaData(method = "get_kvcache",securityLevel = 0)
-@AutoService(JsApiPlugin.class)
 public class GetKVValue extends JsApiPlugin {
 
 

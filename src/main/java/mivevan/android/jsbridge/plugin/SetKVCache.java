@@ -3,7 +3,6 @@ package mivevan.android.jsbridge.plugin;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.auto.service.AutoService;
 
 import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.getit.GetIt;
@@ -13,7 +12,6 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.uniapi.UniApi;
 
 @JsApiMetaData(method = "set_kvcache", securityLevel = 0)
-@AutoService(JsApiPlugin.class)
 public class SetKVCache extends JsApiPlugin {
 
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.google.auto.service.AutoService;
 
 import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsBridgeLogger;
@@ -21,7 +20,6 @@ import mivevan.android.unicorn.interfaces.ITitleBar;
  */
 @JsApiMetaData(method = "set_webview_title",
         securityLevel = 2,runOnMainThread = true)
-@AutoService(JsApiPlugin.class)
 public class SetWebViewTitlePlugin extends JsApiPlugin {
 
 

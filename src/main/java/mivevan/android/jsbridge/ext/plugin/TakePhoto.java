@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.auto.service.AutoService;
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
 
@@ -41,7 +40,6 @@ import java.util.Map;
 /**
  * 拍照、选照片组件
  */
-@AutoService(JsApiPlugin.class)
 @JsApiMetaData(
         method = "take_photo",
         securityLevel = 1

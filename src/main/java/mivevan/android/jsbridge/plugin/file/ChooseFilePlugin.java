@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.auto.service.AutoService;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import mivevan.android.jsbridge.CallBackResult;
@@ -30,7 +29,6 @@ import java.util.List;
         runOnMainThread = true,
         securityLevel = 0
 )
-@AutoService(JsApiPlugin.class)
 public class ChooseFilePlugin extends JsApiPlugin {
     static {
         ReportUtil.addClassCallTime(-1217249651);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.google.auto.service.AutoService;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.nlsclient.ServiceType;
 import com.taobao.trip.nlsclient.VoiceNlsClient;
@@ -27,7 +26,6 @@ import java.util.List;
  * Results and volume reach the page as "WV.VoiceRecog" and "WV.Voicetone" events, not through the
  * callback.
  */
-@AutoService(JsApiPlugin.class)
 @JsApiMetaData(securityLevel = 1, method = "voice_recognition")
 public class VoiceRecognition extends JsApiPlugin {
     public static transient volatile IpChange $ipChange;

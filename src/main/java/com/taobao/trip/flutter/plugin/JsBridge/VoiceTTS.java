@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
-import com.google.auto.service.AutoService;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.nlsclient.ServiceType;
 import com.taobao.trip.nlsclient.VoiceNlsClient;
@@ -19,9 +18,9 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.uniapi.UniApi;
 
 /**
- * Registered as a JsApiPlugin service and exposed to the bridge under the method name "tts".
+ * A copy of the JS API "tts"; the bridge registers the fuller mivevan.android.jsbridge.ext.plugin.VoiceTTS under that
+ * name.
  */
-@AutoService(JsApiPlugin.class)
 @JsApiMetaData(method = "tts")
 public class VoiceTTS extends JsApiPlugin {
     static {
