@@ -63,6 +63,8 @@ public class PageJsApiTest {
                 {"calendarHelper", "{\"action\":\"getHolidayDescriptionFromDate\",\"date\":\"2026-10-01\"}", "\"holidayDes\""},
                 {"confirm", "{\"title\":\"Room 42\",\"message\":\"Check out now?\",\"button_names\":[\"OK\",\"No\"]}", "shows Check out now?"},
                 {"choose_file", "{\"max_select\":1}", "opens android.intent.action.CHOOSER"},
+                {"execute_share", "{\"data\":{\"title\":\"Room 42\",\"url\":\"https://h5.m.taobao.com/trip/r.html\"}}", "ok(\"\")"},
+                {"custom_share", "{\"data\":{\"title\":\"Room 42\"}}", "ok(\"\")"},
                 {"scan_code", "{\"action\":\"scan\"}", "opens com.taobao.trip.scancode.ui.ScanHomeActivity"},
                 {"take_photo", "{}", "opens com.taobao.trip.flutter.commonui.photoselect.ui.ZenvelixPhotoSelectActivity"},
                 {"page_params", "{}", "ok({\"popUrl\":\"https://h5.m.taobao.com/trip/pop.html\"})"},
