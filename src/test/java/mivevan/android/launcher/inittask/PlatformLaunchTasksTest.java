@@ -2,14 +2,19 @@ package mivevan.android.launcher.inittask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ali.alihadeviceevaluator.util.Global;
 import com.alibaba.motu.tbrest.SendService;
+import com.taobao.accs.client.GlobalClientInfo;
+import com.taobao.agoo.TaobaoMessageIntentReceiverService;
 import com.taobao.phenix.intf.Phenix;
 import com.ut.mini.UTTracker;
 import com.ut.mini.module.trackerlistener.UTTrackerListener;
@@ -34,6 +39,7 @@ import mivevan.android.fcache.FCache;
 import mivevan.android.fcache.utils.FCacheUtil;
 import mivevan.android.launchman.inittask.Task;
 import mivevan.android.launchman.inittask.TaskGroup;
+import mivevan.android.poplayer.inapppush.PoplayerAccsService;
 import mivevan.android.uniapi.UniApi;
 import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.server.GatewayServer;
@@ -85,6 +91,16 @@ public class PlatformLaunchTasksTest {
                 {"InitAliHardwareTask", (Callable<Object>) () -> Global.application == app(), true},
                 {"InitFCacheConfigTask", (Callable<Object>) () -> FCache.sharedConfigManager != null
                         && FCacheUtil.getMasterUrl().startsWith("http://127.0.0.1:8090/"), true},
+                // the push intent service hands a push on to the app's own service, which the ACCS set-up names
+                {"InitAccsTask", (Callable<Object>) () -> {
+                    Robolectric.buildService(TaobaoMessageIntentReceiverService.class, new Intent().putExtra("body", "{}"))
+                            .create().startCommand(0, 1);
+                    return shadowOf(app()).getNextStartedService().getComponent().getClassName();
+                }, "com.taobao.trip.merchant.TaobaoIntentService"},
+                // the in-app push service the pop layer registers with ACCS is a service of the app
+                {"InitPoplayer", (Callable<Object>) () -> app().getPackageManager().getServiceInfo(new ComponentName(app(),
+                        GlobalClientInfo.getInstance(app()).getService(PoplayerAccsService.POPLAYER_ACCS_SERVICE_ID)), 0).name,
+                        PoplayerAccsService.class.getName()},
         });
     }
 
