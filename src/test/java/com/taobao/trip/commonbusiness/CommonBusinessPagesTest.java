@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each common business screen opens the way the app opens it (a page URL through the router, whose page entry names
- * the fragment the host activity shows, or the screen's class) and shows its content; the map suggest screen shows
- * the gateway's answer from the test data folder.
+ * the fragment the host activity shows, or the screen's class) and shows its content; the map suggest screen and
+ * the rate lists show the gateway's answer from the test data folder.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CommonBusinessPagesTest {
@@ -64,6 +64,8 @@ public class CommonBusinessPagesTest {
         qst.setQst("http://127.0.0.1:1/q.png");
         Bundle seckill = new Bundle();
         seckill.putSerializable("SEC_KILL_ANSWER", qst);
+        Bundle rates = new Bundle();
+        rates.putString("itemId", "1001");
         return Arrays.asList(new Object[][]{
                 {"page://commbiz_scale_image", images, PKG + "ui.ScaleImageFragment", "2/2"},
                 {"page://commbiz_member_confirm_success", new Bundle(), PKG + "member.TripFrightPassengerConfirmSuccess", "恭喜您成为会员"},
@@ -73,9 +75,8 @@ public class CommonBusinessPagesTest {
                 {PKG + "ui.ask.AskCameraActivity", ask, PKG + "ui.ask.AskCameraFragment", null},
                 {PKG + "commonmap.ui.CommonMapSuggestActivity", map, null, "西湖"},
                 {PKG + "seckill.DetailSecKillAnswerActivity", seckill, null, "答题秒杀"},
-                // the rate list fragments are empty classes: the screens open and show nothing of their own
-                {PKG + "commonrate.ui.HotelRateListActivity", new Bundle(), PKG + "commonrate.ui.HotelRateListFragment", null},
-                {PKG + "commonrate.ui.PoiRateListActivity", new Bundle(), PKG + "commonrate.ui.PoiRateListFragment", null},
+                {PKG + "commonrate.ui.HotelRateListActivity", rates, PKG + "commonrate.ui.HotelRateListFragment", "房间很干净，前台服务热情。"},
+                {PKG + "commonrate.ui.PoiRateListActivity", rates, PKG + "commonrate.ui.PoiRateListFragment", "位置方便，早餐一般。"},
         });
     }
 
