@@ -13,7 +13,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.flutter.plugins.fchannel.methods.UserInfoMethod;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +42,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Sign-in as the app asks for it (UniApi -> GetIt -> LoginIml): the sign-in screen shows the app's own form, the
- * account's site comes from the gateway, and signing in there tells the app's login listeners.
+ * account's site comes from the gateway, and signing in there tells the app's login listeners and the Flutter
+ * channel's userInfo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -95,6 +99,10 @@ public class LoginImlTest {
         assertTrue(login.hasLogin());
         assertEquals("the site the gateway gave the account", 89, LoginHandler.getInstance().getDataProvider().getSite());
         assertTrue(screen.isFinishing());
+        // the Flutter side asks for the signed-in account over its channel method
+        JSONObject userInfo = JSON.parseObject(new UserInfoMethod().call(null));
+        assertEquals("true", userInfo.getString("hasLogin"));
+        assertEquals("merchant", userInfo.getString("userNick"));
     }
 
     private static void settleUntil(BooleanSupplier done) throws InterruptedException {

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
@@ -77,6 +78,16 @@ public class FChannelMethodsTest {
                         assertNotNull(answer, JSON.parseObject(answer).getString("networkType"))},
                 {"fptTrack", "{\"action\":\"getFpt\",\"params\":{\"key\":\"k\"}}", (BiConsumer<String, Activity>) (answer, page) ->
                         assertEquals("success", JSON.parseObject(answer).getString("ret"))},
+                {"serverTime", "{}", (BiConsumer<String, Activity>) (answer, page) -> {
+                    long timestamp = JSON.parseObject(answer).getLongValue("timestamp");
+                    assertTrue(answer, Math.abs(System.currentTimeMillis() - timestamp) < 60_000);
+                }},
+                {"tlog", "{\"tag\":\"fchannel\",\"message\":\"page shown\",\"level\":\"info\"}", (BiConsumer<String, Activity>) (answer, page) ->
+                        assertEquals("page shown", ShadowLog.getLogsForTag("fchannel").get(0).msg)},
+                {"toUT", "{\"event_id\":\"2101\",\"logkey\":\"/ebk.flutter.tab\"}", (BiConsumer<String, Activity>) (answer, page) ->
+                        assertTrue(ShadowLog.getLogsForTag("UT").stream().anyMatch(log -> log.msg.contains("/ebk.flutter.tab")))},
+                {"userTrack", "{\"action\":\"click\",\"params\":{\"comName\":\"tab_home\",\"spm\":\"181.1.tab.0\"}}", (BiConsumer<String, Activity>) (answer, page) ->
+                        assertTrue(ShadowLog.getLogsForTag("UT").stream().anyMatch(log -> log.msg.contains("tab_home") && log.msg.contains("181.1.tab.0")))},
                 {"back", "{\"hotelId\":\"h-7\",\"count\":2}", (BiConsumer<String, Activity>) (answer, page) -> {
                     assertTrue(page.isFinishing());
                     assertEquals(3, shadowOf(page).getResultCode());
