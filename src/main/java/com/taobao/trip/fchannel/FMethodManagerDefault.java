@@ -1,14 +1,14 @@
 package com.taobao.trip.fchannel;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the registered methods by name.
  */
 public class FMethodManagerDefault {
 
-    public static Map<String, FMethod> methodMap = new ConcurrentHashMap<>();
+    public static Map<String, FMethod> methodMap = new HashMap<>();
 
     private static final FMethodManagerDefault instance = new FMethodManagerDefault();
 

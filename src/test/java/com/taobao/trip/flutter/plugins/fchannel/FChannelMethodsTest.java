@@ -61,6 +61,8 @@ public class FChannelMethodsTest {
                 }},
                 {"checkMethod", "{\"method\":\"back\"}", (BiConsumer<String, Activity>) (answer, page) ->
                         assertEquals(JSON.parseObject("{\"exist\":\"true\",\"version\":\"0.0.1\"}"), JSON.parseObject(answer))},
+                {"checkMethod", "{}", (BiConsumer<String, Activity>) (answer, page) ->
+                        assertEquals(JSON.parseObject("{\"exist\":\"false\"}"), JSON.parseObject(answer))},
                 {"getMethods", null, (BiConsumer<String, Activity>) (answer, page) -> assertTrue(answer,
                         JSON.parseObject(answer).keySet().containsAll(List.of("appInfo", "back", "checkMethod", "closeApp",
                                 "doCrash", "fptTrack", "getMemoryInfo", "getMethods", "getStorageInfo", "networktype")))},
