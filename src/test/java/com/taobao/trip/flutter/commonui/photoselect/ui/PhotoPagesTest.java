@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.taobao.trip.flutter.R;
+import com.zenvelix.photoselect.controller.AlbumApisTest;
 
 import mivevan.android.page.BaseFragmentActivity;
 import mivevan.android.uniapi.UniApi;
@@ -23,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The photo pages that take_photo and the Flutter side open by their routes, each showing its fragment.
+ * The photo pages that take_photo and the Flutter side open by their routes, each showing its fragment: the picker
+ * with the device's photos, whose chosen photo its preview shows, and the browser at a given photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagesTest {
@@ -53,14 +61,42 @@ public class PhotoPagesTest {
     }
 
     @Test
-    public void pickerShowsTheSelectFragmentWithNothingChosen() {
+    public void pickerShowsTheDevicesPhotosAndPreviewsTheChosenOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues photo = new ContentValues();
+        photo.put("_data", "/sdcard/DCIM/room.jpg");
+        photo.put("bucket_display_name", "Camera");
+        photo.put("date_added", 1700000000L);
+        photo.put("_size", 20480);
+        Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media")
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         Bundle extras = new Bundle();
         extras.putInt("max_select", 3);
         extras.putString("pictureType", "1");
         BaseFragmentActivity page = open("page://ebk_photo_picker", extras, ZenvelixPhotoSelectActivity.class);
         assertTrue(page.getCurrentFragment() instanceof ZenvelixPhotoSelectFragment);
-        String shown = texts(page.getCurrentFragment().getView());
-        assertTrue(shown, shown.contains("|完成(0)|"));
+        View picker = page.getCurrentFragment().getView();
+        assertTrue(texts(picker), texts(picker).contains("|相机胶卷|") && texts(picker).contains("|完成(0)|"));
+        GridView grid = picker.findViewById(R.id.e);
+        // the device's photos load on a worker thread
+        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.getChildAt(0).findViewById(R.id.cb_selected).performClick();
+        assertTrue(texts(picker), texts(picker).contains("|完成(1)|"));
+
+        // the router drops a page opened again within a second, and the browser test opens the same page
+        Thread.sleep(1000);
+        picker.findViewById(R.id.x).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureCommentPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        BaseFragmentActivity preview = Robolectric.buildActivity(PictureCommentPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(preview.getCurrentFragment().getView());
+        assertTrue(shown, shown.startsWith("1/1|"));
     }
 
     @Test
