@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Puts each unpacked AAR's classes on the class path, then links src/main/res with the AARs' res/ through
 # Debian's aapt: R for the manifest package, for every package whose code uses R, and for every AAR package.
-# Writes the resource APK and the test_config.properties through which Robolectric finds them.
+# Writes the resource APK and the test_config.properties through which Robolectric finds them. As Android's build
+# does for its default debug variant, the merged manifest is debuggable and aapt links in debug mode.
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
@@ -42,13 +43,17 @@ pkgs+=($(grep -rhoE '\b([a-z][a-z0-9_]*\.)+R\.(anim|array|attr|color|dimen|drawa
 manifest_pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$manifest_pkg" | sort -u | paste -sd: -)
 
+# The debug variant's merged manifest
+mkdir -p "$t/merged-manifest"
+sed 's/<application/<application android:debuggable="true"/' src/main/AndroidManifest.xml > "$t/merged-manifest/AndroidManifest.xml"
+
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+aapt package -f -m --debug-mode --auto-add-overlay --no-version-vectors -M "$t/merged-manifest/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$extra" -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_"
 
 cat > "$t/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_manifest=$t/merged-manifest/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_merged_assets=$root/src/main/assets
 android_custom_package=$manifest_pkg

@@ -22,8 +22,10 @@ import com.taobao.trip.flutter.TripFlutterActivity;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.fcache.utils.FCacheUtil;
 import mivevan.android.launcher.privacy.InitRequestPrivacyApprovalWork;
 import mtopsdk.server.GatewayServer;
@@ -68,9 +70,9 @@ public class LauncherStartTest {
         gateway.stop();
     }
 
-    /** One flow, since the start happens once a process: tips, deny and back, approve, sign-in, home. */
+    /** One flow, since the start happens once a process: tips, deny and back, approve, sign-in, home, debug kit. */
     @Test
-    public void startAsksForPrivacyThenSignInThenOpensTheHome() throws Exception {
+    public void startAsksForPrivacyThenSignInThenOpensTheHomeWithTheDebugKit() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         open(intent.setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         View launcher = top.getWindow().getDecorView();
@@ -104,6 +106,13 @@ public class LauncherStartTest {
         find(login, "login_submit").performClick();
         settleUntil(() -> top instanceof TripFlutterActivity);
         assertEquals("/flutter_main", top.getIntent().getStringExtra("flutter_path"));
+
+        // The build is the debug one: the launch's idle group, run once the launch is some seconds done, adds the debug
+        // kit, whose float button on the page opens the kit
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settleUntil(() -> find(top.getWindow().getDecorView(), "float_btn_icon") != null);
+        ((View) find(top.getWindow().getDecorView(), "float_btn_icon").getParent().getParent()).performClick();
+        settleUntil(() -> top instanceof AtomActivity);
     }
 
     /** Idles the main looper, giving the launch's threads time, and opens each activity the app starts, till done. */

@@ -71,6 +71,8 @@ public class UserTrackerTest {
     @Before
     public void listen() {
         mivevan.android.context.StaticContext.init(org.robolectric.RuntimeEnvironment.getApplication());
+        // the first read of the channel id reports it, once a process: done before listening
+        UniApi.getEnvironment().getTtid();
         UTTrackerListenerMgr.getInstance().registerListener(listener);
     }
 
