@@ -18,13 +18,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.taobao.trip.flutter.InitFlutterWorkTest;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.plugin.common.MethodChannel;
 import mivevan.android.uniapi.UniApi;
 import mtopsdk.server.GatewayServer;
 
@@ -38,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -49,7 +57,9 @@ import org.robolectric.shadows.ShadowLog;
  * <li>app.open: empty for the launcher; an activity class; a URL, opened through the app's router;
  * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
  * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT}, {@code type:ID_NAME=TEXT}, {@code back},
- * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run).</li>
+ * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code js:API=JSON} (a bridge call from the
+ * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
+ * call from the Dart side of the Flutter page on top; prints the reply).</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
  * where the gateway client's setting {@code mtop.baseUrl} points (port 8090 unless app.gatewayPort says).</li>
@@ -153,6 +163,36 @@ public class AppHost {
                 throw new IllegalStateException("nothing to type into: " + step);
             }
             ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+        } else if (step.startsWith("js:")) {
+            String[] parts = step.substring(3).split("=", 2);
+            android.webkit.WebView core = first(top.getWindow().getDecorView(), android.webkit.WebView.class);
+            if (core == null) {
+                throw new IllegalStateException("no web page on top: " + step);
+            }
+            String before = shadowOf(core).getLastEvaluatedJavascript();
+            // a page's script calls the bridge with a prompt, which the web view hands to the page's chrome client
+            shadowOf(core).getWebChromeClient().onJsPrompt(core, core.getUrl(), "alitrip-android://bridge://" + parts[0]
+                    + "?params=" + URLEncoder.encode(parts.length > 1 ? parts[1] : "{}", "UTF-8"), "", ShadowJsPromptResult.newInstance());
+            // the answer is a new script evaluated into the page, told apart by identity: it may read as the one before
+            for (int i = 0; i < 5 && shadowOf(core).getLastEvaluatedJavascript() == before; i++) {
+                settle();
+            }
+            String answer = shadowOf(core).getLastEvaluatedJavascript();
+            System.out.println("=== page answered: " + (answer == before ? "(nothing)" : answer));
+        } else if (step.startsWith("channel:")) {
+            String[] parts = step.substring(8).split("=", 2);
+            int slash = parts[0].lastIndexOf('/');
+            if (first(top.getWindow().getDecorView(), FlutterView.class) == null) {
+                throw new IllegalStateException("no Flutter page on top: " + step);
+            }
+            // every Flutter page runs on flutter_boost's one engine; the Dart side calls over a channel of the same name
+            InitFlutterWorkTest.Answer answer = new InitFlutterWorkTest.Answer();
+            new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor(), parts[0].substring(0, slash))
+                    .invokeMethod(parts[0].substring(slash + 1), parts.length > 1 ? JSON.parse(parts[1]) : null, answer);
+            for (int i = 0; i < 5 && answer.got.isEmpty(); i++) {
+                settle();
+            }
+            System.out.println("=== channel replied: " + (answer.got.isEmpty() ? "(nothing)" : JSON.toJSONString(answer.got)));
         }
         settle();
     }
@@ -238,6 +278,19 @@ public class AppHost {
                 if (found != null) {
                     return found instanceof TextView && !found.isClickable() && view.isClickable() ? view : found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
