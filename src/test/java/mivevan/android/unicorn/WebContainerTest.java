@@ -2,6 +2,7 @@ package mivevan.android.unicorn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import java.time.Duration;
 
 import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
+import mivevan.android.navbar.NavgationbarView;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
 import mivevan.android.unicorn.webview.TripWebview;
@@ -30,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A web address opened through the app's router shows the web container; its page calls JS APIs the way the page's
- * script does (window.__JSContext__.alitripNativeCall("bridge://NAME", params)) and gets the answer through the
- * callback it named.
+ * A web address opened through the app's router shows the web container, its web view below the nav bar; its page
+ * calls JS APIs the way the page's script does (window.__JSContext__.alitripNativeCall("bridge://NAME", params)) and
+ * gets the answer through the callback it named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
@@ -85,6 +87,17 @@ public class WebContainerTest {
         assertNotNull(web);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertNotNull(Views.withText(warning.getWindow().getDecorView(), "将要打开的页面非星途控制，请注意操作安全"));
+    }
+
+    @Test
+    public void theWebViewTakesThePageBelowABarOfTheBarsOwnHeight() {
+        View bar = page.findViewById(R.id.webview_header_theme_white);
+        View below = (View) web.getParent().getParent();
+        assertEquals(NavgationbarView.getNavContentHeight(), bar.getHeight());
+        assertEquals(((View) bar.getParent()).getHeight() - bar.getHeight(), below.getHeight());
+        assertTrue(web.getHeight() > 0);
+        // only the bar's own views: none of the request console's that once shared its layout
+        assertNull(Views.withText(bar, "Close"));
     }
 
     @Test

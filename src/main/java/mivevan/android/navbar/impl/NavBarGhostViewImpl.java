@@ -305,6 +305,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // Runs last so that applyTheme sees every container and the back icon already in place.
         registerThemeCallback();
         this.setClickable(true);
+        updateHeight();
     }
 
 

@@ -94,7 +94,7 @@ public class CharlesDetailConsole implements IEventConsole {
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(R.layout.a, null);
+        rootView = inflater.inflate(R.layout.others_disguiser_detail_console, null);
         windowManager.addView(rootView, params);
         TextView close = rootView.findViewById(R.id.q);
         close.setOnClickListener(new View.OnClickListener() {
