@@ -1,5 +1,6 @@
 package mivevan.android.navbar;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +17,9 @@ import mivevan.android.getit.GetIt;
 import mivevan.android.navbar.base.INavBar;
 import mivevan.android.navbar.base.INavBarFactory;
 import mivevan.android.navbar.components.ComponentFactory;
+import mivevan.android.uikit.iconfont.IconFontTextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +27,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A page's nav bar, made by the registered factory, with its title and text components found through their builders. */
+/**
+ * A page's nav bar, made by the registered factory, with its title and text components found through their builders,
+ * and its icon buttons drawn with the app's icon font.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NavBarTest {
 
+    private Activity page;
+    private INavBar navBar;
+
+    @Before
+    public void openPage() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        navBar = GetIt.getService(INavBarFactory.class).createNavBar(page, false, false);
+        page.setContentView(navBar.getView());
+    }
+
     @Test
     public void theNavBarShowsItsTitleAndARightTextButton() {
-        StaticContext.init(RuntimeEnvironment.getApplication());
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        INavBar navBar = GetIt.getService(INavBarFactory.class).createNavBar(page, false, false);
-        page.setContentView(navBar.getView());
-
         navBar.setTitle("房态管理", "今日");
         navBar.setRightComponent(ComponentFactory.createTextComponent(page).setText("保存"));
 
         List<String> shown = new ArrayList<>();
         texts(navBar.getView(), shown);
         assertTrue(String.valueOf(shown), shown.containsAll(List.of("房态管理", "保存")));
+    }
+
+    @Test
+    public void anIconButtonDrawsWithTheAppsIconFont() {
+        navBar.setRightIconFont("&#xe600;");
+
+        IconFontTextView share = (IconFontTextView) ((ViewGroup) navBar.getView().findViewById(R.id.F)).getChildAt(0);
+        assertNotNull(share.getTypeface());
     }
 
     private static void texts(View view, List<String> out) {
