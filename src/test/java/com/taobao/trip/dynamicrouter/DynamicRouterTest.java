@@ -33,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The dynamic router's parts are Kotlin and join the app through their registrations: the launch's data request task
- * asks the gateway for the rules of the app's group, and a page reads them back through the JS API.
+ * The dynamic router's parts are Kotlin and join the app through their registrations: the launch starts from the rules
+ * the app bundles, its data request task asks the gateway for the rules of the app's group, and a page reads them back
+ * through the JS API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicRouterTest {
@@ -51,7 +52,7 @@ public class DynamicRouterTest {
     }
 
     @Test
-    public void theLaunchRequestsTheRulesAndThePageReadsThem() throws Exception {
+    public void theLaunchTakesTheBundledRulesThenRequestsThemAndThePageReadsThem() throws Exception {
         String targets = "[{\\\"version\\\":\\\"\\\",\\\"page\\\":\\\"hotel_list\\\",\\\"subRId\\\":\\\"7\\\"}]";
         Files.write(new File(answers.getRoot(), "mtop.alitrip.tripabtest.checkabtest.json").toPath(),
                 ("{\"api\":\"mtop.alitrip.tripabtest.checkabtest\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::调用成功\"],"
@@ -61,12 +62,19 @@ public class DynamicRouterTest {
         assertTrue(registered(GetItServiceLoader.load(RouterIntentFilter.class))
                 .contains(DynamicRouterManager.class.getName()));
 
+        InitTask local = null;
         InitTask request = null;
         for (InitTask task : ServiceLoader.load(InitTask.class)) {
-            if (task.getClass().getSimpleName().equals("DynamicRouterDataRequestTask")) {
+            if (task.getClass().getSimpleName().equals("DynamicRouterTask")) {
+                local = task;
+            } else if (task.getClass().getSimpleName().equals("DynamicRouterDataRequestTask")) {
                 request = task;
             }
         }
+        // with no rules kept yet, the launch starts from the ones the app bundles
+        local.execute(RuntimeEnvironment.getApplication());
+        assertEquals("page://commbiz_member_confirm_success", PreferencesUtil.INSTANCE.getData()
+                .getJSONArray("page://commbiz_member_confirm_success").getJSONObject(0).getString("target"));
         assertNotNull(request);
         request.execute(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 500 && !PreferencesUtil.INSTANCE.getData().containsKey("hotel_list"); i++) {
