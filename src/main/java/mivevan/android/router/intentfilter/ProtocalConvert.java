@@ -26,7 +26,7 @@ public class ProtocalConvert implements RouterIntentFilter {
                 // Web URLs go to the act_webview container, with the original address in the url
                 // extra. The local uri keeps the old value, so the page check below still sees the
                 // original scheme.
-                if (StringUtils.equalsAny(uri.getScheme(), "http", "https")) {
+                if (StringUtils.equalsAny(uri.getScheme(), "http", "https", "file")) {
                     intent.putExtra("url", uri.toString());
                     intent.setData(Uri.parse("zenvelix://act_webview"));
                 }

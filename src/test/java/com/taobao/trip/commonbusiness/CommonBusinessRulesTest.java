@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
@@ -17,11 +19,14 @@ import java.io.File;
 import mtopsdk.server.GatewayServer;
 
 import mivevan.android.launcher.Views;
+import mivevan.android.unicorn.ActWebviewActivity;
+import mivevan.android.unicorn.WebContainerTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +58,21 @@ public class CommonBusinessRulesTest {
         View root = page.getWindow().getDecorView();
         assertTrue(Views.showsText(root, "亲,您已加入淘宝旅行会员!"));
         assertFalse(Views.showsText(root, "会员权益已为您开通"));
+    }
+
+    /** The success page's questions button opens the app's own page from its assets in the web container. */
+    @Test
+    public void questionsOpenTheAssetPageInTheWebContainer() throws Exception {
+        Activity page = CommonBusinessPagesTest.open("page://commbiz_member_confirm_success", new Bundle());
+        page.findViewById(R.id.trip_fright_passenger_refuse_qa).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActWebviewActivity.class.getName(), started.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(ActWebviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String loaded = shadowOf(WebContainerTest.find(web.getWindow().getDecorView()).getCoreView()).getLastLoadedUrl();
+        assertEquals("file:///android_asset/lengend_rule.html", loaded);
+        RuntimeEnvironment.getApplication().getAssets().open(Uri.parse(loaded).getLastPathSegment()).close();
     }
 
     /** A hot place picked on the map search finishes with its ids, and is kept as search history for next time. */
