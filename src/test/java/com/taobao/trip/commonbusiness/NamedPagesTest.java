@@ -15,10 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taobao.trip.commonbusiness.hotelpagesource.HotelPageSourceView;
 import com.taobao.trip.commonbusiness.ui.BrowseHistoryFragment;
+import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.commonbusiness.ui.CalendarFragment;
+import com.taobao.trip.commonservice.evolved.db.DBManager;
+import com.taobao.trip.commonservice.impl.db.TripBrowseHistoryManager;
 
 import java.time.Duration;
 
+import mivevan.android.fusion.FusionMessage;
 import mivevan.android.launcher.Views;
 
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Common business pages whose page names the code gives in other places, opened through the router: the common
  * calendar (common_zenvelix_calendar, opened by the hotel block's date views with the range they hand it) and the
- * browse history drawer (BrowseHistoryUtils.PAGE_NAME).
+ * browse history drawer (BrowseHistoryUtils.PAGE_NAME), listing what the app saved through its data base service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NamedPagesTest {
@@ -49,7 +53,16 @@ public class NamedPagesTest {
     }
 
     @Test
-    public void browseHistoryOpensItsDrawer() throws Exception {
+    public void browseHistoryOpensItsDrawerWithWhatTheAppSaved() throws Exception {
+        FusionMessage saved = new FusionMessage();
+        saved.setParams("{\"bizType\":\"train\",\"id\":\"G7311\",\"No\":\"G7311\",\"start_station\":\"杭州东\",\"end_station\":\"上海虹桥\"}");
+        DBManager.getInstance().addOrUpdateBrowseHistoryBean(saved);
+        // the data base service saves it off the main thread
+        TripBrowseHistoryManager history = new TripBrowseHistoryManager(StaticContext.context());
+        for (int i = 0; i < 500 && history.getAllBrowseHistoryBean().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        history.release();
         Activity screen = CommonBusinessPagesTest.open("page://browse_history", new Bundle());
         // the page opens its drawer a moment after it shows, sliding it in frame by frame
         Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
@@ -61,5 +74,6 @@ public class NamedPagesTest {
         DrawerLayout drawer = screen.findViewById(R.id.browes_history_drawer_layout);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         assertTrue(Views.showsText(screen.getWindow().getDecorView(), "浏览历史"));
+        assertTrue(Views.showsText(screen.getWindow().getDecorView(), "G7311"));
     }
 }

@@ -7,6 +7,6 @@ import java.io.Serializable;
 
 @DatabaseTable(tableName = "trip_browse_history")
 public class TripBrowseHistory implements Serializable {
-    @DatabaseField(generatedId = true, columnName = "id")
-    private int id;
+    @DatabaseField(id = true, columnName = "history_id")
+    private String historyId;
 }
