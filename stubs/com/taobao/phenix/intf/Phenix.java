@@ -1,14 +1,21 @@
-// Replacement for the image loader's entry: keeps the application context and the local scheme handlers it is
-// given; load() requests decode images fetched over HTTP(S) or from local files, kept in a small memory cache.
+// Replacement for the image loader's entry: keeps the application context, the local scheme handlers and the flow
+// monitor it is given; load() requests decode images fetched over HTTP(S) or from local files, kept in a small memory
+// cache, and write what they fetch over the network to the disk cache.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.util.LruCache;
 
+import com.taobao.alivfssdk.cache.AVFSEnvHelper;
+import com.taobao.alivfssdk.fresco.common.util.SecureHashUtil;
+import com.taobao.phenix.compat.stat.TBImageFlowMonitor;
 import com.taobao.phenix.entity.ResponseData;
 import com.taobao.phenix.loader.LocalSchemeHandler;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -24,6 +31,7 @@ public class Phenix {
     private boolean built;
     private final PoolBuilder poolBuilder = new PoolBuilder();
     private final List<LocalSchemeHandler> localSchemeHandlers = new CopyOnWriteArrayList<>();
+    private TBImageFlowMonitor mImageFlowMonitor;
 
     final LruCache<String, BitmapDrawable> memoryCache = new LruCache<>(64);
     final ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -60,10 +68,26 @@ public class Phenix {
     }
 
     /**
-     * The encoded image in the disk cache; there is none here, so always null.
+     * The encoded image in the disk cache; the loader here doesn't read its disk cache back, so always null.
      */
     public ResponseData a(String module, String url, int priority, boolean sync) {
         return null;
+    }
+
+    /**
+     * The disk-cache file of an image fetched over the network: module "phximgs_top1" of the file cache, under the
+     * pair key (url, target size 0) as the file cache names its files; null before start-up.
+     */
+    File diskCacheFile(String url) {
+        File root = context == null ? null : AVFSEnvHelper.a(context);
+        if (root == null) {
+            return null;
+        }
+        String resourceId = SecureHashUtil.a(url.getBytes(StandardCharsets.UTF_8));
+        String catalog = Base64.encodeToString("0".getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        return new File(root, "phximgs_top1/files/v2.ols100.1/" + Math.abs(resourceId.hashCode() % 100) + "/"
+                + resourceId + "!" + catalog + ".cnt");
     }
 
     /**
@@ -100,6 +124,10 @@ public class Phenix {
         return context;
     }
 
+    public void setImageFlowMonitor(TBImageFlowMonitor monitor) {
+        this.mImageFlowMonitor = monitor;
+    }
+
     /**
      * The byte-array pool shared by the loader and the decoders.
      */
@@ -123,7 +151,7 @@ public class Phenix {
     }
 
     /**
-     * The encoded image in the disk cache; there is none here, so always null.
+     * The encoded image in the disk cache, as a().
      */
     public ResponseData l(String module, String url, int priority, boolean sync) {
         return a(module, url, priority, sync);

@@ -1,4 +1,5 @@
-// Stand-in for one Phenix image request: fetch() decodes the image on a worker thread and reports success or failure to the listeners on the main thread.
+// Stand-in for one Phenix image request: fetch() decodes the image on a worker thread (one fetched over the network
+// goes to the disk cache as well) and reports success or failure to the listeners on the main thread.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
@@ -18,11 +19,13 @@ import com.taobao.phenix.intf.event.PhenixEvent;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.loader.network.HttpCodeResponseException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -212,7 +215,14 @@ public class PhenixCreator {
                 connection.disconnect();
                 throw new HttpCodeResponseException(code);
             }
-            in = connection.getInputStream();
+            byte[] encoded = connection.getInputStream().readAllBytes();
+            // the disk cache keeps what the request fetched, under the request's own url
+            File cached = phenix.diskCacheFile(this.url);
+            if (cached != null) {
+                cached.getParentFile().mkdirs();
+                Files.write(cached.toPath(), encoded);
+            }
+            in = new ByteArrayInputStream(encoded);
         } else if (url.startsWith("res://")) {
             // A drawable resource of the app, "res://" followed by its id.
             Context context = phenix.getContext();

@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import mivevan.android.appcompat.utils.Preferences;
+import mivevan.android.phenix.InitPhenixTask;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
 
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the page is answered with ("ok(...)" / "no(...)"), or, for an API that waits for the user, the page it opens
  * ("opens ...") or the text of the dialog it shows ("shows ...": a permission dialog is then cancelled). The page_*
  * rows first open a pop-up page with open_h5_poplayer, whose callback gets what the pop-up sends. mtop and call_service
- * go to the stand-in gateway.
+ * go to the stand-in gateway, which also serves download_image its photo (GATEWAY in a row stands for its address).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PageJsApiTest {
@@ -83,6 +86,7 @@ public class PageJsApiTest {
                 {"delete_contact", "{}", "shows 当前需要用到写入联系人权限"},
                 {"update_contact", "{}", "shows 当前需要用到读写联系人权限"},
                 {"screenCapture_share", "{}", "shows 当前需要用到外部存储的权限"},
+                {"download_image", "{\"url\":\"GATEWAY/photo/1\",\"resize\":false}", "/AVFSCache/phximgs_top1/files/v2.ols100.1/"},
         });
     }
 
@@ -90,9 +94,12 @@ public class PageJsApiTest {
     public GatewayRule gateway = new GatewayRule();
 
     @Before
-    public void answerTheRoom() throws Exception {
+    public void answerTheRoomAndAPhoto() throws Exception {
         Files.write(new File(gateway.getRoot(), "mtop.trip.room.get.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"room\":\"42\"}}".getBytes(StandardCharsets.UTF_8));
+        try (FileOutputStream out = new FileOutputStream(new File(gateway.getRoot(), "photo.json"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private final String api;
@@ -123,6 +130,8 @@ public class PageJsApiTest {
         Application app = RuntimeEnvironment.getApplication();
         // cookies a sign-in left, for get_login_cookie
         Preferences.getInstance(app).putStringList("COOKIES", Arrays.asList("cookie2=c-77; Domain=.taobao.com; Path=/"));
+        // the image loader as the app's launch starts it
+        new InitPhenixTask().execute(app);
         // each row its own address: the router brings an open page back instead of opening it again
         UniApi.getNavigator().openPage(app, "https://h5.m.taobao.com/trip/orders.html?api=" + api, null);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -133,7 +142,7 @@ public class PageJsApiTest {
         if (api.startsWith("page_")) {
             call(core, "open_h5_poplayer", "{\"method\":\"open_h5_poplayer\",\"page_params\":{\"popUrl\":\"https://h5.m.taobao.com/trip/pop.html\"}}");
         }
-        String got = call(core, api, params);
+        String got = call(core, api, params.replace("GATEWAY", gateway.getUrl()));
         if (answer.startsWith("opens ")) {
             Intent started = shadowOf(page).getNextStartedActivity();
             String opened = started == null ? null : started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();

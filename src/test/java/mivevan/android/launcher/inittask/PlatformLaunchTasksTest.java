@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import anet.channel.GlobalAppRuntimeInfo;
 import anetwork.channel.cookie.CookieManager;
+import mivevan.android.common.utils.ReflectionUtils;
 import mivevan.android.context.StaticContext;
 import mivevan.android.fcache.FCache;
 import mivevan.android.fcache.utils.FCacheUtil;
@@ -81,7 +82,9 @@ public class PlatformLaunchTasksTest {
                 {"InitPatronsTask", (Callable<Object>) () -> EVENTS.contains("cpu_arch") && EVENTS.contains("trackHarmonyOs"), true},
                 {"InitPushWork", (Callable<Object>) () -> ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                         .getNotificationChannel("zenvelix_default_channel").getName(), "订单通知"},
-                {"InitPhenixTask", (Callable<Object>) () -> Phenix.v().getContext() == app(), true},
+                // the page-name hook on the image loader's flow monitor, found as the task finds the monitor
+                {"InitPhenixTask", (Callable<Object>) () -> Phenix.v().getContext() == app() && ReflectionUtils.getFieldValue(
+                        ReflectionUtils.getFieldValue(Phenix.v(), "mImageFlowMonitor"), "navigationInfoObtainer") != null, true},
                 {"InitTBRestTask", (Callable<Object>) () -> SendService.b().a == app(), true},
                 {"InitAliHardwareTask", (Callable<Object>) () -> Global.application == app(), true},
                 {"InitFCacheConfigTask", (Callable<Object>) () -> FCache.sharedConfigManager != null
