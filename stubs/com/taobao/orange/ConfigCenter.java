@@ -1,5 +1,6 @@
 // Replacement for the config center's store: reads configs from the JSON settings file
-// files/orange_config.json of the app ({"namespace": {"key": "value", ...}, ...}) and calls the
+// files/orange_config.json of the app ({"namespace": {"key": "value", ...}, ...}), its local cache,
+// from the first lookup on (before start it finds the running application), and calls the
 // registered listeners of a namespace when it exists (at registration, at start, and when a reload
 // finds it changed). A namespace's text ("custom") config is its "content" value.
 package com.taobao.orange;
@@ -7,6 +8,8 @@ package com.taobao.orange;
 import android.content.Context;
 
 import com.taobao.orange.util.OLog;
+
+import org.chromium.base.ContextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,21 +62,21 @@ public class ConfigCenter {
 
     /** One value; the default when the namespace or key is missing. */
     public String i(String namespace, String key, String defaultValue) {
-        Map<String, String> values = namespace == null ? null : configs.get(namespace);
+        Map<String, String> values = namespace == null ? null : configs().get(namespace);
         String value = values == null || key == null ? null : values.get(key);
         return value == null ? defaultValue : value;
     }
 
     /** A copy of a namespace's values; null when the namespace does not exist. */
     public Map<String, String> a(String namespace) {
-        Map<String, String> values = namespace == null ? null : configs.get(namespace);
+        Map<String, String> values = namespace == null ? null : configs().get(namespace);
         return values == null ? null : new HashMap<>(values);
     }
 
     /** All namespaces with their values. */
     public JSONObject e() {
         JSONObject all = new JSONObject();
-        for (Map.Entry<String, Map<String, String>> entry : configs.entrySet()) {
+        for (Map.Entry<String, Map<String, String>> entry : configs().entrySet()) {
             try {
                 all.put(entry.getKey(), new JSONObject(entry.getValue()));
             } catch (JSONException ignored) {
@@ -85,6 +88,14 @@ public class ConfigCenter {
     /** All namespaces with their values, as e(). */
     public JSONObject n() {
         return e();
+    }
+
+    /** The configs; before start, the settings file is read at the first lookup. */
+    private Map<String, Map<String, String>> configs() {
+        if (context == null && (context = ContextUtils.getApplicationContext()) != null) {
+            configs = read();
+        }
+        return configs;
     }
 
     String custom(String namespace, String defaultValue) {
@@ -132,7 +143,7 @@ public class ConfigCenter {
                 continue;
             }
             registrations.add(new Registration(namespace, listener));
-            if (configs.containsKey(namespace)) {
+            if (configs().containsKey(namespace)) {
                 notify(listener, namespace, true);
             }
         }

@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.orange.OConfig;
-import com.taobao.orange.OrangeConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * AddDebugPageUrl, its switch on in the config center before the navigator is built: a page opened through the
- * navigator carries its own URL, extras folded into params, as page_url. And ZenvelixPageLifecycleDispatcher, as the
+ * AddDebugPageUrl, its switch on in the config center's settings, which answer before the config center starts (the
+ * launch builds the navigator first): a page opened through the navigator carries its own URL, extras folded into
+ * params, as page_url. And ZenvelixPageLifecycleDispatcher, as the
  * Flutter container calls it: a page event reaches the callbacks registered with the navigator.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,6 @@ public class PageUrlAndLifecycleTest {
         StaticContext.init(app);
         Files.write(new File(app.getFilesDir(), "orange_config.json").toPath(),
                 "{\"url_router\":{\"page_url_switch_v2\":\"true\"}}".getBytes(StandardCharsets.UTF_8));
-        OrangeConfig.getInstance().a(app, new OConfig.Builder().a());
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
