@@ -1,4 +1,4 @@
-// Stand-in for the UC web core's WebView: a FrameLayout that holds an android.webkit.WebView and hands every call on to it. There is no UC core here, so it always reports the system core (type 2).
+// Stand-in for the UC web core's WebView: a FrameLayout that holds an android.webkit.WebView and hands every call on to it; the page's picture is what this view draws. There is no UC core here, so it always reports the system core (type 2).
 package com.uc.webview.export;
 
 import android.content.Context;
@@ -182,9 +182,12 @@ public class WebView extends FrameLayout {
         return mCoreView.getProgress();
     }
 
-    @SuppressWarnings("deprecation")
+    /** The page as this view draws it, at this view's size. */
     public Picture capturePicture() {
-        return mCoreView.capturePicture();
+        Picture picture = new Picture();
+        draw(picture.beginRecording(getWidth(), getHeight()));
+        picture.endRecording();
+        return picture;
     }
 
     public HitTestResult getHitTestResult() {

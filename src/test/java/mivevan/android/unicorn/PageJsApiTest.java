@@ -3,12 +3,14 @@ package mivevan.android.unicorn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +23,7 @@ import mivevan.android.appcompat.utils.Preferences;
 import mivevan.android.phenix.InitPhenixTask;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
+import mivevan.android.unicorn.webview.TripWebview;
 
 import mtopsdk.server.GatewayRule;
 
@@ -85,7 +88,8 @@ public class PageJsApiTest {
                 {"add_contact", "{\"name\":\"Li\",\"phone\":\"10086\"}", "shows 当前需要用到写入联系人权限"},
                 {"delete_contact", "{}", "shows 当前需要用到写入联系人权限"},
                 {"update_contact", "{}", "shows 当前需要用到读写联系人权限"},
-                {"screenCapture_share", "{}", "shows 当前需要用到外部存储的权限"},
+                {"screenCapture_share", "{}", "ok({\"ret\":\"success\"})"},
+                {"screenshot", "{\"origin_x\":2,\"origin_y\":0,\"width\":1,\"height\":1}", "no({\"errorCode\":\"-4\""},
                 {"download_image", "{\"url\":\"GATEWAY/photo/1\",\"resize\":false}", "/AVFSCache/phximgs_top1/files/v2.ols100.1/"},
         });
     }
@@ -130,7 +134,8 @@ public class PageJsApiTest {
         Application app = RuntimeEnvironment.getApplication();
         // cookies a sign-in left, for get_login_cookie
         Preferences.getInstance(app).putStringList("COOKIES", Arrays.asList("cookie2=c-77; Domain=.taobao.com; Path=/"));
-        // the image loader as the app's launch starts it
+        // storage allowed once before; the image loader as the app's launch starts it
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new InitPhenixTask().execute(app);
         // each row its own address: the router brings an open page back instead of opening it again
         UniApi.getNavigator().openPage(app, "https://h5.m.taobao.com/trip/orders.html?api=" + api, null);
@@ -138,7 +143,11 @@ public class PageJsApiTest {
         Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        android.webkit.WebView core = WebContainerTest.find(page.getWindow().getDecorView()).getCoreView();
+        TripWebview web = WebContainerTest.find(page.getWindow().getDecorView());
+        // the web view at the window's size, for the rows that take the page's picture
+        web.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(470, MeasureSpec.EXACTLY));
+        web.layout(0, 0, 320, 470);
+        android.webkit.WebView core = web.getCoreView();
         if (api.startsWith("page_")) {
             call(core, "open_h5_poplayer", "{\"method\":\"open_h5_poplayer\",\"page_params\":{\"popUrl\":\"https://h5.m.taobao.com/trip/pop.html\"}}");
         }
