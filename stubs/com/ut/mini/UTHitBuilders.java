@@ -28,10 +28,11 @@ public class UTHitBuilders {
             return this;
         }
 
+        /** Each value as its text: callers hand on maps of other values (such as styled text) as well. */
         public UTHitBuilder setProperties(Map<String, String> properties) {
             if (properties != null) {
-                for (Map.Entry<String, String> entry : properties.entrySet()) {
-                    setProperty(entry.getKey(), entry.getValue());
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) properties).entrySet()) {
+                    setProperty((String) entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
                 }
             }
             return this;

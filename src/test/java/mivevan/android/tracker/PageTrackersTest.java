@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.Html;
 
 import com.ut.mini.UTTracker;
 import com.ut.mini.module.trackerlistener.UTTrackerListener;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 
+import mivevan.android.appcompat.widget.AlertDialogBuilder;
 import mivevan.android.context.StaticContext;
 import mivevan.android.tracker.spm.SpmLifecycleManager;
 import mivevan.android.uniapi.UniApi;
@@ -60,6 +62,12 @@ public class PageTrackersTest {
                     t.trackTabPage("Tab_Hotel", "181.tab.0.0");
                     return t.getTrackContext().getPageName();
                 }, "Page_Tab_Hotel"},
+                // a dialog on the page tracks its texts, styled ones too
+                {"DialogTrackUtils", (BiFunction<UserTracker, Activity, Object>) (t, page) -> {
+                    int before = EVENTS.size();
+                    new AlertDialogBuilder(page).setTitle("退房").setMessage(Html.fromHtml("确认<b>退房</b>？")).show();
+                    return EVENTS.subList(before, EVENTS.size());
+                }, Arrays.asList("19999:Page_Order:null")},
         });
     }
 
