@@ -1,4 +1,5 @@
-// Stand-in for the account SDK's login broadcasts: in-process broadcasts whose action is a LoginAction name.
+// Stand-in for the account SDK's login broadcasts, whose action is a LoginAction name: sent in-process to the receivers
+// registered here, and app-wide (to this package) for the app's own receivers registered on a context.
 package com.taobao.login4android.broadcast;
 
 import android.content.BroadcastReceiver;
@@ -25,7 +26,7 @@ public class LoginBroadcastHelper {
     }
 
     /**
-     * On the main thread receivers run before this returns, so they see the screen that sent it.
+     * On the main thread the in-process receivers run before this returns, so they see the screen that sent it.
      */
     public static void sendLoginBroadcast(Context context, LoginAction action, Bundle extras) {
         Intent intent = new Intent(action.name());
@@ -38,5 +39,6 @@ public class LoginBroadcastHelper {
         } else {
             manager.sendBroadcast(intent);
         }
+        context.sendBroadcast(new Intent(intent).setPackage(context.getPackageName()));
     }
 }

@@ -78,6 +78,17 @@ public class LoginImlTest {
         });
 
         login.login(true);
+        UserLoginActivity screen = signInOnTheForm();
+        settleUntil(() -> !heard.isEmpty());
+
+        assertEquals(List.of("login:merchant"), heard);
+        assertTrue(login.hasLogin());
+        assertEquals("the site the gateway gave the account", 89, LoginHandler.getInstance().getDataProvider().getSite());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the sign-in screen the app asked for, fills in its form as merchant / secret and submits it. */
+    public static UserLoginActivity signInOnTheForm() {
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), signIn.getComponent().getClassName());
         UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, signIn).setup().get();
@@ -89,15 +100,10 @@ public class LoginImlTest {
         ((EditText) find(root, "aliuser_login_account_et")).setText("merchant");
         ((EditText) find(root, "aliuser_login_password_et")).setText("secret");
         find(root, "login_submit").performClick();
-        settleUntil(() -> !heard.isEmpty());
-
-        assertEquals(List.of("login:merchant"), heard);
-        assertTrue(login.hasLogin());
-        assertEquals("the site the gateway gave the account", 89, LoginHandler.getInstance().getDataProvider().getSite());
-        assertTrue(screen.isFinishing());
+        return screen;
     }
 
-    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
