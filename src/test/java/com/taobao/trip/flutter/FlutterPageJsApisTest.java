@@ -1,22 +1,29 @@
 package com.taobao.trip.flutter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.orange.OConfig;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.trip.flutter.base.TripFlutterPageMap;
@@ -24,22 +31,30 @@ import com.taobao.trip.flutter.commonui.photoselect.ui.ZenvelixPhotoSelectActivi
 import com.taobao.trip.flutter.commonui.takephoto.ZenvelixTakePhotoActivity;
 import com.taobao.trip.flutter.plugins.fbridge.FbridgePlugin;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import mivevan.android.context.RunningPageStack;
+import mivevan.android.launcher.Views;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.ActWebviewActivity;
+
+import mtopsdk.server.GatewayRule;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +66,14 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A Flutter page opened through the router, and the JS APIs its Dart side calls over the "fbridge" channel while it
  * is up: what each opens from the page, or what the page gets back. The media creator's: media_file_upload hands the
- * file to the uploader (its stand-in has no storage service, so the page gets the failure); media_creator_video_cover
+ * file to the uploader, which sends it to the gateway, and the page gets its address; media_creator_video_cover
  * opens the cover page and answers with the cover it hands back; media_creator_center checks its counts first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPageJsApisTest {
+
+    @Rule
+    public GatewayRule answers = new GatewayRule();
 
     private static int opens;
 
@@ -130,11 +148,44 @@ public class FlutterPageJsApisTest {
     }
 
     @Test
+    public void takePhotoWithTheCameraAnswersWithTheUploadedPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<Object> answer = call("take_photo", "{\"pick_type\":\"1\"}");
+        Intent takePhoto = shadowOf(page).getNextStartedActivity();
+        ZenvelixTakePhotoActivity camera = Robolectric.buildActivity(ZenvelixTakePhotoActivity.class, takePhoto).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device's camera app writes its picture where the page asked, and answers OK with no data
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        shadowOf(camera.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(picture.toByteArray()));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        for (int i = 0; i < 300 && !camera.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(page).receiveResult(takePhoto, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("success", answer.get(0));
+        String url = JSON.parseObject(String.valueOf(answer.get(1))).getJSONArray("imgUrls").getString(0);
+        // the gateway serves the picture kept there, compressed to a JPEG of the same size
+        try (InputStream kept = new URL(url).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(kept);
+            assertEquals(64, uploaded.getWidth());
+        }
+    }
+
+    @Test
     public void voiceRecognitionFirstAsksForTheMicrophone() throws Exception {
         call("voice_recognition", "{\"status\":0}");
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked != null && asked.isShowing());
         assertTrue(texts(asked.getWindow().getDecorView()), texts(asked.getWindow().getDecorView()).contains("麦克风"));
+        // answered, so that the app asks again next time
+        Views.withText(asked.getWindow().getDecorView(), "取消").performClick();
     }
 
     @Test
@@ -181,8 +232,14 @@ public class FlutterPageJsApisTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals("[error, -1, {\"result\":\"failure\",\"message\":\"file upload service is not available\"}]",
-                String.valueOf(call("media_file_upload", "{\"file_url\":\"" + png + "\",\"media_type\":\"image\"}")));
+        List<Object> answer = call("media_file_upload", "{\"file_url\":\"" + png + "\",\"media_type\":\"image\"}");
+        assertEquals("success", answer.get(0));
+        JSONObject uploaded = JSON.parseObject(String.valueOf(answer.get(1)));
+        assertEquals(30, uploaded.getIntValue("upload_width"));
+        // the address is the gateway's, which serves the file kept there
+        try (InputStream kept = new URL(uploaded.getString("upload_url")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), kept.readAllBytes());
+        }
         // without a file the plugin answers and then reports the call as not run
         assertEquals("[error, -1, {}]", String.valueOf(call("media_file_upload", "{\"media_type\":\"image\"}").subList(0, 3)));
     }

@@ -1,18 +1,22 @@
 package com.taobao.trip.flutter.plugin.utils.foam;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * Compresses an image file to a JPEG in "foam_disk_cache" under the cache directory, on the
- * caller's thread. The image is scaled down by powers of two until its longer side is at most
- * 1920 px.
+ * Compresses an image file, or a content:// address such as the camera page hands on, to a JPEG
+ * in "foam_disk_cache" under the cache directory, on the caller's thread. The image is scaled down
+ * by powers of two until its longer side is at most 1920 px.
  */
 public class Foam {
     private static final String DEFAULT_DISK_CACHE_DIR = "foam_disk_cache";
@@ -38,19 +42,19 @@ public class Foam {
     }
 
     public File compress(String filePath) throws IOException {
-        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+        if (TextUtils.isEmpty(filePath)) {
             throw new IOException("no image at " + filePath);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        decode(filePath, options);
         int sampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
             sampleSize *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        Bitmap bitmap = decode(filePath, options);
         if (bitmap == null) {
             throw new IOException("cannot decode " + filePath);
         }
@@ -72,5 +76,12 @@ public class Foam {
             bitmap.recycle();
         }
         return output;
+    }
+
+    private Bitmap decode(String filePath, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = filePath.startsWith(ContentResolver.SCHEME_CONTENT + ":")
+                ? context.getContentResolver().openInputStream(Uri.parse(filePath)) : new FileInputStream(filePath)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 }
