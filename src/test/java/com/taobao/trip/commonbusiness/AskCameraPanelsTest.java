@@ -1,36 +1,141 @@
 package com.taobao.trip.commonbusiness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.taobao.trip.commonbusiness.ui.ask.AskCameraFragment;
+import com.taobao.trip.commonbusiness.ui.ask.crop.ImageCropFragment;
 import com.taobao.trip.commonbusiness.ui.ask.photo.MyPhotosFragment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.server.GatewayRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * MyPhotosFragment has no page of its own: the ask camera screen shows it as the second tab ("my photos") of its
- * photo panel, beside all photos.
+ * The camera screens. MyPhotosFragment has no page of its own: the ask camera screen shows it as the second tab ("my
+ * photos") of its photo panel, beside all photos. A picture the device's camera takes goes on from the shutter: the
+ * OCR camera pages send it for recognition (as base64, or the uploaded picture's address), and the ask camera's crop
+ * panel crops it and asks about the crop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskCameraPanelsTest {
 
+    @Rule
+    public GatewayRule answers = new GatewayRule();
+
     @Test
     public void theAskCameraShowsMyPhotosInItsPhotoPanel() throws Exception {
+        AskCameraFragment camera = (AskCameraFragment) ((FragmentActivity) askCamera()).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(camera.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MyPhotosFragment && f.isAdded() && f.getView() != null));
+    }
+
+    @Test
+    public void theOcrCameraSendsThePictureItTakesForRecognition() throws Exception {
+        answer("mtop.trip.ocr.queryScanResult", "{\"name\":\"ZHANG SAN\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Bundle scan = new Bundle();
+        scan.putString("scanInfo", "{\"code\":\"visa\",\"typeArray\":[{\"type\":\"1\"}]}");
+        Activity screen = CommonBusinessPagesTest.open("page://commbiz_ocr_really_scan", scan);
+        surfaceCreated(screen, "sf_ocr_surface");
+
+        find(screen, "iv_take_photo").performClick();
+        settleUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("{\"name\":\"ZHANG SAN\"}", shadowOf(screen).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void theOcrCameraOptUploadsThePictureItTakesAndSendsItsAddressForRecognition() throws Exception {
+        answer("mtop.trip.ocr.queryScanResultByUrl", "{\"outputs\":\"ZHANG SAN\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity screen = CommonBusinessPagesTest.open("page://commbiz_ocr_really_scan_opt", new Bundle());
+        surfaceCreated(screen, "sf_surface");
+
+        find(screen, "iv_take_photo").performClick();
+        Intent[] confirm = {null};
+        settleUntil(() -> (confirm[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("/zenvelix_ocr/confirm", confirm[0].getStringExtra("flutter_path"));
+        assertEquals("ZHANG SAN", ((Map<?, ?>) confirm[0].getSerializableExtra("value")).get("outputs"));
+        assertTrue(confirm[0].getStringExtra("imageUrl").startsWith(System.getProperty("mtop.baseUrl") + "/uploads/"));
+    }
+
+    @Test
+    public void theAskCameraCropsThePictureItTakesAndAsksAboutTheCrop() throws Exception {
+        answer("mtop.alitrip.zenvelix.channel.ai.plan.photo.question.guide", "{\"questionList\":[\"这是哪里\"]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the device has room for the picture
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Activity screen = askCamera();
+        surfaceCreated(screen, "camera_sv_surfaceView");
+        TextView guide = (TextView) find(screen, "ask_query_guide_one");
+
+        find(screen, "camera_iv_takePhoto").performClick();
+        settleUntil(() -> "这是哪里".contentEquals(guide.getText()));
+        answer("mtop.alitrip.zenvelix.channel.ai.plan.photo.question.guide", "{\"questionList\":[\"裁下的是哪里\"]}");
+        find(screen, "crop").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ImageCropFragment));
+        find(screen, "pissarro_crop_done_tv").performClick();
+        settleUntil(() -> "裁下的是哪里".contentEquals(guide.getText()));
+        assertEquals("裁下的是哪里", guide.getText().toString());
+    }
+
+    private static Activity askCamera() throws Exception {
         Bundle ask = new Bundle();
         ask.putString("photoType", "ec");
         ask.putString("_ai_frompage", "ask");
         ask.putString("sourcePage", "ask");
         ask.putString("showScan", "false");
-        Activity screen = CommonBusinessPagesTest.open("com.taobao.trip.commonbusiness.ui.ask.AskCameraActivity", ask);
-        AskCameraFragment camera = (AskCameraFragment) ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
-        assertTrue(camera.getChildFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof MyPhotosFragment && f.isAdded() && f.getView() != null));
+        return CommonBusinessPagesTest.open("com.taobao.trip.commonbusiness.ui.ask.AskCameraActivity", ask);
+    }
+
+    private void answer(String api, String data) throws Exception {
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static View find(Activity screen, String idName) {
+        return screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+    }
+
+    /** The display makes the camera preview's surface. */
+    private static void surfaceCreated(Activity screen, String idName) {
+        SurfaceView preview = (SurfaceView) find(screen, idName);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+    }
+
+    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

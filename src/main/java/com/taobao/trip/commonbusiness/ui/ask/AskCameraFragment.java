@@ -3408,7 +3408,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.tv_take_photo) {
+        if (id == R.id.camera_iv_takePhoto) {
             mType = "camera";
             // The uuid is the session id, the current time in seconds and a fixed suffix. It is
             // shared by the click event and later upload events.
@@ -3460,7 +3460,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_photo_query_back", null, "181.30445158.ai_ask_photo_query.back");
             backToTakePhoto();
 
-        } else if (id == R.id.btn_query_crop) {
+        } else if (id == R.id.crop) {
             UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_photo_query_crop", null, "181.30445158.ai_ask_photo_query.crop");
             cropPhoto();
         } else if (id == R.id.tv_ask_fortune || id == R.id.tv_ask_food || id == R.id.tv_more_query) {
