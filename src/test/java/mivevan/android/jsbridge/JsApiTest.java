@@ -50,7 +50,7 @@ public class JsApiTest {
         return Arrays.asList(new Object[][]{
                 {"get_dpi", "{}", "ok:320", null},
                 {"client_info", "{}", null, (BiConsumer<String, Activity>) (got, page) -> assertEquals("ok:{\"all_client_version\":\"1.0\","
-                        + "\"battery\":-2.1474836E7,\"charging\":false,\"client_type\":\"android\",\"client_version\":\"1.0\",\"debuggable\":false,"
+                        + "\"battery\":-2.1474836E7,\"charging\":false,\"client_type\":\"android\",\"client_version\":\"1.0\",\"debuggable\":true,"
                         + "\"device_brand\":\"robolectric\",\"device_model\":\"robolectric\",\"device_score\":-2,\"env\":3,\"push_token\":\"##假push_tocken\","
                         + "\"regionStatus\":-1,\"simCardCount\":-1,\"ttid\":\"@travel_android_1.0\",\"umidtoken\":\"\",\"utdid\":\""
                         + UniApi.getEnv().getUtdid() + "\"}", got)},

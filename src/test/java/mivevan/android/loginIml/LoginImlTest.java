@@ -42,8 +42,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Sign-in as the app asks for it (UniApi -> GetIt -> LoginIml): the sign-in screen shows the app's own form, the
- * account's site comes from the gateway, and signing in there tells the app's login listeners and the Flutter
- * channel's userInfo.
+ * account's site comes from the gateway, and signing in there tells the app's login listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,17 +81,7 @@ public class LoginImlTest {
         });
 
         login.login(true);
-        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UserLoginActivity.class.getName(), signIn.getComponent().getClassName());
-        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, signIn).setup().get();
-        Fragment form = screen.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(TripUserLoginFragment.class, form.getClass());
-
-        View root = form.getView();
-        ((CheckBox) find(root, "check_protocol")).setChecked(true);
-        ((EditText) find(root, "aliuser_login_account_et")).setText("merchant");
-        ((EditText) find(root, "aliuser_login_password_et")).setText("secret");
-        find(root, "login_submit").performClick();
+        UserLoginActivity screen = signInOnTheForm();
         settleUntil(() -> !heard.isEmpty());
 
         assertEquals(List.of("login:merchant"), heard);
@@ -105,7 +94,23 @@ public class LoginImlTest {
         assertEquals("merchant", userInfo.getString("userNick"));
     }
 
-    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
+    /** Opens the sign-in screen the app asked for, fills in its form as merchant / secret and submits it. */
+    public static UserLoginActivity signInOnTheForm() {
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, signIn).setup().get();
+        Fragment form = screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(TripUserLoginFragment.class, form.getClass());
+
+        View root = form.getView();
+        ((CheckBox) find(root, "check_protocol")).setChecked(true);
+        ((EditText) find(root, "aliuser_login_account_et")).setText("merchant");
+        ((EditText) find(root, "aliuser_login_password_et")).setText("secret");
+        find(root, "login_submit").performClick();
+        return screen;
+    }
+
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
