@@ -48,7 +48,7 @@ import mtopsdk.mtop.util.ReflectUtil;
 
 import app.bridge.ConcatLogHelper;
 import app.bridge.LoggerBoolAppender;
-import app.bridge.HashMapHelper;
+import app.bridge.MapFactory;
 
 /**
  * Fusion actor that sends mtop requests with the normal signature. When prefetch is enabled,
@@ -167,7 +167,7 @@ public class MtopNomalSignActor extends FusionActor {
      */
     private boolean handlePrefetch(final String unionKey, boolean withSetCache, long expires, boolean withTracking, boolean onlyInCache, final FusionMessage message) {
         final long startTime = System.currentTimeMillis();
-        HashMap prefetchInfo = HashMapHelper.of("key", unionKey);
+        HashMap prefetchInfo = MapFactory.newSingleEntryMap(1, "key", unionKey);
         prefetchInfo.put("start", String.valueOf(startTime));
 
         // 尝试从缓存中获取

@@ -16,7 +16,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.HashMap;
 
 import app.bridge.MapFactory2;
-import app.bridge.HashMapHelper;
+import app.bridge.MapFactory;
 
 /**
  * Reporting helpers for safe-mode events. Every level sends a panic alarm and then a tracking
@@ -100,7 +100,7 @@ public class SafeModeMonitor {
     public static void reportError(Context context, String errorMsg) {
         // 按 Launch 统计报警
         sendPanicAlarm(context, errorMsg);
-        HashMap map = HashMapHelper.of("errorMsg", errorMsg);
+        HashMap map = MapFactory.newSingleEntryMap(1, "errorMsg", errorMsg);
         UniApi.getUserTracker().trackCommitEvent("safemode_track", null, map);
     }
 
@@ -108,7 +108,7 @@ public class SafeModeMonitor {
      * Sends only a single-field "safemode_track" event naming what happened, without an alarm.
      */
     public static void trackEvent(Context context, String event) {
-        HashMap map = HashMapHelper.of("event", event);
+        HashMap map = MapFactory.newSingleEntryMap(1, "event", event);
         UniApi.getUserTracker().trackCommitEvent("safemode_track", null, map);
     }
 

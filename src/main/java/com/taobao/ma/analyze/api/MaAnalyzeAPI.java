@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.bridge.HashMapHelper;
+import app.bridge.MapFactory;
 
 public class MaAnalyzeAPI {
 
@@ -56,7 +56,7 @@ public class MaAnalyzeAPI {
                 // Only QR results get here, so each successful QR decode sends one hit with the
                 // type and decoded text.
                 if(result != null){
-                    HashMap<String,String> uTParams = HashMapHelper.of("sdkversion", "1.2.6");
+                    HashMap<String,String> uTParams = MapFactory.newSingleEntryMap(1, "sdkversion", "1.2.6");
                     // onesdkversion is added only when the configured value is non-empty.
                     if(!StringUtils.isEmpty(Ma.getConfig().config)){
                         uTParams.put("onesdkversion", Ma.getConfig().config);	

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import mtopsdk.mtop.global.SDKUtils;
 
-import app.bridge.HashMapHelper;
+import app.bridge.MapFactory;
 import app.bridge.MapFactory2;
 
 /**
@@ -68,12 +68,12 @@ public class TrackUtil {
      * The single id is sent under the key "ids".
      */
     public static void fetchPreviewData(String id) {
-        HashMap<String, String> params = HashMapHelper.of("ids", id);
+        HashMap<String, String> params = MapFactory.newSingleEntryMap(1, "ids", id);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_FetchPreviewData", null, params);
     }
 
     public static void parsePreviewData(String biz) {
-        HashMap<String, String> params = HashMapHelper.of("biz", biz);
+        HashMap<String, String> params = MapFactory.newSingleEntryMap(1, "biz", biz);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_ParsePreviewData", null, params);
     }
 

@@ -124,7 +124,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 import mivevan.android.loginIml.LoginHandler;
 import app.bridge.ErrorLogger;
-import app.bridge.HashMapHelper;
+import app.bridge.MapFactory;
 import mivevan.android.logger.Logger;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -3435,21 +3435,21 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         } else if (id == R.id.one_x) {
             // Tapping the zoom already in use sends no event and does not reset the camera zoom.
             if (mCurrentZoomView != view) {
-                HashMap _maps = HashMapHelper.of("zoomFactor", "1");
+                HashMap _maps = MapFactory.newSingleEntryMap(1, "zoomFactor", "1");
                 UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_take_photo_zoom", _maps, "181.30445158.ai_ask_take_photo.zoom");
                 changeZoomView((TextView) view, "1x");
                 mPowerCameraManager.setZoom(1);
             }
         } else if (id == R.id.two_x) {
             if (mCurrentZoomView != view) {
-                HashMap _maps = HashMapHelper.of("zoomFactor", "2");
+                HashMap _maps = MapFactory.newSingleEntryMap(1, "zoomFactor", "2");
                 UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_take_photo_zoom", _maps, "181.30445158.ai_ask_take_photo.zoom");
                 changeZoomView((TextView) view, "2x");
                 mPowerCameraManager.setZoom(2);
             }
         } else if (id == R.id.three_x) {
             if (mCurrentZoomView != view) {
-                HashMap _maps = HashMapHelper.of("zoomFactor", "3");
+                HashMap _maps = MapFactory.newSingleEntryMap(1, "zoomFactor", "3");
                 UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_take_photo_zoom", _maps, "181.30445158.ai_ask_take_photo.zoom");
                 changeZoomView((TextView) view, "3x");
                 mPowerCameraManager.setZoom(3);

@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-import app.bridge.HashMapHelper;
+import app.bridge.MapFactory;
 import app.bridge.ThreeStringBuilder;
 
 public class BitmapUtils {
@@ -86,7 +86,7 @@ public class BitmapUtils {
         }
         double compressRate = (compressedSize * 1d) / (originalSize * 1d);
         // 埋点上传
-        HashMap<String, String> extraMessage = HashMapHelper.of("solution_type", solutionType);
+        HashMap<String, String> extraMessage = MapFactory.newSingleEntryMap(1, "solution_type", solutionType);
         extraMessage.put("original_size_bytes", String.valueOf(originalSize));
         extraMessage.put("compressed_size_bytes", String.valueOf(compressedSize));
         extraMessage.put("compress_rate", String.format("%.5f", compressRate));
