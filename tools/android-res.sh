@@ -2,7 +2,7 @@
 # Puts each unpacked AAR's classes on the class path, then links src/main/res with the AARs' res/ through
 # Debian's aapt: R for the manifest package, for every package whose code uses R, and for every AAR package.
 # Writes the resource APK and the test_config.properties through which Robolectric finds them. As Android's build
-# does for its default debug variant, the merged manifest is debuggable and aapt links in debug mode.
+# does for its default debug variant, the merged manifest (which aapt links too) is debuggable.
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
@@ -49,7 +49,7 @@ sed 's/<application/<application android:debuggable="true"/' src/main/AndroidMan
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --debug-mode --auto-add-overlay --no-version-vectors -M "$t/merged-manifest/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$t/merged-manifest/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$extra" -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_"
 
 cat > "$t/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
