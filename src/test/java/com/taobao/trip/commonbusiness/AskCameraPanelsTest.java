@@ -25,8 +25,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import mivevan.android.loginIml.LoginImlTest;
 import mtopsdk.server.GatewayRule;
 
 import org.junit.Rule;
@@ -65,7 +65,7 @@ public class AskCameraPanelsTest {
         surfaceCreated(screen, "sf_ocr_surface");
 
         find(screen, "iv_take_photo").performClick();
-        settleUntil(screen::isFinishing);
+        LoginImlTest.settleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("{\"name\":\"ZHANG SAN\"}", shadowOf(screen).getResultIntent().getStringExtra("value"));
     }
@@ -79,7 +79,7 @@ public class AskCameraPanelsTest {
 
         find(screen, "iv_take_photo").performClick();
         Intent[] confirm = {null};
-        settleUntil(() -> (confirm[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        LoginImlTest.settleUntil(() -> (confirm[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("/zenvelix_ocr/confirm", confirm[0].getStringExtra("flutter_path"));
         assertEquals("ZHANG SAN", ((Map<?, ?>) confirm[0].getSerializableExtra("value")).get("outputs"));
         assertTrue(confirm[0].getStringExtra("imageUrl").startsWith(System.getProperty("mtop.baseUrl") + "/uploads/"));
@@ -96,13 +96,13 @@ public class AskCameraPanelsTest {
         TextView guide = (TextView) find(screen, "ask_query_guide_one");
 
         find(screen, "camera_iv_takePhoto").performClick();
-        settleUntil(() -> "这是哪里".contentEquals(guide.getText()));
+        LoginImlTest.settleUntil(() -> "这是哪里".contentEquals(guide.getText()));
         answer("mtop.alitrip.zenvelix.channel.ai.plan.photo.question.guide", "{\"questionList\":[\"裁下的是哪里\"]}");
         find(screen, "crop").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ImageCropFragment));
         find(screen, "pissarro_crop_done_tv").performClick();
-        settleUntil(() -> "裁下的是哪里".contentEquals(guide.getText()));
+        LoginImlTest.settleUntil(() -> "裁下的是哪里".contentEquals(guide.getText()));
         assertEquals("裁下的是哪里", guide.getText().toString());
     }
 
@@ -129,13 +129,6 @@ public class AskCameraPanelsTest {
         SurfaceView preview = (SurfaceView) find(screen, idName);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
-        }
-    }
-
-    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

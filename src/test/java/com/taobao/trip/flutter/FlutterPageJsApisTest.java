@@ -44,6 +44,7 @@ import java.util.List;
 
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.launcher.Views;
+import mivevan.android.loginIml.LoginImlTest;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.ActWebviewActivity;
 
@@ -162,10 +163,7 @@ public class FlutterPageJsApisTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
         shadowOf(camera.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(picture.toByteArray()));
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        for (int i = 0; i < 300 && !camera.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginImlTest.settleUntil(camera::isFinishing);
         shadowOf(page).receiveResult(takePhoto, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
