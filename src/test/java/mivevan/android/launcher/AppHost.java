@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,7 +58,8 @@ import org.robolectric.shadows.ShadowLog;
  * <li>app.open: empty for the launcher; an activity class; a URL, opened through the app's router;
  * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
  * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT}, {@code type:ID_NAME=TEXT}, {@code back},
- * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code js:API=JSON} (a bridge call from the
+ * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code allow} (the system's permission prompt),
+ * {@code js:API=JSON} (a bridge call from the
  * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
  * call from the Dart side of the Flutter page on top; prints the reply).</li>
  * <li>app.log: true to print the app's log.</li>
@@ -140,6 +142,12 @@ public class AppHost {
         View window = window();
         if (step.equals("back")) {
             top.onBackPressed();
+        } else if (step.equals("allow")) {
+            // the system's permission prompt, allowed: what the activity on top asked for last, granted (0) and answered
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
         } else if (step.startsWith("wait:")) {
             long ms = Long.parseLong(step.substring(5));
             long end = System.currentTimeMillis() + ms;
