@@ -35,9 +35,8 @@ public class VoiceTTS extends JsApiPlugin {
     @Override
     public boolean execute(String action, JSONObject params, final JsCallBackContext callback) {
         // The track is created lazily as 16 kHz mono 16-bit PCM in streaming mode, using the
-        // platform's minimum buffer size. This branch always ends with callback.error and false,
-        // even when the track was created. If the constructor throws, audioTrack stays null and
-        // the next call tries again.
+        // platform's minimum buffer size. If the constructor throws, audioTrack stays null, the
+        // call fails and the next call tries again.
         if(audioTrack == null) {
             int ttsSampleRateInHz = 16000;
             int ttsMinFrame = AudioTrack.getMinBufferSize(ttsSampleRateInHz, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -47,8 +46,10 @@ public class VoiceTTS extends JsApiPlugin {
                 UniApi.getLogger().e("VoiceTTS", "init AudioTrack error: " + e);
             }
 
-            callback.error("initVoiceTTS error!");
-            return false;
+            if(audioTrack == null) {
+                callback.error("initVoiceTTS error!");
+                return false;
+            }
         }
 
         if(params != null) {
