@@ -79,7 +79,8 @@ public class UploaderCreator {
         }
     }
 
-    private static ITaskResult send(File file) throws IOException {
+    /** Sends one file and answers its kept address; the gateway client's upload service sends through it too. */
+    public static ITaskResult send(File file) throws IOException {
         String base = System.getProperty("mtop.baseUrl", "http://127.0.0.1:8090");
         HttpURLConnection connection = (HttpURLConnection) new URL(base + "/uploads/"
                 + URLEncoder.encode(file.getName(), "UTF-8")).openConnection();

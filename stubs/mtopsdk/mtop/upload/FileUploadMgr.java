@@ -1,8 +1,14 @@
-// Stand-in for the mtop gateway client's file upload service (a remote file store): no store is reachable, so each task ends with an error on a background thread.
+// Replacement for the mtop gateway client's file upload service: on a background thread, a task's file is sent as the
+// file uploader's replacement sends it (com.brinoro, to the stand-in gateway server at mtop.baseUrl), and the listener
+// hears start, then finish with the kept file's address, or the error.
 package mtopsdk.mtop.upload;
+
+import com.brinoro.export.UploaderCreator;
 
 import mtopsdk.mtop.upload.domain.UploadFileInfo;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +38,11 @@ public class FileUploadMgr {
                 return;
             }
             listener.onStart();
-            listener.onError("FILE_UPLOAD", "ANDROID_SYS_UPLOAD_UNAVAILABLE", "no file upload service available");
+            try {
+                listener.onFinish(info, UploaderCreator.send(new File(info.getFilePath())).getFileUrl());
+            } catch (IOException e) {
+                listener.onError("FILE_UPLOAD", "UPLOAD_FAILED", String.valueOf(e.getMessage()));
+            }
         });
         return true;
     }

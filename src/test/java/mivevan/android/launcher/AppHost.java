@@ -7,28 +7,47 @@ import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.taobao.trip.fchannel.FMethod;
+import com.taobao.trip.fchannel.FMethodManagerDefault;
 import com.taobao.trip.flutter.InitFlutterWorkTest;
+import com.zenvelix.photoselect.controller.AlbumApisTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.plugin.common.MethodChannel;
@@ -48,6 +67,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command, the host's part only: Robolectric creates the manifest's application (its attachBaseContext and
@@ -55,13 +75,15 @@ import org.robolectric.shadows.ShadowLog;
  * with its texts and writes a PNG of it. Not run by the plain test command; run it as
  * {@code mvn test -Dtest=AppHost -Dapp.open=... -Dapp.steps=... -Dapp.png=...}.
  * <ul>
- * <li>app.open: empty for the launcher; an activity class; a URL, opened through the app's router;
+ * <li>app.open: empty for the launcher; an activity class, {@code ?NAME=VALUE&...} giving its string extras; a URL, opened through the app's router;
  * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
  * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT}, {@code type:ID_NAME=TEXT}, {@code back},
- * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code allow} (the system's permission prompt),
- * {@code js:API=JSON} (a bridge call from the
+ * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code allow} or {@code deny} (the user's answer
+ * to the system's permission dialog, which holds the app's request until then), {@code js:API=JSON} (a bridge call from the
  * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
- * call from the Dart side of the Flutter page on top; prints the reply).</li>
+ * call from the Dart side of the Flutter page on top; prints the reply), {@code fchannel:METHOD=JSON} (a channel method
+ * the Dart side calls through the native fchannel library; prints its answer).</li>
+ * <li>app.photos: pictures (files, separated by {@code ,}) the device's gallery holds.</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
  * where the gateway client's setting {@code mtop.baseUrl} points (port 8090 unless app.gatewayPort says).</li>
@@ -74,7 +96,19 @@ public class AppHost {
 
     private static GatewayServer gateway;
 
+    private static final Set<View> SURFACES = Collections.newSetFromMap(new WeakHashMap<>());
+
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** The system's permission dialog on screen: the request it answers and the activity that made it. */
+    private Intent asked;
+    private ActivityController<? extends Activity> asker;
+
+    /** A channel call not yet replied to, whose reply is printed when it comes. */
+    private InitFlutterWorkTest.Answer waiting;
+
+    /** Activities started for a result, each with the answer to its caller. */
+    private final Map<Activity, Runnable> results = new HashMap<>();
 
     /** Before the application is created, so that its launch already reaches the gateway and is logged. */
     @BeforeClass
@@ -98,6 +132,24 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's data partition has the room of the folder standing for it
+        File data = Environment.getDataDirectory();
+        ShadowStatFs.registerStats(data, (int) (data.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (data.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (data.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        // the device's gallery, holding the given pictures
+        ContentProvider gallery = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media");
+        for (String photo : System.getProperty("app.photos", "").split(",")) {
+            if (!photo.isEmpty()) {
+                ContentValues values = new ContentValues();
+                values.put("_data", new File(photo).getAbsolutePath());
+                values.put("bucket_display_name", "Camera");
+                values.put("date_added", new File(photo).lastModified() / 1000);
+                values.put("_size", new File(photo).length());
+                // the gallery opens a picture's content from its cache file
+                Files.copy(new File(photo).toPath(), new File(app.getCacheDir(), "media-"
+                        + ContentUris.parseId(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))).toPath());
+            }
+        }
         settle();
         open(app, System.getProperty("app.open", ""));
         for (String step : System.getProperty("app.steps", "").split(";")) {
@@ -131,7 +183,13 @@ public class AppHost {
         } else if (what.contains("://")) {
             UniApi.getNavigator().openPage(top() != null ? top() : app, what, null);
         } else {
-            launch(new Intent(app, Class.forName(what)).setData(null));
+            // an activity class, with ?NAME=VALUE&... as its string extras
+            Uri query = Uri.parse(what);
+            Intent intent = new Intent(app, Class.forName(query.getPath()));
+            for (String name : query.getQueryParameterNames()) {
+                intent.putExtra(name, query.getQueryParameter(name));
+            }
+            launch(intent);
         }
         settle();
     }
@@ -142,12 +200,6 @@ public class AppHost {
         View window = window();
         if (step.equals("back")) {
             top.onBackPressed();
-        } else if (step.equals("allow")) {
-            // the system's permission prompt, allowed: what the activity on top asked for last, granted (0) and answered
-            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[request.requestedPermissions.length]);
         } else if (step.startsWith("wait:")) {
             long ms = Long.parseLong(step.substring(5));
             long end = System.currentTimeMillis() + ms;
@@ -156,6 +208,20 @@ public class AppHost {
             }
             // the app's delayed posts are on the main looper's clock, which only moves when told
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        } else if ((step.equals("allow") || step.equals("deny")) && asked != null) {
+            // the user answers the system's permission dialog: the app gets each permission's result
+            String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            if (step.equals("allow")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            shadowOf(asker.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            asker.resume();
+            asked = null;
         } else if (step.startsWith("open:")) {
             open(RuntimeEnvironment.getApplication(), step.substring(5));
         } else if (step.startsWith("tap:")) {
@@ -200,20 +266,63 @@ public class AppHost {
             for (int i = 0; i < 5 && answer.got.isEmpty(); i++) {
                 settle();
             }
-            System.out.println("=== channel replied: " + (answer.got.isEmpty() ? "(nothing)" : JSON.toJSONString(answer.got)));
+            System.out.println("=== channel replied: " + (answer.got.isEmpty() ? "(nothing yet)" : JSON.toJSONString(answer.got)));
+            waiting = answer.got.isEmpty() ? answer : null;
+        } else if (step.startsWith("fchannel:")) {
+            String[] parts = step.substring(9).split("=", 2);
+            // the Dart side reaches these through the native fchannel library, which doesn't ship: the method the
+            // launch registered under the name, called with the JSON
+            FMethod method = FMethodManagerDefault.methodMap.get(parts[0]);
+            System.out.println("=== fchannel answered: " + (method == null ? "(no method " + parts[0] + ")"
+                    : method.call(parts.length > 1 ? parts[1] : null)));
         }
         settle();
+        if (waiting != null && !waiting.got.isEmpty()) {
+            System.out.println("=== channel replied: " + JSON.toJSONString(waiting.got));
+            waiting = null;
+        }
     }
 
     /**
      * Runs the main looper and gives the launch's background threads time, opening each activity the app starts.
      */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                makeSurfaces(root);
+            }
+            for (ActivityController<? extends Activity> controller : opened) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    // the system closes a finished activity, handing its result to its caller if it was started for one
+                    Runnable result = results.remove(controller.get());
+                    controller.pause();
+                    if (result != null) {
+                        result.run();
+                    }
+                    controller.stop().destroy();
+                    // with the windows it left open, such as a dialog not dismissed
+                    WindowManagerGlobal.getInstance().closeAll(controller.get().getActivityToken(), null, null);
+                }
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                launch(next);
+            ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                asked = next;
+                // the dialog is the system's activity over the asker, which pauses till it is answered
+                asker = topController().pause();
+                System.out.println("=== the system asks for " + String.join(", ",
+                        next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (steps allow, deny)");
+            } else if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                System.out.println("=== the camera app takes a photo");
+                PlainCamera.takePhoto(top(), next);
+            } else if (next != null) {
+                Activity caller = top();
+                Activity started = launch(next);
+                if (started != null && forResult.requestCode >= 0) {
+                    results.put(started, () -> shadowOf(caller).receiveResult(next, shadowOf(started).getResultCode(),
+                            shadowOf(started).getResultIntent()));
+                }
                 continue;
             }
             Thread.sleep(20);
@@ -221,14 +330,14 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void launch(Intent intent) {
+    private Activity launch(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         }
         if (component == null) {
             System.out.println("=== no activity for " + intent);
-            return;
+            return null;
         }
         try {
             // an <activity-alias> (a fragment page) opens its target activity, keeping the alias's component
@@ -237,22 +346,18 @@ public class AppHost {
             System.out.println("=== opens " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             opened.add(controller);
-            controller.setup();
+            return controller.setup().get();
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("=== no class " + component.getClassName());
+            return null;
         }
     }
 
     /**
      * The top window the app shows: a dialog or pop-up over the activity, else the activity's own.
      */
-    @SuppressWarnings("unchecked")
-    private View window() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(instance);
+    private View window() {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i).getVisibility() == View.VISIBLE && roots.get(i).isAttachedToWindow()) {
                 return roots.get(i);
@@ -261,11 +366,32 @@ public class AppHost {
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
+    /**
+     * The device's compositor as the app sees it: each SurfaceView shown gets its surface once, and its holder's
+     * callbacks are told it was created and of its size.
+     */
+    public static void makeSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && SURFACES.add(view)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            makeSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private Activity top() {
+        return topController() == null ? null : topController().get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             Activity activity = opened.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
+                return opened.get(i);
             }
         }
         return null;

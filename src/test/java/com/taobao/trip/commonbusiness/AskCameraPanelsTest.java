@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +25,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import mivevan.android.loginIml.LoginImlTest;
+import mivevan.android.launcher.AppHost;
 import mtopsdk.server.GatewayRule;
 
 import org.junit.Rule;
@@ -62,7 +61,7 @@ public class AskCameraPanelsTest {
         Bundle scan = new Bundle();
         scan.putString("scanInfo", "{\"code\":\"visa\",\"typeArray\":[{\"type\":\"1\"}]}");
         Activity screen = CommonBusinessPagesTest.open("page://commbiz_ocr_really_scan", scan);
-        surfaceCreated(screen, "sf_ocr_surface");
+        AppHost.makeSurfaces(screen.getWindow().getDecorView());
 
         find(screen, "iv_take_photo").performClick();
         LoginImlTest.settleUntil(screen::isFinishing);
@@ -75,7 +74,7 @@ public class AskCameraPanelsTest {
         answer("mtop.trip.ocr.queryScanResultByUrl", "{\"outputs\":\"ZHANG SAN\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity screen = CommonBusinessPagesTest.open("page://commbiz_ocr_really_scan_opt", new Bundle());
-        surfaceCreated(screen, "sf_surface");
+        AppHost.makeSurfaces(screen.getWindow().getDecorView());
 
         find(screen, "iv_take_photo").performClick();
         Intent[] confirm = {null};
@@ -92,7 +91,7 @@ public class AskCameraPanelsTest {
         // the device has room for the picture
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Activity screen = askCamera();
-        surfaceCreated(screen, "camera_sv_surfaceView");
+        AppHost.makeSurfaces(screen.getWindow().getDecorView());
         TextView guide = (TextView) find(screen, "ask_query_guide_one");
 
         find(screen, "camera_iv_takePhoto").performClick();
@@ -122,13 +121,5 @@ public class AskCameraPanelsTest {
 
     private static View find(Activity screen, String idName) {
         return screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
-    }
-
-    /** The display makes the camera preview's surface. */
-    private static void surfaceCreated(Activity screen, String idName) {
-        SurfaceView preview = (SurfaceView) find(screen, idName);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,8 +30,6 @@ import com.taobao.trip.flutter.commonui.photoselect.ui.ZenvelixPhotoSelectActivi
 import com.taobao.trip.flutter.commonui.takephoto.ZenvelixTakePhotoActivity;
 import com.taobao.trip.flutter.plugins.fbridge.FbridgePlugin;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mivevan.android.context.RunningPageStack;
+import mivevan.android.launcher.PlainCamera;
 import mivevan.android.launcher.Views;
 import mivevan.android.loginIml.LoginImlTest;
 import mivevan.android.uniapi.UniApi;
@@ -155,14 +153,9 @@ public class FlutterPageJsApisTest {
         Intent takePhoto = shadowOf(page).getNextStartedActivity();
         ZenvelixTakePhotoActivity camera = Robolectric.buildActivity(ZenvelixTakePhotoActivity.class, takePhoto).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the device's camera app writes its picture where the page asked, and answers OK with no data
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ByteArrayOutputStream picture = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
-        shadowOf(camera.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(picture.toByteArray()));
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        PlainCamera.takePhoto(camera, capture);
         LoginImlTest.settleUntil(camera::isFinishing);
         shadowOf(page).receiveResult(takePhoto, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,7 +165,7 @@ public class FlutterPageJsApisTest {
         // the gateway serves the picture kept there, compressed to a JPEG of the same size
         try (InputStream kept = new URL(url).openStream()) {
             Bitmap uploaded = BitmapFactory.decodeStream(kept);
-            assertEquals(64, uploaded.getWidth());
+            assertEquals(640, uploaded.getWidth());
         }
     }
 

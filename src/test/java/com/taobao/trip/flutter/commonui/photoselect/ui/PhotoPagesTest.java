@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,9 +23,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.taobao.trip.flutter.R;
 import com.zenvelix.photoselect.controller.AlbumApisTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
 import mivevan.android.page.BaseFragmentActivity;
 import mivevan.android.uniapi.UniApi;
+import mtopsdk.server.GatewayRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The photo pages that take_photo and the Flutter side open by their routes, each showing its fragment: the picker
- * with the device's photos, whose chosen photo its preview shows, and the browser at a given photo.
+ * with the device's photos, whose chosen photo its preview shows and its confirm uploads, and the browser at a given
+ * photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagesTest {
+
+    @Rule
+    public GatewayRule answers = new GatewayRule();
 
     private <T extends BaseFragmentActivity> T open(String url, Bundle extras, Class<T> expected) {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -60,8 +73,8 @@ public class PhotoPagesTest {
         return all.toString();
     }
 
-    @Test
-    public void pickerShowsTheDevicesPhotosAndPreviewsTheChosenOne() throws Exception {
+    /** The picker opened with the extras over a device photo (a small JPEG in the gallery), once its grid shows. */
+    private BaseFragmentActivity pickerOverADevicePhoto(Bundle extras) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContentValues photo = new ContentValues();
@@ -69,21 +82,31 @@ public class PhotoPagesTest {
         photo.put("bucket_display_name", "Camera");
         photo.put("date_added", 1700000000L);
         photo.put("_size", 20480);
-        Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media")
+        Uri row = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media")
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-        Bundle extras = new Bundle();
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                "media-" + ContentUris.parseId(row)))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         extras.putInt("max_select", 3);
         extras.putString("pictureType", "1");
         BaseFragmentActivity page = open("page://ebk_photo_picker", extras, ZenvelixPhotoSelectActivity.class);
-        assertTrue(page.getCurrentFragment() instanceof ZenvelixPhotoSelectFragment);
-        View picker = page.getCurrentFragment().getView();
-        assertTrue(texts(picker), texts(picker).contains("|相机胶卷|") && texts(picker).contains("|完成(0)|"));
-        GridView grid = picker.findViewById(R.id.e);
+        GridView grid = page.getCurrentFragment().getView().findViewById(R.id.e);
         // the device's photos load on a worker thread
         for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return page;
+    }
+
+    @Test
+    public void pickerShowsTheDevicesPhotosAndPreviewsTheChosenOne() throws Exception {
+        BaseFragmentActivity page = pickerOverADevicePhoto(new Bundle());
+        assertTrue(page.getCurrentFragment() instanceof ZenvelixPhotoSelectFragment);
+        View picker = page.getCurrentFragment().getView();
+        assertTrue(texts(picker), texts(picker).contains("|相机胶卷|") && texts(picker).contains("|完成(0)|"));
+        GridView grid = picker.findViewById(R.id.e);
         grid.getChildAt(0).findViewById(R.id.cb_selected).performClick();
         assertTrue(texts(picker), texts(picker).contains("|完成(1)|"));
 
@@ -97,6 +120,22 @@ public class PhotoPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = texts(preview.getCurrentFragment().getView());
         assertTrue(shown, shown.startsWith("1/1|"));
+    }
+
+    @Test
+    public void pickerUploadsTheChosenPhotoAndHandsBackItsAddress() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putBoolean("check_login", false);
+        BaseFragmentActivity page = pickerOverADevicePhoto(extras);
+        View picker = page.getCurrentFragment().getView();
+        ((GridView) picker.findViewById(R.id.e)).getChildAt(0).findViewById(R.id.cb_selected).performClick();
+        picker.findViewById(R.id.c).performClick();
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<?> photos = (List<?>) shadowOf(page).getResultIntent().getSerializableExtra("photos");
+        assertTrue(String.valueOf(photos), String.valueOf(photos.get(0)).startsWith(answers.getUrl() + "/uploads/"));
     }
 
     @Test
