@@ -44,7 +44,8 @@ public class FItraceOtherTrackerImplTest {
             UniApi.getUserTracker().traceLog("order", "no level", null);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            fbridge.setMethodCallHandler((FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class));
+            FbridgePlugin plugin = (FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class);
+            plugin.getChannel().setMethodCallHandler(plugin);
         }
         String level = String.valueOf(OtherTracker.FItraceLevel.EVENT.getValue());
         assertEquals(2, toDart.size());
