@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's MethodChannel: handlers are kept per messenger and channel name; a call made
 // through another channel object of the same messenger and name reaches that handler and its Result, while calls
-// meant for the (absent) Dart side get no handler and answer notImplemented.
+// meant for the (absent) Dart side (those a channel makes to the handler it set itself) answer notImplemented.
 package io.flutter.plugin.common;
 
 import android.util.Log;
@@ -24,6 +24,9 @@ public class MethodChannel {
 
     private final String name;
 
+    /** The handler this channel object set last: a call it makes to that handler is addressed to the Dart side. */
+    private MethodCallHandler handlerSetHere;
+
     public MethodChannel(BinaryMessenger messenger, String name) {
         if (messenger == null) {
             throw new IllegalArgumentException("Parameter messenger must not be null.");
@@ -40,6 +43,7 @@ public class MethodChannel {
      * handler this channel object set.
      */
     public void setMethodCallHandler(MethodCallHandler handler) {
+        handlerSetHere = handler;
         synchronized (REGISTRY) {
             Map<String, Registration> channels = REGISTRY.get(messenger);
             if (handler != null) {
@@ -63,8 +67,9 @@ public class MethodChannel {
 
     /**
      * Delivers the call to the handler set under this name by another channel object; the handler's answer goes
-     * to callback. A call from the channel object that set the handler itself is addressed to the Dart side,
-     * which does not exist here, so it answers notImplemented, as Flutter does for a channel nobody listens on.
+     * to callback. A call from a channel object to the handler it set itself (even where another object set that
+     * handler again) is addressed to the Dart side, which does not exist here, so it answers notImplemented, as
+     * Flutter does for a channel nobody listens on.
      */
     public void invokeMethod(String method, Object arguments, Result callback) {
         Registration target;
@@ -72,7 +77,7 @@ public class MethodChannel {
             Map<String, Registration> channels = REGISTRY.get(messenger);
             target = channels == null ? null : channels.get(name);
         }
-        if (target == null || target.owner == this) {
+        if (target == null || target.handler == handlerSetHere) {
             if (callback != null) {
                 callback.notImplemented();
             }

@@ -209,9 +209,7 @@ public class FlutterPageJsApisTest {
             UniApi.getNavigator().openPage(page, "zenvelix://flutter_order_detail?id=8", null);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            // back to the plugin, set through its own channel: the Dart side's calls reach it and its own go to Dart
-            FbridgePlugin plugin = (FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class);
-            plugin.getChannel().setMethodCallHandler(plugin);
+            fbridge.setMethodCallHandler((FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class));
         }
         assertEquals(1, toDart.size());
         assertTrue(String.valueOf(toDart), toDart.get(0).toString().startsWith("user_scene_track/fire {")

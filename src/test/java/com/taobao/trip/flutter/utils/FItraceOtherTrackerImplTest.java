@@ -44,8 +44,7 @@ public class FItraceOtherTrackerImplTest {
             UniApi.getUserTracker().traceLog("order", "no level", null);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            FbridgePlugin plugin = (FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class);
-            plugin.getChannel().setMethodCallHandler(plugin);
+            fbridge.setMethodCallHandler((FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class));
         }
         String level = String.valueOf(OtherTracker.FItraceLevel.EVENT.getValue());
         assertEquals(2, toDart.size());
