@@ -19,7 +19,9 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -77,7 +79,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * <ul>
  * <li>app.open: empty for the launcher; an activity class, {@code ?NAME=VALUE&...} giving its string extras; a URL, opened through the app's router;
  * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
- * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT}, {@code type:ID_NAME=TEXT}, {@code back},
+ * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT} (or a view's class name, as the tree shows it), {@code type:ID_NAME=TEXT}, {@code back},
  * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code allow} or {@code deny} (the user's answer
  * to the system's permission dialog, which holds the app's request until then), {@code js:API=JSON} (a bridge call from the
  * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
@@ -229,7 +231,14 @@ public class AppHost {
             if (view == null) {
                 throw new IllegalStateException("nothing to tap: " + step);
             }
-            view.performClick();
+            if (view.isClickable() || view.hasOnClickListeners()) {
+                view.performClick();
+            } else {
+                // a view that reads its taps from its own touch handling gets the touch a finger makes
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             View view = find(window, parts[0]);
@@ -401,7 +410,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view))
+        if (key.equals(idName(view)) || key.equals(view.getClass().getSimpleName())
                 || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
             return view;
         }

@@ -15,6 +15,7 @@ import com.taobao.trip.flutter.TripFlutterActivity;
 import com.taobao.trip.flutter.TripTransparentFlutterActivity;
 import com.taobao.trip.flutter.commonui.photoselect.ui.ZenvelixPhotoSelectActivity;
 
+import mivevan.android.h5inspector.ui.H5DebugMainActivity;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Before;
@@ -76,6 +77,11 @@ public class RouterTest {
         assertEquals("com.taobao.trip.flutter.commonui.takephoto.ZenvelixTakePhotoActivity",
                 open(url).getComponent().getClassName());
         assertNull(open(url));
+    }
+
+    @Test
+    public void webDebugButtonsPageOpensTheInspector() {
+        assertEquals(H5DebugMainActivity.class.getName(), open("webview_inspector").getComponent().getClassName());
     }
 
     @Test

@@ -96,7 +96,6 @@ public class WebContainerTest {
         assertEquals(NavgationbarView.getNavContentHeight(), bar.getHeight());
         assertEquals(((View) bar.getParent()).getHeight() - bar.getHeight(), below.getHeight());
         assertTrue(web.getHeight() > 0);
-        // only the bar's own views: none of the request console's that once shared its layout
         assertNull(Views.withText(bar, "Close"));
     }
 
