@@ -44,6 +44,10 @@ public class FlutterView extends FrameLayout {
         flutterEngine = null;
     }
 
+    public FlutterEngine getAttachedFlutterEngine() {
+        return flutterEngine;
+    }
+
     /**
      * The older embedding's names for the render and transparency modes.
      */

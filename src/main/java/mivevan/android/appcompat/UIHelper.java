@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.request.SchemeInfo;
+import com.taobao.trip.common.util.Utils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import app.bridge.CounterLogger;
@@ -167,6 +168,7 @@ public class UIHelper {
             return;
         }
         inBackground = true;
+        Utils.mIsApplicationOnForcekground = false;
         Intent nIntent = new Intent();
         nIntent.setAction("com.taobao.trip.background");
         nIntent.addCategory("android.intent.category.DEFAULT");
@@ -179,6 +181,7 @@ public class UIHelper {
      */
     public static void sendForegroundBroadcast() {
         inBackground = false;
+        Utils.mIsApplicationOnForcekground = true;
         Intent nIntent = new Intent();
         nIntent.setAction("com.taobao.trip.foreground");
         nIntent.addCategory("android.intent.category.DEFAULT");

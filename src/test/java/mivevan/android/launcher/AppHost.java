@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.idlefish.flutterboost.FlutterBoost;
 import com.taobao.trip.fchannel.FMethod;
 import com.taobao.trip.fchannel.FMethodManagerDefault;
 import com.taobao.trip.flutter.InitFlutterWorkTest;
@@ -82,7 +81,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * to the system's permission dialog, which holds the app's request until then), {@code js:API=JSON} (a bridge call from the
  * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
  * call from the Dart side of the Flutter page on top; prints the reply), {@code fchannel:METHOD=JSON} (a channel method
- * the Dart side calls through the native fchannel library; prints its answer).</li>
+ * the Dart side calls through the native fchannel library; prints its answer), {@code photo:FILE} (the device takes a
+ * screenshot: the picture comes into its gallery).</li>
  * <li>app.photos: pictures (files, separated by {@code ,}) the device's gallery holds.</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
@@ -95,6 +95,9 @@ import org.robolectric.shadows.ShadowStatFs;
 public class AppHost {
 
     private static GatewayServer gateway;
+
+    /** The device's gallery. */
+    private ContentProvider gallery;
 
     private static final Set<View> SURFACES = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -137,17 +140,14 @@ public class AppHost {
         ShadowStatFs.registerStats(data, (int) (data.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (data.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (data.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         // the device's gallery, holding the given pictures
-        ContentProvider gallery = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media");
+        gallery = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media");
         for (String photo : System.getProperty("app.photos", "").split(",")) {
             if (!photo.isEmpty()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", new File(photo).getAbsolutePath());
                 values.put("bucket_display_name", "Camera");
                 values.put("date_added", new File(photo).lastModified() / 1000);
-                values.put("_size", new File(photo).length());
-                // the gallery opens a picture's content from its cache file
-                Files.copy(new File(photo).toPath(), new File(app.getCacheDir(), "media-"
-                        + ContentUris.parseId(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))).toPath());
+                addPhoto(new File(photo), values);
             }
         }
         settle();
@@ -256,18 +256,28 @@ public class AppHost {
         } else if (step.startsWith("channel:")) {
             String[] parts = step.substring(8).split("=", 2);
             int slash = parts[0].lastIndexOf('/');
-            if (first(top.getWindow().getDecorView(), FlutterView.class) == null) {
+            FlutterView view = first(top.getWindow().getDecorView(), FlutterView.class);
+            if (view == null) {
                 throw new IllegalStateException("no Flutter page on top: " + step);
             }
-            // every Flutter page runs on flutter_boost's one engine; the Dart side calls over a channel of the same name
+            // the page's Dart side calls over a channel of the same name on the engine its view is attached to
             InitFlutterWorkTest.Answer answer = new InitFlutterWorkTest.Answer();
-            new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor(), parts[0].substring(0, slash))
+            new MethodChannel(view.getAttachedFlutterEngine().getDartExecutor(), parts[0].substring(0, slash))
                     .invokeMethod(parts[0].substring(slash + 1), parts.length > 1 ? JSON.parse(parts[1]) : null, answer);
             for (int i = 0; i < 5 && answer.got.isEmpty(); i++) {
                 settle();
             }
             System.out.println("=== channel replied: " + (answer.got.isEmpty() ? "(nothing yet)" : JSON.toJSONString(answer.got)));
             waiting = answer.got.isEmpty() ? answer : null;
+        } else if (step.startsWith("photo:")) {
+            // the device takes a screenshot: a new picture in its gallery, named as the device names screenshots
+            long now = System.currentTimeMillis() / 1000;
+            ContentValues values = new ContentValues();
+            values.put("_display_name", "Screenshot_" + now + ".png");
+            values.put("bucket_display_name", "Screenshots");
+            values.put("date_added", now);
+            values.put("date_modified", now);
+            addPhoto(new File(step.substring(6)), values);
         } else if (step.startsWith("fchannel:")) {
             String[] parts = step.substring(9).split("=", 2);
             // the Dart side reaches these through the native fchannel library, which doesn't ship: the method the
@@ -281,6 +291,15 @@ public class AppHost {
             System.out.println("=== channel replied: " + JSON.toJSONString(waiting.got));
             waiting = null;
         }
+    }
+
+    /**
+     * Puts a picture into the device's gallery: its row, and its content in the cache file the gallery opens it from.
+     */
+    private void addPhoto(File photo, ContentValues values) throws Exception {
+        values.put("_size", photo.length());
+        Files.copy(photo.toPath(), new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-"
+                + ContentUris.parseId(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))).toPath());
     }
 
     /**

@@ -27,6 +27,7 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.lifeRecycle.ActivityInstanceCallback;
 import mivevan.android.uniapi.UniApi;
 import mtopsdk.server.GatewayRule;
 
@@ -41,8 +42,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * WaterMarkScreenshotTrackImpl as the app reaches it: screenshot tracking switched on in the config center, the
- * launch task starts ScreenshotManager, a new image in the media store while the app is in front is a screenshot,
- * and the listener uploads it to the gateway and reports the upload as done.
+ * launch task starts ScreenshotManager, a new image in the media store while the app is in front (as the app's
+ * lifecycle callback tells) is a screenshot, and the listener uploads it to the gateway and reports the upload as done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +68,7 @@ public class WaterMarkScreenshotTest {
         OrangeConfig.getInstance().a(app, new OConfig.Builder().a());
         new WaterMarkTask().execute(app);
         new InitScreenshotManager().execute(app);
+        app.registerActivityLifecycleCallbacks(ActivityInstanceCallback.getInstance());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("spm", "181.order.0.0");
@@ -88,7 +90,6 @@ public class WaterMarkScreenshotTest {
             }
         });
 
-        Utils.mIsApplicationOnForcekground = true;
         app.getContentResolver().notifyChange(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("42").build(), null);
         for (int i = 0; i < 100 && seen.isEmpty(); i++) {

@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -66,18 +67,31 @@ public class AlbumApisTest {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, bucket_display_name TEXT,"
                     + " _data TEXT, date_added INTEGER, _size INTEGER, latitude TEXT, longitude TEXT, mime_type TEXT,"
-                    + " relative_path TEXT)");
+                    + " relative_path TEXT, title TEXT, date_modified INTEGER, datetaken INTEGER, is_pending INTEGER)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // an item's uri, .../media/ID, answers its row
+            if (uri.getLastPathSegment().matches("-?\\d+")) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                args = DatabaseUtils.appendSelectionArgs(args, new String[]{uri.getLastPathSegment()});
+            }
             return db.query("images", projection, selection, args, null, null, order);
         }
 
+        /** As MediaStore does, a new row names the file that holds its picture, and observers hear of the row. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+            Uri row = ContentUris.withAppendedId(uri, db.insert("images", null, values));
+            if (!values.containsKey("_data")) {
+                ContentValues data = new ContentValues();
+                data.put("_data", new File(getContext().getCacheDir(), "media-" + row.getLastPathSegment()).getPath());
+                db.update("images", data, "_id = ?", new String[]{row.getLastPathSegment()});
+            }
+            getContext().getContentResolver().notifyChange(row, null);
+            return row;
         }
 
         @Override
