@@ -85,6 +85,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * call from the Dart side of the Flutter page on top; prints the reply), {@code fchannel:METHOD=JSON} (a channel method
  * the Dart side calls through the native fchannel library; prints its answer), {@code photo:FILE} (the device takes a
  * screenshot: the picture comes into its gallery).</li>
+ * <li>app.config: a file of the config center's values ({@code {"NAMESPACE": {"KEY": "VALUE"}}}).</li>
  * <li>app.photos: pictures (files, separated by {@code ,}) the device's gallery holds.</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
@@ -141,6 +142,11 @@ public class AppHost {
         File data = Environment.getDataDirectory();
         ShadowStatFs.registerStats(data, (int) (data.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (data.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (data.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        // the config center's values, as its server would have sent them to the device's cache
+        String config = System.getProperty("app.config", "");
+        if (!config.isEmpty()) {
+            Files.copy(new File(config).toPath(), new File(app.getFilesDir(), "orange_config.json").toPath());
+        }
         // the device's gallery, holding the given pictures
         gallery = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media");
         for (String photo : System.getProperty("app.photos", "").split(",")) {
