@@ -44,14 +44,19 @@ public class WebContainerTest {
 
     @Before
     public void openPage() throws Exception {
+        page = open("");
+        web = find(page.getWindow().getDecorView());
+    }
+
+    private static Activity open(String query) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // each test its own address: the router brings an open page back instead of opening it again
-        UniApi.getNavigator().openPage(app, "http://127.0.0.1:9/orders.html?n=" + System.nanoTime(), null);
+        UniApi.getNavigator().openPage(app, "http://127.0.0.1:9/orders.html?" + query + "n=" + System.nanoTime(), null);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+        Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        web = find(page.getWindow().getDecorView());
+        return opened;
     }
 
     /** The page's web view, found in its view tree. */
@@ -98,6 +103,28 @@ public class WebContainerTest {
         assertTrue(web.getHeight() > 0);
         // only the bar's own views: none of the request console's that once shared its layout
         assertNull(Views.withText(bar, "Close"));
+    }
+
+    @Test
+    public void buttonsThePageSetsStandAtTheBarsRightEachAButtonWide() throws Exception {
+        call("set_webview_right_button", "{\"items\":[{\"title\":\"Save\"},{\"title\":\"&#xe600;\"}],\"success_callback\":\"ok\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View bar = page.findViewById(R.id.webview_header_theme_white);
+        View right = bar.findViewById(R.id.F);
+        View third = bar.findViewById(R.id.G);
+        // each a button wide (the bar's height), the right one at the bar's right edge, the third beside it
+        assertEquals(right.getHeight(), ((ViewGroup) right).getChildAt(0).getWidth());
+        assertEquals(right.getHeight(), ((ViewGroup) third).getChildAt(0).getWidth());
+        assertEquals(bar.getWidth(), right.getRight());
+        assertEquals(right.getLeft(), third.getRight());
+    }
+
+    @Test
+    public void aTransparentBarPageSetsUpItsTitleBar() throws Exception {
+        Activity transparent = open("_fli_navbar_transparent=true&");
+        NavgationbarView bar = transparent.findViewById(R.id.webview_header_theme);
+        // the set-up after the bar turned transparent ran: the header answers a double tap
+        assertTrue(bar.getView().hasOnClickListeners());
     }
 
     @Test

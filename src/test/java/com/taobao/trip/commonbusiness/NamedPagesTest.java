@@ -1,5 +1,6 @@
 package com.taobao.trip.commonbusiness;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
@@ -50,6 +52,8 @@ public class NamedPagesTest {
                 block.obtainCalenderBundle("2026-12-20", "2026-12-22"));
         assertTrue(shown(screen, CalendarFragment.class));
         assertTrue(Views.showsText(screen.getWindow().getDecorView(), "选择日期"));
+        // the page draws its own nav bar, with no action bar over it
+        assertNull(((AppCompatActivity) screen).getSupportActionBar());
     }
 
     @Test

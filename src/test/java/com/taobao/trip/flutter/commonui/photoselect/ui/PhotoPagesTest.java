@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import mivevan.android.launcher.Views;
 import mivevan.android.page.BaseFragmentActivity;
 import mivevan.android.uniapi.UniApi;
 import mtopsdk.server.GatewayRule;
@@ -106,6 +107,8 @@ public class PhotoPagesTest {
         assertTrue(page.getCurrentFragment() instanceof ZenvelixPhotoSelectFragment);
         View picker = page.getCurrentFragment().getView();
         assertTrue(texts(picker), texts(picker).contains("|相机胶卷|") && texts(picker).contains("|完成(0)|"));
+        // the title bar shows its title and camera button
+        assertTrue(Views.withText(picker, "相机胶卷").getHeight() > 0 && Views.withText(picker, "拍照").getHeight() > 0);
         GridView grid = picker.findViewById(R.id.e);
         grid.getChildAt(0).findViewById(R.id.cb_selected).performClick();
         assertTrue(texts(picker), texts(picker).contains("|完成(1)|"));
