@@ -6,14 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvelix.photoselect.controller.AlbumApisTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
@@ -119,6 +130,34 @@ public class WebContainerTest {
         call("alipay", "{\"success_callback\":\"ok\"}");
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(AlipayProxyActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void photosLatLngAnswersTheGpsOfAGalleryPhotoByItsContentUri() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        ContentProvider gallery = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media");
+        ContentValues values = new ContentValues();
+        values.put("_size", 20480);
+        // the gallery opens a picture's content from its cache file
+        File photo = new File(page.getCacheDir(), "media-" + ContentUris.parseId(gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "30/1,15/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "120/1,9/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        // a page of the app's own domain, where a page may call the API's level
+        UniApi.getNavigator().openPage(page, "https://h5.m.taobao.com/trip/photos.html", null);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        Activity own = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = PageJsApiTest.call(find(own.getWindow().getDecorView()).getCoreView(), "photos_lat_lng", "{}");
+        assertTrue(answer, answer.contains("\"latitude\":30.25,\"longitude\":120.15"));
     }
 
     @Test

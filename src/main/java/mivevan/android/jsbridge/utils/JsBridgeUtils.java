@@ -550,6 +550,9 @@ public class JsBridgeUtils {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
+        if (exifUri == null && path.startsWith("content://")) {
+            exifUri = Uri.parse(path);
+        }
         File file = new File(path);
         if (!file.exists() && exifUri == null) {
             return null;

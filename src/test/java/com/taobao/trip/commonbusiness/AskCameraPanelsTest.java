@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import mivevan.android.loginIml.LoginImlTest;
 import mivevan.android.launcher.AppHost;
+import mivevan.android.launcher.Views;
 import mtopsdk.server.GatewayRule;
 
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -52,6 +55,22 @@ public class AskCameraPanelsTest {
         AskCameraFragment camera = (AskCameraFragment) ((FragmentActivity) askCamera()).getSupportFragmentManager().getFragments().get(0);
         assertTrue(camera.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyPhotosFragment && f.isAdded() && f.getView() != null));
+    }
+
+    @Test
+    public void theAskCameraAsksForTheAlbumAfterTheCameraPromptIsAnswered() throws Exception {
+        Activity screen = askCamera();
+        // the page's own camera dialog, then the system's, answered
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置").performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        // the album's 去开启 asks again: its own dialog shows
+        find(screen, "ask_recycler_permission_open1_btn").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Views.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启相册权限查找历史拍摄记录"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import mivevan.android.context.RunningPageStack;
+import mivevan.android.permission.PermissionsHelper;
 
 /**
  * An activity that shows its page as a TripBaseFragment: the fragment class named by the
@@ -103,6 +104,13 @@ public class TripBaseActivity extends AppCompatActivity implements IPageSwitcher
         if (fragment != null && fragment.isAdded()) {
             fragment.onFragmentResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsHelper.dispatchPermissionResult(requestCode, permissions, grantResults, this);
     }
 
     /**
