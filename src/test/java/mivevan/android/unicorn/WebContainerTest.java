@@ -55,14 +55,15 @@ public class WebContainerTest {
 
     @Before
     public void openPage() throws Exception {
-        page = open("");
+        page = open("http://127.0.0.1:9/orders.html?");
         web = find(page.getWindow().getDecorView());
     }
 
-    private static Activity open(String query) throws Exception {
+    /** Opens the page at the address, which ends where a query parameter may follow. */
+    private static Activity open(String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // each test its own address: the router brings an open page back instead of opening it again
-        UniApi.getNavigator().openPage(app, "http://127.0.0.1:9/orders.html?" + query + "n=" + System.nanoTime(), null);
+        UniApi.getNavigator().openPage(app, address + "n=" + System.nanoTime(), null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
@@ -131,7 +132,7 @@ public class WebContainerTest {
 
     @Test
     public void aTransparentBarPageSetsUpItsTitleBar() throws Exception {
-        Activity transparent = open("_fli_navbar_transparent=true&");
+        Activity transparent = open("http://127.0.0.1:9/orders.html?_fli_navbar_transparent=true&");
         NavgationbarView bar = transparent.findViewById(R.id.webview_header_theme);
         // the set-up after the bar turned transparent ran: the header answers a double tap
         assertTrue(bar.getView().hasOnClickListeners());
@@ -177,11 +178,7 @@ public class WebContainerTest {
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
         exif.saveAttributes();
         // a page of the app's own domain, where a page may call the API's level
-        UniApi.getNavigator().openPage(page, "https://h5.m.taobao.com/trip/photos.html", null);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        Activity own = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity own = open("https://h5.m.taobao.com/trip/photos.html?");
         String answer = PageJsApiTest.call(find(own.getWindow().getDecorView()).getCoreView(), "photos_lat_lng", "{}");
         assertTrue(answer, answer.contains("\"latitude\":30.25,\"longitude\":120.15"));
     }
