@@ -20,7 +20,8 @@ public class GetMtopCache extends JsApiPlugin {
             String name = params.getString("mtop_name");
             String version = params.getString("mtop_version");
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(version)) {
-                String key = name + version;
+                String key = (name + version).toLowerCase();
+                ZenvelixCache.getInstance().applyBuilder(new ZenvelixCache.MtopBuilder().setDirectoryName(key));
                 String cacheStr = ZenvelixCache.getInstance().getString(key);
                 callBackContext.success(cacheStr);
             } else {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.taobao.trip.flutter.plugins.fchannel.InitFChannelTask;
 import com.zenvelix.android.so.InitDownloaderTask;
+import mivevan.android.fusion.mtop.cache.InitZenvelixCacheWork;
 import mivevan.android.launcher.inittask.task.InitAlivfsTask;
 import mivevan.android.launcher.inittask.task.InitEBKFlutterWork;
 import mivevan.android.launcher.inittask.task.InitFRemoterWork;
@@ -47,6 +48,10 @@ public class MainBlockTaskGroup extends PresetTaskGroup {
         Task config = new Task("InitConfigCenterTask");
         config.setClassName("mivevan.android.configcenter.InitConfigCenterTask");
         addTask(config);
+
+        Task zenvelixCache = Task.fromClass(InitZenvelixCacheWork.class);
+        zenvelixCache.addRequires("InitConfigCenterTask");
+        addTask(zenvelixCache);
 
         Task oss = new Task("InitScreenshotManager");
         oss.setClassName("com.taobao.trip.common.app.screenshot.InitScreenshotManager");

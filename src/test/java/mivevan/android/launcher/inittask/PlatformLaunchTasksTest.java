@@ -38,6 +38,7 @@ import mivevan.android.common.utils.ReflectionUtils;
 import mivevan.android.context.StaticContext;
 import mivevan.android.fcache.FCache;
 import mivevan.android.fcache.utils.FCacheUtil;
+import mivevan.android.jsbridge.Fbridge;
 import mivevan.android.launchman.inittask.Task;
 import mivevan.android.launchman.inittask.TaskGroup;
 import mivevan.android.poplayer.inapppush.PoplayerAccsService;
@@ -67,6 +68,9 @@ public class PlatformLaunchTasksTest {
     static final Map<String, Task> RUN = new HashMap<>();
     static final Map<String, Object> EFFECTS = new HashMap<>();
     static final List<String> EVENTS = new CopyOnWriteArrayList<>();
+    /** The gateway's answer to the paste analysis get_poi_analyse asks for, the one API the offline cache names. */
+    static final String POI = "mtop.alitrip.tripwjourprod.jourplannew.paste.query";
+    static final String POI_ANSWER = "{\"api\":\"" + POI + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::调用成功\"],\"data\":{\"title\":\"西湖\"}}";
 
     /** The application the launch ran in (Robolectric gives each test its own). */
     private static Application app() {
@@ -105,6 +109,14 @@ public class PlatformLaunchTasksTest {
                 {"InitPoplayer", (Callable<Object>) () -> app().getPackageManager().getServiceInfo(new ComponentName(app(),
                         GlobalClientInfo.getInstance(app()).getService(PoplayerAccsService.POPLAYER_ACCS_SERVICE_ID)), 0).name,
                         PoplayerAccsService.class.getName()},
+                // a page's call through the gateway actor is kept for the API the config center names, and only for it
+                {"InitZenvelixCacheWork", (Callable<Object>) () -> {
+                    Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+                    Fbridge.call(page, "set_clipboard", "{\"data\":\"西湖\"}");
+                    Fbridge.call(page, "get_poi_analyse", "{}");
+                    return Fbridge.call(page, "get_mtop_cache", "{\"mtop_name\":\"" + POI + "\",\"mtop_version\":\"1.0\"}")
+                            + " " + Fbridge.call(page, "get_mtop_cache", "{\"mtop_name\":\"mtop.trip.city.get\",\"mtop_version\":\"1.0\"}");
+                }, "ok:" + POI_ANSWER + " ok:"},
         });
     }
 
@@ -126,7 +138,9 @@ public class PlatformLaunchTasksTest {
         }
         StaticContext.init(RuntimeEnvironment.getApplication());
         Files.write(new File(app().getFilesDir(), "orange_config.json").toPath(),
-                "{\"platform_launch\":{\"mode\":\"on\"}}".getBytes(StandardCharsets.UTF_8));
+                ("{\"platform_launch\":{\"mode\":\"on\"},\"zenvelix_common_offline_config\":{\"enable\":\"true\","
+                        + "\"mtoplist\":[{\"api\":\"" + POI + "\",\"v\":\"1.0\"}]}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(gateway.getRoot(), POI + ".json").toPath(), POI_ANSWER.getBytes(StandardCharsets.UTF_8));
         UTTrackerListenerMgr.getInstance().registerListener(new UTTrackerListener() {
             @Override
             public String trackerListenerName() {

@@ -59,15 +59,15 @@ public class ZenvelixCache {
     }
 
     /**
-     * Returns "" when there is no manager or the read throws, and null when the key has no entry.
-     * Decoding uses the platform default charset.
+     * Returns "" when there is no manager, the key has no entry or the read throws. Decoding uses
+     * the platform default charset.
      */
     public String getString(String key) {
         String result = "";
         try {
             if (cacheManager != null) {
                 byte[] data = cacheManager.get(key);
-                result = data != null ? new String(data) : null;
+                result = data != null ? new String(data) : "";
             }
         } catch (Exception e) {
             TrackCacheUtils.logError("ZenvelixCache",e.getMessage());
@@ -115,8 +115,8 @@ public class ZenvelixCache {
 
     /**
      * Does nothing without a remote config. Otherwise it reconfigures the shared manager with mode
-     * 1 and the config's expiry before storing. Example key: "mtop.a.b" + "1.0" gives
-     * "mtop.a.b1.0".
+     * 1, the config's expiry and the key as cache name before storing. Example key: "mtop.a.b" +
+     * "1.0" gives "mtop.a.b1.0".
      */
     public void cacheResponse(final MtopRequest request, final MtopResponse response){
         final ZenvelixCacheConfig zenvelixCacheConfig = RemoteCacheConfigManager.getConfig(request);
@@ -125,7 +125,7 @@ public class ZenvelixCache {
         }
         MtopBuilder mtopBuilder = new MtopBuilder();
         mtopBuilder.expire = zenvelixCacheConfig.getOfflineExpire();
-        mtopBuilder.setCacheMode(1);
+        mtopBuilder.setCacheMode(1).setDirectoryName(request.getApiName().toLowerCase() + request.getVersion().toLowerCase());
         applyBuilder(mtopBuilder);
         if(zenvelixCacheConfig.isNeedDiskCache()) {
             String key = request.getApiName().toLowerCase() + request.getVersion().toLowerCase();
