@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import com.uc.webview.export.extension.UCExtension;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 public class WebView extends FrameLayout {
@@ -110,7 +112,7 @@ public class WebView extends FrameLayout {
         reportPageLoaded(url);
     }
 
-    /** No page content is fetched here, so a loaded URL is reported started and finished to the client, as a core does once it has loaded. */
+    /** No page content is fetched here: a page the client intercepts shows its answer, and a loaded URL is reported started and finished to the client, as a core does once it has loaded. */
     private void reportPageLoaded(final String url) {
         if (url != null && url.startsWith("javascript:")) {
             return; // script run on the page, not a page load
@@ -119,11 +121,26 @@ public class WebView extends FrameLayout {
             @Override
             public void run() {
                 if (mClient != null && !mDestroyed) {
+                    showInterceptedPage(url);
                     mClient.onPageStarted(WebView.this, url, null);
                     mClient.onPageFinished(WebView.this, url);
                 }
             }
         });
+    }
+
+    /** As a core does before fetching a page, asks the client for it: a page the client answers shows that content. */
+    private void showInterceptedPage(String url) {
+        WebResourceResponse response = mClient.shouldInterceptRequest(this, new WebResourceRequest(url, null));
+        if (response == null || response.getData() == null) {
+            return;
+        }
+        String encoding = response.getEncoding() == null ? "utf-8" : response.getEncoding();
+        try (InputStream in = response.getData()) {
+            mCoreView.loadDataWithBaseURL(url, new String(in.readAllBytes(), encoding), response.getMimeType(), encoding, url);
+        } catch (IOException e) {
+            // the page shows nothing, as a core whose answer fails to read
+        }
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {

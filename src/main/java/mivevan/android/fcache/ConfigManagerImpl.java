@@ -491,6 +491,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         return false;
                     }
                 }
+                setEnabled(true);
                 FLog.logDebug("loadAndCheckConfig", "load success");
                 return true;
             } catch (Throwable e) {

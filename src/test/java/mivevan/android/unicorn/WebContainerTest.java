@@ -60,7 +60,7 @@ public class WebContainerTest {
     }
 
     /** Opens the page at the address, which ends where a query parameter may follow. */
-    private static Activity open(String address) throws Exception {
+    public static Activity open(String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // each test its own address: the router brings an open page back instead of opening it again
         UniApi.getNavigator().openPage(app, address + "n=" + System.nanoTime(), null);
