@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -231,6 +232,13 @@ public class PhenixCreator {
             }
             int resId = Integer.parseInt(url.substring("res://".length()));
             return BitmapFactory.decodeResource(context.getResources(), resId);
+        } else if (url.startsWith("content://")) {
+            // a picture of a content provider, such as the gallery's, through the content resolver
+            Context context = phenix.getContext();
+            if (context == null) {
+                return null;
+            }
+            in = context.getContentResolver().openInputStream(Uri.parse(url));
         } else {
             String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
             File file = new File(path);

@@ -10,13 +10,16 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,7 +87,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
  * call from the Dart side of the Flutter page on top; prints the reply), {@code fchannel:METHOD=JSON} (a channel method
  * the Dart side calls through the native fchannel library; prints its answer), {@code photo:FILE} (the device takes a
- * screenshot: the picture comes into its gallery).</li>
+ * screenshot: the picture comes into its gallery), {@code pick:NAME} (the gallery's picture the user picks when the app
+ * asks the gallery app for one; else the newest).</li>
  * <li>app.config: a file of the config center's values ({@code {"NAMESPACE": {"KEY": "VALUE"}}}).</li>
  * <li>app.photos: pictures (files, separated by {@code ,}) the device's gallery holds.</li>
  * <li>app.log: true to print the app's log.</li>
@@ -109,6 +113,9 @@ public class AppHost {
     /** The system's permission dialog on screen: the request it answers and the activity that made it. */
     private Intent asked;
     private ActivityController<? extends Activity> asker;
+
+    /** The name of the gallery's picture the user picks in the gallery app, if a step named one. */
+    private String picked;
 
     /** A channel call not yet replied to, whose reply is printed when it comes. */
     private InitFlutterWorkTest.Answer waiting;
@@ -158,6 +165,10 @@ public class AppHost {
                 addPhoto(new File(photo), values);
             }
         }
+        // the device's battery, as its battery service and sticky broadcast tell it: 85 %, not charging
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 85);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         settle();
         open(app, System.getProperty("app.open", ""));
         for (String step : System.getProperty("app.steps", "").split(";")) {
@@ -188,12 +199,13 @@ public class AppHost {
             String[] parts = what.substring(9).split(":", 2);
             BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(parts[0]).getDeclaredConstructor().newInstance();
             receiver.onReceive(app, new Intent(parts.length > 1 ? parts[1] : null));
-        } else if (what.contains("://")) {
+        } else if (what.split("\\?")[0].contains("://")) {
             UniApi.getNavigator().openPage(top() != null ? top() : app, what, null);
         } else {
-            // an activity class, with ?NAME=VALUE&... as its string extras
-            Uri query = Uri.parse(what);
-            Intent intent = new Intent(app, Class.forName(query.getPath()));
+            // an activity class, with ?NAME=VALUE&... as its string extras (a value may hold ':')
+            String[] parts = what.split("\\?", 2);
+            Uri query = new Uri.Builder().encodedQuery(parts.length > 1 ? parts[1] : null).build();
+            Intent intent = new Intent(app, Class.forName(parts[0]));
             for (String name : query.getQueryParameterNames()) {
                 intent.putExtra(name, query.getQueryParameter(name));
             }
@@ -293,6 +305,8 @@ public class AppHost {
             values.put("date_added", now);
             values.put("date_modified", now);
             addPhoto(new File(step.substring(6)), values);
+        } else if (step.startsWith("pick:")) {
+            picked = step.substring(5);
         } else if (step.startsWith("fchannel:")) {
             String[] parts = step.substring(9).split("=", 2);
             // the Dart side reaches these through the native fchannel library, which doesn't ship: the method the
@@ -350,6 +364,15 @@ public class AppHost {
             } else if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
                 System.out.println("=== the camera app takes a photo");
                 PlainCamera.takePhoto(top(), next);
+            } else if (next != null && (Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction()))
+                    && (String.valueOf(next.getType()).startsWith("image/") || MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(next.getData()))) {
+                // the gallery app: the user picks the picture a step named, else the newest
+                try (Cursor row = gallery.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"},
+                        picked == null ? null : "_display_name = ?", picked == null ? null : new String[]{picked}, "date_added DESC")) {
+                    Uri uri = row.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0)) : null;
+                    System.out.println("=== the gallery app picks " + uri);
+                    shadowOf(top()).receiveResult(next, uri == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(uri));
+                }
             } else if (next != null) {
                 Activity caller = top();
                 Activity started = launch(next);

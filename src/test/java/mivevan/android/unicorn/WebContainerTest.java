@@ -26,6 +26,8 @@ import com.zenvelix.photoselect.controller.AlbumApisTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
 import mivevan.android.navbar.NavgationbarView;
@@ -181,6 +183,26 @@ public class WebContainerTest {
         Activity own = open("https://h5.m.taobao.com/trip/photos.html?");
         String answer = PageJsApiTest.call(find(own.getWindow().getDecorView()).getCoreView(), "photos_lat_lng", "{}");
         assertTrue(answer, answer.contains("\"latitude\":30.25,\"longitude\":120.15"));
+    }
+
+    @Test
+    public void anImageThePageSavesComesFirstInTheRecentPhotosWithItsTime() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues older = new ContentValues();
+        older.put("date_added", 1700000000L);
+        Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media").insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, older);
+        File image = new File(page.getCacheDir(), "room.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        android.webkit.WebView own = find(open("https://h5.m.taobao.com/trip/photos.html?").getWindow().getDecorView()).getCoreView();
+        PageJsApiTest.call(own, "save_image_to_album", "{\"url\":\"" + image.getPath() + "\"}");
+        String recent = PageJsApiTest.call(own, "askGetRecentPhotos", "{\"number\":1}");
+        // the saved image is the gallery's second row, added now (the time in milliseconds)
+        Matcher saved = Pattern.compile("\"path\":\"content://media/external/images/media/2\",\"createTime\":\"(\\d+)000\"").matcher(recent);
+        assertTrue(recent, saved.find() && Long.parseLong(saved.group(1)) >= now);
     }
 
     @Test

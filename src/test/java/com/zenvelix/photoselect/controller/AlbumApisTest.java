@@ -12,10 +12,13 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
@@ -81,9 +84,26 @@ public class AlbumApisTest {
             return db.query("images", projection, selection, args, null, null, order);
         }
 
-        /** As MediaStore does, a new row names the file that holds its picture, and observers hear of the row. */
+        /**
+         * As MediaStore does, a new row is dated now, named by its title or file, sized by its file, names the file
+         * that holds its picture, and observers hear of the row.
+         */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            values = new ContentValues(values);
+            long now = System.currentTimeMillis();
+            for (String date : new String[]{"date_added", "date_modified"}) {
+                if (!values.containsKey(date)) {
+                    values.put(date, now / 1000);
+                }
+            }
+            if (!values.containsKey("_display_name")) {
+                values.put("_display_name", values.containsKey("title") ? values.getAsString("title")
+                        : values.containsKey("_data") ? new File(values.getAsString("_data")).getName() : now + ".jpg");
+            }
+            if (!values.containsKey("_size") && values.containsKey("_data")) {
+                values.put("_size", new File(values.getAsString("_data")).length());
+            }
             Uri row = ContentUris.withAppendedId(uri, db.insert("images", null, values));
             if (!values.containsKey("_data")) {
                 ContentValues data = new ContentValues();
@@ -101,13 +121,22 @@ public class AlbumApisTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return db.update("images", values, "_id = ?", new String[]{uri.getLastPathSegment()});
         }
 
+        /** As MediaStore does, a row takes the size of the picture written into its file once the file is closed. */
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            try {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode), new Handler(Looper.getMainLooper()), e -> {
+                    ContentValues size = new ContentValues();
+                    size.put("_size", file.length());
+                    update(uri, size, null, null);
+                });
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
         }
 
         @Override

@@ -20,6 +20,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.taobao.trip.merchant.R;
 
+import mivevan.android.FAtomKitAndroid.plugins.AtomScanCopy.AtomScanCopyPlugin;
+import mivevan.android.FAtomKitAndroid.ui.AtomSettingActivity;
+import mivevan.android.FAtomKitAndroid.utils.AtomUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -31,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
-/** A QR code picked from the album on the scan page is decoded and the page it names is opened. */
+/**
+ * A QR code picked from the album on the scan page is decoded: the page it names is opened, or, on the page the debug
+ * kit's 扫码复制 opened for its result, the code's text is handed back and the kit copies it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAlbumDecodeTest {
@@ -73,9 +80,9 @@ public class ScanAlbumDecodeTest {
         }
     }
 
-    @Test
-    public void aPickedQrCodeOpensThePageItNames() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("page://scan_history", BarcodeFormat.QR_CODE, 300, 300);
+    /** Opens the scan page with the intent (or its own), taps its album button and picks a QR code of the text. */
+    private static Activity pickAQrCode(Intent opening, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
@@ -91,7 +98,7 @@ public class ScanAlbumDecodeTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class).setup().get();
+        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class, opening).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (app.getNextStartedActivity() != null) {
             // what the app's start and the page opened
@@ -101,7 +108,13 @@ public class ScanAlbumDecodeTest {
         assertNotNull(pick);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://scan.album/1")));
+        return scan;
+    }
 
+    @Test
+    public void aPickedQrCodeOpensThePageItNames() throws Exception {
+        pickAQrCode(null, "page://scan_history");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 10000; opened == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -110,5 +123,21 @@ public class ScanAlbumDecodeTest {
         }
         assertNotNull(opened);
         assertEquals(ScanHistoryActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theKitsScanCopyCopiesTheTextOfAPickedQrCode() throws Exception {
+        Activity kit = Robolectric.buildActivity(AtomSettingActivity.class).setup().get();
+        new AtomScanCopyPlugin().notifyEnter(kit);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opening = shadowOf(kit).getNextStartedActivity();
+        Activity scan = pickAQrCode(opening, "ROOM-4711 checked in");
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(scan).getResultIntent() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the scan page hands the code's text back to the kit, which copies it
+        shadowOf(kit).receiveResult(opening, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("ROOM-4711 checked in", AtomUtil.getClipboardText(kit));
     }
 }
