@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * screenshot: the picture comes into its gallery).</li>
  * <li>app.config: a file of the config center's values ({@code {"NAMESPACE": {"KEY": "VALUE"}}}).</li>
  * <li>app.photos: pictures (files, separated by {@code ,}) the device's gallery holds.</li>
+ * <li>app.camera: the picture the device's camera sees ({@link PlainCamera} reads it).</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
  * where the gateway client's setting {@code mtop.baseUrl} points (port 8090 unless app.gatewayPort says).</li>

@@ -139,7 +139,8 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 Rect rect = new Rect(0, 0, size.width, size.height);
                 yuvImage.compressToJpeg(rect, 100, baos);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
-                Bitmap newbMap = Bitmap.createBitmap(bitmap, Math.max((int)(scanWindowLeft - uiScanWindowSize * 0.15f), 0), 0, Math.min((int)(uiScanWindowSize * 1.3f), size.width), size.height);
+                int cropLeft = Math.max((int)(scanWindowLeft - uiScanWindowSize * 0.15f), 0);
+                Bitmap newbMap = Bitmap.createBitmap(bitmap, cropLeft, 0, Math.min((int)(uiScanWindowSize * 1.3f), size.width - cropLeft), size.height);
                 baos.close();
                 long beginMs = System.currentTimeMillis();
                 final MaPictureEngineServiceImpl engine = new MaPictureEngineServiceImpl();

@@ -23,6 +23,8 @@ import com.taobao.trip.merchant.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import mivevan.android.launcher.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
-/** A QR code picked from the album on the scan page is decoded and the page it names is opened. */
+/** A QR code picked from the album, or seen by the device's camera, on the scan page is decoded and the page it names is opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAlbumDecodeTest {
@@ -75,33 +77,61 @@ public class ScanAlbumDecodeTest {
 
     @Test
     public void aPickedQrCodeOpensThePageItNames() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("page://scan_history", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Album.path = file.getAbsolutePath();
+        Album.path = qrPicture("page://scan_history").getAbsolutePath();
         Robolectric.buildContentProvider(Album.class).create("scan.album");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (app.getNextStartedActivity() != null) {
-            // what the app's start and the page opened
-        }
+        Activity scan = openScan(app);
         scan.findViewById(R.id.btn_scan_select_photo).performClick();
         Intent pick = app.getNextStartedActivity();
         assertNotNull(pick);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://scan.album/1")));
 
+        assertEquals(ScanHistoryActivity.class.getName(), opened(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void aQrCodeTheCameraSeesOpensThePageItNames() throws Exception {
+        System.setProperty("app.camera", qrPicture("page://scan_helper").getAbsolutePath());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.CAMERA);
+
+        // the page's preview gets its surface, and the camera its frames
+        AppHost.makeSurfaces(openScan(app).getWindow().getDecorView());
+
+        assertEquals(ScanHelperActivity.class.getName(), opened(app).getComponent().getClassName());
+    }
+
+    /** A photo of a QR code naming the page, the code in its middle. */
+    private static File qrPicture(String page) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(page, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(90 + x, 200 + y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static Activity openScan(ShadowApplication app) {
+        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (app.getNextStartedActivity() != null) {
+            // what the app's start and the page opened
+        }
+        return scan;
+    }
+
+    /** The activity the page opens next, waiting for its decoding in the background. */
+    private static Intent opened(ShadowApplication app) throws Exception {
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 10000; opened == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -109,6 +139,6 @@ public class ScanAlbumDecodeTest {
             opened = app.getNextStartedActivity();
         }
         assertNotNull(opened);
-        assertEquals(ScanHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
     }
 }
