@@ -27,6 +27,8 @@ import mivevan.android.FAtomKitAndroid.utils.AtomUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import mivevan.android.launcher.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * A QR code picked from the album on the scan page is decoded: the page it names is opened, or, on the page the debug
- * kit's 扫码复制 opened for its result, the code's text is handed back and the kit copies it.
+ * A QR code picked from the album, or seen by the device's camera, on the scan page is decoded: the page it names is
+ * opened, or, on the page the debug kit's 扫码复制 opened for its result, the code's text is handed back and the kit
+ * copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,27 +85,12 @@ public class ScanAlbumDecodeTest {
 
     /** Opens the scan page with the intent (or its own), taps its album button and picks a QR code of the text. */
     private static Activity pickAQrCode(Intent opening, String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Album.path = file.getAbsolutePath();
+        Album.path = qrPicture(text).getAbsolutePath();
         Robolectric.buildContentProvider(Album.class).create("scan.album");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class, opening).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (app.getNextStartedActivity() != null) {
-            // what the app's start and the page opened
-        }
+        Activity scan = openScan(app, opening);
         scan.findViewById(R.id.btn_scan_select_photo).performClick();
         Intent pick = app.getNextStartedActivity();
         assertNotNull(pick);
@@ -114,7 +102,49 @@ public class ScanAlbumDecodeTest {
     @Test
     public void aPickedQrCodeOpensThePageItNames() throws Exception {
         pickAQrCode(null, "page://scan_history");
+        assertEquals(ScanHistoryActivity.class.getName(), opened(shadowOf(RuntimeEnvironment.getApplication())).getComponent().getClassName());
+    }
+
+    @Test
+    public void aQrCodeTheCameraSeesOpensThePageItNames() throws Exception {
+        System.setProperty("app.camera", qrPicture("page://scan_helper").getAbsolutePath());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.CAMERA);
+
+        // the page's preview gets its surface, and the camera its frames
+        AppHost.makeSurfaces(openScan(app, null).getWindow().getDecorView());
+
+        assertEquals(ScanHelperActivity.class.getName(), opened(app).getComponent().getClassName());
+    }
+
+    /** A photo of a QR code of the text, the code in its middle. */
+    private static File qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(90 + x, 200 + y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static Activity openScan(ShadowApplication app, Intent opening) {
+        Activity scan = Robolectric.buildActivity(ScanHomeActivity.class, opening).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (app.getNextStartedActivity() != null) {
+            // what the app's start and the page opened
+        }
+        return scan;
+    }
+
+    /** The activity the page opens next, waiting for its decoding in the background. */
+    private static Intent opened(ShadowApplication app) throws Exception {
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 10000; opened == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -122,7 +152,7 @@ public class ScanAlbumDecodeTest {
             opened = app.getNextStartedActivity();
         }
         assertNotNull(opened);
-        assertEquals(ScanHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
     }
 
     @Test
