@@ -160,7 +160,7 @@ public class WebContainerTest {
     }
 
     @Test
-    public void photosLatLngAnswersTheGpsOfAGalleryPhotoByItsContentUri() throws Exception {
+    public void photosLatLngAnswersTheSizeAndGpsOfAGalleryPhotoByItsContentUri() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
         ContentProvider gallery = Robolectric.setupContentProvider(AlbumApisTest.Media.class, "media");
@@ -180,7 +180,7 @@ public class WebContainerTest {
         // a page of the app's own domain, where a page may call the API's level
         Activity own = open("https://h5.m.taobao.com/trip/photos.html?");
         String answer = PageJsApiTest.call(find(own.getWindow().getDecorView()).getCoreView(), "photos_lat_lng", "{}");
-        assertTrue(answer, answer.contains("\"latitude\":30.25,\"longitude\":120.15"));
+        assertTrue(answer, answer.contains("\"size\":" + photo.length() + ",") && answer.contains("\"latitude\":30.25,\"longitude\":120.15"));
     }
 
     @Test

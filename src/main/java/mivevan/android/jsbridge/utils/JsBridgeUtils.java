@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -557,9 +558,12 @@ public class JsBridgeUtils {
         if (!file.exists() && exifUri == null) {
             return null;
         }
+        long size = file.length();
         ExifInterface exif;
         if (exifUri != null) {
-            InputStream in = contentResolver.openInputStream(exifUri);
+            AssetFileDescriptor fd = contentResolver.openAssetFileDescriptor(exifUri, "r");
+            size = fd.getLength();
+            InputStream in = fd.createInputStream();
             try {
                 exif = new ExifInterface(in);
             } finally {
@@ -572,7 +576,7 @@ public class JsBridgeUtils {
         }
         JSONObject info = new JSONObject();
         info.put("path", path);
-        info.put("size", file.length());
+        info.put("size", size);
         info.put("width", exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
         info.put("height", exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
         String dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME);

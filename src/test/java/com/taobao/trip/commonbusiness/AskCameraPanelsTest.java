@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taobao.trip.commonbusiness.ui.ask.AskCameraFragment;
@@ -52,7 +55,11 @@ public class AskCameraPanelsTest {
 
     @Test
     public void theAskCameraShowsMyPhotosInItsPhotoPanel() throws Exception {
-        AskCameraFragment camera = (AskCameraFragment) ((FragmentActivity) askCamera()).getSupportFragmentManager().getFragments().get(0);
+        Activity screen = askCamera();
+        // its own bar with no system action bar above, and its tabs light on the page's black
+        assertNull(((AppCompatActivity) screen).getSupportActionBar());
+        assertEquals(Color.WHITE, ((TextView) Views.withText(screen.getWindow().getDecorView(), "拍景点")).getCurrentTextColor());
+        AskCameraFragment camera = (AskCameraFragment) ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
         assertTrue(camera.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyPhotosFragment && f.isAdded() && f.getView() != null));
     }

@@ -57,7 +57,7 @@ public class AtomKitPluginsTest {
                 {"摩天轮", WEB, "url=http://tools.example/client/mtl?appKey="},
                 {"Mock", "com.tmall.wireless.disguiser.main.MockActivity", "No mock configuration selected"},
                 {"Orange", KIT + "plugins.AtomOrange.AtomOrangeActivity", "ClearMock"},
-                {"卡顿检测", KIT + "plugins.AtomPerformance.AtomPerformanceActivity", "卡顿监控"},
+                {"卡顿检测", KIT + "plugins.AtomPerformance.AtomPerformanceActivity", "30ms"},
                 {"直出缓存", KIT + "plugins.AtomPerformanceKit.AtomPerformanceKitActivity", "PerformanceKit直出缓存"},
                 {"扫码复制", "com.taobao.trip.scancode.ui.ScanHomeActivity", "对准识别物，即可自动识别"},
                 {"基础设置", KIT + "ui.AtomSettingActivity", "隔离预发环境"},

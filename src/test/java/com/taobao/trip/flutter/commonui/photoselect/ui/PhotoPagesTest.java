@@ -107,8 +107,15 @@ public class PhotoPagesTest {
         assertTrue(page.getCurrentFragment() instanceof ZenvelixPhotoSelectFragment);
         View picker = page.getCurrentFragment().getView();
         assertTrue(texts(picker), texts(picker).contains("|相机胶卷|") && texts(picker).contains("|完成(0)|"));
-        // the title bar shows its title and camera button
-        assertTrue(Views.withText(picker, "相机胶卷").getHeight() > 0 && Views.withText(picker, "拍照").getHeight() > 0);
+        // the title bar shows its title and camera button, on one row
+        View title = Views.withText(picker, "相机胶卷");
+        View camera = Views.withText(picker, "拍照");
+        assertTrue(title.getHeight() > 0 && camera.getHeight() > 0);
+        int[] titleAt = new int[2];
+        int[] cameraAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        camera.getLocationOnScreen(cameraAt);
+        assertEquals(cameraAt[1] + camera.getHeight() / 2, titleAt[1] + title.getHeight() / 2, 1);
         GridView grid = picker.findViewById(R.id.e);
         grid.getChildAt(0).findViewById(R.id.cb_selected).performClick();
         assertTrue(texts(picker), texts(picker).contains("|完成(1)|"));
