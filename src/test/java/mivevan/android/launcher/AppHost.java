@@ -298,13 +298,11 @@ public class AppHost {
             System.out.println("=== channel replied: " + (answer.got.isEmpty() ? "(nothing yet)" : JSON.toJSONString(answer.got)));
             waiting = answer.got.isEmpty() ? answer : null;
         } else if (step.startsWith("photo:")) {
-            // the device takes a screenshot: a new picture in its gallery, named as the device names screenshots
+            // the device takes a screenshot: a new picture in its gallery (which dates it now), named as the device names screenshots
             long now = System.currentTimeMillis() / 1000;
             ContentValues values = new ContentValues();
             values.put("_display_name", "Screenshot_" + now + ".png");
             values.put("bucket_display_name", "Screenshots");
-            values.put("date_added", now);
-            values.put("date_modified", now);
             addPhoto(new File(step.substring(6)), values);
         } else if (step.startsWith("pick:")) {
             picked = step.substring(5);

@@ -123,16 +123,15 @@ public class ZenvelixCache {
         if (zenvelixCacheConfig == null){
             return;
         }
+        String key = request.getApiName().toLowerCase() + request.getVersion().toLowerCase();
         MtopBuilder mtopBuilder = new MtopBuilder();
         mtopBuilder.expire = zenvelixCacheConfig.getOfflineExpire();
-        mtopBuilder.setCacheMode(1).setDirectoryName(request.getApiName().toLowerCase() + request.getVersion().toLowerCase());
+        mtopBuilder.setCacheMode(1).setDirectoryName(key);
         applyBuilder(mtopBuilder);
         if(zenvelixCacheConfig.isNeedDiskCache()) {
-            String key = request.getApiName().toLowerCase() + request.getVersion().toLowerCase();
             byte[] imagebyte = response.getBytedata();
             put(key, imagebyte);
         }else {
-            String key = request.getApiName().toLowerCase() + request.getVersion().toLowerCase();
             byte[] imagebyte = response.getBytedata();
             try {
                 if (cacheManager != null) {
