@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.view.View;
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
 
 import java.io.File;
+import java.util.Arrays;
 
 import mtopsdk.server.GatewayRule;
 
@@ -93,5 +97,16 @@ public class CommonBusinessRulesTest {
         assertTrue(recorder.isFinishing());
         assertEquals(ScreenRecorderService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The recording service may enter the foreground as a media projection: the manifest declares its type and permissions. */
+    @Test
+    public void recorderServiceIsDeclaredAsMediaProjection() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ServiceInfo info = pm.getServiceInfo(new ComponentName(pkg, ScreenRecorderService.class.getName()), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, info.getForegroundServiceType());
+        assertTrue(Arrays.asList(pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(Arrays.asList(
+                "android.permission.INTERNET", "android.permission.FOREGROUND_SERVICE", "android.permission.FOREGROUND_SERVICE_MEDIA_PROJECTION")));
     }
 }
