@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -34,6 +36,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.fchannel.FMethod;
 import com.taobao.trip.fchannel.FMethodManagerDefault;
 import com.taobao.trip.flutter.InitFlutterWorkTest;
@@ -84,7 +87,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT} (or a view's class name, as the tree shows it), {@code type:ID_NAME=TEXT}, {@code back},
  * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code allow} or {@code deny} (the user's answer
  * to the system's permission dialog, which holds the app's request until then), {@code js:API=JSON} (a bridge call from the
- * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
+ * script of the web page on top; prints the script the page is answered with, now or when it comes), {@code channel:NAME/METHOD=JSON} (a
  * call from the Dart side of the Flutter page on top; prints the reply), {@code fchannel:METHOD=JSON} (a channel method
  * the Dart side calls through the native fchannel library; prints its answer), {@code photo:FILE} (the device takes a
  * screenshot: the picture comes into its gallery), {@code pick:NAME} (the gallery's picture the user picks when the app
@@ -92,6 +95,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * <li>app.config: a file of the config center's values ({@code {"NAMESPACE": {"KEY": "VALUE"}}}).</li>
  * <li>app.photos: pictures (files, separated by {@code ,}) the device's gallery holds.</li>
  * <li>app.camera: the picture the device's camera sees ({@link PlainCamera} reads it).</li>
+ * <li>app.location: {@code LAT,LNG}, the device's position (its GPS and network providers' last fix).</li>
  * <li>app.log: true to print the app's log.</li>
  * <li>app.gateway: a folder of {@code API_NAME.json} answers; the stand-in gateway server serves it on this machine,
  * where the gateway client's setting {@code mtop.baseUrl} points (port 8090 unless app.gatewayPort says).</li>
@@ -120,6 +124,10 @@ public class AppHost {
 
     /** A channel call not yet replied to, whose reply is printed when it comes. */
     private InitFlutterWorkTest.Answer waiting;
+
+    /** A web page's bridge call not yet answered: the page and its callbacks; the answer is printed when it comes. */
+    private android.webkit.WebView unanswered;
+    private JSONObject callbacks;
 
     /** Activities started for a result, each with the answer to its caller. */
     private final Map<Activity, Runnable> results = new HashMap<>();
@@ -165,6 +173,15 @@ public class AppHost {
                 values.put("date_added", new File(photo).lastModified() / 1000);
                 addPhoto(new File(photo), values);
             }
+        }
+        // the device's position, as its GPS and network providers last fixed it
+        String[] at = System.getProperty("app.location", "").split(",");
+        for (String provider : at.length == 2 ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER} : new String[0]) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(at[0]));
+            fix.setLongitude(Double.parseDouble(at[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         }
         // the device's battery, as its battery service and sticky broadcast tell it: 85 %, not charging
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 85);
@@ -281,6 +298,8 @@ public class AppHost {
             }
             String answer = shadowOf(core).getLastEvaluatedJavascript();
             System.out.println("=== page answered: " + (answer == before ? "(nothing)" : answer));
+            unanswered = answer == before ? core : null;
+            callbacks = JSON.parseObject(parts.length > 1 ? parts[1] : "{}");
         } else if (step.startsWith("channel:")) {
             String[] parts = step.substring(8).split("=", 2);
             int slash = parts[0].lastIndexOf('/');
@@ -380,6 +399,12 @@ public class AppHost {
                             shadowOf(started).getResultIntent()));
                 }
                 continue;
+            }
+            String script = unanswered == null ? "" : String.valueOf(shadowOf(unanswered).getLastEvaluatedJavascript());
+            if (unanswered != null && (script.startsWith("typeof " + callbacks.getString("success_callback") + " ")
+                    || script.startsWith("typeof " + callbacks.getString("fail_callback") + " "))) {
+                System.out.println("=== page answered: " + script);
+                unanswered = null;
             }
             Thread.sleep(20);
         }
