@@ -83,7 +83,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * {@code service:CLASS} or {@code receiver:CLASS[:ACTION]}.</li>
  * <li>app.steps: separated by {@code ;}: {@code tap:ID_NAME_OR_TEXT} (or a view's class name, as the tree shows it), {@code type:ID_NAME=TEXT}, {@code back},
  * {@code wait:MS}, {@code open:WHAT} (as app.open, later in the run), {@code allow} or {@code deny} (the user's answer
- * to the system's permission dialog, which holds the app's request until then), {@code js:API=JSON} (a bridge call from the
+ * to the system's permission dialog, which holds the app's request until then; as on a device, a permission the
+ * manifest doesn't request is refused at once, with no dialog), {@code js:API=JSON} (a bridge call from the
  * script of the web page on top; prints the script the page is answered with), {@code channel:NAME/METHOD=JSON} (a
  * call from the Dart side of the Flutter page on top; prints the reply), {@code fchannel:METHOD=JSON} (a channel method
  * the Dart side calls through the native fchannel library; prints its answer), {@code photo:FILE} (the device takes a
@@ -231,18 +232,8 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         } else if ((step.equals("allow") || step.equals("deny")) && asked != null) {
             // the user answers the system's permission dialog: the app gets each permission's result
-            String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-            int[] results = new int[names.length];
-            if (step.equals("allow")) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-            } else {
-                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            }
-            shadowOf(asker.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            answer(step.equals("allow"));
             asker.resume();
-            asked = null;
         } else if (step.startsWith("open:")) {
             open(RuntimeEnvironment.getApplication(), step.substring(5));
         } else if (step.startsWith("tap:")) {
@@ -356,10 +347,19 @@ public class AppHost {
             ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
             if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 asked = next;
-                // the dialog is the system's activity over the asker, which pauses till it is answered
-                asker = topController().pause();
-                System.out.println("=== the system asks for " + String.join(", ",
-                        next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (steps allow, deny)");
+                asker = topController();
+                String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                List<String> requested = requested(names);
+                if (requested.isEmpty()) {
+                    // as a device does, the system refuses at once, with no dialog, what the manifest doesn't request
+                    System.out.println("=== the system refuses " + String.join(", ", names) + ": the manifest doesn't request them");
+                    answer(false);
+                } else {
+                    // the dialog, asking only for what the manifest requests, is the system's activity over the asker,
+                    // which pauses till it is answered
+                    asker.pause();
+                    System.out.println("=== the system asks for " + String.join(", ", requested) + " (steps allow, deny)");
+                }
             } else if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
                 System.out.println("=== the camera app takes a photo");
                 PlainCamera.takePhoto(top(), next);
@@ -384,6 +384,35 @@ public class AppHost {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Of the given permissions, those the app's (merged) manifest requests, in their order. */
+    private static List<String> requested(String[] names) throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] manifest = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        List<String> requested = new ArrayList<>(Arrays.asList(names));
+        requested.retainAll(Arrays.asList(manifest == null ? new String[0] : manifest));
+        return requested;
+    }
+
+    /**
+     * The system answers the permission request the asker made: each permission the manifest requests is granted (it
+     * stays granted) if the user allows it, every other one is refused.
+     */
+    private void answer(boolean allow) throws PackageManager.NameNotFoundException {
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        List<String> requested = requested(names);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = allow && requested.contains(names[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested.toArray(new String[0]));
+        }
+        shadowOf(asker.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        asked = null;
     }
 
     private Activity launch(Intent intent) {
