@@ -14,18 +14,26 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
 
 import com.zenvelix.photoselect.controller.AlbumApisTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -203,6 +211,41 @@ public class WebContainerTest {
         // the saved image is the gallery's second row, added now (the time in milliseconds)
         Matcher saved = Pattern.compile("\"path\":\"content://media/external/images/media/2\",\"createTime\":\"(\\d+)000\"").matcher(recent);
         assertTrue(recent, saved.find() && Long.parseLong(saved.group(1)) >= now);
+    }
+
+    @Test
+    public void theManifestRequestsEachPermissionThePagesApisAskFor() throws Exception {
+        Activity own = open("https://h5.m.taobao.com/trip/photos.html?");
+        android.webkit.WebView core = find(own.getWindow().getDecorView()).getCoreView();
+        List<Callable<?>> jobs = Arrays.asList(() -> PageJsApiTest.call(core, "permission", "{\"action\":\"request\",\"permission\":\"lbs\"}"),
+                () -> PageJsApiTest.call(core, "photos_lat_lng", "{}"), () -> PageJsApiTest.call(core, "update_contact", "{}"),
+                () -> PageJsApiTest.call(core, "store_calendar_event", "{\"calendar_title\":\"Room 42\",\"calendar_start_ms\":1}"),
+                // the page's script asks for the camera and the microphone
+                () -> {
+                    shadowOf(core).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                        public Uri getOrigin() { return Uri.parse("https://h5.m.taobao.com"); }
+                        public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+                        public void grant(String[] resources) { }
+                        public void deny() { }
+                    });
+                    return null;
+                });
+        // PushService asks for this one through the helper, which answers it without the system's dialog
+        Set<String> asked = new TreeSet<>(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS));
+        for (Callable<?> job : jobs) {
+            job.call();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the page's own dialog, then the system's, which the user refuses
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            dialog.findViewById(own.getResources().getIdentifier("tv_do_permission", "id", own.getPackageName())).performClick();
+            Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            asked.addAll(Arrays.asList(names));
+            shadowOf(own).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        }
+        List<String> requested = Arrays.asList(own.getPackageManager().getPackageInfo(own.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(asked + " in " + requested, requested.containsAll(asked));
     }
 
     @Test
