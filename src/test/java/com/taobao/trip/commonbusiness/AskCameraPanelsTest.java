@@ -14,11 +14,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
+import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.ui.ask.AskCameraFragment;
 import com.taobao.trip.commonbusiness.ui.ask.crop.ImageCropFragment;
 import com.taobao.trip.commonbusiness.ui.ask.photo.MyPhotosFragment;
@@ -119,9 +121,17 @@ public class AskCameraPanelsTest {
         Activity screen = askCamera();
         AppHost.makeSurfaces(screen.getWindow().getDecorView());
         TextView guide = (TextView) find(screen, "ask_query_guide_one");
+        // no 取消 or 裁剪 while shooting; the chosen tab's mark shows, white, the others' grey
+        assertTrue(!find(screen, "cancel_confirm_container").isShown() && !find(screen, "crop").isShown());
+        ViewGroup tabs = (ViewGroup) find(screen, "ask_tab_container");
+        TextView chosen = (TextView) tabs.getChildAt(0).findViewById(R.id.ai_ask_tab_text);
+        assertTrue(chosen.isShown() && chosen.length() > 0);
+        assertEquals(Color.WHITE, chosen.getCurrentTextColor());
+        assertEquals(Color.parseColor("#919499"), ((TextView) tabs.getChildAt(1).findViewById(R.id.ai_ask_tab_text)).getCurrentTextColor());
 
         find(screen, "camera_iv_takePhoto").performClick();
         LoginImlTest.settleUntil(() -> "这是哪里".contentEquals(guide.getText()));
+        assertTrue(find(screen, "cancel_confirm_container").isShown());
         answer("mtop.alitrip.zenvelix.channel.ai.plan.photo.question.guide", "{\"questionList\":[\"裁下的是哪里\"]}");
         find(screen, "crop").performClick();
         shadowOf(Looper.getMainLooper()).idle();
