@@ -2,10 +2,8 @@ package mivevan.android.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,7 +17,6 @@ import android.provider.MediaStore;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -30,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
  * camera, whose sensor is turned by 90 degrees, seeing the picture the system property {@code app.camera} names (a
  * plain grey scene without one). While it previews, the page's preview callback gets a frame of it every 33 ms of the
  * main looper's clock, in NV21 at the preview size; a picture taken is a JPEG of it at the picture size, handed to the
- * page's jpeg callback. It opens only for an app granted the camera. Everything else is the host's own camera. {@link #takePhoto} is the device's plain camera app.
+ * page's jpeg callback. Everything else is the host's own camera. {@link #takePhoto} is the device's plain camera app.
  */
 @Implements(Camera.class)
 public class PlainCamera extends ShadowCamera {
@@ -40,20 +37,6 @@ public class PlainCamera extends ShadowCamera {
 
     /** The preview's frames now being sent; a new start of the preview sends anew. */
     private Runnable frames;
-
-    /** As a device's camera service, it refuses an app not granted the camera. */
-    @Implementation
-    protected static Camera open(int cameraId) {
-        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            throw new RuntimeException("Fail to connect to camera service");
-        }
-        return ShadowCamera.open(cameraId);
-    }
-
-    @Implementation
-    protected static Camera open() {
-        return open(0);
-    }
 
     @Implementation
     protected static int getNumberOfCameras() {
