@@ -235,7 +235,7 @@ public class WebContainerTest {
         for (Callable<?> job : jobs) {
             job.call();
             shadowOf(Looper.getMainLooper()).idle();
-            // the page's own dialog, then the system's, which the user refuses
+            // the page's own dialog, then the system's, which the user answers
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             dialog.findViewById(own.getResources().getIdentifier("tv_do_permission", "id", own.getPackageName())).performClick();
             Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
