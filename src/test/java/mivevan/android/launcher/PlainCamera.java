@@ -2,8 +2,10 @@ package mivevan.android.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import android.provider.MediaStore;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowCamera;
  * camera, whose sensor is turned by 90 degrees, seeing the picture the system property {@code app.camera} names (a
  * plain grey scene without one). While it previews, the page's preview callback gets a frame of it every 33 ms of the
  * main looper's clock, in NV21 at the preview size; a picture taken is a JPEG of it at the picture size, handed to the
- * page's jpeg callback. Everything else is the host's own camera. {@link #takePhoto} is the device's plain camera app.
+ * page's jpeg callback; an app not granted the camera gets neither. Everything else is the host's own camera. {@link #takePhoto} is the device's plain camera app.
  */
 @Implements(Camera.class)
 public class PlainCamera extends ShadowCamera {
@@ -60,7 +63,9 @@ public class PlainCamera extends ShadowCamera {
             @Override
             public void run() {
                 if (frames == this && isPreviewing() && !isReleased()) {
-                    invokePreviewCallback(frame.clone());
+                    if (granted()) {
+                        invokePreviewCallback(frame.clone());
+                    }
                     main.postDelayed(this, 33);
                 }
             }
@@ -72,10 +77,15 @@ public class PlainCamera extends ShadowCamera {
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         super.takePicture(shutter, raw, null);
-        if (jpeg != null) {
+        if (jpeg != null && granted()) {
             Camera.Size size = camera.getParameters().getPictureSize();
             jpeg.onPictureTaken(jpeg(scene(size.width, size.height, -90)), camera);
         }
+    }
+
+    /** What the camera sees reaches only an app granted the camera, as on a device. */
+    private static boolean granted() {
+        return RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
