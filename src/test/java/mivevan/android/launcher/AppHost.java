@@ -400,11 +400,13 @@ public class AppHost {
                 }
                 continue;
             }
-            String script = unanswered == null ? "" : String.valueOf(shadowOf(unanswered).getLastEvaluatedJavascript());
-            if (unanswered != null && (script.startsWith("typeof " + callbacks.getString("success_callback") + " ")
-                    || script.startsWith("typeof " + callbacks.getString("fail_callback") + " "))) {
-                System.out.println("=== page answered: " + script);
-                unanswered = null;
+            if (unanswered != null) {
+                String script = String.valueOf(shadowOf(unanswered).getLastEvaluatedJavascript());
+                if (script.startsWith("typeof " + callbacks.getString("success_callback") + " ")
+                        || script.startsWith("typeof " + callbacks.getString("fail_callback") + " ")) {
+                    System.out.println("=== page answered: " + script);
+                    unanswered = null;
+                }
             }
             Thread.sleep(20);
         }
