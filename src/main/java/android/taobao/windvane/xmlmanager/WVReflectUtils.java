@@ -82,7 +82,7 @@ class WVReflectUtils {
         // The key is the class name and method name, e.g. "java.lang.String_length".
         String key = c.getName() + "_" + methodName;
         Method m = methodsCache.get(key);
-        if (m != null) {
+        if (m != null && isMatchParameterTypes(m.getGenericParameterTypes(), parameters)) {
             return m;
         }
 
@@ -125,9 +125,17 @@ class WVReflectUtils {
             }
 
             if (cls == null) {
-                return true;
+                continue;
             }
-            parameter.getClass();
+            if (parameter == null) {
+                if (cls.isPrimitive()) {
+                    return false;
+                }
+                continue;
+            }
+            if (!cls.isPrimitive() && !cls.isInstance(parameter)) {
+                return false;
+            }
         }
         return true;
     }
