@@ -72,6 +72,6 @@ public class AliHAOpenGL {
         if (d >= 3.0d) {
             return 6;
         }
-        return d >= 2.0d ? 3 : 8;
+        return d >= 2.0d ? 3 : 1;
     }
 }
