@@ -12,6 +12,7 @@ import com.ali.watchmem.logger.WatchmemLogger;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -243,7 +244,11 @@ public class WatchmemActivityManager implements IJavaLowMemoryListener, INativeL
                 }
                 // With the default fetcher, [A, B] finishes A and [A, B, C] finishes B. One or no
                 // wrappers finishes nothing.
-                WatchmemActivityWrapper activityWrapper = wrapperFetcher.fetchActivityWrapper(activityWrappers);
+                final List<WatchmemActivityWrapper> snapshot;
+                synchronized (activityWrappers) {
+                    snapshot = new ArrayList<WatchmemActivityWrapper>(activityWrappers);
+                }
+                WatchmemActivityWrapper activityWrapper = wrapperFetcher.fetchActivityWrapper(snapshot);
                 if (activityWrapper != null) {
                     Activity activity = activityWrapper.getActivity();
                     // An activity that is already finishing is not finished again and gets no
@@ -258,7 +263,7 @@ public class WatchmemActivityManager implements IJavaLowMemoryListener, INativeL
                             stringBuilder.append(from);
                             stringBuilder.append("\n");
 
-                            for (WatchmemActivityWrapper wrapper : activityWrappers) {
+                            for (WatchmemActivityWrapper wrapper : snapshot) {
                                 if (wrapper != null) {
                                     Activity wrapperActivity = wrapper.getActivity();
                                     if (wrapperActivity != null) {
