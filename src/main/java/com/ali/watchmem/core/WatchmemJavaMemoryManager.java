@@ -71,7 +71,10 @@ public class WatchmemJavaMemoryManager implements IJavaLowMemoryListener {
                 public void run() {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
-                        WatchmemJavaMemoryManager.getListeners(WatchmemJavaMemoryManager.this).add(iJavaLowMemoryListener);
+                        ArrayList list = WatchmemJavaMemoryManager.getListeners(WatchmemJavaMemoryManager.this);
+                        if (!list.contains(iJavaLowMemoryListener)) {
+                            list.add(iJavaLowMemoryListener);
+                        }
                     } else {
                         ipChange.ipc$dispatch("run.()V", new Object[]{this});
                     }
@@ -84,7 +87,7 @@ public class WatchmemJavaMemoryManager implements IJavaLowMemoryListener {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("b.(Lcom/ali/watchmem/core/IJavaLowMemoryListener;)V", new Object[]{this, iJavaLowMemoryListener});
-        } else if (iJavaLowMemoryListener != null && this.listeners.contains(iJavaLowMemoryListener)) {
+        } else if (iJavaLowMemoryListener != null) {
             Global.getInstance().getHandler().post(new Runnable() {
                 public static transient volatile IpChange $ipChange;
 
