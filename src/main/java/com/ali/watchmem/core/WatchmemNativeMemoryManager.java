@@ -71,7 +71,9 @@ public class WatchmemNativeMemoryManager implements INativeLowMemoryListener {
                 public void run() {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
-                        WatchmemNativeMemoryManager.getListeners(WatchmemNativeMemoryManager.this).add(iNativeLowMemoryListener);
+                        if (!WatchmemNativeMemoryManager.getListeners(WatchmemNativeMemoryManager.this).contains(iNativeLowMemoryListener)) {
+                            WatchmemNativeMemoryManager.getListeners(WatchmemNativeMemoryManager.this).add(iNativeLowMemoryListener);
+                        }
                     } else {
                         ipChange.ipc$dispatch("run.()V", new Object[]{this});
                     }
