@@ -22,7 +22,7 @@ public final class Global {
 
     private Handler handler;
 
-    public Handler getHandler() {
+    public synchronized Handler getHandler() {
         // The handler is created lazily on the HandlerThread's looper. getLooper waits until the
         // thread started in the constructor has a looper.
         if (handler == null) {
