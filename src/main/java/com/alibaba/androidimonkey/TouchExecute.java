@@ -62,7 +62,7 @@ public class TouchExecute {
      * Set by the foreground and background callbacks. sendRequest checks it after a response
      * arrives, so orders are not run while the app is hidden.
      */
-    private boolean inBackground = false;
+    private volatile boolean inBackground = false;
 
     private ActivityStack activityStack = new ActivityStack();
 
@@ -101,7 +101,8 @@ public class TouchExecute {
             // ms. The early return keeps the page from being tracked, and no instructions are
             // requested until login succeeds.
             if (ConfigUtil.getBoolean("is_auto_login")) {
-                if (!AndroidiMonkey.getInstance().getLoginListener().isLoggedIn()) {
+                if (AndroidiMonkey.getInstance().getLoginListener() == null
+                        || !AndroidiMonkey.getInstance().getLoginListener().isLoggedIn()) {
                     if (ConfigUtil.getValue("login_activity").equals(activityStack.getTopActivityName())) {
                         if (AndroidiMonkey.getInstance().getLoginListener() != null) {
                             AndroidiMonkey.getInstance().getHandler().postDelayed(new Runnable() {
