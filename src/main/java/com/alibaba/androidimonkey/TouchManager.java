@@ -473,6 +473,10 @@ public class TouchManager {
             private void scrollAndClick(final TagRunnable preRunnable) {
                 // The visible range is taken from the adapter positions of the first and last
                 // attached children.
+                if (recyclerView.getChildCount() == 0) {
+                    LogUtil.info("recyclerView has no child：" + recyclerView);
+                    return;
+                }
                 final int firstVisibleItemPosition = recyclerView.getLayoutManager().getPosition(recyclerView.getChildAt(0));
                 final int lastVisibleItemPosition = recyclerView.getLayoutManager().getPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                 final int lastItemPosition = recyclerView.getAdapter().getItemCount() - 1;
@@ -661,10 +665,12 @@ public class TouchManager {
             boolean clicked = targetView.performClick();
             LogUtil.action("点击-click（" + clicked + "）：" + targetView + "__" + ViewUtil.describeViewTexts(targetView) + "\npath：" + Arrays.toString(path) + "\ntouch：" + touch);
             if (!clicked) {
-                // If no click listener took the click, an ACTION_UP with event time 100 ms after
-                // down is sent 10 px past the view's x and y.
-                boolean touched = targetView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP,
-                        targetView.getX() + 10, targetView.getY() + 10, 0));
+                // If no click listener took the click, an ACTION_DOWN and then an ACTION_UP with
+                // event time 100 ms after down are sent at (10,10) inside the view.
+                long downTime = SystemClock.uptimeMillis();
+                targetView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                boolean touched = targetView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP,
+                        10, 10, 0));
                 LogUtil.action("点击-touch（" + touched + "）");
             }
 
@@ -690,6 +696,7 @@ public class TouchManager {
     private TagRunnable afterRunnable = new TagRunnable("after touch", 1l) {
         @Override
         public void run() {
+            handler.removeCallbacks(afterRunnable);
             // A missing callback or touch ends the run. poll returns null once the deque is empty,
             // which also reaches allDoneRunnable through executeTouch(null).
             if (callback != null && currentTouch != null) {
