@@ -96,12 +96,12 @@ public class DataCollector {
 
 		// Each series gets one entry per call, so index i in every list refers to the same touch.
 		timestamps.put(timestamp);
-		memoryData.memoryHeap.add(memoryRecord.dalvikPss);
-		memoryData.memoryNative.add(memoryRecord.nativePss);
-		memoryData.memoryPss.add(memoryRecord.totalPss);
+		memoryData.memoryHeap.add(memoryRecord != null ? memoryRecord.dalvikPss : null);
+		memoryData.memoryNative.add(memoryRecord != null ? memoryRecord.nativePss : null);
+		memoryData.memoryPss.add(memoryRecord != null ? memoryRecord.totalPss : null);
 		// javaHeap and nativeHeap are 0 below API 23.
-		memoryData.memoryGraph.add(memoryRecord.javaHeap);
-		memoryData.memoryCounts.add(memoryRecord.nativeHeap);
+		memoryData.memoryGraph.add(memoryRecord != null ? memoryRecord.javaHeap : null);
+		memoryData.memoryCounts.add(memoryRecord != null ? memoryRecord.nativeHeap : null);
 		cpuData.cpuUsage.add(cpuRecord.appCpu);
 		cpuData.cpuFrequency.add(cpuRecord.systemCpu);
 		instructions.put(instruction);
