@@ -113,7 +113,9 @@ public class ActivityModel {
         PageTrackModel pageTrackModel = new PageTrackModel();
 
         //设置属性
-        pageTrackModel.setElements(ViewUtil.collectClickableElements(getRootView(activity)));
+        if (activity != null) {
+            pageTrackModel.setElements(ViewUtil.collectClickableElements(getRootView(activity)));
+        }
         pageTrackModel.setFromActivity(getNextActivityName());
         pageTrackModel.setActivityName(getActivityName());
         pageTrackModel.setMapId(ConfigUtil.getConfig("map_id"));
