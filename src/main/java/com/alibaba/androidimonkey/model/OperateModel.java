@@ -154,4 +154,9 @@ public class OperateModel {
         OperateModel objD = (OperateModel) obj;
         return Util.nullToEmpty(this.target).equals(Util.nullToEmpty(objD.target)) && Util.nullToEmpty(this.action).equals(Util.nullToEmpty(objD.action));
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * Util.nullToEmpty(this.target).hashCode() + Util.nullToEmpty(this.action).hashCode();
+    }
 }
