@@ -3,6 +3,7 @@ package com.alibaba.androidimonkey.model;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -46,6 +47,7 @@ public class ViewPathDrawable extends Drawable {
         // Moves the origin so the box's right edge meets bounds.right. Example: bounds.right 500,
         // textBounds.left 0, textBounds.right 80 and padding 10 give x 400, and the 100-wide box
         // ends at 500.
+        canvas.save();
         canvas.translate((float) ((bounds.right - this.textBounds.right) - (this.padding * 2)), 0);
         // The box is the text's measured size plus padding on each side. padding << 1 is the same
         // as padding * 2.
@@ -53,7 +55,8 @@ public class ViewPathDrawable extends Drawable {
         // Subtracting textBounds.left and textBounds.top moves the measured text box to the
         // padding corner. The top of text bounds lies above the baseline, so this puts the
         // baseline inside the box rather than at its top edge.
-        canvas.drawText(this.text, (float) ((bounds.left - this.textBounds.left) + this.padding), (float) ((bounds.top - this.textBounds.top) + this.padding), this.textPaint);
+        canvas.drawText(this.text, (float) (this.padding - this.textBounds.left), (float) (this.padding - this.textBounds.top), this.textPaint);
+        canvas.restore();
     }
 
     /**
@@ -75,7 +78,7 @@ public class ViewPathDrawable extends Drawable {
         if (ipChange instanceof IpChange) {
             return ((Number) ipChange.ipc$dispatch("getOpacity.()I", new Object[]{this})).intValue();
         }
-        return -1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
