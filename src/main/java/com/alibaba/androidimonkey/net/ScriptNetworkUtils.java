@@ -37,6 +37,7 @@ public class ScriptNetworkUtils {
         // Both start as null so the finally block only releases what was actually opened.
         HttpURLConnection conn = null;
         InputStream is = null;
+        boolean delivered = false;
         try {
             URL u = new URL(url);
             conn = (HttpURLConnection) u.openConnection();
@@ -68,18 +69,20 @@ public class ScriptNetworkUtils {
             // sees only other codes such as 204.
             if(conn.getResponseCode() == 200) {
                 if(callback != null) {
+                    delivered = true;
                     callback.onSuccess(str);
                 }
             }else {
                 if(callback != null) {
+                    delivered = true;
                     callback.onFailure(str);
                 }
             }
         } catch (Exception e) {
-            // Any exception, including one thrown by onSuccess, is reported as the fixed text
+            // Any exception raised before a callback was delivered is reported as the fixed text
             // "exception".
             e.printStackTrace();
-            if(callback != null) {
+            if(callback != null && !delivered) {
                 callback.onFailure("exception");
             }
         } finally {
@@ -111,7 +114,8 @@ public class ScriptNetworkUtils {
             }
             str = bos.toString();
         } catch (Exception e) {
-            // a failed read yields null
+            // a failed read is passed on to the caller
+            throw new RuntimeException(e);
         } finally {
             try {
                 bos.close();
