@@ -62,9 +62,9 @@ public class UTKeyArraySorter {
         }
 
         public int compareStrings(String str1, String str2) {
-            // A null or empty key compares equal to any other key.
+            // Null or empty keys compare equal to each other and below any other key.
             if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2))
-                return 0;
+                return -1 * ((TextUtils.isEmpty(str1) ? 0 : 1) - (TextUtils.isEmpty(str2) ? 0 : 1));
             //注意，这里添了负号-1*，实现DESC
             return -1 * str1.compareTo(str2);
         }
@@ -80,7 +80,7 @@ public class UTKeyArraySorter {
 
         public int compareStrings(String str1, String str2) {
             if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2))
-                return 0;
+                return (TextUtils.isEmpty(str1) ? 0 : 1) - (TextUtils.isEmpty(str2) ? 0 : 1);
 
             return str1.compareTo(str2);
         }
