@@ -7,6 +7,7 @@ import com.alibaba.androidimonkey.model.ActivityModel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -139,7 +140,11 @@ public class ActivityManagerHook implements InvocationHandler {
 
         }
         // 执行原有逻辑
-        return method.invoke(base, args);
+        try {
+            return method.invoke(base, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
 }
