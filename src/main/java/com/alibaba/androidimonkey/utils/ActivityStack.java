@@ -105,8 +105,10 @@ public class ActivityStack {
      */
     public String getTopActivityClassName(){
         String className = "";
-        if(getTopActivity()!=null && getTopActivity().getActivity()!=null && getTopActivity().getActivity().getClass()!=null){
-            className = getTopActivity().getActivity().getClass().getName();
+        ActivityModel top = getTopActivity();
+        Activity topActivity = top!=null ? top.getActivity() : null;
+        if(topActivity!=null && topActivity.getClass()!=null){
+            className = topActivity.getClass().getName();
         }
         return className;
     }
