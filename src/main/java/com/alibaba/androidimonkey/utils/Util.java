@@ -171,16 +171,14 @@ public class Util {
         String muppProId = "";
         String muppIntegrationId = "";
         try {
-            // map_id is optional because its id is checked. The other three ids are not checked,
-            // so getString(0) throws if any of them is absent.
+            // Each of the four resources is optional because its id is checked before getString.
             if (resIdMapId != 0) {
                 mapId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdMapId);
             }
-            // These reads all run before the choice below. So one missing resource sends control
-            // to the catch, and the result stays "" even when map_id was found.
-            proId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdProId);
-            muppProId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdMuppProId);
-            muppIntegrationId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdMuppIntegrationId);
+            // These reads all run before the choice below. A missing resource leaves its value "".
+            if (resIdProId != 0) proId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdProId);
+            if (resIdMuppProId != 0) muppProId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdMuppProId);
+            if (resIdMuppIntegrationId != 0) muppIntegrationId = AndroidiMonkey.getInstance().getApplication().getResources().getString(resIdMuppIntegrationId);
             // Precedence is map_id, then muppIntegrationId, then muppProjectId, then project_id.
             // Empty and "0" both count as unset. If all four are unset, "" is returned.
             if (!TextUtils.isEmpty(mapId) && !"0".equals(mapId)) {
