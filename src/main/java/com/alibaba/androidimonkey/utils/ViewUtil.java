@@ -258,9 +258,13 @@ public class ViewUtil {
                          * 如果父视图中存在虚拟视图，需要还原父视图真实的相对位置
                          */
                         if (ConfigUtil.getList("ski_layout").contains(childName)) {
-                            current = container.getChildAt(index);
-                            needFindChild = true;
-                            break;
+                            if (containsNamedChild((ViewGroup) container.getChildAt(index), name, targetIndex)) {
+                                current = container.getChildAt(index);
+                                needFindChild = true;
+                                break;
+                            }
+                            index++;
+                            continue;
                         }
                         if ("LinearLayoutRootView".equals(name) || "FrameLayoutRootView".equals(name) || "FrameLayoutRootView".equals(childName) || "LinearLayoutRootView".equals(childName)) {
                             String baseName = name;
@@ -292,11 +296,12 @@ public class ViewUtil {
                         }
                         index++;
                     }
-                    // The search resumes inside the skipped layout with matchCount carried over
-                    // from siblings already scanned, using plain name equality without RootView
-                    // handling.
+                    // The search resumes inside the skipped layout with matchCount restarted, as
+                    // recorded indices count only siblings inside it, using plain name equality
+                    // without RootView handling.
                     if (needFindChild) {
                         container = (ViewGroup) current;
+                        matchCount = 0;
                         for (int innerIndex = 0; innerIndex < container.getChildCount(); innerIndex++) {
                             if (name.equals(container.getChildAt(innerIndex).getClass().getSimpleName())) {
                                 if (targetIndex == matchCount) {
@@ -466,6 +471,16 @@ public class ViewUtil {
             }
         }
         return touchedIndex;
+    }
+
+    private static boolean containsNamedChild(ViewGroup group, String name, int targetIndex) {
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (name.equals(group.getChildAt(i).getClass().getSimpleName()) && count++ == targetIndex) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isClickableElement(View view) {
