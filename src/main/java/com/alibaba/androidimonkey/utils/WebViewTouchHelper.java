@@ -1,7 +1,6 @@
 package com.alibaba.androidimonkey.utils;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -113,10 +112,11 @@ public class WebViewTouchHelper {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (String) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, fileName});
         }
-        // A copy on external storage takes precedence over the bundled asset
+        // A copy in the app's own external files directory, which other apps cannot write, takes
+        // precedence over the bundled asset
         InputStream inputStream = null;
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + fileName);
+            File file = new File(AndroidiMonkey.getInstance().getApplication().getExternalFilesDir(null), fileName);
             inputStream = file.exists() ? new FileInputStream(file) : AndroidiMonkey.getInstance().getApplication().getAssets().open(fileName);
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
