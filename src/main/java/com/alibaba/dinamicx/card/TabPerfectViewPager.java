@@ -175,7 +175,7 @@ public class TabPerfectViewPager extends ViewPager implements ITangramViewLifeCy
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((RecyclerView) object);
+            container.removeView((View) object);
         }
 
         public NestedRecyclerView getCurrentNestedRecyclerView() {
@@ -243,7 +243,7 @@ public class TabPerfectViewPager extends ViewPager implements ITangramViewLifeCy
     private float totalDx;
     private float totalDy;
     /**
-     * Starts true, so moves are not re-evaluated until the first UP or CANCEL clears it.
+     * Starts false, so the first moves are evaluated; once set, it stays until UP or CANCEL clears it.
      */
-    private boolean horizontalIntent = true;
+    private boolean horizontalIntent = false;
 }
