@@ -69,7 +69,7 @@ public class ContainerEngine {
 
     static {
         ReportUtil.a(-2062983472);
-        logTag = ContainerEngine.class.getClass().getSimpleName();
+        logTag = ContainerEngine.class.getSimpleName();
     }
 
     public static TangramEngine getTangramEngineFrom(ContainerEngine engine) {
