@@ -89,8 +89,8 @@ public class NestedRVOnScrollListener extends RecyclerView.OnScrollListener {
 
             if (parentNested == scrolledRecycler) { //parent reach bottom
                 RecyclerView.ViewHolder viewHolder = parentNested.findViewHolderForLayoutPosition(parentNested.getAdapter().getItemCount() - 1);
-                ViewGroup tabView = (ViewGroup) viewHolder.itemView;
-                if (tabView != null && tabView instanceof ViewPager) {
+                ViewGroup tabView = (viewHolder != null && viewHolder.itemView instanceof ViewGroup) ? (ViewGroup) viewHolder.itemView : null;
+                if (tabView != null && tabView instanceof TabPerfectViewPager) {
                     TabPerfectViewPager.TabAdapter adapter = (TabPerfectViewPager.TabAdapter) ((TabPerfectViewPager) tabView).getAdapter();
                     NestedRecyclerView nestedRecyclerView = adapter.getCurrentNestedRecyclerView();
                     int velocity = flingCalculator.getFlingOffset();
