@@ -121,10 +121,12 @@ public class DinamicXRenderService extends ElementRenderService {
             if (renderTemplate != null && !renderTemplate.hasError()) {
                 z = true;
             }
-            // A failed render sets the view's height to zero so the cell takes no space. This
-            // method does not restore the height on a later successful bind.
+            // A failed render sets the view's height to zero so the cell takes no space. A later
+            // successful bind restores a zero height to wrap content.
             if (!z) {
                 view.getLayoutParams().height = 0;
+            } else if (view.getLayoutParams() != null && view.getLayoutParams().height == 0) {
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             return z;
         }
