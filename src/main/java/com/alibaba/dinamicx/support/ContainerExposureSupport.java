@@ -127,6 +127,7 @@ public class ContainerExposureSupport extends ExposureSupport implements ViewLif
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.exposureListener != null) {
                 this.exposureListener.onExposure(view, jSONObject, isExposed(jSONObject));
+                this.exposedKeys.add(jSONObject.getString(this.jsonResolverListener.getResolverKey()));
             } else if (jSONObject != null && jSONObject.containsKey("exposureParam")) {
                 TrackUtil.dispatchTrackEvent(jSONObject.getJSONObject("exposureParam"));
             }
