@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class TrackUtil {
@@ -30,7 +31,8 @@ public class TrackUtil {
         if(eventObject == null){
             return;
         }
-        Map<String, String> args = eventObject.getJSONObject("args").toJavaObject(Map.class);
+        JSONObject argsObject = eventObject.getJSONObject("args");
+        Map<String, String> args = argsObject == null ? new HashMap<String, String>() : argsObject.toJavaObject(Map.class);
         // eventId is checked as a string but passed on as an int, e.g. "2101" becomes 2101.
         if(!TextUtils.isEmpty(eventObject.getString("page")) && !TextUtils.isEmpty(eventObject.getString("eventId")) && ContainerEngine.environmentProvider != null){
             ContainerEngine.environmentProvider.trackEvent(eventObject.getString("page"), eventObject.getIntValue("eventId"), eventObject.getString("arg1"), args);
