@@ -161,7 +161,7 @@ public class MeasureValue implements Parcelable, Reusable, IMerge<MeasureValue>{
     	for(Bucket bucket : buckets){
     		if(bucket.getCount() > 0){
     			String key = (bucket.getMin()==null?"-∞":bucket.getMin()) + "," + (bucket.getMax()==null?"∞":bucket.getMax());
-    			map.put(key, bucket.getCount());
+    			map.put(key, Double.valueOf(bucket.getCount()));
     		}
     	}
     	
