@@ -45,7 +45,7 @@ public class MeasuableInputStream extends FilterInputStream {
             return ((Number) ipChange.ipc$dispatch("read.()I", new Object[]{this})).intValue();
         }
         byte[] buffer = new byte[1];
-        int read = super.read(buffer, 0, 1);
+        int read = read(buffer, 0, 1);
         if (read == -1) {
             return read;
         }
