@@ -181,10 +181,10 @@ public abstract class BaseObject {
         }
 
         try {
-            // URLEncoder applies form encoding, so a '/' in the key becomes %2F and a space
-            // becomes '+'.
+            // URLEncoder applies form encoding, so the '+' for a space is turned into %20 and
+            // %2F back into '/'.
             urlStr = (OSSClient.getClientConfiguration().isSecurityTunnelRequired() ? "https://" : "http://")
-                    + inetAddr + "/" + URLEncoder.encode(objectKey, "UTF-8");
+                    + inetAddr + "/" + URLEncoder.encode(objectKey, "UTF-8").replace("+", "%20").replace("%2F", "/");
         } catch (UnsupportedEncodingException e) {
             if (OSSLog.isEnableLog()) e.printStackTrace();
         }
