@@ -72,6 +72,20 @@ public class AuthActivity extends Activity implements AuthResponseSender {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (workerThread != null) {
+            // Quits after results already posted have been sent.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    workerThread.quit();
+                }
+            });
+        }
+    }
+
+    @Override
     public void sendResult(final Bundle result) {
         // Nothing is sent when no context was found in onCreate.
         if (this.authContext != null) {
