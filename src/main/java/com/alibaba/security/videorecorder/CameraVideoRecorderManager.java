@@ -94,7 +94,7 @@ public class CameraVideoRecorderManager implements ICameraVideoReorder, X264Jni.
                 // The planar frame size is width*height*3/2 bytes, for example 460800 for 640x480.
                 mBufferWriteStep = frame / 2;
                 mX264Jni.initX264Encoder(width, height, VIDEO_FRAME_RATE, frame);
-                mVTimeSpan = frame / VIDEO_FRAME_RATE;
+                mVTimeSpan = 1000 / VIDEO_FRAME_RATE;
                 try {
                     if (!FileUtils.isExist(mSaveFilePath)) {
                         FileUtils.create(mSaveFilePath);
@@ -106,6 +106,7 @@ public class CameraVideoRecorderManager implements ICameraVideoReorder, X264Jni.
                 } catch (Exception e) {
                     // If this fails, mInit stays false. Later record calls are then dropped, and
                     // release only reports the path.
+                    mX264Jni.releaseX264Encoder();
                     mInit = false;
                 }
             }
