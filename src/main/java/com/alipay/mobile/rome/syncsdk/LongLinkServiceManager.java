@@ -574,11 +574,12 @@ public final class LongLinkServiceManager {
                     LogUtiLink.e(LOGTAG,"onReceivedPacket: [ appId or appData =null or empty ]");
                     return;
                 }
-                if(longLinkCallback==null){
+                ILongLinkCallBack cb = longLinkCallback;
+                if(cb==null){
                     LogUtiLink.e(LOGTAG,"onReceivedPacket: [ packetHanlder=null ]");
                     return;
                 }
-                longLinkCallback.processPacket(appId,appData);
+                cb.processPacket(appId,appData);
             }catch(JSONException e){
                 LogUtiLink.e(LOGTAG,"onReceivedPacket: [ Exception="+e+" ]");
             }
@@ -649,9 +650,9 @@ public final class LongLinkServiceManager {
         public void onServiceDisconnected(ComponentName componentName) {
             LogUtiLink.i(LOGTAG,"onServiceDisconnected: ");
             // The service process died. Android keeps the binding and calls onServiceConnected
-            // again if the service restarts, which re-registers the notifier.
+            // again if the service restarts, which re-registers the notifier. isServiceBind stays
+            // set so finish still unbinds.
             longLinkService = null;
-            isServiceBind = false;
         }
     }
 }
