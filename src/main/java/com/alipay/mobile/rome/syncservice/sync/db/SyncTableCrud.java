@@ -86,8 +86,9 @@ public class SyncTableCrud {
 	public static synchronized SyncTableCrud getInstance() {
 		if (instance == null) {
 			context = AppContextHelper.getApplicationContext();
-			instance = new SyncTableCrud();
+			// The table is opened first, so a failed open leaves no instance and the next call tries again.
 			syncTableOp = SyncDbManager.getInstance(context).getSyncTableInstance();
+			instance = new SyncTableCrud();
 		}
 		return instance;
 	}

@@ -37,7 +37,8 @@ public class SyncTable implements TableOperate {
 		try {
 			this.database = openHelper.getWritableDatabase();
 		} catch (SQLiteException e) {
-
+			LogUtilSync.e(LOGTAG, "SyncTable:[ SQLiteException=" + e + " ]");
+			throw e;
 		}
 	}
 
