@@ -79,15 +79,21 @@ public class FBListView extends ListView implements AdapterView.OnItemLongClickL
     public FBListView(Context context, AttributeSet attrs,
                       int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     public FBListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public FBListView(Context context) {
         super(context);
-        // Only this constructor computes the threshold, as 20dp. At density 2.0 that is 40px, and
+        init(context);
+    }
+
+    private void init(Context context) {
+        // The first instance computes the threshold, as 20dp. At density 2.0 that is 40px, and
         // once set it applies to every instance.
         if (OVERSCROLL_THRESHOLD == -1) {
             OVERSCROLL_THRESHOLD = (int) (FBTools.getDp(context) * 20);
@@ -254,7 +260,7 @@ public class FBListView extends ListView implements AdapterView.OnItemLongClickL
         // Adapter indices exclude header views, so the header count is subtracted from the list
         // position.
         int index = position - getHeaderViewsCount();
-        if (isDragEnable && mAdapter != null && !mAdapter.isSection(position) && isIndexInBound(index)) {
+        if (isDragEnable && mAdapter != null && isIndexInBound(index) && !mAdapter.isSection(index)) {
             isDragging = true;
             handleDragStart(xPosition, yPosition);
         }
@@ -271,8 +277,9 @@ public class FBListView extends ListView implements AdapterView.OnItemLongClickL
         if (action == MotionEvent.ACTION_DOWN) {
             mStartDragYPosition = (int) yPosition;
         }
+        boolean intercepted = super.onInterceptTouchEvent(ev);
         // While dragging, every event is intercepted so that the row views do not see the move.
-        return isDragging;
+        return isDragging || intercepted;
     }
 
     private View getViewByPosition(int x, int y) {
@@ -368,8 +375,8 @@ public class FBListView extends ListView implements AdapterView.OnItemLongClickL
      */
     private void calculateBound() {
         int loc = (int) (getHeight() * BOUND_GAP_RATIO);
-        mTopScrollBound = getTop() + loc;
-        mBottomScrollBound = getBottom() - loc;
+        mTopScrollBound = loc;
+        mBottomScrollBound = getHeight() - loc;
     }
 
     private Bitmap createDraggedChildBitmap(View childView) {
@@ -419,7 +426,7 @@ public class FBListView extends ListView implements AdapterView.OnItemLongClickL
         mDraggingView.setImageBitmap(mDragViewBitmap);
         mDraggingView.setVisibility(View.VISIBLE);
         mDraggingView.setAlpha(DRAG_VIEW_ALPHA);
-        mDraggingView.setX(getPaddingLeft());
+        mDraggingView.setX(mLeftAndTopOffset[0]);
         // Keeps the finger's offset inside the row, so the snapshot does not jump to put its top
         // under the finger.
         mDragDelta = yPosition - child.getTop();
