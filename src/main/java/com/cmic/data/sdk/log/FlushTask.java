@@ -75,7 +75,7 @@ class FlushTask extends TaskExecutor.SdkTask {
 
             @Override
             public void onFinish() {
-
+                Looper.myLooper().quit();
             }
         }.start();
 
