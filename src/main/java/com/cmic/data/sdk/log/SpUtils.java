@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import app.bridge.PrefsUtils;
@@ -18,7 +18,7 @@ public class SpUtils {
 
     private SharedPreferences sp;
      // SP 实例
-    private static final Map<String, SpUtils> instances = new HashMap<>();
+    private static final Map<String, SpUtils> instances = new ConcurrentHashMap<>();
 
     /**
      * Finds the Application reflectively through ActivityThread, so callers need no Context.
