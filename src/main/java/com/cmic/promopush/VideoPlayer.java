@@ -24,7 +24,10 @@ public class VideoPlayer {
     public void play(final SurfaceView surfaceView, String videoUrl, final View placeholder, final int videoWidth, final int videoHeight) {
         release();
         player = new MediaPlayer();
+        final MediaPlayer current = player;
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            private boolean prepareStarted;
+
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             }
 
@@ -32,10 +35,17 @@ public class VideoPlayer {
             }
 
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                if (current != player) {
+                    surfaceHolder.removeCallback(this);
+                    return;
+                }
                 Surface surface = surfaceHolder.getSurface();
                 player.setLooping(true);
                 player.setSurface(surface);
-                player.prepareAsync();
+                if (!prepareStarted) {
+                    prepareStarted = true;
+                    player.prepareAsync();
+                }
             }
         });
         try {
@@ -54,6 +64,7 @@ public class VideoPlayer {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
     }
 
@@ -68,6 +79,7 @@ public class VideoPlayer {
             }
             this.player.release();
             this.player = null;
+            this.state = 0;
         }
     }
 
