@@ -3,6 +3,7 @@ package com.efs.tracing;
 import com.efs.tracing.api.ISpanExporter;
 import com.efs.tracing.api.ISpanProcessor;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +26,7 @@ public class DefaultSpanProcessor implements ISpanProcessor {
         this.queues = new ConcurrentHashMap<>();
         // Access-ordered map. When a put takes it past 100 keys, the least recently used key is
         // dropped, and its span is removed from that trace's queue.
-        this.spanKeys = new LinkedHashMap<String, String>(10, 0.75f, true) {
+        this.spanKeys = Collections.synchronizedMap(new LinkedHashMap<String, String>(10, 0.75f, true) {
 
             @Override
             protected boolean removeEldestEntry(Map.Entry<String, String> eldest) {
@@ -42,7 +43,7 @@ public class DefaultSpanProcessor implements ISpanProcessor {
                 }
                 return false; // 不删除任何entry
             }
-        };
+        });
     }
 
 
@@ -82,25 +83,34 @@ public class DefaultSpanProcessor implements ISpanProcessor {
     @Override
     public void flush(Span span) {
         String traceId = span.context.traceId;
-        SpanQueue queue = this.queues.get(traceId);
-        if (queue != null) {
-            queue.add(span);
-            return;
+        while (true) {
+            SpanQueue queue = this.queues.get(traceId);
+            if (queue == null) {
+                TracerCacheConfig cacheConfig = span.tracer.config.cacheConfig;
+                SpanQueue tmpQueue = new SpanQueue(cacheConfig, this);
+                // putIfAbsent makes threads racing on a new traceId share one queue. The losing thread's
+                // tmpQueue is discarded.
+                queue = this.queues.putIfAbsent(traceId, tmpQueue);
+                queue = queue == null ? tmpQueue : queue;
+            }
+            synchronized (queue) {
+                // Only add to a queue that is still the one mapped for this trace.
+                if (this.queues.get(traceId) == queue) {
+                    queue.add(span);
+                    return;
+                }
+            }
         }
-
-        TracerCacheConfig cacheConfig = span.tracer.config.cacheConfig;
-        SpanQueue tmpQueue = new SpanQueue(cacheConfig, this);
-        // putIfAbsent makes threads racing on a new traceId share one queue. The losing thread's
-        // tmpQueue is discarded.
-        queue = this.queues.putIfAbsent(traceId, tmpQueue);
-        queue = queue == null ? tmpQueue : queue;
-        queue.add(span);
     }
 
     protected void removeQueueIfDone(String traceId) {
         SpanQueue queue = this.queues.get(traceId);
-        if (queue != null && queue.isEmpty()) {
-            this.queues.remove(traceId);
+        if (queue != null) {
+            synchronized (queue) {
+                if (queue.isEmpty()) {
+                    this.queues.remove(traceId, queue);
+                }
+            }
         }
     }
 }
