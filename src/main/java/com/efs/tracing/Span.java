@@ -35,11 +35,11 @@ public class Span {
                 AttributesMap attributes, List<Link> links) {
         this.context = context;
         this.context.spanName = name;
-        this.parentContext = null;
+        this.parentContext = parentContext;
         this.kind = kind;
         this.startTime = startTime;
         this.tracer = tracer;
-        this.attributes = null;
+        this.attributes = attributes;
         this.links = null;
         this.resources.putAll(tracer.getResources());
         this.flushDelay = flushDelay;
