@@ -30,6 +30,11 @@ public class SpanQueue {
     protected final TracerCacheConfig config;
 
     private ConcurrentMap<String, Span> pending = new ConcurrentHashMap<>();
+    /**
+     * The span the last put evicted. The processor takes its key map's lock before this queue's,
+     * so it is told outside this queue's lock.
+     */
+    private Span evicted;
 
 
     public SpanQueue(TracerCacheConfig config, ISpanProcessor processor) {
@@ -55,9 +60,8 @@ public class SpanQueue {
                         @Override
                         protected boolean removeEldestEntry(Map.Entry<String, Span> eldest) {
                             if (size() > SpanQueue.this.config.maxSize) {
-                                SpanQueue.this.processor.setAttribute(
-                                        eldest.getValue().context.traceId,
-                                        eldest.getValue().context.spanId);
+                                // Reported by track once this queue's lock is released.
+                                evicted = eldest.getValue();
                                 return true; // 删除eldest entry
                             }
                             return false; // 不删除任何entry
@@ -168,7 +172,15 @@ public class SpanQueue {
         // need init spanMap
         ensureSpanMap();
 
-        spans.put(span.context.spanId, span);
+        Span dropped;
+        synchronized (this) {
+            spans.put(span.context.spanId, span);
+            dropped = evicted;
+            evicted = null;
+        }
+        if (dropped != null) {
+            processor.setAttribute(dropped.context.traceId, dropped.context.spanId);
+        }
         processor.onStart(span);
 
         // execute timeout task
@@ -191,7 +203,9 @@ public class SpanQueue {
      * Drops the tracked span, then lets the processor forget its key and possibly the whole queue.
      */
     protected void removeAndNotify(String traceId, String spanId) {
-        this.spans.remove(spanId);
+        synchronized (this) {
+            this.spans.remove(spanId);
+        }
         processor.setAttribute(traceId, spanId);
     }
 
@@ -200,7 +214,9 @@ public class SpanQueue {
      * evicting from its own key map.
      */
     protected void removeSpan(String traceId, String spanId) {
-        this.spans.remove(spanId);
+        synchronized (this) {
+            this.spans.remove(spanId);
+        }
     }
 
 }
