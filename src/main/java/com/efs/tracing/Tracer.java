@@ -20,7 +20,7 @@ public class Tracer {
     public Tracer(String name, String scopeName, String scopeVersion, ISpanProcessor spanProcessor,
                   ResourcesMap resources, TracerConfig config, ISampler sampler) {
         this.name = name;
-        this.scope = null;
+        this.scope = scopeName;
         this.processor = spanProcessor;
         this.resources = resources;
         this.config = config;

@@ -62,7 +62,7 @@ public class TracerBuilder {
         resource.put("_traceName", scopeName);
 
         // 构建一个新的 tracer
-        tracer = new Tracer(scopeName, version, null, provider.spanProcessor, resource, tracerConfig, provider.sampler);
+        tracer = new Tracer(scopeName, scopeName, version, provider.spanProcessor, resource, tracerConfig, provider.sampler);
         // Another thread may have cached a tracer for this key first; that one is returned and
         // ours is discarded, keeping one instance per key.
         Tracer preTracer = provider.tracers.putIfAbsent(key, tracer);
