@@ -18,7 +18,8 @@ public class TracerProvider {
 
     public TracerProvider(ISpanProcessor spanProcessor, TracerConfig config, ISampler sampler) {
         this.spanProcessor = spanProcessor;
-        this.sampler = null;
+        this.sampler = sampler;
+        this.config = config;
     }
 
     /**
