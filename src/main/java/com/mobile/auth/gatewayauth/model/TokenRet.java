@@ -363,7 +363,7 @@ public class TokenRet {
         }
         try {
             // Null fields print as the text null, and requestCode prints as a plain number.
-            return "TokenRet{vendorName='" + this.vendorName + '\'' + ", code='" + this.code + '\'' + ", msg='" + this.msg + '\'' + ", carrierFailedResultData=" + this.carrierFailedResultData + "', requestId=" + this.requestId + "', requestCode=" + this.requestCode + ", token='" + this.token + '\'' + '}';
+            return "TokenRet{vendorName='" + this.vendorName + '\'' + ", code='" + this.code + '\'' + ", msg='" + this.msg + '\'' + ", carrierFailedResultData='" + this.carrierFailedResultData + "', requestId='" + this.requestId + "', requestCode=" + this.requestCode + ", token='" + this.token + '\'' + '}';
         } catch (Throwable throwable) {
             try {
                 ErrorHandler.handle(throwable);
