@@ -163,8 +163,8 @@ public class Result implements Jsoner {
             JSONObject result = JSONUtils.a(this, null);
             try {
                 // With a null model an empty JSONObject is stored. Otherwise the value from
-                // toJsonString is stored as it is.
-                result.put("model", this.model == null ? new JSONObject() : this.model.toJsonString());
+                // toJsonString is parsed and stored as a JSONObject.
+                result.put("model", this.model == null ? new JSONObject() : new JSONObject(this.model.toJsonString()));
             } catch (JSONException e) {
                 // A JSONException is printed, and result is returned without "model".
                 e.printStackTrace();
