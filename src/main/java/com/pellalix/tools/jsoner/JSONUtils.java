@@ -122,7 +122,8 @@ public class JSONUtils
                     if(fieldMeta.isSimpleType())
                     {
                         // 简单类型，直接从父亲对象的Json数据中读取数据
-                        setFieldValue(field, fieldMeta.jsonName, origin, result);
+                        if(setFieldValue(field, fieldMeta.jsonName, origin, result))
+                            field = null;
                     }
                     else if(fieldMeta.isJsonerType()) // 如果是Jsoner接口类型
                     {
