@@ -31,6 +31,7 @@ public class HttpUtils {
 	                             final Network network) {
 		URL localURL;
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			localURL = new URL(url);
 			URLConnection connection = null;
@@ -44,13 +45,13 @@ public class HttpUtils {
 				connection = (HttpsURLConnection) localURL.openConnection();
 			}
 
-			HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
+			httpURLConnection = (HttpURLConnection) connection;
 
 			httpURLConnection.setUseCaches(false);
 			// Only the connect timeout is set, so reads use the default timeout.
 			httpURLConnection.setConnectTimeout(connectTimeout);
 			httpURLConnection.setDoInput(true);
-			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setDoOutput(false);
 			httpURLConnection.setRequestMethod("GET");
 			if (httpURLConnection != null) {
 				// getInputStream throws for error statuses, and every exception is swallowed
@@ -60,8 +61,11 @@ public class HttpUtils {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						httpURLConnectionInputStream));
 				// Only the first line of the response is returned.
-				result = in.readLine();
-				in.close();
+				try {
+					result = in.readLine();
+				} finally {
+					in.close();
+				}
 			} else {
 				result = null;
 				throw new IOException("Connection is not established.");
@@ -70,6 +74,10 @@ public class HttpUtils {
 				httpURLConnection.disconnect();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return result;
@@ -88,6 +96,7 @@ public class HttpUtils {
 	                              final int connectTimeout, final Network network) {
 		URL localURL;
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			localURL = new URL(url);
 			URLConnection connection = null;
@@ -98,7 +107,7 @@ public class HttpUtils {
 				connection = (HttpsURLConnection) localURL.openConnection();
 			}
 
-			HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
+			httpURLConnection = (HttpURLConnection) connection;
 
 			httpURLConnection.setUseCaches(false);
 			httpURLConnection.setConnectTimeout(connectTimeout);
@@ -115,9 +124,12 @@ public class HttpUtils {
 						httpURLConnection.getOutputStream());
 				// writeBytes sends only the low byte of each char, so the body matches the text
 				// only for ASCII json.
-				out.writeBytes(json);
-				out.flush();
-				out.close();
+				try {
+					out.writeBytes(json);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 			if (httpURLConnection != null) {
 				InputStream httpURLConnectionInputStream = httpURLConnection
@@ -126,8 +138,11 @@ public class HttpUtils {
 						httpURLConnectionInputStream));
 				// Returns the first response line, or null on any exception, including error
 				// statuses.
-				result = in.readLine();
-				in.close();
+				try {
+					result = in.readLine();
+				} finally {
+					in.close();
+				}
 			} else {
 				result = null;
 				throw new IOException("Connection is not established.");
@@ -136,6 +151,10 @@ public class HttpUtils {
 				httpURLConnection.disconnect();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return result;
