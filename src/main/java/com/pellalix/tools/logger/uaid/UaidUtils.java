@@ -17,7 +17,7 @@ public class UaidUtils {
 	 * The pattern gives a 17-digit timestamp string.
 	 */
 	public final static SimpleDateFormat timestampFormat = new SimpleDateFormat(
-			"yyyyMMddhhmmssSSS");
+			"yyyyMMddHHmmssSSS");
 
 	/**
 	 * 生成 appid 的 url 参数。
