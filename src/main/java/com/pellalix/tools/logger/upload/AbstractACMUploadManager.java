@@ -12,17 +12,17 @@ import com.pellalix.tools.logger.upload.inteceptor.BaseInterceptor;
 import com.pellalix.tools.logger.upload.inteceptor.EnableInterceptor;
 import com.pellalix.tools.logger.upload.inteceptor.LimitInterceptor;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AbstractACMUploadManager<T extends ACMRecord> {
     public Context context;
     public ReentrantSingleThreadExecutor executor;
     public ACMUpload<T> upload;
     public ACMCacheManager<T, ? extends AbstractDatabase<T>> cacheManager;
-    private boolean running;
-    public Map<Class, BaseInterceptor> interceptors = new HashMap<>();
+    private volatile boolean running;
+    public Map<Class, BaseInterceptor> interceptors = new ConcurrentHashMap<>();
     private EnableInterceptor enableInterceptor;
     private Object lock = new Object();
 
