@@ -121,7 +121,7 @@ public final class RequestHandler<T extends Response> {
             return;
         }
         if (this.callbacks.size() > 0) {
-            long nextValidTimeout = 0;
+            long nextValidTimeout = Long.MAX_VALUE;
             final List sameThreadCallbacks = new ArrayList(this.callbacks.size());
             final Iterator iterator = this.callbacks.iterator();
             while (iterator.hasNext()) {
@@ -184,6 +184,10 @@ public final class RequestHandler<T extends Response> {
             if (!this.callbacks.isEmpty()) {
                 if (request != null) {
                     request.setTimeout(nextValidTimeout);
+                }
+                if (this.timeoutTask != null) {
+                    this.timeoutTask.cancel();
+                    this.timeoutTask = null;
                 }
                 scheduleTimeout();
             } else {
