@@ -78,13 +78,16 @@ public class RequestQueue {
                     }
                     // Removes by the handler's current request ID, which after USE_NEW belongs to
                     // the replacing request.
-                    handlers.remove(handler.request.getID());
+                    handlers.remove(handler.request.getID(), handler);
                 }
             });
             // The callback and the map entry exist before the action starts, so an early result
             // finds both.
             newHandler.addCallback(req);
-            handlers.put(req.getID(), newHandler);
+            if (handlers.putIfAbsent(req.getID(), newHandler) != null) {
+                addRequest(req);
+                return;
+            }
             newHandler.scheduleTimeout();
         }
     }
