@@ -95,6 +95,9 @@ public class Message implements Parcelable {
                message.setObjectWrapper(objectWrapper);
                message.setName(name);
                message.setParameters(parameters);
+               if (message.estimatePayloadSize() > 921600L) {
+                  message.moveParametersToSharedMemory();
+               }
                return message;
             }
          }
@@ -230,12 +233,13 @@ public class Message implements Parcelable {
     * both empty.
     */
    private void moveParametersToSharedMemory() {
+      MemoryFile memoryFile = null;
       try {
          byte[] bytes = SerializeUtils.serialize(this.parameters);
          // The region is sized to the serialized bytes. String.valueOf names it "null" when name
          // is null.
-         MemoryFile memoryFile = new MemoryFile(String.valueOf(this.name), bytes.length);
-         memoryFile.allowPurging(true);
+         memoryFile = new MemoryFile(String.valueOf(this.name), bytes.length);
+         memoryFile.allowPurging(false);
          memoryFile.writeBytes(bytes, 0, 0, bytes.length);
          // getFileDescriptor is not public on MemoryFile, so it is reached through reflection.
          Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]);
@@ -246,6 +250,10 @@ public class Message implements Parcelable {
          this.parameters = null;
       } catch (Exception exception) {
          ThrowableExtension.printStackTrace(exception);
+      } finally {
+         if (memoryFile != null) {
+            memoryFile.close();
+         }
       }
 
    }
