@@ -122,6 +122,8 @@ public class Reply implements Parcelable {
             out.writeByteArray(bytes);
         } catch (IPCException e) {
             e.printStackTrace();
+            out.writeInt(0);
+            out.writeByteArray(typeWrapper == null ? new byte[0] : null);
         }
         out.writeParcelableArray(parameterWrappers, flags);
     }
@@ -170,9 +172,9 @@ public class Reply implements Parcelable {
         typeWrapper = (TypeWrapper) in.readParcelable(cl);
         try {
             if (typeWrapper != null) {
-                Class<?> type = typeCenter.getClassType(typeWrapper);
                 in.readInt(); // size is carried again with the byte array itself.
                 byte[] buf = in.createByteArray();
+                Class<?> type = typeCenter.getClassType(typeWrapper);
                 data = buf == null ? null : SerializeUtils.decode(buf, type);
             } else {
                 in.readInt(); // make sure bytes and size are match.
@@ -180,6 +182,9 @@ public class Reply implements Parcelable {
             }
         } catch (IPCException e) {
             e.printStackTrace();
+            data = null;
+            code = e.getErrorCode();
+            message = e.getMessage();
         }
         Parcelable[] ps = in.readParcelableArray(cl);
         if (ps != null && ps.length != 0) {
