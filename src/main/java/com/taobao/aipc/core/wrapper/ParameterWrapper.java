@@ -68,6 +68,7 @@ public class ParameterWrapper extends BaseWrapper implements Parcelable{
                     this.payload = SerializeUtils.serialize(this.type.newInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.payload = SerializeUtils.serialize(data);
                 }
             }
         }
