@@ -36,6 +36,7 @@ public class ProxyHandler implements InvocationHandler {
             defaults.put(float.class, 0f);
             defaults.put(double.class, 0d);
             defaults.put(char.class, '\u0000');
+            defaults.put(short.class, (short) 0);
         }
 
         private DefaultPrimitive() {
