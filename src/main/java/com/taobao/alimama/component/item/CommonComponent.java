@@ -202,8 +202,10 @@ public class CommonComponent implements AbsComponentRender.OnRenderListener {
 
     @Override
     public void onRendered(int index, View view, int id) {
-        // A null view is not stored, so the count it should have added never reaches validCount.
+        // A null view is not stored, so it is taken off validCount instead.
         if (view == null) {
+            validCount--;
+            assembleLayout();
             return;
         }
         if (id != -1) {
