@@ -32,11 +32,14 @@ public class TextButtonRender extends AbsComponentRender {
         int bColor = Color.parseColor("#EF9535");
         int tColor = Color.parseColor("#FFFFFF");
         int cornerRadius = (int) (property.getInteger("corner_radius") * config.e / 640);
-        // Both colors share one try. If background_color fails, text_color is never read and stays
-        // white, even when it is valid.
+        // Each color is parsed in its own try, so an invalid one keeps its default without
+        // affecting the other.
         try {
             String bgColor = property.getString("background_color");
             bColor = Color.parseColor(bgColor);
+        } catch (Exception e) {
+        }
+        try {
             String textColor = property.getString("text_color");
             tColor = Color.parseColor(textColor);
         } catch (Exception e) {
