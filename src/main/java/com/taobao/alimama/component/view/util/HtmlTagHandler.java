@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +72,8 @@ public class HtmlTagHandler implements Html.TagHandler {
         if (tag.equalsIgnoreCase("ad_span")) {
 
             if (opening) {
+                boolean[] kinds = new boolean[4];
+                placedKinds.push(kinds);
                 HashMap<String, String> attributes = new HashMap<>();
 
                 //通过反射解析标签属性
@@ -105,7 +108,7 @@ public class HtmlTagHandler implements Html.TagHandler {
 
                     //字体颜色处理，处理“color:#3EA2FF”这种样式的字体颜色
                     if (colorPattern == null) {
-                        colorPattern = Pattern.compile("color\\s*:\\s*(\\S\\w*)");
+                        colorPattern = Pattern.compile("(?<![\\w-])color\\s*:\\s*(\\S\\w*)");
                     }
                     //如果匹配到，说明设置了字体颜色
                     Matcher match = colorPattern.matcher(style);
@@ -117,6 +120,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                             int color = Color.parseColor(match.group(1));
                             Foreground span = new Foreground(color);
                             start(output, span);
+                            kinds[0] = true;
                         } catch (Exception e) {
                             //no-op
                         }
@@ -134,6 +138,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                             int color = Color.parseColor(match.group(1));
                             Background span = new Background(color);
                             start(output, span);
+                            kinds[1] = true;
                         } catch (Exception e) {
                             //no-op
                         }
@@ -160,6 +165,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                         }
                         FontSize span = new FontSize(sizePx);
                         start(output, span);
+                        kinds[2] = true;
                     }
 
                     //字体粗细处理
@@ -177,22 +183,25 @@ public class HtmlTagHandler implements Html.TagHandler {
                         }
                         FontWeight span = new FontWeight(textStyle);
                         start(output, span);
+                        kinds[3] = true;
                     }
                 }
 
             } else { //html解析已读取ad_span结束标签
+                boolean[] kinds = placedKinds.isEmpty()
+                        ? new boolean[]{true, true, true, true} : placedKinds.pop();
 
                 //获取ad_span中FontSize标记
                 FontSize f = getLastSpan(output, FontSize.class);
                 // Each kind is applied from its own marker to the current end of the text.
-                if (f != null) {
+                if (kinds[2] && f != null) {
                     //将AbsoluteSizeSpan样式设置到output中
                     applySpans(output, f, new AbsoluteSizeSpan(f.sizePx, false));
                 }
 
                 //获取ad_span中FontWeight标记
                 FontWeight fw = getLastSpan(output, FontWeight.class);
-                if (fw != null) {
+                if (kinds[3] && fw != null) {
                     //将StyleSpan样式设置到output中
                     applySpans(output, fw, new StyleSpan(fw.style));
                 }
@@ -200,7 +209,7 @@ public class HtmlTagHandler implements Html.TagHandler {
 
                 //获取ad_span中Background标记
                 Background b = getLastSpan(output, Background.class);
-                if (b != null) {
+                if (kinds[1] && b != null) {
                     //将BackgroundColorSpan样式设置到output中
                     applySpans(output, b, new BackgroundColorSpan(b.color));
                 }
@@ -208,7 +217,7 @@ public class HtmlTagHandler implements Html.TagHandler {
 
                 //获取ad_span中Foreground标记
                 Foreground f2 = getLastSpan(output, Foreground.class);
-                if (f2 != null) {
+                if (kinds[0] && f2 != null) {
                     //new ForegroundColorSpan(f2.color)指定字体颜色
                     applySpans(output, f2, new ForegroundColorSpan(f2.color));
                 }
@@ -271,5 +280,8 @@ public class HtmlTagHandler implements Html.TagHandler {
     private Pattern backgroundPattern;
     private Pattern fontSizePattern;
     private Pattern fontWeightPattern;
+
+    // 记录每个未闭合的ad_span标签放置了哪些标记：颜色、背景、字号、粗细
+    private final ArrayDeque<boolean[]> placedKinds = new ArrayDeque<>();
 
 }
