@@ -147,6 +147,7 @@ public class CpmAdUpdater {
             ipChange.ipc$dispatch("a.(Lcom/taobao/alimama/cpm/CpmAdUpdater$RequestParams;)V", new Object[]{this, requestParams});
             return;
         }
+        cancelRequest();
         // Each call replaces the params and the bundle that the listener callbacks read and fill.
         // The pids count becomes the expected number of ads for the completeness checks.
         this.requestParams = requestParams;
