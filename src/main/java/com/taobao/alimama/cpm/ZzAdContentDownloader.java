@@ -1,7 +1,6 @@
 package com.taobao.alimama.cpm;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -276,6 +275,6 @@ public final class ZzAdContentDownloader
     }
 
     private Bitmap bitmap;
-    private BitmapDrawable drawable;
+    private AnimatedImageDrawable drawable;
 
 }
