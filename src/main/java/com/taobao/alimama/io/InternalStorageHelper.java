@@ -39,10 +39,13 @@ public final class InternalStorageHelper {
             try {
                 file = new File(file, filename);
                 FileOutputStream ops = new FileOutputStream(file);
-                // Uses the platform default charset, the same one readString decodes with.
-                ops.write(stringValue.getBytes());
-                ops.flush();
-                ops.close();
+                try {
+                    // Uses the platform default charset, the same one readString decodes with.
+                    ops.write(stringValue.getBytes());
+                    ops.flush();
+                } finally {
+                    ops.close();
+                }
                 return true;
             } catch (Exception e) {
                 // 写入失败时返回false
@@ -72,11 +75,15 @@ public final class InternalStorageHelper {
             try {
                 file = new File(file, filename);
                 FileOutputStream ops = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 80 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, ops);
-                ops.flush();
-                ops.close();
-                return true;
+                boolean compressed;
+                try {
+                    // PNG is lossless, so the quality value 80 has no effect.
+                    compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 80, ops);
+                    ops.flush();
+                } finally {
+                    ops.close();
+                }
+                return compressed;
             } catch (Exception e) {
                 // 写入失败时返回false
             }
@@ -100,17 +107,20 @@ public final class InternalStorageHelper {
         try {
             FileInputStream mainStream = new FileInputStream(new File(ctx.getFilesDir()+File.separator+subPath,filename));
 
-            // Reads in 8 KB chunks and decodes only after every byte is collected, so a multibyte
-            // character split across chunks still decodes correctly.
-            byte[] data = new byte[8192];
-            int readCount = 0;
-            while ((readCount = mainStream.read(data)) != -1) {
-                bis.write(data, 0, readCount);
-                bis.flush();
+            try {
+                // Reads in 8 KB chunks and decodes only after every byte is collected, so a multibyte
+                // character split across chunks still decodes correctly.
+                byte[] data = new byte[8192];
+                int readCount = 0;
+                while ((readCount = mainStream.read(data)) != -1) {
+                    bis.write(data, 0, readCount);
+                    bis.flush();
+                }
+            } finally {
+                mainStream.close();
             }
             byte[] bts = bis.toByteArray();
             bis.close();
-            mainStream.close();
             result = new String(bts);
         }catch (Exception e){
             // 读取失败时返回null
