@@ -21,8 +21,8 @@ import mtopsdk.mtop.util.ReflectUtil;
 public class MtopRequest extends AbsNetRequest {
 
     /**
-     * These hold the listener and task from the latest send call; the callback reads them when the
-     * response arrives.
+     * These hold the listener and task from the latest send call; each callback keeps its own copy
+     * from the send call that created it.
      */
     private NetResponseListener listener;
     private MtopRequestTask task;
@@ -44,13 +44,21 @@ public class MtopRequest extends AbsNetRequest {
             // entries.
             request.setData(ReflectUtil.convertMapToDataStr(request.dataParams));
         }
-        Mtop.instance(Global.getApplication()).build(request, null).addListener(new CommonMtopListener()).asyncRequest();
+        Mtop.instance(Global.getApplication()).build(request, null).addListener(new CommonMtopListener(mtopTask, listener)).asyncRequest();
     }
 
     /**
      * 一般的Mtop结果回调监听
      */
     private class CommonMtopListener implements MtopCallback.MtopFinishListener {
+
+        private final MtopRequestTask task;
+        private final NetResponseListener listener;
+
+        CommonMtopListener(MtopRequestTask task, NetResponseListener listener) {
+            this.task = task;
+            this.listener = listener;
+        }
 
         @Override
         public void onFinished(MtopFinishEvent event, Object o) {
