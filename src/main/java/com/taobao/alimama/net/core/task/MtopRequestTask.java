@@ -23,7 +23,7 @@ public class MtopRequestTask extends AbsNetRequestTask {
     private Map<String, String> headers;
 
     public MtopRequestTask(String tag, NetRequestRetryPolicy retryPolicy, IMTOPDataObject dataObject, Class<?> cls) {
-        super(null, retryPolicy);
+        super(tag, retryPolicy);
         this.dataObject = dataObject;
         this.outputClass = cls;
         // With no headers, MtopRequest sends the data object's parameters unchanged.
