@@ -14,7 +14,7 @@ import com.taobao.location.common.TBLocationDTO;
  */
 public class TaobaoLocationService implements ITaobaoLocationService {
     public static transient volatile IpChange $ipChange;
-    private TBLocationDTO location;
+    private volatile TBLocationDTO location;
 
     static {
         ReportUtil.a(83476184);
