@@ -58,10 +58,11 @@ public abstract class AVFSBaseCache implements IAVFSCache {
 
     public void putAsync(@NonNull final String key, final Object object, int expire, OnObjectSetCallback onObjectSetCallback) {
         final OnObjectSetCallback callback = onObjectSetCallback;
-        putAsync(key, null, object, new OnObjectSetCallback2() {
+        final int exp = expire;
+        AsyncTask.execute(new Runnable() {
             @Override
-            public void onObjectSetCallback(@NonNull String key, String subKey, boolean success) {
-                callback.onObjectSetCallback(key, success);
+            public void run() {
+                callback.onObjectSetCallback(key, put(key, null, object, exp));
             }
         });
     }
