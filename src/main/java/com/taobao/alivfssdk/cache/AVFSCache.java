@@ -148,6 +148,9 @@ public class AVFSCache implements Closeable {
             syncSqlCache.close();
             syncSqlCache = null;
         }
+        if (rootDirectory == null) {
+            fileCache = sqlCache = syncSqlCache = NoOpAVFSCache.getInstance();
+        }
     }
 
     @Override
