@@ -294,7 +294,7 @@ public class HotEndLruCache<K, V> implements LruCache<K, V> {
                         removeNode = LruNode;
                         do {
                             LruNode<K, V> next = LruNode.prev;
-                            if (warmSize < 0) {
+                            if (warmSize < maxSize - hotLimit) {
                                 if (LruNode.visitCount < 2) {
                                     updateWarm(true, LruNode, true);
                                 }
