@@ -59,6 +59,10 @@ public class LSDB {
         return fileOf(key).isFile();
     }
 
+    // Each call opens and closes its own files, so the store holds nothing to release between calls.
+    public void close() {
+    }
+
     public synchronized long getDataSize(Key key) {
         return alive(key) ? fileOf(key).length() : -1;
     }

@@ -61,7 +61,7 @@ public class LSMCache implements IAVFSCache {
 
     @Override
     public void close() throws IOException {
-
+        db.close();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class LSMCache implements IAVFSCache {
             Key key;
             while ((key = (Key) iterator.next()) != null) {
                 String keyStr = key.getStringKey();
-                // Only the text after the last '-' is kept. For example, "img-a1" gives "a1".
-                int index = keyStr.lastIndexOf('-');
+                // Only the text after the group's '-' separator is kept. For example, "img-a1" gives "a1".
+                int index = group.length();
                 String finalKey = keyStr.substring(index + 1);
                 results.add(finalKey);
             }
