@@ -24,10 +24,11 @@ public class DefaultFileDownloader implements FileDownloader {
         // hasFinish turns true only after the whole body is copied. A non-200 response, a null
         // stream or any exception leaves it false, which reports failure.
         boolean hasFinish = false;
+        HttpURLConnection connection = null;
 
         try {
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Only connecting is limited to 3000 ms. Reading the body uses the connection's
             // default timeout.
             connection.setConnectTimeout(3000);
@@ -46,6 +47,9 @@ public class DefaultFileDownloader implements FileDownloader {
         } finally {
             CloseableUtils.close(inputStream);
             CloseableUtils.close(fileOutputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Exactly one callback runs, and only after both streams are closed, so onSuccess sees a
         // fully written file.
