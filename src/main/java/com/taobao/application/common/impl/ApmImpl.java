@@ -97,7 +97,7 @@ public class ApmImpl implements Apm, IApplicationMonitor {
         if (!(ipChange instanceof IpChange)) {
             if (activityLifecycleCallbacks == null) {
                 throw new IllegalArgumentException();
-            } else if (((Boolean) this.mCallbackVisibility.put(activityLifecycleCallbacks, Boolean.valueOf(z))) == null) {
+            } else if (((Boolean) this.mCallbackVisibility.putIfAbsent(activityLifecycleCallbacks, Boolean.valueOf(z))) == null) {
                 if (z) {
                     this.mainCallbacks.add(activityLifecycleCallbacks);
                 } else {
