@@ -59,6 +59,13 @@ public ViewfinderZxingView(Context context, AttributeSet attrs) {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    context = getContext();
+    displayMetrics = context.getResources().getDisplayMetrics();
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     context = null;
