@@ -252,7 +252,7 @@ public class UpdateSettingsActivity extends Activity {
 									updateSwitch.setSummary("patch优先级普通");
 								}
 							}
-							return true;
+							return updateSwitchListener.onPreferenceChange(preference, o);
 						}
 					});
 
