@@ -27,9 +27,11 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -465,11 +467,10 @@ public class TLogAnalysis {
                             Log.d(TAG, "parse file date is " + parseDate);
                             if (Integer.valueOf(parseDate) < Integer.valueOf(today)) {
 
-                                // The gap is a plain difference of yyyyMMdd numbers, not calendar
-                                // days. Within a month it equals the days, but day 01 minus day 31
-                                // of the previous month gives 70. Files past the limit are deleted
+                                // The gap is counted in calendar days, so month and year
+                                // boundaries are handled. Files past the limit are deleted
                                 // without being sent.
-                                if (Integer.valueOf(today) - Integer.valueOf(parseDate) > trackDaysBefore.get()) { // 超过保留天数的记录直接删除
+                                if (daysBetween(parseDate, today) > trackDaysBefore.get()) { // 超过保留天数的记录直接删除
                                     file.delete();
                                     continue;
                                 }
@@ -522,6 +523,16 @@ public class TLogAnalysis {
         });
     }
 
+
+    private static long daysBetween(String from, String to) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return (format.parse(to).getTime() - format.parse(from).getTime()) / TimeUnit.DAYS.toMillis(1);
+        } catch (ParseException e) {
+            return Integer.valueOf(to) - Integer.valueOf(from);
+        }
+    }
 
     /**
      * Sends one custom UT event per day, with the merged day as a JSON string in "value".
