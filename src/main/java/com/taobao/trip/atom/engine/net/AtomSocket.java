@@ -8,11 +8,11 @@ import com.taobao.trip.atom.engine.AtomPlugin;
 import com.taobao.trip.atom.engine.bean.AtomMessage;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -21,7 +21,7 @@ import org.java_websocket.server.WebSocketServer;
 public final class AtomSocket extends WebSocketServer  {
 
     // plugin domains each connection has enabled
-    public Map<WebSocket,List<String>> subscriptions = new HashMap<WebSocket,List<String>>();
+    public Map<WebSocket,List<String>> subscriptions = new ConcurrentHashMap<WebSocket,List<String>>();
 
     public AtomSocket() {
         super(new InetSocketAddress(20347));
@@ -33,7 +33,8 @@ public final class AtomSocket extends WebSocketServer  {
             Set<WebSocket> keys = subscriptions.keySet();
             for (WebSocket socket : keys) {
                 if (socket != null) {
-                    if (subscriptions.get(socket).contains(request.getDomain())) {
+                    List<String> domains = subscriptions.get(socket);
+                    if (domains != null && domains.contains(request.getDomain())) {
                         socket.send(request.toString());
                         size++;
                     }
@@ -45,7 +46,7 @@ public final class AtomSocket extends WebSocketServer  {
 
     @Override
     public void onOpen(WebSocket webSocket, ClientHandshake clientHandshake) {
-        subscriptions.put(webSocket, new ArrayList<String>());
+        subscriptions.put(webSocket, new CopyOnWriteArrayList<String>());
         Log.d("AtomPlulginDemo","onOpen");
     }
 
@@ -70,12 +71,14 @@ public final class AtomSocket extends WebSocketServer  {
                 // enable/disable subscribe or unsubscribe this connection to the plugin's domain
                 if ("enable".equalsIgnoreCase(request.getMethod())) {
                     if (!subscriptions.containsKey(webSocket) || null == subscriptions.get(webSocket)) {
-                        subscriptions.put(webSocket, new ArrayList<String>());
+                        subscriptions.put(webSocket, new CopyOnWriteArrayList<String>());
                     }
-                    subscriptions.get(webSocket).add(plugin.getDomain());
+                    if (!subscriptions.get(webSocket).contains(plugin.getDomain())) {
+                        subscriptions.get(webSocket).add(plugin.getDomain());
+                    }
                 } else if ("disable".equalsIgnoreCase(request.getMethod())) {
                     if (!subscriptions.containsKey(webSocket) || null == subscriptions.get(webSocket)) {
-                        subscriptions.put(webSocket, new ArrayList<String>());
+                        subscriptions.put(webSocket, new CopyOnWriteArrayList<String>());
                     }
                     if (subscriptions.get(webSocket).contains(plugin.getDomain())) {
                         subscriptions.get(webSocket).remove(plugin.getDomain());
