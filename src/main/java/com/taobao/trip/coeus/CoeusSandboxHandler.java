@@ -64,7 +64,7 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         } else if (type == ZenvelixCoeusMessageType.CoeusWSMessageTypeSandboxServerDownLoad.getType()) {
             if (message.containsKey("data")) {
                 JSONObject data = message.getJSONObject("data");
-                if (data != null && data.containsKey("userId") && !TextUtils.isEmpty(data.getString("userId")) && data.containsKey("path") && !TextUtils.isEmpty(data.getString("path"))) {
+                if (data != null && data.containsKey("userId") && !TextUtils.isEmpty(data.getString("userId")) && data.containsKey("path") && !TextUtils.isEmpty(data.getString("path")) && isInSandbox(data.getString("path"))) {
                     String userId = data.getString("userId");
                     String path = data.getString("path");
                     String fileName = data.getString("fileName");
@@ -111,7 +111,7 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
                 if (data != null && data.containsKey("path") && !TextUtils.isEmpty(data.getString("path"))) {
                     String path = data.getString("path");
                     File file = new File(path);
-                    if (file.exists()) {
+                    if (file.exists() && isInSandbox(path)) {
                         file.delete();
                     }
                 }
@@ -123,7 +123,7 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
                     String newPath = data.getString("newPath");
                     String oldPath = data.getString("oldPath");
                     File file = new File(oldPath);
-                    if (file.exists()) {
+                    if (file.exists() && isInSandbox(oldPath) && isInSandbox(newPath)) {
                         File newFile = new File(newPath);
                         if (!newFile.exists()) {
                             file.renameTo(newFile);
@@ -147,17 +147,25 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
                         fileBase64 = fileBase64.substring(base64Index + 1);
                     }
                     String targetPath = JoinUtils.join(path, "/", fileName);
-                    if (!TextUtils.isEmpty(fileBase64) && !TextUtils.isEmpty(targetPath)) {
+                    if (!TextUtils.isEmpty(fileBase64) && !TextUtils.isEmpty(targetPath) && isInSandbox(targetPath)) {
                         byte[] data2 = Base64.decode(fileBase64.getBytes(), Base64.DEFAULT);
                         boolean fileExists = FileChecker.exists(targetPath);
                         if (!fileExists) {
+                            FileOutputStream fileOutputStream = null;
                             try {
-                                FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
+                                fileOutputStream = new FileOutputStream(targetPath);
                                 fileOutputStream.write(data2);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
                                 isSuccessful = true;
                             } catch (Throwable throwable) {
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    try {
+                                        fileOutputStream.close();
+                                    } catch (IOException e) {
+                                    }
+                                }
                             }
                         }
                     }
@@ -194,5 +202,15 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
     @Override
     public void onError(WebSocket conn, Exception ex) {
 
+    }
+
+    private static boolean isInSandbox(String path) {
+        try {
+            String root = new File(String.valueOf(ZenvelixCoeus.getInstance().dataDir)).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(root) || target.startsWith(root + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
