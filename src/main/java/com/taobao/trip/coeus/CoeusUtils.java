@@ -17,38 +17,44 @@ public class CoeusUtils {
 
     public static void unzip(String zipFilePath, String destFileDir) throws Exception {
         ZipInputStream inputStream = new ZipInputStream(new FileInputStream(zipFilePath));
-        File destDir = new File(destFileDir);
-        ZipEntry entry;
-        String name;
-        while ((entry = inputStream.getNextEntry()) != null) {
-            name = entry.getName();
-            if (entry.isDirectory()) {
-                name = SubstringHelper.substringFromEnd(name, -1, 0);
-                File folder = new File(TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(destFileDir), File.separator, name));
-                if (!isInsideDir(destDir, folder)) {
-                    continue;
+        try {
+            File destDir = new File(destFileDir);
+            ZipEntry entry;
+            String name;
+            while ((entry = inputStream.getNextEntry()) != null) {
+                name = entry.getName();
+                if (entry.isDirectory()) {
+                    name = SubstringHelper.substringFromEnd(name, -1, 0);
+                    File folder = new File(TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(destFileDir), File.separator, name));
+                    if (!isInsideDir(destDir, folder)) {
+                        continue;
+                    }
+                    folder.mkdirs();
+                } else {
+                    File file = new File(TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(destFileDir), File.separator, name));
+                    if (!isInsideDir(destDir, file)) {
+                        continue;
+                    }
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buf = new byte[1024];
+                        while ((len = inputStream.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
                 }
-                folder.mkdirs();
-            } else {
-                File file = new File(TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(destFileDir), File.separator, name));
-                if (!isInsideDir(destDir, file)) {
-                    continue;
-                }
-                if (!file.exists()) {
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
-                }
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                byte[] buf = new byte[1024];
-                while ((len = inputStream.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                    fos.flush();
-                }
-                fos.close();
             }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
