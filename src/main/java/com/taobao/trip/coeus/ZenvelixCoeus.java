@@ -64,6 +64,8 @@ public class ZenvelixCoeus {
             socket.client.connectBlocking();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            socket.active = false;
+            Thread.currentThread().interrupt();
         }
     }
 
