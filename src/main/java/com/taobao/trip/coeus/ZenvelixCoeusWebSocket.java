@@ -200,9 +200,12 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
                 } catch (Throwable t){
                 }
                 if(webSocket==null ){continue;}
-                if(!webSocket.active ||webSocket.client==null ||!webSocket.client.isOpen()){continue;}
-                ZenvelixCoeusWebSocket ws = webSocket;
-                    ws.client.sendPing();
+                CoeusWebSocketClient c = webSocket.client;
+                if(!webSocket.active ||c==null ||!c.isOpen()){continue;}
+                try{
+                    c.sendPing();
+                } catch (Exception e){
+                }
             }
         }
     }
