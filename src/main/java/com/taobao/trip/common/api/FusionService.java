@@ -47,6 +47,7 @@ public class FusionService {
                             actors.put(name, actor);
                         } catch (Throwable e) {
                             TLog.e("FusionService", "load actor " + name + " failed", e);
+                            actor = null;
                         }
                         break;
                     }
