@@ -81,8 +81,10 @@ public class PushNotification {
             soundResource = 2131820549;
             this.soundType = 8;
         }
-        if (!TextUtils.isEmpty(soundName)) {
+        if (soundResource != 0) {
             uri = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + soundResource);
+        } else {
+            this.soundType = 1;
         }
         return uri;
     }
@@ -147,7 +149,7 @@ public class PushNotification {
                 int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                 PendingIntent contentIntent = PendingIntent.getActivity(this.context, requestCode, intent, flag);
                 this.builder = new NotificationCompat.Builder(this.context, PushService.mDefaultChannelId);
-                this.builder.setSmallIcon(getNoticeIcon(this.context)).setLargeIcon(getLargeIcon()).setTicker(this.text).setContentTitle(this.title).setContentText(this.text).setAutoCancel(true).setLights(Color.GREEN, 300, 1000).setWhen(System.currentTimeMillis()).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                this.builder.setSmallIcon(getNoticeIcon(this.context)).setLargeIcon(getLargeIcon()).setTicker(this.text).setContentTitle(this.title).setContentText(this.text).setAutoCancel(true).setLights(Color.GREEN, 300, 1000).setWhen(System.currentTimeMillis()).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_VIBRATE);
                 // Before Android 8.0 the custom sound goes on the builder. From 8.0 the channel
                 // controls the sound, so showNotification plays the ringtone itself.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -235,7 +237,7 @@ public class PushNotification {
                     }
                 }
             }catch(Exception e){
-                Log.e("PushNotification",e.getStackTrace().toString());
+                Log.e("PushNotification", "ringtone playback", e);
             }
         }
     }
