@@ -167,6 +167,7 @@ public class PushSwitcher {
             }
 
         } catch (Exception e) {
+            Log.w("PushSwitcher", e);
         }
     }
 }
