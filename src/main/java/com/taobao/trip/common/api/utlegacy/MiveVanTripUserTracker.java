@@ -420,7 +420,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         if (!TextUtils.isEmpty(spmCnt)) {
             map.put("spm", spmCnt);
         }
-        trackCtrlClicked(controlHit, controlName, map);
+        trackCtrlClickedOnPage(pageName, controlHit, controlName, map);
     }
 
     @Override
