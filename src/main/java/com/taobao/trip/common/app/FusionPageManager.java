@@ -747,7 +747,8 @@ public class FusionPageManager {
                 String redirectPageName = params.getString("host");
                 String oldParams = fusionPage.getParams();
                 fusionPage = getFusionPage(redirectPageName);
-                fusionPage.setParams(oldParams);
+                if (fusionPage != null)
+                    fusionPage.setParams(oldParams);
             }
         }
         return fusionPage;
