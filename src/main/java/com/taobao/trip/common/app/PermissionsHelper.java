@@ -129,34 +129,37 @@ public class PermissionsHelper {
             // With null callbacks the call does nothing beyond taking a code. The target is not
             // checked and no request is made.
             if (callbacks != null) {
-                int permAt = requestCodeCounter.getAndIncrement();
-                // Keeps the codes in use within 245..255. getAndIncrement returns 255 while
-                // leaving the counter at 256, so it is reset to 245. For example, permAt 254
-                // leaves 255, which this request uses; the next call sees permAt 255 and uses 245.
-                // After eleven requests a code repeats, and the later put replaces any callback
-                // still stored under it.
-                if (permAt == 255) {
-                    requestCodeCounter.set(245);
+                final int requestCodeHere;
+                synchronized (requestCodeCounter) {
+                    int permAt = requestCodeCounter.getAndIncrement();
+                    // Keeps the codes in use within 245..255. getAndIncrement returns 255 while
+                    // leaving the counter at 256, so it is reset to 245. For example, permAt 254
+                    // leaves 255, which this request uses; the next call sees permAt 255 and uses 245.
+                    // After eleven requests a code repeats, and the later put replaces any callback
+                    // still stored under it.
+                    if (permAt == 255) {
+                        requestCodeCounter.set(245);
+                    }
+                    requestCodeHere = requestCodeCounter.get();
                 }
                 // Throws IllegalArgumentException for anything other than an Activity or a
                 // Fragment, before any callback runs.
                 checkRequestTarget(object);
                 // Below API 23, or when every permission is already granted, the callback receives
-                // all of perms at once. The code passed is the counter's current value, and
+                // all of perms at once. The code passed is the one taken for this call, and
                 // nothing is stored in the map. An exception thrown by the callback is logged and
                 // swallowed.
                 if (Build.VERSION.SDK_INT < 23 || hasPermissions(perms)) {
                     List<String> grant = new ArrayList<>();
                     grant.addAll(Arrays.asList(perms));
                     try {
-                        callbacks.onPermissionsGranted(requestCodeCounter.get(), grant);
+                        callbacks.onPermissionsGranted(requestCodeHere, grant);
                         return;
                     } catch (Throwable t) {
                         TLog.w("PermissionsHelper", t);
                         return;
                     }
                 }
-                final int requestCodeHere = requestCodeCounter.get();
                 callbacksByRequestCode.put(requestCodeHere, callbacks);
                 boolean showRationale = false;
                 // One permission returning true is enough to show the rationale dialog.
