@@ -69,6 +69,9 @@ public class TripAdTrack {
             String host = uri.getHost();
             String params = uri.getQueryParameter("params");
             JSONObject jsonObject = JSON.parseObject(params);
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             jsonObject.put("eurl", eurl);
             jsonObject.put("epid", epid);
             jsonObject.put("etype", "cpm");
