@@ -396,6 +396,9 @@ public class UIHelper {
 					progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
+							if(onCancelListener!=null){
+								onCancelListener.onCancel(dialog);
+							}
 							if(dialogCancelListener!=null){
 								dialogCancelListener.onDialogCancel();
 							}
