@@ -122,6 +122,9 @@ public class RealTimeStrategy{
             // limit of 2, calls one and two return true and the third returns false. The counter
             // keeps rising after that.
             Integer executeTimes = executeCounts.get(key);
+            if (executeTimes == null) {
+                executeTimes = 0;
+            }
             executeCounts.put(key, ++executeTimes);
             return executeCounts.get(key) <= realTimeStrategyBean.getMaxExecuteTimes();
         }
@@ -161,7 +164,7 @@ public class RealTimeStrategy{
         }
         strategies.put(key, realTimeBean);
         // Registering with a limit sets the counter back to 0, so registering again restores the
-        // full allowance. The limit must be set before registration for counting to start.
+        // full allowance. A limit set after registration starts counting at the first check.
         if (realTimeBean.getMaxExecuteTimes() != null) {
             executeCounts.put(key, 0);
         }
