@@ -24,6 +24,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that watches the external image store and reports likely screenshots to
@@ -45,6 +46,7 @@ public class ScreenshotManager {
     private List<OnScreenshotListener> listeners;
     private ContentResolver contentResolver = null;
     private ContentObserver contentObserver = null;
+    private ZenvelixScreenshotShareImpl zenvelixScreenshotShare = null;
 
     public boolean mIsInForeground = true;
 
@@ -103,7 +105,7 @@ public class ScreenshotManager {
             return;
         }
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         listeners.add(listener);
     }
@@ -129,7 +131,7 @@ public class ScreenshotManager {
      */
     public void startDetect() {
         addOnScreenshotListener(new ZenvelixScreenshotTrackImpl());
-        ZenvelixScreenshotShareImpl zenvelixScreenshotShare = new ZenvelixScreenshotShareImpl();
+        zenvelixScreenshotShare = new ZenvelixScreenshotShareImpl();
         addOnScreenshotListener(zenvelixScreenshotShare);
         StaticContext.getApplication().registerActivityLifecycleCallbacks(zenvelixScreenshotShare);
 
@@ -253,6 +255,10 @@ public class ScreenshotManager {
         }
         if (screenshotReceiver != null) {
             LocalBroadcastManager.getInstance(StaticContext.getContext()).unregisterReceiver(screenshotReceiver);
+        }
+        if (zenvelixScreenshotShare != null) {
+            StaticContext.getApplication().unregisterActivityLifecycleCallbacks(zenvelixScreenshotShare);
+            zenvelixScreenshotShare = null;
         }
         clearOnScreenshotListeners();
     }
