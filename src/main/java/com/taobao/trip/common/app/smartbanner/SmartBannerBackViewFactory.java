@@ -24,6 +24,8 @@ public class SmartBannerBackViewFactory {
 
     private View backView;
 
+    private Activity backViewActivity;
+
     public SmartBannerBackViewFactory(Context context) {
         // Start the vertical drag reference at mid-screen; integer division, so a height of 1920
         // gives 960.
@@ -31,8 +33,9 @@ public class SmartBannerBackViewFactory {
     }
 
     public View getBackView(final Activity activity, String title) {
-        // Later calls ignore activity and title and return the first view.
-        if (backView != null) return backView;
+        // Later calls for the same activity ignore title and return the cached view.
+        if (backView != null && backViewActivity == activity) return backView;
+        backViewActivity = activity;
         backView = createBackView(activity, title);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
