@@ -37,7 +37,6 @@ public class BaseLoadingView extends View {
 
     public BaseLoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        setMovieResource(R.drawable.move_cycler_5);
     }
 
     public BaseLoadingView(Context context, AttributeSet attrs, int defStyle) {
