@@ -42,10 +42,10 @@ public class FileCache implements Cache<String, InputStream> {
     }
 
     public FileCache(File file, int appVersion, int valueCount, long maxSize, KeyTransformer keyTransformer) {
-        // On IOException the error is only logged, and neither field is set.
+        // On IOException the error is only logged, and diskLruCache stays null.
+        this.keyTransformer = keyTransformer;
         try {
             this.diskLruCache = DiskLruCache.open(file, appVersion, valueCount, maxSize);
-            this.keyTransformer = keyTransformer;
         } catch (IOException e) {
             Log.w("StackTrace", e);
         }
@@ -65,7 +65,7 @@ public class FileCache implements Cache<String, InputStream> {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("save.(Ljava/lang/String;Ljava/io/InputStream;)V", new Object[]{this, str, inputStream});
-        } else if (inputStream != null) {
+        } else if (inputStream != null && this.diskLruCache != null) {
             String cacheKey = (String) this.keyTransformer.transform(str);
             DiskLruCache.Editor editor = null;
             OutputStream outputStream = null;
@@ -136,6 +136,9 @@ public class FileCache implements Cache<String, InputStream> {
             return (InputStream) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Ljava/io/InputStream;", new Object[]{this, str});
         }
         TLog.d("dying", "file cache get");
+        if (this.diskLruCache == null) {
+            return null;
+        }
         String cacheKey = (String) this.keyTransformer.transform(str);
         // Stays null on a miss or an IOException, and that null is what the caller gets.
         InputStream inputStream = null;
@@ -159,7 +162,9 @@ public class FileCache implements Cache<String, InputStream> {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
                 // Errors are only logged, so clear() never throws IOException.
-                this.diskLruCache.delete();
+                if (this.diskLruCache != null) {
+                    this.diskLruCache.delete();
+                }
             } catch (IOException e) {
                 Log.w("StackTrace", e);
             }
