@@ -207,6 +207,8 @@ public class ImageFileCache implements Cache<String, InputStream> {
             }
             writer.future = this.executorService.submit(writer);
             this.writers.put(str, writer);
+        } else {
+            writer.cancel();
         }
     }
 
@@ -245,6 +247,8 @@ public class ImageFileCache implements Cache<String, InputStream> {
                 this.diskLruCache.delete();
             } catch (IOException e) {
                 Log.w("StackTrace", e);
+            } catch (Exception e2) {
+                Log.w("StackTrace", e2);
             }
         } else {
             ipChange.ipc$dispatch("clear.()V", new Object[]{this});
@@ -300,7 +304,7 @@ public class ImageFileCache implements Cache<String, InputStream> {
         public void complete() {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
-                this.cache.writers.remove(this.key);
+                ((ConcurrentHashMap<String, Writer>) this.cache.writers).remove(this.key, this);
             } else {
                 ipChange.ipc$dispatch("complete.()V", new Object[]{this});
             }
