@@ -139,20 +139,20 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
             newProcessFreq.prevNode = headNode;
             newProcessFreq.nextNode = fNode;
             fNode.prevNode = newProcessFreq;
+            iNode.frequencyNode = newProcessFreq;
         }
 
         return lastValue;
     }
 
     private void removeKeyFromNode(K key, FrequencyNode fn) {
-        if (fn == null || fn.keySet == null) {
-            return;
+        while (fn != null && fn.keySet != null) {
+            Set<K> keySet = (Set<K>) fn.keySet;
+            if (keySet.contains(key)) {
+                keySet.remove(key);
+            }
+            fn = fn.nextNode;
         }
-        Set<K> keySet = (Set<K>) fn.keySet;
-        if (keySet.contains(key)) {
-            keySet.remove(key);
-        }
-        removeKeyFromNode(key, fn.nextNode);
     }
 
     @Override
@@ -171,8 +171,8 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
         Set<K> keySet = fNode.keySet;
         // A hit moves the key to a node with frequency+1. That node is created in place when the
         // next node's frequency differs, so the list stays in ascending order. Example: a key at 2
-        // whose next node is 5 gets a new node 3 between them. Emptied nodes stay linked, and
-        // evictBytes passes over them.
+        // whose next node is 5 gets a new node 3 between them. A node emptied by a hit is unlinked;
+        // other emptied nodes stay linked, and evictBytes passes over them.
         keySet.remove(inode.key);
         int nextFre = fNode.frequency + 1;
         FrequencyNode<K> nextFNode = fNode.nextNode;
@@ -194,12 +194,20 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
             nextFNode.prevNode = newProcessFreq;
             inode.frequencyNode = newProcessFreq;
         }
+        if (keySet.isEmpty()) {
+            fNode.prevNode.nextNode = fNode.nextNode;
+            if (fNode.nextNode != null) {
+                fNode.nextNode.prevNode = fNode.prevNode;
+            }
+        }
         return value;
     }
 
     @Override
     public void clear() {
         itemMap.clear();
+        currentSize = 0;
+        headNode.nextNode = null;
     }
 
 
