@@ -123,7 +123,8 @@ public abstract class LruCachePolicy<K, V> implements CachePolicy<K, V> {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         lruMap.clear();
+        currentSize = 0;
     }
 }
