@@ -156,11 +156,13 @@ public abstract class PriorityCachePolicy<K, V> implements CachePolicy<K, V> {
             synchronized (this) {
                 previous = highPriorityMap.put(key, value);
                 highPrioritySize += computeValueSize(value);
+                if (previous != null) highPrioritySize -= computeValueSize(previous);
             }
         }else{
             synchronized (this) {
                 previous = lowPriorityMap.put(key, value);
                 lowPrioritySize += computeValueSize(value);
+                if (previous != null) lowPrioritySize -= computeValueSize(previous);
             }
         }
         return previous;
@@ -168,7 +170,7 @@ public abstract class PriorityCachePolicy<K, V> implements CachePolicy<K, V> {
 
     //获取对应的value
     @Override
-    public V getValue(K key) {
+    public synchronized V getValue(K key) {
         V value;
         //检测是否是高优先级
         if(HighPriorityMap.getInstance().isHighPriority(key)){
