@@ -291,9 +291,15 @@ public class DefaultMTopAyncActor extends NetActor {
         } catch (java.lang.UnsatisfiedLinkError e) {
             TLog.e (TAG, "invoke network.syncSend error.", e);
             Log.w ("StackTrace", e);
+            if (!netTaskMessage.isFailed () && netTaskMessage.getResponseData () == null) {
+                netTaskMessage.setError (7, "system error", "system error");
+            }
         } catch (Exception e) {
             TLog.e (TAG, "invoke network.syncSend error.", e);
             Log.w ("StackTrace", e);
+            if (!netTaskMessage.isFailed () && netTaskMessage.getResponseData () == null) {
+                netTaskMessage.setError (7, "system error", "system error");
+            }
         }
         return true;
     }
