@@ -70,7 +70,12 @@ public class FileDownloadActor extends NetActor {
                 Response resp = getNetwork().syncSend(request, context);
                 // The response is used without a null check. A null response throws, is caught
                 // below, and yields a null result.
-                result = resp.getBytedata();
+                int statusCode = resp.getStatusCode();
+                if (statusCode >= 200 && statusCode < 300) {
+                    result = resp.getBytedata();
+                } else {
+                    TLog.w(TAG, "download failed, statusCode:" + statusCode);
+                }
             }
         } catch (Exception e) {
             TLog.e(TAG, "invoke network.syncSend error.");
