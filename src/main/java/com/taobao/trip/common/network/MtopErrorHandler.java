@@ -90,8 +90,9 @@ public class MtopErrorHandler {
 				if (!isH5 && rawMsg instanceof MTopNetTaskMessage) {
 					MTopNetTaskMessage message = (MTopNetTaskMessage) rawMsg;
 					BaseOutDo object = MtopConvert.mtopResponseToOutputDO(res, message.getOutputClassType());
-					// If conversion fails, the message is left without response data.
+					// If conversion fails, the message gets the response's error instead of data.
 					if (object == null) {
+						rawMsg.setError(res.getResponseCode(), res.getRetCode(), res.getRetMsg());
 						return;
 					}
 					DefaultMTopAyncActor.saveLk2Frg(object, rawMsg);
