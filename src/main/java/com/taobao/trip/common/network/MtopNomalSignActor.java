@@ -181,6 +181,8 @@ public class MtopNomalSignActor extends FusionActor {
         try {
             response = getNetTaskResponse(msg);
         } catch (LoginException e) {
+            MtopCache.getInstance().notifyWaitingList(key, null);
+            MtopCache.getInstance().ongoingFinish(key);
             return;
         }
 
@@ -247,6 +249,8 @@ public class MtopNomalSignActor extends FusionActor {
         try {
             response = getNetTaskResponse(msg);
         } catch (LoginException e) {
+            MtopCache.getInstance().notifyWaitingList(key, null);
+            MtopCache.getInstance().ongoingFinish(key);
             return;
         }
 
