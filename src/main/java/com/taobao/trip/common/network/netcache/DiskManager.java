@@ -38,9 +38,11 @@ public class DiskManager {
         byte[] realValue = ZenvelixCacheUtils.newByteArrayWithDateInfo(cacheManager.getTime(), value, time);
         File file = cacheManager.newFile(key);
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(file);
             fos.write(realValue);
+            written = true;
         } catch (Throwable catchE) {
             TrackCacheUtils.track("offline_write_back", true);
             TrackCacheUtils.zenvelixCommonOff("DiskManager", catchE.getMessage());
@@ -51,12 +53,17 @@ public class DiskManager {
                     fos.close(); // 关闭流
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    written = false;
                     TrackCacheUtils.zenvelixCommonOff("DiskManager", e2.getMessage());
                 }
             }
-            // This runs in finally, so the file is registered even when opening or writing it
-            // failed.
-            cacheManager.put(file);
+            // The file is registered only when it was opened, written and closed without error.
+            if (written) {
+                cacheManager.put(file);
+            } else if (file != null) {
+                // A partly written file is deleted, so getBinary cannot read it.
+                file.delete();
+            }
         }
     }
 
