@@ -77,7 +77,7 @@ public class MemoryCacheManager {
             return;
         }
         try {
-            TemporaryBean temporaryBean = this.cache.get(this.cacheKey);
+            TemporaryBean temporaryBean = this.cache.remove(this.cacheKey);
             if (temporaryBean == null) {
                 temporaryBean = new TemporaryBean();
             }
