@@ -242,6 +242,7 @@ public class ZenvelixCacheConfig implements Serializable {
                     // value is not in it. The comparison uses equals, so Integer 1 does not match
                     // "1".
                     if (value != null && (value instanceof Object[]) && ((Object[]) value).length > 0 && !Arrays.asList((Object[]) value).contains(obj)) {
+                        this.cacheParams.setLength(0);
                         return false;
                     }
                     putCacheParams(key, obj);
