@@ -193,14 +193,16 @@ public class ZenvelixCacheManager {
             try {
                 // Pending writes are grouped by the current cacheName. The bucket takes the limits
                 // in force at the latest write, replacing any earlier ones.
-                TemporaryBean temporaryBean = temporaryMap.get(cacheName);
-                if (temporaryBean == null) {
-                    temporaryBean = new TemporaryBean();
+                synchronized (temporaryMap) {
+                    TemporaryBean temporaryBean = temporaryMap.get(cacheName);
+                    if (temporaryBean == null) {
+                        temporaryBean = new TemporaryBean();
+                    }
+                    temporaryBean.timeLimit = timeLimit;
+                    temporaryBean.countLimit = countLimit;
+                    temporaryBean.putData(key, data, System.currentTimeMillis());
+                    temporaryMap.put(cacheName, temporaryBean);
                 }
-                temporaryBean.timeLimit = timeLimit;
-                temporaryBean.countLimit = countLimit;
-                temporaryBean.putData(key, data, System.currentTimeMillis());
-                temporaryMap.put(cacheName, temporaryBean);
             } catch (Exception e) {
                 TrackCacheUtils.zenvelixCommonOff("ZenvelixCacheManager", e.getMessage());
             }
@@ -314,7 +316,7 @@ public class ZenvelixCacheManager {
             ipChange.ipc$dispatch("saveToDisk.()V", new Object[]{this});
         } else {
             try {
-                // The iterator is taken on the caller's thread but only consumed inside the task.
+                // The task takes its own iterator under the map lock.
                 // When the map is empty, no task is scheduled.
                 Iterator<Map.Entry<String, TemporaryBean>> iterator = temporaryMap.entrySet().iterator();
                 if (iterator != null && temporaryMap.size() != 0) {
@@ -326,12 +328,14 @@ public class ZenvelixCacheManager {
                             if (ipChange != null && ipChange instanceof IpChange) {
                                 ipChange.ipc$dispatch("run.()V", new Object[]{this});
                             } else {
-                                try {
-                                    // A synchronizedMap has to be locked by hand while it is
-                                    // iterated.
-                                    synchronized (temporaryMap) {
-                                        while (iterator != null && iterator.hasNext()) {
-                                            Map.Entry<String, TemporaryBean> entry = iterator.next();
+                                // A synchronizedMap has to be locked by hand while it is
+                                // iterated. The lock is held through the final clear, so
+                                // entries added meanwhile wait for the next pass.
+                                synchronized (temporaryMap) {
+                                    try {
+                                        Iterator<Map.Entry<String, TemporaryBean>> entries = temporaryMap.entrySet().iterator();
+                                        while (entries.hasNext()) {
+                                            Map.Entry<String, TemporaryBean> entry = entries.next();
                                             String cacheName = entry.getKey();
                                             TemporaryBean temporaryBean = entry.getValue();
                                             List<TemporaryBean.SubTemporary> list = temporaryBean.list;
@@ -360,14 +364,14 @@ public class ZenvelixCacheManager {
                                             }
                                         }
                                         temporaryMap.clear();
+                                    } catch (Exception e) {
+                                        TrackCacheUtils.track("offline_write_back", false);
+                                        TrackCacheUtils.zenvelixCommonOff("ZenvelixCacheManager", e.getMessage());
+                                    } finally {
+                                        // Pending writes are discarded after a pass, whether it
+                                        // succeeded or failed.
+                                        temporaryMap.clear();
                                     }
-                                } catch (Exception e) {
-                                    TrackCacheUtils.track("offline_write_back", true);
-                                    TrackCacheUtils.zenvelixCommonOff("ZenvelixCacheManager", e.getMessage());
-                                } finally {
-                                    // Pending writes are discarded after a pass, whether it
-                                    // succeeded or failed.
-                                    temporaryMap.clear();
                                 }
                             }
                         }
@@ -423,7 +427,7 @@ public class ZenvelixCacheManager {
                     long fileSize = getFileSize(file);
                     long totalSize = this.totalSize.get();
                     // 如果总容量超出，那么删除最老的条目，直到缓存大小合规
-                    while (totalSize + fileSize > maxTotalSize) {
+                    while (totalSize + fileSize > maxTotalSize && !fileAccessTimes.isEmpty()) {
                         long evicted_size = evictOldestEntry();
                         totalSize = this.totalSize.addAndGet(-evicted_size);
                         TrackCacheUtils.track("offline_total_cache_control", true);
@@ -576,8 +580,8 @@ public class ZenvelixCacheManager {
     }
 
     /**
-     * Sums the lengths of all files beneath a directory, recursing into subdirectories. Null, a
-     * plain file, or an empty directory gives 0.
+     * Sums the lengths of all files beneath a directory, recursing into subdirectories. A plain
+     * file gives its own length. Null or an empty directory gives 0.
      */
     private long getFileSize(File file) {
         IpChange ipChange = $ipChange;
@@ -587,6 +591,9 @@ public class ZenvelixCacheManager {
             long fileSize = 0;
             try {
                 if (file != null) {
+                    if (file.isFile()) {
+                        return file.length();
+                    }
                     File[] files = file.listFiles();
                     if (files != null && files.length > 0) {
                         for (File f : files) {
