@@ -99,9 +99,10 @@ public class AssetUtil {
             if (inputStream == null) {
                 return false;
             }
+            FileOutputStream fileOutputStream = null;
             try {
                 byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 // Copies in 1024-byte chunks until read returns zero or less.
                 while (true) {
                     int read = inputStream.read(buffer);
@@ -117,6 +118,13 @@ public class AssetUtil {
             } catch (IOException e) {
                 // A failed copy removes the partly written target.
                 closeStream(inputStream);
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException closeError) {
+                        UniApi.getLogger().w("AssetUtil", closeError.toString());
+                    }
+                }
                 file.delete();
                 UniApi.getLogger().w("AssetUtil", e.toString());
                 return false;
