@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
@@ -37,7 +38,7 @@ public class ZipUtils {
         ReportUtil.a(324229456);
     }
 
-    private static final Map<String, JSONObject> packageCommentCache = new HashMap<String, JSONObject>();
+    private static final Map<String, JSONObject> packageCommentCache = new ConcurrentHashMap<String, JSONObject>();
 
     /**
      * Results are cached per package name, and the lock is re-checked so that only one thread
@@ -204,6 +205,7 @@ public class ZipUtils {
                     nameBuffer.append(ze.getName());
                     // Entries whose name contains "../" are not written.
                     if (nameBuffer.toString().contains("../")) {
+                        nameBuffer.delete(0, nameBuffer.length());
                         continue; // contain "../" in zip entry name,mybe attack
                     }
                     File file = new File(descDir + nameBuffer.toString());
