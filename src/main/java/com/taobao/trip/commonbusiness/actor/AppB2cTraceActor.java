@@ -148,22 +148,22 @@ public class AppB2cTraceActor extends FusionActor {
                     }
                     if (mPreferences != null) {
                         UniApi.getEnv();
-                        String ttid = UniApi.getEnv().getTtid();
+                        String ttid = UniApi.getEnv() != null ? UniApi.getEnv().getTtid() : "";
                         // Remembering the ttid lets later runs skip the request while the ttid is
                         // unchanged and the window has not expired.
                         if (!TextUtils.equals(mPreferences.getString("ttid", ""), ttid)) {
                             SharedPreferences.Editor edit2 = mPreferences.edit();
-                            edit2.putString("ttid", UniApi.getEnv().getTtid());
+                            edit2.putString("ttid", ttid);
                             Preferences.EditorCompat.getInstance().apply(edit2);
                         }
                     }
                     int i = cpsInfoData.protectTime;
                     if (i > 0 && mPreferences != null) {
                         SharedPreferences.Editor edit3 = mPreferences.edit();
-                        // Stored as "channel&millis", with days converted to milliseconds: 7 gives
-                        // "abc&604800000". The product is int arithmetic, so it is exact only up
-                        // to 24 days.
-                        edit3.putString(AppB2cTraceActor.PROTEXT_TIME_CHANNEL, cpsInfoData.channel + "&" + (i * 24 * 60 * 60 * 1000));
+                        // Stored as "channel&millis", where millis is the end of the protect period:
+                        // the current time plus the days converted to milliseconds, computed as a
+                        // long.
+                        edit3.putString(AppB2cTraceActor.PROTEXT_TIME_CHANNEL, cpsInfoData.channel + "&" + (SDKUtils.getCorrectionTimeMillis() + i * 24L * 60 * 60 * 1000));
                         Preferences.EditorCompat.getInstance().apply(edit3);
                     }
                 }
@@ -203,13 +203,20 @@ public class AppB2cTraceActor extends FusionActor {
             if (TextUtils.isEmpty(yunOsVersion) || TextUtils.isEmpty(str2)) {
                 result = false;
             } else {
-                // Dots are stripped and the rest compared as integers: "5.1.0" becomes 510 and
-                // passes a minimum of "5.0.2" (502). Any non-digit makes the result false.
-                String minVersion = str2.replaceAll("\\.", "");
-                String currentVersion = yunOsVersion.replaceAll("\\.", "");
+                // Versions are compared part by part as integers, a missing part counting as 0:
+                // "5.1.0" passes a minimum of "5.0.2". Any non-digit makes the result false.
+                String[] minParts = str2.split("\\.");
+                String[] currentParts = yunOsVersion.split("\\.");
                 try {
-                    int minVersionNumber = Integer.parseInt(minVersion);
-                    if (Integer.parseInt(currentVersion) < minVersionNumber) {
+                    int cmp = 0;
+                    for (int k = 0; k < Math.max(minParts.length, currentParts.length); k++) {
+                        int minPart = k < minParts.length ? Integer.parseInt(minParts[k]) : 0;
+                        int currentPart = k < currentParts.length ? Integer.parseInt(currentParts[k]) : 0;
+                        if (cmp == 0) {
+                            cmp = Integer.compare(currentPart, minPart);
+                        }
+                    }
+                    if (cmp < 0) {
                         result = false;
                     }
                 } catch (NumberFormatException e) {
@@ -312,7 +319,7 @@ public class AppB2cTraceActor extends FusionActor {
             }
         } else {
             UniApi.getEnv();
-            String ttid = UniApi.getEnv().getTtid();
+            String ttid = UniApi.getEnv() != null ? UniApi.getEnv().getTtid() : "";
             String oldTtid;
             boolean shouldReport;
             long lastTime;
