@@ -217,7 +217,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        refreshImage.setVisibility(View.GONE);
+                        refreshImage.setVisibility(View.VISIBLE);
                         finalCity.setText("正在定位");
                         final ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(refreshImage, "rotation", 0f, 360f);
                         rotationAnimator.setDuration(500);
@@ -586,7 +586,9 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                     citysb.append(info.getCountryName());
                 }
                 if (mCityType == 1 && BIZ_HOTEL.equalsIgnoreCase(bizName)) {// 酒店：国家名称 + 城市英文名
-                    citysb.append(info.getCountryName() + "  " + info.getFullCityEnglishName());
+                    String hotelSub = (TextUtils.isEmpty(info.getCountryName()) ? "" : info.getCountryName()) + "  "
+                            + (TextUtils.isEmpty(info.getFullCityEnglishName()) ? "" : info.getFullCityEnglishName());
+                    citysb.append(hotelSub.trim());
                     holder.mCountryName.setPadding(Utils.dip2px(mContext, 9), 0, 0, 0);
                 }
                 if (!TextUtils.isEmpty(citysb.toString())) {
