@@ -353,7 +353,7 @@ public class AIAskInputView extends LinearLayout {
 
             @Override
             public void onLongPressDrag(View view, MotionEvent event, float distanceX, float distanceY) {
-                if (mIsTextInput && mIsResponsing) {
+                if (mIsTextInput || mIsResponsing) {
                     return;
                 }
                 // Accumulates the drag; updateVoiceCancelState compares the running total against
@@ -364,7 +364,7 @@ public class AIAskInputView extends LinearLayout {
 
             @Override
             public void onLongPressEnd(View view, MotionEvent event) {
-                if (mIsTextInput && mIsResponsing) {
+                if (mIsTextInput || mIsResponsing) {
                     return;
                 }
                 UniApi.getUserTracker().uploadClickProps(mInputViewContainer, "release_voice", null,
@@ -381,6 +381,7 @@ public class AIAskInputView extends LinearLayout {
                 mVoiceAnimationView.stopAnimation();
                 // Resets the drag total so the next long press starts from zero.
                 mDragDistance = 0;
+                updateVoiceCancelState();
             }
 
             @Override
@@ -664,9 +665,9 @@ public class AIAskInputView extends LinearLayout {
      * 清除输入框文本
      */
     public void clearInput() {
-        mEditText.setText("");
         mPrefixHint = "";
         mUserInput = "";
+        mEditText.setText("");
         if (mIsTextInput) {
             mPlaceHolderTextView.setVisibility(VISIBLE);
             refreshExpandStatus(false);
