@@ -19,6 +19,7 @@ public class LongPressAndDragDetector {
     float lastX;
     float lastY;
     boolean isLongPressed = false;
+    boolean isMoved = false;
     private View targetView;
     private Handler handler;
     OnLongPressListener listener;
@@ -39,6 +40,7 @@ public class LongPressAndDragDetector {
                         lastX = initialX;
                         lastY = initialY;
                         isLongPressed = false;
+                        isMoved = false;
 
                         // 使用Handler来检测长按事件
                         handler.postDelayed(longPressRunnable, LONG_PRESS_TIMEOUT);
@@ -55,8 +57,8 @@ public class LongPressAndDragDetector {
                         float deltaY = currentY - lastY;
 
                         // Moving past the slop before the timeout cancels the pending long press.
-                        // isLongPressed stays false, so releasing afterwards still reports
-                        // onClick.
+                        // isLongPressed stays false and isMoved is set, so releasing afterwards
+                        // reports no onClick.
                         if (!isLongPressed) {
                             float moveDistance = (float) Math.sqrt(
                                     (currentX - initialX) * (currentX - initialX) +
@@ -64,6 +66,7 @@ public class LongPressAndDragDetector {
 
                             if (moveDistance > TOUCH_SLOP) {
                                 isLongPressed = false;
+                                isMoved = true;
                                 handler.removeCallbacks(longPressRunnable);
                             }
                         } else {
@@ -78,13 +81,14 @@ public class LongPressAndDragDetector {
                         return true;
 
                     case MotionEvent.ACTION_UP:
-                    // CANCEL is handled exactly like UP and also reports onLongPressEnd or
+                    // CANCEL is handled like UP and also reports onLongPressEnd, but never
                     // onClick.
                     case MotionEvent.ACTION_CANCEL:
                         if (isLongPressed && listener != null) {
                             listener.onLongPressEnd(v, event);
                         }
-                        if (!isLongPressed && listener != null) {
+                        if (!isLongPressed && !isMoved && listener != null
+                                && event.getAction() == MotionEvent.ACTION_UP) {
                             listener.onClick(v, event);
                         }
 
