@@ -75,6 +75,7 @@ public class VoiceAnimationView extends View {
     public void startAnimation() {
         // The 0..1 value is never read; the animator only serves as a repeating frame clock until
         // stopAnimation or detach.
+        stopAnimation();
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(1000); // 设置动画时长
         animator.setRepeatCount(ValueAnimator.INFINITE); // 设置动画重复次数
