@@ -55,7 +55,7 @@ public class VoiceRecognitionManager {
                     build.setServiceType(ServiceType.ASR);
                     build.setAppSecret("YOUR_APP_KEY");
                     build.setAppId("YOUR_APP_KEY");
-                    build.setContext(context);
+                    build.setContext(context.getApplicationContext());
                     build.setListener(voiceNlsLisener);
                     build.setStageListener(stageListener);
                     voiceNlsClient = build.build();
