@@ -195,7 +195,7 @@ public class AlimamaDeviceInfoUtils {
             // 3000, and 420 dpi gives 2625.
             params.screenDprm = (params.screenDensity * 1000) / 160;
 
-            params.screenInch = Math.sqrt(Math.pow(params.screenHeight / metrics.xdpi, 2) + Math.pow(params.screenWidth / metrics.ydpi, 2));
+            params.screenInch = Math.sqrt(Math.pow(params.screenHeight / metrics.ydpi, 2) + Math.pow(params.screenWidth / metrics.xdpi, 2));
         } catch (Throwable e) {
             UniApi.c().w(TAG, e);
         }
