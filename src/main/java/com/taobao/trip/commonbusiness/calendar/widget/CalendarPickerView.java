@@ -211,7 +211,7 @@ public class CalendarPickerView extends RefreshListView {
 
         @Override
         protected Object getItem(int section, int row) {
-            return CalendarPickerView.this.mCalendarMonths.get(row);
+            return CalendarPickerView.this.mCalendarMonths.get(section);
         }
 
         @Override
