@@ -259,12 +259,23 @@ public class CityEntryData implements Serializable {
                 || (!TextUtils.isEmpty(localSearchKeyword) && text.contains(localSearchKeyword))) {
             return CSUtils.convertTextToSpanned(text, localSearchKeyword);
         }
-        String source = text;
+        StringBuilder pattern = new StringBuilder();
         for (String segment : localSearchKeywords) {
-            if (!TextUtils.isEmpty(segment) && source.contains(segment)) {
-                source = source.replaceAll(Pattern.quote(segment), Matcher.quoteReplacement("<font color='#FF7300'>" + segment + "</font>"));
+            if (!TextUtils.isEmpty(segment) && text.contains(segment)) {
+                pattern.append(pattern.length() > 0 ? "|" : "").append(Pattern.quote(segment));
             }
         }
-        return Html.fromHtml(source);
+        StringBuilder source = new StringBuilder();
+        int last = 0;
+        if (pattern.length() > 0) {
+            Matcher matcher = Pattern.compile(pattern.toString()).matcher(text);
+            while (matcher.find()) {
+                source.append(TextUtils.htmlEncode(text.substring(last, matcher.start())))
+                        .append("<font color='#FF7300'>").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
+                last = matcher.end();
+            }
+        }
+        source.append(TextUtils.htmlEncode(text.substring(last)));
+        return Html.fromHtml(source.toString());
     }
 }
