@@ -77,7 +77,7 @@ public class BusCSProxy extends BaseCSProxy {
 
     @Override
     public String getBizListSpmC(boolean domestic) {
-        return domestic ? "list_oversea" : "list_domestic";
+        return domestic ? "list_domestic" : "list_oversea";
     }
 
     @Override
