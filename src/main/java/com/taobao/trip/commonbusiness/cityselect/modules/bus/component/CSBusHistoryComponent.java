@@ -225,7 +225,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 holder.mLeftTagView.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                    GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.mLeftTagView.getBackground();
                     drawable.setColor(Color.parseColor(propertys.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(propertys.textColor)) {
