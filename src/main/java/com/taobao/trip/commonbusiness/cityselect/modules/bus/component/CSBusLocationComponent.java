@@ -307,17 +307,19 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
 
     @Override
     public void onLocationChange(LocationVO location) {
-        // A null location leaves mState unchanged and only shows the settings hint.
+        // A null location moves mState to the failed state and shows the settings hint.
         if (location != null) {
             mState = State.LOCATION_SUCCESS;
             updateLocationView(location);
         } else {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+            mState = State.LOCATION_FAILED;
+            updateLocationView(null);
         }
     }
 
     @Override
     public void onLocationFailed(int i, String s) {
-        showLocationFailure(false);
+        showLocationFailure(mLocationManager.checkLocationPermission());
     }
 }
