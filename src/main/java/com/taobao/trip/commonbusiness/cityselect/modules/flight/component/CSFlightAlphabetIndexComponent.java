@@ -82,6 +82,8 @@ public class CSFlightAlphabetIndexComponent extends CSBaseComponent<CityListResp
             return;
         } else {
             mTitleView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            itemView.setVisibility(View.VISIBLE);
             mTitleView.setText(component.title);
         }
         if (component.localTag instanceof List) {
