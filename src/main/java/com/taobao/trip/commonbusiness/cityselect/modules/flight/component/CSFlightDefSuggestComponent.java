@@ -1,7 +1,9 @@
 package com.taobao.trip.commonbusiness.cityselect.modules.flight.component;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,6 +42,8 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
     private ZenvelixRatingBar mRightHotStarView;
     private TextView mRightHotStarTextView;
     private TextView mRightDistanceView;
+    private ColorStateList mDefaultDistanceTextColors;
+    private Drawable mDefaultDistanceBackground;
     private TextView mSubtitleTextView;
     private Context mContext;
     ZenvelixImageView mTagIconView;
@@ -82,6 +86,8 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
         mInfoTextView = (TextView) itemView.findViewById(R.id.common_cityitem_info);
         mSubtitleTextView = (TextView) itemView.findViewById(R.id.common_cityitem_subtitle);
         mRightDistanceView = (TextView) itemView.findViewById(R.id.common_cityitem_right_distance);
+        mDefaultDistanceTextColors = mRightDistanceView.getTextColors();
+        mDefaultDistanceBackground = mRightDistanceView.getBackground();
         mRightArrowView = itemView.findViewById(R.id.common_cityitem_right_arrow);
         mRightHotStarLayout = itemView.findViewById(R.id.common_cityitem_right_hotstar);
         mRightHotStarTextView = (TextView) itemView.findViewById(R.id.common_cityitem_right_hotstar_info);
@@ -137,6 +143,8 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
                 break;
             case 1:
                 mRightDistanceView.setVisibility(View.VISIBLE);
+                mRightDistanceView.setTextColor(mDefaultDistanceTextColors);
+                mRightDistanceView.setBackgroundDrawable(mDefaultDistanceBackground);
                 bindTextData(mRightDistanceView, rightData.text);
                 break;
             case 2:
