@@ -172,7 +172,8 @@ public class CSFlightGridComponent extends CSBaseComponent<CityListResponseData.
             if (data == null) {
                 return;
             }
-            if (needExpand && (mCitySectionData != null ? mCitySectionData.maxLine : -1) > 0) {
+            if (needExpand && (mCitySectionData != null ? mCitySectionData.maxLine : -1) > 0
+                    && (mCitySectionData.data.size() > getMaxCount() || !mCitySectionData.isLastLine)) {
                 //数据数量是否大于规定的显示数量 如果大于 最后一个item显示“查看更多”
                 //布局已经没有展示空间，展示更多
                 if (position == getMaxCount() - 1 || data.realPosition == getMaxCount() - 1) {
@@ -245,7 +246,7 @@ public class CSFlightGridComponent extends CSBaseComponent<CityListResponseData.
                 if (!TextUtils.isEmpty(benefit.backGroundColor)) {
                     // Assumes the tag's background is a GradientDrawable; only its fill colour is
                     // changed.
-                    GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground().mutate();
                     drawable.setColor(Color.parseColor(benefit.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(benefit.textColor)) {
