@@ -276,7 +276,7 @@ public class MultipleCityManager {
             } else {
                 intent.putExtra(INTENT_KEY_CITY_NAME, cityInfo.getString(INTENT_KEY_CITY_NAME));
                 intent.putExtra(INTENT_KEY_IATA_CODE, cityInfo.getString(INTENT_KEY_IATA_CODE));
-                intent.putExtra(INTENT_KEY_DATA_TYPE, cityInfo.getString(INTENT_KEY_COUNTRY_NAME));
+                intent.putExtra(INTENT_KEY_DATA_TYPE, cityInfo.getString(INTENT_KEY_DATA_TYPE));
             }
             // Optional fields are copied only when present, so the caller finds no key rather than
             // a null extra.
