@@ -68,7 +68,7 @@ public class HotelLocationManager implements LocationChangeListener {
         }
         // 清空waitingList
         synchronized(mWaitingList){
-            mWaitingList.clear();
+            mWaitingList.subList(0, copyList.size()).clear();
         }
     }
 
@@ -92,7 +92,7 @@ public class HotelLocationManager implements LocationChangeListener {
         }
         // 清空waitingList
         synchronized(mWaitingList){
-            mWaitingList.clear();
+            mWaitingList.subList(0, copyList.size()).clear();
         }
     }
 
