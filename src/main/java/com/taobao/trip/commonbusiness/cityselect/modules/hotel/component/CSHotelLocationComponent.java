@@ -323,9 +323,12 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
 
     @Override
     public void onLocationChange(LocationVO location) {
-        // A null location only shows a message. mState and the views are left as they were.
+        // A null location shows a message and switches to the failure view.
         if (location == null) {
             mCSProxy.getUiHelper().toast("\u8bf7\u5728\u624b\u673a\u7684\u201c\u8bbe\u7f6e>\u5e94\u7528>ExampleApp>\u6743\u9650>\u5b9a\u4f4d\u201d,\u8bbe\u7f6e\u4e3a\u201c\u5141\u8bb8\u201d\u540e\u518d\u8bd5\u8bd5", 0);
+            mState = State.LOCATION_FAILED;
+            mFailedData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
+            updateViewsForState();
         } else {
             mState = State.LOCATION_SUCCESS;
             mFailedData.setEnableClick(true);
@@ -334,11 +337,12 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             mFailedData.setInfo(location.getAddress());
             mFailedData.setLatitude(location.getLatitude());
             mFailedData.setLongitude(location.getLongitude());
-            // Only the first POI is used. Without POIs, poiName keeps the value from any earlier
-            // fix, and the address item then shows it.
+            // Only the first POI is used. Without POIs, poiName is cleared.
             if (location.getPois() != null && location.getPois().size() > 0) {
                 LocationVO.Poi poi = location.getPois().get(0);
                 mFailedData.setPoiName(poi.getName());
+            } else {
+                mFailedData.setPoiName(null);
             }
             // Region is 0 when j() matches either of the two literals, and 1 otherwise.
             if (TextUtils.equals(mLocationManager.getCachedCountry(), "CHINA") || TextUtils.equals(mLocationManager.getCachedCountry(), "\u4e2d\u56fd")) {
