@@ -60,6 +60,7 @@ public class CSHotelSuggestGeneralComponent extends CSGridComponent {
             public void onFinish(FusionMessage fusionMessage) {
                 super.onFinish(fusionMessage);
                 Object responseData = fusionMessage.getResponseData();
+                boolean isNewData = false;
                 // Any other response type leaves mDataList as it was, so earlier results are shown
                 // again.
                 if (responseData instanceof CSHotelSuggestGeneralNet.CSSuggestGeneralResponse) {
@@ -68,6 +69,7 @@ public class CSHotelSuggestGeneralComponent extends CSGridComponent {
                     mSuggestGeneralData = suggestRecResponse.getData();
                     if (mSuggestGeneralData != null) {
                         mDataList = mSuggestGeneralData.getResult();
+                        isNewData = true;
                     }
                 }
                 // The section title comes from the first entry's sub title. Sub titles are then
@@ -76,7 +78,9 @@ public class CSHotelSuggestGeneralComponent extends CSGridComponent {
                 if (mDataList != null && mDataList.size() != 0) {
                     CityEntryData suggestGeneralTitleData = mDataList.get(0);
                     if (suggestGeneralTitleData != null) {
-                        mSubTitle = suggestGeneralTitleData.getSubTitle();
+                        if (isNewData) {
+                            mSubTitle = suggestGeneralTitleData.getSubTitle();
+                        }
                         setTitleText();
                         for (CityEntryData data : mDataList) {
                             data.setSubTitle("");
@@ -103,7 +107,9 @@ public class CSHotelSuggestGeneralComponent extends CSGridComponent {
                 if (mDataList != null && mDataList.size() != 0) {
                     CityEntryData suggestGeneralTitleData = mDataList.get(0);
                     if (suggestGeneralTitleData != null) {
-                        mSubTitle = suggestGeneralTitleData.getSubTitle();
+                        if (!TextUtils.isEmpty(suggestGeneralTitleData.getSubTitle())) {
+                            mSubTitle = suggestGeneralTitleData.getSubTitle();
+                        }
                         setTitleText();
                         for (CityEntryData data : mDataList) {
                             data.setSubTitle("");
