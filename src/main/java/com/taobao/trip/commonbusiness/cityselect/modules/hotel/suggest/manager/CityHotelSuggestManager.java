@@ -131,22 +131,25 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
                         onFailed();
                         return;
                     }
-                    // This list is filled before the keyword check, and the Enter key picks its
-                    // first entry.
-                    suggestItemList.addAll(data.result);
+                    // This list is filled only when the reply still matches the input, and the
+                    // Enter key picks its first entry.
                     List<CSHotelCitySuggestNewNet.SuggestItem> dataList = data.result;
                     for (CSHotelCitySuggestNewNet.SuggestItem item : dataList) {
                         if (item == null) continue;
                         item.handleAddressInfo();
                         // Each item gets the current city from the intent extras. The city code
                         // defaults to 0 when the extra is missing.
-                        item.setSearchCityCode(intent.getIntExtra("bundle_current_cityCode",0));
-                        item.setSearchCityName(intent.getStringExtra("bundle_current_city"));
+                        if (intent != null) {
+                            item.setSearchCityCode(intent.getIntExtra("bundle_current_cityCode",0));
+                            item.setSearchCityName(intent.getStringExtra("bundle_current_city"));
+                        }
                         item.handleKeyWordSpan(key);
                     }
                     // Replies for text the user has since changed are not shown, so the list
                     // always matches the current input.
                     if (TextUtils.equals(key, mSuggestSearchBar.getInputEditText().getText())) {
+                        suggestItemList.clear();
+                        suggestItemList.addAll(dataList);
                         mAdapter.setDataList(dataList);
                     }
                 }
