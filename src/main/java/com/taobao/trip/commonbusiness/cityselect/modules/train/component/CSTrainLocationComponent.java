@@ -279,9 +279,11 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
 
     @Override
     public void onLocationChange(LocationVO locationVO) {
-        // A null location only shows a toast; mState and the view stay unchanged.
+        // A null location shows a toast and moves the view to the failed state.
         if (locationVO == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>示例应用>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
+            mState = State.LOCATION_FAILED;
+            updateLocationView(null);
             return;
         }
 
