@@ -1,7 +1,9 @@
 package com.taobao.trip.commonbusiness.cityselect.ui.component;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -57,6 +59,9 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
     private ZenvelixRatingBar mRightHotStarView;
 
     private TextView mRightDistanceView;
+    private ColorStateList mRightDistanceDefaultColors;
+    private Drawable mRightDistanceDefaultBackground;
+    private RecyclerView.ItemDecoration mHotelItemDecoration;
     private IconFontTextView mRightArrowView;
     private CheckBox mMultipleCityCB;
 
@@ -118,6 +123,8 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
         mSubtitleTextView = baseView.findViewById(R.id.biz_cs_suggest_item_subtitle);
 
         mRightDistanceView = baseView.findViewById(R.id.biz_cs_suggest_item_right_distance_value);
+        mRightDistanceDefaultColors = mRightDistanceView.getTextColors();
+        mRightDistanceDefaultBackground = mRightDistanceView.getBackground();
         mRightArrowView = baseView.findViewById(R.id.biz_cs_suggest_item_right_icon);
 
         mRightHotStarLayout = baseView.findViewById(R.id.biz_cs_suggest_item_right_star_layout);
@@ -193,6 +200,8 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
         switch (rightData == null ? 0 : rightData.type){
             case 1:
                 mRightDistanceView.setVisibility(View.VISIBLE);
+                mRightDistanceView.setTextColor(mRightDistanceDefaultColors);
+                mRightDistanceView.setBackgroundDrawable(mRightDistanceDefaultBackground);
                 bindTextData(mRightDistanceView, rightData.text);
                 break;
             case 2:
@@ -200,8 +209,8 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
                     mRightDistanceView.setVisibility(View.GONE);
                 } else {
                     bindTextData(mRightDistanceView, rightData.text);
-                    // The text colour is set only in type 2, so a later type 1 bind on a recycled
-                    // view keeps this colour.
+                    // The text colour is set here for type 2; a later type 1 bind on a recycled
+                    // view restores the layout's original colour and background.
                     mRightDistanceView.setTextColor(ColorUtils.parseColor(rightData.textColor));
                     // A bgColor that parses to 0 means no background. In that case the old
                     // background is cleared instead of drawing the border.
@@ -315,7 +324,10 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
             GridLayoutManager manager = new GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false);
             manager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
             int margin = UIUtils.dip2px(6);
-            mHotelRecyclerView.addItemDecoration(getItemDecoration(4, margin));
+            if (mHotelItemDecoration == null) {
+                mHotelItemDecoration = getItemDecoration(4, margin);
+                mHotelRecyclerView.addItemDecoration(mHotelItemDecoration);
+            }
             mHotelRecyclerView.setLayoutManager(manager);
             GridAdapter adapter = new GridAdapter();
             adapter.setData(hotelSubList);
