@@ -377,14 +377,18 @@ public class CSGridComponent extends CSBaseComponent<CitySectionData> {
                 if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                     holder.mLeftTagView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                        GradientDrawable unReadBackground = (GradientDrawable) holder.mRightTagView.getBackground();
+                        GradientDrawable unReadBackground = (GradientDrawable) holder.mLeftTagView.getBackground();
                         unReadBackground.setColor(Color.parseColor(propertys.backGroundColor));
                     }
                     if (!TextUtils.isEmpty(propertys.textColor)) {
                         holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
                     }
                     if (!TextUtils.isEmpty(propertys.textSize)) {
-                        holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                        try {
+                            holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                        } catch (Exception e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     holder.mLeftTagView.setText(propertys.text);
                 } else {
