@@ -208,10 +208,9 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
 
     @Override
     public void onLocationChange(LocationVO locationVO) {
-        // A null result only shows the settings hint and leaves the state, data and views
-        // unchanged.
+        // A null result is treated as a failure, showing the settings hint and the failed state.
         if (locationVO == null) {
-            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>示例旅行>权限>定位”,设置为“允许”后再试试", 0);
+            showLocationFailure(false);
             return;
         }
         mState = State.LOCATION_SUCCESS;
