@@ -284,10 +284,9 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
             public boolean onSearchClick() {
                 String nextSpm = CommonMapUtils.generateSpm("map_search_poi_click", "1", -1);
                 MapSpmHandler.uploadClickProps(null, "map_search_poi_click", null, nextSpm);
-                // The search page opens only when a listener is registered and returns false. With
-                // no listener, nothing opens. Returning true always tells the view the click was
-                // handled.
-                if (mFloatToolButtonsClickListener != null && !mFloatToolButtonsClickListener.onSearchClick()) {
+                // The search page opens unless a registered listener returns true. Returning true
+                // always tells the view the click was handled.
+                if (mFloatToolButtonsClickListener == null || !mFloatToolButtonsClickListener.onSearchClick()) {
                     MapConfigModel configModel = mMapConfigModel;
                     String destId = null;
                     if (configModel != null) {
@@ -598,9 +597,9 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                 @Override
                 public void onSuccess(int reqCode, MtopResponse mtopResponse, final BaseOutDo data, Object o) {
 
-                    // With no data or no map manager, this returns before the progress is
+                    // With no map manager, this returns before the progress is
                     // dismissed or any listener is told.
-                    if (data == null || mMapManager == null) {
+                    if (mMapManager == null) {
                         return;
                     }
                     mUIHelper.dismissProgress();
@@ -636,19 +635,18 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                                     if (city2dApiData.getBizData() != null) {
                                         // Conversion runs on a background executor, and the
                                         // results are applied on the UI thread. If the activity is
-                                        // gone by then, the result is stored but not shown.
+                                        // gone by then, the result is dropped.
                                         GlobalExecutorService.getInstance().execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The field is written from the worker thread. The
-                                                // UI runnable reads the field again, not a local
-                                                // copy, so it sees whatever the field holds when it
-                                                // runs.
-                                                mMapUIDataModel = convertData2CommonMap(response, requestCode);
-                                                if (mMapUIDataModel != null && getActivity() != null) {
+                                                // The worker keeps the result in a local copy. The
+                                                // UI runnable stores it in the field before using it.
+                                                final MapUIDataModel model = convertData2CommonMap(response, requestCode);
+                                                if (model != null && getActivity() != null) {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            mMapUIDataModel = model;
                                                             // The initial tab name selects its tab by matching
                                                             // the title. This is skipped for requestCode 1, the
                                                             // code used by around-search requests here. If
@@ -690,11 +688,12 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                             GlobalExecutorService.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mMapUIDataModel = convertData2CommonMap(response, requestCode);
-                                    if (mMapUIDataModel != null && getActivity() != null) {
+                                    final MapUIDataModel model = convertData2CommonMap(response, requestCode);
+                                    if (model != null && getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                mMapUIDataModel = model;
 
                                                 if (mMapUIDataModel != null && requestCode != 1
                                                         && !TextUtils.isEmpty(mInitTabName)) {
@@ -828,7 +827,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                 mCommonMapPresenter.setBottomTabPostion(0);
                 // If the region changes, the ids are stored and the map is reinit first.
                 // handleMapInit then sends the search once the new map is ready.
-                if (isAbroadtmp != mIsAbroad) {
+                if (isAbroadtmp != mMapManager.getIsAbroad()) {
                     mIsAbroad = isAbroadtmp;
                     mSelectedMarker = null;
                     mSearchedPoiId = selectedPoiId;
