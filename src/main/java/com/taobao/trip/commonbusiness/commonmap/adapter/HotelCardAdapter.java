@@ -105,6 +105,8 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
         }
         if (!TextUtils.isEmpty(cardItemBean.distance)) {
             tvHotelCardDistance.setText(String.format(mContext.getString(R.string.map_poi_list_distance), cardItemBean.distance));
+        } else {
+            tvHotelCardDistance.setText("");
         }
 
         // The call button is shown only when a tel exists; TelClickListener also checks tel before
