@@ -159,6 +159,8 @@ public class PoiCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiLis
         if(!TextUtils.isEmpty(bean.distance)){
             // The distance text is inserted into a formatted string resource.
             mPoiDistance.setText(String.format(mContext.getString(R.string.map_poi_distance),bean.distance));
+        }else{
+            mPoiDistance.setText("");
         }
         // Listeners are set again on every refresh so that they use the current bean.
         mCardContainer.setOnClickListener(new View.OnClickListener() {
