@@ -39,6 +39,11 @@ public class PoiListViewAdapter extends RecyclerView.Adapter<BasePoiListViewHold
         return mListData == null ? 0 : mListData.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return mViewHolderType;
+    }
+
     public void refreshExposureLogging() {
         // 刷新一下
         UTAnalytics.getInstance().getDefaultTracker().refreshExposureData("poilist");
