@@ -102,7 +102,7 @@ public class CommonMapBiz implements ICommonMapBiz {
         }
 
         // Caches the list under its tab so addMarkers2Map can redraw it later.
-        mMarkersMap.put(tabPosition,mMarkerDataList);
+        mMarkersMap.put(tabPosition,new ArrayList<>(mMarkerDataList));
 
         // With refresh false the data is only cached and the map stays as it is.
         if (refresh){
