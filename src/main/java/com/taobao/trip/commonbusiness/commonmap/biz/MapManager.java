@@ -239,6 +239,10 @@ public class MapManager {
     public void removeAllMarkers() {
         removeMarkers();
         removePolyLine();
+        if (mHasHighLightMarker) {
+            mPoiMarker = null;
+            CommonMapConfig.getInstance().mHightMarker = null;
+        }
         mHasHighLightMarker = false;
     }
 
