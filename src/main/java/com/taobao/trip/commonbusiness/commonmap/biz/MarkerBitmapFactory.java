@@ -138,8 +138,9 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
             return null;
         };
         WeakReference<Bitmap> reference = mMarkerCacheList.get(markerData);
-        if(reference != null && reference.get() != null){
-            return reference.get();
+        Bitmap cached = reference != null ? reference.get() : null;
+        if(cached != null){
+            return cached;
         }
         MarkerViewHolder viewHolder = null;
         // Branch order matters: a journey marker uses the journey layout even if it has a resource
@@ -175,9 +176,9 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
             viewHolder = mNormalViewHolder;
         }
 
-        // Net styling is checked first. Holders without a net icon view draw the lobby image in
-        // the main icon instead.
-        if (markerData.isNetMarker()){
+        // Net styling is checked first, except for journey markers. Holders without a net icon
+        // view draw the lobby image in the main icon instead.
+        if (markerData.isNetMarker() && !markerData.isJourneyMarker){
             if (viewHolder.mIvNetIcon != null){
                 viewHolder.mIvNetIcon.setVisibility(View.VISIBLE);
                 viewHolder.mIvNetIcon.setImageResource(R.drawable.commonmap_marker_lobby);
@@ -293,9 +294,11 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
 
             }
         }
-        // An empty title leaves the title view unchanged.
+        // An empty title clears the title view.
         if (!TextUtils.isEmpty(markerData.getPoiTitle())) {
             viewHolder.mTvSmallTitle.setText(markerData.getPoiTitle());
+        } else {
+            viewHolder.mTvSmallTitle.setText("");
         }
         Bitmap bitmap =captureViewBitmap(viewHolder.view);
         if (bitmap != null) {
