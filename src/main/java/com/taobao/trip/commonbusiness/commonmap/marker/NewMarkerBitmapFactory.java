@@ -141,7 +141,9 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
                 markerViewHolder.mIvIcon.setVisibility(View.VISIBLE);
                 markerViewHolder.mIvIcon.setImageResource(com.taobao.trip.commonbusiness.R.drawable.map_round_icon);
             } else {
-                markerViewHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
+                if (!TYPE_ONLY_IMAGE.equals(data.getStyle())) {
+                    markerViewHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
+                }
                 String type = data.getType();
                 // -1 means the layout's own icon is left unchanged, which happens only when the
                 // type is empty. Any other type without a case, such as country or activity, takes
