@@ -201,7 +201,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
             public void onItemClick(View view, SearchResultData data, int position) {
                 // Saved to history before returning, so the choice is listed first next time.
                 SearchHistoryData historyData = new SearchHistoryData();
-                historyData.name = data.title.toString();
+                historyData.name = data.title != null ? data.title.toString() : null;
                 historyData.destId = data.destId;
                 historyData.poiId = data.poiId;
                 historyData.isAbroad = data.isAbroad;
@@ -399,7 +399,11 @@ public class CommonMapSuggestActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSearchResultAdapter.setDataList(finalSearchResultDatas);
+                                    if (pageNo > 1) {
+                                        mSearchResultAdapter.appendDataList(finalSearchResultDatas);
+                                    } else {
+                                        mSearchResultAdapter.setDataList(finalSearchResultDatas);
+                                    }
                                     // The page number advances only when a matching reply is
                                     // shown, so scroll refresh asks for the page after the one on
                                     // screen; after an error the same page is asked for again.
@@ -567,6 +571,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
         // An empty string is stored rather than removing the key; it is written at once while the
         // collapse animation is still running.
         sharedPreferences.edit().putString("SearchHistory", "").commit();
+        mHistoryAdapter.setDatas(null);
     }
 
     @Override
