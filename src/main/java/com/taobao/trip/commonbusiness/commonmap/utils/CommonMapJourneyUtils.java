@@ -18,7 +18,7 @@ public class CommonMapJourneyUtils {
     public static List<MarkerData> convertJourneyData(JourneyCardDataModel journeyCardDataModel) {
         int selectTypeIndex = journeyCardDataModel.selectedTypeIndex;
         List<MarkerData> list = new ArrayList<>();
-        if (journeyCardDataModel.journeyPlans.size() > selectTypeIndex) {
+        if (journeyCardDataModel.journeyPlans != null && journeyCardDataModel.journeyPlans.size() > selectTypeIndex) {
             JourneyCardDataModel.JourneyPlansBean journeyPlansBean = journeyCardDataModel.journeyPlans.get(selectTypeIndex);
             int selectedDaysIndex = journeyPlansBean.selectedDaysIndex;
             List<JourneyCardDataModel.DayPlanDetailsBean> dayPlanDetails = journeyPlansBean.dayPlanDetails;
