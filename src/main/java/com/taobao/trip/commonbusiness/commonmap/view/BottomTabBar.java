@@ -166,6 +166,9 @@ public class BottomTabBar extends HorizontalScrollView {
                     childView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (v.getTag() == null) {
+                                return;
+                            }
                             // Tapping the already selected tab fires no callback.
                             if (mBarData.selectedPos == (Integer) v.getTag()) {
                                 return;
@@ -178,7 +181,7 @@ public class BottomTabBar extends HorizontalScrollView {
                                 if(tv==null){
                                     break;
                                 }
-                                if (mBarData.selectedPos == (Integer) mTabBarLayout.getChildAt(j).getTag()) {
+                                if (Integer.valueOf(mBarData.selectedPos).equals(mTabBarLayout.getChildAt(j).getTag())) {
                                     tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                     tv.setTextColor(Color.BLACK);
                                     tintBackground(tv, true);
