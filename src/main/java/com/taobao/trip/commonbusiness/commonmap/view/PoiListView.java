@@ -469,6 +469,7 @@ public class PoiListView extends LinearLayout {
         // index is out of range.
         if (CollectionUtils.isNotEmpty(mPoiListData) && mPoiListData.get(index) != null) {
             refreshPoiListData(index);
+            setVisibility(View.VISIBLE);
             this.currentMode = currentMode;
         } else {
             // Without data the mode falls back to key_card, but visibility is left unchanged.
