@@ -89,9 +89,8 @@ public class RankPanelListAdapter extends RecyclerView.Adapter<RankPanelListAdap
                 }
             }
         });
-        // Logged on every bind. This id uses the filter_item_ segment, while the click id above
-        // uses rank_item_.
-        RateUserTrackUtil.exposureLoggingManual("181." + spmB + ".rate_filter.filter_item_"
+        // Logged on every bind. This id uses the same rank_item_ segment as the click id above.
+        RateUserTrackUtil.exposureLoggingManual("181." + spmB + ".rate_filter.rank_item_"
                 + data.getCode() + "_" + data.getType(), "rank_item", pageName);
     }
 
