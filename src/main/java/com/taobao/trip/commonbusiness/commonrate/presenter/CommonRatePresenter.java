@@ -111,7 +111,7 @@ public class CommonRatePresenter{
                                 RateScoreWidgetModel.SubScoreBean subScoreBean = new RateScoreWidgetModel.SubScoreBean();
                                 subScoreBean.dimensionName = scoreItem.getDimensionName();
                                 //小数点后保持一位
-                                subScoreBean.process = (int) (scoreItem.getScore() * 20);
+                                subScoreBean.process = (int) (scoreItem.getScore() * 10);
                                 subScoreBean.processDesc = new DecimalFormat(".0").format(scoreItem.getScore() / 2);
                                 subScoreBeanList.add(subScoreBean);
                             }
