@@ -144,7 +144,7 @@ public class RateCellModelUtil {
                                     for (PictureRateItem.ScoreDetailItem itemBean : scoreDetailItems) {
                                         linkScore.append(itemBean.dimensionName).append(":");
                                         String score = itemBean.score;
-                                        String scoreText = null;
+                                        String scoreText = "";
                                         if (!TextUtils.isEmpty(score)) {
                                             try {
                                                 // Halving always terminates exactly. "9.7" becomes
@@ -153,7 +153,7 @@ public class RateCellModelUtil {
                                                 //小数点后保持一位
                                                 scoreText = scoreBigDecimal.setScale(1, BigDecimal.ROUND_DOWN).toString();
                                             } catch (NumberFormatException e) {
-                                                UniApi.c().e("caculateScore",e.getStackTrace().toString());
+                                                UniApi.c().e("caculateScore", e.toString(), e);
                                             }
                                         }
 
