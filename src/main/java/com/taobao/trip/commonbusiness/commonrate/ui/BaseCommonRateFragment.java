@@ -90,6 +90,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
     private int mPageNo;
     private boolean mHasMore;
     private boolean mLoading;
+    private int mRequestSeq;
     private RefreshState mRefreshState;
     /**
      * The tag last tapped; its rates are asked for until a filter choice resets the hot word.
@@ -188,9 +189,14 @@ public abstract class BaseCommonRateFragment extends Fragment {
         request.tabId = mSelectedTag == null ? null : mSelectedTag.getId();
         request.filters = getSelectedFilters();
         mLoading = true;
+        final int seq = ++mRequestSeq;
         CommonRemoteBusiness.createRequest(request).addListener(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                // A page answered after a newer request was made is dropped.
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mLoading = false;
                 // A page answered after the user left is dropped.
                 if (!isAdded()) {
@@ -220,12 +226,16 @@ public abstract class BaseCommonRateFragment extends Fragment {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                onRequestFail();
+                if (seq == mRequestSeq) {
+                    onRequestFail();
+                }
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                onRequestFail();
+                if (seq == mRequestSeq) {
+                    onRequestFail();
+                }
             }
         }).call(RateListNet.Response.class);
     }
