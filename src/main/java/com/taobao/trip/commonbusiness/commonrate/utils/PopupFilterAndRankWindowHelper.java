@@ -139,6 +139,7 @@ public class PopupFilterAndRankWindowHelper {
                             }
                             // 1 代表包含筛选类型 2 代表排序类型
                             int filterOrRankWay = CollectionUtils.isNotEmpty(filterData.getFilters()) ? FILTER_TYPE : RANK_TYPE;
+                            refreshBackupFilters(filterData);
                             showFilterOrRankPanel(filterOrRankWay, filterData);
                         }
                         // Re-renders so that the caret icon, color and bold title follow the new
@@ -339,10 +340,15 @@ public class PopupFilterAndRankWindowHelper {
         // 1 代表包含筛选类型 2 代表排序类型
         int filterOrRankWay = CollectionUtils.isNotEmpty(filterBean.getFilters()) ? FILTER_TYPE : RANK_TYPE;
         // backupFilters is the baseline that the confirm button compares against.
-        if (CollectionUtils.isNotEmpty(filterBean.getFilters())) {
-            backupFilters.addAll(filterBean.getFilters());
-        }
+        refreshBackupFilters(filterBean);
         showFilterOrRankPanel(filterOrRankWay, filterBean);
+    }
+
+    private void refreshBackupFilters(PictureRateListReview.FilterBean filterBean) {
+        backupFilters.clear();
+        if (CollectionUtils.isNotEmpty(filterBean.getFilters())) {
+            backupFilters.addAll(JSON.parseArray(JSON.toJSONString(filterBean.getFilters()), PictureRateListReview.FilterBean.FiltersBean.class));
+        }
     }
 
 }
