@@ -43,6 +43,10 @@ public class VideoPlayView extends FrameLayout {
         if (TextUtils.isEmpty(videoUrl)) return;
         setFullScreen(false);
         if (mActivity == null) return;
+        if (mediaPlayer != null) {
+            mediaPlayer.closeVideo();
+            removeView(mediaPlayer.getView());
+        }
         mediaPlayer = buildPlayer(videoUrl);
         if (mediaPlayer == null) return;
         mediaPlayer.setFiggyVideoLifecycleListner(new VideoListener());
