@@ -79,6 +79,8 @@ public class ZenvelixGradientTextView extends RelativeLayout {
 
     public ZenvelixGradientTextView(Context context) {
         super(context);
+        initAttributes(context, null);
+        onFinishInflate();
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -96,9 +98,9 @@ public class ZenvelixGradientTextView extends RelativeLayout {
         mExpandTextBgColor = typedArray.getColor(5, Color.parseColor("#FFFFFF"));
         mIsGradientGreyMode = typedArray.getBoolean(6, false);
 
-        // With attachToRoot true the layout's children are added to this view. Only the
-        // AttributeSet constructors reach this; the children are looked up later in
-        // onFinishInflate.
+        // With attachToRoot true the layout's children are added to this view. Every
+        // constructor reaches this; the children are looked up later in onFinishInflate, which
+        // the single-argument constructor calls itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.fccp_trip_expand_textview, this, true);
 
         typedArray.recycle();
