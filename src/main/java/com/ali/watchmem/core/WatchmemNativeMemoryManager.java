@@ -86,7 +86,7 @@ public class WatchmemNativeMemoryManager implements INativeLowMemoryListener {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("b.(Lcom/ali/watchmem/core/INativeLowMemoryListener;)V", new Object[]{this, iNativeLowMemoryListener});
-        } else if (iNativeLowMemoryListener != null && this.listeners.contains(iNativeLowMemoryListener)) {
+        } else if (iNativeLowMemoryListener != null) {
             Global.getInstance().getHandler().post(new Runnable() {
                 public static transient volatile IpChange $ipChange;
 
