@@ -381,7 +381,8 @@ public class UTRestReqSend {
     }
 
     /**
-     * Casts both arguments to String. An empty or null side compares equal to anything.
+     * Casts both arguments to String. Empty or null sides compare equal to each other and below
+     * any other key.
      */
     public static class ResourcesDESCComparator implements Comparator {
         public static transient volatile IpChange $ipChange;
@@ -410,7 +411,7 @@ public class UTRestReqSend {
                 // overflow.
                 return -1 * result;
             } else {
-                return 0;
+                return -1 * ((TextUtils.isEmpty(first) ? 0 : 1) - (TextUtils.isEmpty(second) ? 0 : 1));
             }
         }
     }
@@ -437,7 +438,7 @@ public class UTRestReqSend {
 
         public int compareAscending(String first, String second) {
             IpChange change = $ipChange;
-            return change != null && change instanceof IpChange?((Number)change.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)I", new Object[]{this, first, second})).intValue():(!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)?first.compareTo(second):0);
+            return change != null && change instanceof IpChange?((Number)change.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)I", new Object[]{this, first, second})).intValue():(!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)?first.compareTo(second):(TextUtils.isEmpty(first) ? 0 : 1) - (TextUtils.isEmpty(second) ? 0 : 1));
         }
     }
 }
