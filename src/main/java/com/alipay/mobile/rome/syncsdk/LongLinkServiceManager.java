@@ -590,12 +590,13 @@ public final class LongLinkServiceManager {
         @Override
         public void onReceivedPacketSync(String data) {
             LogUtiLink.i(LOGTAG,"onReceivedPacketSync： ");
-            if(longLinkCallback==null){
+            ILongLinkCallBack cb = longLinkCallback;
+            if(cb==null){
                 LogUtiLink.e(LOGTAG,"onReceivedPacketSync: [ packetHanlder=null ]");
                 return;
             }
             // data is passed on unparsed, unlike onReceivedPacket.
-            longLinkCallback.processPacketSync(data);
+            cb.processPacketSync(data);
         }
     }
 
