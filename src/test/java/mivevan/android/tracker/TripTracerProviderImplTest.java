@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.efs.tracing.Tracer;
 import com.taobao.orange.OrangeConfig;
 
@@ -57,5 +59,18 @@ public class TripTracerProviderImplTest {
         settings(false);
         OrangeConfig.getInstance().b(); // back in the foreground: the settings are read again
         assertNull("no tracer is built while the switch is off", provider.getTracer("hotel"));
+    }
+
+    @Test
+    public void aTracersSpansAreExportedUnderItsName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        settings(true);
+        new InitConfigCenterTask().execute(app);
+        new InitUserTrackerTask().execute(app);
+
+        Span span = new SpanBuilder("load", GetIt.getService(TripTracerProvider.class).getTracer("fcache")).build();
+        span.toMap();
+        assertEquals("fcache", span.getResource("_traceCode"));
     }
 }
