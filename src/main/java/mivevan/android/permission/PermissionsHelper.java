@@ -368,10 +368,12 @@ public class PermissionsHelper {
         final int requestCode;
         // The counter is post-incremented, then read. Example: getAndIncrement returns 254, so the
         // code is 255. The next call returns 255, the counter resets to 245, and the code is 245.
-        if (requestCodeCounter.getAndIncrement() == 0xff) {
-            requestCodeCounter.set(245);
+        synchronized (requestCodeCounter) {
+            if (requestCodeCounter.getAndIncrement() == 0xff) {
+                requestCodeCounter.set(245);
+            }
+            requestCode = requestCodeCounter.get();
         }
-        requestCode = requestCodeCounter.get();
 
         checkCallerType(target);
 
@@ -379,7 +381,7 @@ public class PermissionsHelper {
         if (callbacks != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasAllPermissions(permissions))) {
             final List<String> grantedPermissions = new ArrayList<String>(permissionItems);
             try {
-                callbacks.onPermissionsGranted(requestCodeCounter.get(), grantedPermissions);
+                callbacks.onPermissionsGranted(requestCode, grantedPermissions);
             } catch (Throwable e) {
                 logger.w("PermissionsHelper", e);
             }
