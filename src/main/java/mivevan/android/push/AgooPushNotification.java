@@ -99,7 +99,7 @@ public class AgooPushNotification {
                     .setLights(0xFF00FF00, 300, 1000)
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(contentIntent)
-                    .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 
             // 以下额外配置
             // 8.0 以下通过 setSound 设置声音
@@ -235,8 +235,10 @@ public class AgooPushNotification {
             soundIndex = 6;
         }
 
-        if (!TextUtils.isEmpty(sound)) {
+        if (id != 0) {
             uri =  Uri.parse("android.resource://" + StaticContext.context().getPackageName() + "/" + id);
+        } else {
+            soundIndex = 1;
         }
 
         return uri;
