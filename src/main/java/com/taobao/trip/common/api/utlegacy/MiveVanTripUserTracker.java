@@ -430,7 +430,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackCtrlClickedWithSpmWithoutJump(String pageName, CT controlHit, String controlName, Map<String, String> map, String spmCnt) {
-        trackCtrlClickedWithSpm(controlHit, controlName, map, spmCnt, false);
+        trackCtrlClickedWithSpmOnPage(pageName, controlHit, controlName, map, spmCnt);
     }
 
     @Override
