@@ -1,11 +1,15 @@
 package com.taobao.trip.common.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
+import com.taobao.trip.common.api.annotation.Actor;
+import com.taobao.trip.common.api.annotation.Service;
 import com.taobao.trip.common.util.StaticContext;
 
 import org.junit.Before;
@@ -48,5 +52,31 @@ public class FusionBusTest {
     public void aKeyWithNoServiceOrAnActorTheServiceLacksFails() throws Exception {
         assertEquals("1 params error params error", send("no_such_service", "anything"));
         assertEquals("7 system error [no_such_actor] actor is null.", send("networkService", "no_such_actor"));
+    }
+
+    /** An actor that serves every message, but whose init fails. */
+    public static class BrokenInitActor extends FusionActor {
+        @Override
+        public void init(Context context) {
+            throw new IllegalStateException("init failed");
+        }
+
+        @Override
+        public boolean processFusionMessage(FusionMessage message) {
+            message.setResponseData("served");
+            return true;
+        }
+    }
+
+    @Service(actorList = @Actor(name = "brokenInit", value = BrokenInitActor.class))
+    public static class BrokenInitService extends FusionService {
+    }
+
+    @Test
+    public void anActorWhoseInitFailsIsNotUsedAndTheMessageGetsError7() {
+        FusionMessage message = new FusionMessage("brokenInitService", "brokenInit");
+        new BrokenInitService().processFusionMessage(message);
+        assertEquals(7, message.getErrorCode());
+        assertNull(message.getResponseData());
     }
 }
