@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+
+import com.taobao.update.test.api.BundleUpdateAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +72,16 @@ public class UpdateSettingsScreenTest {
         texts(activity.findViewById(android.R.id.content), shown);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("自动更新", "线上部署", "无数据", "本地部署", "不支持本地部署")));
         assertEquals("未获取到线上动态部署数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void togglingTheAutoUpdateSwitchSetsAutoUpdate() {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Preference autoUpdate = ((PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("update_switch");
+        boolean turnedTo = !BundleUpdateAction.params.autoUpdate;
+        autoUpdate.getOnPreferenceChangeListener().onPreferenceChange(autoUpdate, turnedTo);
+        assertEquals(turnedTo, BundleUpdateAction.params.autoUpdate);
     }
 }
