@@ -77,8 +77,8 @@ public class DiskManager {
     }
 
     /**
-     * Overwrites the key's file with the header plus data. recordFile runs even when the write
-     * fails.
+     * Overwrites the key's file with the header plus data. recordFile runs only when the write
+     * succeeds; a failed write's file is deleted.
      */
     public void writeCache(String key, byte[] data,
                            long createTime){
@@ -86,9 +86,11 @@ public class DiskManager {
                 createTime);
         final File cacheFile = this.cacheManager.getCacheFile(key);
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
         try {
             fileOutputStream = new FileOutputStream(cacheFile);
             fileOutputStream.write(result);
+            written = true;
         } catch (final Throwable e) {
             TrackCacheUtils.trackSuccess("offline_write_back",true);
             TrackCacheUtils.logError("DiskManager",e.getMessage());
@@ -99,10 +101,15 @@ public class DiskManager {
                     fileOutputStream.close();
                 } catch (final IOException e2) {
                     e2.printStackTrace();
+                    written = false;
                     TrackCacheUtils.logError("DiskManager",e2.getMessage());
                 }
             }
-            this.cacheManager.recordFile(cacheFile);
+            if (written) {
+                this.cacheManager.recordFile(cacheFile);
+            } else if (cacheFile != null) {
+                cacheFile.delete();
+            }
         }
     }
 
