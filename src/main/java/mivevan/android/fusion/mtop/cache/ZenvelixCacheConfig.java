@@ -145,6 +145,7 @@ public class ZenvelixCacheConfig implements Serializable {
                         if (value != null && value instanceof Object[]) {
                             Object[] cacheValue = (Object[]) value;
                             if (cacheValue.length > 0 && !Arrays.asList(cacheValue).contains(cacheParam)) {
+                                cacheParams.setLength(0);
                                 return false;
                             }
                         }
