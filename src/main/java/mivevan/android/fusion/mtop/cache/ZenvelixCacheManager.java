@@ -100,6 +100,9 @@ public class ZenvelixCacheManager {
         if(sourceFile == null)
             return totalSize;
         try{
+            if (sourceFile.isFile()) {
+                return sourceFile.length();
+            }
             File[] files = sourceFile.listFiles();
             if(files != null && files.length > 0) {
                 for(File file : files) {
@@ -180,14 +183,16 @@ public class ZenvelixCacheManager {
     // 缓存文件待定，还未最终发挥作用
     public void putTemporary(String key, byte[] value) {
         try{
-            TemporaryBean temporaryBean = this.pendingBeans.get(this.cacheName);
-            if(temporaryBean == null) {
-                temporaryBean = new TemporaryBean();
+            synchronized (pendingBeans) {
+                TemporaryBean temporaryBean = this.pendingBeans.get(this.cacheName);
+                if(temporaryBean == null) {
+                    temporaryBean = new TemporaryBean();
+                }
+                temporaryBean.timeLimit = timeLimit;
+                temporaryBean.countLimit = countLimit;
+                temporaryBean.putData(key, value, System.currentTimeMillis());
+                this.pendingBeans.put(this.cacheName, temporaryBean);
             }
-            temporaryBean.timeLimit = timeLimit;
-            temporaryBean.countLimit = countLimit;
-            temporaryBean.putData(key, value, System.currentTimeMillis());
-            this.pendingBeans.put(this.cacheName, temporaryBean);
         }catch (Exception e) {
             TrackCacheUtils.logError("ZenvelixCacheManager", e.getMessage());
         }
@@ -269,7 +274,7 @@ public class ZenvelixCacheManager {
 
                 // Example: totalSize 900, fileSize 200 and maxTotalSize 1000 keep evicting until
                 // totalSize is at most 800.
-                while ((estimateTotalSize + fileSize) > this.maxTotalSize) {
+                while ((estimateTotalSize + fileSize) > this.maxTotalSize && !this.fileTimes.isEmpty()) {
                     long freedSize = evictLruEntry();
                     estimateTotalSize = totalSize.addAndGet(-freedSize);
                     TrackCacheUtils.trackSuccess("offline_total_cache_control", true);
@@ -328,10 +333,11 @@ public class ZenvelixCacheManager {
             Runnable writeToDisk = new Runnable() {
                 @Override
                 public void run() {
-                    try{
-                        synchronized (pendingBeans) {
-                            if(entries == null)
-                                return;
+                    // The lock is held through the final clear, so entries added meanwhile wait
+                    // for the next flush.
+                    synchronized (pendingBeans) {
+                        try{
+                            Iterator<Map.Entry<String, TemporaryBean>> entries = pendingBeans.entrySet().iterator();
                             while (entries.hasNext()) {
                                 Map.Entry<String, TemporaryBean> entry = entries.next();
                                 String key = entry.getKey();
@@ -362,14 +368,14 @@ public class ZenvelixCacheManager {
                                 }
                             }
                             pendingBeans.clear();
+                        }catch (Exception e) {
+                            TrackCacheUtils.trackSuccess("offline_write_back", false);
+                            TrackCacheUtils.logError("ZenvelixCacheManager", e.getMessage());
+                        } finally {
+                            // Cleared even after a failure, so staged entries that were not written
+                            // are dropped.
+                            pendingBeans.clear();   // 清空已缓存的文件
                         }
-                    }catch (Exception e) {
-                        TrackCacheUtils.trackSuccess("offline_write_back", true);
-                        TrackCacheUtils.logError("ZenvelixCacheManager", e.getMessage());
-                    } finally {
-                        // Cleared even after a failure, so staged entries that were not written
-                        // are dropped.
-                        pendingBeans.clear();   // 清空已缓存的文件
                     }
 
                 }
