@@ -113,6 +113,7 @@ public abstract class PriorityCachePolicy<K, V> implements CachePolicy<K, V> {
                 V ret = highPriorityCache.put(key, value);
                 int vSize = computeValueSize(value);
                 highPrioritySize += vSize;
+                if (ret != null) highPrioritySize -= computeValueSize(ret);
                 return ret;
             }
         } else {
@@ -120,13 +121,14 @@ public abstract class PriorityCachePolicy<K, V> implements CachePolicy<K, V> {
                 V ret = regularCache.put(key, value);
                 int vSize = computeValueSize(value);
                 regularSize += vSize;
+                if (ret != null) regularSize -= computeValueSize(ret);
                 return ret;
             }
         }
     }
 
     @Override
-    public V getValue(K key) {
+    public synchronized V getValue(K key) {
 
         V ret;
         if (HighPriorityMap.getInstance().isHighPriority(key)) {
