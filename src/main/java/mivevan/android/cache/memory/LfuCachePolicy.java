@@ -62,15 +62,13 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
      * Walks every node from node onward, so the key is removed wherever it sits.
      */
     private void removeFromFrequency(K key, FrequencyNode node) {
-        if (node == null || node.items == null) {
-            return;
+        while (node != null && node.items != null) {
+            Set<K> keys = node.items;
+            if (keys.contains(key)) {
+                keys.remove(key);
+            }
+            node = node.next;
         }
-        Set<K> keys = node.items;
-        if (keys.contains(key)) {
-            keys.remove(key);
-        }
-
-        removeFromFrequency(key, node.next);
     }
 
     /**
@@ -149,6 +147,7 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
         newNode.items.add(key);
         head.next = newNode;
         newNode.next = node;
+        itemNode.frequencyNode = newNode;
         return prevValue;
     }
 
@@ -176,20 +175,26 @@ public abstract class LfuCachePolicy<K, V> implements CachePolicy<K, V> {
             newNode.items.add(itemNode.key);
             node.next = newNode;
             itemNode.frequencyNode = newNode;
-            return itemValue;
-        }
-
-        if (netxNode.frequency == newFrequency) {
+        } else if (netxNode.frequency == newFrequency) {
             netxNode.items.add(itemNode.key);
             itemNode.frequencyNode = netxNode;
-            return itemValue;
+        } else {
+            FrequencyNode newNode = new FrequencyNode<K>(newFrequency);
+            newNode.items.add(itemNode.key);
+            node.next = newNode;
+            newNode.next = netxNode;
+            itemNode.frequencyNode = newNode;
         }
-
-        FrequencyNode newNode = new FrequencyNode<K>(newFrequency);
-        newNode.items.add(itemNode.key);
-        node.next = newNode;
-        newNode.next = netxNode;
-        itemNode.frequencyNode = newNode;
+        // A node emptied by the hit is unlinked, so repeated hits do not grow the list.
+        if (node.items.isEmpty()) {
+            FrequencyNode prevNode = head;
+            while (prevNode.next != null && prevNode.next != node) {
+                prevNode = prevNode.next;
+            }
+            if (prevNode.next == node) {
+                prevNode.next = node.next;
+            }
+        }
         return itemValue;
     }
 
