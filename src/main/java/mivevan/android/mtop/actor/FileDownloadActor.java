@@ -6,6 +6,7 @@ import anetwork.channel.Header;
 import anetwork.channel.Network;
 import anetwork.channel.Param;
 import anetwork.channel.Request;
+import anetwork.channel.Response;
 import anetwork.channel.degrade.DegradableNetwork;
 import anetwork.channel.entity.BasicHeader;
 import anetwork.channel.entity.RequestImpl;
@@ -106,7 +107,11 @@ public class FileDownloadActor extends NetActor{
                } else {
                    network = new HttpNetwork(context);
                }
-               bytes = network.syncSend(request, context).getBytedata();
+               Response response = network.syncSend(request, context);
+               int statusCode = response.getStatusCode();
+               if (statusCode >= 200 && statusCode < 300) {
+                   bytes = response.getBytedata();
+               }
            }
 
         } catch (Exception e) {
