@@ -71,10 +71,11 @@ public class MtopErrorHandler {
                                 if (msg instanceof MTopNetTaskMessage) {
                                     MTopNetTaskMessage mtopMsg = (MTopNetTaskMessage) msg;
                                     BaseOutDo outDo = MtopConvert.mtopResponseToOutputDO(response, mtopMsg.getOutputClassType());
-                                    // A null conversion leaves the message with neither data nor
-                                    // an error.
+                                    // A null conversion gives the message the response's error.
                                     if (outDo != null) {
                                         msg.setResponseData(mtopMsg.convertToNeedObject(outDo));
+                                    } else {
+                                        msg.setError(response.getResponseCode(), response.getRetCode(), response.getRetMsg());
                                     }
                                 }
                                 return;
