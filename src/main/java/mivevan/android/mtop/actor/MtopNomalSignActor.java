@@ -230,6 +230,10 @@ public class MtopNomalSignActor extends FusionActor {
             try {
                 networkResp = doRequest(message);
             } catch (LoginException e) {
+                ThunderBird.getInstance().notify(unionKey, null);
+                if (withSetCache) {
+                    ThunderBird.getInstance().ongoingFinish(unionKey);
+                }
                 return false;
             } catch (MtopException e) {
                 UniApi.getLogger().e("mtop.MtopPrefetch", e);
