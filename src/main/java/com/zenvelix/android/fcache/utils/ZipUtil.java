@@ -65,6 +65,7 @@ public class ZipUtil {
                 while(true) {
                     ZipEntry zipEntry;
                     while((zipEntry = zipInputStream.getNextEntry()) != null) {
+                        nameBuffer.setLength(0);
                         nameBuffer.append(zipEntry.getName());
                         // entries that try to leave the target directory are skipped
                         if (!nameBuffer.toString().contains("../")) {
