@@ -233,7 +233,11 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 }
 
                 if (!TextUtils.isEmpty(propertys.textSize)) {
-                    holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                    try {
+                        holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                    } catch (Exception e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 }
                 holder.mLeftTagView.setText(propertys.text);
             } else {
