@@ -14,10 +14,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taobao.trip.commonbusiness.commonmap.adapter.search.SearchResultAdapter;
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
+import com.zenvelix.commonui.refreshview.ZenvelixRefreshViewLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import mtopsdk.server.GatewayRule;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The branches the common business screens rest on: their arguments, their results and their stop path. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,75 @@ public class CommonBusinessRulesTest {
         Activity again = CommonBusinessPagesTest.open(screen, args);
         View history = Views.withText(again.getWindow().getDecorView(), "历史搜索");
         assertTrue("history shows", ((View) history.getParent().getParent()).getVisibility() == View.VISIBLE);
+    }
+
+    /** Cleared search history stays cleared: the next pick is the only entry shown next time. */
+    @Test
+    public void historyClearedStaysClearedAfterTheNextPick() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("cityId", "330100");
+        String screen = PKG + "commonmap.ui.CommonMapSuggestActivity";
+        Activity first = CommonBusinessPagesTest.open(screen, args);
+        ((View) Views.withText(first.getWindow().getDecorView(), "灵隐寺").getParent()).performClick();
+
+        Activity again = CommonBusinessPagesTest.open(screen, args);
+        again.findViewById(R.id.suggest_history_clean).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) Views.withText(again.getWindow().getDecorView(), "西湖").getParent()).performClick();
+        assertTrue(again.isFinishing());
+
+        Activity last = CommonBusinessPagesTest.open(screen, args);
+        View history = last.findViewById(R.id.suggest_history_tag_view);
+        assertTrue(Views.showsText(history, "西湖"));
+        assertFalse(Views.showsText(history, "灵隐寺"));
+    }
+
+    /** Search results: the next page is added under the first, and a result without a highlighted name is picked. */
+    @Test
+    public void searchResultsPageOnAndPickUntitledRow() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("cityId", "330100");
+        args.putString("keyWord", "灵隐");
+        Activity suggest = CommonBusinessPagesTest.open(PKG + "commonmap.ui.CommonMapSuggestActivity", args);
+        ZenvelixRefreshViewLayout list = suggest.findViewById(R.id.search_result_list_layout);
+        SearchResultAdapter adapter = (SearchResultAdapter) find(list, RecyclerView.class).getAdapter();
+        for (int i = 0; i < 50 && adapter.getContentItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, adapter.getContentItemCount());
+
+        Field more = ZenvelixRefreshViewLayout.class.getDeclaredField("scrollRefreshListener");
+        more.setAccessible(true);
+        ((ZenvelixRefreshViewLayout.OnScrollRefreshListener) more.get(list)).onScrollRefresh();
+        for (int i = 0; i < 50 && adapter.getContentItemCount() == 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, adapter.getContentItemCount());
+
+        View row = Views.withText(list, "杭州 无名景点");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(suggest.isFinishing());
+        assertEquals("1003", shadowOf(suggest).getResultIntent().getStringExtra("poiId"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The recorder's stop state stops the recording service and closes the screen. */
