@@ -22,7 +22,6 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -41,8 +40,8 @@ public class CSUtils {
      * @param start  需要高亮的关键字
      */
     public static Spanned convertTextToSpanned(String source, String start) {
-        // Every literal occurrence of the keyword is wrapped: Pattern.quote stops regex meaning
-        // and quoteReplacement escapes $ and \. For example, "杭州市" with "杭州" becomes "<font
+        // Every literal occurrence of the keyword is wrapped and the rest HTML-escaped: Pattern.quote
+        // stops regex meaning. For example, "杭州市" with "杭州" becomes "<font
         // color='#FF7300'>杭州</font>市", and then the whole string is parsed as HTML.
         try {
             if (TextUtils.isEmpty(source)) {
@@ -50,8 +49,12 @@ public class CSUtils {
             }
             // 有关键字，则添加高亮显示
             if (!TextUtils.isEmpty(start)) {
-                source = source.replaceAll(Pattern.quote(start), Matcher.quoteReplacement("<font color='#FF7300'>" + start + "</font>"));
-                return Html.fromHtml(source);
+                String[] parts = source.split(Pattern.quote(start), -1);
+                StringBuilder html = new StringBuilder(TextUtils.htmlEncode(parts[0]));
+                for (int i = 1; i < parts.length; i++) {
+                    html.append("<font color='#FF7300'>").append(TextUtils.htmlEncode(start)).append("</font>").append(TextUtils.htmlEncode(parts[i]));
+                }
+                return Html.fromHtml(html.toString());
             }
         } catch (Throwable e) {
             UniApi.getLogger().w("CitySelect", e);
