@@ -245,7 +245,8 @@ public class CSGridComponent extends CSBaseComponent<CitySectionData> {
             }
 
             // The "more" cell needs both needExpand and a positive maxLine.
-            boolean expandEnable = needExpand && (mCitySectionData != null ? mCitySectionData.maxLine : -1) > 0;
+            boolean expandEnable = needExpand && (mCitySectionData != null ? mCitySectionData.maxLine : -1) > 0
+                    && (mCitySectionData.data.size() > getMaxItemCount() || !mCitySectionData.isLastLine);
             // Matches either the cell's position or the entry's realPosition against the last
             // capped slot.
             if (expandEnable && (position == getMaxItemCount() - 1 || data.realPosition == getMaxItemCount() - 1)) {
@@ -338,7 +339,7 @@ public class CSGridComponent extends CSBaseComponent<CitySectionData> {
                     if (!TextUtils.isEmpty(benefit.backGroundColor)) {
                         // The cast requires the tag's background to be a GradientDrawable;
                         // setColor changes that drawable in place.
-                        GradientDrawable unReadBackground = (GradientDrawable) holder.mRightTagView.getBackground();
+                        GradientDrawable unReadBackground = (GradientDrawable) holder.mRightTagView.getBackground().mutate();
                         unReadBackground.setColor(Color.parseColor(benefit.backGroundColor));
                     }
                     if (!TextUtils.isEmpty(benefit.textColor)) {
@@ -377,7 +378,7 @@ public class CSGridComponent extends CSBaseComponent<CitySectionData> {
                 if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                     holder.mLeftTagView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                        GradientDrawable unReadBackground = (GradientDrawable) holder.mLeftTagView.getBackground();
+                        GradientDrawable unReadBackground = (GradientDrawable) holder.mLeftTagView.getBackground().mutate();
                         unReadBackground.setColor(Color.parseColor(propertys.backGroundColor));
                     }
                     if (!TextUtils.isEmpty(propertys.textColor)) {
