@@ -180,7 +180,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 holder.mRightTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(benefit.backGroundColor)) {
                     // The tag background must be a GradientDrawable; it is recoloured in place.
-                    GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground().mutate();
                     drawable.setColor(Color.parseColor(benefit.backGroundColor));
                 }
 
@@ -225,7 +225,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 holder.mLeftTagView.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                    GradientDrawable drawable = (GradientDrawable) holder.mLeftTagView.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.mLeftTagView.getBackground().mutate();
                     drawable.setColor(Color.parseColor(propertys.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(propertys.textColor)) {
