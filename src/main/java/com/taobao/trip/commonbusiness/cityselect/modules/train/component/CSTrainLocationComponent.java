@@ -293,8 +293,9 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
 
     @Override
     public void onLocationFailed(int errCode, String errInfo) {
-        // errCode and errInfo are ignored; the permission message is always shown.
-        showLocationFailure(false);
+        // errCode and errInfo are ignored; with the permission granted the network message is
+        // shown, otherwise the permission message.
+        showLocationFailure(mLocationManager.checkLocationPermission());
     }
 
     @Override
