@@ -238,7 +238,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
 
     @Override
     public void onLocationFailed(int errCode, String errorInfo) {
-        showLocationFailure(false);
+        showLocationFailure(mLocationManager.checkLocationPermission());
     }
 
     @Override
