@@ -854,7 +854,7 @@ public class CalendarPickerView extends RefreshListView {
 
         @Override
         protected Object getItem(int section, int position) {
-            return this.months.get(position);
+            return this.months.get(section);
         }
 
         @Override
