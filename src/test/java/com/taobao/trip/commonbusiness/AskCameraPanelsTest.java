@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.taobao.trip.commonbusiness.ui.ask.photo.MyPhotosFragment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import mivevan.android.loginIml.LoginImlTest;
@@ -139,6 +142,31 @@ public class AskCameraPanelsTest {
         find(screen, "pissarro_crop_done_tv").performClick();
         LoginImlTest.settleUntil(() -> "裁下的是哪里".contentEquals(guide.getText()));
         assertEquals("裁下的是哪里", guide.getText().toString());
+    }
+
+    /** A voice press dragged up to cancel, then a plain voice press: the second is not a cancel, so its speech is kept. */
+    @Test
+    public void aPlainVoicePressAfterACancelledOneIsNotCancelled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity screen = askCamera();
+        find(screen, "ai_ask_input_view_shift_to_voice").performClick();
+        View box = find(screen, "ai_ask_input_view_input_view_container");
+        touch(box, MotionEvent.ACTION_DOWN, 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(box, MotionEvent.ACTION_MOVE, 300);
+        assertEquals(View.VISIBLE, find(screen, "ai_ask_input_view_voice_cancel_tips").getVisibility());
+        touch(box, MotionEvent.ACTION_UP, 300);
+
+        touch(box, MotionEvent.ACTION_DOWN, 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, find(screen, "ai_ask_input_view_voice_cancel_tips").getVisibility());
+        assertEquals(View.VISIBLE, find(screen, "ai_ask_input_view_voice_tips").getVisibility());
+        touch(box, MotionEvent.ACTION_UP, 1500);
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
     }
 
     private static Activity askCamera() throws Exception {
