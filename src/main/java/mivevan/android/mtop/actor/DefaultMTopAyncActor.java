@@ -288,9 +288,15 @@ public class DefaultMTopAyncActor extends NetActor {
         } catch (UnsatisfiedLinkError e) {
             UniApi.getLogger().e("mtop.DefaultMTopAyncActor", "invoke network.syncSend error.", e);
             Log.w("StackTrace", e);
+            if (!nmsg.isFailed() && nmsg.getResponseData() == null) {
+                nmsg.setError(7, "system error", "system error");
+            }
         } catch (Exception e) {
             UniApi.getLogger().e("mtop.DefaultMTopAyncActor", "invoke network.syncSend error.", e);
             Log.w("StackTrace", e);
+            if (!nmsg.isFailed() && nmsg.getResponseData() == null) {
+                nmsg.setError(7, "system error", "system error");
+            }
         }
         return true;
     }
