@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taobao.trip.common.util.Utils;
+import com.zenvelix.android.so.util.FileUtils;
 
 import mivevan.android.appcompat.utils.Preferences;
 import mivevan.android.appcompat.utils.VersionUtils;
@@ -115,7 +116,7 @@ public class DynamicResourceUtils {
             String updateAppVersion = Preferences.getInstance(context).getUpdateAppVersion();
             String versionName = VersionUtils.getVersionName(context);
             // reset the dynamic resources when the app version is new or upgraded
-            boolean needsReset = TextUtils.isEmpty(updateAppVersion) || compareVersions(updateAppVersion, versionName) < 0;
+            boolean needsReset = TextUtils.isEmpty(updateAppVersion) || FileUtils.compareVersion(updateAppVersion, versionName) < 0;
             if (needsReset) {
                 // The new version is stored before the directories are cleared.
                 Preferences.getInstance(context).setUpdateAppVersion(VersionUtils.getVersionName(context));
@@ -213,24 +214,5 @@ public class DynamicResourceUtils {
 
     private DynamicResourceUtils() {
         new HashMap<>();
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i] : "0";
-            String sb = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }
