@@ -325,8 +325,7 @@ public class ZenvelixCacheManager {
     // 正式将缓存文件写入文件系统
     public void flushPending() {
         try{
-            final Iterator<Map.Entry<String, TemporaryBean>> entries = this.pendingBeans.entrySet().iterator();
-            if(entries == null || this.pendingBeans.size() == 0) {
+            if(this.pendingBeans.size() == 0) {
                 return;
             }
 

@@ -318,8 +318,7 @@ public class ZenvelixCacheManager {
             try {
                 // The task takes its own iterator under the map lock.
                 // When the map is empty, no task is scheduled.
-                Iterator<Map.Entry<String, TemporaryBean>> iterator = temporaryMap.entrySet().iterator();
-                if (iterator != null && temporaryMap.size() != 0) {
+                if (temporaryMap.size() != 0) {
                     Runnable runnable = new Runnable() {
 
                         @Override
