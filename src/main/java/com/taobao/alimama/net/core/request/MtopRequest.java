@@ -20,18 +20,9 @@ import mtopsdk.mtop.util.ReflectUtil;
  */
 public class MtopRequest extends AbsNetRequest {
 
-    /**
-     * These hold the listener and task from the latest send call; each callback keeps its own copy
-     * from the send call that created it.
-     */
-    private NetResponseListener listener;
-    private MtopRequestTask task;
-
     @Override
     public void send(AbsNetRequestTask task, NetResponseListener listener) {
         MtopRequestTask mtopTask = (MtopRequestTask) task;
-        this.task = mtopTask;
-        this.listener = listener;
         mtopsdk.mtop.domain.MtopRequest request = MtopConvert.inputDoToMtopRequest((Object) mtopTask.getDataObject());
         // Headers are merged into the business data params, not sent as HTTP headers; a null or
         // empty map leaves the request untouched.
