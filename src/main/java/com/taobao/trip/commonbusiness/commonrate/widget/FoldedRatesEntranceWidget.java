@@ -50,7 +50,7 @@ public class FoldedRatesEntranceWidget extends BaseRateWidget {
                 final String hideRateJumpUrl = info.getHideRateJumpUrl();
                 final String spmB = ((FoldedRateEntranceWidgetModel) widgetModel).spmB;
                 // The listener is replaced on each bind so the URL and spmB match the current
-                // model. When info is null, the previous listener stays attached.
+                // model. When info is null, the listener is cleared.
                 if (mRootView != null) {
                     mRootView.setOnClickListener(new OnSingleClickListener() {
                         @Override
@@ -63,6 +63,9 @@ public class FoldedRatesEntranceWidget extends BaseRateWidget {
             } else {
                 // INVISIBLE rather than GONE, so the row keeps its height when there is no info.
                 mTvTips.setVisibility(INVISIBLE);
+                if (mRootView != null) {
+                    mRootView.setOnClickListener(null);
+                }
             }
 
             // Exposure is logged on every bind of this model, even when the tips are hidden.
