@@ -590,6 +590,10 @@ public class RateCellWidget extends BaseRateWidget {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlNickContainer.getLayoutParams();
                     layoutParams.setMargins(0, ScreenUtils.dpToPx(mContext, 9.0F), 0, 0);
                     mLlNickContainer.setLayoutParams(layoutParams);
+                } else {
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlNickContainer.getLayoutParams();
+                    layoutParams.setMargins(0, 0, 0, 0);
+                    mLlNickContainer.setLayoutParams(layoutParams);
                 }
             }
             // The top icon URL is set every time, with no empty check.
@@ -915,9 +919,9 @@ public class RateCellWidget extends BaseRateWidget {
         String result = html.replaceAll("&middot;", "·");
         result = result.replaceAll("&quot;", "\"");
         result = result.replaceAll("&apos;", "'");
-        result = result.replaceAll("&amp;", "&");
         result = result.replaceAll("&lt;", "<");
         result = result.replaceAll("&gt;", ">");
+        result = result.replaceAll("&amp;", "&");
         return result;
     }
 
