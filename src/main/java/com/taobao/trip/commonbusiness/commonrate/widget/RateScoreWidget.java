@@ -96,7 +96,11 @@ public class RateScoreWidget extends BaseRateWidget {
                 mTvScore.setText(data.totalScore);
                 mTvScoreDesc.setText(data.totalDimension);
                 // At most the first four entries are shown; any further entries are ignored. Slots
-                // are only ever made visible here, never hidden.
+                // are hidden first, then made visible as they are filled.
+                mSubscoreContainer1.setVisibility(GONE);
+                mSubscoreContainer2.setVisibility(GONE);
+                mSubscoreContainer3.setVisibility(GONE);
+                mSubscoreContainer4.setVisibility(GONE);
                 if (CollectionUtils.isNotEmpty(data.subScoreList)) {
                     bindSubScore(mSubscoreContainer1, data.subScoreList.get(0));
                     if (data.subScoreList.size()>1) {
