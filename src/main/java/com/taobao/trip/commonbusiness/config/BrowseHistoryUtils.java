@@ -137,7 +137,9 @@ public class BrowseHistoryUtils {
                 break;
             case HISTORY_RESULT_GOTO_OPEN:
                 FusionMessage fusionMessage = DoServicePlugin.buildFusionMessage(itemJson);
-                fragment.gotoPage(fusionMessage.getActor(), FusionPageManager.toBundle(fusionMessage), TripBaseFragment.Anim.none);
+                if (fusionMessage != null) {
+                    fragment.gotoPage(fusionMessage.getActor(), FusionPageManager.toBundle(fusionMessage), TripBaseFragment.Anim.none);
+                }
                 break;
         }
     }
