@@ -226,7 +226,7 @@ public class FlutterPageJsApisTest {
         List<Object> answer = call("media_file_upload", "{\"file_url\":\"" + png + "\",\"media_type\":\"image\"}");
         assertEquals("success", answer.get(0));
         JSONObject uploaded = JSON.parseObject(String.valueOf(answer.get(1)));
-        assertEquals(30, uploaded.getIntValue("upload_width"));
+        assertEquals(40, uploaded.getIntValue("upload_width"));
         // the address is the gateway's, which serves the file kept there
         try (InputStream kept = new URL(uploaded.getString("upload_url")).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), kept.readAllBytes());

@@ -64,7 +64,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 public void onProgress(VideoTask photoTask, int progress) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("progress", progress);
-                    map.put("file_url", ZenveLixMediaCreatorUploadJSBridge.this.localFileUrl);
+                    map.put("file_url", fileUrl);
                     if (!OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
                         FlutterUtil.invokeChannel(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
                     }
@@ -78,14 +78,14 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 public void onCancel(VideoTask photoTask) {
                     HashMap maps = MapFactory.newSingleEntryMap(1, "result", "cancel");
                     UniApi.getUserTracker().trackOriginalCommitEvent("UT", 19999, "upload_video_28388227", null, null, maps);
-                    mCallback.error(JSON.toJSONString(maps));
+                    jsCallBackContext.error(JSON.toJSONString(maps));
                 }
 
                 @Override
                 public void onFailure(VideoTask photoTask, String s) {
                     HashMap maps = MapFactory.newSingleEntryMap(1, "result", "failure");
                     UniApi.getUserTracker().trackOriginalCommitEvent("UT", 19999, "upload_video_28388227", null, null, maps);
-                    mCallback.error(JSON.toJSONString(maps));
+                    jsCallBackContext.error(JSON.toJSONString(maps));
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                     CallBackResult result = new CallBackResult();
                     result.addData("upload_url", uploadUrl);
                     result.addData("upload_id", uploadId);
-                    mCallback.success(result);
+                    jsCallBackContext.success(result);
                 }
             }).launch();
         } else {
@@ -103,7 +103,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(localFileUrl, options);
 
-            widthHeight = new int[]{options.outHeight, options.outWidth};
+            widthHeight = new int[]{options.outWidth, options.outHeight};
             uploadImage2CDN(localFileUrl, mCallback);
         }
         return true;
@@ -111,6 +111,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
 
     public void uploadImage2CDN(String fileUrl, JsCallBackContext callback) {
         String bizId = System.currentTimeMillis() + "_" + new Random().nextInt(1000);
+        final int[] uploadWidthHeight = widthHeight;
 
         final UploadTaskListener listener = new UploadTaskListener() {
             @Override
@@ -176,8 +177,8 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 UniApi.getUserTracker().trackOriginalCommitEvent("UT", 19999, "upload_image_28388227", null, null, maps);
                 CallBackResult result = new CallBackResult();
                 result.addData("upload_url", uploadUrl);
-                result.addData("upload_width", widthHeight[0]);
-                result.addData("upload_height", widthHeight[1]);
+                result.addData("upload_width", uploadWidthHeight[0]);
+                result.addData("upload_height", uploadWidthHeight[1]);
                 callback.success(result);
             }
 
