@@ -62,7 +62,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                     if (video_max_d instanceof String) {
                         bundle.putLong("video_max_d", Long.parseLong((String)video_max_d) * 1000);
                     } else {
-                        bundle.putLong("video_max_d", (long)video_max_d * 1000);
+                        bundle.putLong("video_max_d", ((Number) video_max_d).longValue() * 1000);
                     }
                 } else {
                     bundle.putLong("video_max_d", 1000 * 60 * 5);
@@ -73,7 +73,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                     if (video_min_d instanceof String) {
                         bundle.putLong("video_min_d", Long.parseLong((String)video_min_d) * 1000);
                     } else {
-                        bundle.putLong("video_min_d", (long)video_min_d * 1000);
+                        bundle.putLong("video_min_d", ((Number) video_min_d).longValue() * 1000);
                     }
                 } else {
                     bundle.putLong("video_min_d", 1000 * 5);
