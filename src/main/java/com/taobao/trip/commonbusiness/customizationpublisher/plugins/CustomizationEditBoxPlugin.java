@@ -77,7 +77,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b) {
-                        if (mRootView != null) {
+                        if (mRootView != null && !mHasEditScrollTop) {
                             // The scroll amount is remembered so resetEditView can reverse exactly
                             // this distance. The flag keeps it from being reversed twice.
                             mEditScrollInstance = mWidget.getTop();
@@ -134,6 +134,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                     // The search runs backwards from the cursor over topics taken from last to
                     // first. Each match position becomes the upper bound when searching for the
                     // previous topic.
+                    int searchBound = topicIndex;
                     topicIndex = previousText.lastIndexOf(mTopics.get(i), topicIndex);
                     if (topicIndex != -1) {
                         // The cursor must sit strictly inside the topic, not at its first
@@ -152,7 +153,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                             return;
                         }
                     } else {
-                        topicIndex += ("#" + mTopics.get(i) + " ").length();
+                        topicIndex = searchBound;
                     }
                 }
             }
@@ -184,9 +185,15 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A length drop of exactly one character is treated as a delete. Counting and the
-                // '#' check are skipped, and afterTextChanged runs checkDeleteTopic instead of
-                // checkTopics.
+                String realText = s.toString();
+                mWidget.mLimitCount.setText(String.valueOf(realText.length()));
+                if (realText.length() > maxSymbolLimit)
+                    mWidget.mLimitCount.setTextColor(Color.parseColor("#ff0000"));
+                else
+                    mWidget.mLimitCount.setTextColor(Color.parseColor("#919499"));
+
+                // A length drop of exactly one character is treated as a delete. The '#' check is
+                // skipped, and afterTextChanged runs checkDeleteTopic instead of checkTopics.
                 if (previousText.length() - s.length() == 1) {
                     //用于区分是删除还是输入
                     mIsDelete = true;
@@ -198,13 +205,6 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                 if ("#".equals(inputText)) {
                     mBizHandler.goToSelectTag();
                 }
-
-                String realText = s.toString();
-                mWidget.mLimitCount.setText(String.valueOf(realText.length()));
-                if (realText.length() > maxSymbolLimit)
-                    mWidget.mLimitCount.setTextColor(Color.parseColor("#ff0000"));
-                else
-                    mWidget.mLimitCount.setTextColor(Color.parseColor("#919499"));
             }
 
             @Override
@@ -212,11 +212,11 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                 if (mIsDelete) {
                     mIsDelete = false;
                     CustomizationEditBoxPlugin.this.checkDeleteTopic();
-                    return;
+                } else {
+                    checkTopics(editable.toString());
                 }
-                checkTopics(editable.toString());
                 if (mDataChangedListener != null) {
-                    if (!TextUtils.isEmpty(editable)) {
+                    if (!TextUtils.isEmpty(mWidget.mEtEditBox.getText())) {
                         mDataChangedListener.onGetUserData();
                     } else {
                         mDataChangedListener.onDataBeDeleted();
