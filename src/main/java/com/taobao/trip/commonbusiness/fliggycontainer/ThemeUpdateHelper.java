@@ -400,7 +400,7 @@ public class ThemeUpdateHelper {
 
     public void showBubble(String mBubbleText, String mBubbleJumpUrl, String mBubbleTabId) {
         if (mZenvelixTabBarController != null && !TextUtils.isEmpty(mBubbleText) && mTabList != null) {
-            FrameLayout tempAnchorIndicator = mZenvelixTabBarController.getBottomTabBarTab(mZenvelixTabBarController.getTabPosition(mBubbleText));
+            FrameLayout tempAnchorIndicator = mZenvelixTabBarController.getBottomTabBarTab(mZenvelixTabBarController.getTabPosition(mBubbleTabId));
             if (tempAnchorIndicator != null) {
                 // The bubble is built from a posted runnable, so it runs on the view's message
                 // queue after the current work rather than inside applyTheme.
@@ -517,6 +517,8 @@ public class ThemeUpdateHelper {
                     String lottieSelectedUrl = iconBean.getLottieSelectedUrl();
                     if (!TextUtils.isEmpty(lottieSelectedUrl)) {
                         mLottieMap.put(key1, lottieSelectedUrl);
+                    } else {
+                        mLottieMap.put(key1, "");
                     }
 
                     if (!TextUtils.isEmpty(lottieNormalUrl)) {
@@ -654,8 +656,8 @@ public class ThemeUpdateHelper {
                     // 所有图片加载完成后再刷新tab
                     synchronized (ThemeUpdateHelper.this) {
                         // applyTheme runs only once the number of loaded drawables equals the
-                        // count worked out in updateTheme, so the tabs are refreshed once with the
-                        // whole set rather than once per image.
+                        // count worked out in updateTheme less any failed loads, so the tabs are
+                        // refreshed once with the whole set rather than once per image.
                         if (mDrawableMap.size() == mCacheDrawableCount) {
                             applyTheme();
                         }
@@ -668,6 +670,12 @@ public class ThemeUpdateHelper {
         creator.j(new IPhenixListener<FailPhenixEvent>() {
             @Override
             public boolean onHappen(FailPhenixEvent failPhenixEvent) {
+                synchronized (ThemeUpdateHelper.this) {
+                    mCacheDrawableCount--;
+                    if (mDrawableMap.size() == mCacheDrawableCount) {
+                        applyTheme();
+                    }
+                }
                 return true;
             }
         });
