@@ -53,6 +53,9 @@ public class TrackArgsUtil {
                             UniApi.getLogger().e("TrackArgsUtil", "error: " + e);
                         }
                     }
+                    if (userBizArgs == null) {
+                        userBizArgs = new JSONObject();
+                    }
                     userBizArgs.putAll(bizArgs);
                     hasBizArgs.set(Boolean.TRUE);
                     trackInfoList.add("bizArgs=" + encodeURL(JSON.toJSONString(userBizArgs)));
