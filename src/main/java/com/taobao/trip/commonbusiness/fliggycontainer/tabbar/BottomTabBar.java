@@ -266,6 +266,8 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
     public void initialise() {
         if (mBottomNavigationItems.isEmpty())return;
         removeAllViews();
+        mBottomNavigationTabs.clear();
+        mSelectedPosition = DEFAULT_SELECTED_POSITION;
         if (null != mBackgroundDrawable) {
             setBackgroundDrawable(mBackgroundDrawable);
         } else {
@@ -418,10 +420,11 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
     }
 
     /**
-     * Undoes animateOut(). VISIBLE is set only when the slide ends, so a GONE bar stays hidden
-     * during the animation.
+     * Undoes animateOut(). VISIBLE is set before the slide starts, so the bar is shown during the
+     * animation.
      */
     public void show() {
+        setVisibility(VISIBLE);
         mTranslationAnimator = ViewCompat.animate(this);
         mTranslationAnimator.setDuration(mAnimationDuration);
         mTranslationAnimator.setInterpolator(INTERPOLATOR);
