@@ -111,6 +111,10 @@ public class BottomTabBarTab extends FrameLayout {
 				mLottieView.post(new Runnable() {
 					@Override
 					public void run() {
+						// autoPlay loads belong to the selected state; skip if the state changed since.
+						if (autoPlay != isSelected) {
+							return;
+						}
 						mLottieView.setEnabled(true);
 						showActiveView(mLottieView);
 						// autoPlay starts from frame 0; otherwise the view rests on its last frame
