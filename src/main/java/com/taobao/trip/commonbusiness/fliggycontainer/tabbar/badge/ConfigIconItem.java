@@ -43,7 +43,6 @@ public class ConfigIconItem extends BaseComponent {
         if (isWeakReferenceValid()) {
             ImageView view = getImageView();
             if (view != null) {
-                view.setSelected(true);
                 StateListDrawable listDrawable = new StateListDrawable();
                 int[] selected = new int[]{android.R.attr.state_selected};
                 // Without a select icon, the normal icon is used for the selected state. Both null
