@@ -83,6 +83,9 @@ public class Foam implements Handler.Callback{
                     Log.e(TAG, "default disk cache dir is null");
                 }
             }
+            if (cacheFile == null) {
+                cacheFile = context.getCacheDir();
+            }
             mTargetDir = cacheFile.getAbsolutePath();
         }
         StringBuilder cacheBuilder = new StringBuilder(mTargetDir);
@@ -215,7 +218,7 @@ public class Foam implements Handler.Callback{
                         }
                     });
 
-                } else {
+                } else if (build.mCompressListener != null) {
                     // Reported at once on the calling thread, not through the handler.
                     build.mCompressListener.onError(new IllegalArgumentException(KeyBuilder.join("can not read the path : ", path)));
                 }
