@@ -107,9 +107,15 @@ class FoamEngine {
         // The URI path opens a fresh stream, because the constructor's streams were already
         // consumed.
         if (APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(this.srcImgUri)) {
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(srcImgUri)), null, newOpts);
+            InputStream srcInputStream = resolver.openInputStream(Uri.parse(srcImgUri));
+            bitmap = BitmapFactory.decodeStream(srcInputStream, null, newOpts);
+            if (srcInputStream != null)
+                srcInputStream.close();
         } else {
             bitmap = BitmapFactory.decodeFile(srcImg, newOpts);
+        }
+        if (bitmap == null) {
+            throw new IOException("FoamEngine decode bitmap failed!");
         }
 
         // 3.压缩后的图片进行旋转矫正
@@ -178,6 +184,8 @@ class FoamEngine {
                 exifInputStream.close();
             InputStream dataInputStream = resolver.openInputStream(Uri.parse(imageUri));
             BitmapFactory.decodeStream(dataInputStream, null, options);
+            if (dataInputStream != null)
+                dataInputStream.close();
             this.srcWidth = options.outWidth;
             this.srcHeight = options.outHeight;
         } catch (Exception e) {
