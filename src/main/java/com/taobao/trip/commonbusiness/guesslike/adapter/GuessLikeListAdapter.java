@@ -170,10 +170,13 @@ public class GuessLikeListAdapter extends RecyclerHeaderFooterAdapter<GuessLikeL
             if (url.startsWith("page://")) {
                 Uri uri = Uri.parse(url);
                 try {
-                    for (Map.Entry<String, String> entry : ((Map<String, String>) JSON.parse(uri.getQueryParameter("params"))).entrySet()) {
-                        // A JSON value that is not a string fails the cast here, so the whole jump
-                        // is logged and skipped.
-                        params.putString(entry.getKey(), entry.getValue());
+                    String paramsJson = uri.getQueryParameter("params");
+                    if (!TextUtils.isEmpty(paramsJson)) {
+                        for (Map.Entry<String, String> entry : ((Map<String, String>) JSON.parse(paramsJson)).entrySet()) {
+                            // A JSON value that is not a string fails the cast here, so the whole jump
+                            // is logged and skipped.
+                            params.putString(entry.getKey(), entry.getValue());
+                        }
                     }
                     UniApi.e().n(context, "page://" + uri.getHost(), params);
                 } catch (Throwable e) {
