@@ -332,9 +332,8 @@ public class GuessLikePageAdapter extends PagerAdapter implements GuessLikeZenve
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Saved under the currently selected tab's id, not the id of the tab this view was
-            // created for.
-            saveScrollPosition(recyclerView, getTabId(mViewPager.getCurrentItem()));
+            // Saved under the id of the tab this view now shows.
+            saveScrollPosition(recyclerView, getTabId(realPosition.get(recyclerView)));
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 //重新计算各item的span分配
@@ -353,12 +352,13 @@ public class GuessLikePageAdapter extends PagerAdapter implements GuessLikeZenve
     }
 
     public void setTabDataList(List<GuessLikeData.TabData> tabDataList, String columnId) {
-        // Jumps to the first tab before swapping the list, then fills page 0 directly. Saved
+        // Jumps to the first tab before swapping the list, then fills pages 0 and 1 directly. Saved
         // scroll positions are kept; clearAllOffset clears them.
         mViewPager.setCurrentItem(0, false);
         this.tabDataList = mDataConverter.convertTabData(tabDataList, columnId);
         notifyDataSetChanged();
         refreshData(0);
+        refreshData(1);
     }
 
 }
