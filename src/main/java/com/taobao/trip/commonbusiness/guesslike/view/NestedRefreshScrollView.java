@@ -92,7 +92,11 @@ public class NestedRefreshScrollView extends ScrollView implements ZenvelixRefre
     @Override
     public void scrollToBottom(boolean smooth) {
         // Targets the child's full height. ScrollView clamps this to its maximum scroll offset.
-        scrollTo(0,getChildAt(0).getMeasuredHeight());
+        if (smooth) {
+            smoothScrollTo(0, getChildAt(0).getMeasuredHeight());
+        } else {
+            scrollTo(0,getChildAt(0).getMeasuredHeight());
+        }
     }
 
     @Override
