@@ -326,6 +326,8 @@ public class GuessLikeController {
 													}
                             }
                         });
+                    } else {
+                        controller.setState(3);
                     }
                 } else {
                     // 主tab添加回弹有更多事件
@@ -505,7 +507,7 @@ public class GuessLikeController {
 							map.put("bizType", mParams.bizType);
 							map.put("algoParams", "");
 							map.put("isInit", "true");
-							map.put("sSuccess", "true");
+							map.put("sSuccess", "false");
 							map.put("failReason", "nodata");
 							UniApi.getUserTracker().trackCommitEvent(
 									"common_guess_you_like_response_monitor_point", null, map);
@@ -609,7 +611,7 @@ public class GuessLikeController {
 								map.put("bizType", mParams.bizType);
 								map.put("algoParams", "");
 								map.put("isInit", "true");
-								map.put("sSuccess", "true");
+								map.put("sSuccess", "false");
 								map.put("failReason", "nodata");
 								UniApi.getUserTracker().trackCommitEvent(
 										"common_guess_you_like_response_monitor_point", null, map);
