@@ -137,15 +137,17 @@ public class JimGuessDislikeView extends LinearLayout {
 
         // Without an id no request is sent, but the model has still been removed.
         if(!TextUtils.isEmpty(mId)) {
-            // The runnable reads mId and mDislikeType when it runs, not when it is queued. A later
-            // show or click before then changes what is sent.
+            // The id and type are captured when the task is queued, so a later show or click
+            // does not change what is sent.
+            final String dislikeId = mId;
+            final String dislikeType = mDislikeType + "";
             GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     FeedBackDislikeNet.Request request = new FeedBackDislikeNet.Request();
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("id", mId);
-                    jsonObject.put("type", mDislikeType + "");
+                    jsonObject.put("id", dislikeId);
+                    jsonObject.put("type", dislikeType);
                     JSONArray dislikeData = new JSONArray();
                     dislikeData.add(jsonObject);
                     request.extParams = new JSONObject();
