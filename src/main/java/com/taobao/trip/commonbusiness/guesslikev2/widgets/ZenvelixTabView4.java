@@ -176,11 +176,13 @@ public class ZenvelixTabView4 extends FrameLayout {
             }
         }
 
-        // addView throws when the view already has a parent, so only one setData per instance may
-        // reach this point.
+        // addView throws when the view already has a parent, so the subtitle and divider are
+        // detached first; the subtitle is added again last, over the picture.
         subTitle.setText(longSubTitle);
+        removeView(subTitle);
         addView(subTitle);
 
+        removeView(rightGapLine);
         if (!isLastItem) {
             // The divider is 1 px wide and right-aligned; the last item gets none.
             LayoutParams rightGapLineLayoutParams = new LayoutParams(1, config.gapLineHeight);
