@@ -368,6 +368,7 @@ public class HotelPageSourceView extends FrameLayout {
             if (recommendConfigBean != null && TextUtils.equals("1", recommendConfigBean.show)) {
                 List<HotelSourceData.HotelConfigBean.HotelsBean> hotels = recommendConfigBean.hotels;
                 if (hotels != null && hotels.size() > 0) {
+                    mHotelRecommendView.setVisibility(VISIBLE);
                     mHotelSourceRecommendAdapter.setData(hotels, recommendConfigBean.jumpType);
                     mHotelSourceRecommendAdapter.notifyDataSetChanged();
                     // A title value is only displayed when the title flag equals "1" and the value
@@ -466,18 +467,20 @@ public class HotelPageSourceView extends FrameLayout {
         return bundle;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == CALENDAR_CODE) {
             if (data != null) {
                 mCheckInTime = data.getStringExtra("calendar_range_first");
                 mCheckOutTime = data.getStringExtra("calendar_range_second");
-                // Only the date and weekday labels are refreshed here. The night count set in
-                // bindContent is not recomputed.
+                // The date and weekday labels are refreshed here, and the night count is
+                // recomputed when the result is non-empty.
                 mFromDateView.setText(HotelSourceUtils.getDateMD(mCheckInTime));
                 mFromWeekView.setText(HotelSourceUtils.getWeekday(mCheckInTime));
                 mToDateView.setText(HotelSourceUtils.getDateMD(mCheckOutTime));
                 mToWeekView.setText(HotelSourceUtils.getWeekday(mCheckOutTime));
+                String gapCount = HotelSourceUtils.getGapCount(mCheckOutTime, mCheckInTime);
+                if (!TextUtils.isEmpty(gapCount))
+                    mSourceNumView.setText("共" + gapCount + "晚");
             }
         }
     }
