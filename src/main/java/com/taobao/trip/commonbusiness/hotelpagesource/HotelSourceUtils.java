@@ -25,7 +25,7 @@ public class HotelSourceUtils {
         try {
             if (TextUtils.isEmpty(value) || StringUtils.isBlank(key)) return url;
 
-            String[] split = url.split("[?]");
+            String[] split = url.split("[?]", 2);
             String finalUrl = split[0];
             String urlSuffix = "";
             String urlHash = "";
@@ -132,7 +132,7 @@ public class HotelSourceUtils {
             beginDateC.set(Calendar.MINUTE, 0);
             beginDateC.set(Calendar.SECOND, 0);
             beginDateC.set(Calendar.MILLISECOND, 0);
-            return String.valueOf((int) Math.ceil((beginDateC.getTime().getTime() - endDateC.getTime().getTime()) / (60 * 60 * 24 * 1000)));
+            return String.valueOf((int) Math.round((beginDateC.getTime().getTime() - endDateC.getTime().getTime()) / (60 * 60 * 24 * 1000.0)));
         } catch (Throwable e) {
             UniApi.c().e("getGapCount", e.getMessage());
             return null;
