@@ -173,6 +173,7 @@ public class BaseLoopViewLayout<VH extends BaseLoopViewLayout.ViewHolder> extend
             addView(mCurViewHolder.itemView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else {
             mNextViewHolder = obtainPageViewHolder(mCurPageIndex + 1);
+            mNextViewHolder.itemView.setVisibility(INVISIBLE);
             // FrameLayout draws later children on top, so this order decides which page lies above
             // the other.
             if (mLayerOrder == 0) {
@@ -264,6 +265,7 @@ public class BaseLoopViewLayout<VH extends BaseLoopViewLayout.ViewHolder> extend
         mCurPageIndex++;
 
         mNextViewHolder = obtainPageViewHolder(mCurPageIndex + 1);
+        mNextViewHolder.itemView.setVisibility(INVISIBLE);
 
         if (mPreViewHolder != null && mPreViewHolder.itemView != null) {
             mPreViewHolder.itemView.setAnimation(null);
