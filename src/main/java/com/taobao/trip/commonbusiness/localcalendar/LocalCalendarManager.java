@@ -39,7 +39,7 @@ public class LocalCalendarManager {
         values.put(LocalCalendarDBHelper.COLUMN_END_TIME, calendarEvent.getString("end_time"));
         values.put(LocalCalendarDBHelper.COLUMN_LOCATION, calendarEvent.getString("location"));
         values.put(LocalCalendarDBHelper.COLUMN_NOTE, calendarEvent.getString("note"));
-        values.put(LocalCalendarDBHelper.COLUMN_ALL_DAY, calendarEvent.getBoolean("all_day") ? 1 : 0);
+        values.put(LocalCalendarDBHelper.COLUMN_ALL_DAY, Boolean.TRUE.equals(calendarEvent.getBoolean("all_day")) ? 1 : 0);
         values.put(LocalCalendarDBHelper.COLUMN_RRULE, calendarEvent.getString("rrule"));
         // Every call adds a new row; saving the same event_id twice leaves two rows.
         context.getContentResolver().insert(LocalCalendarProvider.CONTENT_URI, values);
