@@ -560,10 +560,10 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                 dismissProgressDialog();
                 MemberActivivateNet.Response resp = (MemberActivivateNet.Response) rawMessage.getResponseData();
                 MemberActivivateNet.MemberActivateResponse result = resp.getData();
-                ((ViewGroup) nameCheckPage.getParent()).removeView(nameCheckPage);
                 // Only isSuccess == 1 counts as activated. Any other value shows desc when it is
                 // not empty.
                 if (result.isSuccess == 1) {
+                    ((ViewGroup) nameCheckPage.getParent()).removeView(nameCheckPage);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFromHomeToMemberToSuccess",MemberADFragment.this.getArguments().getBoolean("isFromHomeToMember"));
                     sendMemberAcitiveResultBroadCast(true);
@@ -908,13 +908,13 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                                     return;
                                 }
                                 frame++;
-                                head.getLocationInWindow(location2s);//弹回的计算
-                                alpha= (location2s[1]-tag2[1])*1.0f/((tag4[1]-tag2[1])*1.0f);//底部文字渐显
-                                if(alpha<0) alpha=0;
+                                final int curFrame = frame;
                                 animHandler.post(new Runnable() {//主线程控制
                                     @Override
                                     public void run() {
-
+                                        head.getLocationInWindow(location2s);//弹回的计算
+                                        alpha= (location2s[1]-tag2[1])*1.0f/((tag4[1]-tag2[1])*1.0f);//底部文字渐显
+                                        if(alpha<0) alpha=0;
                                         ViewHelper.setAlpha(bottomTV,alpha);
                                     }
                                 });
@@ -926,7 +926,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                                         // in integer maths. With the head 300 px above rest, frame
                                         // 50 of 200 gives 300 - 75 = 225, falling to 0 at the last
                                         // frame.
-                                        sv2.scrollTo(0, (initLocations[1] - location2s[1]) + (-initLocations[1] + location2s[1]) * frame / frameNum);//弹回的计算
+                                        sv2.scrollTo(0, (initLocations[1] - location2s[1]) + (-initLocations[1] + location2s[1]) * curFrame / frameNum);//弹回的计算
                                     }
                                 });
 
@@ -948,22 +948,23 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                                     return;
                                 }
                                 frame++;
-                                head.getLocationInWindow(location2s);
-                                if(location2s[1]<tag3[1]) {
-                                    animHandler.post(new Runnable() {//主线程控制
-                                        @Override
-                                        public void run() {
+                                final int curFrame = frame;
+                                animHandler.post(new Runnable() {//主线程控制
+                                    @Override
+                                    public void run() {
+                                        head.getLocationInWindow(location2s);
+                                        if(location2s[1]<tag3[1]) {
                                             tail.setVisibility(View.VISIBLE);
                                         }
-                                    });
-                                }
+                                    }
+                                });
                                 animHandler.post(new Runnable() {
                                     @Override
                                     public void run() {//从tag2到tag1
                                         // Moves from the current offset at frame 0 to exactly
                                         // tag1[1] at frame frameNum, where message 3 starts the
                                         // big animation.
-                                        sv2.scrollTo(0, (initLocations[1] - location2s[1]) + (tag1[1]-initLocations[1] + location2s[1]) * frame / frameNum);
+                                        sv2.scrollTo(0, (initLocations[1] - location2s[1]) + (tag1[1]-initLocations[1] + location2s[1]) * curFrame / frameNum);
                                     }
                                 });
                             }
