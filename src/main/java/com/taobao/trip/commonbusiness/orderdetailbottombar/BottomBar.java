@@ -98,7 +98,7 @@ public class BottomBar extends LinearLayout {
             return;
         }
         String type = actionBean.type;
-        switch (type){
+        switch (type == null ? "" : type){
             case "PHONE_CALL":
                 BottomBarUtils.callPhone(mContext, actionBean.value);
                 break;
