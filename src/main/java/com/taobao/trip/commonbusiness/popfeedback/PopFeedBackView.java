@@ -143,9 +143,9 @@ public class PopFeedBackView extends LinearLayout {
         // minX is the collapsed X. maxY keeps at least one tab height free below the tab.
         minX = mScreenWidth + offsetX - getMeasuredWidth();
         maxY = mScreenHeight - getMeasuredHeight() * 2;
-        // Every measure pass resets the position to initX/initY, which is why ACTION_UP stores the
-        // dragged Y into initY.
-        initLocation( initX - getMeasuredWidth() , initY);
+        // Every measure pass resets the position to initX/initY (or fully off screen once closed),
+        // which is why ACTION_UP stores the dragged Y into initY.
+        initLocation( userColsed ? mScreenWidth : initX - getMeasuredWidth() , initY);
     }
 
 
@@ -265,6 +265,7 @@ public class PopFeedBackView extends LinearLayout {
         @Override
         public void run() {
             // Slides from the current position by offsetX over 200 ms, leaving the tab collapsed.
+            initX = mScreenWidth + offsetX;
             ObjectAnimator.ofFloat(PopFeedBackView.this, "translationX", PopFeedBackView.this.getTranslationX(), PopFeedBackView.this.getTranslationX() + offsetX)
                     .setDuration(200)
                     .start();
