@@ -31,6 +31,8 @@ class PopFeedback$3 implements PhotoUploadHelper.OnUploadPhotoCallback {
     public void onUploadPhotoComplete(ArrayList<PhotoModel> uploadFinishedList) {
         // Progress is dismissed first, so it closes on every outcome.
         feedback.mUIHelper.dismissProgress();
+        // The local file is deleted once the upload finishes, whatever the outcome.
+        FileUtil.deleteFile(imagePath);
         // Only the first uploaded photo is used. With no result or no URL, the page is not opened.
         if (uploadFinishedList != null && uploadFinishedList.size() > 0) {
             PhotoModel photoModel = (PhotoModel)uploadFinishedList.get(0);
@@ -47,8 +49,6 @@ class PopFeedback$3 implements PhotoUploadHelper.OnUploadPhotoCallback {
                 b.putString("imgUrl", photoModel.getUploadUrl());
                 b.putString("feedbackType", "" + 0);
                 UniApi.getLogger().d("FeedBackDisplay", "###localPath = " + photoModel.getOriginalPath() + ",url=" + photoModel.getUploadUrl());
-                // The local file is deleted only after a successful upload. On failure it remains.
-                FileUtil.deleteFile(imagePath);
                 // mClickStartTime is set in PopFeedback$2.onClick. It is unboxed here, so a null
                 // would throw.
                 AppMonitor.Stat.commit("Feedback", "jump", System.currentTimeMillis() - feedback.mClickStartTime.longValue());
@@ -60,8 +60,9 @@ class PopFeedback$3 implements PhotoUploadHelper.OnUploadPhotoCallback {
 
     @Override
     public void onUploadPhotoFailed(int i, String s) {
-        // A failed upload only closes the progress, and no page opens.
+        // A failed upload closes the progress and removes the local file, and no page opens.
         feedback.mUIHelper.dismissProgress();
+        FileUtil.deleteFile(imagePath);
     }
 
     @Override
