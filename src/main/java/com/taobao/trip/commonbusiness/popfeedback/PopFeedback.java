@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
+
 import com.taobao.trip.common.app.BaseActivity;
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.common.app.TripBaseFragment;
@@ -45,6 +47,8 @@ public class PopFeedback {
     private boolean mIsWhiteUserAccount = false;
     private Bitmap mapScreenShot;
     private String mIgnorePageConfig;
+    private WeakReference<Activity> mLastActivity;
+    private Bundle mLastBundle;
 
     private static final String ZENVELIX_SEARCH_RESULT_FEED_BACK_JUMP_URL = "https://market.m.shop.example/app/trip/rx-new-feedback-search/pages/home";
 
@@ -80,6 +84,8 @@ public class PopFeedback {
 
         mUIHelper = new UIHelper(activity);
         mSpm = spm;
+        mLastActivity = new WeakReference<>(activity);
+        mLastBundle = bundle;
 
        // The page URL falls back from "page_url" to "url".
        mPageUrl = bundle.getString("page_url");
@@ -113,7 +119,10 @@ public class PopFeedback {
                         PopFeedbackNet.PopFeedbackData responseData = (PopFeedbackNet.PopFeedbackData) response.getResponseData();
                         if("true".equals(responseData.model)){
                             mIsWhiteUserAccount = true;
-                            show(activity,mSpm,bundle);
+                            Activity lastActivity = mLastActivity != null ? mLastActivity.get() : null;
+                            if(lastActivity != null && !lastActivity.isFinishing()){
+                                show(lastActivity,mSpm,mLastBundle);
+                            }
                             UniApi.getLogger().d(TAG,"mtop请求为白名单用户");
                         }
                     }
