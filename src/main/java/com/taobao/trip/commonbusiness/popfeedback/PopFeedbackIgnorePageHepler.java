@@ -34,6 +34,8 @@ public class PopFeedbackIgnorePageHepler {
      * other types are skipped.
      */
     private void buildPageMaps() {
+        mSpmMap.clear();
+        mUrlMap.clear();
         if(mFeedbackPageData == null) {
             return;
         }
