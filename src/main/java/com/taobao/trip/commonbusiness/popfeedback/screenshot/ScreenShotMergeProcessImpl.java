@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,17 +98,18 @@ public class ScreenShotMergeProcessImpl implements ScreenShotMergeProcess {
                 specialViews.get(index).getLocationInWindow(locationInWindowList[index]);
                 Bitmap specialViewBitmap = null;
                 View specialView = specialViews.get(index);
-                // A new latch is used for each view. Only the two-argument callback counts it
-                // down; the one-argument one only logs. The calling thread blocks until that
-                // callback fires.
+                // A new latch is used for each view. Either callback counts it down. The calling
+                // thread blocks until one fires; on the main thread the map is skipped.
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
                 final Bitmap[] mapBitmap = new Bitmap[1];
-                if(specialView instanceof MapView) {
+                if(specialView instanceof MapView && Looper.myLooper() != Looper.getMainLooper()) {
                     AMap aMap = ((MapView) specialView).getMap();
                     aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
                         @Override
                         public void onMapScreenShot(Bitmap bitmap) {
                             Log.d(TAG, "onMapScreenShot(Bitmap bitmap)");
+                            mapBitmap[0] = bitmap;
+                            countDownLatch.countDown();
                         }
 
                         @Override
