@@ -72,7 +72,8 @@ public class RealTimeMessageNet {
                 RealTimeMessageResponse clientResponse = (RealTimeMessageResponse) message.getResponseData();
                 // The model may be null when there are no results or the config cannot be parsed.
                 // The manager ignores a null model.
-                RealTimeMessageModel model = clientResponse.getData().getRealTimeConfig();
+                RealTimeMessageModel model = clientResponse.getData() == null ? null
+                        : clientResponse.getData().getRealTimeConfig();
                 //最后分发给manager，进行具体业务处理
                 ZenvelixRealTimeMessageManager.getInstance().execute(model);
             }
