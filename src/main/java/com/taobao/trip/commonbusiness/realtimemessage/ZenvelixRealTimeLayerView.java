@@ -75,6 +75,7 @@ public class ZenvelixRealTimeLayerView extends FrameLayout {
      */
     public void destroy() {
         removeAllViews();
+        mTripWebview.destroy();
     }
 
     /**
@@ -109,6 +110,7 @@ public class ZenvelixRealTimeLayerView extends FrameLayout {
                     if (parent instanceof ViewGroup) {
                         ((ViewGroup)parent).removeView(ZenvelixRealTimeLayerView.this);
                         removeAllViews();
+                        mTripWebview.destroy();
                     }
                 }catch (Exception e){
                     ExceptionLogger.logExceptionError(e,new StringBuilder("removeMe error e="),"poplayer");
