@@ -159,7 +159,7 @@ public abstract class ApplicationInfoAdapter implements SeckillMessageHandler {
                 if (ApplicationInfoAdapter.this.mToast == null) {
                     // Created once, using the Seckill activity current at the first message. Later
                     // messages keep that context.
-                    ApplicationInfoAdapter.this.mToast = Toast.makeText(Seckill.getInstance().getActivity(), "", 1000);
+                    ApplicationInfoAdapter.this.mToast = Toast.makeText(Seckill.getInstance().getActivity(), "", Toast.LENGTH_SHORT);
                 }
                 ApplicationInfoAdapter.this.mToast.setText(str);
                 ApplicationInfoAdapter.this.mToast.show();
