@@ -493,8 +493,8 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                 return;
             }
             Object tag = v.getTag();
-            // Only boxes tagged with a SelectedAnswer react, which means boxes that have been
-            // filled from the grid at least once. Clicking such a box empties it, re-enables its
+            // Only boxes tagged with a SelectedAnswer react, which means boxes that currently hold
+            // a character from the grid. Clicking such a box empties it, re-enables its
             // source cell, and makes it the current box.
             if (tag instanceof SelectedAnswer && v instanceof EditText) {
                 SelectedAnswer selected = (SelectedAnswer) tag;
@@ -504,6 +504,7 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                     currentAnswer.setBackgroundDrawable(answerbord);
 
                     ((EditText) v).setText("");
+                    v.setTag(null);
                     currAnswerIndex = selected.index;
                     View originView = selected.view;
                     if (originView != null) {
@@ -554,8 +555,9 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                 return;
             }
         }
-        // buyLock lets only one request be in flight per answer. In this class it is cleared only
-        // by the createOrder callback, a TO_PLAY message, or a click on the retry button.
+        // buyLock lets only one request be in flight per answer. In this class it is cleared by
+        // the createOrder callback, a refreshStock result other than 2 or -6, a TO_PLAY message,
+        // or a click on the retry button.
         if (buyLock) {
             return;
         }
@@ -682,6 +684,9 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                 // -5 is skipped here because the outer handler is not notified for it in this
                 // branch. After createOrder, that callback forwards its own codes, including -5.
                 // Code 2 is forwarded here right after createOrder is started.
+                if (what != 2) {
+                    buyLock = false;
+                }
                 if (what != -5
                         && mSeckillMessageHandler != null) {
                     mSeckillMessageHandler.handleMessage(what);
