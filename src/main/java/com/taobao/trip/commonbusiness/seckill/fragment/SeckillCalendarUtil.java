@@ -35,7 +35,8 @@ public class SeckillCalendarUtil {
 
     /**
      * Prefers the calendar app and falls back to writing through the calendar provider once
-     * WRITE_CALENDAR is granted. Any exception is only logged, so the callback may never fire.
+     * WRITE_CALENDAR is granted. An exception while writing through the provider reports false;
+     * other exceptions are only logged, so the callback may never fire.
      */
     public static void addEvent(final Context context, final String eventTitle, final String eventDescription, final Calendar eventBeginDate, final Calendar eventEndDate, final int reminderMinutes, final SecKillEventAddedCallback callback) {
         try {
@@ -87,6 +88,7 @@ public class SeckillCalendarUtil {
                             callback.onGranted(added);
                         } catch (Exception e) {
                             UniApi.getLogger().d("SeckillCalendarUtil", StringBuilderFactory2.newBuilder("###日历事件添加异常:").append(e.getLocalizedMessage()).toString());
+                            callback.onGranted(false);
                         }
                     }
 
