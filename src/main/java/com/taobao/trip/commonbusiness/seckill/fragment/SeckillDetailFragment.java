@@ -405,7 +405,7 @@ public class SeckillDetailFragment extends TripBaseFragment {
         mSeckillDetailMileageText = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_mileage_text);
         mSeckillDetailOriginalPrice = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_origin_price);
 
-        mSeckillDetailOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
+        mSeckillDetailOriginalPrice.getPaint().setFlags(mSeckillDetailOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
         mSeckillDetailTotalCount = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_total_count);
 //  商品详情web view
         mWvSeckillDetail = (TripWebview) mScrollContentLayout.findViewById(R.id.wv_seckill_detail);
@@ -731,12 +731,12 @@ public class SeckillDetailFragment extends TripBaseFragment {
     }
 
     /**
-     * Stops when stock is zero or less. The quantity must be numeric here; null or other text
-     * throws. When logged in it requests one unit, otherwise it posts message 4 to mHandler.
+     * Stops when stock is zero or less. A null quantity counts as unlimited; other non-numeric
+     * text throws. When logged in it requests one unit, otherwise it posts message 4 to mHandler.
      */
     private void skill() {
         UniApi.getLogger().d("seckill", "skill():1");
-        if (Integer.parseInt(secKillDetailDo.getQuantity()) <= 0) {
+        if (secKillDetailDo.getQuantity() != null && Integer.parseInt(secKillDetailDo.getQuantity()) <= 0) {
             return;
         }
         UniApi.getLogger().d("seckill", "skill():2");
