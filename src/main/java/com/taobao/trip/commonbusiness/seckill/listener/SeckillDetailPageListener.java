@@ -35,9 +35,10 @@ public class SeckillDetailPageListener implements ViewPager.OnPageChangeListener
         // point2 and every other indicator gets point1.
         for (int index = 0; index < this.imageViews.length; index++) {
             this.imageViews[position].setBackgroundResource(R.drawable.detail_pager_point2);
+            ViewHelper.setAlpha(this.imageViews[position], 1.0f);
             if (position != index) {
                 this.imageViews[index].setBackgroundResource(R.drawable.detail_pager_point1);
-                ViewHelper.setAlpha(this.imageViews[index], 62.0f);
+                ViewHelper.setAlpha(this.imageViews[index], 62.0f / 255.0f);
             }
         }
     }
