@@ -65,10 +65,10 @@ public class OccupyProgressHeader extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Each layout pushes the bitmap left by the full view width and recomputes the step.
+        // Each layout recomputes the step and repositions the bitmap for the current progress.
         // Calling setProgress before the first layout uses a step of 0.
-        mThumbLeft = -getMeasuredWidth();
         interval = getMeasuredWidth() / 100f;
+        mThumbLeft = -bitmapWidth + interval * progress;
     }
 
     public void reset(){
