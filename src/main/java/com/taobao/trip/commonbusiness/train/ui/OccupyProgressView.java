@@ -17,6 +17,8 @@ public class OccupyProgressView extends RelativeLayout {
 
     private AnimCountDownTimer animCountDownTimer;
 
+    private final Handler handler = new Handler();
+
     private int progresss;
 
     private boolean isLink;
@@ -42,6 +44,8 @@ public class OccupyProgressView extends RelativeLayout {
             animCountDownTimer.cancel();
             animCountDownTimer = null;
         }
+        handler.removeCallbacksAndMessages(null);
+        progresss = 0;
         occupyHeadView.reset();
         seekBar.setProgress(0);
     }
@@ -136,7 +140,7 @@ public class OccupyProgressView extends RelativeLayout {
                 occupyHeadView.setProgress(100);
                 seekBar.setProgress(95);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (action != null) {
