@@ -54,6 +54,7 @@ public class TrainCrossExtentionDateTag extends RelativeLayout {
         }
 
         // Everything is reset first because setData can be called again with a different tag.
+        setVisibility(VISIBLE);
         leftTag.setVisibility(GONE);
         rightTag.setVisibility(GONE);
         rightDate.setVisibility(GONE);
