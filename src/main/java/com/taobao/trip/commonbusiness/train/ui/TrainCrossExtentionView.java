@@ -409,8 +409,8 @@ public class TrainCrossExtentionView extends RelativeLayout {
             throughTag.setText("下车");
             endTag.setVisibility(GONE);
             try {
-                // This layout uses the centre date tag. The other two tags keep whatever
-                // visibility they had.
+                // This layout uses the centre date tag. setData hides the other two before
+                // binding.
                 centerDateTag.setVisibility(VISIBLE);
                 centerDateTag.setData(depZeroArrMoreVO.dateTag, false);
             } catch (Exception e) {
@@ -2232,6 +2232,9 @@ public class TrainCrossExtentionView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        rightDateTag.setVisibility(GONE);
+        centerDateTag.setVisibility(GONE);
+        rightCenterDateTag.setVisibility(GONE);
         // Each known type makes exactly one of the five containers visible and hides the other
         // four, so the same instance can be rebound with a different type. An unknown type matches
         // no case: every container keeps the visibility it had, and no binder runs.
