@@ -66,6 +66,7 @@ public class ZenvelixBuyGrabSpeedPadDialog {
             @Override
             public void onClick(View v) {
                 // Both exit animations are loaded on the first tap and reused on later dismissals.
+                final View.OnClickListener self = this;
                 if (mAlphaOutAnim == null) {
                     mAlphaOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
                     mAlphaOutAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -82,6 +83,7 @@ public class ZenvelixBuyGrabSpeedPadDialog {
                             // visible until then.
                             if (dialogView != null) {
                                 dialogView.setVisibility(View.GONE);
+                                dialogView.setOnClickListener(self);
                             }
                             if (listener != null) {
                                 listener.onDismiss();
