@@ -52,10 +52,11 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     public static String rootPageName;
     private final static String TAG = "BrowseHistoryFragment";
     /**
-     * Static and replaced by every onCreate; any instance's onDestroy clears pending posts and
-     * nulls it for all.
+     * Static and created by the first onCreate; each instance's onDestroy removes only its own
+     * pending post.
      */
     private static Handler mHandler;
+    private Runnable mOpenDrawerRunnable;
     private QuickAdapter<BrowseHistoryBean> mQuickAdapter;
     private String mBizType;
     private String mId;
@@ -347,12 +348,13 @@ public class BrowseHistoryFragment extends TripBaseFragment {
         });
         // Needs the handler created in onCreate; the 200 ms post is dropped if onDestroy runs
         // first.
-        mHandler.postDelayed(new Runnable() {
+        mOpenDrawerRunnable = new Runnable() {
             @Override
             public void run() {
                 mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
-        }, 200);
+        };
+        mHandler.postDelayed(mOpenDrawerRunnable, 200);
         contentView.findViewById(R.id.history_title_back).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -383,7 +385,9 @@ public class BrowseHistoryFragment extends TripBaseFragment {
             mBizType = savedInstanceState.getString("bizType");
         }
         mDBManager = DBManager.getInstance();
-        mHandler = new Handler();
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
     }
 
     @Override
@@ -400,9 +404,8 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
+        if (mHandler != null && mOpenDrawerRunnable != null) {
+            mHandler.removeCallbacks(mOpenDrawerRunnable);
         }
     }
 
