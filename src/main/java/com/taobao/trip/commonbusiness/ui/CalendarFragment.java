@@ -173,7 +173,7 @@ public class CalendarFragment extends TripBaseFragment {
             // the passed-in start selection, or else the default today/tomorrow pair. Both read
             // indexes 0 and 1.
             if (TextUtils.isEmpty(mDateSelectedBundle.getString("calendar_range_first"))) {
-                if (rangeStartSelectedDate != null) {
+                if (rangeStartSelectedDate != null && rangeStartSelectedDate.size() > 1) {
                     mDateSelectedBundle.putString("calendar_range_first", format.format(rangeStartSelectedDate.get(0)));
                     mDateSelectedBundle.putString("calendar_range_second", format.format(rangeStartSelectedDate.get(1)));
                 } else {
