@@ -162,11 +162,14 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         });
                     }
                 }
-                String url = mUrls[position];
+                String url;
                 // Records that this position has been built, so the base-size resolver started in
                 // onCreate leaves its URL alone.
-                if(!mLoads.get(position)){
-                    mLoads.put(position, true);
+                synchronized (mLoads) {
+                    url = mUrls[position];
+                    if(!mLoads.get(position)){
+                        mLoads.put(position, true);
+                    }
                 }
                 if(!StringUtils.isEmpty(url) && !url.startsWith("http")){
                     url = "file://" + url;
@@ -275,7 +278,10 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         });
                     }
                 }
-                String url = mUrls[position];
+                String url;
+                synchronized (mLoads) {
+                    url = mUrls[position];
+                }
                 String loadUrl = url;
                 if ((!StringUtils.isEmpty(url)) && !url.startsWith("http")) {
                     loadUrl = "file://" + url;
@@ -368,8 +374,11 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         }
                         Bitmap bitmap = event.d().getBitmap();
                         File file = new File(dir, finalFileName);
-                        // An existing file with the same name is left untouched and not rescanned.
-                        // The success toast still shows.
+                        if (file.exists()) {
+                            file = new File(dir, System.currentTimeMillis() + "_" + finalFileName);
+                        }
+                        // An existing file with the same name is left untouched; the image is
+                        // written under a time-stamped name instead.
                         if (!file.exists()) {
                             file.createNewFile();
                             // Lower the quality for very large images
@@ -380,14 +389,18 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                                 quality = 80;
                             }
                             FileOutputStream out = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             MediaScannerConnection.scanFile(StaticContext.getContext(), new String[]{file.getPath()}, null, null);
                         }
                         UIHelper.showToast(StaticContext.getContext(), "保存成功!", 0);
                     } catch (Exception e) {
                         Log.w("StackTrace",e);
+                        UIHelper.showToast(StaticContext.getContext(), "保存失败!", 0);
                     }
                 }
                 return true;
@@ -435,16 +448,20 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         // so a page already built keeps the URL it was first loaded with. Only the
                         // vacation layout marks positions. If the selected URL is empty, no page
                         // gets resolved at all.
-                        if(!mLoads.get(selectedPosition)){
-                            mUrls[selectedPosition] = baseSizeUrl;
+                        synchronized (mLoads) {
+                            if(!mLoads.get(selectedPosition)){
+                                mUrls[selectedPosition] = baseSizeUrl;
+                            }
                         }
                         Log.d(TAG, "get width and size from server!" + selectedPosition);
                         for (int i = 0; i < mUrls.length; i++) {
                             if (i != selectedPosition) {
                                 if (!StringUtils.isEmpty(mUrls[i])) {
                                     baseSizeUrl = ImageUtil.getBaseSizePath(mAct,mUrls[i]);
-                                    if(!mLoads.get(i)){
-                                        mUrls[i] = baseSizeUrl;
+                                    synchronized (mLoads) {
+                                        if(!mLoads.get(i)){
+                                            mUrls[i] = baseSizeUrl;
+                                        }
                                     }
                                 }
                                 Log.d(TAG, "get width and size from server!" + i);
