@@ -107,6 +107,7 @@ public class SchemeActivity extends Activity {
                         UniApi.getLogger().d(TAG, "scheme_callback2 ##" + url);
                         Intent mainIntent = getPackageManager().getLaunchIntentForPackage(mPackageName);
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        try {
                             String param = (String) Utils.getParametersFromUrl(url).get("params");
                         if(!TextUtils.isEmpty(param)){
                             String params= Utils.decodeURL(param);//decode
@@ -120,6 +121,9 @@ public class SchemeActivity extends Activity {
                             fusionMessage.setParam("data",params);
                             FusionBus.getInstance().dispatch(fusionMessage);
 
+                        }
+                        } catch (Exception e) {
+                            Log.w("StackTrace", e);
                         }
 
                         startActivity(mainIntent);
