@@ -726,8 +726,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         String filePath = Utilz.getFullFileName(context, "upload", compressPath);
         UniApi.getLogger().d("photoselect", "compressFile [" + filePath + "]");
 
-        try {
-            FileOutputStream out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             BitmapUtils.compressByConfig(out, bitmap);
             out.flush();
             out.close();
@@ -1058,7 +1057,10 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             data = bundle.getString(key);
         }
         if (TextUtils.isEmpty(data)) {
-            data = mAct.getIntent().getData().getQueryParameter(key);
+            Uri uri = mAct.getIntent().getData();
+            if (uri != null) {
+                data = uri.getQueryParameter(key);
+            }
         }
         if (TextUtils.isEmpty(data)) {
             data = defaultValue;
@@ -3418,7 +3420,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
 
             UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_take_photo_take", buildBizArgs(_maps), "181.30445158.ai_ask_take_photo.take");
             takePhoto();
-        } else if (id == R.id.toggle_photo_container) {
+        } else if (id == R.id.ask_sheet_arrow) {
             HashMap<String, String> map = new HashMap<>();
             // willExpand is computed before mIsExpand is flipped, so it reports the state being
             // moved to.
@@ -3456,14 +3458,14 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             }
         } else if (id == R.id.take_photo) {
             confirmPhoto();
-        } else if (id == R.id.btn_query_back) {
+        } else if (id == R.id.cancel_confirm) {
             UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_photo_query_back", null, "181.30445158.ai_ask_photo_query.back");
             backToTakePhoto();
 
         } else if (id == R.id.crop) {
             UniApi.getTracker().uploadClickProps(view, "Button-ai_ask_photo_query_crop", null, "181.30445158.ai_ask_photo_query.crop");
             cropPhoto();
-        } else if (id == R.id.tv_ask_fortune || id == R.id.tv_ask_food || id == R.id.tv_more_query) {
+        } else if (id == R.id.ask_query_guide_one || id == R.id.ask_query_guide_two || id == R.id.ask_query_guide_three) {
             HashMap<String, String> map = new HashMap<>();
             TextView textView = (TextView) view;
             map.put("query", textView.getText().toString());
@@ -3483,7 +3485,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
                 mOnScanButtonClickListener.onClicked(view);
             }
 
-        } else if (id == R.id.tv_ask_photo) {
+        } else if (id == R.id.ask_album) {
             mType = "album";
             mUuid = LoginHandler.getInstance().getSid() + System.currentTimeMillis() / 1000 + "asktakephoto";
             HashMap<String, String> _maps = new HashMap<>();
