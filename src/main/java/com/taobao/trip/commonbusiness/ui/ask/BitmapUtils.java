@@ -139,7 +139,7 @@ public class BitmapUtils {
         }
 
         // 算出目标图片大小对应的最大像素数量
-        long maxPixelCount = (targetBytes * 1024L) / bytesPerPixel;
+        long maxPixelCount = targetBytes / bytesPerPixel;
 
         int calculatedWidth;
         int calculatedHeight;
@@ -217,6 +217,7 @@ public class BitmapUtils {
                 scale -= 0.1f;
             }
             // No scale reached maxSize, just compress at minimum quality.
+            stream.reset();
             compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
         }
         return stream;
