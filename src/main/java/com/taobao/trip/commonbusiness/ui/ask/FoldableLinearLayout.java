@@ -184,6 +184,7 @@ public class FoldableLinearLayout extends LinearLayout {
                 return true;
                 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 // A tap, with no movement past the slop, leaves the position and state unchanged.
                 if (!mIsMoving) {
