@@ -38,6 +38,7 @@ public class PhotoSelectorController {
     public void destroy(){
         mHasStartPhotoSelectTask = false;
         selectorTaskQueue.clear();
+        selectorAlbumTaskQueue.clear();
         if (mThread != null){
             // interrupt() makes a blocked take() throw, which ends the loop through the catch
             // below.
@@ -124,9 +125,11 @@ public class PhotoSelectorController {
                         // take() blocks while the queue is empty, so an idle thread waits here.
                         PhotoSelectorTask task = selectorTaskQueue.take();
                         task.start();
-                    }catch (Exception e ){
+                    }catch (InterruptedException e ){
                         Log.w("StackTrace","startPhotoSelectTask thread exit "+e.getMessage());
                         break;
+                    }catch (Exception e ){
+                        Log.w("StackTrace","startPhotoSelectTask task failed "+e.getMessage());
                     }
                 }
             }
