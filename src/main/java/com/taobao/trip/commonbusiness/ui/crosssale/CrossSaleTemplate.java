@@ -250,7 +250,7 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
                 // The title must split on the literal "{[" into exactly three parts: "A{[B{[C"
                 // gives A, B and C. Any other count leaves the three title views with their layout
                 // text.
-                String strTitles[] = data.title.split("\\{\\[");
+                String strTitles[] = data.title == null ? null : data.title.split("\\{\\[");
                 if (strTitles != null && strTitles.length == 3) {
                     proTitle1TV.setText(strTitles[0]);
                     proTitle2TV.setText(strTitles[1]);
