@@ -99,9 +99,10 @@ public class CrossSaleUtil {
             List<View> myViews = new ArrayList<>();
             // A source that is not valid JSON throws here, and it is not caught in this method.
             JSONObject jsonObject = JSON.parseObject(sourcestring);
-            // The match is a substring search over the whole raw text, not a key lookup. If both
-            // words appear, only the orderDetail slots are built.
-            if (sourcestring.contains("orderDetail")) {
+            // The orderDetail branch is chosen by looking up its slot keys. If those keys are
+            // present, only the orderDetail slots are built.
+            if (jsonObject.containsKey(JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_1"))
+                    || jsonObject.containsKey(JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_2"))) {
                 // orderDetail_1
                 String orderDetailId_1 = JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_1");
                 if (jsonObject.containsKey(orderDetailId_1)) {
