@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.trip.commonbusiness.R;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.taobao.trip.commonbusiness.ui.crosssale.model.CrossMarketingCardItem;
 import com.taobao.trip.commonbusiness.ui.crosssale.realtrack.ITrackDataConverter;
@@ -83,7 +84,14 @@ public class CrossSaleCardItemView extends RelativeLayout {
 
         // Exposure tracking is bound only when trackArgs parses to a map whose "trackShow" value
         // is the string "1". A missing key, any other value or a null parse result skips it.
-        HashMap<String,String> hashMap = JSON.parseObject(mCrossMarketingCardItem.trackArgs,HashMap.class);
+        HashMap<String,String> hashMap = null;
+        if (mCrossMarketingCardItem != null) {
+            try {
+                hashMap = JSON.parseObject(mCrossMarketingCardItem.trackArgs,HashMap.class);
+            } catch (RuntimeException e) {
+                hashMap = null;
+            }
+        }
         if(hashMap!=null && hashMap.containsKey("trackShow") && "1".equals(hashMap.get("trackShow"))){
             // The converter runs at once, so the bound TrackData holds uvTrackName and trackArgs
             // as they are at construction time.
