@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.common.app.router.NavHelper;
+import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonbusiness.netrequest.AwardNet;
 import com.taobao.trip.commonbusiness.ui.crosssale.model.CrossMarketingCard;
 import com.taobao.trip.commonbusiness.ui.crosssale.model.CrossMarketingCardItem;
