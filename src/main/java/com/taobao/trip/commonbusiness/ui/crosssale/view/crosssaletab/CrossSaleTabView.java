@@ -50,7 +50,7 @@ public class CrossSaleTabView extends RelativeLayout {
         LayoutInflater.from(activity).inflate(R.layout.cross_sale_item, this);
         tabInfoText = (TextView) findViewById(R.id.tab_title);
         crossSaleTabViews = (LinearLayout) findViewById(R.id.cross_sale_tabs);
-        tabInfoText.setText(mCrossMarketingTab.title);
+        if (mCrossMarketingTab != null) tabInfoText.setText(mCrossMarketingTab.title);
 
         // With fewer than two items no row is added and only the title shows; items past index 1
         // are never shown.
