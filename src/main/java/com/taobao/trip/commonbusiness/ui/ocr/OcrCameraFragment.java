@@ -337,6 +337,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         @Override
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             toast("请在手机的“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                            mIsCanClick = true;
                         }
 
                         @Override
@@ -353,6 +354,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
             }
         } catch (Exception e) {
             UniApi.getLogger().e(TAG, e.toString());
+            mIsCanClick = true;
         }
     }
 
@@ -370,8 +372,11 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
             Cursor cursor = mAct.getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
                 // Only the first row is read, and only the DATA column.
-                cursor.moveToFirst();
-                String imageFile = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                String imageFile = null;
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    imageFile = cursor.getString(columnIndex);
+                }
                 cursor.close();
                 if (mIvPictureShow != null) {
                     mIvPictureShow.setVisibility(View.VISIBLE);
@@ -385,7 +390,11 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                 if (imageFile != null && imageFile.contains(".") && !imageFile.contains("../")) {
                     Bitmap bm = BitmapFactory.decodeFile(imageFile);
                     doOCR(bm, "phote");
+                } else {
+                    setCanTakePhoto(true);
                 }
+            } else {
+                mIsCanClick = true;
             }
         } else if (requestCode == REQUEST_PHOTO) {
             // The picker was cancelled or returned no data, so clicks are re-enabled.
@@ -422,7 +431,15 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                             public void onCancel() {
                                 super.onCancel();
                                 UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
-                                setCanTakePhoto(true);
+                                if (mAct != null) {
+                                    mAct.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProgressDialog();
+                                            setCanTakePhoto(true);
+                                        }
+                                    });
+                                }
                             }
 
                             @Override
@@ -466,6 +483,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                                             openPageForResult(mJumpPageName, bundle, Anim.none, REQUEST_BUSINESS);
                                         }
                                     }
+                                } else {
+                                    doScanFailed();
                                 }
                             }
                         });
@@ -474,6 +493,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_default." + from + "_fail_1");
                         doScanFailed();
                     }
+                } else {
+                    doScanFailed();
                 }
             }
         });
@@ -615,6 +636,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         }
         mPhotoBitmap = CameraHelper.Bytes2Bitmap(data);
         if (mPhotoBitmap == null) {
+            setCanTakePhoto(true);
             return;
         }
 
@@ -628,6 +650,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         // setCanTakePhoto(true) runs after a failure or cancel.
         setCanTakePhoto(false);
 
+        mCutBitmap = null;
         try {
             int statubarHeight = CameraHelper.getStatusBarHeight(mAct);
             int photoWidth = mPhotoBitmap.getWidth();
@@ -786,6 +809,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         } else if (requestCode == REQUEST_BUSINESS) {
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();
+        } else if (requestCode == REQUEST_CONFIRM) {
+            setCanTakePhoto(true);
         }
     }
 
