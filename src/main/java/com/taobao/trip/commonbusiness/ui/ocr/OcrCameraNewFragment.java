@@ -759,7 +759,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                 // starts more than 40 px from the left edge. finalWidth below adds 2 * EXTRA_SPACE
                 // under the same test, so both sides grow together.
                 int finalX = (scannerLoc[0] > EXTRA_SPACE) ? scannerLoc[0] - EXTRA_SPACE : scannerLoc[0];// x 大于 EXTRA_SPACE 时向左扩展
-                int finalY = (-statuBarHeight * 2 > EXTRA_SPACE) ? scannerLoc[1] - EXTRA_SPACE - 2 * statuBarHeight : scannerLoc[1] - statuBarHeight;// y 扣除状态栏高度
+                int finalY = (scannerLoc[1] - statuBarHeight * 2 > EXTRA_SPACE) ? scannerLoc[1] - EXTRA_SPACE - 2 * statuBarHeight : scannerLoc[1] - statuBarHeight;// y 扣除状态栏高度
 
                 int finalWidth = (scannerLoc[0] > EXTRA_SPACE) ? mScanWidth + 2 * EXTRA_SPACE : mScanWidth;
                 int finalHeight = (scannerLoc[1] > EXTRA_SPACE) ? mScanHeight + 2 * EXTRA_SPACE : mScanHeight;
@@ -788,7 +788,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
 
         final String fullName = Utilz.getFullFileName(context, "upload", fileName);
         UniApi.getLogger().d("photoselect", "compressFile [" + fullName + "]");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fullName);
             // JPEG quality 90. Any file error returns null.
@@ -802,6 +802,14 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         } catch (IOException e) {
             Log.w("StackTrace", e);
             UniApi.getLogger().d("photoselect", "err " + e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.w("StackTrace", e);
+                }
+            }
         }
 
         return null;
@@ -848,6 +856,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
 
         mPhotoBitmap = CameraHelper.Bytes2Bitmap(data);
         if (mPhotoBitmap == null) {
+            setCanTakePhoto(true);
             return;
         }
 
@@ -890,7 +899,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
 
             Bitmap bitmap = LocalOcrManager.getInstance().getPreviewBitmap(data, camera);
 
-            if (DynamicFeatureUtils.isInstallFeature(splitName)) {
+            if (DynamicFeatureUtils.isInstallFeature(splitName) && mCurrentBean != null) {
                 LocalOcrManager.getInstance().ocr(bitmap, mCurrentBean.type, mScanBean.getSupportCertTypes());
             }
         }
@@ -929,6 +938,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                 if (picturePath != null && picturePath.contains(".") && !picturePath.contains("../")) {
 
                     doOCR(picturePath, "phote");
+                } else {
+                    setCanTakePhoto(true);
                 }
             }
         } else if (requestCode == REQUEST_PHOTO) {
@@ -945,7 +956,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                 // A base64 error, an empty string or a missing scan bean are all treated as a
                 // failed scan.
                 if (ex != null || TextUtils.isEmpty(base64String) || mScanBean == null) {
-                    UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_1");
+                    UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + (mScanBean == null ? "" : mScanBean.code) + "." + from + "_fail_1");
                     doScanFailed();
                     return;
                 }
@@ -968,9 +979,10 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                         UniApi.getUserTracker().uploadClickProps(null, "ocr_success", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_success");
 
                         // The progress dialog is dismissed before the response is checked. An
-                        // empty response then returns with nothing else done.
+                        // empty response then re-enables the shutter and returns.
                         dismissProgressDialog();
                         if (fusionMessage == null || fusionMessage.getResponseData() == null) {
+                            setCanTakePhoto(true);
                             return;
                         }
 
@@ -1018,6 +1030,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                     public void onCancel() {
                         super.onCancel();
                         UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
+                        dismissProgressDialog();
                         setCanTakePhoto(true);
                     }
 
@@ -1034,7 +1047,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         if ("1".equalsIgnoreCase(mOnErrorPopFlag)) {
             Intent intent = new Intent();
             intent.putExtra("isFail", "1");
-            intent.putExtra("certType", mCurrentBean.type);
+            intent.putExtra("certType", mCurrentBean == null ? null : mCurrentBean.type);
             setFragmentResult(Activity.RESULT_OK, intent);
             popToBack();
         } else if (mAct != null) {
