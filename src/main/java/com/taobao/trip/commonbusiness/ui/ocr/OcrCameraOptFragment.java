@@ -652,13 +652,15 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
                 // 通过查询返回路径内容
                 Cursor cursor = mAct.getContentResolver().query(pictureUri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     //通过cursor获取得到列名为"_data"所在的序列组成的列对应的数据,其实是系统处理了图片的路径数据
-                    String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                     cursor.close();
-                    // The path must contain a dot and no "../". Otherwise the pick is dropped
-                    // without restarting the scan.
+                    // The path must contain a dot and no "../". Otherwise the pick is dropped,
+                    // clicks are reopened and scanning restarts.
                     if (picturePath == null || !picturePath.contains(".") || picturePath.contains("../")) {
+                        mIsCanClick = true;
+                        startScanOcr();
                         return;
                     }
                     // Clearing the local output stops an earlier local result from being sent to
@@ -703,6 +705,7 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
                             super.onCancel();
                             String spm = "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2";
                             UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, spm);
+                            dismissProgressDialog();
                             setCanTakePhoto(true);
                             startScanOcr();
                         }
@@ -808,6 +811,7 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
         // report a second image while this one is being uploaded.
         setCanTakePhoto(false);
         stopScanOcr();
+        mCutBitmap = null;
         try {
             //截取图片可见内容
             // 1.获取状态栏高度
@@ -891,9 +895,12 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
             String fileWholePath = Utilz.getFullFileName(context, "upload", fileName);
             UniApi.getLogger().d("photoselect", "compressFile [" + fileWholePath + "]");
             fileOutputStream = new FileOutputStream(fileWholePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             return fileWholePath;
         } catch (FileNotFoundException e) {
             Log.w("StackTrace", e);
