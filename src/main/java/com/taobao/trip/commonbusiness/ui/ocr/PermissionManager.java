@@ -63,9 +63,10 @@ public class PermissionManager {
         PermissionsHelper.requestPermissions2(mContext, msg, new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
-                if (null != perms && perms.size() == 2)
+                if (null != perms && perms.size() > 0)
 
                 {
+                    mHasPermissions = true;
                     notifyPermissionGranted();
                 }
             }
@@ -107,7 +108,7 @@ public class PermissionManager {
         PermissionsHelper.requestPermissionsWithRationale(mContext, msg, true, new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
-                if (null != perms && perms.size() == 2)
+                if (null != perms && perms.size() > 0)
 
                 {
                     notifyPermissionGranted();
