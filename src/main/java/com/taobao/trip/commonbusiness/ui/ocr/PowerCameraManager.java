@@ -60,8 +60,8 @@ public class PowerCameraManager {
 
     private List<Integer> mSupportedFlashModes;
     /**
-     * Starts as off and is changed only by switchFlashModelByOrder(). It is never read back from
-     * the camera.
+     * Starts as off, is reset to off by switchCamera(), and is otherwise changed only by
+     * switchFlashModelByOrder(). It is never read back from the camera.
      */
     private int CURRENT_FLASH_MODEL = 0;
 
@@ -223,9 +223,7 @@ public class PowerCameraManager {
                 SurfaceTexture surfaceTexture = mTextureView.getSurfaceTexture();
                 mCamera.setPreviewTexture(surfaceTexture);
                 mCamera.startPreview();
-            }
-
-            if (mSurfaceView != null) {
+            } else if (mSurfaceView != null) {
                 mCamera.setPreviewDisplay(mSurfaceView.getHolder());
                 mCamera.startPreview();
             }
@@ -265,6 +263,7 @@ public class PowerCameraManager {
     public void switchCamera() {
         if (mCamera != null) {
             releaseCamera();
+            CURRENT_FLASH_MODEL = FLASH_MODE_OFF;
             if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 CURRENT_CAMERA = Camera.CameraInfo.CAMERA_FACING_FRONT;
             } else {
