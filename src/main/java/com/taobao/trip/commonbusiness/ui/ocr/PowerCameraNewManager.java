@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Camera.Area;
@@ -47,6 +48,7 @@ public class PowerCameraNewManager {
     private SurfaceView mSurfaceView;
     private Camera.PreviewCallback previewCallback;
     private int jpegOrientation; // 拍照图片的旋转角度
+    private int mDisplayOrientation; // 预览显示的旋转角度
 
     private Context mContext;
 
@@ -226,6 +228,7 @@ public class PowerCameraNewManager {
             }
             parameters.setRotation(jpegOrientation);
             mCamera.setDisplayOrientation(orientation);
+            mDisplayOrientation = orientation;
 
             // mSurfaceView must be set and laid out before setUpCamera. Its width and height drive
             // both size choices.
@@ -235,7 +238,7 @@ public class PowerCameraNewManager {
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
             // 0 is CAMERA_FACING_BACK, so continuous focus is requested only for the back camera.
-            if (CURRENT_CAMERA == 0) {
+            if (CURRENT_CAMERA == 0 && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             // Parameters are applied before setPreviewDisplay and startPreview, so the preview
@@ -342,6 +345,9 @@ public class PowerCameraNewManager {
             if (null != parameters) {
                 int max = parameters.getMaxExposureCompensation();
                 int min = parameters.getMinExposureCompensation();
+                if (max == min) {
+                    return 0f;
+                }
                 // With min -12 and max 12, a value of 0 gives 50.
                 float rotio = (exposureRatio - min) * 100f / (max - min);
                 return rotio;
@@ -363,9 +369,6 @@ public class PowerCameraNewManager {
             return false;
         }
         if (mCamera != null && mCamera.getParameters() != null) {
-            if (zoomRatios == null) {
-                return false;
-            }
             Camera.Parameters parameters = this.mCamera.getParameters();
             List<String> modes = parameters.getSupportedFlashModes();
             // Check if camera flash exists
@@ -441,10 +444,19 @@ public class PowerCameraNewManager {
             int mFocusAreaWidthPixel = 100; // 焦点区域的半边长，单位为相机坐标系（-1000~1000）
             float mPreviewWidth = width;
             float mPreviewHeight = height;
-            // Maps view pixels into the camera's -1000..1000 space. For example, x = 270 in a
-            // 1080-wide view gives 270 / 1080 * 2000 - 1000 = -500.
-            int finalX = (int) (x / mPreviewWidth * 2000 - 1000);
-            int finalY = (int) (y / mPreviewHeight * 2000 - 1000);
+            // Maps view pixels into the camera's -1000..1000 space, undoing the display rotation.
+            // With no rotation, x = 270 in a 1080-wide view gives 270 / 1080 * 2000 - 1000 = -500.
+            Matrix matrix = new Matrix();
+            matrix.setScale(CURRENT_CAMERA == CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
+            matrix.postRotate(mDisplayOrientation);
+            matrix.postScale(mPreviewWidth / 2000f, mPreviewHeight / 2000f);
+            matrix.postTranslate(mPreviewWidth / 2f, mPreviewHeight / 2f);
+            Matrix inverse = new Matrix();
+            matrix.invert(inverse);
+            float[] point = {x, y};
+            inverse.mapPoints(point);
+            int finalX = (int) point[0];
+            int finalY = (int) point[1];
             // The clamp keeps the area inside the frame. A tap at the left edge gives left =
             // max(-1100, -1000) = -1000, so the area shrinks to 100 wide.
             Rect rect = new Rect(Math.max(finalX - mFocusAreaWidthPixel, -1000), Math.max(finalY - mFocusAreaWidthPixel, -1000),
