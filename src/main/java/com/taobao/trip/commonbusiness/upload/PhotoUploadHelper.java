@@ -144,6 +144,7 @@ public class PhotoUploadHelper {
         Login accountManager = UniApi.d();
         if (accountManager == null || !accountManager.f()) {
             Debug("user not login");
+            this.mFlagUploadCompleted = true;
             if (this.mUploadCallback != null) {
                 this.mUploadCallback.onUploadPhotoFailed(1, "用户未登陆");
                 return;
@@ -228,16 +229,17 @@ public class PhotoUploadHelper {
         protected List<String> doInBackground(Void... voids) {
             List<String> list = new ArrayList<>();
             PhotoUploadHelper.this.Debug("cps xyz:before compress" + System.currentTimeMillis());
-            // One try covers the whole loop, so a throw skips the remaining photos and returns a
-            // list shorter than mUploadPhotos.
-            try {
-                Iterator<PhotoModel> iterator1 = PhotoUploadHelper.this.mUploadPhotos.iterator();
-                while (iterator1.hasNext()) {
-                    PhotoModel photoModel = iterator1.next();
+            // Each photo has its own try, so a throw records null for that photo and the list
+            // keeps the same length as mUploadPhotos.
+            Iterator<PhotoModel> iterator1 = PhotoUploadHelper.this.mUploadPhotos.iterator();
+            while (iterator1.hasNext()) {
+                PhotoModel photoModel = iterator1.next();
+                try {
                     list.add(PhotoUploadHelper.this.mUploadWorker.compressFile(PhotoUploadHelper.this.mActivity, photoModel.getOriginalPath()));
+                } catch (Throwable e) {
+                    UniApi.c().e("CompressAndUploadAsyncTask", e);
+                    list.add(null);
                 }
-            } catch (Throwable e) {
-                UniApi.c().e("CompressAndUploadAsyncTask", e);
             }
             PhotoUploadHelper.this.Debug("cps xyz:end compress" + System.currentTimeMillis());
             return list;
@@ -264,8 +266,11 @@ public class PhotoUploadHelper {
             PhotoUploadHelper.this.Debug("end upload" + System.currentTimeMillis());
             // Fails the batch only when every photo failed compression. If some succeeded, the
             // failed ones are just counted down.
-            if (PhotoUploadHelper.this.NumUploadPhoto == 0 && !flag && PhotoUploadHelper.this.mUploadCallback != null) {
-                PhotoUploadHelper.this.mUploadCallback.onUploadPhotoFailed(2, "图片信息有误");
+            if (PhotoUploadHelper.this.NumUploadPhoto == 0 && !flag) {
+                PhotoUploadHelper.this.mFlagUploadCompleted = true;
+                if (PhotoUploadHelper.this.mUploadCallback != null) {
+                    PhotoUploadHelper.this.mUploadCallback.onUploadPhotoFailed(2, "图片信息有误");
+                }
             }
         }
     }
