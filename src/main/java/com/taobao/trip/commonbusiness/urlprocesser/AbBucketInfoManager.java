@@ -65,9 +65,14 @@ public class AbBucketInfoManager {
                         }
 
                         // The "configs" entry is URL-decoded as UTF-8 before JSON parsing. An
-                        // exception here stops the remaining keys, because the try wraps the whole
-                        // loop.
-                        AbBucketInfoNet infoNet = JSON.parseObject(URLDecoder.decode(data.extInfo.get("configs").toString(),"UTF-8"), AbBucketInfoNet.class);
+                        // exception here is logged and skips only this key.
+                        AbBucketInfoNet infoNet;
+                        try {
+                            infoNet = JSON.parseObject(URLDecoder.decode(data.extInfo.get("configs").toString(),"UTF-8"), AbBucketInfoNet.class);
+                        } catch (Exception e) {
+                            UniApi.c().e(TAG,e);
+                            continue;
+                        }
                         if (infoNet==null || infoNet.authorityAndPath==null){
                             continue;
                         }
