@@ -179,6 +179,10 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         return (Float) cast(map.get(key), float.class);
     }
 
+    public <T> T getObject(String key, Class<T> clazz) {
+        return (T) cast(map.get(key), clazz);
+    }
+
     public <T> T toJavaObject(Class<T> clazz) {
         return (T) cast(this, clazz);
     }

@@ -44,7 +44,7 @@ class BucketInfoFusionCallBack extends FusionCallBack {
 
                 Set<String> keys = infoNetMap.keySet();
                 for (String key:keys){
-                    AbBucketInfoNet abBucketInfoNet = infoNetMap.get(key);
+                    AbBucketInfoNet abBucketInfoNet = data.getObject(key, AbBucketInfoNet.class);
                     if (abBucketInfoNet==null){
                         continue;
                     }
