@@ -72,6 +72,7 @@ public class PaySuccessCardView extends FrameLayout implements View.OnClickListe
         // subTitle1 decides whether the card shows. A null info or an empty subTitle1 hides the
         // whole card.
         if(mCardInfo != null && !TextUtils.isEmpty(mCardInfo.subTitle1)){
+            setVisibility(VISIBLE);
             mSubTitle1.setText(mCardInfo.subTitle1);
             mSubTitle2.setText(mCardInfo.subTitle2);
             if(!TextUtils.isEmpty(mCardInfo.subTitle3)){
