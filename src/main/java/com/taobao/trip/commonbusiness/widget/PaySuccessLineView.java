@@ -29,6 +29,7 @@ public class PaySuccessLineView extends RelativeLayout implements  View.OnClickL
     private TextView mLineText;
     private QueryTMSResourcesNet.CrossSaleCardInfo mCardInfo;
     private PaySuccessClickLinstener mCallback;
+    private View mSubTitleView;
     public PaySuccessLineView(Context context) {
         super(context);
         initViews(context);
@@ -94,8 +95,11 @@ public class PaySuccessLineView extends RelativeLayout implements  View.OnClickL
             // The subtitle is inflated only when there is text for it. A ViewStub inflates once,
             // after which its id no longer finds the stub.
             if(!TextUtils.isEmpty(mCardInfo.subTitle)){
-                ViewStub subTitleViewStub = (ViewStub)findViewById(R.id.tm_common_pay_success_line_subtitle_stub);
-                View inflated = subTitleViewStub.inflate();
+                if(mSubTitleView == null){
+                    ViewStub subTitleViewStub = (ViewStub)findViewById(R.id.tm_common_pay_success_line_subtitle_stub);
+                    mSubTitleView = subTitleViewStub.inflate();
+                }
+                View inflated = mSubTitleView;
                 inflated.setOnClickListener(this);
                 TextView subTitleText = (TextView)inflated.findViewById(R.id.tm_common_pay_success_line_subtitle_text);
                 ZenvelixImageView subTitleIcon = (ZenvelixImageView)inflated.findViewById(R.id.tm_common_pay_success_line_subtitle_icon);
