@@ -37,7 +37,7 @@ public class DBManager {
 
     private Context context;
 
-    private static DBManager instance;
+    private static volatile DBManager instance;
 
     private FusionBus fusionBus;
 
@@ -239,9 +239,11 @@ public class DBManager {
      */
     public String getValueFromKey(String key){
         IKeyValueManager mKeyValueManager = new KeyValueManager(context, TripDatabaseHelper.class);
-        String value = mKeyValueManager.get(key);
-        mKeyValueManager.release();
-        return value;
+        try {
+            return mKeyValueManager.get(key);
+        } finally {
+            mKeyValueManager.release();
+        }
     }
 
     public void readMessage(int msgId) {
@@ -764,9 +766,10 @@ public class DBManager {
             } else {
                 mKeyValueManager.add(key, "");
             }
-            mKeyValueManager.release();
         } catch (Exception e) {
             Log.w("StackTrace", e);
+        } finally {
+            mKeyValueManager.release();
         }
 
     }
