@@ -79,6 +79,7 @@ public final class Converter {
             return null;
         } else {
             LocationVO locationVO = new LocationVO();
+            locationVO.setCountry(aMapLocation.getCountry());
             String city = aMapLocation.getCity();
             if (!TextUtils.isEmpty(city)) {
                 // The trailing suffix is stripped before the comparisons below, which test this
@@ -89,7 +90,6 @@ public final class Converter {
                     locationVO.setCountry("中国台湾");
                 }
             }
-            locationVO.setCountry(aMapLocation.getCountry());
             locationVO.setLongtitude(aMapLocation.getLongitude());
             locationVO.setLongitude(aMapLocation.getLongitude());
             locationVO.setLatitude(aMapLocation.getLatitude());
@@ -147,7 +147,7 @@ public final class Converter {
 
     public static boolean isAbroad(String str) {
         IpChange ipChange = $ipChange;
-        return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("isAbroad.(Ljava/lang/String;)Z", new Object[]{str})).booleanValue() : !TextUtils.isEmpty(str) && (str.equals("中国") || str.equalsIgnoreCase("china"));
+        return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("isAbroad.(Ljava/lang/String;)Z", new Object[]{str})).booleanValue() : !TextUtils.isEmpty(str) && !str.equals("中国") && !str.equalsIgnoreCase("china");
     }
 
     /**
