@@ -36,7 +36,7 @@ import mtopsdk.mtop.intf.Mtop;
 public class LocationManager implements ZenvelixLocationChangedListener
 {
   static final String logTag;
-  private static LocationManager instance;
+  private static volatile LocationManager instance;
   public static final String ERROR_INFO_NO_PERMISSION = "无定位权限";
   private Context context;
   private CoarseCellLocation coarseCellLocation;
@@ -299,7 +299,8 @@ public class LocationManager implements ZenvelixLocationChangedListener
     }
 
     synchronized (this.waitingListeners) {
-      this.waitingListeners.clear();
+      for (Object notified : listeners)
+        this.waitingListeners.remove(notified);
     }
     trackLocationFailure(errorCode, errorMsg);
   }
@@ -340,7 +341,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
   }
   private void notifyPermanentListeners(LocationVO location) {
     synchronized (this.permanentListeners) {
-      for (PermanentListener permanentListener : this.permanentListeners) {
+      for (PermanentListener permanentListener : new ArrayList<PermanentListener>(this.permanentListeners)) {
         // lastLocation moves forward only when the listener was actually notified, so city changes
         // are measured against what it last saw.
         if (permanentListener != null && permanentListener.isNeedNotify(permanentListener.lastLocation, location)) {
@@ -744,7 +745,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
           if (last == null && !TextUtils.isEmpty(current.getCityCode())) {
             flag = true;
           } else
-          if (isSameCity(last, current))
+          if (last == null || isSameCity(last, current))
             flag = false;
         }else{
           flag = false;
