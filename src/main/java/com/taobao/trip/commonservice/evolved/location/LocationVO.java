@@ -30,7 +30,7 @@ public class LocationVO implements Serializable {
     private double longitude;
     /**
      * Held next to longitude. setLongtitude writes both fields, but setLongitude writes only
-     * longitude. So getLongtitude, toString and equals see a longitude only if it also went
+     * longitude. So getLongtitude and toString see a longitude only if it also went
      * through setLongtitude.
      */
     private double longtitude;
@@ -297,11 +297,11 @@ public class LocationVO implements Serializable {
     }
 
     /**
-     * Matches on city text and exact double equality of longtitude and latitude, and yields false
+     * Matches on city text and exact double equality of longitude and latitude, and yields false
      * for a null argument. This object's city must be non-null when the argument is non-null.
      */
     public boolean equals(LocationVO locationVO) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? locationVO != null && this.city.equals(locationVO.city) && this.longtitude == locationVO.longtitude && this.latitude == locationVO.latitude : ((Boolean) ipChange.ipc$dispatch("equals.(Lcom/taobao/trip/commonservice/evolved/location/LocationVO;)Z", new Object[]{this, locationVO})).booleanValue();
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? locationVO != null && this.city.equals(locationVO.city) && this.longitude == locationVO.longitude && this.latitude == locationVO.latitude : ((Boolean) ipChange.ipc$dispatch("equals.(Lcom/taobao/trip/commonservice/evolved/location/LocationVO;)Z", new Object[]{this, locationVO})).booleanValue();
     }
 }
