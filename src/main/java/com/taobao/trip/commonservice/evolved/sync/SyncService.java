@@ -48,7 +48,7 @@ public class SyncService {
         ReportUtil.a(243663274);
     }
 
-    private static SyncService instance = null;
+    private static volatile SyncService instance = null;
 
     private final String loginAction = "com.taobao.trip.commbiz.login";
 
