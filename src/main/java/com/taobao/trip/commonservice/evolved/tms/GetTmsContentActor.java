@@ -91,7 +91,7 @@ public class GetTmsContentActor extends FusionActor {
 
     @Override
     public boolean processFusionMessage(FusionMessage fusionMessage) {
-        // bn may be a single string or an array; anything else is a parameter error.
+        // bn may be a single string or a string array; anything else is a parameter error.
         Object bnObj = fusionMessage.getParam("bn");
         if (bnObj == null) {
             fusionMessage.setError(1, "params error", "参数bn为空");
@@ -99,9 +99,9 @@ public class GetTmsContentActor extends FusionActor {
         }
 
         if (bnObj instanceof CharSequence) {
-            fusionMessage.setParam("bn", new String[] {(String)bnObj});
+            fusionMessage.setParam("bn", new String[] {bnObj.toString()});
             queryTmsContent(fusionMessage);
-        } else if (bnObj.getClass().isArray()) {
+        } else if (bnObj instanceof String[]) {
             queryTmsContent(fusionMessage);
         } else {
             fusionMessage.setError(1, "params error", "bn参数类型不正确");
