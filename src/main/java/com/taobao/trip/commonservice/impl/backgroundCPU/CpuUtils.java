@@ -126,7 +126,7 @@ public class CpuUtils {
         long totalTime = this.totalTime;
         long lastTotalTime = this.lastTotalTime;
         double cpuRatio;
-        if (this.lastTotalTime == 0 || this.lastProcTime == 0) {
+        if (this.lastTotalTime == 0 || this.lastProcTime == 0 || totalTime == lastTotalTime) {
             cpuRatio = -1.0;
         } else {
             cpuRatio = 100.0 * ((double) (procTime - lastProcTime) / (double) (totalTime - lastTotalTime));
