@@ -79,9 +79,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // The static flag makes the copy and check run once per process; later instances only read
         // the stored location below. The write lock makes getDao and execSQL, which take the read
         // lock, wait until the copy is finished.
+        lock.writeLock().lock();
         if (!initialized.getAndSet(true)) {
             UniApi.getLog().d("DatabaseHelper", "initInternal");
-            lock.writeLock().lock();
             try {
                 String location = FSharedPreferences.getTripPreferences().getString("database_helper_location", "");
                 useSdcard = "sdcard".equals(location);
@@ -159,6 +159,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 lock.writeLock().unlock();
             }
         } else {
+            lock.writeLock().unlock();
             UniApi.getLog().d("DatabaseHelper", "has initInternal");
         }
 
@@ -184,7 +185,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         long available = FileUtil.getAvailableSize(Environment.getDataDirectory());
         if (available < 10) {
             Activity act = RunningPageStack.getTopActivity();
-            if (act == null || act.isFinishing()) {
+            if (act != null && !act.isFinishing()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -302,17 +303,26 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         InputStream assets = context.getAssets().open("trip.db");
         // createNewFile does nothing if the file exists. FileOutputStream then truncates it, so a
         // stale copy is overwritten rather than appended to.
-        dataBaseOutput.createNewFile();
-        OutputStream output = new FileOutputStream(dataBaseOutput);
-        byte[] b = new byte[1024];
-        int length;
+        OutputStream output = null;
+        try {
+            dataBaseOutput.createNewFile();
+            output = new FileOutputStream(dataBaseOutput);
+            byte[] b = new byte[1024];
+            int length;
 
-        while ((length = assets.read(b)) > 0) {
-            output.write(b, 0, length);
+            while ((length = assets.read(b)) > 0) {
+                output.write(b, 0, length);
+            }
+            output.flush();
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                assets.close();
+            }
         }
-        output.flush();
-        output.close();
-        assets.close();
     }
 
     public static File getDataBaseFile(Context context, boolean fromSdcard) {
@@ -435,6 +445,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             } finally {
                 if (db != null) {
                     db.endTransaction();
+                    if (useSdcard) {
+                        db.close();
+                    }
                 }
                 lock.readLock().unlock();
             }
