@@ -49,8 +49,8 @@ public class DivisionManager implements IDBDisivionCodeManager {
 
     
     /**
-     * Obtains the helper on first use, and again after release() has nulled it. The constructor is
-     * the only caller shown.
+     * Obtains the helper on first use, and again after release() has nulled it. The constructor and
+     * each lookup call it.
      */
     private DatabaseHelper getDatabaseHelper() {
         if (databaseHelper == null) {
@@ -70,7 +70,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	
         try {
-        	Dao<DivisionProvince, Integer> dao = provinceDao;
+        	Dao<DivisionProvince, Integer> dao = getDatabaseHelper().getDivisionProvinceDao();
         	Where<DivisionProvince, Integer> where = dao.queryBuilder().where();  
         	where.eq("province_code", code);
         	List<DivisionProvince> provinces = dao.query(where.prepare());
@@ -97,7 +97,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	
         try {
-        	Dao<DivisionCity, Integer> dao = cityDao;
+        	Dao<DivisionCity, Integer> dao = getDatabaseHelper().getDivisionCityDao();
         	Where<DivisionCity, Integer> where = dao.queryBuilder().where();  
         	where.eq("city_code", code);
         	List<DivisionCity> cities = dao.query(where.prepare());
@@ -120,7 +120,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	
         try {
-        	Dao<DivisionCity, Integer> dao = cityDao;
+        	Dao<DivisionCity, Integer> dao = getDatabaseHelper().getDivisionCityDao();
         	Where<DivisionCity, Integer> where = dao.queryBuilder().where();
         	where.eq("city_name", name);
         	List<DivisionCity> cities = dao.query(where.prepare());
@@ -143,7 +143,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	
         try {
-        	Dao<DivisionArea, Integer> dao = areaDao;
+        	Dao<DivisionArea, Integer> dao = getDatabaseHelper().getDivisionAreaDao();
         	Where<DivisionArea, Integer> where = dao.queryBuilder().where();  
         	where.eq("area_code", code);
         	List<DivisionArea> areas = dao.query(where.prepare());
@@ -168,7 +168,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
 	public synchronized List<DivisionArea> getAreasWithCityCode(String cityCode) {
     	List<DivisionArea> areas = null;
         try {
-        	Dao<DivisionArea, Integer> dao = areaDao;
+        	Dao<DivisionArea, Integer> dao = getDatabaseHelper().getDivisionAreaDao();
         	Where<DivisionArea, Integer> where = dao.queryBuilder().where();
         	where.eq("parent_code", cityCode);
         	areas = dao.query(where.prepare());
@@ -188,7 +188,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
 	public synchronized List<DivisionCity> getCitiesWithProvinceCode(String provinceCode) {
     	List<DivisionCity> cities = null;
         try {
-        	Dao<DivisionCity, Integer> dao = cityDao;
+        	Dao<DivisionCity, Integer> dao = getDatabaseHelper().getDivisionCityDao();
         	Where<DivisionCity, Integer> where = dao.queryBuilder().where();
         	where.eq("parent_code", provinceCode);
         	cities = dao.query(where.prepare());
@@ -207,7 +207,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     @Override
     public synchronized List<DivisionProvince> getAllProvinces() {
         try {
-            List<DivisionProvince> provinces = provinceDao.queryForAll();
+            List<DivisionProvince> provinces = getDatabaseHelper().getDivisionProvinceDao().queryForAll();
             return provinces;
         } catch (SQLException e) {
             Log.w("", e);
