@@ -52,6 +52,10 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 
     @Override
     public void release() {
+        if (this.databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            this.databaseHelper = null;
+        }
     }
 
     /**
@@ -268,7 +272,13 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
                 QueryBuilder builder = this.flightCityDao.queryBuilder();
                 Where where = builder.where();
                 try {
-                    where.in("iata_code", iataCodes);
+                    List<String> nonNullCodes = new ArrayList<String>();
+                    for (String code : iataCodes) {
+                        if (code != null) {
+                            nonNullCodes.add(code);
+                        }
+                    }
+                    where.in("iata_code", nonNullCodes);
                     List<TripDomesticFlightCity> list = this.flightCityDao.query(builder.prepare());
                     ArrayList arrayList = new ArrayList(list.size());
                     // Keep the order of the requested codes
