@@ -188,5 +188,9 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 
     @Override
     public void release() {
+        if (this.databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            this.databaseHelper = null;
+        }
     }
 }
