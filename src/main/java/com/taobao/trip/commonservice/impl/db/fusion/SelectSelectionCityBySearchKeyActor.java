@@ -59,8 +59,14 @@ public class SelectSelectionCityBySearchKeyActor extends FusionActor {
         // null response.
         isDemesticFlight = "flight".equalsIgnoreCase(bizName) && (cityType == null || cityType == 0);
         isGlobalFlight = "flight".equalsIgnoreCase(bizName) && (cityType != null && cityType == 1);
-        // These are built on every message, whatever the branch. Only getDbData uses and releases
-        // them.
+        // These are built on every message, whatever the branch. Only getDbData uses them, and
+        // the ones from an earlier message are released before they are replaced.
+        if (domesticFlightCityManager != null) {
+            domesticFlightCityManager.release();
+        }
+        if (globalFlightManager != null) {
+            globalFlightManager.release();
+        }
         domesticFlightCityManager = new TripDomesticFlightCityManager(context);
         globalFlightManager = new TripGlobalFlightCityManager(context);
 
@@ -121,8 +127,11 @@ public class SelectSelectionCityBySearchKeyActor extends FusionActor {
                     } else {
 
                         CitySuggestNet.CitySuggestData citySuggestData = JSON.parseObject(sections, CitySuggestNet.CitySuggestData.class);
-                        // Unlike the hotel branch, a null city list is not guarded here.
+                        // As in the hotel branch, a null city list yields an empty result.
                         List<CitySuggestNet.City> citys = citySuggestData.getCityList();
+                        if (citys == null) {
+                            citys = new ArrayList<CitySuggestNet.City>();
+                        }
 
                         for (CitySuggestNet.City city : citys) {
 
@@ -290,8 +299,12 @@ public class SelectSelectionCityBySearchKeyActor extends FusionActor {
                     public void onFinish(FusionMessage msg) {
                         super.onFinish(msg);
 
-                        // Assumes both the converted data and its suggestion list are non-null.
-                        List<CityBusDepSuggestNet.Suggestion> sections = ((CityBusDepSuggestNet.CityBusDepSuggestData) msg.getResponseData()).getSuggestions();
+                        // Missing data or a missing suggestion list yields an empty result.
+                        CityBusDepSuggestNet.CityBusDepSuggestData depData = (CityBusDepSuggestNet.CityBusDepSuggestData) msg.getResponseData();
+                        List<CityBusDepSuggestNet.Suggestion> sections = depData != null ? depData.getSuggestions() : null;
+                        if (sections == null) {
+                            sections = new ArrayList<CityBusDepSuggestNet.Suggestion>();
+                        }
                         List resultList = new ArrayList();
                         for (CityBusDepSuggestNet.Suggestion section : sections) {
                             TripSelectionCity c = new TripSelectionCity();
@@ -332,7 +345,11 @@ public class SelectSelectionCityBySearchKeyActor extends FusionActor {
                     public void onFinish(FusionMessage msg) {
                         super.onFinish(msg);
 
-                        List<CityBusArrSuggestNet.Suggestion> sections = ((CityBusArrSuggestNet.CityBusArrSuggestData) msg.getResponseData()).getSuggestions();
+                        CityBusArrSuggestNet.CityBusArrSuggestData arrData = (CityBusArrSuggestNet.CityBusArrSuggestData) msg.getResponseData();
+                        List<CityBusArrSuggestNet.Suggestion> sections = arrData != null ? arrData.getSuggestions() : null;
+                        if (sections == null) {
+                            sections = new ArrayList<CityBusArrSuggestNet.Suggestion>();
+                        }
                         List resultList = new ArrayList();
                         for (CityBusArrSuggestNet.Suggestion section : sections) {
                             TripSelectionCity c = new TripSelectionCity();
