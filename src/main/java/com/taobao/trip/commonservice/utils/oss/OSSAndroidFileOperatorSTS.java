@@ -90,6 +90,7 @@ public class OSSAndroidFileOperatorSTS {
             // On the first call there may be no shared service yet, so STS initialisation for this
             // type is started here.
             OssUitlSTS.getInstance().initOssServiceBySTS(type);
+            ossService = OssUitlSTS.ossService;
         }
         // The bucket is set only when the STS info for this type has a non-empty bucket name.
         // Otherwise ossBucket keeps its previous value, possibly null.
@@ -174,8 +175,8 @@ public class OSSAndroidFileOperatorSTS {
                 rateTypeStr = "text/plain";
             }
             fileObject.setUploadFilePath(filePath, rateTypeStr);
-            // A resumable upload. An exception thrown while setting it up is caught below and only
-            // logged, so the caller gets no callback.
+            // A resumable upload. An exception thrown while setting it up is caught below, logged
+            // and reported to the caller through onFailure.
             fileObject.ResumableUploadInBackground(new SaveCallback() {
                 @Override
                 public void onFailure(String objectKey, OSSException ossException) {
@@ -203,6 +204,7 @@ public class OSSAndroidFileOperatorSTS {
             });
         } catch (Exception e) {
             Log.w("StackTrace", e);
+            callBack.onFailure(objectKey, e.getMessage());
         }
     }
 }
