@@ -93,12 +93,12 @@ public class OssSTSInfo implements Serializable {
 
     @Override
     public String toString() {
-        // Lists the key id, secret, token, expiration and bucket name, but not randomKey, host or
-        // initSuccess.
+        // Lists the key id, expiration and bucket name with secret and token masked, but not
+        // randomKey, host or initSuccess.
         StringBuilder temp = new StringBuilder("ossInfo==>").append("accessKeyId:");
         temp.append(accessKeyId).append(",").append("accessKeySecret:");
-        temp.append(accessKeySecret).append(",").append("securityToken:");
-        temp.append(securityToken).append(",").append("expiration:");
+        temp.append("***").append(",").append("securityToken:");
+        temp.append("***").append(",").append("expiration:");
         temp.append(expiration).append(",").append("bucketNameSTS:");
         temp.append(bucketNameSTS);
         return temp.toString();
