@@ -173,8 +173,8 @@ public class OssUitlSTS {
             initOssServiceBySTS(type);
         }
         boolean newMtop = UniApi.getConfigCenter().getBoolean("zenvelix_oss_token_switch", "newMtop", true);
-        // This request always passes 0 as the type, whatever type this method was given.
-        OssMtop.getInstance().GetAcquireToken(0, new OssMtopListener() {
+        // This request passes the type this method was given.
+        OssMtop.getInstance().GetAcquireToken(type, new OssMtopListener() {
 
             @Override
             public void callBackQuerySTSToken(OssSTSToken ossSTSToken) {
