@@ -43,7 +43,7 @@ public class BaseAdapterHelper {
         this.context = context;
         this.position = position;
         this.views = new SparseArray<View>();
-        // If inflation throws, the exception is only logged and convertView stays null.
+        // If inflation throws, the exception is logged and thrown again to the caller.
         try {
             convertView = LayoutInflater.from(context)
                     .inflate(layoutId, parent, false);
@@ -51,6 +51,7 @@ public class BaseAdapterHelper {
             convertView.setTag(this);
         } catch (Exception e) {
             Log.w("StackTrace", e);
+            throw new RuntimeException(e);
         }
 
     }
