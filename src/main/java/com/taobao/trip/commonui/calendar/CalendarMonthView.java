@@ -392,7 +392,11 @@ public class CalendarMonthView extends LinearLayout {
                                 // colour shows.
                                 if (st.length > 2 && !cellDescriptor.isSelected()) {
                                     final String bgColor = st[2];
-                                    cellView.thirdText.setBackgroundColor(Color.parseColor(bgColor));
+                                    try {
+                                        cellView.thirdText.setBackgroundColor(Color.parseColor(bgColor));
+                                    } catch (Exception e) {
+                                        cellView.thirdText.setBackgroundColor(0);
+                                    }
                                 } else {
                                     cellView.thirdText.setBackgroundColor(0);
                                 }
@@ -467,7 +471,7 @@ public class CalendarMonthView extends LinearLayout {
                             if (disWeek == mCalendar.get(Calendar.DAY_OF_WEEK)) {
                                 cellView.setEnabled(false);
                                 cellView.setSelectable(false);
-                                cellView.setBackgroundColor(Color.parseColor("#ff0000"));
+                                cellView.setBackgroundColor(getResources().getColor(2131099809));
                             }
                         }
                     }
