@@ -206,6 +206,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
 
         @Override
         public void onInvalidated() {
+            int selector = tabListView.getCheckedItemPosition();
             tabListView.clearChoices();
             ListView leftlistView = (ListView) leftPanel.getTag(R.id.item_list_view);
             ListView rightlistView = (ListView) rightPanel.getTag(R.id.item_list_view);
@@ -221,7 +222,6 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
             selectedLayout.getLayoutParams().height = 0;
             selectedLayout.requestLayout();
             selectedScrollView.scrollTo(0, 0);
-            int selector = tabListView.getCheckedItemPosition();
             if(selector < 0) {
                 selector = 0;
             }
@@ -262,7 +262,8 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setTabItemSelected(0);
+                    tabListView.setItemChecked(0, true);
+                    dataSetObserver.onInvalidated();
                 }
             });
         }
@@ -403,7 +404,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
                 ItemFilterAdapter itemAdapter = (ItemFilterAdapter) getCurrentListView().getAdapter();
                 itemAdapter.setParent(parent);
                 itemAdapter.getDataSet().clear();
-                if(info.multi) {
+                if(parent.multi) {
                     getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 } else {
                     getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
