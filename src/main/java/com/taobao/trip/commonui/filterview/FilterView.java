@@ -98,6 +98,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
      * read it.
      */
     private List<Integer> disabledItems;
+    private int disabledItemsTab = -1;
     private String disableColor="";
     private boolean tabListVisible = true;
 
@@ -214,8 +215,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
      * @param ids   需要设置默认选中的item在items中的id
      */
     public void addTab(FilterView.TabInfo tab, List<ItemInfo> items, Integer... ids) {
-        // A single-choice tab takes at most one default id, and should get exactly one:
-        // setItemInfoChecked reads defaultPositions.get(0) when an item of that tab is checked.
+        // A single-choice tab takes at most one default id; with none, any item checked in that
+        // tab marks it modified.
         if (!tab.multi && ids.length > 1)
             throw new IllegalArgumentException("单选模式只能设置一项默认! ");
         int addIndex = tabs.size();
@@ -368,13 +369,14 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
      * 清除结果
      */
     public void reset() {
-        // Neither adapter is notified here; the lists keep showing old rows until something calls
-        // notify.
+        // The item adapter is not notified here; the item list keeps showing old rows until
+        // something calls notify.
         tabs.clear();
         itemLists.clear();
         modifiedRecord.clear();
+        mListTab.clearChoices();
         mListItem.clearChoices();
-        mListItem.clearChoices();
+        mAdapterTab.notifyDataSetChanged();
     }
 
     public int getItemCheckedCount() {
@@ -426,8 +428,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
         TabInfo tabInfo = tabs.get(tabIndex);
 
         // For multi-choice, a count different from the defaults always marks the tab modified.
-        // With equal counts the tab counts as unmodified when the sum of current positions equals
-        // the sum of default positions, and its record entry is removed.
+        // With equal counts the tab counts as unmodified when the current positions hold the same
+        // items as the default positions, and its record entry is removed.
         if (tabInfo.multi) {
             int indexOf = tabInfo.currPositions.indexOf(itemIndex);
             if (isChecked && indexOf == -1) {
@@ -454,7 +456,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
                 for (Integer integer : tabInfo.currPositions) {
                     sumCur += integer;
                 }
-                if (sumDef != sumCur) {
+                if (sumDef != sumCur || !tabInfo.currPositions.containsAll(tabInfo.defaultPositions)
+                        || !tabInfo.defaultPositions.containsAll(tabInfo.currPositions)) {
                     modifiedRecord.put(tabIndex, true);
                 }else{
                     modifiedRecord.delete(tabIndex);
@@ -475,7 +478,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
                     return;
                 }
                 //单选是是精准比较,可以覆盖原对象的
-                if (tabInfo.defaultPositions.get(0) != tabInfo.currPositions.get(0)) {
+                if (tabInfo.defaultPositions.isEmpty()
+                        || !tabInfo.defaultPositions.get(0).equals(tabInfo.currPositions.get(0))) {
                     modifiedRecord.put(tabIndex, true);
                 }else{
                     modifiedRecord.delete(tabIndex);
@@ -548,8 +552,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
             } else {
                 ArrayList<Integer> curPositions = (ArrayList<Integer>) tabInfo.currPositions.clone();
                 // The disabled list used here is the one fetched for the tab shown last, and it is
-                // applied to every tab in this loop.
-                if(disabledItems!=null){
+                // applied only to that tab in this loop.
+                if(disabledItems!=null && i == disabledItemsTab){
                     for (Integer disabledItem : disabledItems) {
                         // disabledItem is an Integer, so remove resolves to remove(Object) and
                         // drops that value, not the element at that index. For example, current
@@ -604,7 +608,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
      * @param tabIndex
      */
     public void setTabDefault(int tabIndex) {
-        if (tabIndex <= 0 || tabIndex >= tabs.size()) {
+        if (tabIndex < 0 || tabIndex >= tabs.size()) {
             return;
         }
         resetTab(tabIndex);
@@ -623,6 +627,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
     private void updateItemChecks(final int tabIndex, List<Integer> currentPositions) {
         // The disabled list is fetched again on every call and stored for getView and
         // getFilterResult.
+        disabledItemsTab = tabIndex;
         if(tabChangedListener!=null){
             disabledItems = tabChangedListener.getDisableItemList(tabIndex);
         }else {
