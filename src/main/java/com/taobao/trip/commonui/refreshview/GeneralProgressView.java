@@ -72,6 +72,7 @@ public class GeneralProgressView extends View {
     protected void onAttachedToWindow() {
         // Detaching removes the posted task, so spinning restarts here if refresh is still on.
         if (refreshing) {
+            removeCallbacks(refreshTask);
             post(refreshTask);
         }
         super.onAttachedToWindow();
@@ -135,6 +136,7 @@ public class GeneralProgressView extends View {
     public void setRefresh(boolean refresh) {
     	this.refreshing = refresh;
     	if (refresh) {
+			removeCallbacks(refreshTask);
 			post(refreshTask);
 		}else {
 			removeCallbacks(refreshTask);
