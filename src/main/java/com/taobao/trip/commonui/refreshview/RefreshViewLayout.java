@@ -270,9 +270,9 @@ public class RefreshViewLayout extends FrameLayout {
                 // The pull moves half as far as the finger.
                 int next = offset + (int) ((ev.getY() - lastY) / 2);
                 lastY = ev.getY();
-                if (offset >= 0 && header != null) {
+                if (header != null && (offset > 0 || (offset == 0 && next > 0))) {
                     next = Math.max(0, next);
-                } else if (footer != null) {
+                } else if (footer != null && offset <= 0) {
                     next = Math.min(0, next);
                 } else {
                     next = 0;
