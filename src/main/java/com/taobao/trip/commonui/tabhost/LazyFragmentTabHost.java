@@ -102,13 +102,21 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 
 	/**
 	 * Index is -1 when the button is not in mInTabWidgets. Returning false means the before-check
-	 * listener refused the check and nothing switched.
+	 * listener refused the check or the tab's class could not be loaded, and nothing switched.
 	 */
 	@Override public boolean checked(TabButton v) {
 		int index = mInTabWidgets.indexOf(v);
 
 		if (mOnBeforeCheckListener != null && mOnBeforeCheckListener.isInterrupted(index)){
 			return false;
+		}
+
+		if (index >= 0 && index < mInTabWidgets.size()){
+			CustomTabSpec spec = mCustomeTabSpecs.get(index);
+			addLazyTab(spec);
+			if (spec.clazz == null){
+				return false;
+			}
 		}
 
 		for (View tabView : mInTabWidgets) {
@@ -584,6 +592,9 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 				}
 				newTab.fragment = instantiate(mContext,
 						newTab.clss, newTab.args);
+				if (newTab.fragment == null){
+					return ft;
+				}
 				if(newTab.fragment instanceof TripBaseFragment){
 					((TripBaseFragment)newTab.fragment).setHostPage(newTab.host);
 				}
@@ -665,6 +676,11 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 		if (index < 0 || index >= size){
 			return;
 		}
+		CustomTabSpec spec = mCustomeTabSpecs.get(index);
+		addLazyTab(spec);
+		if (spec.clazz == null){
+			return;
+		}
 		View preTabButton = null;
 
 		if (mLastTabIndex != -1){
@@ -684,8 +700,6 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 			((TabButton)nextIndicatorView).setChecked(true);
 		}
 
-		CustomTabSpec spec = mCustomeTabSpecs.get(index);
-		addLazyTab(spec);
 		String tabTag = spec.getTag();
 		setCurrentTabByTag(tabTag);
 	}
