@@ -165,7 +165,7 @@ public class TmsFlowWidget extends TmsWidget {
 					// 首尾平均
 					int remainder = totalFixedWidth% moveSize;
 					if (remainder > 0) {
-						SpaceAverate.averateTail(paddingWidgetList, 0, moveSize, totalFixedWidth % remainder);
+						SpaceAverate.averateTail(paddingWidgetList, 0, moveSize, remainder);
 					}
 					// 给widget平均加上margin
 					for (int i = firstOverloadIndex; i <= firstNotOverloadIndex; i++) {
@@ -344,8 +344,8 @@ public class TmsFlowWidget extends TmsWidget {
 
 		// Padding is added only to the measured height. Children are measured against the unpadded
 		// content height.
-		setMeasuredDimension(width, (int)(height + getPaddingBottom() + paddingTop));
 		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		setMeasuredDimension(width, (int)(height + getPaddingBottom() + paddingTop));
 	}
 
 	/**
