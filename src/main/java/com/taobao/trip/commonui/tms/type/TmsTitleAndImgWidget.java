@@ -183,7 +183,7 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget {
         title.setTextColor(titleColor);
         title.setText(titleStr);
 
-        initialHeight += fontsize + faktor;
+        initialHeight += fontsize * faktor;
 
         // The subtitle and its icon are always shown or hidden together.
         if(!TextUtils.isEmpty(subTiStr)){
