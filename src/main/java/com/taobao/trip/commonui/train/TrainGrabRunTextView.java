@@ -152,6 +152,8 @@ public class TrainGrabRunTextView extends LinearLayout {
      */
     public void startShowWithNumAnimation() {
         // A non-empty show text takes priority over the number, whatever targetNumber holds.
+        if (this.getChildCount() > 0) removeAllViews();
+        numViews.clear();
         if(!TextUtils.isEmpty(showText)) {
             TextView textView = new TextView(context);
             if (showTextColor != 0) textView.setTextColor(showTextColor);
