@@ -387,7 +387,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 DivisionCity dc = mCityAdapter.getItem(currentItem);
                 if(dc != null){
                     String ccode = dc.getmCityCode();
-                    updateAreaByCityCode(ccode, true);
+                    updateAreaByCityCode(ccode, isFirst);
                 }
             }
         });
