@@ -124,12 +124,15 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                             for (int i = 0; i < endMinutess.length; i++) {
                                 endMinutess[i] = "" + (i * 5);
                             }
+                            formatTime(endMinutess);
                             minutes = endMinutess[mWheelViews[2].getCurrentItem()];
                         } else {
                             minutes = wheelTime.getMinutes()[mWheelViews[2].getCurrentItem()];
                         }
                     } else {
-                        minutes = getNormalMinutes()[mWheelViews[2].getCurrentItem()];
+                        String[] normalMinutes = getNormalMinutes();
+                        formatTime(normalMinutes);
+                        minutes = normalMinutes[mWheelViews[2].getCurrentItem()];
                     }
                     // Seconds are always 00.
                     dateTime = wheelTime.getDate() + " " + hour + ":" + minutes + ":00";
@@ -229,8 +232,8 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
             }
             firstTime.setHours(hours);
             //如果第一天的分钟刻度不是整点需要以分钟刻度列表更新
-            String[] minites = new String[(60 - startMinutes) / 5];
-            // For example, startMinutes 20 gives (60 - 20) / 5 = 8 entries: 20..55.
+            String[] minites = new String[(60 - startMinutes + 4) / 5];
+            // For example, startMinutes 20 gives (60 - 20 + 4) / 5 = 8 entries: 20..55.
             for (int i = 0; i < minites.length; i++) {
                 minites[i] = "" + (startMinutes + i * 5);
             }
@@ -451,6 +454,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                         for (int i = 0; i < endMinutess.length; i++) {
                             endMinutess[i] = "" + (i * 5);
                         }
+                        formatTime(endMinutess);
                         if (endMinutess != null) {
                             mMinutesAdapter = new ArrayWheelAdapter<String>(mAct, endMinutess);
                         }
@@ -461,6 +465,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                         for (int i = 0; i < endMinutess.length; i++) {
                             endMinutess[i] = "" + (i * 5 + startMinutes);
                         }
+                        formatTime(endMinutess);
                         if (endMinutess != null) {
                             mMinutesAdapter = new ArrayWheelAdapter<String>(mAct, endMinutess);
                         }
