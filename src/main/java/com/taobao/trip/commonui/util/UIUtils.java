@@ -68,7 +68,7 @@ public class UIUtils extends UiUtils {
             String hex = end < 0 ? text.substring(start + 3) : text.substring(start + 3, end);
             try {
                 sb.appendCodePoint(Integer.parseInt(hex, 16));
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 sb.append(end < 0 ? text.substring(start) : text.substring(start, end + 1));
             }
             if (end < 0) {
