@@ -47,6 +47,7 @@ public class CircularCoverView extends View {
         topRightRadius = typedArray.getDimensionPixelSize(4, topRightRadius);
         bottomRightRadius = typedArray.getDimensionPixelSize(3, bottomRightRadius);
         coverColor = typedArray.getColor(0, coverColor);
+        typedArray.recycle();
     }
 
     @Override
