@@ -38,6 +38,7 @@ public class CommonFakeBoldTextView extends TextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.U);
         // Index 0 of this styleable holds the bold flag. It defaults to 0, meaning not bold.
         int isBold = ta.getInteger(0, 0);
+        ta.recycle();
 
         setTextBold(isBold);
     }
