@@ -144,7 +144,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        popup.show(v);
+        if (popup != null) {
+            popup.show(v);
+        }
     }
 
     @Override
