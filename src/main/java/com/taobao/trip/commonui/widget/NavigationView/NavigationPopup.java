@@ -122,9 +122,11 @@ public class NavigationPopup extends PopupWindow {
 
     // 动态添加，清空用
     public void cleanAction() {
+        actions.clear();
         if (!displayItems.isEmpty()) {
             displayItems.clear();
         }
+        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
     public NavigationPopupItem getAction(int index) {
@@ -268,6 +270,10 @@ public class NavigationPopup extends PopupWindow {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            if (viewHolder.decodeTask != null) {
+                viewHolder.decodeTask.cancel(false);
+                viewHolder.decodeTask = null;
+            }
             if (!TextUtils.isEmpty(item.iconFontText)) {
                 if (item.iconFontText.startsWith("&#x")) {
                     viewHolder.icon.setVisibility(View.VISIBLE);
@@ -276,7 +282,8 @@ public class NavigationPopup extends PopupWindow {
                 } else if (item.iconFontText.startsWith("data:image/")){
                     viewHolder.iftIcon.setVisibility(View.VISIBLE);
                     viewHolder.icon.setVisibility(View.GONE);
-                    new Base64AsyncTask(viewHolder.iftIcon).execute(item.iconFontText);
+                    viewHolder.decodeTask = new Base64AsyncTask(viewHolder.iftIcon);
+                    viewHolder.decodeTask.execute(item.iconFontText);
                 } else if (item.iconFontText.startsWith("http")) {
                     viewHolder.iftIcon.setVisibility(View.VISIBLE);
                     viewHolder.icon.setVisibility(View.GONE);
@@ -287,6 +294,8 @@ public class NavigationPopup extends PopupWindow {
                     viewHolder.icon.setText(item.iconFontText);
                 }
             } else {
+                viewHolder.icon.setVisibility(View.VISIBLE);
+                viewHolder.iftIcon.setVisibility(View.GONE);
                 viewHolder.icon.setText(" ");
             }
             viewHolder.titleText.setText(item.mTitle);
@@ -304,6 +313,7 @@ public class NavigationPopup extends PopupWindow {
             TextView titleText;
             ImageView redPointImage;
             com.zenvelix.commonui.widget.ZenvelixImageView iftIcon;
+            Base64AsyncTask decodeTask;
         }
     }
 }
