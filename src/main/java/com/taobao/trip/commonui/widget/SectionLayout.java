@@ -173,6 +173,7 @@ public class SectionLayout extends LinearLayout {
                 currentTop = 0;
             }
             panelHeight = childHeight;
+            slideOffset = (float) currentTop / panelHeight;
         }
 
         // Once the sliding child has a measured height, it is resized to the full height of this
@@ -191,10 +192,10 @@ public class SectionLayout extends LinearLayout {
         final int paddingTop = fixedChild.getPaddingTop();
         // The fixed child's bottom tracks currentTop, so it scrolls away as the panel collapses.
         // With paddingTop 0, panelHeight 300 and currentTop 100, it spans -200 to 100.
-        fixedChild.layout(l, Math.min(paddingTop, currentTop - panelHeight), r, currentTop);
+        fixedChild.layout(0, Math.min(paddingTop, currentTop - panelHeight), r - l, currentTop);
         // This uses the top from before this pass, so a change made above shows on the next
         // layout.
-        slidingChild.layout(l, oldTop, r, oldTop + slidingChild.getHeight());
+        slidingChild.layout(0, oldTop, r - l, oldTop + slidingChild.getHeight());
     }
 
     @Override
