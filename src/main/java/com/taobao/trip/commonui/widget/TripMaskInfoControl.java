@@ -168,7 +168,9 @@ public class TripMaskInfoControl extends RelativeLayout{
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// INVISIBLE keeps the control's layout space.
-					setVisibility(View.INVISIBLE);
+					if (!mIsShowMask) {
+						setVisibility(View.INVISIBLE);
+					}
 				}
 			});
 			startAnimation(animationIn);
