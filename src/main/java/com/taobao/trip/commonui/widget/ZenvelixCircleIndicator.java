@@ -42,6 +42,7 @@ public class ZenvelixCircleIndicator extends View {
     private int nextIndex = 1;
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Shapes are drawn at the origin. Translating the canvas places each one at its holder's x/y,
@@ -322,8 +323,11 @@ public class ZenvelixCircleIndicator extends View {
      * Builds the shapes from the current count, colours and mode, then attaches to the pager.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -340,7 +344,8 @@ public class ZenvelixCircleIndicator extends View {
                     updateIndicator(position, 0f);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // With fewer than two pages no shapes are built. The listener is still attached, but
         // updateIndicator returns early.
