@@ -71,28 +71,18 @@ public class ZenvelixStaticTextview extends MaxHeightView {
                 String actionText = StringBuilderFactory2.newBuilder("...").append(expandText).toString();
                 int index2 = 0;
                 if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(actionText)) {
-                    int length = expandText.length();
                     final char[] chars = content.toCharArray();
-                    //找到中文的元素
                     int tempIndex = chars.length - 1;
-                    // Scans the last expandText.length() characters. Characters outside 0x00–0xFF
-                    // count as 2 and others as 1, giving the number of characters to cut so "..."
-                    // plus the link fits.
-                    while (tempIndex >= chars.length - length) {
-                        if (tempIndex < 0) {
-                            break;
-                        }
-                        String env = String.valueOf(chars[tempIndex]);
-                        if (env.matches("[^\\x00-\\xff]")) {
-                            index2 += 2;
-                        } else {
-                            index2++;
-                        }
+                    // Scans back from the end until the measured width of the scanned characters
+                    // covers "..." plus the link, giving the number of characters to cut so it fits.
+                    float actionWidth = textPaint.measureText(actionText);
+                    while (tempIndex >= 0 && textPaint.measureText(chars, tempIndex + 1, chars.length - tempIndex - 1) < actionWidth) {
+                        index2++;
                         tempIndex--;
                     }
                 }
-                // For example, with 40 characters kept and an expandText of two wide characters,
-                // index2 is 4, so 36 characters remain before "...展开".
+                // For example, with 40 characters kept and index2 at 4, 36 characters remain
+                // before "...展开".
                 int differ = content.length() - index2;
                 String text1 = text.substring(0, differ) + actionText;
                 SpannableString sp = new SpannableString(text1);
@@ -153,6 +143,8 @@ public class ZenvelixStaticTextview extends MaxHeightView {
                     }
                 }
             }
+        } else {
+            contentView.setText(text);
         }
         // Runs after setText so the children are measured with the final text.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -186,8 +178,8 @@ public class ZenvelixStaticTextview extends MaxHeightView {
         textSize = obtainStyledAttributes.getDimension(R.styleable.ZenvelixStaticTextview_static_text_size, ScreenSizeUtils.pxToIosUipxWidth(context, 26));
         // When no stv_max_height is given, the height is capped at 60% of the screen height.
         maxHeight = obtainStyledAttributes.getDimension(R.styleable.ZenvelixStaticTextview_stv_max_height, (float) (ScreenSizeUtils.getScreenH(context) * 0.6));
-        // An absent attribute yields null. expandText must not be null because its length sizes
-        // the cut in onMeasure.
+        // An absent attribute yields null. expandText must not be null because it forms the link
+        // text in onMeasure.
         if (TextUtils.isEmpty(expandText)) {
             expandText = "展开";
         }
