@@ -302,8 +302,10 @@ public class AlertDialog {
         twoLineNegativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the single-line buttons, the listener is called without a null check.
-                listener.onClick(v);
+                // As with the single-line buttons, a null listener is skipped.
+                if (listener != null) {
+                    listener.onClick(v);
+                }
                 dialog.dismiss();
             }
         });
@@ -321,7 +323,9 @@ public class AlertDialog {
         twoLinePositiveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(v);
+                if (listener != null) {
+                    listener.onClick(v);
+                }
                 dialog.dismiss();
             }
         });
