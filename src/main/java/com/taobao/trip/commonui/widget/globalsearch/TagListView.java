@@ -101,11 +101,14 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         }
         if (this.tagTextColorRes <= 0) {
             view.setTextColor(getResources().getColor(2131100325));
+        } else {
+            view.setTextColor(getResources().getColor(this.tagTextColorRes));
         }
 
         if (this.tagBackgroundRes <= 0) {
-            tagBackgroundRes = 2131232552;
             view.setBackgroundResource(2131232552);
+        } else {
+            view.setBackgroundResource(this.tagBackgroundRes);
         }
         view.setChecked(tag.isChecked());
         view.setCheckEnable(tag.isCheckEnable());
@@ -132,15 +135,12 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The tag's checked flag can only be cleared here, never set. A tag that was
-                // unchecked stays unchecked.
-                tag.setChecked(tag.isChecked() ? isChecked : false);
+                // The tag's checked flag follows the view's checked state.
+                tag.setChecked(isChecked);
 
                 if (checkedChangedListener != null) {
                     checkedChangedListener.onTagCheckedChanged((TagView) buttonView, tag);
                 }
-
-                view.setChecked(false);
             }
         });
 
