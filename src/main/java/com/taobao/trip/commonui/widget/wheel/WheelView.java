@@ -227,7 +227,11 @@ public class WheelView extends View {
         }
         int count = getItemsCount();
         if (currentItem >= count) {
+            int old = currentItem;
             currentItem = Math.max(0, count - 1);
+            if (old != currentItem) {
+                notifyChangingListeners(old, currentItem);
+            }
         }
         scrollingOffset = 0;
         requestLayout();
@@ -423,15 +427,15 @@ public class WheelView extends View {
             if (pos < 0 || rest > 0) {
                 clamped = true;
             }
+            rest = pos < 0 ? 0 : Math.min(rest, 0);
             pos = 0;
-            rest = Math.min(rest, 0);
         }
         if (pos >= count - 1) {
             if (pos > count - 1 || rest < 0) {
                 clamped = true;
             }
+            rest = pos > count - 1 ? 0 : Math.max(rest, 0);
             pos = count - 1;
-            rest = Math.max(rest, 0);
         }
         scrollingOffset = rest;
         if (pos != currentItem) {
@@ -473,5 +477,8 @@ public class WheelView extends View {
         super.onDetachedFromWindow();
         removeCallbacks(scrollStep);
         scroller.forceFinished(true);
+        isJustifying = false;
+        scrollingOffset = 0;
+        finishScrolling();
     }
 }
