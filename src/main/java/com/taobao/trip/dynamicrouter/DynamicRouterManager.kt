@@ -191,6 +191,7 @@ class DynamicRouterManager : RouterIntentFilter {
                 IntentUtil.applyQueryParams(webViewNormalized, intent)
                 // Extras as they stand after the query params. A failed rule restores them.
                 val originExtras = intent.extras
+                val originData = intent.data
                 // Rules are tried in array order. The first that passes every check is applied and
                 // ends routing, and items that are not objects are skipped.
                 for (item in routeRelConfig) {
@@ -217,7 +218,7 @@ class DynamicRouterManager : RouterIntentFilter {
                         TargetsUtil.applyTargetToIntent(intent, item)
                     } catch (t: Throwable) {
                         // 单条规则失败时还原 intent 并上报，继续尝试下一条规则
-                        intent.data = uriData
+                        intent.data = originData
                         intent.replaceExtras(originExtras)
                         // Other throwables are wrapped as ERROR_UNKNOWN, keeping their message.
                         val exception = if (t is DynamicRouterException) t else DynamicRouterException(RouterExceptionType.ERROR_UNKNOWN, t.message)
