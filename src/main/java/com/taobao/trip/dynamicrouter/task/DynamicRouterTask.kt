@@ -223,8 +223,23 @@ class DynamicRouterTask : InitTask {
                             .execute(object : Runnable {
                                 override fun run() {
                                     val time = System.currentTimeMillis()
-                                    val response = msg.responseData as DynamicRouterNet.Response
-                                    val jsonObject = DataUtils.parseData(response.getData())
+                                    val jsonObject = try {
+                                        val response = msg.responseData as DynamicRouterNet.Response
+                                        DataUtils.parseData(response.getData())
+                                    } catch (e: Throwable) {
+                                        isRequesting.set(false)
+                                        lock.lock()
+                                        try {
+                                            for (callBack in callBackList) {
+                                                callBack.error(e.message)
+                                            }
+                                            callBackList.clear()
+                                        } finally {
+                                            lock.unlock()
+                                        }
+                                        UniApi.getLogger().e(TAG, e)
+                                        return
+                                    }
                                     UniApi.getLogger()
                                             .d(TAG, "requestData end parseData size =${jsonObject.size}")
                                     //解析数据并保存
