@@ -59,10 +59,12 @@ object PreferencesUtil {
                 } else {
                     // Rechecked after the slow read and parse, so data set meanwhile is not
                     // overwritten by the asset copy.
-                    if (needUseLocalData.get()) {
-                        UniApi.getLogger().d("PreferencesUtil", "loadAssetData set data")
-                        // Asset data is written to KV so the next start can use the cache.
-                        setDynamicRouterData(map, true, "loadAssetData")
+                    synchronized(this) {
+                        if (needUseLocalData.get()) {
+                            UniApi.getLogger().d("PreferencesUtil", "loadAssetData set data")
+                            // Asset data is written to KV so the next start can use the cache.
+                            setDynamicRouterData(map, true, "loadAssetData")
+                        }
                     }
                 }
                 UniApi.getLogger().d("PreferencesUtil", "loadAssetData parseData size =${map.size}")
@@ -105,9 +107,11 @@ object PreferencesUtil {
                     } else {
                         // Rechecked after parsing for the same reason as in loadAssetData. Passes
                         // false because this data already came from KV.
-                        if (needUseLocalData.get()) {
-                            setDynamicRouterData(dataObj, false, "loadKVData")
-                            UniApi.getLogger().d("PreferencesUtil", "loadKVData use data load form kv")
+                        synchronized(this) {
+                            if (needUseLocalData.get()) {
+                                setDynamicRouterData(dataObj, false, "loadKVData")
+                                UniApi.getLogger().d("PreferencesUtil", "loadKVData use data load form kv")
+                            }
                         }
                     }
                 } catch (e: Exception) {
