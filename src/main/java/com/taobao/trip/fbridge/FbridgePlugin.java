@@ -115,6 +115,7 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
             // "report_exception" is handled locally and never reaches a JsBridge.
             if (call.method.equals("report_exception")) {
                 reportException(args);
+                result.success(null);
             } else {
                 callBridge(call.method, args, result);
             }
@@ -169,7 +170,12 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                                 // An error payload with "errorCode" keeps its code and message and
                                 // passes the whole object as details. Any other text becomes code
                                 // "-1", with the raw string as the message.
-                                JSONObject args = JSON.parseObject(resultError);
+                                JSONObject args = null;
+                                try {
+                                    args = JSON.parseObject(resultError);
+                                } catch (Throwable parseError) {
+                                    logger.log(TAG, parseError);
+                                }
                                 if (args != null && args.containsKey("errorCode")) {
                                     String errorCode = args.getString("errorCode");
                                     String errorMsg = args.getString("errorMsg");
@@ -185,6 +191,7 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
             );
         } else {
             logger.e(TAG, String.format("callBridge jsBridgeManager == null, bridgeName=%s, params=%s", bridgeName, params));
+            result.error("-3", "invoke error", null);
         }
 
     }
