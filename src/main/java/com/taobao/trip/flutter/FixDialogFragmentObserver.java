@@ -23,7 +23,7 @@ class FixDialogFragmentObserver implements LifecycleEventObserver {
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             Objects.requireNonNull(view.builder);
-            throw null;
+            source.getLifecycle().removeObserver(this);
         } else if (event == Lifecycle.Event.ON_RESUME) {
             if (view.flutterFragment == null) {
                 //补偿生命周期，暂停上一个FlutterFragment
