@@ -79,7 +79,9 @@ public class InitFlutterTask implements InitTask {
     }
 
     private void safeExecute(Context context) {
-        mInit.set(true);
+        if (!mInit.compareAndSet(false, true)) {
+            return;
+        }
         initFlutterBoost(context);
         checkFlutterUpdate();
     }
