@@ -45,7 +45,7 @@ class LocalAionPath$1 implements Runnable {
                         FileUtil.delete(rootFile);
                     }
 
-                    String localFilePath = assetFile.getPath();
+                    String localFilePath = assetFile.getPath() + ".tmp";
                     File localFile = new File(localFilePath);
                     if (!localFile.exists()) {
                         if (!localFile.getParentFile().exists()) {
@@ -56,16 +56,22 @@ class LocalAionPath$1 implements Runnable {
                     }
 
                     InputStream fis = assetManager.open("fly.sql");
-                    OutputStream fos = new FileOutputStream(assetFile);
-
-                    int length;
-                    byte[] buffer = new byte[1024];
-                    while ((length = fis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, length);
+                    try {
+                        OutputStream fos = new FileOutputStream(localFile);
+                        try {
+                            int length;
+                            byte[] buffer = new byte[1024];
+                            while ((length = fis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, length);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        fis.close();
                     }
-                    fis.close();
-                    fos.flush();
-                    fos.close();
+                    localFile.renameTo(assetFile);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     if (assetFile.exists()) {
