@@ -410,6 +410,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity
                 jsonObject.put("url", getIntent().getDataString());
                 AppMonitor.Alarm.commitFail("flutter", "invalid_params", jsonObject.toJSONString(), "-1", "");
                 ToastUtils.createToast(this, "参数错误", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
 
