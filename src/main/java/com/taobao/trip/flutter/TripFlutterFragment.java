@@ -223,7 +223,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
         // When the host activity stacks several Flutter pages, closing pops just this page and
         // hands it the result, instead of finishing the activity.
         if (getHostActivity() instanceof TripFlutterActivity && ((TripFlutterActivity) getHostActivity()).getPageStack().size() > 1) {
-            pop(new JSONObject(result), null);
+            pop(result == null ? new JSONObject() : new JSONObject(result), null);
             return;
         }
 
@@ -622,8 +622,10 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                             // Completes the future handed out by getShareContent() and clears it.
                             // Only the most recent request is tracked, because each call replaces
                             // the future.
-                            screenshotEventResultFuture.complete(result);
-                            screenshotEventResultFuture = null;
+                            if (screenshotEventResultFuture != null) {
+                                screenshotEventResultFuture.complete(result);
+                                screenshotEventResultFuture = null;
+                            }
                         }
                     }
                     // The two internal bridge methods return false. Every other method name,
