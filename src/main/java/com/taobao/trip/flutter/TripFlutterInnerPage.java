@@ -87,8 +87,10 @@ class TripFlutterInnerPage implements TripFlutterPage, JsEventCallback, JsMethod
                         String result = params.getString("result");
                         // The pending screenshot future receives the returned result and is then
                         // cleared, so each screenshot response needs a new future.
-                        screenshotFuture.complete(result);
-                        screenshotFuture = null;
+                        if(screenshotFuture != null){
+                            screenshotFuture.complete(result);
+                            screenshotFuture = null;
+                        }
                     }
                     return false;
                 }
