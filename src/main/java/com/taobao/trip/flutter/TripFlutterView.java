@@ -224,6 +224,7 @@ public class TripFlutterView extends FrameLayout {
             //通过Rect判断
             Rect rect = new Rect();
             Display display = ((WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            display.getRectSize(rect);
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
 
@@ -341,7 +342,7 @@ public class TripFlutterView extends FrameLayout {
     private boolean needResetViewport() {
         boolean flutterViewFlag = true;
         try {
-            if (RunningPageStack.getActivityStack().size() > 2) {
+            if (RunningPageStack.getActivityStack().size() >= 2) {
                 Activity lastActivity = (Activity) RunningPageStack.getActivityStack().get(RunningPageStack.getActivityStack().size() - 2);
                 if (lastActivity != null && !lastActivity.isDestroyed() && !lastActivity.isFinishing()
                         && lastActivity.getIntent() != null && lastActivity.getIntent().hasExtra("flutter_view_flag")) {
@@ -466,11 +467,10 @@ public class TripFlutterView extends FrameLayout {
 
                 int finalHeight;
                 if (height > 0) {
-                    if (fragmentContainer.getMeasuredWidth() > 0) {
+                    if (fragmentContainer.getMeasuredWidth() > 0 && width > 0) {
                         // Keeps the Flutter aspect ratio at the container's width. For example, a
                         // 1080 px container with a 375 × 200 Flutter size gives 1080 × 200 / 375 =
-                        // 576 px. A width of 0 makes the float division Infinity, and the int cast
-                        // then yields Integer.MAX_VALUE.
+                        // 576 px. A Flutter width of 0 uses the Flutter height fallback below.
                         finalHeight = (int) (fragmentContainer.getMeasuredWidth() * height / width * 1.0f);
 
                     } else {
