@@ -28,6 +28,7 @@ public class OSSAndroidFileOperatorSTS {
         ossService = OssUitlSTS.ossService;
         if (ossService == null) {
             OssUitlSTS.getInstance().initOssService(index);
+            ossService = OssUitlSTS.ossService;
         }
         String bucketName = OssUitlSTS.getInstance().getStsInfos().get(index).getBucketNameSTS();
         if (!TextUtils.isEmpty(bucketName)){
@@ -148,6 +149,7 @@ public class OSSAndroidFileOperatorSTS {
             });
         } catch (Exception e) {
             Log.w("StackTrace", e);
+            upLoadCallBack.onFailure(requestId, e.getMessage());
         }
     }
 
