@@ -53,6 +53,7 @@ public class VideoAlbumController extends BaseAlbumController {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             if (cursor == null || !cursor.moveToNext()) {
                 cursor.close();
+                mediaMetadataRetriever.release();
                 return new ArrayList();
             }
             // Walk from the last row back to the first. The "all videos" cover is the thumbnail of
@@ -111,6 +112,7 @@ public class VideoAlbumController extends BaseAlbumController {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 if (query == null || !query.moveToNext()) {
                     query.close();
+                    mediaMetadataRetriever.release();
                     return new ArrayList();
                 }
                 ArrayList arrayList = new ArrayList();
