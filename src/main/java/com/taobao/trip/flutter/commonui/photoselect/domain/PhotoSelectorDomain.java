@@ -40,6 +40,8 @@ public class PhotoSelectorDomain {
     public String albumName = "";
     // Unbounded, so add never fails for capacity. The worker blocks on take while it is empty.
     private LinkedBlockingQueue<PhotoSelectorTask> taskQueue = new LinkedBlockingQueue<>();
+    // The single worker thread taking from taskQueue, or null before the first start.
+    private Thread worker;
 
     static {
         ReportUtil.reportClass(-1876764271);
@@ -199,25 +201,30 @@ public class PhotoSelectorDomain {
         ipChange.ipc$dispatch("a.()V", new Object[]{this});
     }
 
-    // Each call starts one more thread. All of them take from the same queue, so each task runs on
-    // exactly one of them.
-    public void startWorker() {
+    // Starts the worker thread unless one is already running. It takes from the queue, so each
+    // task runs on it exactly once.
+    public synchronized void startWorker() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            new Thread(new Runnable() { // from class: com.taobao.trip.flutter.commonui.photoselect.domain.PhotoSelectorDomain.2
+            if (this.worker != null && this.worker.isAlive()) {
+                return;
+            }
+            this.worker = new Thread(new Runnable() { // from class: com.taobao.trip.flutter.commonui.photoselect.domain.PhotoSelectorDomain.2
                 public static transient volatile IpChange $ipChange;
 
                 @Override // java.lang.Runnable
                 public void run() {
                     IpChange ipChange2 = $ipChange;
                     if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
-                        // Runs queued tasks one after another, forever
+                        // Runs queued tasks one after another until interrupted
                         while (true) {
-                            // take blocks while the queue is empty. An interruption or any
-                            // exception from execute is logged and the loop goes on, so the thread
-                            // never ends.
+                            // take blocks while the queue is empty. An interruption ends the
+                            // thread; any other exception from execute is logged and the loop
+                            // goes on.
                             try {
                                 ((PhotoSelectorTask) PhotoSelectorDomain.getTaskQueue(PhotoSelectorDomain.this).take()).execute();
+                            } catch (InterruptedException e) {
+                                return;
                             } catch (Exception e) {
                                 Log.w("StackTrace", e);
                             }
@@ -226,7 +233,8 @@ public class PhotoSelectorDomain {
                         ipChange2.ipc$dispatch("run.()V", new Object[]{this});
                     }
                 }
-            }).start();
+            });
+            this.worker.start();
         } else {
             ipChange.ipc$dispatch("b.()V", new Object[]{this});
         }
