@@ -252,7 +252,7 @@ public class MediaInfo implements Serializable , Cloneable, Comparable {
     /**
      * Identity is the url when it is non-empty, otherwise the videoURL. Example: two items with
      * url "a.jpg" are equal whatever their videoURL. An item with both empty equals nothing, not
-     * even itself. hashCode is inherited from Object.
+     * even itself. hashCode follows the same url, then videoURL, choice.
      */
     @Override public boolean equals(Object obj) {
         IpChange ipChange= $ipChange;
@@ -271,9 +271,18 @@ public class MediaInfo implements Serializable , Cloneable, Comparable {
         }
     }
 
+    @Override public int hashCode() {
+        if (!TextUtils.isEmpty(url)) {
+            return url.hashCode();
+        } else if (!TextUtils.isEmpty(videoURL)) {
+            return videoURL.hashCode();
+        }
+        return super.hashCode();
+    }
+
     /**
-     * Never returns 0. It returns 1 only when the other item's order is smaller, and -1 for equal
-     * orders and for null. Example: this.order 3 against 1 gives 1, and 2 against 2 gives -1. A
+     * Returns 1 when the other item's order is smaller, 0 for equal orders, and -1 for a larger
+     * order and for null. Example: this.order 3 against 1 gives 1, and 2 against 2 gives 0. A
      * non-MediaInfo argument throws ClassCastException.
      */
     @Override public int compareTo(Object another) {
@@ -285,6 +294,7 @@ public class MediaInfo implements Serializable , Cloneable, Comparable {
         if (another != null) {
             MediaInfo tmp = (MediaInfo) another;
             if (tmp.order < this.order) return 1;
+            if (tmp.order == this.order) return 0;
         }
         return -1;
     }
