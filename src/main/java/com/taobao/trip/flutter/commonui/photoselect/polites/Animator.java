@@ -14,8 +14,8 @@ public class Animator extends Thread {
 
     public static transient volatile IpChange $ipChange;
 	private GestureImageView view;
-	private boolean running = false;
-	private boolean animating = false;
+	private volatile boolean running = false;
+	private volatile boolean animating = false;
 	private long lastTime = -1;
 	
 	private Animation animation ;
@@ -65,7 +65,7 @@ public class Animator extends Thread {
 			// Checking running under the lock means a stopAnimation that already ran cannot leave
 			// this thread waiting forever. startAnimation's notifyAll wakes it.
 			synchronized(this) {
-				if(running) {
+				if(running && !(animating && (animation != null))) {
 					try {
 						wait();
 					} catch(InterruptedException ie) {
