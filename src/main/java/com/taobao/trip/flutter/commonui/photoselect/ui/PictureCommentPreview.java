@@ -283,9 +283,9 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
                         uiHelper.showToastOnUi("你本次最多选择" + mSelectNum + "张图片", Toast.LENGTH_SHORT);
                         return;
                     }
-                    // The item takes the zero-based page index as its order, and the tag shows
-                    // that value until updatePercent runs again. For example, the third page shows
-                    // "2".
+                    // The item takes the zero-based page index as its order, and addSelected then
+                    // replaces it with the item's one-based position in the selection, which the
+                    // tag shows.
                     mediaInfo.order = current;
                     MediaUtils.addSelected(mediaInfo);
                     mAdapter.notifyDataSetChanged();
@@ -392,11 +392,13 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("onKeyDown.(ILandroid/view/KeyEvent;)Z", new Object[]{this, new Integer(keyCode), event})).booleanValue();
         }
-        // The back key is always consumed. Without the snapshot, pressing it here neither sets a
-        // result nor navigates.
+        // The back key is always consumed. Without the snapshot, pressing it here navigates back
+        // without setting a result.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mediaInfos_bak != null) {
                 passDataAndPopback();
+            } else {
+                UniApi.getNavigator().back(mContext);
             }
             return true;
         } else {
