@@ -481,7 +481,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             // initialSortOrder().
             MediaUtils.selectedMedia.add(mediaInfo);
             clickOk();
-        } else if (requestCode == previewRequestCode) {
+        } else if (requestCode == previewRequestCode && data != null && data.getExtras() != null) {
             ArrayList<MediaInfo> infoList = (ArrayList<MediaInfo>) data.getExtras()
                     .getSerializable("mediaInfos");
             if (infoList != null) {
@@ -645,6 +645,16 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                         // len, and both callback forms add one entry to objectList. The
                         // two-argument form adds nothing to reback, so reback can hold fewer than
                         // len names and urls when it is sent.
+                        finishWhenAllArrived();
+                    }
+
+                    @Override
+                    public void onUrlResult(String endpoint, String filename) {
+                        objectList.add(endpoint);
+                        finishWhenAllArrived();
+                    }
+
+                    private void finishWhenAllArrived() {
                         if (len == objectList.size()) {
                             uiHelper.dismissProgress();
                             String result = JSON.toJSONString(reback);
@@ -657,11 +667,6 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                             }
                             UniApi.getNavigator().popToBack(mContext);
                         }
-                    }
-
-                    @Override
-                    public void onUrlResult(String endpoint, String filename) {
-                        objectList.add(endpoint);
                     }
                 }, FILE_TYPE_IMAGE);
             }
