@@ -216,7 +216,7 @@ public class MediaUtils {
         // From Q the caller gets the content uri string. Earlier versions get the file path, even
         // when a MediaStore uri was inserted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return tempUri.toString();
+            return tempUri == null ? null : tempUri.toString();
         }
         return captureFile.getAbsolutePath();
 
@@ -540,11 +540,15 @@ public class MediaUtils {
         if (selectedMedia == null) return;
         // Entries beyond the current list size are skipped. The index list is cleared afterwards
         // in every case.
+        ArrayList<MediaInfo> toRemove = new ArrayList<>();
         for (int i = 0; i < removedIndexes.size(); i++) {
             int removeIndex = Integer.valueOf(removedIndexes.get(i));
             if (selectedMedia.size() > removeIndex) {
-                MediaUtils.removeSelectedByUrl(selectedMedia.get(removeIndex));
+                toRemove.add(selectedMedia.get(removeIndex));
             }
+        }
+        for (MediaInfo removeItem : toRemove) {
+            MediaUtils.removeSelectedByUrl(removeItem);
         }
         clearRemovedIndexes();
     }
