@@ -25,7 +25,7 @@ public class VideoUtils {
 
     /**
      * Reads one frame from the video at str and caches it as a JPEG named after i. Returns the
-     * file path, or null when no frame could be read.
+     * file path, or null when no frame could be read or saved.
      */
     public static String getVideoThumbnail(Context context, String str, int i) {
         IpChange ipChange = $ipChange;
@@ -84,12 +84,17 @@ public class VideoUtils {
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                 fileOutputStream.close();
+                if (!compressed) {
+                    throw new IOException("Thumbnail could not be written");
+                }
             } catch (IOException e) {
                 UniApi.getLogger().e(VideoUtils.class.getSimpleName(), e.toString());
+                file2.delete();
+                return null;
             }
-            // This path is returned even when writing the file failed.
+            // This path is returned only when the file was written completely.
             return file2.getAbsolutePath();
         }
     }
