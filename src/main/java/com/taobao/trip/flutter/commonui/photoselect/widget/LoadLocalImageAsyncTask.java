@@ -102,20 +102,23 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
                 } else {
                     // On Android 10+ the path is a content URI, so read it twice: once for bounds, once for pixels
                     InputStream boundsStream = ((Activity) this.activityRef.get()).getContentResolver().openInputStream(Uri.parse(path));
-                    BitmapFactory.decodeStream(boundsStream, null, options);
-                    options.inSampleSize = this.calculateInSampleSize(options, reqWidth, reqHeight);
-                    options.inJustDecodeBounds = false;
-                    InputStream bitmapStream = ((Activity) this.activityRef.get()).getContentResolver().openInputStream(Uri.parse(path));
-                    Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
-                    if (boundsStream != null) {
-                        boundsStream.close();
-                    }
+                    InputStream bitmapStream = null;
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, options);
+                        options.inSampleSize = this.calculateInSampleSize(options, reqWidth, reqHeight);
+                        options.inJustDecodeBounds = false;
+                        bitmapStream = ((Activity) this.activityRef.get()).getContentResolver().openInputStream(Uri.parse(path));
+                        Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+                        return bitmap;
+                    } finally {
+                        if (boundsStream != null) {
+                            boundsStream.close();
+                        }
 
-                    if (bitmapStream != null) {
-                        bitmapStream.close();
+                        if (bitmapStream != null) {
+                            bitmapStream.close();
+                        }
                     }
-
-                    return bitmap;
                 }
             } catch (Throwable e) {
                 UniApi.getLogger().e(TAG, e.toString());
