@@ -79,8 +79,9 @@ public class MBaseAdapter<T> extends BaseAdapter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(Ljava/util/List;)V", new Object[]{this, list});
         } else if (list != null) {
+            List<T> source = new ArrayList<>(list);
             this.items.clear();
-            for (T t : list) {
+            for (T t : source) {
                 this.items.add(t);
             }
             notifyDataSetChanged();
