@@ -154,7 +154,7 @@ public class VideoItem extends LinearLayout {
         }else {
             // Below 1 MiB, the count of 100 KiB steps becomes the decimal: 512,000 bytes / 102400
             // = 5, shown as 0.5M.
-            sizeStr = "0."+String.valueOf(videoSize/102400L )+"M";
+            sizeStr = String.valueOf(videoSize/102400L/10f )+"M";
         }
             sizeText.setText(sizeStr);
     }
