@@ -315,9 +315,14 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                     new Object[]{this, path, new Integer(videoId), item, info, new Integer(position)});
             return;
         }
+        item.setTag(path);
+        String cachedThumb;
+        synchronized (thumbnailCache) {
+            cachedThumb = thumbnailCache.get(path);
+        }
         // A non-empty cached path is used directly, without any background work.
-        if (!TextUtils.isEmpty(thumbnailCache.get(path))) {
-            item.setImageDrawable(thumbnailCache.get(path) ,info.getDuration() ,info.getSize() );
+        if (!TextUtils.isEmpty(cachedThumb)) {
+            item.setImageDrawable(cachedThumb ,info.getDuration() ,info.getSize() );
             return;
         }
         if (TextUtils.isEmpty(info.getCoverImage())) {
@@ -340,7 +345,10 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                         thumbPath = VideoUtils.getVideoThumbnail(context, path, videoId);
                     }
                     info.setCoverImage(thumbPath);
-                    VideoSelectorAdapter.getThumbnailCache(VideoSelectorAdapter.this).put(path, thumbPath);
+                    HashMap cache = VideoSelectorAdapter.getThumbnailCache(VideoSelectorAdapter.this);
+                    synchronized (cache) {
+                        cache.put(path, thumbPath);
+                    }
                     final String finalThumbPath = thumbPath;
                     // View updates have to run on the UI thread, so the result is posted back
                     // through the item view.
@@ -352,6 +360,10 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                             IpChange change2 = $ipChange;
                             if (change2 != null && change2 instanceof IpChange) {
                                 change2.ipc$dispatch("run.()V", new Object[]{this});
+                                return;
+                            }
+                            Object tag = item.getTag();
+                            if (tag != path && (path == null || !path.equals(tag))) {
                                 return;
                             }
                             item.setImageDrawable(finalThumbPath ,info.getDuration() ,info.getSize() );
