@@ -72,7 +72,17 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
         uiHelper.fixOrientation();
         super.onCreate(savedInstanceState);
         mContext = StaticContext.getContext();
-        mCameraPicturePath = launchCamera(REQUEST_CAMERA);
+        if (savedInstanceState != null) {
+            mCameraPicturePath = savedInstanceState.getString("cameraPicturePath");
+        } else {
+            mCameraPicturePath = launchCamera(REQUEST_CAMERA);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPicturePath", mCameraPicturePath);
     }
 
     @Override
@@ -116,6 +126,9 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
             } else {
                 // Any result other than RESULT_OK, such as the user cancelling the camera, closes
                 // the page.
+                if (mCameraPicturePath != null && mCameraPicturePath.startsWith(ContentResolver.SCHEME_CONTENT)) {
+                    getContentResolver().delete(Uri.parse(mCameraPicturePath), null, null);
+                }
                 popToBack();
             }
         } else {
@@ -185,6 +198,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
                         startActivityForResult(intent, requestCode);
                     } catch (Throwable e) {
                         Log.w("StackTrace", e);
+                        popToBack();
                     }
                 }
 
@@ -224,7 +238,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
         }
         // On Android 10+ the MediaStore content URI is returned instead of a file path
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q) {
-            return contentUri.toString();
+            return contentUri != null ? contentUri.toString() : null;
         } else {
             return f.getAbsolutePath();
         }
