@@ -144,8 +144,8 @@ public class TakePhoto extends JsApiPlugin {
     }
 
     /**
-     * Results for other request codes are ignored. resultCode is never read, so a cancelled page
-     * is handled like any other return.
+     * Results for other request codes are ignored. resultCode is read only for the direct camera;
+     * a cancelled picker page is handled like any other return.
      */
     @Override // mivevan.android.jsbridge.JsApiPlugin
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -159,10 +159,13 @@ public class TakePhoto extends JsApiPlugin {
             // registered for shouldInterceptRequest, and only the URLs go to the page.
             if ("3".equals(this.uploadType)) {
                 HashMap resourceMap = new HashMap();
-                // A null intent while a camera path is pending counts as the direct camera result.
-                // The path is cleared so it is used once.
+                // A null intent while a camera path is pending counts as the direct camera result,
+                // and the path is added only when the camera reports success. The path is cleared
+                // so it is used once.
                 if (intent == null && this.pendingImageUrl != null) {
-                    resourceMap.put(buildResourceUrl(this.pendingImageUrl), this.pendingImageUrl);
+                    if (resultCode == Activity.RESULT_OK) {
+                        resourceMap.put(buildResourceUrl(this.pendingImageUrl), this.pendingImageUrl);
+                    }
                     this.pendingImageUrl = null;
                 } else if (intent != null) {
                     ArrayList mediaInfos = (ArrayList) intent.getSerializableExtra("mediaInfos");
