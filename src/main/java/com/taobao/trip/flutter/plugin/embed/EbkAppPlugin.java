@@ -104,7 +104,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
 
     @Override
     public void onDetachedFromActivity() {
-
+        activityBinding = null;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 result.success("");
                 break;
             case "ut_track_spm":
-                Activity activity = activityBinding.getActivity();
+                Activity activity = activityBinding == null ? null : activityBinding.getActivity();
                 // HomeFlutterActivity is excluded from page tracking. Each map entry is a page
                 // name to spm pair; with several entries, each one overwrites the previous, so the
                 // last entry iterated wins.
@@ -226,7 +226,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
             case "ut_track_args":
                 // The home activity is skipped here too, and an empty map is not forwarded. A
                 // non-Map argument is caught and only printed.
-                if (!(activityBinding.getActivity() instanceof HomeFlutterActivity) && call.arguments != null) {
+                if (activityBinding != null && !(activityBinding.getActivity() instanceof HomeFlutterActivity) && call.arguments != null) {
                     try {
                         Map ta = (Map) call.arguments;
                         if (!ta.isEmpty()) {
@@ -241,7 +241,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 break;
             case "change_password":
                 Login login = GetIt.a(Login.class);
-                if (login != null) {
+                if (login != null && activityBinding != null) {
                     login.openScene(activityBinding.getActivity(), Scene.CHANGE_PASSWORD);
                 }
                 result.success("ok");
@@ -305,7 +305,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + phoneNumber));
-                    if(activityBinding.getActivity() != null){
+                    if(activityBinding != null && activityBinding.getActivity() != null){
                         activityBinding.getActivity().startActivity(intent);
                     }
                 }
@@ -364,7 +364,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
     }
 
     private void openNotificationSettings() {
-        Activity activity = activityBinding.getActivity();
+        Activity activity = activityBinding == null ? null : activityBinding.getActivity();
         if (activity != null) {
             Intent localIntent = new Intent();
             // The intent depends on the API level. From O it uses the public notification-settings
@@ -633,6 +633,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                                 // Camera denied while storage is already granted: no capture is
                                 // started.
                                 PermissionsHelper.showPermissionDeniedTips(perms, true);
+                                instance.replyPendingResult(null);
                             }
                         }, Manifest.permission.CAMERA);
             } else {
@@ -652,6 +653,10 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                             @Override
                             public void onPermissionsDenied(int requestCode, List<String> perms) {
                                 PermissionsHelper.showPermissionDeniedTips(perms, true);
+                                // A storage-only denial still captures, from the grant callback.
+                                if (perms.contains(Manifest.permission.CAMERA)) {
+                                    instance.replyPendingResult(null);
+                                }
                             }
                         }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
