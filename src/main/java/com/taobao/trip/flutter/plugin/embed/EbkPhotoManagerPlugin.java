@@ -132,6 +132,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (TextUtils.isEmpty(path)) {
+                result.success("");
                 return;
             }
             // A repeat request for a path still being decoded answers the older caller with an
@@ -156,8 +157,8 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                             // Start time for the two cost lines logged on the main thread.
                             final long currentTimeMillis = System.currentTimeMillis();
                             // Integer.valueOf throws NumberFormatException on a null or
-                            // non-numeric width or height. Like any decode exception, that is only
-                            // logged below and nothing is posted.
+                            // non-numeric width or height. Like any decode exception, that is
+                            // logged below and the pending caller gets an empty string.
                             final Bitmap thumbnail = ImageProcessUtil.decodeThumbnail(path, Integer.valueOf(width).intValue(), Integer.valueOf(height).intValue());
                             if (EbkPhotoManagerPlugin.this.mainHandler != null) {
                                 EbkPhotoManagerPlugin.this.mainHandler.post(new Runnable() {
@@ -195,6 +196,15 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                             }
                         } catch (Exception e) {
                             UniApi.getLogger().e(EbkPhotoManagerPlugin.TAG, e.getStackTrace().toString());
+                            EbkPhotoManagerPlugin.this.mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MethodChannel.Result failedResult = EbkPhotoManagerPlugin.this.pendingResults.remove(path);
+                                    if (failedResult != null) {
+                                        failedResult.success("");
+                                    }
+                                }
+                            });
                         }
                     } else {
                         ipChange.ipc$dispatch("run.()V", new Object[]{this});
@@ -261,6 +271,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                     PermissionsHelper.requestPermissions(activity, "\u5f53\u60a8\u67e5\u770b\u76f8\u518c\u65f6\uff0c\u9700\u8981\u7528\u5230\u5b58\u50a8\u6743\u9650", callbacks, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
                     return;
                 }
+                result.success("0");
                 return;
             }
             result.success("1");
@@ -443,6 +454,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
     public void onDetachedFromActivity() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
+            this.activityBinding = null;
         } else {
             ipChange.ipc$dispatch("onDetachedFromActivity.()V", new Object[]{this});
         }
