@@ -92,6 +92,7 @@ public class ImageProcessUtil {
                         @Override
                         public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                             UniApi.getLogger().warn(getLogTag(), failPhenixEvent.toString());
+                            callBack.onResult((Object) null);
                             return false;
                         }
                     }).fetch();
@@ -181,20 +182,29 @@ public class ImageProcessUtil {
                 //大图按个80%压缩比,小图不压
                 if (bitmap.getWidth() > 2400 && bitmap.getHeight() > 2400) {
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } else {
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             } else {
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
             String pathStr = file.getAbsolutePath();
             return pathStr;
