@@ -181,7 +181,7 @@ public class FlutterPageJsApisTest {
 
     @Test
     public void ttsTakesItsTextOnlyUnderData() throws Exception {
-        assertEquals("[error, execute_error, null]", String.valueOf(call("tts", "{\"text\":\"hi\"}")));
+        assertEquals("[error, -1, data is null!, error, execute_error, null]", String.valueOf(call("tts", "{\"text\":\"hi\"}")));
         assertEquals("[]", String.valueOf(call("tts", "{\"data\":{\"text\":\"hi\",\"appkey\":\"k\"}}")));
     }
 

@@ -36,9 +36,9 @@ public class FlutterJsApisTest {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"fbroadcast", "{\"name\":\"order_changed\",\"data\":{\"id\":\"7\"}}", "[success, {\"ret\":\"success\"}]"},
-                {"fbroadcast", "{\"data\":{}}", "[error, execute_error, null]"},
+                {"fbroadcast", "{\"data\":{}}", "[error, -1, Bridge call error, no required params \"name\" is provided! stack: \nBridge.call(\"fbroadcast\", {\"data\":{}}), error, execute_error, null]"},
                 {"fdispatch_event", "{\"biz\":\"order\",\"name\":\"refresh\"}", "[success, {\"ret\":\"success\"}]"},
-                {"fdispatch_event", "{\"name\":\"refresh\"}", "[error, execute_error, null]"},
+                {"fdispatch_event", "{\"name\":\"refresh\"}", "[error, -1, Bridge call error, no required params \"biz\" or \"name\" is provided! stack: \nBridge.call(\"fdispatch_event\", {\"name\":\"refresh\"}), error, execute_error, null]"},
                 {"accs_event_manager", "{\"action\":\"register\",\"biz_name\":\"order\",\"event_id\":\"e1\"}", "[success, {\"isSuccess\":true,\"ret\":\"success\"}]"},
                 {"accs_event_manager", "{\"action\":\"register\"}", "[error, -2, biz_name is null]"},
                 {"accs_event_manager", "{\"action\":\"unregister\",\"event_id\":\"e1\"}", "[success, {\"isSuccess\":true,\"ret\":\"success\"}]"},

@@ -208,7 +208,12 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
                         // An error that is not JSON, or lacks "errorCode", is sent as code "-1"
                         // with the raw text as its message. Otherwise errorCode and errorMsg are
                         // sent, with the whole object as details.
-                        JSONObject dataObj = JSON.parseObject(error);
+                        JSONObject dataObj = null;
+                        try {
+                            dataObj = JSON.parseObject(error);
+                        } catch (Throwable parseError) {
+                            UniApi.getLogger().e("FbridgePlugin", parseError);
+                        }
                         if (dataObj == null || !dataObj.containsKey("errorCode")) {
                             postError(FbridgePlugin.this, result, "-1", error, "");
                         } else {
@@ -222,8 +227,9 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
                 }
             });
         } else {
-            // With no bridge found, the call is only logged.
+            // With no bridge found, the call is logged and answered with an error.
             UniApi.getLogger().e("FbridgePlugin", String.format("callBridge jsBridgeManager == null, bridgeName=%s, params=%s", bridgeName, params));
+            result.error("-3", "invoke error", null);
         }
     }
 
