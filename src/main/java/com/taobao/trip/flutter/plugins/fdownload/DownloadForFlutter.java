@@ -135,6 +135,7 @@ public class DownloadForFlutter {
         } catch (IOException e) {
             Dlog.e("Downloader", "conn.conn exception", e);
             outputContext.reportError(-12);
+            releaseConnection(conn);
             return null;
         }
 
@@ -144,14 +145,24 @@ public class DownloadForFlutter {
         } catch (Exception e) {
             Dlog.e("Downloader", "conn.getstatuscode exception", e);
             outputContext.reportError(-12);
+            releaseConnection(conn);
             return null;
         }
         if (HttpURLConnection.HTTP_OK != status && HttpURLConnection.HTTP_PARTIAL != status) {
             outputContext.reportError(-12);
+            releaseConnection(conn);
             return null;
         }
 
         return conn;
+    }
+
+    private static void releaseConnection(DLConnection conn) {
+        try {
+            conn.disConnect();
+        } catch (Throwable e) {
+            Dlog.e("Downloader", "on exception", e);
+        }
     }
 
     public interface IListener {
