@@ -85,6 +85,12 @@ public class FiconfontPlugin implements ZenvelixFlutterPlugin, MethodChannel.Met
                     bos.close();
                 } catch (IOException e) {
                     UniApi.getLogger().e("FiconfontPlugin",e.toString());
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        UniApi.getLogger().w("FiconAsset", e.toString());
+                    }
                 }
             }
 
