@@ -156,7 +156,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The popup exists only after onFinishInflate.
-        popup.showAtView(v);
+        if (null != popup) {
+            popup.showAtView(v);
+        }
     }
 
     @Override
