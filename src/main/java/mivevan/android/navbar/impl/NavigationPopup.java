@@ -210,8 +210,11 @@ public class NavigationPopup extends PopupWindow {
 
             // The prefix selects the icon kind. "&#x" is an icon-font entity, "data:image/" is a
             // data URI decoded off the UI thread, and "http" is loaded by Phenix. Anything else is
-            // shown as literal icon-font text. An empty icon sets a single space and leaves both
-            // views' visibility unchanged.
+            // shown as literal icon-font text. An empty icon shows a single space.
+            if (holder.decodeTask != null) {
+                holder.decodeTask.cancel(false);
+                holder.decodeTask = null;
+            }
             if(!TextUtils.isEmpty(item.icon)) {
                 if (item.icon.startsWith("&#x")) {
                     holder.iconView.setVisibility(View.VISIBLE);
@@ -221,7 +224,8 @@ public class NavigationPopup extends PopupWindow {
                     holder.imageView.setVisibility(View.VISIBLE);
                     holder.iconView.setVisibility(View.GONE);
 
-                    new Base64AsyncTask(holder.imageView).execute(new String[]{item.icon});
+                    holder.decodeTask = new Base64AsyncTask(holder.imageView);
+                    holder.decodeTask.execute(new String[]{item.icon});
                 }else if(item.icon.startsWith("http")){
                     holder.imageView.setVisibility(View.VISIBLE);
                     holder.iconView.setVisibility(View.GONE);
@@ -233,6 +237,8 @@ public class NavigationPopup extends PopupWindow {
                     holder.iconView.setText(item.icon);
                 }
             } else {
+                holder.iconView.setVisibility(View.VISIBLE);
+                holder.imageView.setVisibility(View.GONE);
                 holder.iconView.setText(" ");
             }
             holder.titleView.setText(item.title);
@@ -250,6 +256,7 @@ public class NavigationPopup extends PopupWindow {
             TextView titleView;
             ImageView redPointView;
             ImageView imageView;
+            Base64AsyncTask decodeTask;
         }
     }
 
