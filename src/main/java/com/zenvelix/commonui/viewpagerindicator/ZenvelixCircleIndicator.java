@@ -27,6 +27,7 @@ import java.util.List;
  */
 public class ZenvelixCircleIndicator extends View {
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private float radius = 6;
     private float margin = 6;
     private int currentPosition;
@@ -185,9 +186,12 @@ public class ZenvelixCircleIndicator extends View {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
 
-        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -205,7 +209,8 @@ public class ZenvelixCircleIndicator extends View {
                     updatePosition(position, 0f, false);
                 }
             }
-        });
+        };
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
         // The listener is added before this check, so it is registered even when no dots are
         // built. setRealCount must be called before this method, or realCount stays 0 and no
         // holders are created.
