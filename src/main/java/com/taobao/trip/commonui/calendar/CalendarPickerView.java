@@ -225,9 +225,9 @@ public class CalendarPickerView extends RefreshListView {
                     }
                 }
                 // This is the limit on picked days. With multipleToast the tap is refused;
-                // otherwise the selection restarts. The field defaults to 0, and with 0 this check
-                // always passes.
-                if (this.selectedCells.size() >= singleMultipleSelectNum) {
+                // otherwise the selection restarts. The field defaults to 0, which means no
+                // limit.
+                if (singleMultipleSelectNum > 0 && this.selectedCells.size() >= singleMultipleSelectNum) {
                     if (multipleToast) {
                         date = null;
                     } else {
@@ -288,6 +288,12 @@ public class CalendarPickerView extends RefreshListView {
                 //检查选择的结束是否在开始之后
                 if (endDate.before(firstDate) && this.rangeFirstSelectDate != null) {
                     UIHelper.showToast(getContext(), this.rangeFirstSelectString, Toast.LENGTH_SHORT);
+                    clickedCell.setSelected(false);
+                    this.selectedCells.remove(clickedCell);
+                    this.selectedCals.remove(selectedCal);
+                    if (!flightDefenceEnabld) {
+                        validateAndUpdate();
+                    }
                     return false;
                 }
                 if (!isLastSelect) {
@@ -797,11 +803,11 @@ public class CalendarPickerView extends RefreshListView {
     }
 
     /**
-     * The adapter is attached with a copy of months on the first call; later calls only notify it.
+     * The adapter gets a fresh copy of months on every call and is attached on the first call.
      */
     public void validateAndUpdate() {
+        this.monthAdapter.setDataList(this.months);
         if (this.getAdapter() == null) {
-            this.monthAdapter.setDataList(this.months);
             setAdapter(monthAdapter);
         }
         this.monthAdapter.notifyDataSetChanged();
