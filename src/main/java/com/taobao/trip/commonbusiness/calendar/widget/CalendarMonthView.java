@@ -167,8 +167,8 @@ public class CalendarMonthView extends LinearLayout {
             String dateTime = format.format(cell.getDate());
             if (!TextUtils.isEmpty(mThirdTexts.get(dateTime))) {
                 // The value has the form "text:color:background". "满房:#FF0000" sets the text and
-                // its colour and clears the background to 0. Any background part must be a form
-                // Color.parseColor accepts, or it throws.
+                // its colour and clears the background to 0. A background part Color.parseColor
+                // rejects also gives 0.
                 String[] strs = mThirdTexts.get(dateTime).split(":");
                 if (strs.length > 0) {
                     thirdText = strs[0];
@@ -178,7 +178,7 @@ public class CalendarMonthView extends LinearLayout {
                     cellview.setThirdTextColor(ColorUtils.parseColor(strs[1]));
                 }
                 if (strs.length > 2) {
-                    cellview.setThirdTextBackgroundColor(Color.parseColor(strs[2]));
+                    cellview.setThirdTextBackgroundColor(ColorUtils.parseColor(strs[2]));
                 } else {
                     cellview.setThirdTextBackgroundColor(0);
                 }
