@@ -337,8 +337,8 @@ public class CalendarPickerView extends RefreshListView {
                 }
                 // Below the limit the date is simply added. At the limit the click is either
                 // rejected with a toast or wipes the whole selection and starts over. With
-                // mMultipleSelectNum left at 0, every click reaches the limit.
-                if (this.selectedCals.size() < this.mMultipleSelectNum) {
+                // mMultipleSelectNum left at 0 there is no limit.
+                if (this.mMultipleSelectNum <= 0 || this.selectedCals.size() < this.mMultipleSelectNum) {
                     break;
                 }
                 if (this.mMultipleToast && !TextUtils.isEmpty(this.mMultipleToastTips)) {
