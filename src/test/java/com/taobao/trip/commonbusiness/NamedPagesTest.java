@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
+import com.taobao.trip.commonbusiness.bean.CalendarDayInfo;
 import com.taobao.trip.commonbusiness.hotelpagesource.HotelPageSourceView;
 import com.taobao.trip.commonbusiness.ui.BrowseHistoryFragment;
 import com.taobao.trip.common.util.StaticContext;
@@ -22,7 +23,13 @@ import com.taobao.trip.commonbusiness.ui.CalendarFragment;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
 import com.taobao.trip.commonservice.impl.db.TripBrowseHistoryManager;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
 
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.launcher.Views;
@@ -54,6 +61,23 @@ public class NamedPagesTest {
         assertTrue(Views.showsText(screen.getWindow().getDecorView(), "选择日期"));
         // the page draws its own nav bar, with no action bar over it
         assertNull(((AppCompatActivity) screen).getSupportActionBar());
+    }
+
+    @Test
+    public void theCalendarShowsDayTagsWhoseBackgroundIsAShortColour() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        Calendar cal = Calendar.getInstance();
+        HashMap<String, String> tags = new HashMap<>();
+        for (int i = 0; i < 40; i++, cal.add(Calendar.DATE, 1)) {
+            tags.put(day.format(cal.getTime()), "特价:#FF5000:#FFF");
+        }
+        CalendarDayInfo infos = new CalendarDayInfo();
+        infos.setDayInfos(new ArrayList<>(Collections.singletonList(tags)));
+        Bundle extras = new HotelPageSourceView(RuntimeEnvironment.getApplication())
+                .obtainCalenderBundle("2026-12-20", "2026-12-22");
+        extras.putSerializable("calendar_day_infos", infos);
+        Activity screen = CommonBusinessPagesTest.open("page://common_zenvelix_calendar", extras);
+        assertTrue(Views.showsText(screen.getWindow().getDecorView(), "特价"));
     }
 
     @Test
