@@ -135,6 +135,7 @@ public class PhotoUploadHelper {
 			
 		} else {
 			Debug("user not login");
+			mFlagUploadCompleted = true;
 			if (mUploadCallback != null)
 				mUploadCallback.onUploadPhotoFailed(ErrNotLogin, "用户未登陆");
 		}
@@ -323,6 +324,7 @@ public class PhotoUploadHelper {
 	        
 	        //最后，如果没有一张图片被上载，就回调失败
 	         if (pendingCount == 0 && !existUnProcess) {
+	              mFlagUploadCompleted = true;
 	              if (mUploadCallback != null)
 					mUploadCallback.onUploadPhotoFailed(ErrNoValidFile, "图片信息有误");
 	        }
