@@ -354,7 +354,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
 
   private void notifyPermanentFailed(int errorCode, String errorMsg) {
     synchronized (this.permanentListeners) {
-      for (PermanentListener permanentListener : this.permanentListeners) {
+      for (PermanentListener permanentListener : new ArrayList<PermanentListener>(this.permanentListeners)) {
         // A null current location makes non-permanent listeners decline, so only listeners
         // registered as permanent hear failures. Their last location is then reset to null.
         if (permanentListener != null && permanentListener.isNeedNotify(permanentListener.lastLocation, null)) {
