@@ -91,7 +91,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
     /**
      * 单例模式保证不会有多个LocationManager对象
      */
-    private static LocationManager instance = null;
+    private static volatile LocationManager instance = null;
 
     private final Context context;
     /**
@@ -270,7 +270,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             }
 
             synchronized (permanentListeners) {
-                for (PermanentListener permanentListener : permanentListeners) {
+                for (PermanentListener permanentListener : new ArrayList<>(permanentListeners)) {
                     // With a null new location, shouldNotify is true only for permanent listeners.
                     // Their lastLocation is cleared, so the next success counts as a change.
                     if (permanentListener != null && permanentListener.shouldNotify(permanentListener.lastLocation, null)) {
@@ -282,7 +282,9 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             notifyOneShotFailed(errorCode, msg);
         }
         synchronized (pendingListeners) {
-            pendingListeners.clear();
+            for (LocationChangeListener notified : currentListeners) {
+                pendingListeners.remove(notified);
+            }
         }
 
         Map<String, String> properties = new HashMap<>();
@@ -320,7 +322,9 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             }
         }
         synchronized (oneShotListeners) {
-            oneShotListeners.clear();
+            for (LocationChangeListener notified : currentListeners) {
+                oneShotListeners.remove(notified);
+            }
         }
     }
 
@@ -331,7 +335,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         // Callbacks run while the lock is held. Each notified listener's lastLocation becomes the
         // value it just received.
         synchronized (permanentListeners) {
-            for (PermanentListener permanentListener : permanentListeners) {
+            for (PermanentListener permanentListener : new ArrayList<>(permanentListeners)) {
                 if (permanentListener != null) {
                     if (permanentListener.shouldNotify(permanentListener.lastLocation, newVo)) {
                         permanentListener.listener.onLocationChange(newVo);
