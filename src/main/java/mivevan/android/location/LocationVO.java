@@ -197,7 +197,7 @@ public class LocationVO implements Serializable {
             return false;
         }
         return this.city != null && this.city.equals(locationVO.city)
-                && this.longtitude == locationVO.longtitude && this.latitude == locationVO.latitude;
+                && this.longitude == locationVO.longitude && this.latitude == locationVO.latitude;
     }
 
     /**
