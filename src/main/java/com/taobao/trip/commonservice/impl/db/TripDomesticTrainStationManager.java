@@ -49,6 +49,10 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
 
     @Override
     public void release() {
+        if (this.databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            this.databaseHelper = null;
+        }
     }
 
     @Override
