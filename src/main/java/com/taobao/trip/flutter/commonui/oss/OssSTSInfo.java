@@ -95,8 +95,8 @@ public class OssSTSInfo implements Serializable {
         StringBuilder sb = new StringBuilder();
         sb.append("ossInfo==>")
                 .append("accessKeyId:").append(accessKeyId)
-                .append(",accessKeySecret:").append(accessKeySecret)
-                .append(",securityToken:").append(securityToken)
+                .append(",accessKeySecret:").append("***")
+                .append(",securityToken:").append("***")
                 .append(",expiration:").append(expiration)
                 .append(",bucketNameSTS:").append(bucketNameSTS)
         ;
