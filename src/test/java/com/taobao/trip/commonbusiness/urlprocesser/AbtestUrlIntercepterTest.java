@@ -98,4 +98,24 @@ public class AbtestUrlIntercepterTest {
         // a page no bucket names opens as it is
         assertEquals("zenvelix://ebk_photo_picker/other?id=2", open("zenvelix://ebk_photo_picker/other?id=2").getDataString());
     }
+
+    @Test
+    public void aBucketWithoutConfigsKeepsTheOthers() throws Exception {
+        for (int i = 0; i < 300 && AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // a later fetch whose answer also holds a bucket with no configs
+        File answer = new File(answers.getRoot(), "mtop.alitrip.tripabtest.checkabtest.json");
+        Files.write(answer.toPath(), new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8)
+                .replace("{\"photo_picker\"", "{\"broken\":{\"bucketName\":\"B\",\"extInfo\":{}},\"photo_picker\"")
+                .getBytes(StandardCharsets.UTF_8));
+        AbBucketInfoManager.getInstance().mAbBucketInfoMap.clear();
+        AbBucketInfoManager.getInstance().fetchBucketInfo();
+        for (int i = 0; i < 300 && AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("zenvelix://act_webview?id=7&_fli_webview=true", open("page://ebk_photo_picker?id=7").getDataString());
+    }
 }
