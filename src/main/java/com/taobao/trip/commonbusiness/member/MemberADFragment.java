@@ -1084,7 +1084,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
         });
         nameCheckPage.findViewById(R.id.tips).setOnClickListener(this);
         TextView tv = (TextView) nameCheckPage.findViewById(R.id.rule);
-        tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv.setOnClickListener(this);
 
         final CheckBox ck = (CheckBox) nameCheckPage.findViewById(R.id.ck);
