@@ -1,10 +1,12 @@
 package com.taobao.trip.commonbusiness;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -30,6 +32,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.launcher.Views;
@@ -78,6 +81,20 @@ public class NamedPagesTest {
         extras.putSerializable("calendar_day_infos", infos);
         Activity screen = CommonBusinessPagesTest.open("page://common_zenvelix_calendar", extras);
         assertTrue(Views.showsText(screen.getWindow().getDecorView(), "特价"));
+    }
+
+    @Test
+    public void aPickedStayShowsItsNightsAcrossAClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            HotelPageSourceView block = new HotelPageSourceView(RuntimeEnvironment.getApplication());
+            block.onActivityResult(10086, Activity.RESULT_OK, new Intent()
+                    .putExtra("calendar_range_first", "2026-03-07").putExtra("calendar_range_second", "2026-03-09"));
+            assertNotNull(Views.withText(block, "共2晚"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
