@@ -172,8 +172,9 @@ public class ZenvelixTabView extends FrameLayout {
             }
         }
         subTitle.setText(providerSubTitle);
-        // subTitle is added on every call, and adding a view that already has a parent throws, so
-        // setData may run only once per view. Added last, the subtitle draws over the picture.
+        // Adding a view that already has a parent throws, so subTitle is detached first. Added
+        // last, the subtitle draws over the picture.
+        this.removeView(subTitle);
         this.addView(subTitle);
         /**
          * 埋点曝光
