@@ -111,8 +111,9 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
      * Show the bottom navigation with animation.
      */
     public void show() {
-        // Moves the bar back to translation 0. VISIBLE is set only in the end action, after the
-        // animation finishes.
+        // Moves the bar back to translation 0. VISIBLE is set before the animation starts, so the
+        // bar is shown while it slides in.
+        setVisibility(View.VISIBLE);
         animator = ViewCompat.animate(this);
         animator.setDuration(animationDuration);
         animator.setInterpolator(interpolator);
@@ -356,6 +357,8 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
             return;
         }
         this.removeAllViews();
+        mBottomNavigationTabs.clear();
+        this.selectedPosition = -1;
         if (backgroundDrawable != null) {
             this.setBackgroundDrawable(backgroundDrawable);
         } else {
