@@ -143,9 +143,11 @@ public class PhotoSelectorController {
                     try {
                         PhotoSelectorTask task = selectorAlbumTaskQueue.take();
                         task.start();
-                    }catch (Exception e ){
+                    }catch (InterruptedException e ){
                         Log.w("StackTrace","startPhotoSelectTask album thread exit "+e.getMessage());
                         break;
+                    }catch (Exception e ){
+                        Log.w("StackTrace","startPhotoSelectTask album task failed "+e.getMessage());
                     }
                 }
             }
