@@ -919,10 +919,9 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
             Cursor cursor = mAct.getContentResolver().query(uri,
                     filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                String picturePath = cursor.getString(cursor
-                        .getColumnIndex(filePathColumn[0]));
+                String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 if (mIvPictureShow != null) {
                     mIvPictureShow.setVisibility(View.VISIBLE);
@@ -941,6 +940,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                 } else {
                     setCanTakePhoto(true);
                 }
+            } else {
+                mIsCanClick = true;
             }
         } else if (requestCode == REQUEST_PHOTO) {
             mIsCanClick = true;
