@@ -1078,6 +1078,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
             popToBack();
         } else if (requestCode == REQUEST_TIPS) {
             LocalOcrManager.getInstance().start(this);
+        } else if (requestCode == REQUEST_CONFIRM) {
+            setCanTakePhoto(true);
         }
     }
 
