@@ -799,6 +799,7 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
         //把照片的byte[]转换成bitmap
         mPhotoBitmap = CameraHelper.Bytes2Bitmap(data);
         if (mPhotoBitmap == null) {
+            setCanTakePhoto(true);
             return;
         }
         // A landscape bitmap is rotated by the JPEG orientation so that the crop below works in
