@@ -724,6 +724,9 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
                                 JSONObject object = JSON.parseObject(result.getData());
                                 String outputs = object.getString("outputs");
                                 openConfirmView(request.imageUrl,outputs);
+                            } else {
+                                setCanTakePhoto(true);
+                                startScanOcr();
                             }
                         }
 
