@@ -1092,6 +1092,9 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
                 startScanOcr();
                 setCanTakePhoto(true);
             }
+        } else if (requestCode == REQUEST_CONFIRM) {
+            startScanOcr();
+            setCanTakePhoto(true);
         }
     }
 
