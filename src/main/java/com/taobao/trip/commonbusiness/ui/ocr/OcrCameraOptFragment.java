@@ -667,6 +667,9 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
                     // the confirm page with an album image.
                     mLocalOCROutput = null;
                     doOCR(picturePath, "phote");
+                } else {
+                    mIsCanClick = true;
+                    startScanOcr();
                 }
             }
         }
