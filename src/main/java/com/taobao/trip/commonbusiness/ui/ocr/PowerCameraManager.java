@@ -212,7 +212,7 @@ public class PowerCameraManager {
                     cameraParameters.getSupportedPictureSizes(), cameraParameters.getPreviewSize(), mContext);
             cameraParameters.setPictureSize(bestPictureSize.width, bestPictureSize.height);
 
-            if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK && cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 // Use continuous auto-focus
                 cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
