@@ -182,6 +182,7 @@ public class PowerCameraNewManager {
         // Does nothing when no camera is open.
         if (mCamera != null) {
             releaseCamera();
+            CURRENT_FLASH_MODEL = FLASH_MODE_OFF;
             if (CURRENT_CAMERA == CameraInfo.CAMERA_FACING_BACK) {
                 CURRENT_CAMERA = CameraInfo.CAMERA_FACING_FRONT;
             } else {
