@@ -62,6 +62,7 @@ public class PaySuccessLineView extends RelativeLayout implements  View.OnClickL
     public void notifyDataChanged(){
         // A null info or an empty title hides the row.
         if(mCardInfo != null && !TextUtils.isEmpty(mCardInfo.title)){
+           setVisibility(VISIBLE);
            mLineText.setText(mCardInfo.title);
            // Here 0 means "no colour found". A missing or unparsable titleColor keeps the layout's
            // colour. A colour that parses to 0, such as "#00000000", is skipped too.
