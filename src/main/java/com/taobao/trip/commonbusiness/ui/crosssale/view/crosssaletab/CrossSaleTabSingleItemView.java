@@ -48,8 +48,13 @@ public class CrossSaleTabSingleItemView extends LinearLayout {
         this.mContext = context;
         // trackArgs is read as a JSON object, and only the string "1" under "trackShow" turns
         // tracking on; a JSON number 1 does not match.
-        HashMap<String, String> parsedMap = this.item != null
-                ? JSON.parseObject(this.item.trackArgs, HashMap.class) : null;
+        HashMap<String, String> parsedMap = null;
+        try {
+            parsedMap = this.item != null
+                    ? JSON.parseObject(this.item.trackArgs, HashMap.class) : null;
+        } catch (RuntimeException e) {
+            parsedMap = null;
+        }
         // bind exposure tracking when the item's track args ask for it
         if (parsedMap != null && parsedMap.containsKey("trackShow") && "1".equals(parsedMap.get("trackShow"))) {
             // The converter runs at once, so the TrackData holds uvTrackName and trackArgs as they
