@@ -106,8 +106,8 @@ public class CrossSalePinterestItemView extends LinearLayout {
 		this.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HashMap map = JSON.parseObject(mItem.trackArgs, HashMap.class);
 				try {
+					HashMap map = JSON.parseObject(mItem.trackArgs, HashMap.class);
 					// Click props go under CrossSalePinterestView.spmC with this cell's index as
 					// D. A failure is only logged.
 					UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", map, CrossSalePinterestView.spmC, "" + mPos);
