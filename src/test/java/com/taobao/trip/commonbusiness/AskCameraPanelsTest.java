@@ -144,6 +144,25 @@ public class AskCameraPanelsTest {
         assertEquals("裁下的是哪里", guide.getText().toString());
     }
 
+    /** A suggested question tapped after the shot goes back to the asking page with the uploaded picture. */
+    @Test
+    public void theAskCameraAsksASuggestedQuestionAboutThePicture() throws Exception {
+        answer("mtop.alitrip.zenvelix.channel.ai.plan.photo.question.guide", "{\"questionList\":[\"这是哪里\"]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Thread.sleep(1000); // the page opener refuses the same page again within a second
+        Activity screen = askCamera();
+        AppHost.makeSurfaces(screen.getWindow().getDecorView());
+        TextView guide = (TextView) find(screen, "ask_query_guide_one");
+        find(screen, "camera_iv_takePhoto").performClick();
+        LoginImlTest.settleUntil(() -> "这是哪里".contentEquals(guide.getText()));
+
+        guide.performClick();
+        LoginImlTest.settleUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("pic").startsWith(System.getProperty("mtop.baseUrl") + "/uploads/"));
+    }
+
     /** A voice press dragged up to cancel, then a plain voice press: the second is not a cancel, so its speech is kept. */
     @Test
     public void aPlainVoicePressAfterACancelledOneIsNotCancelled() throws Exception {
