@@ -90,6 +90,7 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
             switch (method) {
                 case "report_exception":
                     reportException(params);
+                    result.success(null);
                     break;
                 case "getConfigs":
                     getConfigs2(call, result);
