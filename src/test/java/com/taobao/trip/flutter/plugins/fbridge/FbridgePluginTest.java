@@ -45,4 +45,9 @@ public class FbridgePluginTest {
         assertEquals(Arrays.asList("notImplemented"), call(engine, "fbridge", "get_idfa", null));
         assertEquals(Arrays.asList("error", "-3", "invoke error"), call(engine, "fbridge", "getEnvironment", "not json"));
     }
+
+    @Test
+    public void anExceptionReportIsAnswered() {
+        assertEquals(Arrays.asList("success", null), call(InitFlutterWorkTest.engine(), "fbridge", "report_exception", "{\"pageName\":\"order\"}"));
+    }
 }
