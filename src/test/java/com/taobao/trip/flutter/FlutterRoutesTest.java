@@ -17,6 +17,7 @@ import com.taobao.trip.dynamicrouter.utils.PreferencesUtil;
 import com.taobao.trip.flutter.commonui.photoselect.ui.PictureCommentPreviewActivity;
 import com.taobao.trip.flutter.dialog.FlutterDialogFragment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import mivevan.android.uniapi.UniApi;
@@ -65,6 +66,15 @@ public class FlutterRoutesTest {
         Intent home = open("zenvelix://home_main", null);
         assertEquals(TripFlutterActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("/flutter_main", home.getStringExtra("flutter_path"));
+    }
+
+    @Test
+    public void flutterContainerWithoutAPathClosesItself() {
+        TripFlutterActivity page = Robolectric.buildActivity(TripFlutterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view"))).create().get();
+        // a page with none below it opens the home page first and closes 500 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(page.isFinishing());
     }
 
     @Test
