@@ -23,7 +23,12 @@ class FlutterWebview$7 implements JsCallback {
 
     @Override
     public void onResult(String resultString) {
-        JSONObject result = JSON.parseObject(resultString);
+        JSONObject result = null;
+        try {
+            result = JSON.parseObject(resultString);
+        } catch (Exception e) {
+            // Plain text is not JSON; it is sent as "-1" below.
+        }
         if(result != null && result.containsKey("errorCode")) {
             String errorCode = result.getString("errorCode");
             String errorMsg = result.getString("errorMsg");
