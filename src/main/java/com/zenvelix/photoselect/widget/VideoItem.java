@@ -122,7 +122,7 @@ public class VideoItem extends LinearLayout{
         } else if (size >= 1048576 && size < 1073741824) {
             sizeStr = String.valueOf(size / 1048576) + "M";
         } else {
-            sizeStr = "0." + String.valueOf(size / 102400) + "M";
+            sizeStr = String.valueOf(size / 102400 / 10f) + "M";
         }
         sizeText.setText(sizeStr);
     }
