@@ -188,16 +188,19 @@ public class TakePhoto extends JsApiPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked, so a cancelled page is handled by the same branches.
+        // resultCode is checked only for the direct camera; a cancelled picker page is handled by
+        // the same branches.
         if (requestCode == 9) {
             // Upload type "3" does not upload. Picked files are exposed to the page through
             // generated URLs and served locally.
             if ("3".equals(uploadType)) {
                 HashMap<String, String> typePathMap = new HashMap<>();
                 // A direct camera capture returns no Intent data, so the saved path stands for the
-                // result.
+                // result when the camera reports success.
                 if (data == null && cameraPhotoPath != null) {
-                    typePathMap.put(buildResourceUrl(cameraPhotoPath), cameraPhotoPath);
+                    if (resultCode == Activity.RESULT_OK) {
+                        typePathMap.put(buildResourceUrl(cameraPhotoPath), cameraPhotoPath);
+                    }
                     cameraPhotoPath = null;
                 } else if (data != null) {
                     ArrayList<?> mediaInfos = (ArrayList<?>)data.getSerializableExtra("mediaInfos");
