@@ -86,8 +86,8 @@ public class ImageProcessUtil {
 
     /**
      * Applies the filter chosen by name to the image at path and passes the written JPEG path to
-     * callBack, always asynchronously. An empty path, a failed fetch or a missing bitmap never
-     * calls back. A write error calls back with null.
+     * callBack, always asynchronously. An empty path or a missing bitmap never calls back. A
+     * failed fetch or a write error calls back with null.
      */
     public void loadAndProcess(final String path, final String name, final ImageResultCallBack callBack) {
         if (TextUtils.isEmpty(path)) {
@@ -147,9 +147,12 @@ public class ImageProcessUtil {
                             }
                         }
                         out = new FileOutputStream(file);
-                        finnalBitmap.compress(Bitmap.CompressFormat.JPEG, doCompress, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            finnalBitmap.compress(Bitmap.CompressFormat.JPEG, doCompress, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         filePath = file.getAbsolutePath();
                     } catch (Exception e) {
                         UniApi.getLogger().e("ImageProcessUtil", Log.getStackTraceString(e));
@@ -187,11 +190,12 @@ public class ImageProcessUtil {
                     }
                 });
 
-                // This only logs; callBack is never invoked on a failed fetch.
+                // A failed fetch is logged and answered with null.
                 creator.failListener(new IPhenixListener<FailPhenixEvent>() {
                     @Override
                     public boolean onHappen(FailPhenixEvent event) {
                         UniApi.getLogger().d("ImageProcessUtil", event.toString());
+                        callBack.onResult((Object) null);
                         return false;
                     }
                 });
@@ -250,9 +254,12 @@ public class ImageProcessUtil {
                         }
                     }
                     out = new FileOutputStream(file);
-                    finnalBitmap.compress(Bitmap.CompressFormat.JPEG, doCompress, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        finnalBitmap.compress(Bitmap.CompressFormat.JPEG, doCompress, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     filePath = file.getAbsolutePath();
                 } catch (Exception e) {
                     UniApi.getLogger().e("ImageProcessUtil", Log.getStackTraceString(e));
