@@ -138,11 +138,23 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
                             }
                         } catch (Exception e) {
                             TLog.e(TAG, e.getStackTrace().toString());
+                            handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    MethodChannel.Result result = pendingResults.remove(path);
+                                    if (result != null) {
+                                        result.success("");
+                                    }
+                                }
+                            });
                         }
                     }
                 });
 
             }
+        } else {
+            result.success("");
         }
     }
 
@@ -177,6 +189,8 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
             if (activity != null) {
                 PermissionsHelper.requestPermissions(activity, "当您查看相册时，需要用到存储权限",
                         permissionCallbacks, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            } else {
+                result.success("0");
             }
         } else {
             result.success("1");
