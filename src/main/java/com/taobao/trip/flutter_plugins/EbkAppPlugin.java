@@ -468,12 +468,14 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+                if (perms.contains(Manifest.permission.CAMERA)) {
+                    instance.replyCameraResult(null);
+                }
             }
         };
 
         // Requests only the missing permissions; with all of them held, the camera opens directly.
-        // Denial takes no action.
+        // A camera denial answers the pending call with null; a storage denial takes no action.
         if (hasCameraPermissions) {
             if (hasStoragePermissions) {
                 openCamera();
