@@ -100,6 +100,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
                 Activity activity =RunningPageStack.getTopActivity();
                 if (!permissionGranted) {
                     if(activity == null){
+                        result.success("0");
                         break;
                     }
                     PermissionsHelper.requestPermissions2(activity, "当您查看相册时，需要用到存储权限", new PermissionsHelper.PermissionCallbacks() {
@@ -339,10 +340,21 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
                                     }
                                 } catch (Exception ex) {
                                     UniApi.getLogger().e("EbkPhotoManagerPlugin", ex.getStackTrace().toString());
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            MethodChannel.Result res = pendingResults.remove(picPath);
+                                            if (res != null) {
+                                                res.success("");
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         });
                     }
+                } else {
+                    result.success("");
                 }
                 break;
             default:
@@ -379,6 +391,6 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
 
     @Override
     public void onDetachedFromActivity() {
-
+        activityBinding = null;
     }
 }
