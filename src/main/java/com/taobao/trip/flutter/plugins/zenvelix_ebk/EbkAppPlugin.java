@@ -133,7 +133,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 result.success("");
                 break;
             case "ut_track_spm":
-                Activity activity0 = activityBinding.getActivity();
+                Activity activity0 = activityBinding == null ? null : activityBinding.getActivity();
                 if (activity0 instanceof TrackSetter) {
                     Object pageUtArgs0 = call.arguments;
                     if (pageUtArgs0 != null) {
@@ -152,7 +152,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 result.success("");
                 break;
             case "ut_track_args":
-                if (activityBinding.getActivity() instanceof Activity) {
+                if (activityBinding == null || activityBinding.getActivity() instanceof Activity) {
 
                 } else {
                     Object pageUtArgs = call.arguments;
@@ -212,7 +212,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                     Intent i6 = new Intent(Intent.ACTION_DIAL);
                     Uri uri = Uri.parse("tel:" + phoneStr);
                     i6.setData(uri);
-                    if (activityBinding.getActivity() != null) {
+                    if (activityBinding != null && activityBinding.getActivity() != null) {
                         activityBinding.getActivity().startActivity(i6);
                     }
                 }
@@ -269,7 +269,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 break;
 
             case "open_push_setting":
-                Activity pushActivity = activityBinding.getActivity();
+                Activity pushActivity = activityBinding == null ? null : activityBinding.getActivity();
                 if (pushActivity != null) {
                     Intent intent = new Intent();
                     int sdkInt = Build.VERSION.SDK_INT;
@@ -334,8 +334,8 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                         }
                     } else {
                         if (camera) {
-                            // With storage allowed but the camera missing, a denial only shows the
-                            // tips and no photo is taken.
+                            // With storage allowed but the camera missing, a denial shows the tips,
+                            // takes no photo and answers the call with null.
                             PermissionsHelper.requestPermissions2(RunningPageStack.getTopActivity(), "当您使用扫描时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                                                  @Override
                                                  public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -345,6 +345,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                                                  @Override
                                                  public void onPermissionsDenied(int requestCode, List<String> perms) {
                                                      PermissionsHelper.showPermissionDeniedTips(perms, true);
+                                                     sendCameraResult(null);
                                                  }
                                              }, Manifest.permission.CAMERA);
                         } else {
@@ -365,6 +366,9 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                                                  @Override
                                                  public void onPermissionsDenied(int requestCode, List<String> perms) {
                                                      PermissionsHelper.showPermissionDeniedTips(perms, true);
+                                                     if (perms.contains(Manifest.permission.CAMERA)) {
+                                                         sendCameraResult(null);
+                                                     }
                                                  }
                                              }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -389,7 +393,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 break;
             case "change_password":
                 Login login = GetIt.getService(Login.class);
-                if (login != null) {
+                if (login != null && activityBinding != null) {
                     login.openScene(activityBinding.getActivity(), Scene.CHANGE_PASSWORD);
                 }
                 // "ok" is returned even when no Login service is registered and nothing opens.
@@ -458,6 +462,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     @Override
     public void onDetachedFromActivity() {
+        this.activityBinding = null;
     }
 
     /**
