@@ -110,6 +110,7 @@ public class VideoAlbumController extends BaseAlbumController {
                 return list;
             } else {
                 cursor.close();
+                retriever.release();
                 return new ArrayList<>();
             }
         } catch (Exception e) {
@@ -327,6 +328,7 @@ public class VideoAlbumController extends BaseAlbumController {
                 return list;
             } else {
                 cursor.close();
+                retriever.release();
                 return new ArrayList<>();
             }
         } catch (Exception e) {
