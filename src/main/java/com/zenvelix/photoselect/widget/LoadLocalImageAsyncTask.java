@@ -98,20 +98,23 @@ class LoadLocalImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                 } else {
                     if (null != activityRef.get().getContentResolver()) {
                         InputStream input1 = activityRef.get().getContentResolver().openInputStream(Uri.parse(imagePath));
-                        BitmapFactory.decodeStream(input1, null,  options);
-                        options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
-                        options.inJustDecodeBounds = false;
-                        // A second stream is needed because the bounds pass has consumed the
-                        // first.
-                        InputStream input = activityRef.get().getContentResolver().openInputStream(Uri.parse(imagePath));
-                        Bitmap bitmap = BitmapFactory.decodeStream(input,null,options);
-                        if (input1 != null) {
-                            input1.close();
+                        InputStream input = null;
+                        try {
+                            BitmapFactory.decodeStream(input1, null,  options);
+                            options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
+                            options.inJustDecodeBounds = false;
+                            // A second stream is needed because the bounds pass has consumed the
+                            // first.
+                            input = activityRef.get().getContentResolver().openInputStream(Uri.parse(imagePath));
+                            return BitmapFactory.decodeStream(input,null,options);
+                        } finally {
+                            if (input1 != null) {
+                                input1.close();
+                            }
+                            if (input != null) {
+                                input.close();
+                            }
                         }
-                        if (input != null) {
-                            input.close();
-                        }
-                        return bitmap;
                     } else {
                         return null;
                     }
