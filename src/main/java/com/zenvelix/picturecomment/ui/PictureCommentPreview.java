@@ -358,13 +358,16 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
     }
 
     /**
-     * Back is always consumed. Without the backup (no "mediaInfos" argument), the page stays open.
+     * Back is always consumed. Without the backup (no "mediaInfos" argument), the page closes
+     * without a result.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mediaInfos_bak != null) {
                 passDataAndPopback();
+            } else {
+                popToBack();
             }
             return true;
         } else {
