@@ -131,6 +131,16 @@ public class MediaInfo implements Serializable, Cloneable, Comparable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(url)) {
+            return url.hashCode();
+        } else if (!TextUtils.isEmpty(videoURL)) {
+            return videoURL.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public String getVideoURL() {
         return videoURL;
     }
@@ -188,15 +198,18 @@ public class MediaInfo implements Serializable, Cloneable, Comparable {
     }
 
     /**
-     * Orders by the public order field. This returns 1 only when the other item's order is
-     * smaller, so equal orders and a null argument both give -1. For example, this 3 against other
-     * 1 gives 1, and 2 against 2 gives -1. A non-MediaInfo argument throws ClassCastException.
+     * Orders by the public order field. This returns 1 when the other item's order is smaller, 0
+     * for equal orders, and -1 otherwise and for a null argument. For example, this 3 against other
+     * 1 gives 1, and 2 against 2 gives 0. A non-MediaInfo argument throws ClassCastException.
      */
     @Override
     public int compareTo(Object object) {
         if (null != object) {
             if (((MediaInfo) object).order < order) {
                 return 1;
+            }
+            if (((MediaInfo) object).order == order) {
+                return 0;
             }
         }
         return -1;
