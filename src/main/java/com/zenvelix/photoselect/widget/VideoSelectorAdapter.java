@@ -180,8 +180,13 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     private void loadThumbnail(String uri, int videoId, VideoItem photoItem, MediaInfo item, int position) {
         // Lookup order is the in-memory cache, then the item's cover image, then background
         // loading. A cached empty path counts as a miss.
-        if (!TextUtils.isEmpty(thumbnailCache.get(uri))) {
-            photoItem.setImageDrawable(thumbnailCache.get(uri), item.getDuration(), item.getSize());
+        photoItem.setTag(uri);
+        String cached;
+        synchronized (thumbnailCache) {
+            cached = thumbnailCache.get(uri);
+        }
+        if (!TextUtils.isEmpty(cached)) {
+            photoItem.setImageDrawable(cached, item.getDuration(), item.getSize());
         } else if (!TextUtils.isEmpty(item.getCoverImage())) {
             photoItem.setImageDrawable(item.getCoverImage(), item.getDuration(), item.getSize());
         } else {
@@ -224,12 +229,17 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                     // The path is stored on the item and in the cache, so later binds skip the
                     // background work.
                     item.setCoverImage(filePath);
-                    thumbnailCache.put(uri, filePath);
+                    synchronized (thumbnailCache) {
+                        thumbnailCache.put(uri, filePath);
+                    }
                     final String finalPath = filePath;
                     // Views may only be touched on the UI thread, hence the post.
                     photoItem.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(uri, (String) photoItem.getTag())) {
+                                return;
+                            }
                             photoItem.setImageDrawable(finalPath, item.getDuration(), item.getSize());
                         }
                     });
@@ -260,11 +270,16 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                         filePath = VideoUtils.getThumbnailFromVideo(context, uri, videoId);
                     }
                     item.setCoverImage(filePath);
-                    thumbnailCache.put(uri, filePath);
+                    synchronized (thumbnailCache) {
+                        thumbnailCache.put(uri, filePath);
+                    }
                     final String finalPath = filePath;
                     photoItem.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(uri, (String) photoItem.getTag())) {
+                                return;
+                            }
                             photoItem.setImageDrawable(finalPath, item.getDuration(), item.getSize());
                         }
                     });
