@@ -32,6 +32,7 @@ public class PhotoSelectorAdapter extends BaseMediaSelectorAdapter {
         if (newItems == null) {
             return;
         }
+        newItems = new ArrayList<>(newItems);
         items.clear();
         for (MediaInfo mediaInfo : newItems) {
             mediaInfo.isChecked = false;
