@@ -154,6 +154,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
         // Incoming items are changed in place. Their check state and order are reset before
         // MediaUtils.allMedia points at this list and restoreChecked is called, so any checked
         // state afterwards comes only from that call.
+        newItems = new ArrayList<>(newItems);
         items.clear();
         for (MediaInfo mediaInfo : newItems) {
             mediaInfo.isChecked = false;
