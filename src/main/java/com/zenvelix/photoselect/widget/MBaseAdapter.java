@@ -52,6 +52,7 @@ public class MBaseAdapter<T> extends BaseAdapter {
         if (list == null) {
             return;
         }
+        list = new ArrayList<>(list);
         models.clear();
         models.addAll(list);
         notifyDataSetChanged();
