@@ -106,6 +106,7 @@ public class PhotoSelectorAdapter extends BaseMediaSelectorAdapter {
         if (imageModels == null) {
             return;
         }
+        imageModels = new ArrayList<>(imageModels);
         models.clear();
         for (MediaInfo info : imageModels) {
             info.isChecked = false;
