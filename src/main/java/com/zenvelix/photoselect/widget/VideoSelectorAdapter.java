@@ -325,6 +325,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
         if (items == null) {
             return;
         }
+        items = new ArrayList<>(items);
         models.clear();
         for (MediaInfo item : items) {
             // New items start unchecked, with order -1.
