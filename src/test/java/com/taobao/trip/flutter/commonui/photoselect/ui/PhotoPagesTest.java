@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -146,6 +147,12 @@ public class PhotoPagesTest {
         }
         List<?> photos = (List<?>) shadowOf(page).getResultIntent().getSerializableExtra("photos");
         assertTrue(String.valueOf(photos), String.valueOf(photos.get(0)).startsWith(answers.getUrl() + "/uploads/"));
+    }
+
+    @Test
+    public void pickerTakesItsPreviewLeftWithBack() {
+        // the preview, left with back, hands back no result
+        new ZenvelixPhotoSelectFragment().onActivityResult(8001, Activity.RESULT_CANCELED, null);
     }
 
     @Test
