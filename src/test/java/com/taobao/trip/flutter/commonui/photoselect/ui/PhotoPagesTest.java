@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -153,6 +154,19 @@ public class PhotoPagesTest {
     public void pickerTakesItsPreviewLeftWithBack() {
         // the preview, left with back, hands back no result
         new ZenvelixPhotoSelectFragment().onActivityResult(8001, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void browserClosesOnBack() {
+        Bundle extras = new Bundle();
+        extras.putString("photo_paths_str", "/sdcard/a.jpg");
+        extras.putInt("isPreviewMode", 1);
+        // keeps the shared selection, which another open preview may show
+        extras.putBoolean(PictureCommentPreview.CLEAR_WHEN_CREATE, false);
+        PictureCommentPreviewActivity page = Robolectric.buildActivity(PictureCommentPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureCommentPreviewActivity.class).putExtras(extras)).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     @Test
