@@ -177,34 +177,20 @@ public class ImageProcessUtil {
             String dateStr = simpleDate.format(now.getTime());
             File file = new File(directory, dateStr);
 
+            int quality = 100;
             if (!file.exists()) {
                 file.createNewFile();
                 //大图按个80%压缩比,小图不压
                 if (bitmap.getWidth() > 2400 && bitmap.getHeight() > 2400) {
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                        out.flush();
-                    } finally {
-                        out.close();
-                    }
-                } else {
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                    } finally {
-                        out.close();
-                    }
+                    quality = 80;
                 }
-            } else {
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                } finally {
-                    out.close();
-                }
+            }
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
             }
             String pathStr = file.getAbsolutePath();
             return pathStr;
