@@ -35,8 +35,6 @@ import com.taobao.trip.commonui.widget.IconFontTextView;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 点评页筛选与排序面板工具类
@@ -73,11 +71,6 @@ public class PopupFilterAndRankWindowHelper {
      * 筛选重置
      */
     private TextView mTvReset;
-
-    /**
-     * 保存筛选回退数据
-     */
-    private List<PictureRateListReview.FilterBean.FiltersBean> backupFilters = new ArrayList<>();
     /**
      * 确定
      */
@@ -139,7 +132,6 @@ public class PopupFilterAndRankWindowHelper {
                             }
                             // 1 代表包含筛选类型 2 代表排序类型
                             int filterOrRankWay = CollectionUtils.isNotEmpty(filterData.getFilters()) ? FILTER_TYPE : RANK_TYPE;
-                            refreshBackupFilters(filterData);
                             showFilterOrRankPanel(filterOrRankWay, filterData);
                         }
                         // Re-renders so that the caret icon, color and bold title follow the new
@@ -161,6 +153,9 @@ public class PopupFilterAndRankWindowHelper {
             mRvFilterList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(mActivity, 330.0F)));
             final FilterPanelListAdapter filterPanelListAdapter = new FilterPanelListAdapter(mActivity);
             mRvFilterList.setAdapter(filterPanelListAdapter);
+            // The filters' JSON form when the panel opens is the baseline that the confirm button
+            // compares against.
+            final String baselineJson = JSON.toJSONString(filterBean.getFilters());
             filterPanelListAdapter.setSpmbAndPageName(spmB, pageName);
             filterPanelListAdapter.setData(filterBean.getFilters());
             // Reset clears the selection flags on the shared model items in place and then rebinds
@@ -185,10 +180,10 @@ public class PopupFilterAndRankWindowHelper {
                 @Override
                 public void onSingleClick(View v) {
                     dismiss();
-                    // Compares the JSON form of backupFilters with the current filters. If they
+                    // Compares the baseline with the current filters' JSON form. If they
                     // differ, the event carries the bean's isResetHotword value. If they match, it
                     // always carries false.
-                    if (!JSON.toJSONString(backupFilters).equals(JSON.toJSONString(filterBean.getFilters()))) {
+                    if (!baselineJson.equals(JSON.toJSONString(filterBean.getFilters()))) {
                         EventBus.getDefault().post(new FilterAndRankCompleteEvent(filterBean.isResetHotword()));
                     } else {
                         EventBus.getDefault().post(new FilterAndRankCompleteEvent(false));
@@ -339,16 +334,7 @@ public class PopupFilterAndRankWindowHelper {
         PictureRateListReview.FilterBean filterBean = data.filterData.get(selectedIndex);
         // 1 代表包含筛选类型 2 代表排序类型
         int filterOrRankWay = CollectionUtils.isNotEmpty(filterBean.getFilters()) ? FILTER_TYPE : RANK_TYPE;
-        // backupFilters is the baseline that the confirm button compares against.
-        refreshBackupFilters(filterBean);
         showFilterOrRankPanel(filterOrRankWay, filterBean);
-    }
-
-    private void refreshBackupFilters(PictureRateListReview.FilterBean filterBean) {
-        backupFilters.clear();
-        if (CollectionUtils.isNotEmpty(filterBean.getFilters())) {
-            backupFilters.addAll(JSON.parseArray(JSON.toJSONString(filterBean.getFilters()), PictureRateListReview.FilterBean.FiltersBean.class));
-        }
     }
 
 }
