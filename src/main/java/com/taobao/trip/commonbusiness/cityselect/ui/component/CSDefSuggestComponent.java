@@ -61,7 +61,6 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
     private TextView mRightDistanceView;
     private ColorStateList mRightDistanceDefaultColors;
     private Drawable mRightDistanceDefaultBackground;
-    private RecyclerView.ItemDecoration mHotelItemDecoration;
     private IconFontTextView mRightArrowView;
     private CheckBox mMultipleCityCB;
 
@@ -133,6 +132,7 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
 
         mRecyclerView = findViewById(R.id.biz_cs_suggest_recycler_view);
         mHotelRecyclerView = findViewById(R.id.biz_cs_suggest_hotel_recycler_view);
+        mHotelRecyclerView.addItemDecoration(getItemDecoration(4, UIUtils.dip2px(6)));
         mMultipleCityCB = findViewById(R.id.biz_cs_world_check_box);
         mTagTextView2 = findViewById(R.id.biz_cs_word_tag_text);
         mDivider = findViewById(R.id.biz_cs_suggest_item_divider);
@@ -320,14 +320,9 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
             mHotelRecyclerView.setLayoutParams(layoutParams);
 
             // The hotel sub-items show in a 4-column grid with 6dp gaps between columns, using the
-            // decoration above.
+            // decoration added when the view is created.
             GridLayoutManager manager = new GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false);
             manager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
-            int margin = UIUtils.dip2px(6);
-            if (mHotelItemDecoration == null) {
-                mHotelItemDecoration = getItemDecoration(4, margin);
-                mHotelRecyclerView.addItemDecoration(mHotelItemDecoration);
-            }
             mHotelRecyclerView.setLayoutManager(manager);
             GridAdapter adapter = new GridAdapter();
             adapter.setData(hotelSubList);
