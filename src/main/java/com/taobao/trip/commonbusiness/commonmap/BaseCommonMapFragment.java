@@ -134,7 +134,6 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
 
     private UIHelper mUIHelper;
     private UIHelper mUiHelper;
-    private boolean mIsAbroad;
     private boolean mIsChangingMap;
 
     /**
@@ -463,7 +462,6 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
         mOriginPoiLatLng = mMapConfigModel.getOriginPoiLatLng();
         mPoiZoomRadius = mMapConfigModel.getPoiZoomRadius();
         mLocationZoomRadius = mMapConfigModel.getLoactionZoomRadius();
-        mIsAbroad = mMapConfigModel.isAbroad();
 
         // mUiHelper is built here and dismisses the progress at the end of onSuccess. mUIHelper is
         // built in onCreate and shows the dialog and the error toast.
@@ -828,12 +826,11 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                 // If the region changes, the ids are stored and the map is reinit first.
                 // handleMapInit then sends the search once the new map is ready.
                 if (isAbroadtmp != mMapManager.getIsAbroad()) {
-                    mIsAbroad = isAbroadtmp;
                     mSelectedMarker = null;
                     mSearchedPoiId = selectedPoiId;
                     mSearchedDestId = selectedCityId;
                     mIsChangingMap = true;
-                    mMapManager.reinit(getActivity(), mIsAbroad, mMapResultCallBack);
+                    mMapManager.reinit(getActivity(), isAbroadtmp, mMapResultCallBack);
                 } else {
                     requestPoiSearch(selectedCityId, selectedPoiId);
                 }
