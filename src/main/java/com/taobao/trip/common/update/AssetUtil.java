@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -20,9 +21,9 @@ public class AssetUtil {
     /**
      * Close failures are only logged, so they never change a caller's result.
      */
-    private static void closeStream(InputStream inputStream) {
+    private static void closeStream(Closeable closeable) {
         try {
-            inputStream.close();
+            closeable.close();
         } catch (IOException e) {
             UniApi.getLogger().w("AssetUtil", e.toString());
         }
@@ -119,11 +120,7 @@ public class AssetUtil {
                 // A failed copy removes the partly written target.
                 closeStream(inputStream);
                 if (fileOutputStream != null) {
-                    try {
-                        fileOutputStream.close();
-                    } catch (IOException closeError) {
-                        UniApi.getLogger().w("AssetUtil", closeError.toString());
-                    }
+                    closeStream(fileOutputStream);
                 }
                 file.delete();
                 UniApi.getLogger().w("AssetUtil", e.toString());
