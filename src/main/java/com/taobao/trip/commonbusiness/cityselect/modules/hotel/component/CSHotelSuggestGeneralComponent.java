@@ -107,9 +107,6 @@ public class CSHotelSuggestGeneralComponent extends CSGridComponent {
                 if (mDataList != null && mDataList.size() != 0) {
                     CityEntryData suggestGeneralTitleData = mDataList.get(0);
                     if (suggestGeneralTitleData != null) {
-                        if (!TextUtils.isEmpty(suggestGeneralTitleData.getSubTitle())) {
-                            mSubTitle = suggestGeneralTitleData.getSubTitle();
-                        }
                         setTitleText();
                         for (CityEntryData data : mDataList) {
                             data.setSubTitle("");
