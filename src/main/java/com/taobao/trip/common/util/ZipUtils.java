@@ -201,14 +201,13 @@ public class ZipUtils {
                     int len;
                     ZipEntry ze = zipStream.getNextEntry();
                     if (ze == null) break;
+                    nameBuffer.delete(0, nameBuffer.length());
                     nameBuffer.append(ze.getName());
                     // Entries whose name contains "../" are not written.
                     if (nameBuffer.toString().contains("../")) {
-                        nameBuffer.delete(0, nameBuffer.length());
                         continue; // contain "../" in zip entry name,mybe attack
                     }
                     File file = new File(descDir + nameBuffer.toString());
-                    nameBuffer.delete(0, nameBuffer.length());
                     if (ze.isDirectory()) {
                         file.mkdirs();
                     } else {
