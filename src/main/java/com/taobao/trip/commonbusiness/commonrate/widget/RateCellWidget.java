@@ -586,15 +586,9 @@ public class RateCellWidget extends BaseRateWidget {
                 mFrbRateStar.setVisibility(GONE);
                 mTvScore.setVisibility(GONE);
                 mLlRatingContainer.setVisibility(GONE);
-                if (TextUtils.isEmpty(rateCellWidgetModel.subText)) {
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlNickContainer.getLayoutParams();
-                    layoutParams.setMargins(0, ScreenUtils.dpToPx(mContext, 9.0F), 0, 0);
-                    mLlNickContainer.setLayoutParams(layoutParams);
-                } else {
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlNickContainer.getLayoutParams();
-                    layoutParams.setMargins(0, 0, 0, 0);
-                    mLlNickContainer.setLayoutParams(layoutParams);
-                }
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlNickContainer.getLayoutParams();
+                layoutParams.setMargins(0, TextUtils.isEmpty(rateCellWidgetModel.subText) ? ScreenUtils.dpToPx(mContext, 9.0F) : 0, 0, 0);
+                mLlNickContainer.setLayoutParams(layoutParams);
             }
             // The top icon URL is set every time, with no empty check.
             mCommonbizRateIconTop.setImageUrl(rateCellWidgetModel.topRateIconUrl);
