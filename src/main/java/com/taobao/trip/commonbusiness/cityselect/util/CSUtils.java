@@ -22,6 +22,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -32,6 +33,24 @@ public class CSUtils {
      * These values are dp; setAutoTextSize converts them with UIUtils.dip2px.
      */
     private final static int[] autoSizeTextSizesInPx = new int[]{13, 15};
+
+    /**
+     * HTML-escapes text and wraps each match of keywords (none when keywords is null) in the
+     * highlight colour.
+     */
+    public static String highlightHtml(String text, Pattern keywords) {
+        StringBuilder html = new StringBuilder();
+        int last = 0;
+        if (keywords != null) {
+            Matcher matcher = keywords.matcher(text);
+            while (matcher.find()) {
+                html.append(TextUtils.htmlEncode(text.substring(last, matcher.start())))
+                        .append("<font color='#FF7300'>").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
+                last = matcher.end();
+            }
+        }
+        return html.append(TextUtils.htmlEncode(text.substring(last))).toString();
+    }
 
     /**
      * 将关键字高亮显示
@@ -49,12 +68,7 @@ public class CSUtils {
             }
             // 有关键字，则添加高亮显示
             if (!TextUtils.isEmpty(start)) {
-                String[] parts = source.split(Pattern.quote(start), -1);
-                StringBuilder html = new StringBuilder(TextUtils.htmlEncode(parts[0]));
-                for (int i = 1; i < parts.length; i++) {
-                    html.append("<font color='#FF7300'>").append(TextUtils.htmlEncode(start)).append("</font>").append(TextUtils.htmlEncode(parts[i]));
-                }
-                return Html.fromHtml(html.toString());
+                return Html.fromHtml(highlightHtml(source, Pattern.compile(Pattern.quote(start))));
             }
         } catch (Throwable e) {
             UniApi.getLogger().w("CitySelect", e);

@@ -11,7 +11,6 @@ import com.taobao.trip.commonbusiness.cityselect.util.CSUtils;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -265,17 +264,6 @@ public class CityEntryData implements Serializable {
                 pattern.append(pattern.length() > 0 ? "|" : "").append(Pattern.quote(segment));
             }
         }
-        StringBuilder source = new StringBuilder();
-        int last = 0;
-        if (pattern.length() > 0) {
-            Matcher matcher = Pattern.compile(pattern.toString()).matcher(text);
-            while (matcher.find()) {
-                source.append(TextUtils.htmlEncode(text.substring(last, matcher.start())))
-                        .append("<font color='#FF7300'>").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
-                last = matcher.end();
-            }
-        }
-        source.append(TextUtils.htmlEncode(text.substring(last)));
-        return Html.fromHtml(source.toString());
+        return Html.fromHtml(CSUtils.highlightHtml(text, pattern.length() > 0 ? Pattern.compile(pattern.toString()) : null));
     }
 }
