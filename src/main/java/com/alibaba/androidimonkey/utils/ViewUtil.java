@@ -244,10 +244,6 @@ public class ViewUtil {
                      * 是否找到的标识
                      */
                     boolean find = false;
-                    /**
-                     * 如果找到ski_layout，标识其需要向下一层还原
-                     */
-                    boolean needFindChild = false;
                     int index = 0;
                     while (true) {
                         if (index >= container.getChildCount()) {
@@ -258,9 +254,12 @@ public class ViewUtil {
                          * 如果父视图中存在虚拟视图，需要还原父视图真实的相对位置
                          */
                         if (ConfigUtil.getList("ski_layout").contains(childName)) {
-                            if (containsNamedChild((ViewGroup) container.getChildAt(index), name, targetIndex)) {
-                                current = container.getChildAt(index);
-                                needFindChild = true;
+                            // The search goes on inside the skipped layout, counting only its own
+                            // children and using plain name equality without RootView handling.
+                            View inner = findNamedChild((ViewGroup) container.getChildAt(index), name, targetIndex);
+                            if (inner != null) {
+                                current = inner;
+                                find = true;
                                 break;
                             }
                             index++;
@@ -295,24 +294,6 @@ public class ViewUtil {
                             }
                         }
                         index++;
-                    }
-                    // The search resumes inside the skipped layout with matchCount restarted, as
-                    // recorded indices count only siblings inside it, using plain name equality
-                    // without RootView handling.
-                    if (needFindChild) {
-                        container = (ViewGroup) current;
-                        matchCount = 0;
-                        for (int innerIndex = 0; innerIndex < container.getChildCount(); innerIndex++) {
-                            if (name.equals(container.getChildAt(innerIndex).getClass().getSimpleName())) {
-                                if (targetIndex == matchCount) {
-                                    current = container.getChildAt(innerIndex);
-                                    find = true;
-                                    break;
-                                } else {
-                                    matchCount++;
-                                }
-                            }
-                        }
                     }
 
                     if (!find) {
@@ -473,14 +454,14 @@ public class ViewUtil {
         return touchedIndex;
     }
 
-    private static boolean containsNamedChild(ViewGroup group, String name, int targetIndex) {
+    private static View findNamedChild(ViewGroup group, String name, int targetIndex) {
         int count = 0;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (name.equals(group.getChildAt(i).getClass().getSimpleName()) && count++ == targetIndex) {
-                return true;
+                return group.getChildAt(i);
             }
         }
-        return false;
+        return null;
     }
 
     public static boolean isClickableElement(View view) {
