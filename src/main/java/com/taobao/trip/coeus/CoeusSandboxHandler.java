@@ -205,10 +205,9 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
     }
 
     private static boolean isInSandbox(String path) {
+        File root = ZenvelixCoeus.getInstance().dataDir;
         try {
-            String root = new File(String.valueOf(ZenvelixCoeus.getInstance().dataDir)).getCanonicalPath();
-            String target = new File(path).getCanonicalPath();
-            return target.equals(root) || target.startsWith(root + File.separator);
+            return root != null && CoeusUtils.isInsideDir(root, new File(path));
         } catch (IOException e) {
             return false;
         }

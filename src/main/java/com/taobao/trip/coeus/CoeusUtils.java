@@ -57,7 +57,7 @@ public class CoeusUtils {
         }
     }
 
-    private static boolean isInsideDir(File dir, File file) throws IOException {
+    static boolean isInsideDir(File dir, File file) throws IOException {
         String base = dir.getCanonicalPath();
         String target = file.getCanonicalPath();
         String prefix = base.endsWith(File.separator) ? base : base + File.separator;
