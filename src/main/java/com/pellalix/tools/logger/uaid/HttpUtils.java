@@ -70,9 +70,6 @@ public class HttpUtils {
 				result = null;
 				throw new IOException("Connection is not established.");
 			}
-			if (httpURLConnection != null) {
-				httpURLConnection.disconnect();
-			}
 		} catch (Exception e) {
 		} finally {
 			if (httpURLConnection != null) {
@@ -146,9 +143,6 @@ public class HttpUtils {
 			} else {
 				result = null;
 				throw new IOException("Connection is not established.");
-			}
-			if (httpURLConnection != null) {
-				httpURLConnection.disconnect();
 			}
 		} catch (Exception e) {
 		} finally {
