@@ -285,13 +285,7 @@ public class DefaultMTopAyncActor extends NetActor {
 
             return true;
 
-        } catch (UnsatisfiedLinkError e) {
-            UniApi.getLogger().e("mtop.DefaultMTopAyncActor", "invoke network.syncSend error.", e);
-            Log.w("StackTrace", e);
-            if (!nmsg.isFailed() && nmsg.getResponseData() == null) {
-                nmsg.setError(7, "system error", "system error");
-            }
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError | Exception e) {
             UniApi.getLogger().e("mtop.DefaultMTopAyncActor", "invoke network.syncSend error.", e);
             Log.w("StackTrace", e);
             if (!nmsg.isFailed() && nmsg.getResponseData() == null) {
