@@ -76,12 +76,7 @@ public class AuthActivity extends Activity implements AuthResponseSender {
         super.onDestroy();
         if (workerThread != null) {
             // Quits after results already posted have been sent.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    workerThread.quit();
-                }
-            });
+            workerThread.quitSafely();
         }
     }
 
