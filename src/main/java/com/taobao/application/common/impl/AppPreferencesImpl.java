@@ -110,15 +110,16 @@ public class AppPreferencesImpl implements IAppPreferences {
             ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, str, obj});
             return;
         }
-        Object put;
         // A null key or value skips the store entirely, which also keeps nulls out of a map that
         // would reject them. The type test compares exact classes: putInt("k", 1) followed by
         // putLong("k", 2L) throws, because Long does not match Integer.
-        if (!(str == null || obj == null || (put = this.values.get(str)) == null || put.getClass() == obj.getClass())) {
+        if (str == null || obj == null) {
+            return;
+        }
+        Object put = this.values.get(str);
+        if (put != null && put.getClass() != obj.getClass()) {
             throw new IllegalArgumentException(String.format("new value type:%s != old value type:%s", obj.getClass(), put.getClass()));
         }
-        if (str != null && obj != null) {
-            this.values.put(str, obj);
-        }
+        this.values.put(str, obj);
     }
 }
