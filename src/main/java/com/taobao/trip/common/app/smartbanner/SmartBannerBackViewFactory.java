@@ -24,8 +24,6 @@ public class SmartBannerBackViewFactory {
 
     private View backView;
 
-    private Activity backViewActivity;
-
     public SmartBannerBackViewFactory(Context context) {
         // Start the vertical drag reference at mid-screen; integer division, so a height of 1920
         // gives 960.
@@ -34,8 +32,7 @@ public class SmartBannerBackViewFactory {
 
     public View getBackView(final Activity activity, String title) {
         // Later calls for the same activity ignore title and return the cached view.
-        if (backView != null && backViewActivity == activity) return backView;
-        backViewActivity = activity;
+        if (backView != null && backView.getContext() == activity) return backView;
         backView = createBackView(activity, title);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
