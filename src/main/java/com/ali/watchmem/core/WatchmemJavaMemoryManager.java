@@ -61,7 +61,7 @@ public class WatchmemJavaMemoryManager implements IJavaLowMemoryListener {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("a.(Lcom/ali/watchmem/core/IJavaLowMemoryListener;)V", new Object[]{this, iJavaLowMemoryListener});
-        } else if (iJavaLowMemoryListener != null && !this.listeners.contains(iJavaLowMemoryListener)) {
+        } else if (iJavaLowMemoryListener != null) {
             // The add is queued on the same handler that walks the list, so it cannot land in the
             // middle of a dispatch.
             Global.getInstance().getHandler().post(new Runnable() {

@@ -61,7 +61,7 @@ public class WatchmemNativeMemoryManager implements INativeLowMemoryListener {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("a.(Lcom/ali/watchmem/core/INativeLowMemoryListener;)V", new Object[]{this, iNativeLowMemoryListener});
-        } else if (iNativeLowMemoryListener != null && !this.listeners.contains(iNativeLowMemoryListener)) {
+        } else if (iNativeLowMemoryListener != null) {
             // The add is queued on the same handler that walks the list, so it cannot land in the
             // middle of a dispatch.
             Global.getInstance().getHandler().post(new Runnable() {
@@ -71,8 +71,9 @@ public class WatchmemNativeMemoryManager implements INativeLowMemoryListener {
                 public void run() {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
-                        if (!WatchmemNativeMemoryManager.getListeners(WatchmemNativeMemoryManager.this).contains(iNativeLowMemoryListener)) {
-                            WatchmemNativeMemoryManager.getListeners(WatchmemNativeMemoryManager.this).add(iNativeLowMemoryListener);
+                        ArrayList list = WatchmemNativeMemoryManager.getListeners(WatchmemNativeMemoryManager.this);
+                        if (!list.contains(iNativeLowMemoryListener)) {
+                            list.add(iNativeLowMemoryListener);
                         }
                     } else {
                         ipChange.ipc$dispatch("run.()V", new Object[]{this});
