@@ -135,7 +135,11 @@ public class AVFSCache implements Closeable {
     @Override
     public void close() throws IOException {
         // Each field is nulled after closing, so a second close does nothing and the getters
-        // rebuild on the next use. If one close throws, the fields after it stay open.
+        // rebuild on the next use. If one close throws, the fields after it stay open. Without a
+        // directory the fields keep the shared no-op cache, whose close does nothing.
+        if (rootDirectory == null) {
+            return;
+        }
         if (fileCache != null) {
             fileCache.close();
             fileCache = null;
@@ -147,9 +151,6 @@ public class AVFSCache implements Closeable {
         if (syncSqlCache != null) {
             syncSqlCache.close();
             syncSqlCache = null;
-        }
-        if (rootDirectory == null) {
-            fileCache = sqlCache = syncSqlCache = NoOpAVFSCache.getInstance();
         }
     }
 
