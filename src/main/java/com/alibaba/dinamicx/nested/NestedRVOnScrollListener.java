@@ -1,10 +1,9 @@
 package com.alibaba.dinamicx.nested;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import com.alibaba.dinamicx.card.TabPerfectViewPager;
@@ -89,8 +88,8 @@ public class NestedRVOnScrollListener extends RecyclerView.OnScrollListener {
 
             if (parentNested == scrolledRecycler) { //parent reach bottom
                 RecyclerView.ViewHolder viewHolder = parentNested.findViewHolderForLayoutPosition(parentNested.getAdapter().getItemCount() - 1);
-                ViewGroup tabView = (viewHolder != null && viewHolder.itemView instanceof ViewGroup) ? (ViewGroup) viewHolder.itemView : null;
-                if (tabView != null && tabView instanceof TabPerfectViewPager) {
+                View tabView = viewHolder != null ? viewHolder.itemView : null;
+                if (tabView instanceof TabPerfectViewPager) {
                     TabPerfectViewPager.TabAdapter adapter = (TabPerfectViewPager.TabAdapter) ((TabPerfectViewPager) tabView).getAdapter();
                     NestedRecyclerView nestedRecyclerView = adapter.getCurrentNestedRecyclerView();
                     int velocity = flingCalculator.getFlingOffset();
