@@ -22,7 +22,6 @@ import mivevan.android.getit.internal.GetItServiceLoader;
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.uniapi.UniApi;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
