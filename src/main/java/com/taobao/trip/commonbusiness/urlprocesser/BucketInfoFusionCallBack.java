@@ -1,6 +1,5 @@
 package com.taobao.trip.commonbusiness.urlprocesser;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.commonbusiness.urlprocesser.databean.AbBucketInfoNet;
 
@@ -8,8 +7,6 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.uniapi.UniApi;
 
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Replaces the manager's whole map with the fetched response. A failure empties it.
@@ -34,16 +31,8 @@ class BucketInfoFusionCallBack extends FusionCallBack {
         try{
             JSONObject data = (JSONObject)response.getResponseData();
             if (data != null){
-                Map<String, AbBucketInfoNet> infoNetMap = JSON.toJavaObject(data, Map.class);
-                // The map is cleared before the null check, so a response that converts to null
-                // still leaves the map empty.
                 manager.mAbBucketInfoMap.clear();
-                if (infoNetMap==null){
-                    return;
-                }
-
-                Set<String> keys = infoNetMap.keySet();
-                for (String key:keys){
+                for (String key:data.keySet()){
                     AbBucketInfoNet abBucketInfoNet = data.getObject(key, AbBucketInfoNet.class);
                     if (abBucketInfoNet==null){
                         continue;
