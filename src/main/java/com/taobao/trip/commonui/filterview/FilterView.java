@@ -448,15 +448,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
             if (tabInfo.defaultPositions.size() != tabInfo.currPositions.size()) {
                 modifiedRecord.put(tabIndex, true);
             } else {
-                int sumDef = 0;
-                for (Integer integer : tabInfo.defaultPositions) {
-                    sumDef += integer;
-                }
-                int sumCur = 0;
-                for (Integer integer : tabInfo.currPositions) {
-                    sumCur += integer;
-                }
-                if (sumDef != sumCur || !tabInfo.currPositions.containsAll(tabInfo.defaultPositions)
+                if (!tabInfo.currPositions.containsAll(tabInfo.defaultPositions)
                         || !tabInfo.defaultPositions.containsAll(tabInfo.currPositions)) {
                     modifiedRecord.put(tabIndex, true);
                 }else{
