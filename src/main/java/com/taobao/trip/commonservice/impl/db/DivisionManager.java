@@ -19,13 +19,6 @@ import java.util.List;
  * 行政区数据管理维护类
  */
 public class DivisionManager implements IDBDisivionCodeManager {
-    /**
-     * The three DAOs are fetched once in the constructor and kept for the life of the object.
-     * release() clears only the helper reference and never these fields.
-     */
-    private Dao<DivisionProvince, Integer> provinceDao = null;
-    private Dao<DivisionCity, Integer> cityDao = null;
-    private Dao<DivisionArea, Integer> areaDao = null;
     private DatabaseHelper databaseHelper = null;
     private Context context = null;
 
@@ -35,16 +28,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
      */
     public DivisionManager(Context context){
         this.context = context;
-        try {
-            provinceDao = getDatabaseHelper().getDivisionProvinceDao();
-            cityDao = getDatabaseHelper().getDivisionCityDao();
-            areaDao = getDatabaseHelper().getDivisionAreaDao();
-
-        } catch (SQLException e) {
-            // If any DAO lookup throws, that DAO and the ones after it stay null, and the failure
-            // is only logged.
-            Log.w("", e);
-        }
+        getDatabaseHelper();
     }
 
     
