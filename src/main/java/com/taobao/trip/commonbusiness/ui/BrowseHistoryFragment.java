@@ -52,11 +52,9 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     public static String rootPageName;
     private final static String TAG = "BrowseHistoryFragment";
     /**
-     * Static and created by the first onCreate; each instance's onDestroy removes only its own
-     * pending post.
+     * Each instance's own, created in onCreate; onDestroy clears its pending posts.
      */
-    private static Handler mHandler;
-    private Runnable mOpenDrawerRunnable;
+    private Handler mHandler;
     private QuickAdapter<BrowseHistoryBean> mQuickAdapter;
     private String mBizType;
     private String mId;
@@ -348,13 +346,12 @@ public class BrowseHistoryFragment extends TripBaseFragment {
         });
         // Needs the handler created in onCreate; the 200 ms post is dropped if onDestroy runs
         // first.
-        mOpenDrawerRunnable = new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
-        };
-        mHandler.postDelayed(mOpenDrawerRunnable, 200);
+        }, 200);
         contentView.findViewById(R.id.history_title_back).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -385,9 +382,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
             mBizType = savedInstanceState.getString("bizType");
         }
         mDBManager = DBManager.getInstance();
-        if (mHandler == null) {
-            mHandler = new Handler();
-        }
+        mHandler = new Handler();
     }
 
     @Override
@@ -404,8 +399,9 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mHandler != null && mOpenDrawerRunnable != null) {
-            mHandler.removeCallbacks(mOpenDrawerRunnable);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 
