@@ -307,13 +307,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             dataBaseOutput.createNewFile();
             output = new FileOutputStream(dataBaseOutput);
-            byte[] b = new byte[1024];
-            int length;
-
-            while ((length = assets.read(b)) > 0) {
-                output.write(b, 0, length);
-            }
-            output.flush();
+            FileUtil.copyStream(assets, output);
         } finally {
             try {
                 if (output != null) {
