@@ -109,8 +109,7 @@ public class ZenvelixRealTimeLayerView extends FrameLayout {
                     // the web view child.
                     if (parent instanceof ViewGroup) {
                         ((ViewGroup)parent).removeView(ZenvelixRealTimeLayerView.this);
-                        removeAllViews();
-                        mTripWebview.destroy();
+                        destroy();
                     }
                 }catch (Exception e){
                     ExceptionLogger.logExceptionError(e,new StringBuilder("removeMe error e="),"poplayer");
