@@ -99,12 +99,12 @@ public class CrossSaleUtil {
             List<View> myViews = new ArrayList<>();
             // A source that is not valid JSON throws here, and it is not caught in this method.
             JSONObject jsonObject = JSON.parseObject(sourcestring);
+            String orderDetailId_1 = JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_1");
+            String orderDetailId_2 = JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_2");
             // The orderDetail branch is chosen by looking up its slot keys. If those keys are
             // present, only the orderDetail slots are built.
-            if (jsonObject.containsKey(JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_1"))
-                    || jsonObject.containsKey(JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_2"))) {
+            if (jsonObject.containsKey(orderDetailId_1) || jsonObject.containsKey(orderDetailId_2)) {
                 // orderDetail_1
-                String orderDetailId_1 = JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_1");
                 if (jsonObject.containsKey(orderDetailId_1)) {
                     JSONObject jsonObject_1 = jsonObject.getJSONObject(orderDetailId_1);
                     if (jsonObject_1 != null) {
@@ -119,7 +119,6 @@ public class CrossSaleUtil {
                 }
 
                 // orderDetail_2
-                String orderDetailId_2 = JoinUtils.join("crossMarketingV2_", pagename, "_orderDetail_2");
                 if (jsonObject.containsKey(orderDetailId_2)) {
                     JSONObject jsonObject_2 = jsonObject.getJSONObject(orderDetailId_2);
                     if (jsonObject_2 != null) {
