@@ -729,7 +729,6 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         try (FileOutputStream out = new FileOutputStream(filePath)) {
             BitmapUtils.compressByConfig(out, bitmap);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             Log.w("StackTrace", e);
             UniApi.getLogger().d("photoselect", "err " + e.getMessage());
