@@ -12,9 +12,6 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.jsbridge.JsCallBackContext;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Copies asset fly.sql to files/fbase/<versionName>/fly.sql once per app version, then reports
@@ -55,23 +52,9 @@ class LocalAionPath$1 implements Runnable {
                         localFile.createNewFile();
                     }
 
-                    InputStream fis = assetManager.open("fly.sql");
-                    try {
-                        OutputStream fos = new FileOutputStream(localFile);
-                        try {
-                            int length;
-                            byte[] buffer = new byte[1024];
-                            while ((length = fis.read(buffer)) != -1) {
-                                fos.write(buffer, 0, length);
-                            }
-                            fos.flush();
-                        } finally {
-                            fos.close();
-                        }
-                    } finally {
-                        fis.close();
+                    if (FileUtil.writeStreamToFile(assetManager.open("fly.sql"), localFile)) {
+                        localFile.renameTo(assetFile);
                     }
-                    localFile.renameTo(assetFile);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     if (assetFile.exists()) {
