@@ -27,9 +27,9 @@ public class CenterTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// This draws the layout built in onSizeChanged, rebuilt here when the text has changed. A
-		// colour set later is not drawn until the size changes again.
-		if (!getText().toString().equals(layout.getText().toString())) {
+		// This draws the layout built in onSizeChanged, rebuilt here when the view holds other text
+		// than the layout. A colour set later is not drawn until the size changes again.
+		if (getText() != layout.getText()) {
 			layout = new StaticLayout(getText(), paint, getWidth(),
 					Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
 		}
