@@ -227,16 +227,7 @@ class DynamicRouterTask : InitTask {
                                         val response = msg.responseData as DynamicRouterNet.Response
                                         DataUtils.parseData(response.getData())
                                     } catch (e: Throwable) {
-                                        isRequesting.set(false)
-                                        lock.lock()
-                                        try {
-                                            for (callBack in callBackList) {
-                                                callBack.error(e.message)
-                                            }
-                                            callBackList.clear()
-                                        } finally {
-                                            lock.unlock()
-                                        }
+                                        failCallbacks(e.message)
                                         UniApi.getLogger().e(TAG, e)
                                         return
                                     }
@@ -282,18 +273,7 @@ class DynamicRouterTask : InitTask {
                     } catch (e: Throwable) {
                         // Releases waiting callers with an error if the parse job cannot be handed
                         // to the executor.
-                        isRequesting.set(false)
-                        lock.lock()
-                        try {
-                            UniApi.getLogger()
-                                .d(TAG, "callBackList return error size:${callBackList.size}")
-                            for (callBack in callBackList) {
-                                callBack.error(e.message)
-                            }
-                            callBackList.clear()
-                        } finally {
-                            lock.unlock()
-                        }
+                        failCallbacks(e.message)
                         SpmUtil.trackEvent(
                             "responseParseFailure",
                             mapOf("errorMsg" to e.message)
@@ -305,6 +285,21 @@ class DynamicRouterTask : InitTask {
             }
             UniApi.getLogger().d(TAG, "requestData real request")
             FusionBus.getInstance().dispatch(message)
+        }
+
+        /** Ends the request and answers every waiting caller with the error. */
+        private fun failCallbacks(error: String?) {
+            isRequesting.set(false)
+            lock.lock()
+            try {
+                UniApi.getLogger().d(TAG, "callBackList return error size:${callBackList.size}")
+                for (callBack in callBackList) {
+                    callBack.error(error)
+                }
+                callBackList.clear()
+            } finally {
+                lock.unlock()
+            }
         }
     }
 
