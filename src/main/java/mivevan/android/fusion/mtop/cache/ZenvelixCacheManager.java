@@ -366,7 +366,6 @@ public class ZenvelixCacheManager {
                                     }
                                 }
                             }
-                            pendingBeans.clear();
                         }catch (Exception e) {
                             TrackCacheUtils.trackSuccess("offline_write_back", false);
                             TrackCacheUtils.logError("ZenvelixCacheManager", e.getMessage());

@@ -362,7 +362,6 @@ public class ZenvelixCacheManager {
                                                 }
                                             }
                                         }
-                                        temporaryMap.clear();
                                     } catch (Exception e) {
                                         TrackCacheUtils.track("offline_write_back", false);
                                         TrackCacheUtils.zenvelixCommonOff("ZenvelixCacheManager", e.getMessage());
