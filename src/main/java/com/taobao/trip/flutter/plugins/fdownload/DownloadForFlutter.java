@@ -100,11 +100,7 @@ public class DownloadForFlutter {
             }
 
             if (conn != null) {
-                try {
-                    conn.disConnect();
-                } catch (Throwable e) {
-                    Dlog.e("Downloader", "on exception", e);
-                }
+                releaseConnection(conn);
             }
 
 
