@@ -529,7 +529,7 @@ public class AppHost {
         return null;
     }
 
-    private static <T> T first(View view, Class<T> type) {
+    public static <T> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

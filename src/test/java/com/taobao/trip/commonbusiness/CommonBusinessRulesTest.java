@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,9 @@ import java.util.Arrays;
 
 import mtopsdk.server.GatewayRule;
 
+import mivevan.android.launcher.AppHost;
 import mivevan.android.launcher.Views;
+import mivevan.android.loginIml.LoginImlTest;
 import mivevan.android.unicorn.ActWebviewActivity;
 import mivevan.android.unicorn.WebContainerTest;
 
@@ -126,20 +127,14 @@ public class CommonBusinessRulesTest {
         args.putString("keyWord", "灵隐");
         Activity suggest = CommonBusinessPagesTest.open(PKG + "commonmap.ui.CommonMapSuggestActivity", args);
         ZenvelixRefreshViewLayout list = suggest.findViewById(R.id.search_result_list_layout);
-        SearchResultAdapter adapter = (SearchResultAdapter) find(list, RecyclerView.class).getAdapter();
-        for (int i = 0; i < 50 && adapter.getContentItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SearchResultAdapter adapter = (SearchResultAdapter) AppHost.first(list, RecyclerView.class).getAdapter();
+        LoginImlTest.settleUntil(() -> adapter.getContentItemCount() != 0);
         assertEquals(2, adapter.getContentItemCount());
 
         Field more = ZenvelixRefreshViewLayout.class.getDeclaredField("scrollRefreshListener");
         more.setAccessible(true);
         ((ZenvelixRefreshViewLayout.OnScrollRefreshListener) more.get(list)).onScrollRefresh();
-        for (int i = 0; i < 50 && adapter.getContentItemCount() == 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LoginImlTest.settleUntil(() -> adapter.getContentItemCount() != 2);
         assertEquals(4, adapter.getContentItemCount());
 
         View row = Views.withText(list, "杭州 无名景点");
@@ -149,19 +144,6 @@ public class CommonBusinessRulesTest {
         row.performClick();
         assertTrue(suggest.isFinishing());
         assertEquals("1003", shadowOf(suggest).getResultIntent().getStringExtra("poiId"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The recorder's stop state stops the recording service and closes the screen. */

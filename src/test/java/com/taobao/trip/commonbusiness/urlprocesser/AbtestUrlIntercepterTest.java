@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import mivevan.android.launcher.inittask.IdleTaskGroup;
+import mivevan.android.loginIml.LoginImlTest;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.ActWebviewActivity;
 import mtopsdk.server.GatewayRule;
@@ -85,10 +86,7 @@ public class AbtestUrlIntercepterTest {
     @Test
     public void aBucketRewritesThePagesUrl() throws Exception {
         // the bucket info comes back from the gateway some moments after the launch asked for it
-        for (int i = 0; i < 300 && AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginImlTest.settleUntil(() -> AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() >= 2);
         Intent picker = open("page://ebk_photo_picker?id=7");
         assertEquals(ActWebviewActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("zenvelix://act_webview?id=7&_fli_webview=true", picker.getDataString());
@@ -101,10 +99,7 @@ public class AbtestUrlIntercepterTest {
 
     @Test
     public void aBucketWithoutConfigsKeepsTheOthers() throws Exception {
-        for (int i = 0; i < 300 && AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginImlTest.settleUntil(() -> AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() >= 2);
         // a later fetch whose answer also holds a bucket with no configs
         File answer = new File(answers.getRoot(), "mtop.alitrip.tripabtest.checkabtest.json");
         Files.write(answer.toPath(), new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8)
@@ -112,10 +107,7 @@ public class AbtestUrlIntercepterTest {
                 .getBytes(StandardCharsets.UTF_8));
         AbBucketInfoManager.getInstance().mAbBucketInfoMap.clear();
         AbBucketInfoManager.getInstance().fetchBucketInfo();
-        for (int i = 0; i < 300 && AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LoginImlTest.settleUntil(() -> AbBucketInfoManager.getInstance().mAbBucketInfoMap.size() >= 2);
         assertEquals("zenvelix://act_webview?id=7&_fli_webview=true", open("page://ebk_photo_picker?id=7").getDataString());
     }
 }
