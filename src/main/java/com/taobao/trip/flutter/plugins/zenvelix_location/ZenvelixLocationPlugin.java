@@ -158,6 +158,7 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                     // Removes the registration by the same eventId that was passed when
                     // registering.
                     LocationManager.getInstance().removeNotifyOption(eventId2);
+                    result.success(resultMap);
                     break;
                 default:
                     result.notImplemented();
