@@ -240,8 +240,6 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                     result.success("true");
                     break;
                 case "login":
-                    // Stored before the arguments are checked. The next "login" call replaces it.
-                    pendingResult = result;
                     final String arguments = (String) call.arguments();
                     try {
                         Map argsMap = (Map) JSON.parse(arguments);
@@ -261,8 +259,11 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                         // This branch sends no reply itself. pendingResult is answered by the
                         // notify methods, which the receiver calls with -1, so only a stored
                         // requestCode of -1 matches.
+                        // Stored once the arguments are checked. The next "login" call replaces it.
+                        pendingResult = result;
                         UniApi.d().login(showUI, null, requestCode);
                     } catch (Exception e) {
+                        if (pendingResult == result) pendingResult = null;
                         result.error("-2", "login error", null);
                         UniApi.c().e(TAG, e);
                     }
