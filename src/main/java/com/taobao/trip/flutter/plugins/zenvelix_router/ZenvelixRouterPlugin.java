@@ -52,6 +52,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
             String url = (String)call.argument("url");
             Map resultMap = (Map)call.argument("result");
             UniApi.getNavigator().pushPage(RunningPageStack.getTopActivity(), url, ConvertUtils.mapToBundle(resultMap), null);
+            result.success(null);
         } else if(call.method.equals("findPage")) {
             String url = (String)call.argument("url");
             result.success(UniApi.getNavigator().findPage(url));
@@ -59,7 +60,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
             Map exts = (Map)call.argument("exts");
             // closeDialog acts only when exts names a page that is a Fragment inside a
             // DialogFragment. A missing key, an unknown id or any other layout ends the call
-            // without doing anything.
+            // without closing anything.
             if(exts.containsKey("__container_uniqueId_key__")) {
                 String uniqueId = exts.get("__container_uniqueId_key__").toString();
                 TripFlutterPage page = (TripFlutterPage)TripFlutterPageMap.getPages().get(uniqueId);
@@ -88,6 +89,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
                                 // The dialog is already dismissed here, so a negative code only
                                 // skips sending the result back to the activity.
                                 if(requestCode < 0) {
+                                    result.success(null);
                                     return;
                                 }
 
@@ -105,6 +107,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
                     }
                 }
             }
+            result.success(null);
         } else {
             // Any other method name is reported to Dart as not implemented.
             result.notImplemented();
