@@ -14,6 +14,6 @@ public class FlutterRouterProtocol implements InitWork {
 
     @Override
     public void excute() {
-        FlutterStateKeeper.getInstance().init("init flow");
+        FlutterStateKeeper.getInstance().init("init_flow");
     }
 }
