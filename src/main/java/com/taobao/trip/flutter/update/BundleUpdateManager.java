@@ -146,6 +146,7 @@ public class BundleUpdateManager {
         File updateDir = new File(context.getDir("flutter", Context.MODE_PRIVATE), "update");
         File tempDir = new File(updateDir, "temp");
         try {
+            FileUtil.deleteFile(tempDir);
             boolean ret = ZipUtils.unzipFile(filePath, tempDir.getAbsolutePath());
             if (!ret) {
                 FileUtil.deleteFile(tempDir);
