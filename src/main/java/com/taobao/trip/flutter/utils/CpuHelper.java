@@ -50,8 +50,9 @@ public class CpuHelper {
             return (Map) ipChange.ipc$dispatch("d.()Ljava/util/Map;", new Object[0]);
         }
         Map<String, String> infoMap = new HashMap<>();
+        Scanner s = null;
         try {
-            Scanner s = new Scanner(new File("/proc/cpuinfo"));
+            s = new Scanner(new File("/proc/cpuinfo"));
             while (s.hasNextLine()) {
                 // "CPU architecture: 8" gives key "CPU architecture" and value "8". Lines without
                 // ": " are skipped, and text after a second ": " is dropped. A key seen again
@@ -61,6 +62,8 @@ public class CpuHelper {
             }
         } catch (Throwable throwable) {
             UniApi.getLogger().e("getCpuInfoMapError", throwable);
+        } finally {
+            if (s != null) s.close();
         }
         return infoMap;
     }
