@@ -33,6 +33,9 @@ import app.bridge.JsonObjectFactory;
 public class FlutterUtil {
     public static final Map<String, FlutterBoostRouteOptions> routeOptions = new HashMap<>();
 
+    // Last callback tag handed out; only read and written on the main thread.
+    private static long lastCallbackTag;
+
     /**
      * Removes "_fli_nav_time" from the bundle itself and from the JSON string under
      * "__flutter_arguments__" inside the url_param map.
@@ -136,8 +139,10 @@ public class FlutterUtil {
                         if (!TextUtils.isEmpty(alias))
                             methodName = alias + "/" + method;
                         if(result!=null) {
-                            // The tag is the current time in milliseconds as a decimal string.
-                            String callbackTag = String.valueOf(System.currentTimeMillis());
+                            // The tag is the current time in milliseconds as a decimal string,
+                            // moved forward when needed so that no two calls share one.
+                            lastCallbackTag = Math.max(System.currentTimeMillis(), lastCallbackTag + 1);
+                            String callbackTag = String.valueOf(lastCallbackTag);
                             OnFlutterResult.resultCallbacks.put(methodName + "_" + callbackTag, result);
                             // Only the tag goes into the payload. The callback key also includes
                             // methodName.
