@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Forwards "finish" calls on the flutter_container channel to a single registered listener. Other
- * method names are ignored.
+ * method names are answered as not implemented.
  */
 public class MethodChannelManager {
     private static MethodChannelManager instance;
@@ -31,6 +31,9 @@ public class MethodChannelManager {
                     if (onActivityFinishListener != null) {
                         onActivityFinishListener.onActivityFinish();
                     }
+                    result.success(null);
+                } else {
+                    result.notImplemented();
                 }
             });
         }
