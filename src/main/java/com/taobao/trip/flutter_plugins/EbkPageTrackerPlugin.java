@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -76,7 +77,7 @@ public class EbkPageTrackerPlugin implements MethodChannel.MethodCallHandler {
             TabAsPageTrackHooker.hook(lastTab, nextTab);
 
         } catch (Exception e) {
-            TLog.e(TAG, e.getStackTrace().toString());
+            TLog.e(TAG, Log.getStackTraceString(e));
         }
     }
 
