@@ -76,8 +76,8 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             MethodChannel methodChannel = new MethodChannel(registrar.messenger(), "tripBridge");
-            // If registrar.activity() is null, every later invokeBridge logs and returns without
-            // answering result.
+            // If registrar.activity() is null, every later invokeBridge logs and answers result
+            // as a failure.
             instance = new TripBridgePlugin(registrar.activity());
             methodChannel.setMethodCallHandler(instance);
             return;
@@ -130,7 +130,13 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
                 this.jsBridgeManager = new JsBridgeManager(new WebViewAdapter(this.activityRef.get()));
             } else {
                 TLog.e(TAG, "no activity reference");
-                // Leaves result unanswered, so the Dart caller gets no reply.
+                // Answers as a failure, so the Dart caller still gets a reply.
+                if (result != null) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("type", "2");
+                    hashMap.put("data", "no activity reference");
+                    result.success(hashMap);
+                }
                 return;
             }
         }
