@@ -141,11 +141,23 @@ public class LogHelper {
         sLog.i(tag, format(message, args));
     }
 
+    public static void i(String tag, String message, Throwable t) {
+        sLog.i(tag, message, t);
+    }
+
     public static void v(String tag, String message, Object... args) {
         sLog.v(tag, format(message, args));
     }
 
+    public static void v(String tag, String message, Throwable t) {
+        sLog.v(tag, message, t);
+    }
+
     public static void w(String tag, String message, Object... args) {
         sLog.w(tag, format(message, args));
+    }
+
+    public static void w(String tag, String message, Throwable t) {
+        sLog.w(tag, message, t);
     }
 }
