@@ -15,7 +15,6 @@ import com.taobao.trip.h5container.ui.util.LogHelper;
 public class LoadComboPlugin extends JsApiPlugin {
     @Override
     protected boolean execute(final String action, final String data, final JsCallBackContext callback) {
-        if (mWebView.getTrackAdapter() != null) {
             final JSONObject params = JSON.parseObject(data);
             if (params.containsKey("url")) {
                 GlobalExecutorService.getInstance().execute(new Runnable() {
@@ -40,7 +39,9 @@ public class LoadComboPlugin extends JsApiPlugin {
                                     result.addData("hitCount", response.getComboMatchCount());
                                     result.addData("notHitCount", response.getComboMissedCount());
                                     callback.success(result);
-                                    mWebView.getTrackAdapter().callFCacheLoad(url, loadTime, response.getCachePackageName(), response.getCachePackageVersion(), null);
+                                    if (mWebView.getTrackAdapter() != null) {
+                                        mWebView.getTrackAdapter().callFCacheLoad(url, loadTime, response.getCachePackageName(), response.getCachePackageVersion(), null);
+                                    }
                                 } else {
                                     callback.error("is not combo url");
                                 }
@@ -49,6 +50,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                             }
                         } catch (Exception e) {
                             LogHelper.e("load_combo", url, e);
+                            callback.error();
                         }
                     }
                 });
@@ -56,7 +58,6 @@ public class LoadComboPlugin extends JsApiPlugin {
             } else {
                 callback.error("url is empty!");
             }
-        }
         return true;
     }
 }
