@@ -32,7 +32,7 @@ public class MultiMedia extends JsApiPlugin {
             args.putString("uploadType", "1");//uploadType
             args.putString("name", name);
             args.putString("uploadUrl", url);
-            args.putString("formData", formData.toJSONString());
+            args.putString("formData", formData == null ? null : formData.toJSONString());
             args.putString("isFront", isFront);
             intent.putExtras(args);
             intent.setClassName(RunningPageStack.getTopActivity(), "com.taobao.trip.streamervideo.record.MovieRecorderActivity");
