@@ -52,6 +52,8 @@ public class OpenGoogleMap extends JsApiPlugin {
 
             }
             context.success();
+        } else {
+            context.error();
         }
         return true;
     }
