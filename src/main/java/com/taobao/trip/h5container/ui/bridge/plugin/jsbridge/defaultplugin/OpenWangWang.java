@@ -16,6 +16,7 @@ public class OpenWangWang extends JsApiPlugin {
     public boolean execute(String action, String data, JsCallBackContext context) {
         if (TextUtils.isEmpty(data)) {
             context.error();
+            return true;
         }
         JSONObject result = JSON.parseObject(data);
         if (result != null) {
