@@ -41,11 +41,12 @@ public class DebugHelper {
      */
     public static DebugHelper getDebugHelper(String url) {
         DebugHelper helper = null;
-        if (!helpers.containsKey(url)) {
-            helper = new DebugHelper();
-            helpers.put(url, helper);
-        } else {
+        synchronized (helpers) {
             helper = helpers.get(url);
+            if (helper == null) {
+                helper = new DebugHelper();
+                helpers.put(url, helper);
+            }
         }
         return helper;
     }
