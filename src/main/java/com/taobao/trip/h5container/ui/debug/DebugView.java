@@ -72,8 +72,8 @@ public class DebugView extends RelativeLayout {
         final int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = x;
-                downY = y;
+                downX = (int) event.getRawX();
+                downY = (int) event.getRawY();
                 AnimatorSet set = new AnimatorSet();
                 // Press feedback scales the view to 1.2x and fades it to half opacity. ACTION_UP
                 // plays the reverse.
@@ -105,7 +105,8 @@ public class DebugView extends RelativeLayout {
                 set1.start();
                 // Movement under 10 px on both axes since ACTION_DOWN counts as a tap; anything
                 // larger was a drag.
-                if (Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10) {// 可能是点击事件
+                if (Math.abs((int) event.getRawX() - downX) < 10
+                        && Math.abs((int) event.getRawY() - downY) < 10) {// 可能是点击事件
                     openDebugPage();
                 }
                 break;
