@@ -161,10 +161,10 @@ public class FCacheFilter implements RequestFilter {
                     }
                 }
             });
-            // The return value is ignored. After a timeout, the placeholder is checked in whatever
-            // state it has reached.
-            countDownLatch.await(10, TimeUnit.SECONDS);
-            if (lazyResponse.getStatusCode() == 200) {
+            // After a timeout, the placeholder is not used, since a callback may still fill it
+            // in later.
+            boolean finished = countDownLatch.await(10, TimeUnit.SECONDS);
+            if (finished && lazyResponse.getStatusCode() == 200) {
                 response = lazyResponse;
             }
         } catch (Throwable e) {
