@@ -181,9 +181,14 @@ public class MpiBaseFilter implements RequestFilter {
             return (String) ipChange.ipc$dispatch("isLocalH5App.(Landroid/content/Context;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, context, failingUrl});
         }
 
-        JSONObject json = JSON.parseObject(getH5CacheJson(context));
-        if (json != null) {
-            JSONObject h5CacheList = json.getJSONObject("H5CacheList");
+        JSONObject h5CacheList = null;
+        try {
+            JSONObject json = JSON.parseObject(getH5CacheJson(context));
+            h5CacheList = json != null ? json.getJSONObject("H5CacheList") : null;
+        } catch (Exception e) {
+            LogHelper.e("isLocalH5App", "H5PackageMap.json 解析出现异常", e);
+        }
+        if (h5CacheList != null) {
             Iterator iterator = h5CacheList.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
