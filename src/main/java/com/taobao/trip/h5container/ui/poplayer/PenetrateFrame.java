@@ -194,6 +194,7 @@ public class PenetrateFrame extends FrameLayout {
             ipChange.ipc$dispatch("destroy.()V", new Object[]{this});
         } else {
             // This drops the child webview but leaves the frame attached to its parent.
+            webView.destroy();
             removeAllViews();
         }
     }
@@ -237,6 +238,7 @@ public class PenetrateFrame extends FrameLayout {
                         // no parent.
                         Poplayer.getInstance().setCurrentActivity(null);
                         Poplayer.getInstance().setCurrentSpm("");
+                        webView.destroy();
                         ViewParent viewParent = PenetrateFrame.this.getParent();
                         if (viewParent instanceof ViewGroup) {
                             ViewGroup parentGroup = (ViewGroup) viewParent;
