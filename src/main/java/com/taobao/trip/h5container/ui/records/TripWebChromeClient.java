@@ -301,7 +301,10 @@ public class TripWebChromeClient extends WebChromeClient{
                             }
                         }catch(Exception e){
                             LogHelper.e("completeChoosePicture", webview.getUrl(), e);
+                            fileChooserCallback.onReceiveValue(null);
                         }
+                    }else{
+                        fileChooserCallback.onReceiveValue(null);
                     }
                 } else{
                     fileChooserCallback.onReceiveValue(null);
