@@ -99,7 +99,7 @@ public class NavgationbarHelper {
                 // Only the nine-character form, '#' plus eight hex digits, changes the bar's
                 // alpha. Two hex digits always give a ratio from 0 to 1.
                 if (backgroundColor.length() == 9) {
-                    String alpha = backgroundColor.substring(2, 4);
+                    String alpha = backgroundColor.substring(1, 3);
                     float ratio = Integer.parseInt(alpha, 16) / 255.f;
                     nbv.setBackgroundAlpha(ratio);
                 }
