@@ -11,6 +11,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.h5container.log.LogHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,7 +85,7 @@ public class OnlineDebugLogImpl implements LogHelper.ILog, Runnable {
                     String logItem = logQueue.get(0);
                     String logFormat =
                             "http://remote-log.example/tools/RemoteLogAction/AddRemoteLogConsole.do?consoleId=%s&logContent=%s";
-                    String logUrl = String.format(logFormat, consoleId, logItem);
+                    String logUrl = String.format(logFormat, consoleId, URLEncoder.encode(logItem, "UTF-8"));
 
                     Network nwObj = new DegradableNetwork(StaticContext.context());
                     final Request req = new RequestImpl(logUrl);
@@ -99,9 +100,15 @@ public class OnlineDebugLogImpl implements LogHelper.ILog, Runnable {
                     // is kept.
                     if (res.getStatusCode() == 200) {
                         logQueue.remove(0);
+                    } else {
+                        Thread.sleep(100);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ie) {
+                    }
                 }
             }
         }
