@@ -17,7 +17,7 @@ public class VersionStringComparator implements Comparator<String> {
     }
 
     /**
-     * Both null gives 0. Otherwise a null or empty first version gives -1, and a null or empty
+     * Both null or empty gives 0. Otherwise a null or empty first version gives -1, and a null or empty
      * second one gives 1. Versions split on runs of non-alphanumerics, e.g. "SparkDA-1.0.15" gives
      * SparkDA, 1, 0, 15.
      */
@@ -28,7 +28,8 @@ public class VersionStringComparator implements Comparator<String> {
         if(ipChange!=null&&ipChange instanceof IpChange){
             return((Number) ipChange.ipc$dispatch("compare.(Ljava/lang/String;Ljava/lang/String;)I",new Object[]{this,versionStr,otherVersionStr})).intValue();
         }else{
-            if (versionStr == null && otherVersionStr == null) {
+            if ((versionStr == null || versionStr.length() == 0)
+                    && (otherVersionStr == null || otherVersionStr.length() == 0)) {
                 return 0;
             } else if (versionStr == null || versionStr.length() == 0) {
                 return -1;
