@@ -32,20 +32,26 @@ public class H5Utils extends mivevan.android.unicorn.util.H5Utils {
 
     /**
      * Turns a Lua pattern into a Java regex: "%x" becomes "\\x" and the lazy repeat "-" becomes
-     * "*?".
+     * "*?" outside character sets.
      */
     public static String convertLuaRegex2Java(String luaPattern) {
         if (luaPattern == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder(luaPattern.length() + 8);
+        boolean inSet = false;
         for (int i = 0; i < luaPattern.length(); i++) {
             char c = luaPattern.charAt(i);
             if (c == '%' && i + 1 < luaPattern.length()) {
                 sb.append('\\').append(luaPattern.charAt(++i));
-            } else if (c == '-') {
+            } else if (c == '-' && !inSet) {
                 sb.append("*?");
             } else {
+                if (c == '[') {
+                    inSet = true;
+                } else if (c == ']') {
+                    inSet = false;
+                }
                 sb.append(c);
             }
         }
