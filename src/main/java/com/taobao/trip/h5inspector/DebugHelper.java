@@ -45,10 +45,14 @@ public class DebugHelper {
      * ConcurrentHashMap rejects null keys, so url must not be null.
      */
     public static DebugHelper getInstance(String url) {
-        if (!instances.containsKey(url)) {
-            instances.put(url, new DebugHelper());
+        synchronized (instances) {
+            DebugHelper helper = instances.get(url);
+            if (helper == null) {
+                helper = new DebugHelper();
+                instances.put(url, helper);
+            }
+            return helper;
         }
-        return instances.get(url);
     }
 
     public static boolean isDebugEnabled(){
@@ -171,6 +175,9 @@ public class DebugHelper {
     public void addParams(HashMap<String, String> params, Bundle bundle) {
         if (isDebugEnabled()) {
             if (bundle != null) {
+                if (params == null) {
+                    params = new HashMap<String, String>();
+                }
                 Set<String> keys = bundle.keySet();
                 if (keys != null && !keys.isEmpty()) {
                     for (String key : keys) {
