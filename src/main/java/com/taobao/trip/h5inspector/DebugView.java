@@ -72,8 +72,8 @@ public class DebugView extends RelativeLayout {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = x;
-                downY = y;
+                downX = (int) event.getRawX();
+                downY = (int) event.getRawY();
                 AnimatorSet set = new AnimatorSet();
                 // The UP animation starts from 1.2 scale and 0.5 alpha, so it assumes this DOWN
                 // animation ran first.
@@ -93,7 +93,7 @@ public class DebugView extends RelativeLayout {
                 set1.playTogether(ObjectAnimator.ofFloat(this, "scaleX", 1.2f, 1f), ObjectAnimator.ofFloat(this, "scaleY", 1.2f, 1f), ObjectAnimator.ofFloat(this, "alpha", 0.5f, 1f));
                 set1.start();
                 // A release close to the press point counts as a tap
-                if (Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10) {
+                if (Math.abs((int) event.getRawX() - downX) < 10 && Math.abs((int) event.getRawY() - downY) < 10) {
                     openDebugPage();
                 }
                 break;
