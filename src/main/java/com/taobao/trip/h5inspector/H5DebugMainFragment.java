@@ -41,6 +41,7 @@ public class H5DebugMainFragment extends TripBaseFragment{
         super.onActivityCreated(savedInstanceState);
         if(!DebugHelper.isDebugEnabled()){
             popToBack();
+            return;
         }
         // Expects the arguments to carry a "url" string. The helper returned for it is shared by
         // all three pages.
