@@ -228,6 +228,7 @@ public class HomeActivity extends BaseActivity implements TrackParams, EventCent
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
+            intentFilter.addAction(LoginAction.NOTIFY_LOGIN_FAILED.name());
             // Priority only affects ordering among receivers of an ordered broadcast.
             intentFilter.setPriority(1000);
             // The receiver object is created once and reused if registration runs again.
@@ -322,6 +323,13 @@ public class HomeActivity extends BaseActivity implements TrackParams, EventCent
         FlutterStateKeeper.getInstance().setInitialized(false);
         EventCenter.getInstance().removeListener(this, EventCenter.EventType.EVT_CALENDAR);
         TripBridgePlugin.getInstance().release();
+        if (loginReceiver != null) {
+            try {
+                StaticContext.application().unregisterReceiver(loginReceiver);
+            } catch (Throwable throwable) {
+                TLog.w(TAG, throwable);
+            }
+        }
         instance = null;
         mainHandler = null;
     }
@@ -343,6 +351,7 @@ public class HomeActivity extends BaseActivity implements TrackParams, EventCent
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result, whatever its request or result code, sends the same call with no
         // arguments.
         if (methodChannel != null) {
