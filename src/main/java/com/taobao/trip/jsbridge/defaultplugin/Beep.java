@@ -12,6 +12,8 @@ import com.taobao.trip.h5container.log.LogHelper;
  * beep
  */
 public class Beep extends JsApiPlugin {
+    private static ToneGenerator sToneGenerator;
+
     @Override
     public boolean execute(String s, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
         try {
@@ -25,7 +27,12 @@ public class Beep extends JsApiPlugin {
                     volum = 20;
                 }
             }
+            if (sToneGenerator != null) {
+                sToneGenerator.release();
+                sToneGenerator = null;
+            }
             ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, volum);
+            sToneGenerator = toneGenerator;
             toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
             h5ContainerCallBackContext.success();
         } catch (Throwable e) {
