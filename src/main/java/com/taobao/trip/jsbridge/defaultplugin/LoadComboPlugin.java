@@ -30,7 +30,6 @@ public class LoadComboPlugin extends JsApiPlugin {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Boolean) ipChange.ipc$dispatch("execute.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lcom/taobao/trip/h5container/jsbridge/JsCallBackContext;)Z", new Object[]{this, action, params, callback})).booleanValue();
         }
-        if (mWebView.getTrackAdapter() != null) {
             if (params.containsKey("url")) {
                 GlobalExecutorService.getInstance().execute(new Runnable() {
                     public static transient volatile IpChange $ipChange;
@@ -55,7 +54,9 @@ public class LoadComboPlugin extends JsApiPlugin {
                                         result.addData("notHitCount", Integer.valueOf(cacheRequest.getComboMissedCount()));
                                         callback.success(result);
                                         String info = getComboInfo(cacheRequest, loadTime2, strUrl);
-                                        mWebView.getTrackAdapter().callFCacheLoad(strUrl, loadTime2, cacheRequest.getCachePackageName(), cacheRequest.getCachePackageVersion(), info);
+                                        if (mWebView.getTrackAdapter() != null) {
+                                            mWebView.getTrackAdapter().callFCacheLoad(strUrl, loadTime2, cacheRequest.getCachePackageName(), cacheRequest.getCachePackageVersion(), info);
+                                        }
                                     } else {
                                         callback.error("is not combo url");
                                     }
@@ -64,6 +65,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                                 }
                             } catch (Exception e) {
                                 LogHelper.e("load_combo", strUrl, e, new Object[0]);
+                                callback.error();
                             }
                         } else {
                             ipChange.ipc$dispatch("run.()V", new Object[]{this});
@@ -73,7 +75,6 @@ public class LoadComboPlugin extends JsApiPlugin {
             } else {
                 callback.error("url is empty!");
             }
-        }
         return true;
     }
 
