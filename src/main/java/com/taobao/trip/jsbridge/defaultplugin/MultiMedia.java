@@ -30,7 +30,7 @@ public class MultiMedia extends JsApiPlugin{
             bundle.putString("uploadType", "1");
             bundle.putString("name", name);
             bundle.putString("uploadUrl", uploadUrl);
-            bundle.putString("formData", formDatas.toJSONString());
+            bundle.putString("formData", formDatas != null ? formDatas.toJSONString() : "{}");
             bundle.putString("isFront", isFront);
             intent.putExtras(bundle);
             intent.setClassName(RunningPageStack.getTopActivity(), "com.taobao.trip.streamervideo.record.MovieRecorderActivity");
