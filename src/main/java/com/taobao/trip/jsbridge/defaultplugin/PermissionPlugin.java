@@ -53,7 +53,7 @@ public class PermissionPlugin extends JsApiPlugin {
 
     private String getAndroidPermission(String permission) {
         String p = null;
-        switch (permission){
+        switch (permission == null ? "" : permission){
             case "lbs":
                 p = Manifest.permission.ACCESS_FINE_LOCATION;
                 break;
