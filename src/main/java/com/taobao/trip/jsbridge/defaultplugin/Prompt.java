@@ -54,12 +54,14 @@ public class Prompt extends JsApiPlugin {
                 webview.call2Js(callback[0], etPrompt.getText().toString());
             }
         });
-        d.setNeutralButton(buttonNames[1], new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                webview.call2Js(callback[0],etPrompt.getText().toString());
-            }
-        });
+        if (buttonNames.length > 1) {
+            d.setNeutralButton(buttonNames[1], new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    webview.call2Js(callback[0],etPrompt.getText().toString());
+                }
+            });
+        }
         try {
             AlertDialog dialog = d.create();
             dialog.setCanceledOnTouchOutside(false);
