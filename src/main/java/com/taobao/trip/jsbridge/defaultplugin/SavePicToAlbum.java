@@ -118,9 +118,14 @@ public class SavePicToAlbum extends JsApiPlugin{
                 // insert can return null, and then appDir stays null, so null is returned.
                 if (insertUri != null) {
                     OutputStream os = resolver.openOutputStream(insertUri);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                    os.flush();
-                    os.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                        os.flush();
+                    } finally {
+                        if (os != null) {
+                            os.close();
+                        }
+                    }
 
                     String imagePath = null;
                     // The DATA column is read back only to hand the caller a filesystem path. If
@@ -129,6 +134,8 @@ public class SavePicToAlbum extends JsApiPlugin{
                     Cursor cursor = resolver.query(insertUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         imagePath = cursor.getString(0);
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                     LogHelper.d("savePicToAlbum", "imagePath: " + imagePath);
@@ -147,9 +154,12 @@ public class SavePicToAlbum extends JsApiPlugin{
                 }
                 appDir = new File(downloadDir, picName);
                 FileOutputStream fos = new FileOutputStream(appDir);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // The scan broadcast only makes the file show up in the gallery. If it fails, the
                 // error is logged and the file is still returned.
                 try {
