@@ -39,7 +39,7 @@ public class UserTrack extends JsApiPlugin {
                 String paramsString = params.getString("params");
                 // maps the action name to a handler index; unknown actions fall through to the error branch
                 char actionIndex = 65535;
-                switch (action) {
+                switch (action == null ? "" : action) {
                     case "pageDisAppear":
                         actionIndex = 7;
                         break;
