@@ -21,7 +21,7 @@ public class Vibrate extends JsApiPlugin{
 
 	@Override
 	public boolean execute(String action, JSONObject params, JsCallBackContext callBackContext){
-		// Any failure is only logged: the callback then never hears success or error, and the call
+		// Any failure is logged and reported to the callback as an error, and the call
 		// still reports true.
 		try {
 			// Only an Integer "time" is used, in milliseconds; other types keep the 200 ms
@@ -37,6 +37,7 @@ public class Vibrate extends JsApiPlugin{
 			callBackContext.success();
 		} catch (Throwable e) {
 			LogHelper.e("Vibrate", e.getMessage(), e);
+			callBackContext.error();
 		}
 		return true;
 	}
