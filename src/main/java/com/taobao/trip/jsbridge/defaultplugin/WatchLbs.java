@@ -16,10 +16,12 @@ import com.taobao.trip.h5container.jsbridge.JsCallBackContext;
 public class WatchLbs extends JsApiPlugin {
 
     /**
-     * Holds the first context that reached this plugin. Later calls don't replace it, and location
-     * failures are reported only to it.
+     * Holds the latest context that reached this plugin. Location failures are reported only to
+     * it.
      */
     private JsCallBackContext callBackContext;
+
+    private boolean watching;
 
     public WatchLbs() {
     }
@@ -32,16 +34,16 @@ public class WatchLbs extends JsApiPlugin {
             status = params.getString("status");
         }
         // This is kept for onLocationFailed, which has no context of its own.
-        if (this.callBackContext == null) {
-            this.callBackContext = callBackContext;
-        }
+        this.callBackContext = callBackContext;
         switch (status) {
             case "start":
                 // The context for this call is passed on, so start and stop answer the caller that
                 // asked.
+                watching = true;
                 startLocation(callBackContext);
                 break;
             case "stop":
+                watching = false;
                 stopLocation(callBackContext);
                 break;
             default:
@@ -91,7 +93,9 @@ public class WatchLbs extends JsApiPlugin {
     @Override
     public void onResume() {
         //应用切到前台，恢复
-        startLocation(null);
+        if (watching) {
+            startLocation(null);
+        }
     }
 
     /**
