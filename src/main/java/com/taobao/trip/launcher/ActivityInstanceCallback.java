@@ -195,7 +195,7 @@ public class ActivityInstanceCallback implements Application.ActivityLifecycleCa
                 JSONObject bizDep = bizDeps.getJSONObject(i);
                 if (Utils.patternCheck(activityName, bizDep.getString("rule"))) {
                     JSONArray deps = bizDep.getJSONArray("deps");
-                    for (int j = 0; j < deps.size(); j++) {
+                    for (int j = 0; deps != null && j < deps.size(); j++) {
                         String taskName = deps.getString(j);
                         if (!manager.isCompleted(taskName)) {
                             manager.runTaskWithDeps(taskName);
