@@ -51,7 +51,7 @@ public class InitDeviceIdWork extends AppLaunchedCallback{
             DeviceIDNet.GetDeviceIDRequest requestBean = new DeviceIDNet.GetDeviceIDRequest();
             Device device = DeviceInfo.getDevice(context);
             String device_global_id = device.getUdid()+device.getImei()+device.getImsi();
-            if(!TextUtils.isEmpty(device_global_id)){
+            if(!TextUtils.isEmpty(device_global_id) && !(TextUtils.isEmpty(device.getUdid()) && TextUtils.isEmpty(device.getImei()) && TextUtils.isEmpty(device.getImsi()))){
                 requestBean.setDevice_global_id(device_global_id);
                 requestBean.setNew_device(true);
                 requestBean.setC0(Build.BRAND);
@@ -83,7 +83,11 @@ public class InitDeviceIdWork extends AppLaunchedCallback{
                     GlobalExecutorService.getInstance().execute(new Runnable(){
                         @Override
                         public void run() {
-                            String deviceId = ((DeviceIDNet.DeviceIDData)message.getResponseData()).getDevice_id();
+                            Object data = message.getResponseData();
+                            if (!(data instanceof DeviceIDNet.DeviceIDData)) {
+                                return;
+                            }
+                            String deviceId = ((DeviceIDNet.DeviceIDData)data).getDevice_id();
                             TLog.d("InitApp", "deviceId:"+deviceId);
                             reportDeviceIdToLauncher(deviceId);
                             saveDeviceIdToPrefs(context, deviceId);
