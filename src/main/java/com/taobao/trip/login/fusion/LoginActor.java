@@ -28,6 +28,8 @@ public class LoginActor extends FusionActor {
 					return true;
 				} catch (InterruptedException e) {
 					TLog.e(TAG, e.toString(), e);
+					Thread.currentThread().interrupt();
+					return true;
 				}
 			} else {
 				messageList.add(fusionMessage);
