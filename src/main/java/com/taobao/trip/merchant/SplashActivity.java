@@ -297,6 +297,10 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (loginDialog != null) {
+            loginDialog.dismiss();
+            loginDialog = null;
+        }
         dismissDialog();
         super.onDestroy();
     }
