@@ -270,9 +270,9 @@ public class LoginModule extends ReactContextBaseJavaModule {
             callback.invoke(writableArray);
 
         } catch (JSONException e) {
-            // On a parse error the callback is never invoked, so the JavaScript caller gets no
-            // answer.
+            // On a parse error the callback is invoked with no arguments, as with no stored login.
             e.printStackTrace();
+            callback.invoke();
         }
 
     }
