@@ -145,6 +145,8 @@ public class UpdateManager {
                     new Downloader().download(Agent.this, mInfo.url, file);
                     if (mError == null) {
                         install(file);
+                    } else {
+                        postFailure(mError);
                     }
                 }
             }, "merchant-update-download").start();
