@@ -30,6 +30,7 @@ public class FliggyVideoPlayer {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IFliggyVideoLifecycleListener mListener;
     private boolean mClosed;
+    private boolean mSourceSet;
 
     private final Runnable mProgressRunnable = new Runnable() {
         @Override
@@ -114,7 +115,10 @@ public class FliggyVideoPlayer {
         if (mClosed) {
             return;
         }
-        mVideoView.setVideoURI(Uri.parse(mVideoUrl));
+        if (!mSourceSet) {
+            mSourceSet = true;
+            mVideoView.setVideoURI(Uri.parse(mVideoUrl));
+        }
         mVideoView.start();
         mHandler.removeCallbacks(mProgressRunnable);
         mHandler.postDelayed(mProgressRunnable, PROGRESS_INTERVAL);
