@@ -121,4 +121,11 @@ public class DemoTTSActivity extends Activity
             }
         });
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        this.audioTrack.release();
+        super.onDestroy();
+    }
 }
