@@ -88,7 +88,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
                     // is queued here once connect has run.
                     case 1:
                         connect();
-                        if (started && dialogActive) {
+                        if (started && dialogActive && !processHandler.hasMessages(2)) {
                             processHandler.sendEmptyMessage(2);
                         }
                         break;
@@ -98,6 +98,9 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
                             Log.i("VoiceNlsClient", "start done with 0");
                         } else {
                             connect();
+                            if (started) {
+                                startDialog();
+                            }
                         }
                         break;
                     case 3:
@@ -491,7 +494,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
 
         public VoiceNlsClient build() {
             if (context == null) {
-                new IllegalArgumentException("context is null!");
+                throw new IllegalArgumentException("context is null!");
             }
             if (sharedKey != null && sharedSecret != null) {
                 sharedKey = sharedKey;
