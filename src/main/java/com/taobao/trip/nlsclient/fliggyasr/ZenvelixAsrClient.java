@@ -238,7 +238,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                 switch (msg.what) {
                     case MSG_INIT:
                         initRecognizer(ZenvelixAsrClient.this);
-                        if (initialized && started) {
+                        if (initialized && started && !processHandler.hasMessages(MSG_START)) {
                             processHandler.sendEmptyMessage(MSG_START);
                         }
                         break;
@@ -250,13 +250,18 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                             initRecognizer(ZenvelixAsrClient.this);
                         }
                         // 清理残留识别结果
-                        if (!latestResults.isEmpty()) {
-                            Log.i("ebk_log",
-                                    StringBuilderFactory2.newBuilder(
-                                            "[ZenvelixAsr] MSG_START: clearing stale mLatestResult, size=")
-                                            .append(latestResults.size()).toString());
-                            latestResults.clear();
-                        }
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!latestResults.isEmpty()) {
+                                    Log.i("ebk_log",
+                                            StringBuilderFactory2.newBuilder(
+                                                    "[ZenvelixAsr] MSG_START: clearing stale mLatestResult, size=")
+                                                    .append(latestResults.size()).toString());
+                                    latestResults.clear();
+                                }
+                            }
+                        });
                         // token 未就绪（无效或即将过期）时，先触发 updateToken，
                         // 等本地/远端返回新 token 后再自动 startVaRec（见 pendingStart 机制）。
                         if (isTokenValid()) {
