@@ -20,17 +20,18 @@ public class PushAction {
         final String deviceId = Utils.getLocalDeviceID(context, EnvironmentManager.getInstance().getEnvironment().getAppKey());
         String userId = LoginManager.getInstance().getUserId();
         String userNick = LoginManager.getInstance().getUserNick();
-        final String url = uri.toString() + "&" + "device_token" + "=" + deviceId + "&" + "release_type" + "="
+        final String url = uri.toString() + "&" + "device_token" + "=" + Uri.encode(deviceId) + "&" + "release_type" + "="
                 + "com.taobao.trip" + "&" + "platform" + "=" + "android" + "&"
-                + "user_id" + "=" + (TextUtils.isEmpty(userId) ? "" : userId)
-                + "&" + "userNick" + "=" + (TextUtils.isEmpty(userNick) ? "" : userNick);
+                + "user_id" + "=" + (TextUtils.isEmpty(userId) ? "" : Uri.encode(userId))
+                + "&" + "userNick" + "=" + (TextUtils.isEmpty(userNick) ? "" : Uri.encode(userNick));
 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) url1.openConnection();
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
                         showToast(context, "扫码成功");
@@ -39,6 +40,10 @@ public class PushAction {
                     }
                 } catch (Exception e) {
                     showToast(context, "扫码失败");
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
