@@ -171,7 +171,7 @@ public class ARDecodeFlow {
 
 
     public void setParams(String productId, String tags, boolean needTiling, float reliability, int quality) {
-        this.tags = null;
+        this.tags = tags;
         this.productId = productId;
         this.reliability = reliability;
         this.jpegQuality = quality;
@@ -193,6 +193,7 @@ public class ARDecodeFlow {
         scanEnabled = false;
         if(decoder != null){
             decoder.cancel();
+            decoding = false;
         }
     }
 
