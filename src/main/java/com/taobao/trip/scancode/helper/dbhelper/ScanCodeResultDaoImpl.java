@@ -70,9 +70,9 @@ public class ScanCodeResultDaoImpl {
             Dao<ScanCodeDataSaveBean, String> dao = getDbHelper().getmScanCodeResultsListListDao();
             // Auto-commit goes off before the savepoint is taken, so the batch is grouped around
             // that savepoint.
-            dao.setAutoCommit(conn,false);
-            Savepoint savePoint = conn.setSavePoint("temp_start");
             try{
+                dao.setAutoCommit(conn,false);
+                Savepoint savePoint = conn.setSavePoint("temp_start");
                 try{
                     for(ScanCodeDataSaveBean mBean : data){
                         getDbHelper().getmScanCodeResultsListListDao().create(mBean);
@@ -84,12 +84,16 @@ public class ScanCodeResultDaoImpl {
                     // Any failure in the loop or in the commit ends here. The savepoint is rolled back
                     // and the method reports false.
                     conn.rollback(savePoint);
-                    UniApi.getLogger().d("DEBUG","###insertAll ECEPTION = ");
+                    UniApi.getLogger().d("DEBUG","###insertAll ECEPTION = " + ex);
                 }
             }finally{
                 // Runs on both paths, so the shared connection always has auto-commit switched
                 // back on.
-                getDbHelper().getmScanCodeResultsListListDao().setAutoCommit(conn,true);
+                try{
+                    getDbHelper().getmScanCodeResultsListListDao().setAutoCommit(conn,true);
+                }finally{
+                    getDbHelper().getConnectionSource().releaseConnection(conn);
+                }
             }
 
             UniApi.getLogger().d("DEBUG","###insertAll SUCCESS sure");
