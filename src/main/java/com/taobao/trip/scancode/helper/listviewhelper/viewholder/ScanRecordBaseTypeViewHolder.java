@@ -60,12 +60,16 @@ public class ScanRecordBaseTypeViewHolder extends BaseViewHolder {
             // The type icon is registered as the error image before setImageUrl is called.
             iconView.setErrorImageResId(typePicRes);
             iconView.setImageUrl(bindData.getIconPath());
-            // Empty text skips setText, so a recycled view keeps the previous row's text.
+            // Empty text clears the view, so a recycled view does not keep the previous row's text.
             if(!TextUtils.isEmpty(bindData.getDesCribeTxt())){
                 describeView.setText(bindData.getDesCribeTxt());
+            }else{
+                describeView.setText("");
             }
             if(!TextUtils.isEmpty(bindData.getScanResultContent())){
                 contentView.setText(bindData.getScanResultContent());
+            }else{
+                contentView.setText("");
             }
             String s = CommonHelper.formatRecordTime(bindData.getRecordTime());
             // The time text and its icon are always shown or hidden together.
