@@ -25,6 +25,7 @@ public class ScanArH5Activity extends BaseActivity {
     private View mNetErrorView;
     private FrameLayout webViewContainer;
     private String mUrl;
+    private WVUCWebView mWebView;
 
     private void initData() {
         Bundle bundle = getIntent().getExtras();
@@ -78,6 +79,7 @@ public class ScanArH5Activity extends BaseActivity {
 
             mNetErrorView.setVisibility(View.GONE);
             WVUCWebView webview = new WVUCWebView(this);
+            mWebView = webview;
             webview.getWvUIModel().showLoadingView();
             webview.loadUrl(mUrl);
             webViewContainer.addView(webview);
@@ -92,6 +94,16 @@ public class ScanArH5Activity extends BaseActivity {
         initView();
         initData();
         show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            webViewContainer.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
