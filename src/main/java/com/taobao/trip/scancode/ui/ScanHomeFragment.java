@@ -699,10 +699,15 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
             }
             Cursor actualimagecursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
             if (actualimagecursor != null) {
-                actualimagecursor.moveToFirst();
-                int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
-                String imgPath = actualimagecursor.getString(actual_image_column_index);
-                actualimagecursor.close();
+                String imgPath = null;
+                try {
+                    int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
+                    if (actualimagecursor.moveToFirst() && actual_image_column_index >= 0) {
+                        imgPath = actualimagecursor.getString(actual_image_column_index);
+                    }
+                } finally {
+                    actualimagecursor.close();
+                }
 
                 /*AR扫码模式...*/
                 if (mScanMode != null && mScanMode.getCurMode() == ScanModeView.SCANMODE.AR) {
@@ -712,6 +717,8 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 }
 
 
+            } else {
+                mLock = false;
             }
 
         }
@@ -1000,7 +1007,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         try {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = JSON.parseObject(result);
-                if (jsonObject.containsKey("dynamicdeploy")) {
+                if (EnvironUtils.isDebuggable() && jsonObject.containsKey("dynamicdeploy")) {
                     jsonObject = jsonObject.getJSONObject("dynamicdeploy");
                     String url = jsonObject.getString("url");
                     UpdateDataSource.getInstance().startUpdate(url);
