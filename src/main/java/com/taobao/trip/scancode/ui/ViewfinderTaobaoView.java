@@ -125,13 +125,16 @@ public class ViewfinderTaobaoView extends RelativeLayout{
 
 
     /**
-     * Every layout pass makes the scan line visible and restarts its animation. This includes each
-     * frame of the mode animator's requestLayout, so the line that startModeChangeAnimation hid
-     * comes back on the next layout.
+     * Every layout pass makes the scan line visible and restarts its animation, except while the
+     * mode animator is running, so the line that startModeChangeAnimation hid stays hidden until
+     * the layout that follows the end of the mode animation.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if(modeAnimator!=null&&modeAnimator.isRunning()){
+            return;
+        }
         SCANMODE mode=scanMode;
         scanLineView.setVisibility(View.VISIBLE);
         if(mode==SCANMODE.NORMAL) {
@@ -256,6 +259,7 @@ public class ViewfinderTaobaoView extends RelativeLayout{
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                requestLayout();
 
                 if(mode ==SCANMODE.AR){
                     cornerTopLeft.setVisibility(View.INVISIBLE);
@@ -328,7 +332,7 @@ public class ViewfinderTaobaoView extends RelativeLayout{
                 int  height=configBean.getHeight()>0?configBean.getHeight():32;
                 int width=configBean.getWidth()>0?configBean.getWidth():270;
                 layoutParams.height= UiUtils.dip2px(context,height);
-                layoutParams.weight= UiUtils.dip2px(context,width);
+                layoutParams.width= UiUtils.dip2px(context,width);
                 titleImageView.setLayoutParams(layoutParams);
                 titleImageView.setImageUrl(configBean.getPicUrl());
                 titleImageView.setOnClickListener(clickListener);
