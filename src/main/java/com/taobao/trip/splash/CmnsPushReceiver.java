@@ -33,6 +33,7 @@ public class CmnsPushReceiver extends BroadcastReceiver {
                 try{
                     new PushSwitcher.Builder(context).setPushChannel(PushSwitcher.PushChannel.CMNS).setMsg(pushMsg).builder().process();
                 }catch (Throwable e){
+                    Log.w("CmnsPushReceiver",e);
                 }
         }
     }
