@@ -101,6 +101,9 @@ public class VersionHelper {
                         }
                         break;
                     }
+                    if (Integer.parseInt(split[i].trim()) > Integer.parseInt(split2[i].trim())) {
+                        break;
+                    }
                 } catch (Exception e) {
                     Log.d("VersionHelper", e.getMessage());
                 }
@@ -152,8 +155,9 @@ public class VersionHelper {
         try {
             String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             // keep at most three version segments
-            if (str.split("\\.").length > 3) {
-                return str.substring(0, str.lastIndexOf(46));
+            String[] segments = str.split("\\.");
+            if (segments.length > 3) {
+                return segments[0] + "." + segments[1] + "." + segments[2];
             }
             return str;
         } catch (Throwable th) {
