@@ -100,9 +100,8 @@ public class FileIndex {
                     // the L suffix because it is beyond int range.
                     if(System.currentTimeMillis() - tmpFile.lastModified() > 2592000000L){
                         TLogger.debug("SplashTrip", "delete file:" + filePath);
-                        // The file is only marked for deletion when the VM exits, while its index
-                        // entry is dropped now.
-                        tmpFile.deleteOnExit();
+                        // The file is deleted now, and its index entry is dropped with it.
+                        tmpFile.delete();
                         needRemove = true;
                     }
                 }else{
