@@ -112,6 +112,7 @@ public class IntentParser {
                     jSONObject = new JSONObject(params);
                 } catch (JSONException e) {
                     TLog.e("IntentParser", "samrtbanner >> url:" + dataUrl + ", params:" + params);
+                    jSONObject = new JSONObject(map);
                 }
             } else {
                 jSONObject = new JSONObject(map);
