@@ -166,7 +166,7 @@ public class SplashManager2 {
         //累计计数
         if (cacheData != null) {
             SplashCountModel countModel = cacheData.countModel;
-            if (countModel == null) countModel = new SplashCountModel();
+            if (countModel == null) cacheData.countModel = countModel = new SplashCountModel();
             countInner(showSplashBid, countModel);
             SplashSharedPreferences.saveCountModel(countModel);
         }
