@@ -306,6 +306,8 @@ public class SplashFileManager {
         try {
             os = new BufferedOutputStream(new FileOutputStream(fileTmp));
             os.write(content);
+            os.close();
+            os = null;
             result = fileTmp.renameTo(new File(path));
         } catch (Throwable e) {
             if (fileTmp.exists()) {
