@@ -8,6 +8,5 @@ class SplashRequestManager$2 implements Runnable {
     @Override
     public void run() {
         SplashRequestManager.checkEnabled(null);
-        throw null;
     }
 }
