@@ -89,7 +89,8 @@ public class SplashRequestManager {
      * 加载debug测试素材
      */
     void handleTestMaterials(SplashNetModel splashNetModel) {
-        if (null == splashNetModel || null == splashNetModel.getData() || null == splashNetModel.getData().getSeat()) {
+        if (null == splashNetModel || null == splashNetModel.getData() || null == splashNetModel.getData().getSeat()
+                || splashNetModel.getData().getSeat().isEmpty()) {
             return;
         }
 
@@ -138,7 +139,8 @@ public class SplashRequestManager {
 
         // A null result is a no-op for deleteResources, so nothing is deleted when the plan is
         // incomplete.
-        if (null == splashNetModel || null == splashNetModel.getData() || null == splashNetModel.getData().getSeat()) {
+        if (null == splashNetModel || null == splashNetModel.getData() || null == splashNetModel.getData().getSeat()
+                || splashNetModel.getData().getSeat().isEmpty()) {
             return null;
         }
 
@@ -324,6 +326,6 @@ public class SplashRequestManager {
      * given callback does so.
      */
     public void downloadResource(String url, int type, SplashDownloadCallback callback) {
-        downloadHelper.download(url, type, 1, callback);
+        downloadHelper.download(url, 1, type, callback);
     }
 }
