@@ -526,8 +526,12 @@ public class VideoSplashActivity extends BaseSplashActivity implements SurfaceHo
             // Stopped and released once, then nulled, so the null checks in onPrepared, skip and
             // entry skip the released player.
             if (mAdMediaPlayer != null) {
-                mAdMediaPlayer.setVolume(0, 0);
-                mAdMediaPlayer.stop();
+                try {
+                    mAdMediaPlayer.setVolume(0, 0);
+                    mAdMediaPlayer.stop();
+                } catch (Throwable e) {
+                    UniApi.getLogger().e("SplashManager", e);
+                }
                 mAdMediaPlayer.release();
                 mAdMediaPlayer = null;
                 UniApi.getLogger().d("SplashManager", "video destroy");
