@@ -49,10 +49,10 @@ public class SmartBannerNav {
                         trackSmartBanner(obj);
                         // 发送转链log
                         sendClickLog(message);
-                        buildExtras(obj);
+                        Bundle extras = buildExtras(obj);
                         // 走Nav跳转到指定业务的指定页
                         TLog.d("SmartBannerNav", "SmartBannerNav:" + url);
-                        handled = NavHelper.openPage(context, url, null);
+                        handled = NavHelper.openPage(context, url, extras);
                         if (!handled) {
                             TLog.e("SmartBannerNav", message);
                         }
