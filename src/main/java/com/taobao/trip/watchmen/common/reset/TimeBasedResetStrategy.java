@@ -28,7 +28,7 @@ public class TimeBasedResetStrategy implements ResetStrategy {
 		@Override
 		public boolean reset() {
 			// Hours to milliseconds. For example, 2 gives 7,200,000.
-			long correction = validation * 60 * 60 * 1000;
+			long correction = validation * 60L * 60 * 1000;
 			long current = System.currentTimeMillis();
 			// effectiveTime is 0 until onProtectionActivated runs, so before activation any
 			// non-negative validation resets at once.
