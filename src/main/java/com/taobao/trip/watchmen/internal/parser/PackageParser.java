@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class PackageParser {
 
-    private Map<String, List<IntentFilter>> parsedActivities = new HashMap<>();
+    private volatile Map<String, List<IntentFilter>> parsedActivities = new HashMap<>();
 
     private static class SingletonHolder {
         private static final PackageParser INSTANCE = new PackageParser();
@@ -42,6 +42,8 @@ public class PackageParser {
         PackageManager pm = StaticContext.context().getPackageManager();
 
         Map<String, List<IntentFilter>> result;
+        AssetManager assetManager = null;
+        XmlResourceParser parser = null;
 
         try {
             // If the package is not installed this throws, and the catch below makes the whole
@@ -50,7 +52,7 @@ public class PackageParser {
             String target = applicationInfo.sourceDir;
 
             Object packageParser = AtlasHacks.PackageParser_constructor.getInstance(new Object[0]);
-            AssetManager assetManager = AssetManager.class.newInstance();
+            assetManager = AssetManager.class.newInstance();
 
             // add base resource
             AtlasHacks.AssetManager_addAssetPath.invoke(assetManager, RuntimeVariables.androidApplication
@@ -63,7 +65,7 @@ public class PackageParser {
             Resources res = new Resources(assetManager, RuntimeVariables.delegateResources.getDisplayMetrics(),
                     RuntimeVariables.delegateResources.getConfiguration());
 
-            XmlResourceParser parser = assetManager.openXmlResourceParser(cookie, "AndroidManifest.xml");
+            parser = assetManager.openXmlResourceParser(cookie, "AndroidManifest.xml");
 
             Object pkg = invokeParseBaseApk(packageParser, res, parser);
 
@@ -81,6 +83,13 @@ public class PackageParser {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
+            if (assetManager != null) {
+                assetManager.close();
+            }
         }
         return result;
     }
