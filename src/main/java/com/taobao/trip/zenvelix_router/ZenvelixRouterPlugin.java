@@ -82,6 +82,7 @@ public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.Method
             // call arrives, not from the engine's own host.
             Context context = RunningPageStack.getTopActivity();
             UniApi.getNavigator().popTo(context, url, bundle, Anim.none);
+            result.success(null);
         } else {
             result.notImplemented();
         }
