@@ -97,10 +97,10 @@ public class ImageShapeFeature extends AbsFeature<ImageView> implements CanvasCa
         // Each corner has equal x and y radii. The same array drives both RoundRectShape and
         // clipPath.addRoundRect, so the fill and the border follow one corner order.
         cornerRadii = new float[]{
-                bottomLeftRadius, bottomLeftRadius,
-                bottomRightRadius, bottomRightRadius,
+                topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
-                topLeftRadius, topLeftRadius
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
         };
     }
 
@@ -155,6 +155,7 @@ public class ImageShapeFeature extends AbsFeature<ImageView> implements CanvasCa
         // over between calls.
         if (originDrawable instanceof MyShapeDrawable) {
             shapeDrawable = (MyShapeDrawable)originDrawable;
+            shapeDrawable.setShape(shape);
         } else {
             shapeDrawable = new MyShapeDrawable(shape);
             if (Build.VERSION.SDK_INT <= 16) {
