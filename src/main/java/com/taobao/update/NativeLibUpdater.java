@@ -39,8 +39,9 @@ public class NativeLibUpdater extends UpdateLifeCycle{
         // The asset name carries the version name. A missing asset throws IOException, and no
         // update starts.
         String fileName = String.format("nativeInfo-%s.json", UpdateUtils.getVersionName());
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getResources().getAssets().open(fileName);
+            inputStream = context.getResources().getAssets().open(fileName);
             if (inputStream != null) {
                 byte[] bytes = new byte[inputStream.available()];
                 inputStream.read(bytes);
@@ -50,6 +51,14 @@ public class NativeLibUpdater extends UpdateLifeCycle{
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         startUpdate();
 
