@@ -148,7 +148,7 @@ public class BundleUpdater extends UpdateLifeCycle implements UpdateListener {
                 }
             } else {
                 if (patchListener != null) {
-                    patchListener.a(taskContext.errorMessage);
+                    patchListener.a(taskContext != null ? taskContext.errorMessage : "no task context");
                 }
             }
         }catch (Throwable throwable){
