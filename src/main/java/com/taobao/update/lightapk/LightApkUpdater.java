@@ -39,10 +39,12 @@ public class LightApkUpdater extends UpdateLifeCycle {
                 context.downloadListener = new DownloadBundleListener() {
                     @Override
                     public void onBundleDownloaded(String bundleName, BundleInstallContext context) {
-                        pendingBundles.add(bundleName);
-                        // Kept so installPendingBundles can read the context and messages; it is
-                        // always set along with a pending name.
-                        installContext = context;
+                        synchronized (LightApkUpdater.this) {
+                            pendingBundles.add(bundleName);
+                            // Kept so installPendingBundles can read the context and messages; it is
+                            // always set along with a pending name.
+                            installContext = context;
+                        }
                     }
                 };
             }
@@ -82,7 +84,7 @@ public class LightApkUpdater extends UpdateLifeCycle {
      * Each bundle is removed before reporting, so a failed install is not retried. Type 40 counts
      * as success. The 1 s pause blocks the calling thread.
      */
-    private void installPendingBundles() {
+    private synchronized void installPendingBundles() {
         Iterator iterator = pendingBundles.listIterator();
         while(iterator.hasNext()) {
             String bundleName = (String)iterator.next();
