@@ -46,6 +46,9 @@ public class BundleFindProcessor implements Processor<BundleInstallContext> {
             return totalBundles;
         }
         BundleListing.BundleInfo info = bundleInfo.getBundles().get(pkgName);
+        if (info == null) {
+            return totalBundles;
+        }
         totalBundles.addAll(info.getTotalDependency());
         // The bundle is appended only if its own dependency list does not already hold it.
         // Duplicates across bundles are kept.
