@@ -63,7 +63,9 @@ public class DynamicTestProcess {
                 BundleUpdateStep.STEP0.setMsg("Mtop更新接口检查失败");
             }
         } catch (Exception e) {
-
+            taskContext = new TaskContext();
+            taskContext.success = false;
+            taskContext.errorMessage = e.toString();
         }
         return taskContext;
 
@@ -80,17 +82,23 @@ public class DynamicTestProcess {
     public static String downloadText(String url) throws IOException {
         URL connectURL = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
-        conn.connect();
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                conn.getInputStream()));
-        String s = null;
-        String str = null;
-        while ((s = in.readLine()) != null) {
-            str += s;
+        try {
+            conn.connect();
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    conn.getInputStream()));
+            try {
+                String s = null;
+                String str = null;
+                while ((s = in.readLine()) != null) {
+                    str += s;
+                }
+                // drops the leading "null" that the concatenation started with
+                return str.substring(4);
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-        in.close();
-        conn.disconnect();
-        // drops the leading "null" that the concatenation started with
-        return str.substring(4);
     }
 }
