@@ -85,7 +85,7 @@ public class DynamicTestService extends IntentService {
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Consumer<JSONObject>() {
+                    .blockingSubscribe(new Consumer<JSONObject>() {
                         @Override
                         public void accept(JSONObject dds) throws Exception {
                             collectDynamicVersions(dds);
@@ -251,7 +251,7 @@ public class DynamicTestService extends IntentService {
                 };
                 BundleUpdater.addStateLister(lister);
                 BundleUpdater.notifyStepChanged(BundleUpdateStep.STEP1, true, "接口请求成功");
-                return response;
+                return response != null ? response : new JSONObject();
             }
 
 
