@@ -66,7 +66,7 @@ public class BundleUpdateAction {
                 if (jsonObject != null && jsonObject.getJSONArray("bundles") != null && !jsonObject.getJSONArray("bundles").isEmpty()) {
                     bundleData = UpdateUtils.fromJson(jsonObject.getJSONArray("bundles").getJSONObject(0), BundleUpdateData.class);
                     from = UpdateConstant.SOURCE_DYNAMIC;
-                } else if (jsonObject != null && jsonObject.getJSONObject("dynamic") != null && jsonObject.getJSONObject("dynamic").getJSONArray("bundles") != null) {
+                } else if (jsonObject != null && jsonObject.getJSONObject("dynamic") != null && jsonObject.getJSONObject("dynamic").getJSONArray("bundles") != null && !jsonObject.getJSONObject("dynamic").getJSONArray("bundles").isEmpty()) {
                     bundleData = UpdateUtils.fromJson(jsonObject.getJSONObject("dynamic").getJSONArray("bundles").getJSONObject(0), BundleUpdateData.class);
                     from = UpdateConstant.SOURCE_DYNAMIC;
                 }
