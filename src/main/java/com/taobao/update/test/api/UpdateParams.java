@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -85,7 +86,13 @@ public class UpdateParams {
      */
     public static boolean isAutoUpdateEnabled(){
         try {
-            if(RuntimeVariables.androidApplication.getAssets().open("build.txt") != null){
+            InputStream buildStream = RuntimeVariables.androidApplication.getAssets().open("build.txt");
+            if(buildStream != null){
+                try {
+                    buildStream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 return false;
             }
         } catch (IOException e) {
