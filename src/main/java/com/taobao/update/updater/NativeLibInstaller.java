@@ -106,6 +106,8 @@ public class NativeLibInstaller {
                         String soName = libName.split("\\.")[0];
                         soName = soName.substring(3);
                         loadMethod.invoke(Runtime.getRuntime(), soName, bundleClassLoader);
+                    } else {
+                        throw new NoSuchMethodException("no runtime loader method");
                     }
                 }
             } catch (Exception e) {
