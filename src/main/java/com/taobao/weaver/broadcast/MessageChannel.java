@@ -13,7 +13,7 @@ public class MessageChannel {
     public MessageChannel(Context context, String name, MessageCallback callback) {
         this.context = context;
         this.name = name;
-        this.callback = null;
+        this.callback = callback;
 
         // Registration happens in the constructor. The manager holds the channel only weakly.
         MessageChannelManager.getInstance(context).register(this);
