@@ -95,8 +95,8 @@ public class ConfigContainerAdapter extends Observable{
 	}
 	
 	/**
-	 * Registers nothing unless init(Context) ran first. Each call registers another receiver, so
-	 * one broadcast notifies observers once per registration.
+	 * Registers nothing unless init(Context) ran first. A receiver is registered once per action
+	 * name, so repeated calls do not add duplicate registrations.
 	 */
 	private void registerDefaultBoradcastReceiver(String appKey){
 		
@@ -104,10 +104,14 @@ public class ConfigContainerAdapter extends Observable{
 			return;
 		}
 		String defaultIActionName=getDefaultIActionName(appKey);
+		if (defaultReceiver!=null && defaultIActionName.equals(defaultReceiver.iActionName)) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		ConfigContainertDefaultReceiver configContainertReceiver = new ConfigContainertDefaultReceiver(defaultIActionName);
 		intentFilter.addAction(defaultIActionName);
 		context.registerReceiver(configContainertReceiver,intentFilter);
+		defaultReceiver=configContainertReceiver;
 	}
 	
 	/**
@@ -120,6 +124,7 @@ public class ConfigContainerAdapter extends Observable{
 	 */
 	private static final int WAITE_INIT_GROUP_NAMES_CAPACITY=1000;
 	private String defaultIActionName=null;
+	private ConfigContainertDefaultReceiver defaultReceiver=null;
 
 	
 	public static synchronized ConfigContainerAdapter getInstance() {
