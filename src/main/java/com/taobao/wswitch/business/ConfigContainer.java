@@ -192,7 +192,7 @@ public class ConfigContainer extends Observable {
         //3、校验初始化参数合法性
         if (!isParamLegal(mAppKey, version, deviceId, context, groupNames, customizedMap)) {
             LogUtil.Loge(TAG, "init params is illegal,pls check!");
-            return;
+            throw new IllegalArgumentException("init params is illegal");
         }
         //3-1、日志输出初始化
         LogUtil.setIsRelease(mIsPrd);
@@ -781,7 +781,11 @@ public class ConfigContainer extends Observable {
         }
 
         // add all
-        mConfigMap.putAll(configs);
+        for (Map.Entry<String, ValidConfig> entry : configs.entrySet()) {
+            if (entry.getValue() != null) {
+                mConfigMap.put(entry.getKey(), entry.getValue());
+            }
+        }
 
         String configKey, actionName;
         boolean isNeedDefaultAction = false;
