@@ -32,6 +32,8 @@ public class ConfigDetaiInitRequest {
     private String appVersion = "";
     private final String[] requestGroupNames;
 
+    private String[] sentGroupNames;
+
     private final String configToken;
 
     static {
@@ -39,7 +41,7 @@ public class ConfigDetaiInitRequest {
     }
 
     /**
-     * requestGroupNames is not copied; the listener gets this same array.
+     * requestGroupNames is not copied; the listener gets only the names this instance enqueued.
      */
     public ConfigDetaiInitRequest(String[] requestGroupNames, String configToken, int loopTime, String appVersion) {
         this.requestGroupNames = requestGroupNames;
@@ -70,19 +72,22 @@ public class ConfigDetaiInitRequest {
         if (requestGroupNames != null && requestGroupNames.length > 0) {
             try {
                 Set<ConfigGroup> configGroups = new HashSet<ConfigGroup>();
+                Set<String> sentNames = new HashSet<String>();
                 for (String gName : requestGroupNames) {
                     // Blank names are skipped, and so are names for which enqueueIfAbsent returns
-                    // true. The listener dequeues the full name array once a response arrives.
+                    // true. The listener dequeues only the names enqueued here once a response arrives.
                     if (StringUtils.isEmpty(gName) || ConfigStatusUtil.enqueueIfAbsent(null, gName, null)) {
                         continue;
                     }
                     ConfigGroup cg = initRequestConfigGroups(gName);
                     if (cg != null) {
                         configGroups.add(cg);
+                        sentNames.add(gName);
                     }
                 }
                 // If every name was skipped, no request is made.
                 if (configGroups.size() > 0) {
+                    sentGroupNames = sentNames.toArray(new String[0]);
                     doSyncAction(JSON.toJSONString(configGroups));
                 }
             } catch (Throwable e) {
@@ -105,8 +110,8 @@ public class ConfigDetaiInitRequest {
         prop.setMethod(MethodEnum.POST);
         MtopProxy mtopProxy = new MtopProxy(request, prop, null, null);
         mtopProxy.setContext(new Object());
-        // The listener gets every requested name, including ones skipped above.
-        ConfigDetailRequestListener ctrl = new ConfigDetailRequestListener(requestGroupNames, loopTime, appVersion);
+        // The listener gets only the names enqueued above, not the skipped ones.
+        ConfigDetailRequestListener ctrl = new ConfigDetailRequestListener(sentGroupNames, loopTime, appVersion);
         mtopProxy.setCallback(ctrl);
         mtopProxy.asyncApiCall();
         LogUtil.Logw("ConfigContainer", "ConfigDetaiInitRequest.doSyncAction,appVersion:" + appVersion + ",gNames:" + configGroupJson);
