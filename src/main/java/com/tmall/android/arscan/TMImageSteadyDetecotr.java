@@ -84,7 +84,7 @@ public class TMImageSteadyDetecotr {
             {
                 this.blockRows += 1;
             }
-            rowStride = (blockWidth * this.blockCols) - (blockWidth - remainderWidth);
+            rowStride = baseImage.width;
             colStride = blockWidth;
         }
 
@@ -109,7 +109,7 @@ public class TMImageSteadyDetecotr {
             int total = 0;
             for(int ii=0;ii<yEdge;ii++)
             {
-                rowIdx = (this.blockCols * blockWidth * ii) - ((blockWidth - remainderWidth) * ii);
+                rowIdx = rowStride * ii;
                 for(int jj=0;jj<xEdge;jj++)
                 {
                     int cur = rowOffset + colOffset;
@@ -158,6 +158,8 @@ public class TMImageSteadyDetecotr {
         }
     }
     private int[] previousPixels;
+    private int previousWidth;
+    private int previousHeight;
 
     /**
      * Reads the first width*height bytes as luma, as in NV21. Each value is lowered by 16 and
@@ -187,13 +189,19 @@ public class TMImageSteadyDetecotr {
 
         if (previousPixels == null) {
             previousPixels = pixels;
+            previousWidth = width;
+            previousHeight = height;
             return true;
         }
 
         int[] thisPixels = previousPixels;
+        int thisWidth = previousWidth;
+        int thisHeight = previousHeight;
         previousPixels = pixels;
+        previousWidth = width;
+        previousHeight = height;
 
-        ImgM baseImg = new ImgM(thisPixels, width, height);
+        ImgM baseImg = new ImgM(thisPixels, thisWidth, thisHeight);
         ImgM otherImg = new ImgM(pixels, width, height);
         // A 10x10 grid with a threshold of 10 on block mean luma. A 640x480 frame gives 100 blocks
         // of 64x48.
