@@ -13,6 +13,7 @@ public class TMPhoneSteadyDetector implements SensorEventListener{
 
     private boolean steady = false;
     private SensorManager sensorManager;
+    private SensorEventListener ll;
 
     public interface OnChangeListener{
     }
@@ -20,9 +21,9 @@ public class TMPhoneSteadyDetector implements SensorEventListener{
     public TMPhoneSteadyDetector(Context context){
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
-        // This listener is the only one that changes steady. It stays registered after stop(),
-        // which unregisters only this object.
-        SensorEventListener ll = new SensorEventListener() {
+        // This listener is the only one that changes steady. stop() unregisters it
+        // and start() registers it again.
+        ll = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 TMPhoneSteadyDetector.this.steady = true;
@@ -56,11 +57,15 @@ public class TMPhoneSteadyDetector implements SensorEventListener{
         sensorManager.registerListener(this,
                 sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION),
                 SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(ll,
+                sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION),
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void stop(){
         steady = false;
         sensorManager.unregisterListener(this);
+        sensorManager.unregisterListener(ll);
     }
 
     @Override
