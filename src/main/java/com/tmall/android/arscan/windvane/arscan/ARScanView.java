@@ -99,13 +99,18 @@ public class ARScanView extends RelativeLayout
             public void onFrame(byte[] data, int width, int height)
             {
                 frameData = data;
+                ImageView frame = frameImage;
+                if (frame == null)
+                {
+                    return;
+                }
                 // left and top hold the frame image's width and height. The position comes from
                 // its parent.
-                int left = frameImage.getWidth();
-                int top = frameImage.getHeight();
+                int left = frame.getWidth();
+                int top = frame.getHeight();
                 Rect originRect = new Rect();
-                originRect.left = ((ViewGroup) frameImage.getParent()).getLeft();
-                originRect.top = ((ViewGroup) frameImage.getParent()).getTop();
+                originRect.left = ((ViewGroup) frame.getParent()).getLeft();
+                originRect.top = ((ViewGroup) frame.getParent()).getTop();
                 originRect.right = originRect.left + left;
                 originRect.bottom = originRect.top + top;
 
@@ -150,6 +155,8 @@ public class ARScanView extends RelativeLayout
                 {
                     scanListener.onResult(res.json);
                 }
+
+                scanning = false;
 
                 if (handler != null)
                 {
@@ -265,15 +272,18 @@ public class ARScanView extends RelativeLayout
         }
 
         //按窗口尺寸缩放
-        float widthFactor = 1.0f * winWidth / height;
-        float heightFactor = 1.0f * winHeight / width;
+        float widthFactor = 1.0f * winWidth / bitmap.getWidth();
+        float heightFactor = 1.0f * winHeight / bitmap.getHeight();
         Bitmap tmp = bitmap;
 
-        // The source region uses the rotated dimensions: height wide and width tall.
-        bitmap = Bitmap.createBitmap(tmp, 0, 0, height, width,
+        // The source region is the whole rotated bitmap.
+        bitmap = Bitmap.createBitmap(tmp, 0, 0, tmp.getWidth(), tmp.getHeight(),
                 ScaleMatrixFactory.scaleMatrix(widthFactor, heightFactor), true);
         // Frees the unscaled copy, so only the returned bitmap is left.
-        tmp.recycle();
+        if (bitmap != tmp)
+        {
+            tmp.recycle();
+        }
 
         return bitmap;
     }
@@ -314,14 +324,14 @@ public class ARScanView extends RelativeLayout
      */
     public void pause()
     {
-        if (decoder != null)
-        {
-            decoder.stop();
-        }
-
         if (scanListener != null && decoder.isStarted())
         {
             scanListener.onCanceled();
+        }
+
+        if (decoder != null)
+        {
+            decoder.stop();
         }
 
         resetViews();
