@@ -34,6 +34,10 @@ public class WVCallBackContext {
         send("onSuccess", (result == null ? new WVResult() : result).toJsonString(WVResult.SUCCESS));
     }
 
+    public void error() {
+        error(new WVResult());
+    }
+
     public void error(WVResult result) {
         send("onFailure", (result == null ? new WVResult() : result).toJsonString(WVResult.FAIL));
     }

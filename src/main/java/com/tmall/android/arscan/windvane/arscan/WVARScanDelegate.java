@@ -92,11 +92,11 @@ public class WVARScanDelegate {
     }
 
     /**
-     * Runs off the calling thread and always answers with HY_SUCCESS. Only a successful write adds
+     * Runs on the UI thread and always answers with HY_SUCCESS. Only a successful write adds
      * "path"; any failure answers without it.
      */
     public void takeScreenshot(final WVCallBackContext callback) {
-        new Thread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -107,7 +107,8 @@ public class WVARScanDelegate {
                     // pixels.
                     webView.setDrawingCacheEnabled(true);
                     webView.buildDrawingCache();
-                    Bitmap webViewBitmap = webView.getDrawingCache();
+                    Bitmap webViewCache = webView.getDrawingCache();
+                    Bitmap webViewBitmap = webViewCache != null ? webViewCache.copy(Bitmap.Config.ARGB_8888, false) : null;
                     webView.setDrawingCacheEnabled(false);
 
                     // Draw the web view content on top of the camera scan image
@@ -146,8 +147,11 @@ public class WVARScanDelegate {
                         // Recorded before writing so destroy() can delete the file later.
                         screenshotPath = path;
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(data);
-                        fos.close();
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
                         WVResult result = new WVResult();
                         result.setResult("HY_SUCCESS");
                         result.addData("path", file.getAbsolutePath());
@@ -163,7 +167,7 @@ public class WVARScanDelegate {
                     callback.success(result);
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -243,8 +247,8 @@ public class WVARScanDelegate {
     }
 
     /**
-     * Any exception here, including invalid JSON in params, is swallowed and the callback gets no
-     * reply.
+     * Any exception here, including invalid JSON in params, is answered with an error on the
+     * callback.
      */
     private void startScanInternal(String params, final WVCallBackContext callback) {
         try {
@@ -269,7 +273,7 @@ public class WVARScanDelegate {
             scanView.setScanListener(new WVARScanDelegate$5(this, callback));
             scanView.startScan(Uri.parse(key));
         } catch (Exception e) {
-            //ignoreException
+            callback.error();
         }
     }
 
