@@ -63,7 +63,9 @@ public class DynamicTestProcess {
                 BundleUpdateStep.STEP0.setMsg("Mtop更新接口检查失败");
             }
         }catch(Exception e){
-
+            context = new TaskContext();
+            context.success = false;
+            context.errorMessage = e.toString();
         }
         return context;
     }
@@ -81,15 +83,21 @@ public class DynamicTestProcess {
         URL url = new URL(targetUrl);
         String content = null;
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-        httpURLConnection.connect();
-        InputStream inputStream = httpURLConnection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String tmp;
-        while ((tmp = bufferedReader.readLine()) != null) {
-            content += tmp;
+        BufferedReader bufferedReader = null;
+        try {
+            httpURLConnection.connect();
+            InputStream inputStream = httpURLConnection.getInputStream();
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            String tmp;
+            while ((tmp = bufferedReader.readLine()) != null) {
+                content += tmp;
+            }
+        } finally {
+            if (bufferedReader != null) {
+                bufferedReader.close();
+            }
+            httpURLConnection.disconnect();
         }
-        bufferedReader.close();
-        httpURLConnection.disconnect();
 
         return content.substring(4);//有4个null，所以跳过取4个之后的内容
     }
