@@ -84,7 +84,7 @@ public class DynamicTestService extends IntentService {
 
                     return jsonObject;
                 }
-            }).subscribeOn(Schedulers.io()).subscribe(new Consumer<JSONObject>() {
+            }).subscribe(new Consumer<JSONObject>() {
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
                     collectVersions(jsonObject);
@@ -248,7 +248,7 @@ public class DynamicTestService extends IntentService {
                 });
 
                 BundleUpdater.notifyStepChanged(BundleUpdateStep.STEP1, true, "接口请求成功");
-                return mtopResponse;
+                return mtopResponse != null ? mtopResponse : new JSONObject();
             }
         }).map(new Function<JSONObject, String>() {
             @Override
