@@ -174,6 +174,8 @@ public class TMARCamera
     {
         synchronized (tmarCamera)
         {
+            if (tmarCamera.camera != null)
+                return;
             try
             {
                 // Camera.open() opens the first back-facing camera. Any failure here, including a
@@ -209,7 +211,8 @@ public class TMARCamera
                     if (buffer == null)
                     {
                         // One NV21 frame per buffer
-                        tmarCamera.buffer = new TMARCameraBuffer(3 * (tmarCamera.getPreviewWidth() * tmarCamera.getPreviewHeight()) / 2, 3);
+                        Camera.Size size = camera.getParameters().getPreviewSize();
+                        tmarCamera.buffer = new TMARCameraBuffer(3 * (size.width * size.height) / 2, 3);
                     }
                     else
                     {
