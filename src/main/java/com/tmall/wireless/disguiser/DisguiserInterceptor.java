@@ -75,6 +75,7 @@ public class DisguiserInterceptor implements Interceptor{
                 byte[] body = data.getBytes(Charset.forName("utf-8"));
                 callback.onDataReceiveSize(0,body.length, ByteArray.wrap(body));
                 callback.onFinish(new DefaultFinishEvent(200));
+                return null;
             }
         }
 
@@ -122,6 +123,8 @@ public class DisguiserInterceptor implements Interceptor{
                                 response = response.replaceAll("&quot;", "\"");
                                 byte[] body = response.getBytes(Charset.forName("utf-8"));
                                 chain.callback().onDataReceiveSize(0, body.length, ByteArray.wrap(body));
+                            } else {
+                                chain.callback().onDataReceiveSize( 0, responseBody.length, ByteArray.wrap(responseBody));
                             }
                             break;
                         case 505:
@@ -257,6 +260,7 @@ public class DisguiserInterceptor implements Interceptor{
                 Log.d(tag, "Mock data is: " + new String(body));
                 callback.onDataReceiveSize(0, body.length, ByteArray.wrap(body));
                 callback.onFinish(new DefaultFinishEvent(statusCode));
+                return null;
             }
         }
         return chain.proceed(request, callback);
