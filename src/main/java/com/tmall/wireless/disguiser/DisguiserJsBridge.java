@@ -97,6 +97,8 @@ public class DisguiserJsBridge extends WVApiPlugin {
             }
             result.addData("result", "true");
             callback.success(result);
+          } else {
+            callback.error(result);
           }
         }
       };
@@ -114,9 +116,11 @@ public class DisguiserJsBridge extends WVApiPlugin {
   private String registerDevice(String userId){
 
     String deviceStr = "[]";
+    HttpURLConnection connection = null;
+    BufferedReader reader = null;
     try {
-      HttpURLConnection connection = (HttpURLConnection)(new URL(String.format("https://open-qa.example/api/easymock/deviceRegister?userId=%s&deviceId=%s", new Object[]{userId, URLEncoder.encode(GlobalFlags.getDeviceId())}))).openConnection();
-      BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+      connection = (HttpURLConnection)(new URL(String.format("https://open-qa.example/api/easymock/deviceRegister?userId=%s&deviceId=%s", new Object[]{userId, URLEncoder.encode(GlobalFlags.getDeviceId())}))).openConnection();
+      reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       StringBuilder sb = new StringBuilder();
 
       String line;
@@ -127,6 +131,16 @@ public class DisguiserJsBridge extends WVApiPlugin {
       deviceStr = sb.toString();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     return deviceStr;
   }
