@@ -78,9 +78,11 @@ public class ATSCallback implements Callback {
                     byte[] response_body = atsReply.getData().getString("response_body")
                             .replaceAll("&quot;", "\"")
                             .getBytes(Charset.forName("utf-8"));
-                    // With code 200 but no response_body in the reply, no body at all reaches
-                    // downstream before onFinish.
+                    // With code 200 and a response_body in the reply, the replayed body is
+                    // sent downstream as one chunk before onFinish.
                     chain.callback().onDataReceiveSize(0, response_body.length, ByteArray.wrap(response_body));
+                } else {
+                    chain.callback().onDataReceiveSize(0, responseBytes.length, ByteArray.wrap(responseBytes));
                 }
                 break;
             // 505 also stores the switch as off. 500 below only clears GlobalFlags and leaves the
