@@ -37,6 +37,7 @@ public class CaptureCallback implements Callback {
     String tag = "TMDisguiser_" + getClass().getSimpleName();
     private boolean contentLengthMissing = false;
     private StringBuilder bodyBuilder = new StringBuilder();
+    private ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
     String mockResult = "";
     private JSONObject mockResponse;
     private int statusCode = 200; // 默认值200
@@ -107,6 +108,7 @@ public class CaptureCallback implements Callback {
                     // Reset per entry. If no entry breaks, the last one decides, so a trailing
                     // empty entry mocks by API name alone.
                     mockCompleteMatch = true;
+                    mockDelay = 0;
                     //如果参数为空则表示逃逸，使用api来匹配
                     if (TextUtils.isEmpty(mockVal)) {
                         continue;
@@ -122,11 +124,6 @@ public class CaptureCallback implements Callback {
                             // The delay is in seconds and blocks this callback thread.
                             // mockDelayTime=3 holds the response code back for 3000 ms.
                             mockDelay = Integer.valueOf(val);
-                            if (mockDelay > 0) {
-                                requestJson.put("ismock", 2);
-                                requestJson.put("mockDelayTime", mockDelay);
-                                Thread.sleep(mockDelay * 1000);
-                            }
                         }
 
                         // Only the value part of the pair is passed, and it is split again on '&'
@@ -138,6 +135,11 @@ public class CaptureCallback implements Callback {
                         }
                     }
                     if (mockCompleteMatch) {
+                        if (mockDelay > 0) {
+                            requestJson.put("ismock", 2);
+                            requestJson.put("mockDelayTime", mockDelay);
+                            Thread.sleep(mockDelay * 1000);
+                        }
                         //在api后拼接匹配的参数
                         requestJson.put("api", api + "?" + mockVal);
                         break;
@@ -181,10 +183,7 @@ public class CaptureCallback implements Callback {
     public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
         Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
         if (byteArray != null && byteArray.getDataLength() > 0) {
-            byte[] bs = new byte[byteArray.getDataLength()];
-            System.arraycopy(byteArray.getBuffer(), 0, bs, 0, bs.length);
-            String str = new String(bs, Charset.forName("utf-8"));
-            bodyBuilder.append(str);
+            bodyBytes.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
         }
         // Real chunks are still recorded but withheld from downstream when a mock body exists.
         if (mockResponse == null || TextUtils.isEmpty(mockResponse.getString("mockBody"))) {
@@ -196,6 +195,7 @@ public class CaptureCallback implements Callback {
     @Override
     public void onFinish(DefaultFinishEvent defaultFinishEvent) {
         Log.d(tag, "onFinish is invoked");
+        bodyBuilder.append(new String(bodyBytes.toByteArray(), Charset.forName("utf-8")));
         // 计算response size的大小
         requestJson.put("responseTime", System.currentTimeMillis() - startTime + "ms");
         byte[] response = null;
@@ -220,20 +220,17 @@ public class CaptureCallback implements Callback {
         if (saveBody) {
             requestJson.put("responseBody", new String(bodyBuilder));
         }
-        requestJson.put("responseBody", new String(bodyBuilder));
         String postData = requestJson.toJSONString();
 
         // Mocked responses are delivered downstream and are not uploaded.
         if (mockResponse != null && StringUtils.isNotBlank(mockResponse.getString("mockBody"))) {
             String response_str = mockResponse.getString("mockBody");
             requestJson.put("responseSize", response_str.getBytes().length + "B");
-            chain.callback().onDataReceiveSize(0, response_str.length(), ByteArray.wrap(response_str.getBytes()));
+            chain.callback().onDataReceiveSize(0, response_str.getBytes().length, ByteArray.wrap(response_str.getBytes()));
             chain.callback().onFinish(new DefaultFinishEvent(statusCode));
         } else {
             DGDataManager.uploadCapture(postData);
+            chain.callback().onFinish(defaultFinishEvent);
         }
-
-
-        chain.callback().onFinish(defaultFinishEvent);
     }
 }
