@@ -14,6 +14,7 @@ import com.tmall.wireless.disguiser.util.ByteUtil;
 import com.tmall.wireless.disguiser.util.FileUtil;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public class FuzzCallback implements Callback {
     public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
         Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
         // Nothing is forwarded here; downstream gets only the fuzzed body in onFinish.
-        responseBytes = ByteUtil.concat(responseBytes, byteArray.getBuffer());
+        responseBytes = ByteUtil.concat(responseBytes, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
     }
 
     @Override
