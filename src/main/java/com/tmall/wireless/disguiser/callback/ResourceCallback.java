@@ -29,6 +29,7 @@ public class ResourceCallback implements Callback {
     private StringBuilder bodyBuilder;
     private JSONObject requestInfo;
     private long startTime;
+    private long responseBytes;
 
     static {
         ReportUtil.a(-242240795);
@@ -83,6 +84,7 @@ public class ResourceCallback implements Callback {
             // Decoded with the platform default charset, chunk by chunk.
             String str = new String(bs);
             bodyBuilder.append(str);
+            responseBytes += bs.length;
         }
         delegate.onDataReceiveSize(i, i1, byteArray);
     }
@@ -90,7 +92,7 @@ public class ResourceCallback implements Callback {
     @Override
     public void onFinish(DefaultFinishEvent defaultFinishEvent) {
         // 求responseSize
-        requestInfo.put("responseSize", bodyBuilder.length() + "B");
+        requestInfo.put("responseSize", responseBytes + "B");
         requestInfo.put("responseTime", System.currentTimeMillis() - startTime + "ms");
         // Bodies of 112000 characters or more are recorded with an empty body.
         if (bodyBuilder.length() < 112000) {
@@ -108,6 +110,7 @@ public class ResourceCallback implements Callback {
         }
         // 清空
         bodyBuilder.setLength(0);
+        responseBytes = 0;
         delegate.onFinish(defaultFinishEvent);
     }
 }
