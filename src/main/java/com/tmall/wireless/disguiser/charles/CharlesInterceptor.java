@@ -16,6 +16,11 @@ import com.tmall.wireless.disguiser.charles.model.NetApi;
 import com.tmall.wireless.disguiser.charles.model.NetParameter;
 
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -48,7 +53,9 @@ public class CharlesInterceptor implements Interceptor {
     public Future intercept(Chain chain) {
         Request request = chain.request();
         String path = request.getUrl().getPath();
-        shouldIgnore(request);
+        if (shouldIgnore(request)) {
+            return chain.proceed(request, chain.callback());
+        }
         // The request is recorded as type 1 before it proceeds, so the console lists it before any
         // response data arrives. The wrapped callback reports type 2 later.
         NetApi api = new NetApi(path, System.currentTimeMillis());
@@ -87,6 +94,10 @@ public class CharlesInterceptor implements Interceptor {
         private NetApi api;
         private NetParameter parameter;
         private StringBuilder responseBuilder = new StringBuilder();
+        private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+        private ByteBuffer pending = ByteBuffer.allocate(0);
 
         static {
             ReportUtil.a(42656105);
@@ -114,8 +125,14 @@ public class CharlesInterceptor implements Interceptor {
                 byte[] buf = new byte[dataBuffer.getDataLength()];
                 // Copies exactly getDataLength() bytes from the backing array.
                 System.arraycopy(dataBuffer.getBuffer(), 0, buf, 0, buf.length);
-                String string = new String(buf);
-                parameter.response_jsonText.append(string);
+                ByteBuffer in = ByteBuffer.allocate(pending.remaining() + buf.length);
+                in.put(pending).put(buf);
+                in.flip();
+                CharBuffer out = CharBuffer.allocate((int) (in.remaining() * decoder.maxCharsPerByte()) + 1);
+                decoder.decode(in, out, false);
+                out.flip();
+                parameter.response_jsonText.append(out);
+                pending = in;
             }
             // Type 2 is reported only on a call where totalSize is exactly 1. Other calls only add
             // the chunk to the text.
