@@ -128,11 +128,12 @@ public class CharlesConsole implements IEventConsole {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
-        // Permission is only requested here, and the view is still added right after. getActivity
-        // returns null for a context that wraps no Activity.
+        // Permission is only requested here, and the console is not shown until a later call
+        // finds it granted. getActivity returns null for a context that wraps no Activity.
         if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 && !FloatPermissionManager.hasPermission(getActivity(context))) {
             FloatPermissionManager.requestPermission(getActivity(context));
+            return;
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
