@@ -48,7 +48,7 @@ public class CharlesDetailConsole implements IEventConsole {
     private ClipboardManager clipboard = null;
 
     /**
-     * Renders the tree after setParameter. Each render adds another tree view to container.
+     * Renders the tree after setParameter. Each render replaces the tree view in container.
      */
     private Handler handler = new Handler() {
         @Override
@@ -245,6 +245,8 @@ public class CharlesDetailConsole implements IEventConsole {
             }
             AndroidTreeView androidTreeView = new AndroidTreeView(context, root);
             androidTreeView.setAnimationEnabled(true);
+            container.removeAllViews();
+            container.setVisibility(View.VISIBLE);
             container.addView(androidTreeView.getView());
         } catch (JSONException e) {
             e.printStackTrace();
