@@ -61,6 +61,7 @@ public class CharlesFilterConsole implements IEventConsole {
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.d, null);
         windowManager.addView(rootView, params);
+        showing = true;
         final EditText filterInput = rootView.findViewById(R.id.b);
         filterInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
