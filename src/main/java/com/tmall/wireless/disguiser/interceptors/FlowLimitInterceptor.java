@@ -47,6 +47,9 @@ public class FlowLimitInterceptor extends BaseInterceptor {
             // A path "/gw/name/1.0/" splits to ["", "gw", "name", "1.0"], so index 2 is the API
             // name and index 3 is the version.
             String [] splitUrl = path.split("\\/");
+            if (splitUrl.length < 4) {
+                return chain.proceed(request, callback);
+            }
             String mtopName = splitUrl[2];
             String mtopVersion = splitUrl[3];
             Log.d(logTag,"Mtop name: " + mtopName);
