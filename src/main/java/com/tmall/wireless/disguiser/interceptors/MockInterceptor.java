@@ -126,6 +126,7 @@ public class MockInterceptor extends BaseInterceptor {
             Log.d(logTag, "Mock data is: " + new String(mockDataByte));
             callback.onDataReceiveSize(0, mockDataByte.length, ByteArray.wrap(mockDataByte));
             callback.onFinish(new DefaultFinishEvent(statusCode));
+            return null;
         }
 
         return chain.proceed(request, callback);
