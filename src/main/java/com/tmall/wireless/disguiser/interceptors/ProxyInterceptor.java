@@ -136,7 +136,8 @@ public class ProxyInterceptor extends BaseInterceptor {
                 boolean isParamMatched = false;
 
                 if (request.getMethod().equals("POST")) {
-                    String string = new String(request.getBodyBytes());
+                    byte[] bodyBytes = request.getBodyBytes();
+                    String string = bodyBytes != null ? new String(bodyBytes) : "";
                     if (StringUtils.isNotBlank(string)) {
                         String rule = ((JSONObject) GlobalFlags.getMockConfigs().get(api)).getString("paramFilter");
                         isParamMatched = matchParamFilter(string, rule);
@@ -177,7 +178,7 @@ public class ProxyInterceptor extends BaseInterceptor {
                     } else {
                         headers.put(null, Arrays.asList("200 OK"));
                     }
-                    int httpCode = json != null ? json.getIntValue("responseStatus") : 200;
+                    int httpCode = json != null && json.getInteger("responseStatus") != null ? json.getIntValue("responseStatus") : 200;
                     callback.onResponseCode(httpCode, headers);
                     callback.onDataReceiveSize(0, bs.length, ByteArray.wrap(bs));
                     callback.onFinish(new DefaultFinishEvent(httpCode));
@@ -209,7 +210,7 @@ public class ProxyInterceptor extends BaseInterceptor {
             byte[] bs = mockBody.getBytes(Charset.forName("utf-8"));
             Map headers = new HashMap<String, List<String>>();
             headers.put(null, Arrays.asList("200 OK"));
-            httpCode = json != null ? json.getIntValue("responseStatus") : 200;
+            httpCode = json != null && json.getInteger("responseStatus") != null ? json.getIntValue("responseStatus") : 200;
             callback.onResponseCode(httpCode, headers);
             callback.onDataReceiveSize(0, bs.length, ByteArray.wrap(bs));
             callback.onFinish(new DefaultFinishEvent(httpCode));
