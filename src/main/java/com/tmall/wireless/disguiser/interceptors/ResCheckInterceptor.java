@@ -17,6 +17,7 @@ import com.tmall.wireless.disguiser.main.DGDataManager;
 import com.tmall.wireless.disguiser.main.GlobalFlags;
 import com.tmall.wireless.disguiser.util.TMDisguiserUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,6 +83,7 @@ public class ResCheckInterceptor implements Interceptor {
 
         Callback responseCallback = new Callback() {
             private StringBuilder body = new StringBuilder();
+            private ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
 
             @Override
             public void onResponseCode(int code, Map<String, List<String>> map) {
@@ -100,8 +102,7 @@ public class ResCheckInterceptor implements Interceptor {
                 if (byteArray != null && byteArray.getDataLength() > 0) {
                     byte[] bs = new byte[byteArray.getDataLength()];
                     System.arraycopy(byteArray.getBuffer(), 0, bs, 0, bs.length);
-                    String chunkText = new String(bs, Charset.forName("utf-8"));
-                    body.append(chunkText);
+                    bodyBytes.write(bs, 0, bs.length);
                 }
                 chain.callback().onDataReceiveSize(i, i1, byteArray);
             }
@@ -109,6 +110,7 @@ public class ResCheckInterceptor implements Interceptor {
             @Override
             public void onFinish(DefaultFinishEvent defaultFinishEvent) {
                 if (requestInfo.get("requestType").equals("mtop")) {
+                    body.append(new String(bodyBytes.toByteArray(), Charset.forName("utf-8")));
                     requestInfo.put("responseBody", body.toString());
                 } else {
                     requestInfo.put("responseBody", "");
