@@ -149,9 +149,11 @@ public class DsActionProvider extends ActionProvider
     
     private String requestRegister() {
         String result = null;
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader bufferedReader = null;
         try {
-            final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(String.format("https://mock-server.example/api/easymock/deviceRegister?userId=%s&deviceId=%s", this.workNo, URLEncoder.encode(GlobalFlags.getDeviceId()))).openConnection();
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            httpURLConnection = (HttpURLConnection)new URL(String.format("https://mock-server.example/api/easymock/deviceRegister?userId=%s&deviceId=%s", this.workNo, URLEncoder.encode(GlobalFlags.getDeviceId()))).openConnection();
+            bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             final StringBuilder sb = new StringBuilder();
             while (true) {
                 final String line = bufferedReader.readLine();
@@ -165,6 +167,19 @@ public class DsActionProvider extends ActionProvider
         catch (IOException ex) {
             ex.printStackTrace();
             result = "[]";
+        }
+        finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                }
+                catch (IOException ex2) {
+                    ex2.printStackTrace();
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return result;
     }
