@@ -121,12 +121,14 @@ public class FlowLimitActivity extends Activity
         }
         
         protected String requestApiList(final String... urls) {
+            HttpURLConnection httpURLConnection = null;
+            InputStream inputStream = null;
             try {
-                final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(urls[0]).openConnection();
+                httpURLConnection = (HttpURLConnection)new URL(urls[0]).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setConnectTimeout(5000);
                 if (httpURLConnection.getResponseCode() == 200) {
-                    final InputStream inputStream = httpURLConnection.getInputStream();
+                    inputStream = httpURLConnection.getInputStream();
                     final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     final byte[] buffer = new byte[1024];
                     while (true) {
@@ -150,6 +152,19 @@ public class FlowLimitActivity extends Activity
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -175,8 +190,8 @@ public class FlowLimitActivity extends Activity
                         }
                     }
                     GlobalFlags.setLimitWeights(FlowLimitActivity.this.limitWeights);
+                    Toast.makeText(FlowLimitActivity.this.getApplicationContext(), "\u9650\u6d41\u914d\u7f6e\u83b7\u53d6\u6210\u529f\uff01\uff01", 1).show();
                 }
-                Toast.makeText(FlowLimitActivity.this.getApplicationContext(), "\u9650\u6d41\u914d\u7f6e\u83b7\u53d6\u6210\u529f\uff01\uff01", 1).show();
             }
         }
     }
