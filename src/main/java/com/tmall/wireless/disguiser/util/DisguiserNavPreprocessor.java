@@ -24,12 +24,14 @@ public class DisguiserNavPreprocessor implements Nav.NavPreprocessor {
         // Example: 这里简单演示如何根据scheme拦截非法的Scheme跳转
         try {
             if (intent != null && intent.getData().getScheme().equals("disguiser")) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(application, "test beforeNavTo", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(application, "test beforeNavTo", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
                 return false; // 拦截针对该scheme的导航请求
             }
         } catch (Throwable e) {
