@@ -14,6 +14,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.HashSet;
 import java.util.Set;
 
 public class TMDisguiserMockUtil {
@@ -153,15 +154,15 @@ public class TMDisguiserMockUtil {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // 清理"选中的混淆id"中指定的ID
-        Set<String> selectedIds = sharedPreferences.getStringSet("key_fuzz_configurations_selected_id",
-                null);
+        Set<String> selectedIds = new HashSet<>(sharedPreferences.getStringSet("key_fuzz_configurations_selected_id",
+                null));
         selectedIds.remove(id);
         editor.putStringSet("key_fuzz_configurations_selected_id",
                 selectedIds);
 
         // 清理"开启混淆的接口"中指定的接口名
-        Set<String> fuzzedIdsSelectedIds = sharedPreferences.getStringSet("key_disguiser_fuzz_open",
-                null);
+        Set<String> fuzzedIdsSelectedIds = new HashSet<>(sharedPreferences.getStringSet("key_disguiser_fuzz_open",
+                null));
         fuzzedIdsSelectedIds.remove(TMDisguiserUtil.normalizePath(api));
         editor.putStringSet("key_disguiser_fuzz_open",
                 fuzzedIdsSelectedIds);
