@@ -11,7 +11,7 @@ public class TMWorkLooperHolder {
         ReportUtil.a(-1221899556);
     }
 
-    public static TMNetHandler getWorkHandler() {
+    public static synchronized TMNetHandler getWorkHandler() {
         // Created on first call. getLooper blocks until the new thread's looper is ready.
         if (workHandler == null) {
             HandlerThread t = new HandlerThread("netbus worklooper thread");
