@@ -85,6 +85,9 @@ public class TouchTracesImpl extends DefaultViewLifeCycleListener {
         } else {
             paint.setColor(Color.RED);
         }
+        if (!traces.isEmpty()) {
+            view.invalidate();
+        }
     }
 
     /**
