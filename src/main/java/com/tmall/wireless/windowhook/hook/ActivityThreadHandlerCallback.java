@@ -76,7 +76,8 @@ public class ActivityThreadHandlerCallback implements Handler.Callback {
     }
 
     /**
-     * Always lets target handle the message first. Returns true so the Handler does not run its
+     * Always dispatches the message first, to the original callback and then target as Handler
+     * does. Returns true so the Handler does not run its
      * own handleMessage again.
      */
     @Override
@@ -85,6 +86,7 @@ public class ActivityThreadHandlerCallback implements Handler.Callback {
             dispatchMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         // Checked after dispatch, because the new service is in servicesMap only once target has
         // handled the message.
@@ -110,9 +112,13 @@ public class ActivityThreadHandlerCallback implements Handler.Callback {
 
     private void dispatchMessage(Message msg) {
         try {
+            if (callback != null && callback.handleMessage(msg)) {
+                return;
+            }
             target.handleMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }
