@@ -5,6 +5,7 @@ import android.view.WindowManager;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -23,7 +24,7 @@ public class ServiceFetcherProxy implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         synchronized (this) {
             // Any failure, including a getService result that is not a WindowManager, is logged
-            // and null is returned.
+            // and rethrown to the caller.
             try {
                 if (method.getName().equals("getService")) {
                     return HookFactory.createWindowManagerProxy((WindowManager) method.invoke(target, args));
@@ -32,8 +33,8 @@ public class ServiceFetcherProxy implements InvocationHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e instanceof InvocationTargetException ? ((InvocationTargetException) e).getCause() : e;
             }
-            return null;
         }
     }
 }
