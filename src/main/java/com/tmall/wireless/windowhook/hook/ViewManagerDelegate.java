@@ -289,6 +289,7 @@ public class ViewManagerDelegate implements ViewManager {
         // Forced visible after the flag copy, which may have carried over a hidden state.
         root.setVisibility(View.VISIBLE);
         root.setId(R.id.b);
+        root.setTag(R.id.b, Boolean.TRUE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(container.getBackground());
         } else {
@@ -410,7 +411,8 @@ public class ViewManagerDelegate implements ViewManager {
     public void removeView(View view) {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup)view;
-            if (!isPlainContainer(viewGroup)) {
+            View wrappedRoot = viewGroup.findViewById(R.id.b);
+            if (!isPlainContainer(viewGroup) && (wrappedRoot == null || wrappedRoot.getTag(R.id.b) == null)) {
                 unwrapRootView(viewGroup);
             }
         }
