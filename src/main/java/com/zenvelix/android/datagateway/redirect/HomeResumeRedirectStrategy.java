@@ -67,13 +67,15 @@ public class HomeResumeRedirectStrategy{
                 if(tasksByPriority.size()==0){
                     return;
                 }
-                // The latch cannot be reused, so a second execute on the same instance is ignored.
-                if(completionLatch!=null){
-                    //已执行过。
-                    return;
+                synchronized (HomeResumeRedirectStrategy.this) {
+                    // The latch cannot be reused, so a second execute on the same instance is ignored.
+                    if(completionLatch!=null){
+                        //已执行过。
+                        return;
+                    }
+                    // One count per task, so each task must answer through exactly one callback.
+                    completionLatch = new CountDownLatch(tasksByPriority.size());
                 }
-                // One count per task, so each task must answer through exactly one callback.
-                completionLatch = new CountDownLatch(tasksByPriority.size());
                 for(int i=0;i<tasksByPriority.size();i++) {
                     final BaseRedirectTask task = tasksByPriority.valueAt(i);
                     task.executeTask(context, new BaseRedirectTask.RedirectTaskCallback() {
@@ -85,8 +87,10 @@ public class HomeResumeRedirectStrategy{
 
                         @Override
                         public void onNeedRedirect(JSONObject object) {
-                            pendingPriorities.add(task.getTaskPrority());
-                            pendingObjects.put(task.getTaskPrority(),object);
+                            synchronized (pendingPriorities) {
+                                pendingPriorities.add(task.getTaskPrority());
+                                pendingObjects.put(task.getTaskPrority(),object);
+                            }
                             completionLatch.countDown();
                         }
                     });
@@ -98,15 +102,17 @@ public class HomeResumeRedirectStrategy{
                 } catch (InterruptedException e) {
                     UniApi.getLogger().e("HomeResumeRouterStrategy",e);
                 }
-                if(pendingPriorities.size()>0){
-                    // Only the top result is redirected, and the other pending redirects are
-                    // dropped.
-                    int priority = pendingPriorities.poll();
-                    if(   tasksByPriority.get(priority)==null
-                            || pendingObjects.get(priority) ==null){
-                        return;
+                synchronized (pendingPriorities) {
+                    if(pendingPriorities.size()>0){
+                        // Only the top result is redirected, and the other pending redirects are
+                        // dropped.
+                        int priority = pendingPriorities.poll();
+                        if(   tasksByPriority.get(priority)==null
+                                || pendingObjects.get(priority) ==null){
+                            return;
+                        }
+                        tasksByPriority.get(priority).redirectNewPage(RunningPageStack.getTopActivity(),pendingObjects.get(priority));
                     }
-                    tasksByPriority.get(priority).redirectNewPage(RunningPageStack.getTopActivity(),pendingObjects.get(priority));
                 }
             }
         });
