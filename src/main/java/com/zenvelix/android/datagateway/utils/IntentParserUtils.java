@@ -115,8 +115,8 @@ public class IntentParserUtils {
         if (!TextUtils.isEmpty(smartParams)) {
             try {
                 sourceJson = new JSONObject(smartParams);
-                // sbttid is read first, so params without it leave targetUrl as the query url.
-                sbttid = sourceJson.getString("sbttid");
+                // sbttid is optional, so params without it still supply their url.
+                sbttid = sourceJson.optString("sbttid");
                 targetUrl = sourceJson.getString("url");
             } catch (Exception e) {
                 UniApi.getLogger().e(TAG, "samrtbanner >> url:" + uri + ", params:" + smartParams);
@@ -155,7 +155,9 @@ public class IntentParserUtils {
             String scheme = data.getScheme();
             String host = data.getHost();
             if (TextUtils.equals(scheme, SMART_SCHEME) && TextUtils.equals(host, SMART_HOST)) {
-                sourceJson.put("smart_scheme", true);
+                if (null != sourceJson) {
+                    sourceJson.put("smart_scheme", true);
+                }
                 // Priority: trip_link_id, then "sbttid_" + sbttid, then "ttid_" + ttid, else
                 // "nbc"; sbttid "abc" gives "sbttid_abc".
                 if (TextUtils.isEmpty(tripLinkId)) {
