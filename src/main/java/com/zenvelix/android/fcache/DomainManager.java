@@ -196,18 +196,18 @@ public class DomainManager {
         try {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            // A URL without a host throws here and ends as false. Entries match as substrings
-            // anywhere in the host.
+            // A URL without a host throws here and ends as false. Entries match the whole host or
+            // a subdomain of it.
             host = host.toLowerCase();
             if (config != null && config.http302list != null) {
                 for (String h : config.http302list) {
-                    if (host.indexOf(h) >= 0) {
+                    if (host.equals(h) || host.endsWith("." + h)) {
                         return true;
                     }
                 }
             }
             for (String h : shortUrlHosts) {
-                if (host.indexOf(h) >= 0) {
+                if (host.equals(h) || host.endsWith("." + h)) {
                     return true;
                 }
             }
