@@ -41,7 +41,7 @@ public class DownloadManager {
         ReportUtil.a(-1292804323);
     }
 
-    public static DownloadManager getInstance() {
+    public static synchronized DownloadManager getInstance() {
         IpChange change = $ipChange;
         if (change != null && change instanceof IpChange) {
             return (DownloadManager) change.ipc$dispatch("getInstance.()Lcom/zenvelix/android/fcache/DownloadManager;", new Object[0]);
