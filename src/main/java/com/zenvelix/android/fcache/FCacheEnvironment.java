@@ -38,6 +38,7 @@ public class FCacheEnvironment {
         }
 
         application = context;
+        FCacheEnvironment.env = env;
         // Mode 0 is Context.MODE_PRIVATE. Android creates the "fcache" app directory if it does
         // not exist yet.
         localRootDir = context.getDir("fcache", 0);
