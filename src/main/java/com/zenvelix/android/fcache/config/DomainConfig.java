@@ -96,6 +96,7 @@ public class DomainConfig extends BaseConfig {
         }
         DomainConfig config = new DomainConfig();
         config.t = this.t;
+        config.v = this.v;
         List<White> list = this.whitelist;
         if (list != null) {
             config.whitelist = Collections.unmodifiableList(list);
