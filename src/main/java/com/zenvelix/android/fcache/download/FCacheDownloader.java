@@ -74,6 +74,8 @@ public class FCacheDownloader {
                     if (FileUtil.streamToFile(connection.getInputStream(), tempStorePath)) {
                         downloadListener.onDownloadProgress(100);
                         downloadListener.onDownloadFinish(item.url, tempStorePath.getAbsolutePath());
+                    } else {
+                        downloadListener.onDownloadError(item.url, -1, "write to cache file failed");
                     }
                 } catch (Exception e) {
                     FLog.e("fcacheDownload", item.url, e);
