@@ -42,6 +42,8 @@ public class PackageDownloadListener extends FCacheDownloadListener {
             if (unzipPackage(tmpStorePath)) {
                 MonitorUtil.trackAppUpdateSuccess(masterV, name, fromVersion, version, startDownloadTime, queueTime);
                 addCallbackData(fromVersion, true, "");
+            } else {
+                addCallbackData(fromVersion, false, "");
             }
         } else {
             FLog.e("onDownloadFinish",
