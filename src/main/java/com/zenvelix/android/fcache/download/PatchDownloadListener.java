@@ -58,6 +58,9 @@ public class PatchDownloadListener extends FCacheDownloadListener {
                     targetFile.delete();
                     MonitorUtil.trackAppUpdateSuccess(masterV, name, fromVersion, version, startDownloadTime, queueTime);
                     addCallbackData(fromVersion, true, "");
+                } else {
+                    targetFile.delete();
+                    addCallbackData(fromVersion, false, "");
                 }
             } else {
                 FLog.e("onDownloadFinish",
