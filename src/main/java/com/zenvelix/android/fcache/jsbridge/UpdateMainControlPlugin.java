@@ -83,6 +83,7 @@ public class UpdateMainControlPlugin extends JsApiPlugin {
 			return true;
 		} catch (Throwable e) {
 			LogHelper.e("UpdateMainControlPlugin", e.getMessage(), e);
+			h5ContainerCallBackContext.error(String.valueOf(e.getMessage()));
 		}
 		return false;
 	}
