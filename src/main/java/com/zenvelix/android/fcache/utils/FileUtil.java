@@ -131,7 +131,8 @@ public class FileUtil {
         if (input == null) {
             return null;
         }
-        String string = new String(streamToByte(input));
+        byte[] bytes = streamToByte(input);
+        String string = bytes == null ? null : new String(bytes);
         // Unlike streamToByte, this method closes the input after reading, so the caller must not
         // reuse the stream.
         close(input);
@@ -480,11 +481,11 @@ public class FileUtil {
             // Children are removed depth first, before the directory itself, because File.delete
             // cannot remove a directory that still has entries. listFiles may return null, for
             // example on an I/O error, and the loop guard skips the children in that case.
-            result |= delete(childen[i]);
+            result &= delete(childen[i]);
         }
 
         // 再删除当前项
-        result |= file.delete();
+        result &= file.delete();
         return result;
     }
 
@@ -735,12 +736,16 @@ public class FileUtil {
                     }
                 } else {
                     InputStream in = new FileInputStream(srcFile);
-                    // FileOutputStream truncates an existing destination file, so copying a single
-                    // file overwrites it without any overwrite flag.
-                    OutputStream out = new FileOutputStream(dstFile);
-                    result = copy(in, out);
-                    close(in);
-                    close(out);
+                    OutputStream out = null;
+                    try {
+                        // FileOutputStream truncates an existing destination file, so copying a single
+                        // file overwrites it without any overwrite flag.
+                        out = new FileOutputStream(dstFile);
+                        result = copy(in, out);
+                    } finally {
+                        close(in);
+                        close(out);
+                    }
                 }
             }
         } catch (Exception ex) {
