@@ -75,7 +75,7 @@ public class ParseWork implements Runnable {
                     continue;
                 }
                 // Only BUILT_IN and STARTED packages are downloaded here.
-                if (app.flag.loadType != PackagesConfig.LoadType.BUILT_IN && app.flag.loadType != PackagesConfig.LoadType.STARTED) {
+                if (app.flag == null || (app.flag.loadType != PackagesConfig.LoadType.BUILT_IN && app.flag.loadType != PackagesConfig.LoadType.STARTED)) {
                     continue;
                 }
                 // A null listener means the app is skipped.
