@@ -73,6 +73,8 @@ public class TripJSIContext {
 
     private static final Object engineLock = new Object();
     private static boolean engineCreating = false;
+    @Nullable
+    private static CountDownLatch engineLatch;
 
     /**
      * Create a TripJSIContext instance.
@@ -101,6 +103,7 @@ public class TripJSIContext {
                 // create call.
                 if (sharedEngine == null && !engineCreating) {
                     engineCreating = true;
+                    engineLatch = countDownLatch;
                     // The handler thread is started once and reused, so the engine is always
                     // created on that thread.
                     if (engineHandler == null) {
@@ -110,6 +113,7 @@ public class TripJSIContext {
                     }
                     engineHandler.post(new CreateEngineTask(context, countDownLatch, tracker));
                 }
+                countDownLatch = engineLatch;
             }
             try {
                 // The timed-out result of await is not checked; sharedEngine is simply read again
@@ -516,7 +520,7 @@ public class TripJSIContext {
                             if (method.getDeclaringClass() == Object.class) {
                                 // equals, hashCode and toString on the proxy are answered by this
                                 // handler, not by JS.
-                                return method.invoke(this, args);
+                                return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
                             }
                             Throwable err = null;
                             Object rs = null;
