@@ -42,7 +42,10 @@ class TripJSIContext2Factory {
                 .takeIf { !it.isNullOrBlank() }
                 ?: "jsi_context") + '-' + UUID.randomUUID()
         )
-            ?: throw RuntimeException("引擎创建失败：创建`JSContext`失败")
+            ?: run {
+                engine.dispose()
+                throw RuntimeException("引擎创建失败：创建`JSContext`失败")
+            }
         return TripJSIContext2(engine, context)
     }
 
