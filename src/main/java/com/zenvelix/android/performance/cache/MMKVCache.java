@@ -285,7 +285,7 @@ public class MMKVCache implements ICacheAdapter {
      * way.
      */
     @Override
-    public ItemVO getCache(ItemVO key) {
+    public synchronized ItemVO getCache(ItemVO key) {
         if (key != null) {
             String privateKey = key.id;
             JSONObject info = null;
@@ -362,6 +362,7 @@ public class MMKVCache implements ICacheAdapter {
         this.workHandler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (MMKVCache.this) {
                 try {
                     JSONObject info = new JSONObject();
                     JSONObject context = new JSONObject();
@@ -386,6 +387,7 @@ public class MMKVCache implements ICacheAdapter {
                     saveValueToCache(private_item);
                 } catch (Exception e) {
                     MMKVCache.this.removeEntry(private_item.id);
+                }
                 }
                 MMKVCache.this.workHandler.post(trimTask);
 
