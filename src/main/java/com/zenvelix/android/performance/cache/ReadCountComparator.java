@@ -16,12 +16,12 @@ class ReadCountComparator implements Comparator<String> {
     }
     @Override
     public int compare(String key1, String key2) {
-        // A key with no recorded count compares equal to any other key.
-        if (readTimes.get(key1) == null || readTimes.get(key2) == null) {
-            return 0;
-        }
+        // A key with no recorded count comes before any key that has one.
         Long value1 = (Long) readTimes.get(key1);
         Long value2 = (Long) readTimes.get(key2);
+        if (value1 == null || value2 == null) {
+            return value1 == null ? (value2 == null ? 0 : -1) : 1;
+        }
         return Long.compare(value1, value2);
     }
 }
