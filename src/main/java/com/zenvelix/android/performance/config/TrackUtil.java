@@ -89,7 +89,7 @@ public class TrackUtil {
         // A new SimpleDateFormat is made on every call because the class is not thread-safe and
         // these static helpers can be called from any thread. It formats in the device's default
         // time zone.
-        params.put("startDate", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date));
+        params.put("startDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
         UniApi.f().trackCommitEvent("ZenvelixPerformance_SaveCache", null, params);
     }
 
@@ -104,7 +104,7 @@ public class TrackUtil {
         params.put("startTime", startTime + "");
         Date date = new Date();
         date.setTime(startTime);
-        params.put("startDate", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date));
+        params.put("startDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
         params.put("period", String.valueOf(spend));
         params.put("cacheValid", String.valueOf(cacheValid));
         UniApi.f().trackCommitEvent("ZenvelixPerformance_SaveCache", null, params);
