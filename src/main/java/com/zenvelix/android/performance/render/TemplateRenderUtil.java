@@ -86,9 +86,11 @@ public class TemplateRenderUtil {
             }
             return mergerData;
         } catch (Exception e) {
-            // An exception thrown before any reason is set goes untracked, since failReason is
-            // still empty.
+            // An exception thrown before any reason is set is tracked under its own reason.
             e.printStackTrace();
+            if(TextUtils.isEmpty(failReason)){
+                failReason = "exception";
+            }
             return null;
         } finally {
             if(!TextUtils.isEmpty(failReason)){
