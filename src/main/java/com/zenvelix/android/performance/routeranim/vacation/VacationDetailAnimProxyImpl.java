@@ -249,6 +249,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
 
         // A null activity means the translucent conversion is skipped and only the callback part
         // of finishEnterAnim runs.
+        this.enterCallBack = callBack;
         if (mBundle == null) {
             finishEnterAnim(null);
             return;
@@ -265,7 +266,6 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
         }
         Bundle bundle = mBundle.getBundle("vacation_l2d_anim_args");
         this.activity = activity;
-        this.enterCallBack = callBack;
 
 
         /**
@@ -500,6 +500,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
                             // Kept in finally so the enter finishes at t >= 1 even when the
                             // transformation above threw.
                             if (interpolatedTime >= 1) {
+                                headImageAnimFinished = true;
                                 finishEnterAnim(activity);
                                 if (null != decorView) {
                                     decorView.setBackgroundColor(Color.WHITE);
