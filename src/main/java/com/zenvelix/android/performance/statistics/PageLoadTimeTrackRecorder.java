@@ -344,9 +344,9 @@ public class PageLoadTimeTrackRecorder {
      * 非首次渲染并且不需要上报耗时的时候使用
      */
     public void renderEnd(long timestamp) {
-        // Gives RENDER a new start with no end and ends TOTAL, but sends nothing. The stages stay
+        // Ends RENDER and TOTAL, but sends nothing. The stages stay
         // until the next report or pageInitStart.
-        timeTrackStart(STAGE_TYPE.RENDER, timestamp);
+        timeTrackEnd(STAGE_TYPE.RENDER, timestamp);
         timeTrackEnd(STAGE_TYPE.TOTAL,timestamp);
     }
 
