@@ -122,8 +122,13 @@ public class IdleCheckerProxy implements IPerformance {
     }
 
     @Override
-    public void cleanCacheData(String biz, String identifier, String type) {
-        target().cleanCacheData(biz, identifier, type);
+    public void cleanCacheData(final String biz, final String identifier, final String type) {
+        whenIdle(new Runnable() {
+            @Override
+            public void run() {
+                target().cleanCacheData(biz, identifier, type);
+            }
+        });
     }
 
     @Override
