@@ -46,6 +46,7 @@ class LooperMonitor implements Printer {//卡段检测入口类
             if (isBlock) {
                 // Copied into finals because the fields are overwritten by the next message before
                 // the posted task runs.
+                final String blockMessage = this.message;
                 final long startTime = this.startWallTime;
                 final long startThreadTime = this.startThreadTime;
                 final long endTime = currentTimeMillis;
@@ -68,7 +69,7 @@ class LooperMonitor implements Printer {//卡段检测入口类
                                 return;
                             }
 
-                            reportBlockInfo(LooperMonitor.this.message,
+                            reportBlockInfo(blockMessage,
                                     startTime,
                                     endTime,
                                     startThreadTime,
@@ -77,7 +78,7 @@ class LooperMonitor implements Printer {//卡段检测入口类
 
                             // Each sampled stack is sent as its own block_info event only when
                             // this difference exceeds the report interval.
-                            if (startTime - endThreadTime > BlockCanaryInternals.getContext()
+                            if (endTime - startTime > BlockCanaryInternals.getContext()
                                     .provideBlockReportInterval()) {
                                 for (StackSampler.StackInfo stackInfo : threadStackEntries) {
                                     BlockInfo blockInfo = BlockInfo.newInstance()
