@@ -125,9 +125,9 @@ public class StackSampler extends AbstractSampler {
             stackInfo.startTime = System.currentTimeMillis();
             stackInfo.stack = stackVal.toString();
             synchronized (stackHistory) {
-                // At capacity the oldest entry is dropped. A count of zero or less leaves the
+                // At or over capacity the oldest entries are dropped. A count of zero or less leaves the
                 // history unbounded.
-                if (stackHistory.size() == maxEntryCount && maxEntryCount > 0) {
+                while (stackHistory.size() >= maxEntryCount && maxEntryCount > 0) {
                     stackHistory.remove(stackHistory.keySet().iterator().next());
                 }
                 stackHistory.put(System.currentTimeMillis(), stackInfo);
