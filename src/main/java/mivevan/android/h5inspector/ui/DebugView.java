@@ -76,8 +76,8 @@ public class DebugView extends RelativeLayout {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                this.downX = x;
-                this.downY = y;
+                this.downX = (int) event.getRawX();
+                this.downY = (int) event.getRawY();
                 // Pressing grows the ball to 1.2x and half opacity. ACTION_UP plays the reverse
                 // from those fixed values.
                 AnimatorSet animSet = new AnimatorSet();
@@ -91,7 +91,7 @@ public class DebugView extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 // Moving more than 15 px on either axis from the press point drags the ball.
                 // Smaller jitter is ignored.
-                if (Math.abs(x - downX) > 15 || Math.abs(y - downY) > 15) {
+                if (Math.abs((int) event.getRawX() - downX) > 15 || Math.abs((int) event.getRawY() - downY) > 15) {
                     // Centres the ball under the finger. For example, left 0, translation 100,
                     // touch x 80 and width 60 give a new x of 150.
                     setX(getLeft() + x + getTranslationX() - getWidth() / 2);
@@ -108,7 +108,7 @@ public class DebugView extends RelativeLayout {
                 animScaleUpSet.start();
                 // Counts as a click only when released less than 15 px away on both axes. A move
                 // of exactly 15 px neither drags nor clicks.
-                if (Math.abs(x - downX) < 15 && Math.abs(y - downY) < 15 && clickListener != null) {
+                if (Math.abs((int) event.getRawX() - downX) < 15 && Math.abs((int) event.getRawY() - downY) < 15 && clickListener != null) {
                     //触发点击事件
                     clickListener.onClick(this);
                 }
