@@ -14,6 +14,8 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 @JsApiMetaData(method = "beep", securityLevel = 0)
 @AutoService(JsApiPlugin.class)
 public class Beep extends JsApiPlugin {
+    private static ToneGenerator sToneGenerator;
+
     @Override
     public boolean execute(String method, JSONObject param, JsCallBackContext context) {
 
@@ -31,7 +33,12 @@ public class Beep extends JsApiPlugin {
                     volume = 20;
                 }
             }
+            if (sToneGenerator != null) {
+                sToneGenerator.release();
+                sToneGenerator = null;
+            }
             ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_SYSTEM, volume);
+            sToneGenerator = tg;
             tg.startTone(ToneGenerator.TONE_PROP_BEEP);
             context.success();
         } catch (Throwable ex) {
