@@ -36,7 +36,7 @@ public class Prompt extends JsApiPlugin {
       //容器直接从data中读取数据
       String title = data.getString("title");
       String message = data.getString("message");
-      // At least two button names are required, because the dialog reads indexes 0 and 1.
+      // The first name labels the positive button, a second one the neutral button.
       String[] buttonNames = data.getJSONArray("button_names").toArray(new String[0]);
       String successCallback = data.getString("success_callback");
       // success_callback may be a single name or an array. fastjson returns an array value as its
@@ -82,15 +82,17 @@ public class Prompt extends JsApiPlugin {
         webview.call2Js(callbacks[0], etPrompt.getText().toString());
       }
     });
-    builder.setNeutralButton(buttonNames[1], new AlertDialog.OnClickListener() {
-      @Override
-      public void onClick(DialogInterface dialogInterface, int i) {
-        JSONObject result = new JSONObject();
-        result.put("button_index", 1);
-        jsCallBackContext.success(result.toJSONString());
-        webview.call2Js(callbacks[0], etPrompt.getText().toString());
-      }
-    });
+    if (buttonNames.length > 1) {
+      builder.setNeutralButton(buttonNames[1], new AlertDialog.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+          JSONObject result = new JSONObject();
+          result.put("button_index", 1);
+          jsCallBackContext.success(result.toJSONString());
+          webview.call2Js(callbacks[0], etPrompt.getText().toString());
+        }
+      });
+    }
     try {
       AlertDialog alertDialog = builder.create();
       // Touching outside does not close the dialog. Only a button or the back key does.
