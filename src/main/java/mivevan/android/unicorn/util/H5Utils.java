@@ -1056,9 +1056,12 @@ public class H5Utils {
                     }
                     File file = new File(appDirectory, fileName);
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     try {
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -1084,15 +1087,22 @@ public class H5Utils {
                 }
 
                 OutputStream outputStream = resolver.openOutputStream(insertUri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                }
 
                 // 查询拿到路径
                 String imagePath = null;
                 Cursor cursor = resolver.query(insertUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     imagePath = cursor.getString(0);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 JsBridgeLogger.d("savePicToAlbum", "imagePath: " + imagePath);
