@@ -16,7 +16,7 @@ import mivevan.android.permission.PermissionsHelper;
 
 /**
  * Registered through AutoService as the "watch_lbs" plugin. One instance keeps the listener and
- * the first callback across start and stop calls.
+ * the latest callback across start and stop calls.
  */
 @AutoService(JsApiPlugin.class)
 @JsApiMetaData(method = "watch_lbs", securityLevel = 2)
@@ -45,10 +45,8 @@ public class WatchLbs extends JsApiPlugin {
         if (jSONObject != null && jSONObject.containsKey("status")) {
             string = jSONObject.getString("status");
         }
-        // Only the first callback is kept. Later calls reuse it until pause() clears it.
-        if (this.callback == null) {
-            this.callback = jsCallBackContext;
-        }
+        // The latest callback is kept for location failures, until pause() clears it.
+        this.callback = jsCallBackContext;
         // This is a string switch. hashCode picks the branch and equals confirms it, because
         // hashes can collide: "stop" hashes to 3540994 and "start" to 109757538. Any other value
         // leaves c at -1 and gets an error.
