@@ -1,11 +1,14 @@
 package com.taobao.trip.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older merchant start page (LoginModule.toLogin opens it): with storage granted it checks for an update, then,
@@ -42,5 +47,22 @@ public class SplashActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请前往淘宝授权页面登录EBK",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void finishingThePageClosesTheSignInProgressDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        com.taobao.trip.common.util.StaticContext.attachApplication(app);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        SplashActivity page = controller.get();
+        page.handler.removeCallbacksAndMessages(null);
+
+        page.showLoginDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        page.finish();
+        controller.destroy();
+        assertFalse(dialog.isShowing());
     }
 }
