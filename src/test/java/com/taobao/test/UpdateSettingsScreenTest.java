@@ -1,6 +1,8 @@
 package com.taobao.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import com.taobao.update.framework.TaskContext;
 import com.taobao.update.test.api.BundleUpdateAction;
 
 import org.junit.Test;
@@ -83,5 +86,16 @@ public class UpdateSettingsScreenTest {
         boolean turnedTo = !BundleUpdateAction.params.autoUpdate;
         autoUpdate.getOnPreferenceChangeListener().onPreferenceChange(autoUpdate, turnedTo);
         assertEquals(turnedTo, BundleUpdateAction.params.autoUpdate);
+    }
+
+    @Test
+    public void aDynamicTestWhoseDownloadFailsEndsInAFailedTask() throws Exception {
+        // nothing listens on port 1, so the download of the test data fails
+        String url = "http://127.0.0.1:1/get_bdl_data_via_id_v_2_mudp.json";
+        TaskContext result = screen == com.taobao.test.UpdateSettingsActivity.class
+                ? com.taobao.update.test.DynamicTestProcess.runDynamicTest(url)
+                : com.tmall.update.test.DynamicTestProcess.runDynamicTest(url);
+        assertNotNull(result);
+        assertFalse(result.success);
     }
 }
