@@ -21,6 +21,7 @@ import com.tmall.wireless.disguiser.util.TMDisguiserUtil;
 
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +61,7 @@ public class ATSCallback implements Callback {
     public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
         Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
         // Chunks are not forwarded here; downstream sees no body until onFinish.
-        responseBytes = ByteUtil.concat(responseBytes, byteArray.getBuffer());
+        responseBytes = ByteUtil.concat(responseBytes, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
     }
 
     @Override
