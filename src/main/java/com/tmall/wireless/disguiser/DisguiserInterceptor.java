@@ -107,7 +107,7 @@ public class DisguiserInterceptor implements Interceptor{
                 @Override
                 public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
                     Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
-                    responseBody = ByteUtil.a(responseBody, byteArray.getBuffer());
+                    responseBody = ByteUtil.a(responseBody, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class DisguiserInterceptor implements Interceptor{
                 @Override
                 public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
                     Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
-                    responseBody = ByteUtil.a(responseBody, byteArray.getBuffer());
+                    responseBody = ByteUtil.a(responseBody, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
                 }
 
                 @Override
