@@ -231,7 +231,7 @@ public class ProxyInterceptor extends BaseInterceptor {
 
         if (downgrade != 0) {
             String body = "";
-            if (request.getMethod().equals("POST")) {
+            if (request.getMethod().equals("POST") && request.getBodyBytes() != null) {
                 body = new String(request.getBodyBytes());
             }
             String path = "";
