@@ -14,6 +14,7 @@ import com.tmall.wireless.disguiser.main.DGDataManager;
 import com.tmall.wireless.disguiser.main.GlobalFlags;
 import com.tmall.wireless.disguiser.util.TMDisguiserUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +28,7 @@ public class ResourceCallback implements Callback {
      */
     private Callback delegate;
     private StringBuilder bodyBuilder;
+    private ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
     private JSONObject requestInfo;
     private long startTime;
     private long responseBytes;
@@ -81,9 +83,8 @@ public class ResourceCallback implements Callback {
         if (byteArray != null && byteArray.getDataLength() > 0) {
             byte[] bs = new byte[byteArray.getDataLength()];
             System.arraycopy(byteArray.getBuffer(), 0, bs, 0, bs.length);
-            // Decoded with the platform default charset, chunk by chunk.
-            String str = new String(bs);
-            bodyBuilder.append(str);
+            // Decoded with the platform default charset in onFinish, once all chunks are in.
+            bodyBytes.write(bs, 0, bs.length);
             responseBytes += bs.length;
         }
         delegate.onDataReceiveSize(i, i1, byteArray);
@@ -91,6 +92,7 @@ public class ResourceCallback implements Callback {
 
     @Override
     public void onFinish(DefaultFinishEvent defaultFinishEvent) {
+        bodyBuilder.append(new String(bodyBytes.toByteArray()));
         // 求responseSize
         requestInfo.put("responseSize", responseBytes + "B");
         requestInfo.put("responseTime", System.currentTimeMillis() - startTime + "ms");
@@ -110,6 +112,7 @@ public class ResourceCallback implements Callback {
         }
         // 清空
         bodyBuilder.setLength(0);
+        bodyBytes.reset();
         responseBytes = 0;
         delegate.onFinish(defaultFinishEvent);
     }
