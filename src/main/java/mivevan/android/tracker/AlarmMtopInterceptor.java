@@ -18,6 +18,7 @@ import mivevan.android.tracker.alarm.AlarmInfo;
 import mivevan.android.tracker.alarm.AlarmType;
 import mivevan.android.tracker.alarm.MtopConfigInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +83,7 @@ public class AlarmMtopInterceptor implements Interceptor {
     private long startTime;
 
     private StringBuilder responseBody = new StringBuilder();
+    private ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
     private String eagleEyeId;
 
 
@@ -120,8 +122,7 @@ public class AlarmMtopInterceptor implements Interceptor {
         if (byteArray != null && byteArray.getDataLength() > 0) {
           byte[] bytes = new byte[byteArray.getDataLength()];
           System.arraycopy(byteArray.getBuffer(), 0, bytes, 0, bytes.length);
-          String content = new String(bytes, Charset.forName("utf-8"));
-          responseBody.append(content);
+          responseBytes.write(bytes, 0, bytes.length);
         }
       } catch (Exception ignored) {
       }
@@ -134,6 +135,7 @@ public class AlarmMtopInterceptor implements Interceptor {
     public void onFinish(DefaultFinishEvent defaultFinishEvent) {
       // The delegate is notified first. Parsing and reporting then run on GlobalExecutorService,
       // off the callback thread.
+      responseBody.append(new String(responseBytes.toByteArray(), Charset.forName("utf-8")));
       if (delegate != null) {
         delegate.onFinish(defaultFinishEvent);
       }
