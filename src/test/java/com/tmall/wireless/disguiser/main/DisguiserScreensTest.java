@@ -1,6 +1,7 @@
 package com.tmall.wireless.disguiser.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import anet.channel.bytes.ByteArray;
+import anet.channel.request.Request;
+import anetwork.channel.aidl.DefaultFinishEvent;
+import anetwork.channel.interceptor.Callback;
+import anetwork.channel.interceptor.Interceptor;
 import anetwork.channel.interceptor.InterceptorManager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tmall.wireless.disguiser.R;
+import com.tmall.wireless.disguiser.callback.CaptureCallback;
 import com.tmall.wireless.disguiser.interceptors.FlowLimitInterceptor;
+import com.tmall.wireless.disguiser.interceptors.MockInterceptor;
 import com.tmall.wireless.disguiser.interceptors.ProxyInterceptor;
 
 import org.junit.After;
@@ -24,6 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
 
 /** The mock tool's page opens these screens by a URL; they switch the gateway's mock and flow-limit interceptors on. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +105,67 @@ public class DisguiserScreensTest {
     public void deviceRegistrationNeedsUserAndDevice() {
         new MdsBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("userId", "u1"));
         assertEquals("userId,deviceId不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A network chain whose own callback counts finishes and which records whether the request went on to the network. */
+    private static class RecordingChain implements Interceptor.Chain, Callback {
+        final Request request;
+        int finishes;
+        boolean proceeded;
+
+        RecordingChain(String url) {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("user-agent", "MTOPSDK/3.1");
+            request = new Request(url, "GET", headers, null, null, 0, 0, true);
+        }
+
+        @Override public Request request() { return request; }
+        @Override public Callback callback() { return this; }
+        @Override public Future proceed(Request request, Callback callback) { proceeded = true; return null; }
+        @Override public void onResponseCode(int code, Map<String, List<String>> headers) { }
+        @Override public void onDataReceiveSize(int index, int total, ByteArray data) { }
+        @Override public void onFinish(DefaultFinishEvent finishEvent) { finishes++; }
+    }
+
+    @Test
+    public void mockedRequestIsAnsweredOnceAndNotSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.tmall.wireless_disguiser_preference", 0).edit()
+                .putStringSet("key_mock_configurations_selected_id", new HashSet<>(Collections.singletonList("m1")))
+                .putString("m1", "{\"id\":\"m1\",\"api\":\"mtop.hotel.list\",\"mockBody\":\"{}\"}").commit();
+        RecordingChain chain = new RecordingChain("http://127.0.0.1/gw/mtop.hotel.list/1.0/");
+        assertNull(new MockInterceptor(app).intercept(chain));
+        assertEquals(1, chain.finishes);
+        assertTrue(!chain.proceeded);
+    }
+
+    @Test
+    public void flowLimitLetsAShortMtopPathThrough() {
+        Map<String, Integer> before = GlobalFlags.getFlowLimitConfig();
+        Map<String, Integer> weights = new HashMap<>();
+        weights.put("mtop.hotel.list_1.0", 100);
+        GlobalFlags.setLimitWeights(weights);
+        try {
+            RecordingChain chain = new RecordingChain("http://127.0.0.1/gw/mtop.hotel.list");
+            new FlowLimitInterceptor(RuntimeEnvironment.getApplication()).intercept(chain);
+            assertTrue(chain.proceeded);
+        } finally {
+            GlobalFlags.setLimitWeights(before);
+        }
+    }
+
+    @Test
+    public void captureRecordsACharacterSplitAcrossChunks() {
+        RecordingChain chain = new RecordingChain("http://127.0.0.1/gw/mtop.hotel.list/1.0/?a=1");
+        JSONObject record = new JSONObject();
+        record.put("api", "mtop.hotel.list");
+        CaptureCallback capture = new CaptureCallback(chain, record, true, 0);
+        byte[] body = "{\"city\":\"杭州\"}".getBytes(StandardCharsets.UTF_8);
+        capture.onResponseCode(200, new HashMap<String, List<String>>());
+        capture.onDataReceiveSize(0, body.length, ByteArray.wrap(Arrays.copyOfRange(body, 0, 11)));
+        capture.onDataReceiveSize(1, body.length, ByteArray.wrap(Arrays.copyOfRange(body, 11, body.length)));
+        capture.onFinish(new DefaultFinishEvent(200));
+        assertEquals("{\"city\":\"杭州\"}", record.getString("responseBody"));
+        assertEquals(1, chain.finishes);
     }
 }
