@@ -46,7 +46,7 @@ public class VersionUtils {
                 firstInstall = true;
             } else {
                 // Dot-separated parts are compared left to right, and the loop stops at the first
-                // part where the current number is larger. For example, "9.3.0" to "9.10.0" gives
+                // part that differs, an upgrade where the current one is larger. "9.3.0" to "9.10.0" gives
                 // 3 < 10, so it counts as upgraded. A part that fails to parse is logged and
                 // skipped. Parts beyond the shorter version are ignored, so "9.3" to "9.3.1" is
                 // not an upgrade.
@@ -61,6 +61,9 @@ public class VersionUtils {
                         int curInt = Integer.parseInt(curVs[i].trim());
                         if (oldInt < curInt) {
                             upgraded = true;
+                            break;
+                        }
+                        if (oldInt > curInt) {
                             break;
                         }
                     } catch (Exception e) {
