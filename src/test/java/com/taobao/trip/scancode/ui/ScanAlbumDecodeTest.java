@@ -1,6 +1,7 @@
 package com.taobao.trip.scancode.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAlbumDecodeTest {
 
-    /** The gallery's stand-in: answers the picked image's file path. */
+    /** The gallery's stand-in: answers the picked image's file path, or no row where it has none. */
     public static class Album extends ContentProvider {
         static String path;
 
@@ -58,7 +59,9 @@ public class ScanAlbumDecodeTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -83,9 +86,9 @@ public class ScanAlbumDecodeTest {
         }
     }
 
-    /** Opens the scan page with the intent (or its own), taps its album button and picks a QR code of the text. */
+    /** Opens the scan page with the intent (or its own), taps its album button and picks a QR code of the text (null: an image the gallery has no file for). */
     private static Activity pickAQrCode(Intent opening, String text) throws Exception {
-        Album.path = qrPicture(text).getAbsolutePath();
+        Album.path = text == null ? null : qrPicture(text).getAbsolutePath();
         Robolectric.buildContentProvider(Album.class).create("scan.album");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -103,6 +106,13 @@ public class ScanAlbumDecodeTest {
     public void aPickedQrCodeOpensThePageItNames() throws Exception {
         pickAQrCode(null, "page://scan_history");
         assertEquals(ScanHistoryActivity.class.getName(), opened(shadowOf(RuntimeEnvironment.getApplication())).getComponent().getClassName());
+    }
+
+    @Test
+    public void anImageTheGalleryHasNoFileForLeavesTheScanPageOpen() throws Exception {
+        Activity scan = pickAQrCode(null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scan.isFinishing());
     }
 
     @Test
