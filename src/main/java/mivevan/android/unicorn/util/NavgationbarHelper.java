@@ -126,7 +126,7 @@ public class NavgationbarHelper {
                 // Only "#" plus eight hex digits (length 9) has a transparency part; six-digit
                 // colors leave the background alpha unchanged.
                 if (title_bar_color.length() == 9) {
-                    int a = Integer.parseInt(title_bar_color.substring(2, 4), 16);
+                    int a = Integer.parseInt(title_bar_color.substring(1, 3), 16);
                     float alpha = a / 255.0f;
                     titleBar.setBackgroundAlpha(alpha);
                 }
