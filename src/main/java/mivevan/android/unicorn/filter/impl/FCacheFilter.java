@@ -145,8 +145,8 @@ public class FCacheFilter implements RequestFilter {
                     latch.countDown();
                 }
             });
-            latch.await(10, TimeUnit.SECONDS);
-            if (webResponse.getStatusCode() == 200) {
+            boolean finished = latch.await(10, TimeUnit.SECONDS);
+            if (finished && webResponse.getStatusCode() == 200) {
                 return webResponse;
             }
         } catch (Throwable e) {
