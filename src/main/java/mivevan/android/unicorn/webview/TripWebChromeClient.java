@@ -83,9 +83,9 @@ public class TripWebChromeClient extends WebChromeClient {
             if(bundle != null && bundle.containsKey("photos")){
                 Serializable photosObject = bundle.getSerializable("photos");
                 if(photosObject != null) {
-                    JSONArray photoInfoList = JSON.parseArray(JSON.toJSONString(photosObject));
-                    String originalPath = photoInfoList.getJSONObject(0).getString("originalPath");
                     try {
+                        JSONArray photoInfoList = JSON.parseArray(JSON.toJSONString(photosObject));
+                        String originalPath = photoInfoList.getJSONObject(0).getString("originalPath");
                         Uri result = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             result = Uri.parse(originalPath);
