@@ -66,6 +66,9 @@ public class PenetrateFrame extends FrameLayout {
     }
 
     public void destroy() {
+        if (popWebView != null) {
+            popWebView.destroy();
+        }
         removeAllViews();
     }
 
