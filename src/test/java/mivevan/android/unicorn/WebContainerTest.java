@@ -19,7 +19,9 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import mivevan.android.h5inspector.ui.DebugView;
 import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
 import mivevan.android.navbar.NavgationbarView;
 import mivevan.android.uniapi.UniApi;
@@ -146,6 +149,33 @@ public class WebContainerTest {
         NavgationbarView bar = transparent.findViewById(R.id.webview_header_theme);
         // the set-up after the bar turned transparent ran: the header answers a double tap
         assertTrue(bar.getView().hasOnClickListeners());
+    }
+
+    @Test
+    public void aBarColorWithAlphaSetsTheBarsTransparencyFromItsFirstTwoDigits() throws Exception {
+        Activity half = open("http://127.0.0.1:9/orders.html?title_bar_color=80FFFFFF&");
+        View bar = half.findViewById(R.id.webview_header_theme_white);
+        assertEquals(0x80 / 255f, bar.findViewById(R.id.I).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void draggingTheDebugBallMovesItWithoutOpeningTheInspector() throws Exception {
+        // the debug build's inspector ball, on the web view
+        View ball = null;
+        for (int i = 0; i < web.getChildCount(); i++) {
+            ball = web.getChildAt(i) instanceof DebugView ? web.getChildAt(i) : ball;
+        }
+        float x = ball.getWidth() / 2f;
+        float y = ball.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + 200, y + 200, 0));
+        // the ball followed the finger 200 px across the screen: the finger is at its centre again
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + 200, y + 200, 0);
+        up.offsetLocation(-200, -200);
+        ball.dispatchTouchEvent(up);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
