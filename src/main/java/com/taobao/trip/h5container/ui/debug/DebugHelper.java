@@ -190,6 +190,9 @@ public class DebugHelper {
         }
 
         if (bundle != null) {
+            if (params == null) {
+                params = new HashMap<String, String>();
+            }
             Set<String> keys = bundle.keySet();
             if (keys != null && !keys.isEmpty()) {
                 for (String key : keys) {
