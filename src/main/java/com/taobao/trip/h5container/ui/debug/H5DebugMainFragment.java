@@ -82,6 +82,7 @@ public class H5DebugMainFragment extends TripBaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (!H5Utils.isDebugable()) {
             popToBack();
+            return;
         }
         // The subpages must exist before setAdapter below. An unknown url gets a new, empty
         // helper, so the tabs show no data.
