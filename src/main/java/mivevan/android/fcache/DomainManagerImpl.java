@@ -126,15 +126,14 @@ public class DomainManagerImpl extends DomainManager {
             String host = Uri.parse(url).getHost().toLowerCase();
             if (config != null && config.http302list != null) {
                 for (String redirectHost : config.http302list) {
-                    // Substring test, not a suffix test: "s.tb.cn" matches "tb.cn", and so does
-                    // any host merely containing it.
-                    if (host.indexOf(redirectHost) >= 0) {
+                    // The whole host or a subdomain of it: "s.tb.cn" matches "tb.cn".
+                    if (host.equals(redirectHost) || host.endsWith("." + redirectHost)) {
                         return true;
                     }
                 }
             }
             for (String redirectHost : redirectHosts) {
-                if (host.indexOf(redirectHost) >= 0) {
+                if (host.equals(redirectHost) || host.endsWith("." + redirectHost)) {
                     return true;
                 }
             }
