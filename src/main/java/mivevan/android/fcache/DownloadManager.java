@@ -23,7 +23,7 @@ public class DownloadManager {
     private static DownloadManager instance ;
     private Vector<String> downloadingUrls = new Vector<String>();
 
-    public static DownloadManager getInstance(){
+    public static synchronized DownloadManager getInstance(){
         if(instance == null) {
             instance = new DownloadManager();
         }
