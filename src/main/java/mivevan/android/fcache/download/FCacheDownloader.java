@@ -90,6 +90,8 @@ public class FCacheDownloader {
                     if (rs) {
                         listener.onDownloadProgress(100);
                         listener.onDownloadFinish(item.url, destFile.getAbsolutePath());
+                    } else {
+                        listener.onDownloadError(item.url, -1, "write to cache file failed");
                     }
                 } catch (Exception ex) {
                     FLog.logErrorWithThrowable("fcacheDownload", item.url, ex);
