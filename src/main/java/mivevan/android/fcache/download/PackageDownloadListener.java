@@ -133,6 +133,8 @@ public class PackageDownloadListener extends FCacheDownloadListener {
             if (unzipPackage(filePath)) {
                 MonitorUtil.trackAppUpdateSuccess(this.masterV, this.name, this.fromVersion, this.version, this.startDownloadTime, this.queueTime);
                 addCallbackData(this.fromVersion, true, "");
+            } else {
+                addCallbackData(this.fromVersion, false, "");
             }
         } else {
             String errorMsg = String.format("download md5不一致：%s, 预期：%s, 实际：%s", url, this.md5, realMd5);
