@@ -46,6 +46,8 @@ public class PatchDownloadListener extends FCacheDownloadListener {
 
             if (!unzipPackage(targetFile.getAbsolutePath())) {
                 // 解压文件异常
+                targetFile.delete();
+                addCallbackData(fromVersion, false, "");
                 return;
             }
             targetFile.delete();
