@@ -305,9 +305,9 @@ public class FileUtil {
         }
         // Children go first because File.delete only removes empty directories.
         for (File subFIle : file.listFiles()) {
-            z |= deleteRecursively(subFIle);
+            z &= deleteRecursively(subFIle);
         }
-        return file.delete() | z;
+        return file.delete() & z;
     }
 
     /**
