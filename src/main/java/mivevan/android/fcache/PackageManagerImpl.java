@@ -89,7 +89,7 @@ public class PackageManagerImpl extends PackageManager {
      */
     static void checkPackages(PackageManagerImpl self) {
         // Only apps whose loadType is at most STARTED are queued here; lazier apps are left to
-        // loadResource at request time. Any failure, such as an app with a null flag, is logged
+        // loadResource at request time. An app with a null flag is skipped; any failure is logged
         // and ends the whole pass.
         try {
             long start = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class PackageManagerImpl extends PackageManager {
             PackagesConfig packagesConfig = self.configManager.packagesConfig;
             if(packagesConfig != null && packagesConfig.apps != null) {
                 for(PackagesConfig.App app : packagesConfig.apps) {
-                    if(app.flag.loadType <= PackagesConfig.LoadType.STARTED) {
+                    if(app.flag != null && app.flag.loadType <= PackagesConfig.LoadType.STARTED) {
                         PackageDownloadListener listener = self.newDownloadListener(app, false);
                         if(listener != null) {
                             listeners.add(listener);
