@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.taobao.trip.push.SysNotificationSettingAgentActivity;
 import com.zenvelix.android.datagateway.constants.OpenAppType;
+import com.zenvelix.android.datagateway.utils.IntentParserUtils;
 
 import mivevan.android.launcher.LauncherActivity;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's launch (launchman, registered for the activity callbacks by EBKApplication) feeds the flow gateway: the
@@ -43,5 +46,14 @@ public class DataGatewayTest {
         home.pause().stop();
         assertEquals(OpenAppType.BY_LAUNCHER, gateway.getLastOpenAppType());
         assertFalse(gateway.isOpenAppByLink());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aSmartBannerLinkWhoseParamsAreNotJsonStillCountsAsALinkOpen() {
+        DataGateway gateway = DataGateway.getInstance();
+        gateway.setLastOpenAppType(OpenAppType.BY_LAUNCHER);
+        IntentParserUtils.parseParams("taobaotravel://smartbanner?params=hotel&trip_link_id=abc");
+        assertEquals(OpenAppType.DP_LINK, gateway.getLastOpenAppType());
     }
 }
