@@ -152,7 +152,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 result.success("");
                 break;
             case "ut_track_args":
-                if (activityBinding == null || activityBinding.getActivity() instanceof Activity) {
+                if (activityBinding == null || !(activityBinding.getActivity() instanceof Activity)) {
 
                 } else {
                     Object pageUtArgs = call.arguments;
@@ -484,20 +484,23 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date());
                 String imageFileName = timeStamp + ".png";
                 // mkdir creates only the "ebk" level. If that fails, the capture is abandoned
-                // silently.
+                // and the pending camera result is answered with null.
                 File fileDir = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ebk");
                 if (!fileDir.exists()) {
                     if (!fileDir.mkdir()) {
+                        instance.sendCameraResult(null);
                         return;
                     }
                 }
                 File file = new File(fileDir.getPath() + File.separator + imageFileName);
                 if (file.getParentFile() == null) {
+                    instance.sendCameraResult(null);
                     return;
                 }
 
                 if (!file.getParentFile().exists()) {
                     if (!file.getParentFile().mkdir()) {
+                        instance.sendCameraResult(null);
                         return;
                     }
                 }
@@ -513,6 +516,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 activity.startActivityForResult(takePictureIntent, 1002);
             } catch (Exception e) {
                 e.printStackTrace();
+                instance.sendCameraResult(null);
 
             }
         }
