@@ -204,12 +204,13 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
                 }
                 List<Map> fileList = new ArrayList<>();
                 Cursor imageCursor = null;
+                Cursor thumbnailCursor = null;
                 try {
                     // loading thumb map
                     Map<String, String> thumbnailDataMap = new HashMap<>();
                     // Maps IMAGE_ID to a thumbnail file path. The walk runs backwards, so when ids
                     // repeat, the earliest row's value is the one kept.
-                    Cursor thumbnailCursor = activityBinding.getActivity().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA}, null, null, null);
+                    thumbnailCursor = activityBinding.getActivity().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA}, null, null, null);
                     if (thumbnailCursor != null && thumbnailCursor.moveToNext()) {
                         thumbnailCursor.moveToLast();
                         do {
@@ -261,6 +262,9 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, MethodChannel.Metho
                 } catch (Exception ex) {
                     if (imageCursor != null) {
                         imageCursor.close();
+                    }
+                    if (thumbnailCursor != null) {
+                        thumbnailCursor.close();
                     }
                     UniApi.getLogger().w("EbkPhotoManagerPlugin", ex);
                     // On any failure the reply is null, not a partial list.
