@@ -34,6 +34,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -130,9 +131,9 @@ public class ImageProcessUtil {
                         Calendar cal = new GregorianCalendar();
                         SimpleDateFormat outputSdf = new SimpleDateFormat("yyyyMMddHHmmss",
                                 Locale.getDefault());
-                        // The name has one-second resolution. Two writes in the same second share
-                        // one file, and the later one overwrites it.
-                        String fileName = outputSdf.format(cal.getTime());
+                        // The name has one-second resolution plus a random suffix, so writes in
+                        // the same second use separate files.
+                        String fileName = outputSdf.format(cal.getTime()) + "_" + UUID.randomUUID();
 
                         File file = new File(ebkCacheDir, fileName);
                         FileOutputStream out = null;
@@ -242,7 +243,7 @@ public class ImageProcessUtil {
                     Calendar cal = new GregorianCalendar();
                     SimpleDateFormat outputSdf = new SimpleDateFormat("yyyyMMddHHmmss",
                             Locale.getDefault());
-                    String fileName = outputSdf.format(cal.getTime());
+                    String fileName = outputSdf.format(cal.getTime()) + "_" + UUID.randomUUID();
 
                     File file = new File(ebkCacheDir, fileName);
                     FileOutputStream out = null;
@@ -286,12 +287,14 @@ public class ImageProcessUtil {
     public void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == 1002) {
             if (resultCode == Activity.RESULT_OK && this.filePath != null) {
+                final String queuedPath = this.filePath;
+                final String queuedName = this.displayName;
                 GlobalExecutorService.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The field is read when the task runs, not when it was queued, so a value
-                        // set in between is used.
-                        final String path = filePath;
+                        // The fields are read when the task is queued, so a value set in between
+                        // belongs to the next capture.
+                        final String path = queuedPath;
                         Map<String, Object> params = null;
 
 
@@ -363,30 +366,33 @@ public class ImageProcessUtil {
                                 // Falls back to the file path when no display name was set.
                                 // Gallery and scan errors are only logged, after the result has
                                 // already been sent.
-                                String temDisplayName = TextUtils.isEmpty(displayName) ? filePath : displayName;
+                                String temDisplayName = TextUtils.isEmpty(queuedName) ? path : queuedName;
                                 MediaStore.Images.Media.insertImage(StaticContext.getContext().getContentResolver(),
-                                        filePath, temDisplayName, null);
+                                        path, temDisplayName, null);
                                 StaticContext.getContext().sendBroadcast(new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                                        .parse("file://" + filePath)));
+                                        .parse("file://" + path)));
                             } catch (Exception e) {
                                 UniApi.getLogger().d("", Log.getStackTraceString(e));
                             }
                         }
                         // Cleared even when nothing was sent, so each capture is handled at most
-                        // once.
-                        filePath = null;
-                        displayName = null;
+                        // once. A newer capture set meanwhile is kept.
+                        if (filePath == queuedPath) {
+                            filePath = null;
+                            displayName = null;
+                        }
                     }
                 });
 
             }
         } else if (requestCode == 1003) {
             if (resultCode == Activity.RESULT_OK && this.filePath != null) {
+                final String queuedPath = this.filePath;
                 GlobalExecutorService.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final String path = filePath;
+                        final String path = queuedPath;
                         Map<String, Object> params = null;
 
 
@@ -441,8 +447,10 @@ public class ImageProcessUtil {
                         if (null != params) {
                             EbkAppPlugin.instance.sendCameraResult(params);
                         }
-                        filePath = null;
-                        displayName = null;
+                        if (filePath == queuedPath) {
+                            filePath = null;
+                            displayName = null;
+                        }
                     }
                 });
             }
