@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
@@ -196,7 +197,6 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
             case "key_error_reporter":
                 Map<String, Object> map = (Map<String, Object>) call.arguments;
                 reportError(map, result);
-                result.success("");
                 return;
             case "key_appmonitor_alarm":
                 // Replies "" whether or not an alarm was committed.
@@ -280,6 +280,7 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
                 // Merges into the static map. Entries persist across calls and are never removed
                 // here.
                 utTrackParams.putAll(spmMap);
+                result.success("");
                 break;
             default:
                 result.notImplemented();
@@ -334,7 +335,7 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
                 }
             }
         } catch (Exception e) {
-            TLog.e(logTag, e.getStackTrace().toString());
+            TLog.e(logTag, Log.getStackTraceString(e));
         }
     }
 
