@@ -499,17 +499,21 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 String fileName = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date()) + ".png";
                 // The target folder is "ebk" under the app's external Pictures directory. Only
-                // that last level is created; capture is abandoned if it cannot be made.
+                // that last level is created; capture is abandoned, answering null, if it cannot be
+                // made.
                 File fileDir = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ebk");
                 if ((!fileDir.exists() && !fileDir.mkdir())) {
+                    instance.replyPendingResult(null);
                     return;
                 }
                 File file = new File(fileDir.getPath() + File.separator + fileName);
                 if (file.getParentFile() == null) {
+                    instance.replyPendingResult(null);
                     return;
                 }
                 if (!file.getParentFile().exists()) {
                     if (!file.getParentFile().mkdir()) {
+                        instance.replyPendingResult(null);
                         return;
                     }
                 }
@@ -535,6 +539,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 activity.startActivityForResult(cameraIntent, 1002);
             } catch (Exception e) {
                 e.printStackTrace();
+                instance.replyPendingResult(null);
             }
 
         }
@@ -577,6 +582,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                instance.replyPendingResult(null);
             }
         }
     }
