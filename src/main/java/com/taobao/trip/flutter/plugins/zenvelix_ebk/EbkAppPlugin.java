@@ -561,6 +561,7 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
             } catch (Exception e) {
                 e.printStackTrace();
+                instance.sendCameraResult(null);
 
             }
         }
