@@ -33,6 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -170,11 +171,10 @@ public class ImageProcessUtil {
                 directory.mkdir();
             }
             Calendar now = new GregorianCalendar();
-            // The file name is the local time to the second, 14 digits with no extension. Two
-            // saves within the same second write to the same file, and the later one overwrites
-            // it.
+            // The file name is the local time to the second, 14 digits with no extension, plus a
+            // random suffix, so saves within the same second use separate files.
             SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-            String dateStr = simpleDate.format(now.getTime());
+            String dateStr = simpleDate.format(now.getTime()) + "_" + UUID.randomUUID();
             File file = new File(directory, dateStr);
 
             int quality = 100;
@@ -319,10 +319,12 @@ public class ImageProcessUtil {
     private void saveToGallery(int resultCode, final boolean save) {
         // When the result is not OK, imagePath stays set.
         if (resultCode == Activity.RESULT_OK && imagePath != null) {
+            final String queuedPath = imagePath;
+            final String queuedName = imageName;
             GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Map imageInfo = getImageInfo(imagePath);
+                    Map imageInfo = getImageInfo(queuedPath);
                     if (imageInfo != null) {
                         // The reply goes out before the gallery insert, so a failed insert still
                         // leaves the caller answered. When getImageInfo returns null, no reply is
@@ -331,18 +333,20 @@ public class ImageProcessUtil {
                         try {
                             if (save) {
                                 // The path serves as the gallery title when no name is set.
-                                String name = TextUtils.isEmpty(imageName) ? imagePath : imageName;
-                                MediaStore.Images.Media.insertImage(StaticContext.getContext().getContentResolver(), imagePath, name, null);
-                                StaticContext.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
+                                String name = TextUtils.isEmpty(queuedName) ? queuedPath : queuedName;
+                                MediaStore.Images.Media.insertImage(StaticContext.getContext().getContentResolver(), queuedPath, name, null);
+                                StaticContext.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + queuedPath)));
                             }
                         } catch (Exception e) {
                             UniApi.getLogger().warn("", e.getStackTrace().toString());
                         }
                     }
                     // Both fields are cleared on every run, whether or not the image could be
-                    // read. The next activity result therefore needs the path set again.
-                    imagePath = null;
-                    imageName = null;
+                    // read, unless a newer capture has set them meanwhile.
+                    if (imagePath == queuedPath) {
+                        imagePath = null;
+                        imageName = null;
+                    }
                 }
             });
         }
