@@ -359,6 +359,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Cursor cursor = null;
+            Cursor thumbnailCursor = null;
             try {
                 // An empty name or the all-photos title selects every image. Any other name
                 // filters on bucket_display_name, passed as a bound argument rather than spliced
@@ -374,7 +375,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                 // Builds a map from image_id to thumbnail file first, so each image row below is
                 // matched without another query. A missing thumbnail table only leaves the map
                 // empty.
-                Cursor thumbnailCursor = this.activityBinding.getActivity().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"image_id", "_data"}, null, null, null);
+                thumbnailCursor = this.activityBinding.getActivity().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"image_id", "_data"}, null, null, null);
                 if (thumbnailCursor == null || !thumbnailCursor.moveToNext()) {
                     if (thumbnailCursor != null) {
                         thumbnailCursor.close();
@@ -426,6 +427,9 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
             } catch (Exception e) {
                 if (cursor != null) {
                     cursor.close();
+                }
+                if (thumbnailCursor != null) {
+                    thumbnailCursor.close();
                 }
                 UniApi.getLogger().e(TAG, e);
                 return null;
