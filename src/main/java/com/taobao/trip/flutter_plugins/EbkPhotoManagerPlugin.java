@@ -274,6 +274,7 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public List<Map<String, String>> getImagePathList(String album) {
         Cursor cursor = null;
+        Cursor cursor1 = null;
         try {
             String selection = null;
             String[] selectionArgs = null;
@@ -285,7 +286,7 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
             // Maps image id to thumbnail file path. Rows are walked backwards, so for a repeated
             // id the row nearest the start wins.
             Map<String, String> pathvsId = new HashMap<>();
-            Cursor cursor1 = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA}, null, null, null);
+            cursor1 = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA}, null, null, null);
             if (cursor1 != null && cursor1.moveToNext()) {
                 cursor1.moveToLast();
                 do {
@@ -346,6 +347,9 @@ public class EbkPhotoManagerPlugin implements MethodChannel.MethodCallHandler {
         } catch (Exception e) {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (cursor1 != null) {
+                cursor1.close();
             }
             // Failure returns null, not an empty list, so Dart can tell an error from no images.
             TLog.w(TAG, e);
