@@ -1,9 +1,13 @@
 package com.taobao.trip.flutter.plugins.zenvelix_login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.trip.flutter.InitFlutterWorkTest;
 
 import java.util.List;
@@ -20,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -46,5 +51,17 @@ public class ZenvelixLoginPluginTest {
 
         assertEquals(List.of("success", "success"), answer);
         assertEquals(List.of(Map.of("type", "NOTIFY_LOGIN_SUCCESS", "requestCode", "-1")), toDart);
+    }
+
+    @Test
+    public void aLoginCallWithoutShowUIIsAnsweredOnceEvenWhenASignInFollows() throws Exception {
+        // an engine of its own, so that FlutterBoost's engine is still made by the test that signs in on the form
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null);
+        List<Object> answer = InitFlutterWorkTest.call(engine, "zenvelix_login", "login", "{\"requestCode\":-1}");
+
+        LoginBroadcastHelper.sendLoginBroadcast(RuntimeEnvironment.getApplication(), LoginAction.NOTIFY_LOGIN_SUCCESS, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("error", "-2", "login error"), answer);
     }
 }
