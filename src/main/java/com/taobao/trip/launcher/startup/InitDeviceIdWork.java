@@ -51,7 +51,7 @@ public class InitDeviceIdWork extends AppLaunchedCallback{
             DeviceIDNet.GetDeviceIDRequest requestBean = new DeviceIDNet.GetDeviceIDRequest();
             Device device = DeviceInfo.getDevice(context);
             String device_global_id = device.getUdid()+device.getImei()+device.getImsi();
-            if(!TextUtils.isEmpty(device_global_id) && !(TextUtils.isEmpty(device.getUdid()) && TextUtils.isEmpty(device.getImei()) && TextUtils.isEmpty(device.getImsi()))){
+            if(!(TextUtils.isEmpty(device.getUdid()) && TextUtils.isEmpty(device.getImei()) && TextUtils.isEmpty(device.getImsi()))){
                 requestBean.setDevice_global_id(device_global_id);
                 requestBean.setNew_device(true);
                 requestBean.setC0(Build.BRAND);
