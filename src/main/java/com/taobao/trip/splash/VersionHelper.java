@@ -94,14 +94,16 @@ public class VersionHelper {
             // compare version segments; the first lower stored segment means an upgrade
             for (int i = 0; i < min; i++) {
                 try {
-                    if (Integer.parseInt(split[i].trim()) < Integer.parseInt(split2[i].trim())) {
+                    int stored = Integer.parseInt(split[i].trim());
+                    int current = Integer.parseInt(split2[i].trim());
+                    if (stored < current) {
                         this.upgraded = true;
                         if (i < 3) {
                             this.firstInstall = false;
                         }
                         break;
                     }
-                    if (Integer.parseInt(split[i].trim()) > Integer.parseInt(split2[i].trim())) {
+                    if (stored > current) {
                         break;
                     }
                 } catch (Exception e) {
