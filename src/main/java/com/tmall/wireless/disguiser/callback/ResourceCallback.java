@@ -31,7 +31,6 @@ public class ResourceCallback implements Callback {
     private ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
     private JSONObject requestInfo;
     private long startTime;
-    private long responseBytes;
 
     static {
         ReportUtil.a(-242240795);
@@ -81,11 +80,8 @@ public class ResourceCallback implements Callback {
     @Override
     public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
         if (byteArray != null && byteArray.getDataLength() > 0) {
-            byte[] bs = new byte[byteArray.getDataLength()];
-            System.arraycopy(byteArray.getBuffer(), 0, bs, 0, bs.length);
             // Decoded with the platform default charset in onFinish, once all chunks are in.
-            bodyBytes.write(bs, 0, bs.length);
-            responseBytes += bs.length;
+            bodyBytes.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
         }
         delegate.onDataReceiveSize(i, i1, byteArray);
     }
@@ -94,7 +90,7 @@ public class ResourceCallback implements Callback {
     public void onFinish(DefaultFinishEvent defaultFinishEvent) {
         bodyBuilder.append(new String(bodyBytes.toByteArray()));
         // 求responseSize
-        requestInfo.put("responseSize", responseBytes + "B");
+        requestInfo.put("responseSize", bodyBytes.size() + "B");
         requestInfo.put("responseTime", System.currentTimeMillis() - startTime + "ms");
         // Bodies of 112000 characters or more are recorded with an empty body.
         if (bodyBuilder.length() < 112000) {
@@ -113,7 +109,6 @@ public class ResourceCallback implements Callback {
         // 清空
         bodyBuilder.setLength(0);
         bodyBytes.reset();
-        responseBytes = 0;
         delegate.onFinish(defaultFinishEvent);
     }
 }
