@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 
 import mivevan.android.h5inspector.ui.DebugView;
 import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
+import mivevan.android.launcher.AppHost;
 import mivevan.android.navbar.NavgationbarView;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
@@ -86,16 +87,7 @@ public class WebContainerTest {
 
     /** The page's web view, found in its view tree. */
     public static TripWebview find(View view) {
-        if (view instanceof TripWebview) {
-            return (TripWebview) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TripWebview found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppHost.first(view, TripWebview.class);
     }
 
     /** Calls as the page's script does; gives the script the page is answered with, or null. */
@@ -161,10 +153,7 @@ public class WebContainerTest {
     @Test
     public void draggingTheDebugBallMovesItWithoutOpeningTheInspector() throws Exception {
         // the debug build's inspector ball, on the web view
-        View ball = null;
-        for (int i = 0; i < web.getChildCount(); i++) {
-            ball = web.getChildAt(i) instanceof DebugView ? web.getChildAt(i) : ball;
-        }
+        View ball = AppHost.first(web, DebugView.class);
         float x = ball.getWidth() / 2f;
         float y = ball.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
