@@ -360,9 +360,11 @@ public class CacheManager {
             return;
         }
         if (memoryCache.get(item.id, item.option.cacheMode) != null) {
-            ItemVO memoryItem = memoryCache.get(item.id, item.option.cacheMode);
-            item.data = memoryItem.data;
-            item.fullWebData = memoryItem.fullWebData;
+            ItemVO memoryItem = adapter.getCache(memoryCache.get(item.id, item.option.cacheMode).copy());
+            if (memoryItem != null) {
+                item.data = memoryItem.data;
+                item.fullWebData = memoryItem.fullWebData;
+            }
         }
         item.fullData = fullData;
         item.updateTime = System.currentTimeMillis();
@@ -383,9 +385,11 @@ public class CacheManager {
             return;
         }
         if (memoryCache.get(item.id, item.option.cacheMode) != null) {
-            ItemVO memoryItem = memoryCache.get(item.id, item.option.cacheMode);
-            item.data = memoryItem.data;
-            item.fullData = memoryItem.fullData;
+            ItemVO memoryItem = adapter.getCache(memoryCache.get(item.id, item.option.cacheMode).copy());
+            if (memoryItem != null) {
+                item.data = memoryItem.data;
+                item.fullData = memoryItem.fullData;
+            }
         }
         item.fullWebData = fullWebData;
         item.updateTime = System.currentTimeMillis();
