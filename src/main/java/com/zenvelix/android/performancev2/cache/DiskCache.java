@@ -25,6 +25,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.List;
 
 import mivevan.android.cache.disk.DiskLruCache;
@@ -169,6 +170,9 @@ public class DiskCache implements ICacheAdapter {
 
     @Override
     public List<String> getAllKeys() {
+        if (diskLruCache == null) {
+            return Collections.emptyList();
+        }
         return diskLruCache.getAllKeys();
     }
 
@@ -190,6 +194,7 @@ public class DiskCache implements ICacheAdapter {
                 e.printStackTrace();
             }
             Object object = convertToObject(inputStream);
+            closeQuietly(inputStream);
             if (object instanceof ItemVO) {
                 return (ItemVO) object;
             }
@@ -303,6 +308,9 @@ public class DiskCache implements ICacheAdapter {
 
     @Override
     public void trimCache() {
+        if (diskLruCache == null) {
+            return;
+        }
         diskLruCache.setMaxSize(diskLruCache.size() / 2);
     }
 }
