@@ -69,15 +69,17 @@ public class FPLruCache<T> {
         synchronized (this){
             if(item != null) currentSize--;
         }
-        if(removeListener != null){
+        if(item != null && removeListener != null){
             removeListener.onEntryRemoved(item);
         }
-        return null;
+        return item;
     }
 
-    // Drops one entry from the group that currently holds the most entries.
+    // Drops one entry from the group that currently holds the most entries, if the total is still
+    // over maxSize.
     private void trimLargestCache() {
         synchronized (this){
+            if(currentSize<=maxSize) return;
             FLruCache largestCache=null;
             int max=0;
             Set<Map.Entry<String,FLruCache<T>>> entrySet= caches.entrySet();
