@@ -80,12 +80,15 @@ public class ConfigCenter {
                                     }
                                     ConfigModel model = new ConfigModel(plugin.level(), config);
                                     model.mPlugin = plugin;
-                                    cache.put(model);
-                                    bizCacheMap.put(biz, cache);
-                                    // The disk copy is rewritten with the whole cache after each
-                                    // put, so getCacheConfig can rebuild the entry after a memory
-                                    // miss.
-                                    JSONArray saveArray = cache.getSaveArray();
+                                    JSONArray saveArray;
+                                    synchronized (cache) {
+                                        cache.put(model);
+                                        bizCacheMap.put(biz, cache);
+                                        // The disk copy is rewritten with the whole cache after each
+                                        // put, so getCacheConfig can rebuild the entry after a memory
+                                        // miss.
+                                        saveArray = cache.getSaveArray();
+                                    }
                                     // 更新缓存
                                     diskCache.put(biz, saveArray);
                                     // update triggers
@@ -122,13 +125,18 @@ public class ConfigCenter {
         // Memory is checked first. On a miss the disk copy is parsed and kept in memory, so later
         // reads of the key skip the disk. Returns null when neither holds it.
         if (bizCacheMap.containsKey(biz)) {
-            return bizCacheMap.get(biz).getConfig();
+            ConfigCache cache = bizCacheMap.get(biz);
+            synchronized (cache) {
+                return cache.getConfig();
+            }
         } else {
             JSONArray array = diskCache.get(biz);
             if (array != null) {
                 ConfigCache parseCache = ConfigCache.parseFromCache(array);
-                bizCacheMap.put(biz, parseCache);
-                return parseCache.getConfig();
+                synchronized (parseCache) {
+                    bizCacheMap.put(biz, parseCache);
+                    return parseCache.getConfig();
+                }
             }
         }
         return null;
@@ -149,7 +157,10 @@ public class ConfigCenter {
         // Only a biz already in memory is queued for refresh. A biz loaded from disk below is
         // queued on its next read. The scene key is never queued.
         if (!TextUtils.isEmpty(biz) && bizCacheMap.containsKey(biz)) {
-            plugin = bizCacheMap.get(biz).getPlugin();
+            ConfigCache cache = bizCacheMap.get(biz);
+            synchronized (cache) {
+                plugin = cache.getPlugin();
+            }
         }
         if (plugin != null) {
             if (pluginBizMap.containsKey(plugin)) {
@@ -206,9 +217,12 @@ public class ConfigCenter {
                         }
                         ConfigModel model = new ConfigModel(plugin.level(), config);
                         model.mPlugin = plugin;
-                        cache.put(model);
-                        bizCacheMap.put(biz, cache);
-                        JSONArray saveArray = cache.getSaveArray();
+                        JSONArray saveArray;
+                        synchronized (cache) {
+                            cache.put(model);
+                            bizCacheMap.put(biz, cache);
+                            saveArray = cache.getSaveArray();
+                        }
                         // 更新缓存
                         diskCache.put(biz, saveArray);
                         // update triggers
