@@ -40,6 +40,8 @@ public class ConfigUtil {
             JSONObject option = config.getJSONObject("option");
             if (option == null) {
                 option = new JSONObject();
+            } else {
+                option = (JSONObject) option.clone();
             }
             JSONObject optionAdd = addition.getJSONObject("option");
             for (String key : optionAdd.keySet()) {
