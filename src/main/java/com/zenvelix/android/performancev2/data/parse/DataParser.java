@@ -71,6 +71,7 @@ public class DataParser {
                                 List<String> items = keyParams.get(key);
                                 // fetch value
                                 if(items.isEmpty()){
+                                    items = new ArrayList<>();
                                     Set<String> names = uri.getQueryParameterNames();
                                     for (String name:names){
                                         items.add(name);
@@ -126,8 +127,11 @@ public class DataParser {
                     if (path != null) {
                         Set<String> bizs = path2BizMap.get(path);
                         if (bizs == null) {
-                            bizs = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-                            path2BizMap.put(path, bizs);
+                            Set<String> created = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+                            bizs = ((ConcurrentHashMap<String, Set<String>>) path2BizMap).putIfAbsent(path, created);
+                            if (bizs == null) {
+                                bizs = created;
+                            }
                         }
                         bizs.add(biz);
                     }
