@@ -121,7 +121,7 @@ public class ExecuteItem implements IExecute {
                         return;
                     }
                     // 抛出多次请求
-                    else if (option != null && option.requestSlice != 0) {
+                    else if (option != null && option.requestSlice != 0 && result != null && result.size() > 0) {
                         List<List> paramsList = splitList(result, option != null ? option.requestSlice : 0);
                         // A requestMaxCount of 0 means no cap. For example, 3 slices with a max of
                         // 2 sends 2 requests, and the third slice is never sent.
@@ -158,6 +158,7 @@ public class ExecuteItem implements IExecute {
                         HashMap<String, String> extra = new HashMap<String, String>();
                         extra.put("isSuccess", "false");
                         notifyResult(null, null, extra);
+                        return;
                     }
                 }
             }
@@ -190,13 +191,13 @@ public class ExecuteItem implements IExecute {
 
     private void loadWebViews(final List<Map<String, Object>> list) {
         IWebViewAdapter adapter = context.getWebViewAdapter();
-        if (adapter != null) {
+        if (adapter != null && list != null) {
             for (final Map params : list) {
                 List<Map<String, Object>> paramList = new ArrayList<Map<String, Object>>();
                 paramList.add(params);
                 final String keyId = KeyIdUitls.getKeyIdByUri(Uri.parse((String) params.get("url")));
                 if(TextUtils.isEmpty(keyId)){
-                    return;
+                    continue;
                 }
 
                 final IWebViewAdapter webViewAdapter = adapter;
