@@ -76,7 +76,7 @@ public class WebProvider implements IPerformanceProvider {
 
         // Context config entries are laid over whichever option the JS or fallback source
         // supplied.
-        if(pContext.getOptionConfig() != null){
+        if(option != null && pContext.getOptionConfig() != null){
             option.updateFromMap(pContext.getOptionConfig());
         }
         pContext.setOption(option);
