@@ -84,6 +84,10 @@ public class SoConfigContainer {
             // 比较version
             SoConfig config1 = JSON.parseObject(cf, SoConfig.class);
             SoConfig config2 = JSON.parseObject(acf, SoConfig.class);
+            if (config1 == null || config2 == null) {
+                this.config = config1 != null ? config1 : config2;
+                return;
+            }
             UniApi.getLogger().d("ZenvelixSo-Container", new StringBuilder().append("v1: ").append(config1.version).append(" v2: ").append(config2.version).toString());
             // Only a positive result picks the downloaded config. A zero or negative result keeps
             // the asset copy, so equal versions use the asset.
