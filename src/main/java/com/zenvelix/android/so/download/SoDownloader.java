@@ -98,11 +98,10 @@ public class SoDownloader {
             return;
         }
         // 正在下载中...忽略回调
-        if (downloadingNames.contains(configItem.name)) {
+        if (downloadingNames.putIfAbsent(configItem.name, configItem.name) != null) {
             UniApi.getLogger().d("ZenvelixSo-SoDownloader", "is downloading.");
             return;
         }
-        downloadingNames.put(configItem.name, configItem.name);
         UniApi.getLogger().d("ZenvelixSo-SoDownloader", "begin download");
         // Only foreground requests get a listener that drives the dialog. Background downloads
         // only log, report and clear the in-progress name.
