@@ -94,8 +94,9 @@ public class FRemoter {
         if (!TextUtils.isEmpty(name)) {
             RemoteObject remoteObject = RemoteObjectConfig.FileConfigs().get(name);
             if (remoteObject != null) {
-                downloadFile(remoteObject.name,
-                        remoteObject.url, remoteObject.md5, true, listener);
+                remoteObject.listener = listener;
+                remoteObject.autoload = true;
+                downloadFile(remoteObject, listener);
             } else if (listener != null) {
                 String ct = "name 没有匹配的配置";
                 Log.e("FRemoter-onFailed[errorCode:4]", ct);
