@@ -37,7 +37,7 @@ public class FRemoterUtils {
      * Stays null until isART64 first runs; after that its value is fixed for the life of the
      * process.
      */
-    private static AtomicBoolean is64bitCache;
+    private static volatile AtomicBoolean is64bitCache;
 
     /**
      * A null argument or an existing non-directory throws IllegalStateException, and a failed
@@ -180,22 +180,24 @@ public class FRemoterUtils {
      */
     public static boolean isART64(Context context) {
         if (is64bitCache == null) {
-            is64bitCache = new AtomicBoolean();
+            boolean is64 = false;
             try {
                 if (Build.VERSION.SDK_INT < 23) {
                     ClassLoader classLoader = context.getClassLoader();
                     Method m = ClassLoader.class.getDeclaredMethod("findLibrary", new Class[]{String.class});
+                    m.setAccessible(true);
                     Object s = m.invoke(classLoader, new Object[]{"art"});
                     if (s != null) {
                         Log.d("FRemoterUtils", "art version: " + JSON.toJSONString(s));
-                        is64bitCache = new AtomicBoolean(((String) s).contains("lib64"));
+                        is64 = ((String) s).contains("lib64");
                     }
                 } else {
-                    is64bitCache = new AtomicBoolean(android.os.Process.is64Bit());
+                    is64 = android.os.Process.is64Bit();
                 }
             } catch (Exception e) {
-                is64bitCache = new AtomicBoolean(is64bitCPU());
+                is64 = is64bitCPU();
             }
+            is64bitCache = new AtomicBoolean(is64);
         }
 
 
@@ -249,7 +251,8 @@ public class FRemoterUtils {
         try {
             SoUtils.installNativeLibraryPath(FRemoter.getInstance().getContext().getClassLoader(), file.getParentFile().getAbsolutePath());
             if (!TextUtils.isEmpty(soName)) {
-                System.loadLibrary(soName.replace("lib", "").replace(".so", ""));
+                String shortName = soName.startsWith("lib") ? soName.substring(3) : soName;
+                System.loadLibrary(shortName.substring(0, shortName.length() - 3));
             }
             Log.d("FRemoter", "LoadSoByAddPath-Success-path=" + file.getAbsolutePath());
             return true;
@@ -380,7 +383,7 @@ public class FRemoterUtils {
         if (_baseDexClassLoader == null) {
             return false;
         }
-        String soName = getMiddleName(path);
+        String soName = getMiddleName(new File(path).getName());
         if (TextUtils.isEmpty(soName)) {
             return false;
         }
