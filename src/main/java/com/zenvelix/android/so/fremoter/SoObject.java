@@ -40,7 +40,7 @@ public class SoObject extends RemoteObject {
     private boolean innerLoad(){
         if (FRemoterUtils.soPathAlreadyInApp(name)){
             try{
-                System.loadLibrary(name.replace("lib","").replace(".so",""));
+                System.loadLibrary(name.replaceFirst("^lib","").replace(".so",""));
                 return true;
             }catch (Throwable e){
                 e.fillInStackTrace();
