@@ -194,12 +194,13 @@ public class SoUtils {
      * libxxx.so的名字，截取其中的xxx
      */
     public static String getMiddleName(String path) {
-        // Both searches run over the whole string, so directory names containing "lib" or ".so"
-        // also match. For example, "libfoo.so" gives "foo".
-        int start = path.indexOf("lib");
-        int end = path.indexOf(".so");
-        if (start >= 0 && end >= 0) {
-            return path.substring(start + 3, end);
+        // Both searches run over the file name only, so directory names are ignored.
+        // For example, "libfoo.so" gives "foo".
+        String fileName = path.substring(path.lastIndexOf('/') + 1);
+        int start = fileName.indexOf("lib");
+        int end = fileName.indexOf(".so");
+        if (start >= 0 && end >= start + 3) {
+            return fileName.substring(start + 3, end);
         } else {
             return "";
         }
@@ -251,10 +252,11 @@ public class SoUtils {
             final Method makeElements = ReflectUtil.findMethod(pathListObject, "makePathElements", List.class, File.class, List.class);
             ArrayList suppressedExceptions = new ArrayList();
             // System folders go after the app folders so they stay in the rebuilt lookup array.
-            libDirs.addAll(systemLibDirs);
+            List<File> allDirs = new ArrayList<>(libDirs);
+            allDirs.addAll(systemLibDirs);
             // The null argument is the optimized-dex folder; per-path errors collect in
             // suppressedExceptions and are not read.
-            Object[] newElements = (Object[]) makeElements.invoke(pathListObject, libDirs, null, suppressedExceptions);
+            Object[] newElements = (Object[]) makeElements.invoke(pathListObject, allDirs, null, suppressedExceptions);
             Field nativeLibPathFiled = ReflectUtil.findField(pathListObject, "nativeLibraryPathElements");
             nativeLibPathFiled.setAccessible(true);
             nativeLibPathFiled.set(pathListObject, newElements);
@@ -290,8 +292,9 @@ public class SoUtils {
             UniApi.getLogger().d("ZenvelixSo-SoUtils", "systemLibDirs,size=" + systemLibDirs.size());
 
             final Method makeElements = ReflectUtil.findMethod(pathListObject, "makePathElements", List.class);
-            libDirs.addAll(systemLibDirs);
-            Object[] newElements = (Object[]) makeElements.invoke(pathListObject, libDirs);
+            List<File> allDirs = new ArrayList<>(libDirs);
+            allDirs.addAll(systemLibDirs);
+            Object[] newElements = (Object[]) makeElements.invoke(pathListObject, allDirs);
             Field nativeLibPathFiled = ReflectUtil.findField(pathListObject, "nativeLibraryPathElements");
             nativeLibPathFiled.setAccessible(true);
             nativeLibPathFiled.set(pathListObject, newElements);
