@@ -99,6 +99,7 @@ public class TaskProcessor {
     public void process(List<Pair<Task, TaskWrapper>> taskWrapperList) {
         CompletableFuture[] futures = new CompletableFuture[taskWrapperList.size()];
         Map<CompletableFuture, Task> map = new HashMap<CompletableFuture, Task>();
+        long start = System.nanoTime();
         for (int idx = 0; idx < taskWrapperList.size(); idx++) {
             CompletableFuture task;
             TaskWrapper wrapper = taskWrapperList.get(idx).second;
@@ -115,16 +116,20 @@ public class TaskProcessor {
             }
 
         }
-        // Timed tasks are waited on one after another, in hash order. The waits add up: each wait
-        // starts after the previous one ends.
+        // Timed tasks are waited on one after another, in hash order. Each timeout is measured
+        // from when the tasks were started.
         if (map.size() > 0) {
             Set<CompletableFuture> set = map.keySet();
             for (CompletableFuture ft : set) {
                 Task task1 = map.get(ft);
                 try {
-                    ft.get(task1.getTimeout().first, task1.getTimeout().second);
+                    long remaining = task1.getTimeout().second.toNanos(task1.getTimeout().first)
+                            - (System.nanoTime() - start);
+                    ft.get(remaining, TimeUnit.NANOSECONDS);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } catch (ExecutionException e) {
+                    // Reported by the wait on all tasks below.
                 } catch (TimeoutException e) {
                     // A timeout only notifies the task. The task keeps running, and the wait below
                     // still blocks until it finishes.
@@ -137,6 +142,7 @@ public class TaskProcessor {
             // Blocks the calling thread until every task finishes. Failures are only printed.
             CompletableFuture.allOf(futures).get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
