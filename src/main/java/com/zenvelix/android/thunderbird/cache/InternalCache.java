@@ -237,11 +237,13 @@ class InternalCache extends IThunderBirdCache.Stub {
                     for (int i = 0; i < N; i++) {
                         IThunderBirdCallback callback = callbacks.getBroadcastItem(i);
                         if (callback != null) {
-                            callback.onNotified(status, successData);
+                            try {
+                                callback.onNotified(status, successData);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
-                } catch (RemoteException e) {
-                    e.printStackTrace();
                 } finally {
                     callbacks.finishBroadcast();
                 }
