@@ -102,10 +102,14 @@ public class ZenvelixAppPushHelper {
         IntentFilter intentFilter = IntentFilterFactory.actionFilter(ACTION_APP_PUSH_CLICK);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            // The receiver is not exported, and the click intent is set to this package, so only
-            // this app's broadcast reaches it.
-            context.getApplicationContext().registerReceiver(clickReceiver, intentFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
+            // From API 26 the receiver is registered as not exported, and the click intent is set
+            // to this package.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.getApplicationContext().registerReceiver(clickReceiver, intentFilter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(clickReceiver, intentFilter);
+            }
         } catch (Exception e) {
             UniApi.getLogger().w("app_push", e.toString());
         }
@@ -117,7 +121,7 @@ public class ZenvelixAppPushHelper {
      */
     public void clear() {
         if (contextRef != null && contextRef.get() != null) {
-            contextRef.get().unregisterReceiver(clickReceiver);
+            contextRef.get().getApplicationContext().unregisterReceiver(clickReceiver);
         }
         contextRef = null;
         instance = null;
@@ -191,6 +195,7 @@ public class ZenvelixAppPushHelper {
             icon.setImageUrl("https://gw.alicdn.com/tfs/TB14pJLj9_I8KJjy0FoXXaFnVXa-240-240.png");
         }
 
+        if (RunningPageStack.getTopActivity() == null) return;
         FrameLayout container = new FrameLayout(RunningPageStack.getTopActivity());
         container.addView(rootView);
         // Full width and 192dp high, placed on top of the current top activity's content.
@@ -236,6 +241,9 @@ public class ZenvelixAppPushHelper {
                                 if (!(parent instanceof ViewGroup)) return;
                                 try {
                                     ((ViewGroup) parent).removeView(rootView);
+                                    if (container.getParent() instanceof ViewGroup) {
+                                        ((ViewGroup) container.getParent()).removeView(container);
+                                    }
                                 } catch (Throwable e) {
 
                                 }
@@ -333,6 +341,9 @@ public class ZenvelixAppPushHelper {
                                 if (!(parent instanceof ViewGroup)) return;
                                 try {
                                     ((ViewGroup) parent).removeView(rootView);
+                                    if (container.getParent() instanceof ViewGroup) {
+                                        ((ViewGroup) container.getParent()).removeView(container);
+                                    }
                                 } catch (Throwable e) {
 
                                 }
@@ -501,7 +512,7 @@ public class ZenvelixAppPushHelper {
                     intent.putExtra("pushParams", params);
                     // FLAG_ONE_SHOT lets the PendingIntent fire once. The per-notification request
                     // code keeps notifications from sharing one PendingIntent.
-                    builder.setContentIntent(PendingIntent.getBroadcast(context, pushId, intent, PendingIntent.FLAG_ONE_SHOT));
+                    builder.setContentIntent(PendingIntent.getBroadcast(context, pushId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // setCustomContentView on API 24+, setContent below that.
                         builder.setCustomContentView(rv);
