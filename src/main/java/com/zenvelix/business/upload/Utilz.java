@@ -66,7 +66,6 @@ public class Utilz {
               && (halfWidth / inSampleSize) > reqWidth) {    
          inSampleSize *= 2;    
       }     
-      inSampleSize = (int) Math.round(Math.sqrt(width * height / 1048576L));
     }
 
     return inSampleSize;
