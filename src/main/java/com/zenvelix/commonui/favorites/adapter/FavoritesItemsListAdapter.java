@@ -59,9 +59,11 @@ public class FavoritesItemsListAdapter extends RecyclerView.Adapter<FavoritesIte
     @Override
     public void onBindViewHolder(FavoritesItemsViewHolder holder, final int position) {
         final ZenvelixFavoritesNetModel.ResultBean netModelEntity = items.get(position);
-        // Entries that are null or have no folder name get no text or click handler set on this
-        // binding.
+        // Entries that are null or have no folder name have their text and click handler cleared
+        // on this binding.
         if (netModelEntity == null || TextUtils.isEmpty(netModelEntity.getFolderName())) {
+            holder.favoritesName.setText("");
+            holder.itemContainer.setOnClickListener(null);
             return;
         }
         holder.favoritesName.setText(netModelEntity.getFolderName());
