@@ -71,6 +71,7 @@ public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUti
         mFavType = favType;
         mBizTYpe = bizType;
         mBizKey = bizKey;
+        mPreViewImgUrl = preViewImgUrl;
         mSpmB = spmB;
     }
 
