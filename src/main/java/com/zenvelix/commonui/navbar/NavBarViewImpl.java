@@ -350,6 +350,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
             component.setEnableButtonBackground(enableButtonBackground);
             component.setTitleBarBgTransparent(titleBarTransparent);
             component.onRangeChange(titleBarRangeOffset);
+            component.setDisableThemeWhenOffsetStart(disableThemeWhenOffsetStart);
         }
     }
 
@@ -593,6 +594,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         try {
             if (themeCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(themeCallback);
+                themeCallback = null;
             }
         } catch (Throwable e) {
             UniApi.getLogger().w("NavBarViewImpl", e);
@@ -1383,8 +1385,11 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
 
     @Override
     public ZenvelixMsgBoxComponent showMsgBox() {
-        ZenvelixMsgBoxComponent msgBoxComponent = ComponentFactory.createMsgBoxComponent(getContext());
-        if (rightComponent == null || !(rightComponent instanceof ZenvelixMsgBoxComponent)) {
+        ZenvelixMsgBoxComponent msgBoxComponent;
+        if (rightComponent instanceof ZenvelixMsgBoxComponent) {
+            msgBoxComponent = (ZenvelixMsgBoxComponent) rightComponent;
+        } else {
+            msgBoxComponent = ComponentFactory.createMsgBoxComponent(getContext());
             setRightComponent(msgBoxComponent);
         }
         return msgBoxComponent;
