@@ -39,7 +39,7 @@ public class ZenvelixImageComponent extends AbstractLayoutComponent {
         ZenvelixImageView swImageView = new ZenvelixImageView(context);
         swImageView.setPlaceHoldImageResId(R.drawable.image_placeholder);
         swImageView.setAdjustViewBounds(true);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        swImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageHandler = new ZenvelixImageHandler(imageView, swImageView);
         // Both views share one centered 24dp params object and go in at index 0. Both therefore
         // sit below the badge, and swImageView, added last, lies under imageView.
