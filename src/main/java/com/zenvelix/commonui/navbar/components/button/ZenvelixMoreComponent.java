@@ -38,11 +38,13 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent {
 
     /**
      * Default menu as a JSON array. Each entry has pageTitle, pageUrl, spmName, iconUrl and
-     * isHide. Entry order matters, because the badge listener flags default action 1.
+     * isHide. The badge listener flags the entry whose spmName is title_bar_menu_message.
      */
     private String defaultMorePopConfig = "[{\"pageTitle\":\"我的收藏\",\"pageUrl\":\"https://market.shop.example/app/trip/rx-pocket/pages/index?titleBarHidden=2&disableNav=YES&hasback=1\",\"spmName\":\"title_bar_menu_koudai\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i2/O1CN01OlJ8Ct1Fvwitwf7eG_!!6000000000550-2-tps-72-72.png\",\"isHide\":false},{\"pageTitle\":\"消息\",\"pageUrl\":\"trip_message_center_home\",\"spmName\":\"title_bar_menu_message\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i1/O1CN01asfHKg1dXiUlX02Ff_!!6000000003746-2-tps-72-72.png\",\"isHide\":false},{\"pageTitle\":\"首页\",\"pageUrl\":\"home_main\",\"spmName\":\"title_bar_menu_home\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i1/O1CN01cKtWlR1SqWzfL0Uwx_!!6000000002298-2-tps-72-72.png\",\"isHide\":false},{\"pageTitle\":\"联系途途\",\"pageUrl\":\"https://market.shop.example/app/trip/rx-service-center/pages/home\",\"spmName\":\"title_bar_menu_kefu\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i2/O1CN01tiVxu21FJ10PysA7x_!!6000000000465-2-tps-72-72.png\",\"isHide\":false},{\"pageTitle\":\"浏览历史\",\"pageUrl\":\"https://market.shop.example/app/trip/rx-search-additional/pages/footprint?titleBarHidden=1&disableNav=YES&titleVisible=false\",\"spmName\":\"title_bar_menu_history\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i2/O1CN01TStglJ233C6wAmMv8_!!6000000007199-2-tps-72-72.png\",\"isHide\":false},{\"pageTitle\":\"我要反馈\",\"pageUrl\":\"https://h5.shop.example/trip/suggest-feedback/home/index.html\",\"spmName\":\"title_bar_menu_feedback\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i2/O1CN01iqyKTd1wqvoO66Ljg_!!6000000006360-2-tps-72-72.png\",\"isHide\":false},{\"pageTitle\":\"我的途途\",\"pageUrl\":\"usercenter_home\",\"spmName\":\"title_bar_menu_my\",\"iconUrl\":\"https://cdn.shop.example/imgextra/i2/O1CN01VyAt3e1lLp8cYRVIr_!!6000000004803-2-tps-72-72.png\",\"isHide\":false}]";
 
     private BadgeListener badgeListener;
+
+    private int messageActionIndex = -1;
 
     public ZenvelixMoreComponent(Context context) {
         super(context);
@@ -58,8 +60,9 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent {
             // without a dot.
             if (bean != null && !bean.isHide) {
                 boolean isShowRedPoint = false;
-                if (TextUtils.equals("title_bar_menu_message", bean.spmName) && hasRedPoint) {
-                    isShowRedPoint = true;
+                if (TextUtils.equals("title_bar_menu_message", bean.spmName)) {
+                    messageActionIndex = popup.getDefaultActionItems() == null ? 0 : popup.getDefaultActionItems().size();
+                    isShowRedPoint = hasRedPoint;
                 }
                 popup.addDefaultAction(new NavigationPopupItem(bean.pageTitle,
                         bean.iconUrl,
@@ -95,9 +98,10 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent {
                     mBadgeView.setVisibility(View.GONE);
                 }
 
-                // The second default item carries the message red point.
-                if (popup != null && popup.getDefaultActionItems() != null && popup.getDefaultActionItems().size() > 1) {
-                    popup.getDefaultAction(1).isShowRedPoint = hasRedPoint;
+                // The message entry's default item carries the message red point.
+                if (popup != null && popup.getDefaultActionItems() != null && messageActionIndex >= 0
+                        && popup.getDefaultActionItems().size() > messageActionIndex) {
+                    popup.getDefaultAction(messageActionIndex).isShowRedPoint = hasRedPoint;
                 }
             }
         };
