@@ -72,7 +72,7 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
                 refreshBgView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 refreshBgView.getLayoutParams().height = headerHeight;
                 refreshView.getLayoutParams().height = headerHeight;
-                refreshView.invalidate();
+                refreshView.requestLayout();
 
             }
         });
