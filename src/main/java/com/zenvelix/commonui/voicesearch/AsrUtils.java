@@ -46,7 +46,9 @@ public class AsrUtils {
     }
 
     public void release() {
-        client.release();
+        if (client != null) {
+            client.release();
+        }
     }
 
     @Deprecated
@@ -66,7 +68,9 @@ public class AsrUtils {
         } catch (Exception e) {
 
         }
-        client.setAsrMode(VoiceNlsClient.AsrMode.STREAMING);
+        if (client != null) {
+            client.setAsrMode(VoiceNlsClient.AsrMode.STREAMING);
+        }
     }
 
     /**
