@@ -567,9 +567,21 @@ public class VoiceSearchControl {
     }
 
     /**
-     * Releases the recognizer only if one was created.
+     * Cancels a pending delayed stop, removes the receiver and lifecycle callbacks registered
+     * while shown, and releases the recognizer only if one was created.
      */
     public void destroy() {
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.stopRecordingRunnable);
+        }
+        if (this.showing && this.networkReceiver != null) {
+            try {
+                this.context.unregisterReceiver(this.networkReceiver);
+                ((Activity) this.context).getApplication().unregisterActivityLifecycleCallbacks(this.activityCallbacks);
+            } catch (Exception e) {
+                UniApi.getLogger().e(this.TAG, e.getMessage());
+            }
+        }
         if (this.asrUtils != null) {
             this.asrUtils.release();
         }
@@ -590,7 +602,6 @@ public class VoiceSearchControl {
         if (!this.animating && this.showing && this.contentView.getVisibility() != 8) {
             this.showing = false;
             this.audioActionControl.stopRecording();
-            this.contentView.setVisibility(8);
             this.contentView.startAnimation(this.slideOutAnimation);
             this.maskView.startAnimation(this.maskFadeOutAnimation);
             // unregisterReceiver throws if the receiver is not registered, so the call is guarded
