@@ -164,6 +164,11 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
                     stopRecording();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                pressing = false;
+                setState(STATE_CANCEL);
+                stopRecording();
+                break;
         }
 
         return super.onTouchEvent(event);
