@@ -174,6 +174,7 @@ public class ZenvelixRippleImageView extends RelativeLayout {
     public void stopVoiceAnimation() {
         voiceStopped = true;
         centerImage.clearAnimation();
+        centerImage.setVisibility(View.GONE);
         // Reset so a later pulse is not blocked by one that was cut short.
         scaling = false;
     }
