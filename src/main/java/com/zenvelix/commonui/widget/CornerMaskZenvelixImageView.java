@@ -164,7 +164,7 @@ public class CornerMaskZenvelixImageView extends ZenvelixImageView {
 
         // The mask is painted after the image so that it covers the image's corners. The extra
         // mask drawable is drawn last, on top of both.
-        if (mNeedGifCorner && mCornerPath != null) {
+        if (mNeedCorner && mNeedGifCorner && mCornerPath != null) {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(mMaskColor);
             canvas.drawPath(mCornerPath, mPaint);
