@@ -195,10 +195,13 @@ public class ZenvelixBadgeView extends TextView {
         if (newBadgeCount == 0) {
             setVisibility(GONE);
         } else {
-            // The badge must already have layout params here. Switching back to wrap content
-            // undoes the fixed red-point size.
-            getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            // Layout params may be absent until the badge is added to a parent. Switching back to
+            // wrap content undoes the fixed red-point size.
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            if (lp != null) {
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             setVisibility(VISIBLE);
         }
         // This runs after badgeCount is updated, so the offset matches the new count.
