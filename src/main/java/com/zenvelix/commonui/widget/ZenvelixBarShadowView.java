@@ -15,7 +15,7 @@ import com.taobao.trip.commonui.util.UIUtils;
 @SuppressLint("AppCompatCustomView")
 public class ZenvelixBarShadowView extends ImageView {
 
-    private float shadowAlpha = 0;
+    private float shadowAlpha = 1;
 
     public ZenvelixBarShadowView(Context context) {
         super(context);
@@ -60,11 +60,10 @@ public class ZenvelixBarShadowView extends ImageView {
                 ViewCompat.animate(this)
                         .alpha(shadowAlpha);
             } else {
-                // Without animation, a zero-duration animation is used instead of setAlpha so that
-                // it replaces any fade already running.
-                ViewCompat.animate(this)
-                        .setDuration(0)
-                        .alpha(shadowAlpha);
+                // Without animation, any fade already running is cancelled before setAlpha so that
+                // it is replaced.
+                ViewCompat.animate(this).cancel();
+                setAlpha(shadowAlpha);
             }
         }
     }
@@ -76,9 +75,8 @@ public class ZenvelixBarShadowView extends ImageView {
                 ViewCompat.animate(this)
                         .alpha(shadowAlpha);
             } else {
-                ViewCompat.animate(this)
-                        .setDuration(0)
-                        .alpha(shadowAlpha);
+                ViewCompat.animate(this).cancel();
+                setAlpha(shadowAlpha);
             }
         }
     }
