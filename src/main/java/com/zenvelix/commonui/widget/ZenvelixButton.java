@@ -119,7 +119,7 @@ public class ZenvelixButton extends TextView {
                     try {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // read, and the fixed yellow background is used instead.
-                        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.zenvelix_btn_roundcornor_bg_base);
+                        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.zenvelix_btn_roundcornor_bg_base).mutate();
                         shape.setColor(Color.parseColor(bgColor));
                         this.setBackgroundDrawable(shape);
                     } catch (IllegalArgumentException ex) {
@@ -135,7 +135,7 @@ public class ZenvelixButton extends TextView {
                 if (!TextUtils.isEmpty(bgColor)) {
                     try {
                         // The same fallback applies here, using the gray background.
-                        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.zenvelix_btn_roundcornor_bg_base);
+                        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.zenvelix_btn_roundcornor_bg_base).mutate();
                         shape.setColor(Color.parseColor(bgColor));
                         this.setBackgroundDrawable(shape);
                     } catch (IllegalArgumentException ex) {
@@ -162,6 +162,10 @@ public class ZenvelixButton extends TextView {
 
         //2.设置按钮高度和文字大小
         ViewGroup.LayoutParams param = getLayoutParams();
+        if (param == null) {
+            param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            setLayoutParams(param);
+        }
         int shadowAddHeight = 0;
         if (needShadow) {
             // Extra design height for the shadow, e.g. Height48 with a shadow passes 64 to
