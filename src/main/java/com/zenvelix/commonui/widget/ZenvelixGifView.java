@@ -249,9 +249,9 @@ public class ZenvelixGifView extends View {
             return;
         }
         // An offset outside the array becomes 0, and a negative or too-large length becomes the
-        // full array length.
+        // rest of the array after the offset.
         offset = offset < 0 || offset > moviePath.length - 1 ? 0 : offset;
-        length = length < 0 || length > moviePath.length ? moviePath.length : length;
+        length = length < 0 || length > moviePath.length - offset ? moviePath.length - offset : length;
         movie = Movie.decodeByteArray(moviePath, offset, length);
         requestLayout();
     }
