@@ -13,6 +13,7 @@ import java.util.HashMap;
 
 public class DartsRequest {
     public void requestPost(String httpPostUrl, HashMap<String, String> params, DartsRequestCallBack callback) {
+        HttpURLConnection conn = null;
         try {
             StringBuilder postData = new StringBuilder();
             int i = 0;
@@ -25,7 +26,7 @@ public class DartsRequest {
             }
             String paramStr = postData.toString();
             URL url = new URL(httpPostUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -50,6 +51,13 @@ public class DartsRequest {
             conn.disconnect();
         } catch (Exception e) {
             Log.e("DartsRequest", e.toString());
+            if (callback != null) {
+                callback.onFailure(e.toString());
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
