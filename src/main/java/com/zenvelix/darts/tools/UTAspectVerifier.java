@@ -291,7 +291,7 @@ public class UTAspectVerifier {
      * them. The page name check applies to every record; the event checks apply only to 2001, 2101
      * and 2201.
      */
-    private void verifyUtRecord(String utString) throws IOException {
+    private synchronized void verifyUtRecord(String utString) throws IOException {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, utString } );
@@ -403,7 +403,12 @@ public class UTAspectVerifier {
         } else {
             Object page = resolvePageObject(utString);
             if (Objects.nonNull(page) && (isWeexPage(page) || isWebPage(page))) {
-                String decodedUrl = URLDecoder.decode(url);
+                String decodedUrl = url;
+                try {
+                    decodedUrl = URLDecoder.decode(url);
+                } catch (IllegalArgumentException exc) {
+                    exc.printStackTrace();
+                }
                 // The '?' is escaped because split takes a regex. With no '?', the whole decoded
                 // url is kept.
                 String urlWithoutQuery = decodedUrl.split("\\?")[0];
@@ -708,7 +713,12 @@ public class UTAspectVerifier {
                         // decoding, so it is decoded again to "[]". A value that is plain after
                         // the first decode is reported as not encoded but still checked as it is.
                         // Only the text between the first and second '=' is kept.
-                        String decodedExpData = URLDecoder.decode(expData);
+                        String decodedExpData = expData;
+                        try {
+                            decodedExpData = URLDecoder.decode(expData);
+                        } catch (IllegalArgumentException exc) {
+                            exc.printStackTrace();
+                        }
                         String[] expDataArr = decodedExpData.split("=");
                         if (expDataArr.length < 2) {
                             ErrorInfo.Error errorJsonSyntax = new ErrorInfo.Error();
@@ -743,8 +753,7 @@ public class UTAspectVerifier {
                     }
                 } else {
                     // Gives null when the value does not start with '['. verifyExpDataArray then
-                    // catches the failure inside extractBracketValue and gets an empty string
-                    // rather than null, so its array-format error is not raised.
+                    // reports its array-format error for the null value.
                     String expData = extractBracketValue("expdata=", utString);
                     verifyExpDataArray(expData);
                 }
@@ -849,15 +858,18 @@ public class UTAspectVerifier {
     /**
      * True when decoding changes the string. "a%20b" and "a+b" both count, since '+' decodes to a
      * space; "abc" and "" do not. The one-argument decode uses the platform default charset.
-     * Malformed escapes such as "%zz" make decode throw IllegalArgumentException, which is not
-     * caught here.
+     * Malformed escapes such as "%zz" cannot be decoded and count as not encoded.
      */
     private boolean isUrlEncoded(String str){
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (boolean) ipChange.ipc$dispatch("j.(Ljava/lang/String;)Z", new Object[]{this, str});
         }
-        return !TextUtils.equals(URLDecoder.decode(str), str);
+        try {
+            return !TextUtils.equals(URLDecoder.decode(str), str);
+        } catch (IllegalArgumentException exc) {
+            return false;
+        }
     }
 
     /**
@@ -985,7 +997,7 @@ public class UTAspectVerifier {
             ipChange.ipc$dispatch("n.(Ljava/lang/String;)V", new Object[]{this, expDataArrStr});
             return;
         }
-        if (extractBracketValue("", expDataArrStr) != null) {
+        if (expDataArrStr != null && extractBracketValue("", expDataArrStr) != null) {
             String arr = extractBracketValue("", expDataArrStr);
             JSONArray jsonArray = null;
             try {
@@ -1011,7 +1023,21 @@ public class UTAspectVerifier {
                         }
                     }
                     if (jsonArray.getJSONObject(i).containsKey("exargs")) {
-                        JSONObject exargs = JSON.parseObject(jsonArray.getJSONObject(i).getString("exargs"));
+                        JSONObject exargs = null;
+                        try {
+                            exargs = JSON.parseObject(jsonArray.getJSONObject(i).getString("exargs"));
+                        } catch (Exception exc) {
+                            exc.printStackTrace();
+                        }
+                        if (exargs == null) {
+                            ErrorInfo.Error errorJsonSyntax = new ErrorInfo.Error();
+                            errorJsonSyntax.setCode(UTErrorMsgConstant.ERROR_EXPDATA_TO_JSON.getCode());
+                            errorJsonSyntax.setMsg(UTErrorMsgConstant.ERROR_EXPDATA_TO_JSON.getMsg());
+                            if (Objects.nonNull(errorInfo) && Objects.nonNull(errorInfo.getErrorInfos())) {
+                                errorInfo.getErrorInfos().add(errorJsonSyntax);
+                            }
+                            continue;
+                        }
                         if (exargs.containsKey("trackArgs")) {
                             String trackArgsStr = exargs.getString("trackArgs");
                             if (!isUrlEncoded(trackArgsStr)) {
