@@ -230,8 +230,9 @@ public class AlbumController extends BaseAlbumController {
                 return false;
             }
             InputStream input = new FileInputStream(source);
-            OutputStream output = resolver.openOutputStream(uri);
+            OutputStream output = null;
             try {
+                output = resolver.openOutputStream(uri);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = input.read(buffer)) != -1) {
