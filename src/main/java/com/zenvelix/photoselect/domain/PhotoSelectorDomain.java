@@ -179,9 +179,11 @@ public class PhotoSelectorDomain {
                     try {
                         PhotoSelectorTask task = taskQueue.take();
                         task.start();
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
                         Log.w("StackTrace", "startPhotoSelectTask thread exit " + e.getMessage());
                         return;
+                    } catch (Exception e) {
+                        Log.w("StackTrace", "startPhotoSelectTask task failed " + e.getMessage());
                     }
                 }
 
