@@ -235,6 +235,8 @@ public final class ThemeManager {
                         // 应用数据
                         GlobalExecutorService.getInstance().execute(applyDataRunnable);
                     }
+                } else if (themeData != null) {
+                    GlobalExecutorService.getInstance().execute(applyDataRunnable);
                 }
             }
         }
@@ -369,8 +371,10 @@ public final class ThemeManager {
 
     public ZenvelixTheme getZenvelixTheme(TripBaseFragment fragment) {
         String url = getFragmentUrl(fragment);
-        boolean needTheme = shouldUseThemeForUrl(url);
-        return new ZenvelixTheme(needTheme, themeBean, themeJson);
+        synchronized (applyDataRunnable) {
+            boolean needTheme = shouldUseThemeForUrl(url);
+            return new ZenvelixTheme(needTheme, themeBean, themeJson);
+        }
     }
 
     public ZenvelixTheme getZenvelixTheme(Context context) {
@@ -415,8 +419,10 @@ public final class ThemeManager {
                 UniApi.getLogger().e(TAG, throwable);
             }
         }
-        boolean needTheme = shouldUseThemeForUrl(url);
-        return new ZenvelixTheme(needTheme, themeBean, themeJson);
+        synchronized (applyDataRunnable) {
+            boolean needTheme = shouldUseThemeForUrl(url);
+            return new ZenvelixTheme(needTheme, themeBean, themeJson);
+        }
     }
 
     public boolean hasThemeFromNet() {
@@ -479,6 +485,7 @@ public final class ThemeManager {
         weexWhiteList = null;
         h5WhiteList = null;
         themeJson = null;
+        themeBean = null;
         synchronized (dataLock) {
             themeData = null;
         }
