@@ -107,8 +107,8 @@ public final class AsyncLayoutInflatePlus {
 				// If this fails, inflation still goes ahead with the worker's own looper state.
 				Log.wtf(TAG, e);
 			}
-			// On a RuntimeException request.view stays null, and the callback still fires with
-			// that null view.
+			// On a RuntimeException request.view stays null, and the handler inflates it again on
+			// its own thread.
 			try {
                 // attachToRoot is false, so parent only supplies layout params; the view is never
                 // added to it.
@@ -322,6 +322,9 @@ public final class AsyncLayoutInflatePlus {
 				return ((Boolean) ipChange.ipc$dispatch("handleMessage.(Landroid/os/Message;)Z", new Object[]{this, msg})).booleanValue();
 			}
 			InflateRequest request = (InflateRequest) msg.obj;
+			if (request.view == null) {
+				request.view = AsyncLayoutInflatePlus.this.mInflater.inflate(request.resid, request.parent, false);
+			}
 			request.callback.onInflateFinished(request.view, request.resid, request.parent);
 			// Release only after the callback, since release clears the fields read above.
 			AsyncLayoutInflatePlus.this.mInflateThread.releaseRequest(request);
