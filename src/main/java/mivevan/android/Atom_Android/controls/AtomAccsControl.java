@@ -72,7 +72,10 @@ public class AtomAccsControl implements ZenvelixFlutterPlugin, MethodChannel.Met
                 map.put("data", content);
                 // Dart receives a one-entry map holding the raw content, e.g. {"data":
                 // "<content>"}.
-                channel.invokeMethod("onAccsReceived",map);
+                MethodChannel current = channel;
+                if (current != null) {
+                    current.invokeMethod("onAccsReceived", map);
+                }
             }
         });
 
@@ -86,7 +89,9 @@ public class AtomAccsControl implements ZenvelixFlutterPlugin, MethodChannel.Met
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+        }
         channel = null;
     }
 
