@@ -91,7 +91,7 @@ public class AtomEngineChannelControl implements ZenvelixFlutterPlugin, MethodCh
     @Override
     @SuppressLint("LongLogTag")
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        Log.d("AtomEngineChannelControl", String.format("MethodCall(%s, %s)", call.method, call.arguments.toString()));
+        Log.d("AtomEngineChannelControl", String.format("MethodCall(%s, %s)", call.method, String.valueOf(call.arguments)));
 
         try {
             switch (call.method) {
@@ -136,15 +136,17 @@ public class AtomEngineChannelControl implements ZenvelixFlutterPlugin, MethodCh
                                 // The target's Dart side receives "onEngineMessageReceived" with
                                 // the message map, which may be null.
                                 existingPlugin.channel.invokeMethod("onEngineMessageReceived", finalMessage);
-                                Log.d("AtomEngineChannelControl send over", String.format("MethodCall(%s, %s)", call.method, call.arguments.toString()));
+                                Log.d("AtomEngineChannelControl send over", String.format("MethodCall(%s, %s)", call.method, String.valueOf(call.arguments)));
                             } else {
-                                Log.d("AtomEngineChannelControl send error-control is null", String.format("MethodCall(%s, %s)", call.method, call.arguments.toString()));
+                                Log.d("AtomEngineChannelControl send error-control is null", String.format("MethodCall(%s, %s)", call.method, String.valueOf(call.arguments)));
                             }
                         } else {
-                            Log.d("AtomEngineChannelControl send error--engine is null", String.format("MethodCall(%s, %s)", call.method, call.arguments.toString()));
+                            Log.d("AtomEngineChannelControl send error--engine is null", String.format("MethodCall(%s, %s)", call.method, String.valueOf(call.arguments)));
                         }
+                        result.success(null);
                     } catch (Exception e) {
-                        Log.d("AtomEngineChannelControl error", String.format("MethodCall(%s, %s) error: %s", call.method, call.arguments.toString(), e.getMessage()));
+                        Log.d("AtomEngineChannelControl error", String.format("MethodCall(%s, %s) error: %s", call.method, String.valueOf(call.arguments), e.getMessage()));
+                        result.error("-3", "AtomEngineChannelControl error", e.getMessage());
                     }
                     break;
 
