@@ -322,7 +322,7 @@ public class AtomPageControl implements ZenvelixFlutterPlugin, MethodChannel.Met
                                         // imgUrls is sent as a JSON string, not as a list.
                                         results.put("imgUrls", JSON.toJSONString(imgUrls));
                                         result.success(results);
-                                    } else if (data == null || !data.hasExtra("ossResult")) {
+                                    } else {
                                         result.error("-1", "token不合法", results);
                                     }
                                     break;
