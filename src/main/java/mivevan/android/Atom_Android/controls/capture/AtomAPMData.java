@@ -74,9 +74,8 @@ public class AtomAPMData implements Serializable {
          */
         public static APMItem getAPMItemWithDataAndName(double data, String name) {
             APMItem item = new APMItem();
-            // "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 and 02:05:09 both become
-            // "02:05:09".
-            item.x = new SimpleDateFormat("hh:mm:ss", Locale.CHINA).format(
+            // "HH" is the 24-hour clock, so 14:05:09 and 02:05:09 stay distinct.
+            item.x = new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(
                     new Date(System.currentTimeMillis()));
             item.y = data;
             item.name = name;
