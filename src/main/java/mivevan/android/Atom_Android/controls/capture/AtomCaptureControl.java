@@ -47,6 +47,7 @@ public class AtomCaptureControl implements ZenvelixFlutterPlugin, MethodChannel.
     private Handler pollHandler;
     private Runnable pollRunnable;
     private boolean polling = false;
+    private BroadcastReceiver captureReceiver;
     static final String TAG = "AtomCaptureControl";
     private long pollIntervalMs = 1000;
     boolean processing = false;
@@ -182,14 +183,18 @@ public class AtomCaptureControl implements ZenvelixFlutterPlugin, MethodChannel.
         Application application = StaticContext.getApplication();
         IntentFilter actionFilter = new IntentFilter(
                 "post_package_open_changed");
-        // Re-reads captureOpen on each broadcast to start or stop polling. Every setup call
-        // registers another receiver.
-        application.registerReceiver(new BroadcastReceiver() {
+        // Re-reads captureOpen on each broadcast to start or stop polling. Each setup call
+        // replaces the previously registered receiver.
+        if (captureReceiver != null) {
+            application.unregisterReceiver(captureReceiver);
+        }
+        captureReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 setPolling(AtomKit.getInstance().captureOpen);
             }
-        }, actionFilter);
+        };
+        application.registerReceiver(captureReceiver, actionFilter);
         Log.d(TAG, "Successfully attached to custom engine: " + flutterEngine);
     }
 
@@ -306,8 +311,14 @@ public class AtomCaptureControl implements ZenvelixFlutterPlugin, MethodChannel.
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
-        channel = null;
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+            channel = null;
+        }
+        if (captureReceiver != null) {
+            StaticContext.getApplication().unregisterReceiver(captureReceiver);
+            captureReceiver = null;
+        }
         
         // 停止轮询
         if (pollHandler != null && pollRunnable != null) {
