@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -59,7 +60,7 @@ public class AtomNetworkInterceptor {
      * 拦截器
      */
     private Interceptor interceptor;
-    public List<AtomAPMData.NetworkUseInfo> useInfos = new ArrayList<>();
+    public List<AtomAPMData.NetworkUseInfo> useInfos = Collections.synchronizedList(new ArrayList<>());
     /**
      * Keyed by the channel string built in intercept: kind, path and millisecond time. A second
      * request with the same key replaces the first. mtop entries are removed when the request
@@ -142,7 +143,9 @@ public class AtomNetworkInterceptor {
 
         // 存储请求信息
         RequestInfo requestInfo = new RequestInfo(channelStr, url, apiName, method, headers, postData, timestamp, type);
-        atomNetworkInterceptor.pendingRequests.put(channelStr, requestInfo);
+        if ("mtop".equals(type)) {
+            atomNetworkInterceptor.pendingRequests.put(channelStr, requestInfo);
+        }
         Log.d("NetworkPlugin", "记录请求: " + channelStr + ", URL: " + url);
         return true;
     }
@@ -193,7 +196,7 @@ public class AtomNetworkInterceptor {
                             try {
                                 // Any exception here, a timeout included, is logged and falls
                                 // through to the real request.
-                                Map<String, Object> mockData = resp.get(500, TimeUnit.SECONDS);
+                                Map<String, Object> mockData = resp.get(500, TimeUnit.MILLISECONDS);
                                 // A null or empty map means no mock.
                                 if (mockData != null && !mockData.isEmpty()) {
                                     Log.d("NetworkPlugin", "请求 " + channelStr + " 需要mock");
