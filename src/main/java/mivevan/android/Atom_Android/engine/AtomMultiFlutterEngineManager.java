@@ -201,7 +201,7 @@ public class AtomMultiFlutterEngineManager {
                 }
                 // This branch hides the empty host activity if one exists and returns true. Any
                 // other engine name is logged and returns false.
-                if (engine == engineName) {
+                if (engineName.equals(engine)) {
                     AtomEmptyActivity top = AtomEmptyActivity.getInstance();
                     if (top != null) {
                         AtomEmptyActivity.getInstance().hideActivity();
@@ -290,7 +290,7 @@ public class AtomMultiFlutterEngineManager {
 
             @Override
             public void c(FlutterBoostRouteOptions options) {
-                String engineName = options.a().containsKey("engineName") ? (String) options.a().get("engineName") : "zenvelix_engine";
+                String engineName = options.a() != null && options.a().containsKey("engineName") ? (String) options.a().get("engineName") : "zenvelix_engine";
 
                 Context contextToUse = context;
                 if (engineName.equalsIgnoreCase("atom_engine")) {
