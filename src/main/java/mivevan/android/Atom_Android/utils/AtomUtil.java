@@ -120,14 +120,14 @@ public class AtomUtil {
     }
 
     /**
-     * Returns null when the key is absent. The same preferences file is used by the save methods
+     * Returns defValue when the key is absent. The same preferences file is used by the save methods
      * below.
      */
     public static String getStringPref(Context ctx, String key, String defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("atom_shared_preference_name", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        String str = null;
+        String str = defValue;
         if (sp != null) {
-            str = sp.getString(key, null);
+            str = sp.getString(key, defValue);
         }
         return str;
     }
