@@ -55,7 +55,7 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
      * @param title     标题
      * @param message   内容区域
      * @param cancelText   取消按钮文案
-     * @param cancelClickListener   取消按钮点击回调（未使用）
+     * @param cancelClickListener   取消按钮点击回调
      * @param confirmText   确定按钮文案
      * @param confirmClickListener   确定按钮点击回调
      * @return 返回创建好的实例，context 为空时返回 null
@@ -66,7 +66,7 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
             return null;
         }
         AtomAlertDialog dialog = new AtomAlertDialog(context);
-        dialog.cancelListener = null;
+        dialog.cancelListener = cancelClickListener;
         dialog.confirmListener = confirmClickListener;
         if(!TextUtils.isEmpty(title)){
             dialog.titleView.setText(title);
