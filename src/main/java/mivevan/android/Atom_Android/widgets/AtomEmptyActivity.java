@@ -172,7 +172,8 @@ public class AtomEmptyActivity extends BaseActivity {
                             "Edge back gesture confirmed - checking route stack, isLeftEdge=" + isLeftEdge);
                     hideActivity();
                     isEdgeSwipe = false;
-                    // A confirmed back gesture consumes the up event, so the views never see it.
+                    // A confirmed back gesture consumes the up event; the views get a cancel instead.
+                    cancelViewTouch(event);
                     return true;
                 }
             }
@@ -188,12 +189,20 @@ public class AtomEmptyActivity extends BaseActivity {
             if (isBackDirection && Math.abs(deltaY) < Math.abs(deltaX) * 0.5) {
                 Log.d("ToolsEmptyActivity",
                         "Edge swipe detected: deltaX=" + deltaX + ", isLeftEdge=" + isLeftEdge);
-                // Once the drag qualifies, returning true keeps the move events away from the
-                // views below, including the FlutterView.
+                // Once the drag qualifies, the views below, including the FlutterView, get a
+                // cancel and returning true keeps the move events away from them.
+                cancelViewTouch(event);
                 return true;
             }
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    private void cancelViewTouch(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     public boolean goToAtom() {
@@ -278,6 +287,9 @@ public class AtomEmptyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (flutterView != null) {
+            flutterView.detachFromFlutterEngine();
+        }
         super.onDestroy();
         // After this, getInstance() returns null.
         singletonInstance = null;
