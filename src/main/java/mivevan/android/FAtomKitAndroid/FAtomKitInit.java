@@ -355,16 +355,16 @@ public class FAtomKitInit implements InitTask {
                     plugin.setDomain(info.doMain());
                 }
 
-                allPlugins.put(info.doMain(), plugin);
-
                 try {
                     plugin.register();
+                    allPlugins.put(info != null ? info.doMain() : plugin.getClass().getName(), plugin);
                 } catch (Throwable e) {
-
+                    Log.d("FAtomKitInit", plugin.getClass().getName() + " register error: " + e.getMessage());
+                    e.printStackTrace();
                 }
             }
 
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 AssetManager assetManager = StaticContext.getContext().getResources().getAssets();
                 // Domains listed in this asset are initialised first, in list order. Names with no
@@ -395,6 +395,13 @@ public class FAtomKitInit implements InitTask {
                 }
             } catch (Throwable e) {
 
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
             // All remaining plugins are initialised in discovery order, each guarded on its own so
