@@ -227,7 +227,7 @@ public class PageStack implements Application.ActivityLifecycleCallbacks {
         try {
             // Any failure of this lookup is ignored, leaving the target task id unchanged.
             ActivityInfo activityInfo = activity.getPackageManager().getActivityInfo(
-                    activity.getComponentName(), activity.getIntent().getFlags());
+                    activity.getComponentName(), 0);
             if ("mivevan.android.atom".equalsIgnoreCase(activityInfo.taskAffinity)) {
                 AtomUtil.setTargetTaskId(activity.getTaskId());
             }
