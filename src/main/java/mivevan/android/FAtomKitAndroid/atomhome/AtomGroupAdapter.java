@@ -139,7 +139,7 @@ public class AtomGroupAdapter implements ListAdapter {
                 AtomPlugin plugin = AtomEngine.getInstance().getPlugin(domain);
                 // A long press offers "add to quick tools" only for plugins not already in the
                 // floating tools. The dashboard plugin is never offered.
-                if(!AtomFloatTools.contain(v.getContext(),plugin) && !(plugin instanceof AtomDashBoardPlugin)){
+                if(plugin != null && !AtomFloatTools.contain(v.getContext(),plugin) && !(plugin instanceof AtomDashBoardPlugin)){
                     AtomAlertDialog.create(v.getContext(),"添加快捷工具","确认要添加到快捷工具？","不了",null, "确定", new AtomAlertDialog.BtnClickListener() {
                         @Override
                         public void onButtonClick(AtomAlertDialog dialog) {
@@ -166,7 +166,7 @@ public class AtomGroupAdapter implements ListAdapter {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return getCount() == 0;
     }
 
     public class ViewHolder{
