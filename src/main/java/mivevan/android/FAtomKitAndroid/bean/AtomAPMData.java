@@ -26,9 +26,9 @@ public class AtomAPMData implements Serializable {
 
         public static APMItem getAPMItemWithDataAndName(double value, String name) {
             APMItem item = new APMItem();
-            // x is the wall-clock time in 12-hour form with no date and no AM/PM. For example,
-            // 13:05:09 and 01:05:09 both become "01:05:09".
-            item.x = new SimpleDateFormat("hh:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
+            // x is the wall-clock time in 24-hour form with no date. For example,
+            // 13:05:09 becomes "13:05:09" and 01:05:09 becomes "01:05:09".
+            item.x = new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
             item.y = value;
             item.name = name;
             return item;
