@@ -32,8 +32,7 @@ public class AtomTool {
 
         // Any failure while opening or parsing the asset is ignored, and the engine order is used
         // alone.
-        try {
-            InputStream inputStream = StaticContext.context().getResources().getAssets().open("atomkit_plugins.json");
+        try (InputStream inputStream = StaticContext.context().getResources().getAssets().open("atomkit_plugins.json")) {
 
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
