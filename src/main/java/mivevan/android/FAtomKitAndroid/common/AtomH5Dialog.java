@@ -76,7 +76,6 @@ public class AtomH5Dialog extends Dialog implements ILoadStateAdapter {
         tripWebview.setVisibility(View.INVISIBLE);
         this.webView.setTransparent(true);
         this.webView.setPoplayer(true);
-        this.webView.setVisibility(View.VISIBLE);
         WebSettings set = this.webView.getSettings();
         set.setCacheMode(2);
         set.setJavaScriptEnabled(true);
