@@ -29,8 +29,13 @@ public class APMPlugin extends AtomPlugin implements PageStack.PageEventListener
 
     public static APMPlugin instance;
 
+    private Timer timer;
+
+    private FPSUtil fpsUtil;
+
     @Override
     public void onInit(Application application) {
+        instance = this;
 
         PageStack.getInstance().addPageEventListener(this);
     }
@@ -48,10 +53,13 @@ public class APMPlugin extends AtomPlugin implements PageStack.PageEventListener
         try {
             super.notifyEnter(context);
 
-            // Started once per entry and then read on every tick, so each fps value comes from
+            // Started on the first entry and then read on every tick, so each fps value comes from
             // this one running FPSUtil.
-            final FPSUtil fpsUtil = new FPSUtil();
-            fpsUtil.start();
+            if (this.fpsUtil == null) {
+                this.fpsUtil = new FPSUtil();
+                this.fpsUtil.start();
+            }
+            final FPSUtil fpsUtil = this.fpsUtil;
 
             final MemoryUtil memoryUtil = new MemoryUtil(context);
 
@@ -81,7 +89,10 @@ public class APMPlugin extends AtomPlugin implements PageStack.PageEventListener
                     NetworkPlugin.instance.useInfos.clear();
                 }
             };
-            Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             // The first run is immediate, then one every 3000 ms (3 * 1000).
             timer.schedule(task, 0, 3 * 1000);
         } catch (Exception e) {
