@@ -53,6 +53,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener {
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
+        closeView.setOnClickListener(this);
     }
 
     public void showInput(String title, String cancel, String confirm, String h1,  String h2, String h3, BtnClickListener listener) {
