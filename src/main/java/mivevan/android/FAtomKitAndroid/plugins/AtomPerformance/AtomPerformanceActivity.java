@@ -53,8 +53,8 @@ public class AtomPerformanceActivity extends BaseActivity {
 
         /**
          * Shows a loading message, then queries the logs on a new thread so the database read
-         * stays off the UI thread. Each call starts its own thread, and two overlapping loads are
-         * not ordered against each other.
+         * stays off the UI thread. Each call starts its own thread, and only the latest load is
+         * applied when loads overlap.
          */
         public void loadBlockInfos(final Context context) {
             IpChange ipChange = $ipChange;
@@ -63,6 +63,7 @@ public class AtomPerformanceActivity extends BaseActivity {
                 return;
             }
             AtomPerformanceActivity.this.showMessage("正在加载日志");
+            final int generation = ++this.loadGeneration;
             new Thread(new Runnable() {
                 public static transient volatile IpChange $ipChange;
 
@@ -73,13 +74,23 @@ public class AtomPerformanceActivity extends BaseActivity {
                         ipChange2.ipc$dispatch("run.()V", new Object[]{this});
                         return;
                     }
-                    // The whole list is replaced, not merged. It is assigned here off the UI
-                    // thread, and the adapter is only notified afterwards on the UI thread.
-                    BlockInfoListAdapter.this.blockInfos = PerformanceDbHelper.queryBlockLogs(context);
-                    BlockInfoListAdapter.this.refreshAdapter();
+                    // The whole list is replaced, not merged. It is queried here off the UI
+                    // thread, then assigned and notified on the UI thread.
+                    final List<PerformanceDbHelper.BlockInfoBean> result = PerformanceDbHelper.queryBlockLogs(context);
+                    AtomPerformanceActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (generation == BlockInfoListAdapter.this.loadGeneration) {
+                                BlockInfoListAdapter.this.blockInfos = result;
+                                BlockInfoListAdapter.this.refreshAdapter();
+                            }
+                        }
+                    });
                 }
             }).start();
         }
+
+        private int loadGeneration;
 
         public void refreshAdapter() {
             IpChange ipChange = $ipChange;
