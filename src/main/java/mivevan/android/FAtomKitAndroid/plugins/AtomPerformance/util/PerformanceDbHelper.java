@@ -111,16 +111,36 @@ public class PerformanceDbHelper extends SQLiteOpenHelper {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             ipChange.ipc$dispatch("a.(Landroid/database/sqlite/SQLiteDatabase;)V", new Object[]{this, db});
         } else if (db != null) {
-            // timeStamp is the primary key. Two inserts in the same millisecond collide, insert()
-            // returns -1 for the second one, and that row is not stored.
+            // timeStamp is the primary key. If two rows share a key, insert() returns -1 for the
+            // second one, and that row is not stored.
             db.execSQL("CREATE TABLE \"block_info_log\" (\n\t\"timeStamp\"\tTEXT,\n\t\"startTime\"\tTEXT,\n\t\"method\"\tTEXT,\n\t\"message\"\tTEXT,\n\t\"page\"\tTEXT,\n\t\"usedTime\"\tTEXT,\n\t\"stack\"\tINTEGER,\n\tPRIMARY KEY(\"timeStamp\")\n)");
         }
     }
 
     public static SQLiteDatabase getWritableDb(Context context) {
         IpChange ipChange = $ipChange;
-        // Every call builds a new helper. Opening the file creates it or upgrades it on first use.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? new PerformanceDbHelper(context).getWritableDatabase() : (SQLiteDatabase) ipChange.ipc$dispatch("b.(Landroid/content/Context;)Landroid/database/sqlite/SQLiteDatabase;", new Object[]{context});
+        // All calls share one helper. Opening the file creates it or upgrades it on first use.
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? getSharedHelper(context).getWritableDatabase() : (SQLiteDatabase) ipChange.ipc$dispatch("b.(Landroid/content/Context;)Landroid/database/sqlite/SQLiteDatabase;", new Object[]{context});
+    }
+
+    private static PerformanceDbHelper sSharedHelper;
+    private static long sLastRowKey;
+
+    private static synchronized PerformanceDbHelper getSharedHelper(Context context) {
+        if (sSharedHelper == null) {
+            Context appContext = context.getApplicationContext();
+            sSharedHelper = new PerformanceDbHelper(appContext != null ? appContext : context);
+        }
+        return sSharedHelper;
+    }
+
+    private static synchronized long nextRowKey() {
+        long now = System.currentTimeMillis();
+        if (now <= sLastRowKey) {
+            now = sLastRowKey + 1;
+        }
+        sLastRowKey = now;
+        return now;
     }
 
     public static SQLiteDatabase getReadableDb(Context context) {
@@ -139,8 +159,9 @@ public class PerformanceDbHelper extends SQLiteOpenHelper {
         long rowId = -1;
         SQLiteDatabase writableDb = getWritableDb(context);
         ContentValues contentValues = new ContentValues();
-        // The row key is the insert time in milliseconds, separate from the startTime passed in.
-        contentValues.put("timeStamp", Long.valueOf(System.currentTimeMillis()));
+        // The row key is the insert time in milliseconds, moved forward when needed to stay unique,
+        // separate from the startTime passed in.
+        contentValues.put("timeStamp", Long.valueOf(nextRowKey()));
         contentValues.put("startTime", startTime);
         contentValues.put("message", message);
         contentValues.put("method", method);
