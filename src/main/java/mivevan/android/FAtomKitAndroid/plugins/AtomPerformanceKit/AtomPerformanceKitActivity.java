@@ -169,6 +169,7 @@ public class AtomPerformanceKitActivity extends BaseActivity {
         super.onResume();
         // Refills the keys each time the page comes to the front.
         adapter.loadKeys(StaticContext.getContext());
+        adapter.notifyDataSetChanged();
 
     }
 
