@@ -58,6 +58,9 @@ public class AtomSettingPlugin extends AtomPlugin implements IAtomBroadcastHandl
     public void handleBroadcast(Context context, Intent intent) {
         if ("com.zenvelix.atom.switch_env".equals(intent.getAction())) {
             String env = intent.getStringExtra("key");
+            if (env == null) {
+                return;
+            }
             // Maps short keys to environment names: online→online, pre→precast, spe→spec,
             // test→daily, test2→daily2. Any other key leaves the environment unchanged.
             switch (env) {
