@@ -34,6 +34,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -53,9 +54,11 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Static, and replaced on every initExtra, so sendToDingbot always uses the dialog of the most
-     * recently created screen. It stays null until initExtra has run once.
+     * recently created screen. It stays null until initExtra has run once, and is cleared when
+     * the screen that created it is destroyed.
      */
     public static AtomDingbotDialog dingbotDialog;
+    private AtomDingbotDialog ownDingbotDialog;
 
     public String shareKey = null;
     public String lastSnapshot = null;
@@ -78,6 +81,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
 
         //dingbot
         dingbotDialog = new AtomDingbotDialog(this);
+        ownDingbotDialog = dingbotDialog;
 
         addButton = (TextView) findViewById(R.id.av);
         addButton.setOnClickListener(this);
@@ -125,9 +129,21 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dingbotDialog == ownDingbotDialog) {
+            dingbotDialog = null;
+        }
+        ownDingbotDialog = null;
+    }
+
     public static void sendToDingbot(final Context context, final String msg, final ShareUtils.ShareResultListener resultListener) {
         // This only sets the confirm listener. The action card is sent when the dialog reports
         // confirmed user ids and emails, using msg as captured here.
+        if (dingbotDialog == null) {
+            return;
+        }
         dingbotDialog.setListener(new AtomDingbotDialog.Listener() {
             @Override
             public void onConfirm(List<String> userIds, List<String> emails) {
@@ -155,7 +171,14 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
             try {
                 // A null uri, or any failure while opening or decoding, leaves bitmap null, and
                 // the image view is hidden.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             } catch (Throwable ignore) {
 
             }
@@ -394,7 +417,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         // shareKey is checked first, so lastSnapshot is never read while still null. If the item
         // list serialises the same as last time, the existing key, upload and file are reused. The
         // snapshot covers shareItems only, not the extra-info entry.
-        if (shareKey == null || !lastSnapshot.equalsIgnoreCase(snapShotString)) {
+        if (shareKey == null || !lastSnapshot.equals(snapShotString)) {
             lastSnapshot = snapShotString;
             String cachePath = getCacheDir().getPath();
             shareKey = generateShareKey();
