@@ -113,6 +113,7 @@ public class AtomInputDialog extends Dialog implements View.OnClickListener{
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
+        closeView.setOnClickListener(this);
     }
 
     public void populate(String pTitle, String pContent, String pConfirm, String pNamespace,
