@@ -119,6 +119,9 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
                             "/data/data/" + getPackageName() + "/shared_prefs/"
                     );
                     File[] files = file.listFiles();
+                    if (files == null) {
+                        files = new File[0];
+                    }
                     final List<AtomListAdapter.ItemBean> items = new ArrayList<AtomListAdapter.ItemBean>();
                     for(File f : files) {
                         String fName = f.getName();
@@ -180,7 +183,11 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
                         deleteSpFile(fileName);
                     }
                 } else {
-                    getSharedPreferences((String)item,MODE_MULTI_PROCESS).edit().clear().commit();
+                    String name = (String) item;
+                    if (name != null && name.endsWith(".xml")) {
+                        name = name.substring(0, name.length() - ".xml".length());
+                    }
+                    getSharedPreferences(name,MODE_MULTI_PROCESS).edit().clear().commit();
                 }
                 loadData();
                 dialog.dismiss();
