@@ -17,8 +17,8 @@ import java.util.Vector;
 public class TrackCenter {
     public transient static volatile IpChange $ipChange;
     /**
-     * A Vector makes each add, remove and contains call synchronized. Iteration in dispatch is not
-     * covered by that locking.
+     * A Vector makes each add, remove and contains call synchronized. Dispatch iterates over a copy
+     * taken under that locking.
      */
     private final Vector<Receiver> receivers = new Vector();
 
@@ -62,7 +62,7 @@ public class TrackCenter {
             try {
                 // A null or empty action, or an empty receiver list, delivers nothing.
                 if (!TextUtils.isEmpty(action) && !this.receivers.isEmpty()) {
-                    Iterator iterator = this.receivers.iterator();
+                    Iterator iterator = new Vector<Receiver>(this.receivers).iterator();
 
                     while (iterator.hasNext()) {
                         Receiver receiver = (Receiver) iterator.next();
