@@ -625,18 +625,26 @@ public class TrackLogView extends LinearLayout {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String jsonStr = getEventJson(items.get(position));
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        String jsonStr = getEventJson(items.get(pos));
                         copyText("埋点事件参数", jsonStr, context);
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        String jsonStr = getEventJson(items.get(position));
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return true;
+                        }
+                        String jsonStr = getEventJson(items.get(pos));
                         // The action sheet is offered only inside TrackLogActivity; elsewhere a
                         // long press is consumed without effect.
                         if(activity instanceof TrackLogActivity){
-                            showActionSheet("埋点事件参数", jsonStr, context,items.get(position));
+                            showActionSheet("埋点事件参数", jsonStr, context,items.get(pos));
                         }
                         return true;
                     }
@@ -790,11 +798,11 @@ public class TrackLogView extends LinearLayout {
                     showErrorOnly = prefs.getBoolean(keyError,false);
                     applyToggleDrawable(toggleErrorView, showErrorOnly);
                 }else if(key.equals(keyFilterStr)){
-                    // The list is rebuilt only when something is already shown. This means
-                    // clearAllData's own filter reset, which runs after shownBeans is emptied,
+                    // The list is rebuilt only when events have been received. This means
+                    // clearAllData's own filter reset, which runs after allBeans is emptied,
                     // stops here instead of rebuilding.
                     filterText = prefs.getString(keyFilterStr,"");
-                    if(shownBeans.isEmpty()){
+                    if(allBeans.isEmpty()){
                         return;
                     }
                     refreshList();
