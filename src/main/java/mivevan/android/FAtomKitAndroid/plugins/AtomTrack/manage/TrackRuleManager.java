@@ -8,6 +8,8 @@ import mivevan.android.FAtomKitAndroid.utils.AtomUtil;
 import mivevan.android.environment.EnvConstant;
 import mivevan.android.uniapi.UniApi;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +88,7 @@ public class TrackRuleManager {
                     }
                     // A null success throws here. The catch swallows it and rules stay unchanged.
                     if (ruleBeans.success.equals("OK")) {
-                        rules = ruleBeans.data;
+                        rules = ruleBeans.data != null ? ruleBeans.data : new ArrayList<AtomRuleBean>();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,21 +126,30 @@ public class TrackRuleManager {
         String trackParams = rule.trackParams;
         String exclude = rule.exclude;
 
-        // Values are joined into the query as they are, against the host chosen by the last init
+        // Values are URL-encoded into the query, against the host chosen by the last init
         // or fetch.
         String actionUrl = baseUrl + path + "id=" + id
-                + "&userId=" + userId
-                + "&nickName=" + nickName
-                + "&pageName=" + pageName
-                + "&spmB=" + spmB
-                + "&eventId=" + eventId
-                + "&bizType=" + bizType
-                + "&trackArgs=" + trackArgs
-                + "&trackParams=" + trackParams
-                + "&exclude=" + exclude;
+                + "&userId=" + encode(userId)
+                + "&nickName=" + encode(nickName)
+                + "&pageName=" + encode(pageName)
+                + "&spmB=" + encode(spmB)
+                + "&eventId=" + encode(eventId)
+                + "&bizType=" + encode(bizType)
+                + "&trackArgs=" + encode(trackArgs)
+                + "&trackParams=" + encode(trackParams)
+                + "&exclude=" + encode(exclude);
 
 
         AtomUtil.getText2(actionUrl, callback);
+    }
+
+    private static String encode(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
 
