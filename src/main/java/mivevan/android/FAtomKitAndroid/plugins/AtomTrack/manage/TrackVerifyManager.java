@@ -581,8 +581,9 @@ public class TrackVerifyManager {
             trackBean.errors.add(JsonCompareUtil.formatError(String.format("%s埋点缺少【%s】参数", hierarchy,pageKey)));
         } else {
             String pageValue = jsonObject.getString(pageKey);
-            if (!isSamePage(pageValue,pageValue)) {
-                trackBean.errors.add(JsonCompareUtil.formatError(String.format("%s埋点%s【%s】参数与当前页面【%s】不一致", hierarchy,pageKey, pageValue, this.pageSpmPre)));
+            String pageSpm = "spm-url".equals(pageKey) ? trackBean.spmUrl : trackBean.spmPre;
+            if (!isSamePage(pageValue,pageSpm)) {
+                trackBean.errors.add(JsonCompareUtil.formatError(String.format("%s埋点%s【%s】参数与当前页面【%s】不一致", hierarchy,pageKey, pageValue, pageSpm)));
             }
         }
 
