@@ -48,7 +48,7 @@ public class JsonCompareUtil {
                         arrayList.add(formatError(String.format("业务规则key=[%s],当前埋点value数据[%s]", next, obj2)));
                     }
                 } else if (obj2 == null) {
-                    arrayList.add(formatError(String.format("业务规则key=[%s],期望value=[%S],当前埋点value数据为空", next, obj)));
+                    arrayList.add(formatError(String.format("业务规则key=[%s],期望value=[%s],当前埋点value数据为空", next, obj)));
                 } else {
                     // Types match by simple class name only. Values of the same non-container type
                     // are never compared, so only presence and type are checked.
@@ -59,7 +59,11 @@ public class JsonCompareUtil {
                             // The loop runs over the rule array's length and pairs elements by
                             // index with the tracked array.
                             for (int i = 0; i < jSONArray.size(); i++) {
-                                arrayList.addAll(compare(jSONArray.getJSONObject(i), jSONArray2.getJSONObject(i)));
+                                Object item = jSONArray.get(i);
+                                if (item == null || item instanceof Map) {
+                                    Object item2 = i < jSONArray2.size() ? jSONArray2.get(i) : null;
+                                    arrayList.addAll(compare(jSONArray.getJSONObject(i), item2 instanceof Map ? jSONArray2.getJSONObject(i) : null));
+                                }
                             }
                         }
                         if (obj instanceof JSONObject) {
@@ -134,7 +138,10 @@ public class JsonCompareUtil {
                         if (entry.getValue() instanceof JSONArray) {
                             Iterator it = ((JSONArray) entry.getValue()).iterator();
                             while (it.hasNext()) {
-                                expandJsonValues((JSONObject) it.next());
+                                Object item = it.next();
+                                if (item instanceof JSONObject) {
+                                    expandJsonValues((JSONObject) item);
+                                }
                             }
                         }
                     }
@@ -148,7 +155,7 @@ public class JsonCompareUtil {
     }
 
     /**
-     * Returns true whenever fastjson parses the string as an object without throwing. Failures are
+     * Returns true whenever fastjson parses the string as a non-null object without throwing. Failures are
      * logged and reported as false.
      */
     public static boolean isJsonObject(String str) {
@@ -157,8 +164,7 @@ public class JsonCompareUtil {
             return (Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Z", new Object[]{str});
         }
         try {
-            JSON.parseObject(str);
-            return true;
+            return JSON.parseObject(str) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -174,8 +180,7 @@ public class JsonCompareUtil {
             return (Boolean) ipChange.ipc$dispatch("c.(Ljava/lang/String;)Z", new Object[]{str});
         }
         try {
-            JSON.parseArray(str);
-            return true;
+            return JSON.parseArray(str) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
