@@ -76,6 +76,9 @@ public class AtomTrackPlugin extends AtomPlugin {
         /**
          * 注册监听器，获取埋点事件
          */
+        if (trackerListener != null) {
+            UTTrackerListenerMgr.getInstance().unregisterListener(trackerListener);
+        }
         trackerListener = new AtomTrackListener();
         // The listener is registered on every init, whatever trackSwitchOn holds.
         UTTrackerListenerMgr.getInstance().registerListener(trackerListener);
