@@ -35,7 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Collections;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicLong;
 
 @AtomPluginInfo(doMain = "AtomNetwork")
 @AutoService(AtomPlugin.class)
@@ -44,7 +46,9 @@ public class NetworkPlugin extends AtomPlugin {
     /**
      * One entry is added per finished request; nothing shown here removes entries.
      */
-    public List<AtomAPMData.NetworkUseInfo> useInfos = new ArrayList<>();
+    public List<AtomAPMData.NetworkUseInfo> useInfos = Collections.synchronizedList(new ArrayList<AtomAPMData.NetworkUseInfo>());
+
+    private static final AtomicLong requestSequence = new AtomicLong();
 
     public Interceptor interceptor;
 
@@ -54,7 +58,7 @@ public class NetworkPlugin extends AtomPlugin {
 
     public static NetworkPlugin instance;
 
-    // Request ids are prefixed with the request type (mtop, picture or other) followed by the path and time.
+    // Request ids are prefixed with the request type (mtop, picture or other) followed by the path, time and a sequence number.
     public String createRequestId(Request request) {
         String timeString = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss SSS", Locale.CHINA).format(new Date(System.currentTimeMillis()));
         String type = "other";
@@ -70,8 +74,8 @@ public class NetworkPlugin extends AtomPlugin {
             type = "picture";
         }
         // The time follows the path with no separator, so a call to path /a/b yields "mtop:/a/b"
-        // followed directly by the formatted time.
-        return type + ":" + request.getUrl().getPath() + timeString;
+        // followed directly by the formatted time and then "#" and a sequence number.
+        return type + ":" + request.getUrl().getPath() + timeString + "#" + requestSequence.incrementAndGet();
     }
 
     /**
@@ -285,9 +289,17 @@ public class NetworkPlugin extends AtomPlugin {
         responseJson.put("fromDiskCache", false);
         // getIntValue yields 0 when "x-bin-length" is absent.
         responseJson.put("encodedDataLength", responseHeaders.getIntValue("x-bin-length"));
-        // The body must parse as JSON. A parse error propagates to the caller, which for onFinish
-        // means the surrounding catch, and no event is sent.
-        responseJson.put("body", JSON.parseObject(new String(response.buffer)));
+        // The body is parsed as JSON when possible; otherwise the raw text is kept.
+        String bodyText = response.buffer != null ? new String(response.buffer) : "";
+        Object body = bodyText;
+        try {
+            JSONObject parsedBody = JSON.parseObject(bodyText);
+            if (parsedBody != null) {
+                body = parsedBody;
+            }
+        } catch (Throwable ignore) {
+        }
+        responseJson.put("body", body);
         object.put("response", responseJson);
 
         // Status text for the stored row, e.g. "200 OK", or just "404" since only 200 has a
@@ -502,10 +514,10 @@ public class NetworkPlugin extends AtomPlugin {
                             AtomDbHelper.updateOnWayTime(application, requestId, defaultFinishEvent.rs.oneWayTime);
                         }
                         notifyResponseReceived(NetworkPlugin.this, requestId, chain.request(), response, "application/json");
-                        // A missing "x-bin-length" header makes the parse throw; the catch below
-                        // absorbs it and loadingFinished is not sent.
+                        // A missing "x-bin-length" header is reported as length 0.
+                        String binLength = responseHeaders != null ? responseHeaders.get("x-bin-length") : null;
                         notifyLoadingFinished(NetworkPlugin.this, requestId,
-                                Integer.parseInt(responseHeaders.get("x-bin-length")));
+                                TextUtils.isEmpty(binLength) ? 0 : Integer.parseInt(binLength));
                     }
                 }
             } catch (Throwable e) {
