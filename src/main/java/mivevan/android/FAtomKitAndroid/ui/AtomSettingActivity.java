@@ -84,6 +84,7 @@ public class AtomSettingActivity extends BaseActivity {
     public LinearLayout switchContainer;
     public List<AtomEnv> envList = new ArrayList<>();
     public List<FAtomKitInit.AtomKit.AtomSwitch> switchList = new ArrayList<>();
+    private volatile java.lang.Process logcatProcess;
 
     @Override
     public int getLayoutResId() {
@@ -141,12 +142,14 @@ public class AtomSettingActivity extends BaseActivity {
             public void run() {
                 try {
                     java.lang.Process process = Runtime.getRuntime().exec("logcat");
+                    logcatProcess = process;
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(process.getInputStream()));
                     while (!isFinishing() && !isDestroyed()) {
                         bufferedReader.readLine();
                         Thread.sleep(3000);
                     }
+                    process.destroy();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -157,6 +160,10 @@ public class AtomSettingActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        java.lang.Process process = logcatProcess;
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     /**
