@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Shows a text payload with regex search, URL decoding and copy, and can hand the text on to
@@ -271,7 +272,12 @@ public class DetailViewerActivity extends BaseActivity {
         int index = this.matchIndex;
         int count = 0;
         SpannableStringBuilder viewText = new SpannableStringBuilder(lowerCaseSource);
-        Pattern p = Pattern.compile(lowerCaseSearchTex2t, Pattern.CASE_INSENSITIVE);
+        Pattern p;
+        try {
+            p = Pattern.compile(lowerCaseSearchTex2t, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            p = Pattern.compile(Pattern.quote(lowerCaseSearchTex2t), Pattern.CASE_INSENSITIVE);
+        }
         Matcher m = p.matcher(lowerCaseSource);
         SpannableStringBuilder needSetContent = null;
         int matchEndPosition = 0;
