@@ -135,10 +135,10 @@ public class NetworkLogActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onResume(){
-        // Every resume reloads with no tag filter and re-reads the switch icon from NetworkPlugin.
+        // Every resume reloads with the current tab's tag and re-reads the switch icon from NetworkPlugin.
         super.onResume();
         // 加载日志
-        adapter.loadLogs(this, null);
+        adapter.loadLogs(this, adapter.tag);
         // 刷新开关
         isMainThread();
     }
@@ -234,8 +234,14 @@ public class NetworkLogActivity extends BaseActivity implements View.OnClickList
                     new Runnable() {
                         @Override
                         public void run() {
-                            logs = AtomDbHelper.queryLogs(context, tag, getSearchText(),null);
-                            refreshUi();
+                            final List<AtomNetworkLogBean> result = AtomDbHelper.queryLogs(context, tag, getSearchText(),null);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    logs = result;
+                                    refreshUi();
+                                }
+                            });
                         }
                     }
             ).start();
