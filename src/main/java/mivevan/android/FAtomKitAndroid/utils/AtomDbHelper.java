@@ -79,18 +79,29 @@ public class AtomDbHelper extends SQLiteOpenHelper
     }
 
 
+    private static AtomDbHelper sHelper;
+
+    private static synchronized AtomDbHelper getHelper(Context context)
+    {
+        if (sHelper == null)
+        {
+            sHelper = new AtomDbHelper(context.getApplicationContext());
+        }
+        return sHelper;
+    }
+
     /**
-     * Each call builds a new helper and opens the database through it.
+     * Each call opens the database through one helper shared by all calls.
      */
     public static SQLiteDatabase openWritableDatabase(Context context)
     {
-        AtomDbHelper dbHelper = new AtomDbHelper(context);
+        AtomDbHelper dbHelper = getHelper(context);
         return dbHelper.getWritableDatabase();
     }
 
     public static SQLiteDatabase openReadableDatabase(Context context)
     {
-        AtomDbHelper dbHelper = new AtomDbHelper(context);
+        AtomDbHelper dbHelper = getHelper(context);
         return dbHelper.getReadableDatabase();
     }
 
@@ -204,6 +215,8 @@ public class AtomDbHelper extends SQLiteOpenHelper
             );
             if (cursor != null)
             {
+                try
+                {
                 if (cursor.moveToNext())
                 {
                     AtomNetworkLogBean bean = new AtomNetworkLogBean();
@@ -221,6 +234,11 @@ public class AtomDbHelper extends SQLiteOpenHelper
                     bean.tag = cursor.getString(cursor.getColumnIndexOrThrow("tag"));
                     bean.onWayTime = cursor.getLong(cursor.getColumnIndexOrThrow("onWayTime"));
                     return bean;
+                }
+                }
+                finally
+                {
+                    cursor.close();
                 }
             }
         }
@@ -306,6 +324,10 @@ public class AtomDbHelper extends SQLiteOpenHelper
                 // returned.
                 tr.printStackTrace();
             }
+            finally
+            {
+                cursor.close();
+            }
         }
 
         return list;
@@ -346,6 +368,13 @@ public class AtomDbHelper extends SQLiteOpenHelper
             catch (Throwable e)
             {
 
+            }
+            finally
+            {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
             }
         }
         return null;
