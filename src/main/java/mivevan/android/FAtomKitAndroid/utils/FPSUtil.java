@@ -109,14 +109,17 @@ public class FPSUtil {
                 // Nanosecond gap since the previous frame. At 60 Hz this is about 16,666,667 ns,
                 // giving 1,000,000,000 / 16,666,667 ≈ 60.0.
                 long gap = frameTimeNanos - lastFrameTime;
+                boolean measured = lastFrameTime != 0;
                 lastFrameTime = frameTimeNanos;
-                fps = 1000 * 1000 * 1000.0 / (int) gap;
+                if (measured) {
+                    fps = 1000 * 1000 * 1000.0 / gap;
 
-                // The value is also sent through the handler as what 1, which writes it back via
-                // setFps on the main thread.
-                Message msg = handler.obtainMessage(1);
-                msg.obj = fps;
-                handler.sendMessage(msg);
+                    // The value is also sent through the handler as what 1, which writes it back via
+                    // setFps on the main thread.
+                    Message msg = handler.obtainMessage(1);
+                    msg.obj = fps;
+                    handler.sendMessage(msg);
+                }
                 // Must stay last in the try. Anything thrown above skips it, and no further frames
                 // are measured.
                 Choreographer.getInstance().postFrameCallback(this);
