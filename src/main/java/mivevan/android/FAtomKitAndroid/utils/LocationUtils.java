@@ -122,7 +122,7 @@ public class LocationUtils {
                                        latitude = String.valueOf(result1[0]);
                                        longtitude = String.valueOf(result1[1]);
                                    }
-                               } catch (IOException e) {
+                               } catch (Throwable e) {
                                    e.printStackTrace();
                                }
                            }
@@ -176,9 +176,8 @@ public class LocationUtils {
                                    }
                                });
                                // If no coordinates were found, failMessage keeps its default text.
-                               // Otherwise it becomes the first request's error, which is empty
-                               // only when that request returned 200 without throwing.
-                               failMessage = error;
+                               // Otherwise it is cleared, since reverseGeocode reports the outcome.
+                               failMessage = "";
                            }
                            if (!TextUtils.isEmpty(failMessage) && callback != null) {
                                callback.onError(failMessage);
@@ -287,6 +286,7 @@ public class LocationUtils {
         builder.url(url);
         Response response = client.newCall(builder.build()).execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             return null;
         }
         String data = new String(response.body().bytes(), "utf-8");
