@@ -125,9 +125,10 @@ public class ShareUtils {
                 // This default stays unless the server reports success or sends its own errorMsg.
                 String errorMsg = "分享失败";
                 StringBuilder urlString = new StringBuilder("https://share-manager.example/api/robotMsg");
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString.toString());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setDoOutput(true);
@@ -172,12 +173,14 @@ public class ShareUtils {
                     // content is also serialized to a string inside the outer JSON.
                     json.put("content", JSON.toJSONString(content));
 
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
-                    writer.write(JSON.toJSONString(json));
-                    writer.close();
+                    try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"))) {
+                        writer.write(JSON.toJSONString(json));
+                    }
                     conn.getResponseCode();
-                    InputStream is = conn.getInputStream();
-                    String result = AtomUtil.readStream(is);
+                    String result;
+                    try (InputStream is = conn.getInputStream()) {
+                        result = AtomUtil.readStream(is);
+                    }
                     try {
                         // Only a "success" value of "true" (case ignored) clears errorMsg. A
                         // non-empty server errorMsg replaces the default. A body that does not
@@ -195,8 +198,12 @@ public class ShareUtils {
                     }
                 } catch (Throwable throwable) {
                     // Any exception during the request replaces the message with the exception's
-                    // own message.
-                    errorMsg = throwable.getMessage();
+                    // own message, or the default when it has none.
+                    errorMsg = TextUtils.isEmpty(throwable.getMessage()) ? "分享失败" : throwable.getMessage();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // An empty errorMsg is the only success signal. Either outcome is posted to the
                 // top activity's UI thread.
