@@ -266,11 +266,11 @@ public class AtomFloatTools extends LinearLayout implements View.OnClickListener
     public static AtomFloatTools atomFloatTools;
 
     /**
-     * Created once with the first caller's context; later contexts are ignored.
+     * Created once with the first caller's application context; later contexts are ignored.
      */
     public static AtomFloatTools getAtomFloatTools(Context context) {
         if (atomFloatTools == null) {
-            atomFloatTools = new AtomFloatTools(context);
+            atomFloatTools = new AtomFloatTools(context.getApplicationContext());
         }
 
         return atomFloatTools;
