@@ -53,7 +53,7 @@ class InitAccsTask$2 implements IAppReceiver {
 
    @Override
    public void onData(String dataId, String serviceId, byte[] data) {
-      GetIt.getService(Logger.class).e("accs", data.toString());
+      GetIt.getService(Logger.class).e("accs", new String(data));
    }
 
    @Override
