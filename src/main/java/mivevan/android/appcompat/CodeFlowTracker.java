@@ -48,7 +48,7 @@ public class CodeFlowTracker {
                         url = activity.getIntent().getStringExtra("url");
                         Uri parse = Uri.parse(url);
                         // flutter container pages are logged by their flutter_path
-                        if(StringUtils.equalsAny("flutter_view", "flutter_transparent", uri.getHost())
+                        if(StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent")
                                 && StringUtils.equalsAny(parse.getHost(), "cdn.example", "icdn.example")) {
                             String path = parse.getQueryParameter("flutter_path");
                             // Keeps the container URI's scheme and host but puts the flutter_path
