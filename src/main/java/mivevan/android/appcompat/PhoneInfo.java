@@ -108,6 +108,6 @@ public class PhoneInfo {
     public static String refreshDeviceId(Context context) {
         if (!TextUtils.isEmpty("")) return "";
         deviceId = DeviceInfo.a(context).c();
-        return "";
+        return deviceId;
     }
 }
