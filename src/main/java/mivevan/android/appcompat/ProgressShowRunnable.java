@@ -58,6 +58,9 @@ class ProgressShowRunnable implements Runnable {
             helper.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
+                    if (ProgressShowRunnable.this.cancelListener != null) {
+                        ProgressShowRunnable.this.cancelListener.onCancel(dialogInterface);
+                    }
                     if (helper.cancelListener != null) {
                         helper.cancelListener.onDialogCancel();
                     }
