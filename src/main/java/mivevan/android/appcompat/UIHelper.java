@@ -491,10 +491,14 @@ public class UIHelper {
                 Field field = clazz.getField("Window");
                 int[] results = (int[]) field.get(null);
                 TypedArray typedArray = activity.obtainStyledAttributes(results);
-                Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-                method.setAccessible(true);
-                isTrans = (boolean) method.invoke(null, typedArray);
-                method.setAccessible(false);
+                try {
+                    Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                    method.setAccessible(true);
+                    isTrans = (boolean) method.invoke(null, typedArray);
+                    method.setAccessible(false);
+                } finally {
+                    typedArray.recycle();
+                }
             } catch (Exception e) {
                 Logger logger = UniApi.getLogger();
                 ErrorLogger.log(e, StringBuilderFactory2.newBuilder("isTranslucentOrFloating exception "), logger, "UIHelper");
