@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import mivevan.android.executor.GlobalExecutorService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
  */
 public class TypefaceLoader {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final Map<String, Typeface> typefaceCache = new HashMap<>();
+    private static final Map<String, Typeface> typefaceCache = Collections.synchronizedMap(new HashMap<>());
 
     public interface TypefaceCallback {
         void onLoaded(Typeface typeface);
