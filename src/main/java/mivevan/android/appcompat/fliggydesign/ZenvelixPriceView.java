@@ -57,6 +57,11 @@ public class ZenvelixPriceView extends LinearLayout{
 
     private float scale = 1;
     /**
+     * True while the symbol shows a currency code in the default font, so late bold-font
+     * callbacks leave the symbol alone.
+     */
+    private boolean symbolUsesDefaultFont;
+    /**
      * Three-letter prefixes accepted as a currency symbol. The prefix is upper-cased before
      * matching, so "usd12" also matches.
      */
@@ -216,7 +221,9 @@ public class ZenvelixPriceView extends LinearLayout{
         TypefaceLoader.loadTypeface(getContext(), "zenvelix_sans102_bd.ttf", new TypefaceLoader.TypefaceCallback() {
             @Override
             public void onLoaded(Typeface typeface) {
-                symbolView.setTypeface(typeface);
+                if (!symbolUsesDefaultFont) {
+                    symbolView.setTypeface(typeface);
+                }
                 integerView.setTypeface(typeface);
                 decimalView.setTypeface(typeface);
                 rangeIntegerView.setTypeface(typeface);
@@ -332,10 +339,13 @@ public class ZenvelixPriceView extends LinearLayout{
             }
             return;
         }
+        symbolUsesDefaultFont = false;
         TypefaceLoader.loadTypeface(getContext(), "zenvelix_sans102_bd.ttf", new TypefaceLoader.TypefaceCallback() {
             @Override
             public void onLoaded(Typeface typeface) {
-                symbolView.setTypeface(typeface);
+                if (!symbolUsesDefaultFont) {
+                    symbolView.setTypeface(typeface);
+                }
             }
 
             @Override
@@ -364,6 +374,7 @@ public class ZenvelixPriceView extends LinearLayout{
                     minSymbol = min.substring(0, 3).toUpperCase();
                     min = min.substring(3);
                     symbolView.setTypeface(null);
+                    symbolUsesDefaultFont = true;
                     symbolLayoutParams.bottomMargin = (int)(2*scale);
                 } else {
                     minSymbol = "";
@@ -456,10 +467,13 @@ public class ZenvelixPriceView extends LinearLayout{
             fromView.setVisibility(GONE);
             return;
         }
+        symbolUsesDefaultFont = false;
         TypefaceLoader.loadTypeface(getContext(), "zenvelix_sans102_bd.ttf", new TypefaceLoader.TypefaceCallback() {
             @Override
             public void onLoaded(Typeface typeface) {
-                symbolView.setTypeface(typeface);
+                if (!symbolUsesDefaultFont) {
+                    symbolView.setTypeface(typeface);
+                }
             }
 
             @Override
@@ -486,6 +500,7 @@ public class ZenvelixPriceView extends LinearLayout{
                     symbol = price.substring(0, 3).toUpperCase();
                     price = price.substring(3);
                     symbolView.setTypeface(null);
+                    symbolUsesDefaultFont = true;
                     symbolLayoutParams.bottomMargin = (int)(2*scale);
                 }
             }
