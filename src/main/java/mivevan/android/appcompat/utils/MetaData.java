@@ -23,6 +23,9 @@ public class MetaData {
         if (metaData == null) {
             loadMetaData();
         }
+        if (metaData == null) {
+            return null;
+        }
 
         Object v = metaData.get(name);
         if (v != null) {
