@@ -166,10 +166,12 @@ public class StatusBarUtils {
                 }
                 meizuFlags.setInt(lp, value);
                 window.setAttributes(lp);
+                result = true;
             } catch (Throwable ignored) {
             }
 
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+                result = true;
                 if(enabled) addSystemUiFlags(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 else clearSystemUiFlags(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
