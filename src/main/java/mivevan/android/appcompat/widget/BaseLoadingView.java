@@ -40,7 +40,9 @@ public class BaseLoadingView extends View {
 
     public BaseLoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        setMovieResource(R.raw.gif);
+        if (movieResId <= 0) {
+            setMovieResource(R.raw.gif);
+        }
     }
 
     public BaseLoadingView(Context context, AttributeSet attrs, int defStyle) {
