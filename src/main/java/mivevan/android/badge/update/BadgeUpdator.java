@@ -48,14 +48,16 @@ public class BadgeUpdator implements LoginMonitor.LoginCallback {
         if (item == null || item.getNodeId() == null) {
             return;
         }
-        NodeItem old = nodeItems.get(item.getNodeId());
-        if (old != null && old.getVersion() > item.getVersion()) {
-            return;
-        }
-        nodeItems.put(item.getNodeId(), item);
-        NodeItem copy = (NodeItem) item.clone();
-        if (copy != null) {
-            listenerManager.notifyListeners(copy.getNodeId(), copy);
+        synchronized (nodeItems) {
+            NodeItem old = nodeItems.get(item.getNodeId());
+            if (old != null && old.getVersion() > item.getVersion()) {
+                return;
+            }
+            nodeItems.put(item.getNodeId(), item);
+            NodeItem copy = (NodeItem) item.clone();
+            if (copy != null) {
+                listenerManager.notifyListeners(copy.getNodeId(), copy);
+            }
         }
     }
 
