@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 全部数据存储器
  */
 public class GlobalStore {
-    private static GlobalStore instance;
+    private static volatile GlobalStore instance;
 
     /**
      * A ConcurrentHashMap, so a null key or value throws NullPointerException.
