@@ -41,7 +41,8 @@ public class RunningPageStack {
                         if (StringUtils.equalsAny(uri.getAuthority(), "act_webview", "webview", "weex_view")) {
                             // Web containers are named by their "url" extra without its query, not
                             // by the container's authority.
-                            stack.push(Uri.parse(activity.getIntent().getStringExtra("url")).buildUpon().clearQuery().toString());
+                            String url = activity.getIntent().getStringExtra("url");
+                            stack.push(url != null ? Uri.parse(url).buildUpon().clearQuery().toString() : uri.getAuthority());
                         } else {
                             stack.push(uri.getAuthority());
                         }
