@@ -179,7 +179,7 @@ public class FCacheImpl extends FCache {
                         if (cacheFile.exists() && status == PackagesConfig.Status.DOWNLOAD) {
                             FLog.logDebug("getFileCachePath", "load_success: " + cacheFile);
                             info = new FCachePackageInfo(cacheFile, app);
-                        } else {
+                        } else if (app.flag != null) {
                             app.flag.updateNet = "all";
                             // Relies on the ordering of LoadType values: anything up to SILENT is
                             // downloaded in the background.
