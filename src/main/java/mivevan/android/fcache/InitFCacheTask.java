@@ -163,7 +163,11 @@ public class InitFCacheTask implements InitTask {
                         // Each asset is copied to tmp/<name>.zip, then unpacked into tmp/<name>.
                         FileOutputStream outputStream = new FileOutputStream(new File(tmpDir, String.format("%s.zip", name)));
                         File tempZip = new File(tmpDir, String.format("%s.zip", name));
-                        FileUtil.copyStream(inputStream, outputStream);
+                        try {
+                            FileUtil.copyStream(inputStream, outputStream);
+                        } finally {
+                            FileUtil.closeSilently(outputStream);
+                        }
                         FileUtil.closeSilently(inputStream);
                         File dst = new File(FCacheUtil.getCacheDir(), String.format("tmp/%s", name));
                         FLog.logDebugFormat("copyBuiltInPackage", "dst: %s", dst.getAbsolutePath());
