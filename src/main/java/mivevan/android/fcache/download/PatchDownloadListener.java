@@ -38,6 +38,7 @@ public class PatchDownloadListener extends FCacheDownloadListener {
                 // 合成后的文件 md5 异常
                 FLog.logErrorFormat("onDownloadFinish", "patchFile md5不一致：%s, 预期：%s, 实际：%s", url, md5, targetMD5);
                 FileUtil.deletePath(tmpPath);
+                targetFile.delete();
                 // 统计
                 MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "P3");
                 addCallbackData(fromVersion, false, "3");
