@@ -21,6 +21,7 @@ import mivevan.android.fcache.FCacheConfig;
 import mivevan.android.fcache.FCacheRequest;
 import mivevan.android.fcache.FCacheResourceResponse;
 import mivevan.android.fcache.log.FLog;
+import mivevan.android.fcache.utils.FCacheUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -121,6 +122,9 @@ public class MtopInterceptor implements Interceptor {
                         } catch (Throwable e) {
                             FLog.logErrorWithThrowable("intercept.onFinish", e.getMessage(), e);
                         }
+                    } else if (byteBuff.size() > 0) {
+                        ByteArray byteArray = ByteArray.wrap(byteBuff.toByteArray());
+                        chain.callback().onDataReceiveSize(0, byteArray.getDataLength(), byteArray);
                     }
                     // Forwarded on every path, including a failed rewrite, so the caller always
                     // receives a finish event.
@@ -171,8 +175,8 @@ public class MtopInterceptor implements Interceptor {
                             if (uri != null && uri.startsWith("//")) {
                                 uri = "https:" + uri;
                             }
-                            if (uri.indexOf("_fli_mod=true") < 0) {
-                                uri = uri + String.format("%s_fli_mod=true", uri.indexOf("&") > 0 ? "&" : "?");
+                            if (uri != null && uri.indexOf("_fli_mod=true") < 0) {
+                                uri = uri + String.format("%s_fli_mod=true", uri.equals(FCacheUtil.stripQuery(uri)) ? "?" : "&");
                             }
                             if (!TextUtils.isEmpty(uri)) {
                                 FCacheResourceResponse response = fCache.fetch(new FCacheRequest(uri));
