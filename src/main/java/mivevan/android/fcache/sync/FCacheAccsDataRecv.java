@@ -61,8 +61,12 @@ public class FCacheAccsDataRecv extends AccsAbstractDataListener {
                     // A push that arrives while an update is running is dropped, not queued for
                     // later.
                     if (!configManager.isDebugMode()) {
-                        MasterConfig masterConfig = JSON.parseObject(text, MasterConfig.class);
-                        configManager.applyGrayConfig(masterConfig, "accs");
+                        try {
+                            MasterConfig masterConfig = JSON.parseObject(text, MasterConfig.class);
+                            configManager.applyGrayConfig(masterConfig, "accs");
+                        } catch (Throwable e) {
+                            FLog.logErrorWithThrowable("recvAccsData", e.getMessage(), e);
+                        }
                     }
 
                 }
