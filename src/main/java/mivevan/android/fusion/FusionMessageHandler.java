@@ -93,11 +93,12 @@ public class FusionMessageHandler implements Runnable {
             return;
         }
 
-        // Exceptions thrown by services are only logged; no error is set on the message.
+        // Exceptions thrown by services are logged and reported as an error on the message.
         try {
             processMessage(fusionMessage);
         } catch (Throwable e) {
             UniApi.getLogger().e("FusionMessageHandler", "processFusionMessage", e);
+            fusionMessage.setError(1, "process error", String.valueOf(e));
         }
 
     }
