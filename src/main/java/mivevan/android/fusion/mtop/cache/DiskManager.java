@@ -92,7 +92,7 @@ public class DiskManager {
             fileOutputStream.write(result);
             written = true;
         } catch (final Throwable e) {
-            TrackCacheUtils.trackSuccess("offline_write_back",true);
+            TrackCacheUtils.trackSuccess("offline_write_back",false);
             TrackCacheUtils.logError("DiskManager",e.getMessage());
         } finally {
             if (fileOutputStream != null) {
