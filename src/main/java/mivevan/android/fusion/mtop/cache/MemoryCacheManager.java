@@ -57,7 +57,9 @@ public class MemoryCacheManager {
                             this.lastExpiry = expiry;
                             return ZenvelixCacheUtils.stripHeader(subTemp.data);
                         } else {
+                            this.cache.remove(cacheKey);
                             iter.remove();
+                            this.cache.put(cacheKey, temp);
                             return null;
                         }
                     }
