@@ -25,6 +25,7 @@ public class ZenvelixCacheManager$3 implements Runnable {
                 // The iterator walks temporaryBeans, and this lock keeps other code that locks the
                 // map from changing it during the flush.
                 synchronized (ZenvelixCacheManager.getTemporaryBeans(this.cacheManager)) {
+                    try {
                     while (this.iterator != null && this.iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) this.iterator.next();
                         String groupName = (String) entry.getKey();
@@ -53,15 +54,15 @@ public class ZenvelixCacheManager$3 implements Runnable {
                             }
                         }
                     }
-                    // The buffer is cleared here and again in finally, so entries are discarded
-                    // even if the flush throws.
-                    ZenvelixCacheManager.getTemporaryBeans(this.cacheManager).clear();
+                    } finally {
+                        // The buffer is cleared in finally while the lock is held, so entries are
+                        // discarded even if the flush throws.
+                        ZenvelixCacheManager.getTemporaryBeans(this.cacheManager).clear();
+                    }
                 }
             } catch (Exception e) {
                 TrackCacheUtils.trackEvent("offline_write_back", true);
                 TrackCacheUtils.logError("ZenvelixCacheManager", e.getMessage());
-            } finally {
-                ZenvelixCacheManager.getTemporaryBeans(this.cacheManager).clear();
             }
         } else {
             ipChange.ipc$dispatch("run.()V", new Object[]{this});
