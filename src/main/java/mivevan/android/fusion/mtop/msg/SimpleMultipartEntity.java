@@ -54,6 +54,7 @@ class SimpleMultipartEntity implements HttpEntity {
     }
 
     public void addFilePart(final String key, final String fileName, final InputStream fin, String contentType) {
+        final int partStart = outputBuffer.size();
         writeBoundary();
         try {
             contentType = "Content-Type: " + contentType + "\r\n";
@@ -71,6 +72,10 @@ class SimpleMultipartEntity implements HttpEntity {
             outputBuffer.write("\r\n".getBytes());
         } catch (IOException e) {
             Log.w("StackTrace", e);
+            final byte[] written = outputBuffer.toByteArray();
+            outputBuffer.reset();
+            outputBuffer.write(written, 0, partStart);
+            throw new RuntimeException(e);
         } finally {
             try {
                 fin.close();
