@@ -148,6 +148,7 @@ public class DebugHelperImpl extends DebugHelper {
 			coeusDebugger = null;
 		}
         try {
+        	synchronized (this.resources) {
         	long resourceTime = 0;
             long resourceCount = 0;
             long resourcesSuccess = 0;
@@ -212,6 +213,7 @@ public class DebugHelperImpl extends DebugHelper {
 				//页面资源
 				sendPerformanceLog("page-resources", this.resources);
 			}
+        	}
         } catch (Throwable e) {
             UniApi.getLogger().e("analyzeResources", e.getMessage(), e);
         }
