@@ -48,6 +48,9 @@ public class H5DebugManifestFragment extends Fragment implements TrackParams {
         // missing value.
         final String viewType = args.getString("debugview_type");
         this.debugHelper = ZenvelixInspectorManager.getInstance().findByHashCode(hashCode);
+        if (this.debugHelper == null) {
+            return;
+        }
         // Writes the type onto the shared helper, so other users of that helper see it too.
         this.debugHelper.viewType = DebugView.ViewType.valueOf(viewType);
         if (this.debugHelper.performanceData.containsKey("manifest")) {
