@@ -76,6 +76,9 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
     int hashCode = bundle.getInt("hashCode");
     String debugviewType = bundle.getString("debugview_type");
     debugHelper = ZenvelixInspectorManager.getInstance().findByHashCode(hashCode);
+    if (debugHelper == null) {
+      return;
+    }
     // valueOf needs the exact enum constant name in "debugview_type".
     debugHelper.viewType = DebugView.ViewType.valueOf(debugviewType);
     if (debugHelper.viewType == DebugView.ViewType.H5) {
