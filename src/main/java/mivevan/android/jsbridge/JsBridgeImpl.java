@@ -230,12 +230,14 @@ public class JsBridgeImpl implements JsBridge {
     @Override
     public void setup(IWebView view) {
         mWebview = view;
-        mApiAuthCheck = new JsApiAuthCheck() {
-            @Override
-            public boolean apiAuthCheck(IWebView webView, String method) {
-                return true;
-            }
-        };
+        if (mApiAuthCheck == null) {
+            mApiAuthCheck = new JsApiAuthCheck() {
+                @Override
+                public boolean apiAuthCheck(IWebView webView, String method) {
+                    return true;
+                }
+            };
+        }
 
         if (mWebview instanceof WebView){
             debugHelper = ZenvelixInspectorManager.getInstance().createForWebView((WebView) mWebview);
