@@ -49,7 +49,7 @@ public class JsBridgeLogger {
 
     public static void w(String name, String message) {
         if (logger != null) {
-            logger.i(name, message);
+            logger.w(name, message);
         }
     }
 
