@@ -164,7 +164,8 @@ public class SimpleJsBridgeImpl extends JsBridgeImpl implements SimpleJsBridge {
             return ((Activity) pageObject).getIntent().getDataString();
         } else if (pageObject instanceof Fragment) {
             // Fragments carry their URL in the "url" argument.
-            return ((Fragment) pageObject).getArguments().getString("url");
+            return ((Fragment) pageObject).getArguments() == null ? null
+                    : ((Fragment) pageObject).getArguments().getString("url");
         } else if (pageObject instanceof ZenvelixPage) {
             return ((ZenvelixPage) pageObject).getPageUrl();
         }
