@@ -22,7 +22,7 @@ public class GetKVValue extends JsApiPlugin {
 
     @Override
     public boolean execute(String action, JSONObject args, JsCallBackContext callbackContext) {
-        // With null args no callback fires at all, yet the call still reports as handled.
+        // With null args the key is treated as empty and the call fails with "-1".
         if (args != null) {
             try {
             String key = args.getString("key");
@@ -47,6 +47,8 @@ public class GetKVValue extends JsApiPlugin {
                 UniApi.getLogger().e("GetKVValue", e.getMessage(), e);
                 callbackContext.fail("-3", e.getMessage());
             }
+        } else {
+            callbackContext.fail("-1", "key is empty");
         }
         return true;
     }
