@@ -28,7 +28,11 @@ public class AlimamaTrack extends JsApiPlugin {
             final String action = params.getString("action");
             final JSONObject paramsObj = params.getJSONObject("params");
 
-            // A missing action throws here, before any callback is invoked.
+            // A missing action is reported through the error callback.
+            if (action == null) {
+                callBackContext.error("action == null");
+                return true;
+            }
             Objects.requireNonNull(action);
 
             switch (action) {
@@ -60,7 +64,7 @@ public class AlimamaTrack extends JsApiPlugin {
                 case "handleADUrl": {
                     if (paramsObj != null) {
                         final String url = paramsObj.getString("url");
-                        final boolean isOpenPage = paramsObj.getBoolean("isOpenPage");
+                        final boolean isOpenPage = paramsObj.getBooleanValue("isOpenPage");
                         AliMaMaADTrack.getInstance().handleADUrl(url, isOpenPage);
                         callBackContext.success();
                     } else {
