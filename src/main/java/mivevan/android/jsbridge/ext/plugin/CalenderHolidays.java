@@ -67,6 +67,8 @@ public class CalenderHolidays extends JsApiPlugin {
 
                     zenvelixUnicornCallBackResult.addData("isSuccess", true);
                     jsCallBackContext.success(zenvelixUnicornCallBackResult);
+                } else {
+                    jsCallBackContext.error("The date is invalid");
                 }
             } else if ("getWorkDay".equals(action)) {
                 calendar = this.parseDate(date);
@@ -81,6 +83,8 @@ public class CalenderHolidays extends JsApiPlugin {
 
                     zenvelixUnicornCallBackResult.addData("isSuccess", true);
                     jsCallBackContext.success(zenvelixUnicornCallBackResult);
+                } else {
+                    jsCallBackContext.error("The date is invalid");
                 }
             } else if ("getNoWorkDay".equals(action)) {
                 calendar = this.parseDate(date);
@@ -95,6 +99,8 @@ public class CalenderHolidays extends JsApiPlugin {
 
                     zenvelixUnicornCallBackResult.addData("isSuccess", true);
                     jsCallBackContext.success(zenvelixUnicornCallBackResult);
+                } else {
+                    jsCallBackContext.error("The date is invalid");
                 }
             } else {
                 jsCallBackContext.error("The action does not match");
