@@ -83,6 +83,7 @@ public class CompressBase62 extends JsApiPlugin {
                                         CallBackResult callBackResult = new CallBackResult();
                                         callBack.error(callBackResult);
                                     }
+                                    webView.destroy();
                                 }
                             }
                     );
