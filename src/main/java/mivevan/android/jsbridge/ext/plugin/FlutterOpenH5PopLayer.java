@@ -19,7 +19,8 @@ public class FlutterOpenH5PopLayer extends JsApiPlugin {
     @Override
     protected boolean execute(String method, JSONObject param, final JsCallBackContext callBack) {
         // Always returns true. A null param, a nested "method" other than "open_h5_poplayer",
-        // missing page_params, or any exception all end without a callback.
+        // or missing page_params end without a callback; an exception is logged and answered
+        // with an error.
         if (param != null) {
             try {
                 String name = param.getString("method");
@@ -62,6 +63,8 @@ public class FlutterOpenH5PopLayer extends JsApiPlugin {
                     }
                 }
             } catch (Exception e) {
+                UniApi.getLogger().e("open_h5_poplayer", e);
+                callBack.error();
             }
         }
         return true;
