@@ -33,6 +33,7 @@ public class MtopGlobalHeader extends JsApiPlugin {
         String action = param.getString("action");
         if (TextUtils.isEmpty(action)) {
             callback.error("need action");
+            return false;
         }
 
         if (TextUtils.equals("set", action)) {
