@@ -36,8 +36,8 @@ public class NetworkMonitorPlugin extends JsApiPlugin {
     private IFNetworkQualityChangeListener qualityListener = null;
 
     /**
-     * Both fields are assigned on each add_notify_network_quality call and read back by
-     * removeListenerNetworkType.
+     * Both fields are assigned by add_notify_network_quality when no callback is registered and
+     * read back by removeListenerNetworkType.
      */
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
@@ -46,7 +46,7 @@ public class NetworkMonitorPlugin extends JsApiPlugin {
     protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         String action = jsonObject.getString("action");
         // The action is matched as an exact string. Unrecognised values get error code "-1".
-        switch (action) {
+        switch (action == null ? "" : action) {
             // 移除对应listener，停止监控网络评估
             case "remove_notify_network_quality":
                 if (qualityListener != null) {
@@ -114,6 +114,9 @@ public class NetworkMonitorPlugin extends JsApiPlugin {
      * for cellular, 0 on loss.
      */
     void addListenerNetworkType() {
+        if (networkCallback != null) {
+            return;
+        }
         connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
@@ -218,6 +221,7 @@ public class NetworkMonitorPlugin extends JsApiPlugin {
         // nothing is unregistered.
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
     }
 }
