@@ -17,7 +17,8 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 public class PagePerformanceUtil extends JsApiPlugin {
     /**
      * Stores (set) or reads (get) web pre-render data keyed by biz, id and source spm. A null
-     * argument or a caught exception leaves the callback unanswered. Always returns true.
+     * argument leaves the callback unanswered, and a caught exception is reported as an error.
+     * Always returns true.
      */
     @Override
     protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
@@ -55,7 +56,7 @@ public class PagePerformanceUtil extends JsApiPlugin {
                     if(resultData != null){
                         CallBackResult callBackResult =  new CallBackResult();
                         // The stored data must be a JSONObject. Any other type throws
-                        // ClassCastException, which is caught and logged below without replying.
+                        // ClassCastException, which is caught, logged and reported as an error below.
                         callBackResult.setData((JSONObject) resultData);
                         jsCallBackContext.success(callBackResult);
                     }else{
@@ -68,6 +69,7 @@ public class PagePerformanceUtil extends JsApiPlugin {
 
             } catch (Exception e) {
                 JsBridgeLogger.e("PagePerformanceUtil", e.getMessage(), e);
+                jsCallBackContext.error("execute error");
             }
 
         }
