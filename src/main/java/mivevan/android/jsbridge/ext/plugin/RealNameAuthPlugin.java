@@ -28,15 +28,16 @@ public class RealNameAuthPlugin extends JsApiPlugin {
      * 开启动作
      */
     private void startVerification(String action, JSONObject params, final JsCallBackContext callback) {
-        // A missing params object or token returns without answering the callback, while execute
-        // still returns true.
+        // A missing params object or token answers the callback with an error and returns.
         if (null == params) {
+            callback.error("PARAM_ERROR", "params is empty", true);
             return;
         }
 
         String token = params.getString("token");
 
         if (TextUtils.isEmpty(token)) {
+            callback.error("PARAM_ERROR", "token is empty", true);
             return;
         }
 
