@@ -240,7 +240,7 @@ public class TakePhoto extends JsApiPlugin {
                     // These are generated URLs, not file paths. HashMap order means selection
                     // order is not kept, and duplicate paths collapse into one entry.
                     callBackResult.addData("imgUrls", typePathMap.keySet());
-                    if (needLatlngInfo) {
+                    if (needLatlngInfo && data != null) {
                         callBackResult.addData("detailArray", buildDetailArray(data, new ArrayList<>(typePathMap.keySet())));
                     }
                     callbackContext.success(callBackResult);
@@ -312,9 +312,15 @@ public class TakePhoto extends JsApiPlugin {
                         Cursor cursor = resolver.query(uri, null, null, null, null);
                         // Only the first row is read. If there is no row, the path and MIME type
                         // from above are kept.
-                        if (cursor != null && cursor.moveToNext()) {
-                            path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                            mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
+                        try {
+                            if (cursor != null && cursor.moveToNext()) {
+                                path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
+                            }
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         inputStream = resolver.openInputStream(uri);
