@@ -20,13 +20,12 @@ public class UpdateSearchTaskConfig extends JsApiPlugin {
     protected boolean execute(String action, JSONObject jsonObject, JsCallBackContext callBackContext) {
         if (jsonObject != null) {
             String config = jsonObject.getString("config");
-            // The config is stored before the merge, so it stays stored even when the merge fails
-            // and an error is returned.
-            SearchTaskConfigUtils.storeConfig(config);
+            // The config is stored only after the merge succeeds.
             try {
                 String lastBizData = RealTimeDataUtils.getBehaviRData();
                 // Any exception from reading or merging is reported as "Invalid config.".
                 SearchTaskConfigUtils.mergeAndUpdateConfig(config, lastBizData);
+                SearchTaskConfigUtils.storeConfig(config);
                 callBackContext.success();
             } catch (Exception e) {
                 callBackContext.error("Invalid config.");
