@@ -32,6 +32,8 @@ public class VoiceTTS extends JsApiPlugin {
 
     VoiceNlsClient voiceNlsClient;
 
+    private volatile JsCallBackContext currentCallback;
+
     @Override
     public boolean execute(String action, JSONObject params, final JsCallBackContext callback) {
         // The track is created lazily as 16 kHz mono 16-bit PCM in streaming mode, using the
@@ -70,6 +72,7 @@ public class VoiceTTS extends JsApiPlugin {
                 builder.setListener(new VoiceNlsLisener() {
                     @Override
                     public void onTtsResult(int code, byte[] bytes) {
+                        final JsCallBackContext callback = currentCallback;
                         // PCM chunks from the client go into the shared track. Code 11 starts
                         // playback before writing, 12 only appends, 13 completes the JS call, and
                         // any other code fails it. Every AudioTrack error is swallowed so nothing
@@ -127,6 +130,7 @@ public class VoiceTTS extends JsApiPlugin {
             // New text is only handled while the track is not playing. Otherwise the call still
             // returns true.
             if(audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                currentCallback = callback;
                 if(!TextUtils.isEmpty(voice)) {
                     Objects.requireNonNull(voiceNlsClient);
                 }
