@@ -16,6 +16,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.uniapi.UniApi;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class AccsSendMessagePlugin extends JsApiPlugin {
      * only when its response arrives, when removeListener is called, or when the send throws after
      * a dataId was assigned.
      */
-    static final Map<String, OnResponseListener> onResponsePool = new HashMap<>();
+    static final Map<String, OnResponseListener> onResponsePool = Collections.synchronizedMap(new HashMap<String, OnResponseListener>());
 
     /**
      * Replaces any listener already registered under the same dataId.
@@ -145,23 +146,36 @@ public class AccsSendMessagePlugin extends JsApiPlugin {
                             });
 
                         } catch (Throwable e){
-                            // A failure here is only logged, and no callback is sent.
+                            // A failure here is logged and reported to JS as "unknow error".
                             UniApi.getLogger().e("AccsSendMessagePlugin", e);
+                            result.put("isSuccess", false);
+                            result.put("errorCode", code);
+                            result.put("reason", "unknow error");
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        callback.error(result.toJSONString());
+                                    } catch (Exception ex) {
+                                        UniApi.getLogger().e("AccsSendMessagePlugin", ex);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
             }
         } catch (Throwable e){
-            // dataId is set only once sendData has returned. A throw before that point is logged
-            // without any callback. errorCode -8 is used only on this path.
+            // dataId is set only once sendData has returned. A throw before that point has no
+            // entry to remove, but is still reported. errorCode -8 is used only on this path.
             if(dataId != null) {
                 onResponsePool.remove(dataId);
-
-                result.put("isSuccess", false);
-                result.put("errorCode", -8);
-                result.put("reason", "unknow error");
-                callback.error(result.toJSONString());
             }
+
+            result.put("isSuccess", false);
+            result.put("errorCode", -8);
+            result.put("reason", "unknow error");
+            callback.error(result.toJSONString());
 
             UniApi.getLogger().e("AccsSendMessagePlugin", e);
         }
