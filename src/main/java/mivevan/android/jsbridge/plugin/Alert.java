@@ -65,7 +65,7 @@ public class Alert extends JsApiPlugin {
                 }, null, null, false);
             } else if(buttons.length == 2) {
                 // Only the first button resolves the call; the second sends nothing back. With
-                // more than two names, no dialog is shown and no callback is made.
+                // more than two names, no dialog is shown and the call fails with "-2".
                 String buttonName1 = buttons[0];
                 String buttonName2 = buttons[1];
                 helper.showCancelableDialog(title, message, buttonName1, new DialogInterface.OnClickListener() {
@@ -79,6 +79,8 @@ public class Alert extends JsApiPlugin {
 
                     }
                 }, false);
+            } else {
+                callback.error("-2", "too many button_names", true);
             }
 
         } catch (Throwable e) {
