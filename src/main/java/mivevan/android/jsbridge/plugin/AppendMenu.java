@@ -77,6 +77,8 @@ public class AppendMenu extends JsApiPlugin {
 
             addTitleBarMenu(titleBar, param);
             context.success();
+        } else {
+            context.error();
         }
         return true;
     }
