@@ -32,7 +32,7 @@ public class ClipboardPlugin extends JsApiPlugin {
                 ClipData clipData = clipboardManager.getPrimaryClip();
                 if (clipData.getItemCount() > 0) {
                     ClipData.Item item = clipData.getItemAt(0);
-                    CharSequence text = item.getText();
+                    CharSequence text = item.coerceToText(mContext);
                     CallBackResult result = new CallBackResult();
                     result.addData("data", text.toString());
                     callback.success(result);
