@@ -62,7 +62,7 @@ public class CmccPlugin extends JsApiPlugin {
             if (eventParams !=null) {
                 Set<Map.Entry<String, Object>> entries = eventParams.entrySet();
                 for (Map.Entry<String, Object> entry : entries) {
-                    customMap.put(entry.getKey(), entry.getValue().toString());
+                    customMap.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
                 }
             }
             if (!sdkInitialized) {
