@@ -101,6 +101,8 @@ public class Confirm extends JsApiPlugin {
 
                 }
             });
+        } else {
+            h5ContainerCallBackContext.error("-2", "context is not an Activity",true);
         }
         return true;
 
