@@ -95,12 +95,8 @@ public class PhotoUploadHelper {
 				mUploadCallback.onUploadPhotoFailed(ErrNoValidFile, "图片信息有误");
 			return;
 		}
-		// The single-model path reuses the helper's own list, so a list passed in earlier is
-		// cleared here.
-		if (photoModels == null)
-			photoModels = new ArrayList<PhotoModel>();
-		else
-			photoModels.clear();
+		// The single-model path starts a fresh list, so a list passed in earlier is left intact.
+		photoModels = new ArrayList<PhotoModel>();
 		
 		photoModels.add(model);
 		
@@ -279,6 +275,7 @@ public class PhotoUploadHelper {
 	 * thread.
 	 */
 	class CompressAndUploadAsyncTask extends AsyncTask<Void, Void, List<String>>{
+		private final ArrayList<PhotoModel> models = photoModels;
 
 		@Override
 		protected List<String> doInBackground(Void... params) {
@@ -286,8 +283,8 @@ public class PhotoUploadHelper {
 			// 循环需要压缩的文件列表
 			Debug("cps lxy:before compress" + System.currentTimeMillis());
 			// Produces one entry per model, in order, with null when compression fails. That keeps
-			// index i aligned with photoModels below.
-			for (PhotoModel model : photoModels) {
+			// index i aligned with models below.
+			for (PhotoModel model : models) {
 				// 开始压缩图片
 				String compressFile = uploadWorker.compressFile(mActivity, model.getOriginalPath());
 				compressFiles.add(compressFile);
@@ -313,7 +310,7 @@ public class PhotoUploadHelper {
 	             if (!TextUtils.isEmpty(filepath)) {
 	            	uploadWorker.uploadFile(filepath);
 	            	// Recorded so that matchUrl can map the finished upload back to this model.
-	            	photoModels.get(i).setUploadFilePath(filepath);
+	            	models.get(i).setUploadFilePath(filepath);
 	            	existUnProcess = true;
 	            } else{
 	            	pendingCount--;
