@@ -38,9 +38,8 @@ public class Utilz {
     }
 
     /**
-     * Returns 1 when the image fits the requested size. Otherwise it returns round(sqrt(pixels /
-     * 2^20)), which need not be a power of two. For example, 4000x3000 gives 12000000 / 1048576 =
-     * 11, and sqrt(11) rounds to 3.
+     * Returns 1 when the image fits the requested size. Otherwise it returns the power of two reached
+     * by doubling while both halved sides, divided by it, still exceed the requested bounds.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;
@@ -54,7 +53,7 @@ public class Utilz {
             while (halfHeight / inSampleSize2 > reqHeight && halfWidth / inSampleSize2 > reqWidth) {
                 inSampleSize2 *= 2;
             }
-            inSampleSize = (int) Math.round(Math.sqrt(width * height / 1048576L));
+            inSampleSize = inSampleSize2;
         }
         return inSampleSize;
     }
