@@ -95,6 +95,7 @@ public class SoUtils {
                 ClassLoader cl = context.getClassLoader();
                 Method findMethod = ClassLoader.class.getDeclaredMethod(
                         "findLibrary", String.class);
+                findMethod.setAccessible(true);
                 Object path = findMethod.invoke(cl, "art");
                 if (path != null){
                     UniApi.getLogger().d("ZenvelixSo-SoUtils",
