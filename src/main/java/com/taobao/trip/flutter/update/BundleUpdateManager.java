@@ -26,6 +26,7 @@ import mivevan.android.getit.GetIt;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
 
 public class BundleUpdateManager {
@@ -273,7 +274,9 @@ public class BundleUpdateManager {
         } else {
             try {
                 ClassLoader classLoader = context.getClassLoader();
-                Object r = ClassLoader.class.getDeclaredMethod("findLibrary", String.class).invoke(classLoader, "art");
+                Method findLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+                findLibrary.setAccessible(true);
+                Object r = findLibrary.invoke(classLoader, "art");
                 if (r != null) {
                     return ((String) r).contains("lib64");
                 }
