@@ -237,6 +237,7 @@ public class ActWebviewActivity extends BaseFragmentActivity
                 try {
                     ClassLoader classLoader = getClassLoader();
                     Method findLibraryMethod = ClassLoader.class.getDeclaredMethod("findLibrary", new Class[]{String.class});
+                    findLibraryMethod.setAccessible(true);
                     Object libraryPath = findLibraryMethod.invoke(classLoader, "art");
                     if (libraryPath != null) {
                         is64bitCPU = ((String) libraryPath).contains("lib64");
