@@ -85,7 +85,7 @@ public class AgooPushNotification {
             // PendingIntents. Under FLAG_UPDATE_CURRENT they then don't overwrite each other's
             // extras.
             PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // On 8.0+ the channel id must match the one PushInitTask creates, otherwise the
             // notification is not shown. The lights are opaque green, 300 ms on and 1000 ms off.
