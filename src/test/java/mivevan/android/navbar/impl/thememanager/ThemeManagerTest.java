@@ -11,12 +11,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenvelix.thememanager.ThemeManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
 import mivevan.android.navbar.base.INavBar;
 import mivevan.android.navbar.base.INavBarFactory;
+import mtopsdk.server.GatewayRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +41,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThemeManagerTest {
+
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
 
     @Test
     public void theKeptThemeColoursTheNavBarTitle() throws Exception {
@@ -53,6 +66,35 @@ public class ThemeManagerTest {
             }
         }
         assertEquals(Color.RED, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void aServedAnswerWithoutAThemeTakesTheKeptThemeOff() throws Exception {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        FSharedPreferences.getPreferences("theme_manager").edit().putString("data",
+                "{\"result\":[{\"id\":\"spring\",\"navbar\":{\"textColor\":\"#ff0000\"}}]}").commit();
+        Files.write(new File(gateway.getRoot(), "mtop.zenvelix.homepage.queryAtmosphere.json").toPath(),
+                ("{\"api\":\"mtop.zenvelix.homepage.queryAtmosphere\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"result\":[]}}").getBytes(StandardCharsets.UTF_8));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeManager themes = ThemeManager.getInstance();
+        assertEquals("#ff0000", textColor(themes, page, "#ff0000"));
+
+        themes.request(null, null, null);
+        assertEquals("#333333", textColor(themes, page, "#333333"));
+    }
+
+    /** The title colour a page's themed nav bar takes, once it is the one awaited or after 2 s. */
+    private static String textColor(ThemeManager themes, FragmentActivity page, String awaited) throws Exception {
+        String color = null;
+        for (int i = 0; i < 40 && !awaited.equals(color); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            ThemeManager.ZenvelixTheme theme = themes.getZenvelixTheme(page);
+            theme.enable();
+            color = theme.getTextColor();
+        }
+        return color;
     }
 
     private static TextView find(View view, String text) {
