@@ -52,11 +52,13 @@ public class VideoAlbumController extends BaseAlbumController {
                 projection, where, selectionArgs, null);
 
         // Only the first matching thumbnail row is used.
+        String path = "";
         if (cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
         }
+        cursor.close();
 
-        return "";
+        return path;
     }
 
 
