@@ -44,7 +44,6 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
 
     public VideoSelectorAdapter(Context cxt, ArrayList<MediaInfo> items, int width) {
         super(cxt, items);
-        startHandlerThreads();
 
         setItemWidth(width);
         startHandlerThreads();
@@ -214,8 +213,12 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                             Cursor thumbnailCursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
                                     MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{item.getVideoId() + ""}, null);
 
-                            if (thumbnailCursor.moveToNext()) {
-                                filePath = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                            try {
+                                if (thumbnailCursor.moveToNext()) {
+                                    filePath = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                                }
+                            } finally {
+                                thumbnailCursor.close();
                             }
                         }
                     } catch (Exception e) {
@@ -258,8 +261,12 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                             String[] projection = {MediaStore.Video.Thumbnails._ID, MediaStore.Video.Thumbnails.DATA};
                             Cursor thumbnailCursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
                                     MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{item.getVideoId() + ""}, null);
-                            if (thumbnailCursor.moveToNext()) {
-                                filePath = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                            try {
+                                if (thumbnailCursor.moveToNext()) {
+                                    filePath = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                                }
+                            } finally {
+                                thumbnailCursor.close();
                             }
                         }
                     } catch (Exception e) {
