@@ -304,6 +304,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
             component.setEnableButtonBackground(enableButtonBackground);
             component.setTitleBarBgTransparent(titleBarBgTransparent);
             component.onRangeChange(titleBarRangeOffset);
+            component.setDisableThemeWhenOffsetStart(disableThemeWhenOffsetStart);
         }
     }
 
@@ -467,6 +468,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         try {
             if (themeUpdateCallback != null) {
                 ThemeManager.getInstance().removeUpdateCallback(themeUpdateCallback);
+                themeUpdateCallback = null;
             }
         } catch (Throwable ex) {
             Log.w("NavBarViewImpl", ex);
@@ -1420,10 +1422,11 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
     public IZenvelixMsgBoxComponent showMsgBox() {
         Context context = getContext();
         IZenvelixMsgBoxComponent.Builder builder = GetIt.getService(IZenvelixMsgBoxComponent.Builder.class);
-        IZenvelixMsgBoxComponent ret = builder.create(context);
-        if (rightComponent == null || !(rightComponent instanceof IZenvelixMsgBoxComponent)) {
-            setRightComponent(ret);
+        if (rightComponent instanceof IZenvelixMsgBoxComponent) {
+            return (IZenvelixMsgBoxComponent) rightComponent;
         }
+        IZenvelixMsgBoxComponent ret = builder.create(context);
+        setRightComponent(ret);
         return ret;
     }
 
