@@ -89,8 +89,6 @@ public class ZenvelixBadgeView extends TextView {
         applyBackgroundColor(COLOR_RED);
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dip2px(getContext(), 10));
         this.setGravity(Gravity.CENTER);
-        // Must stay zero here. A nonzero count dereferences getLayoutParams(), which is null until
-        // the view is added to a parent.
         this.setBadgeCount(0);
         // 默认白字红底
         switchModel(false);
@@ -231,8 +229,10 @@ public class ZenvelixBadgeView extends TextView {
             this.setVisibility(GONE);
         } else {
             // -2 is WRAP_CONTENT. This undoes the fixed size set by showRedPointWithoutNum.
-            this.getLayoutParams().width = -2;
-            this.getLayoutParams().height = -2;
+            if (this.getLayoutParams() != null) {
+                this.getLayoutParams().width = -2;
+                this.getLayoutParams().height = -2;
+            }
             this.setVisibility(VISIBLE);
         }
         // Runs after visibility is decided, because the offset depends on it.
