@@ -83,7 +83,9 @@ public class AtomEngineChannelControl implements ZenvelixFlutterPlugin, MethodCh
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+        }
         channel = null;
     }
 
