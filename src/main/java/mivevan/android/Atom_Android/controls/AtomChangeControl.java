@@ -92,7 +92,9 @@ public class AtomChangeControl implements ZenvelixFlutterPlugin, MethodChannel.M
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+        }
         channel = null;
     }
 
