@@ -496,8 +496,7 @@ public class AtomNetworkInterceptor {
                 networkUseInfo.url = chain.request().getUrlString();
                 networkUseInfo.uploadSize = chain.request().rs.sendDataSize;
                 networkUseInfo.downloadSize = chain.request().rs.recDataSize;
-                // 12-hour clock without an AM/PM marker.
-                networkUseInfo.time = new SimpleDateFormat("hh:mm:ss").format(new Date());
+                networkUseInfo.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
                 // Filled for every finished request, whatever its kind.
                 useInfos.add(networkUseInfo);
                 RequestInfo requestInfo = pendingRequests.get(url);
