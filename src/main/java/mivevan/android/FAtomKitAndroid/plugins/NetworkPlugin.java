@@ -492,7 +492,7 @@ public class NetworkPlugin extends AtomPlugin {
                 // Usage figures are collected for every request, not just mtop ones.
                 useInfo.uploadSize = chain.request().rs.sendDataSize;
                 useInfo.downloadSize = chain.request().rs.recDataSize;
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                 useInfo.time = simpleDateFormat.format(new Date());
                 useInfos.add(useInfo);
                 if (requestId.startsWith("mtop:")) {
