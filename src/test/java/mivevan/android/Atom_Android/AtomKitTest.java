@@ -23,6 +23,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mivevan.android.Atom_Android.controls.capture.AtomNetworkInterceptor;
@@ -138,6 +139,14 @@ public class AtomKitTest {
         call("atom_engine", "atom3_engine_channel_control", "sendMessageToEngine",
                 "{\"toEngineName\":\"zenvelix_engine\",\"message\":{\"order\":7}}");
         assertEquals("[onEngineMessageReceived, {\"order\":7}]", calls.toString());
+    }
+
+    @Test
+    public void engineChannelControlAnswersACallWithNoArguments() throws Exception {
+        List<Object> calls = dart("zenvelix_engine", "atom3_engine_channel_control");
+        assertEquals(Arrays.asList("success", null),
+                call("atom_engine", "atom3_engine_channel_control", "sendMessageToEngine", null));
+        assertEquals("[onEngineMessageReceived, null]", calls.toString());
     }
 
     @Test
