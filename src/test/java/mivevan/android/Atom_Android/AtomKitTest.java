@@ -24,7 +24,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mivevan.android.Atom_Android.controls.capture.AtomNetworkInterceptor;
 import mivevan.android.Atom_Android.engine.AtomMultiFlutterEngineManager;
@@ -147,6 +150,18 @@ public class AtomKitTest {
         assertEquals(Arrays.asList("success", null),
                 call("atom_engine", "atom3_engine_channel_control", "sendMessageToEngine", null));
         assertEquals("[onEngineMessageReceived, null]", calls.toString());
+    }
+
+    @Test
+    public void aPopNamingTheAtomEngineHidesTheAtomPage() throws Exception {
+        AtomEmptyActivity atom = Robolectric.buildActivity(AtomEmptyActivity.class, opened).setup().get();
+        Map<String, Object> exts = new HashMap<>();
+        // a name as the Flutter side sends it: equal text, a string object of its own
+        exts.put("engineName", new String("atom_engine"));
+        Map<String, Object> pop = new HashMap<>();
+        pop.put("arguments", Collections.singletonMap("exts", exts));
+        call("atom_engine", "flutter_boost", "popRoute", pop);
+        assertTrue(atom.isHidden());
     }
 
     @Test
