@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,11 +63,12 @@ public class AtomNetworkInterceptor {
     private Interceptor interceptor;
     public List<AtomAPMData.NetworkUseInfo> useInfos = Collections.synchronizedList(new ArrayList<>());
     /**
-     * Keyed by the channel string built in intercept: kind, path and millisecond time. A second
-     * request with the same key replaces the first. mtop entries are removed when the request
-     * finishes or is answered by a mock.
+     * Keyed by the channel string built in intercept: kind, path, millisecond time and a sequence
+     * number. mtop entries are removed when the request finishes or is answered by a mock.
      */
     private final Map<String, RequestInfo> pendingRequests = new ConcurrentHashMap<>();
+
+    private static final AtomicLong requestSequence = new AtomicLong();
 
     private AtomNetworkInterceptor() {
     }
@@ -179,9 +181,9 @@ public class AtomNetworkInterceptor {
                             }
                         }
                         // The key is the kind, ':', the path, then the formatted local time with
-                        // no separator. It is shared by pendingRequests, the callback and
-                        // NetCallback.
-                        channelStr = channelStr + ":" + originalRequest.getUrl().getPath() + dateStr;
+                        // no separator, then "#" and a sequence number. It is shared by
+                        // pendingRequests, the callback and NetCallback.
+                        channelStr = channelStr + ":" + originalRequest.getUrl().getPath() + dateStr + "#" + requestSequence.incrementAndGet();
                         Request newRequest = chain.request();
                         Callback originalCallback = chain.callback();
                         // The request is always recorded; a mock is looked up only while capturing
