@@ -145,7 +145,7 @@ public class PerformanceDbHelper extends SQLiteOpenHelper {
 
     public static SQLiteDatabase getReadableDb(Context context) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? new PerformanceDbHelper(context).getReadableDatabase() : (SQLiteDatabase) ipChange.ipc$dispatch("c.(Landroid/content/Context;)Landroid/database/sqlite/SQLiteDatabase;", new Object[]{context});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? getSharedHelper(context).getReadableDatabase() : (SQLiteDatabase) ipChange.ipc$dispatch("c.(Landroid/content/Context;)Landroid/database/sqlite/SQLiteDatabase;", new Object[]{context});
     }
 
     /**
