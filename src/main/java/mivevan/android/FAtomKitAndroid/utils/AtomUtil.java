@@ -755,8 +755,9 @@ public class AtomUtil {
             public void run() {
                 String errorStr = "";
                 String res = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
                     conn.setDoOutput(true);
@@ -776,6 +777,10 @@ public class AtomUtil {
                     }
                 } catch (Throwable e) {
                     errorStr = e.getMessage();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 if (callback != null) {
@@ -807,9 +812,10 @@ public class AtomUtil {
             public void run() {
                 String errorStr = "";
                 String res = null;
+                HttpURLConnection conn = null;
                 try {
                     // No request method is set, so HttpURLConnection sends a GET.
-                    HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+                    conn = (HttpURLConnection) new URL(urlStr).openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
                     conn.setUseCaches(false);
@@ -823,6 +829,10 @@ public class AtomUtil {
                     }
                 } catch (Throwable e) {
                     errorStr = e.getMessage();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 // Unlike postJson, this falls back to calling the callback on the worker thread
