@@ -776,7 +776,7 @@ public class AtomUtil {
                         errorStr = "请求失败:" + code;
                     }
                 } catch (Throwable e) {
-                    errorStr = e.getMessage();
+                    errorStr = TextUtils.isEmpty(e.getMessage()) ? "请求失败" : e.getMessage();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -828,7 +828,7 @@ public class AtomUtil {
                         errorStr = "请求失败:" + code;
                     }
                 } catch (Throwable e) {
-                    errorStr = e.getMessage();
+                    errorStr = TextUtils.isEmpty(e.getMessage()) ? "请求失败" : e.getMessage();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
