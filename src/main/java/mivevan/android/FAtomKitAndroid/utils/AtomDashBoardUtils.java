@@ -213,7 +213,7 @@ public class AtomDashBoardUtils {
 
     /**
      * One instance shared across activities and moved between their content views. It is built
-     * with the context of the first activity attached.
+     * with the application context of the first activity attached.
      */
     public static AtomDashBoardView dashBoardView;
 
@@ -232,7 +232,7 @@ public class AtomDashBoardUtils {
     public static void attachDashBoard(final Activity activity, boolean small) {
         int width = AtomUtil.getScreenWidth(activity) - AtomUtil.dpToPx(activity, 24.0F);
         if (dashBoardView == null) {
-            dashBoardView = new AtomDashBoardView(activity);
+            dashBoardView = new AtomDashBoardView(activity.getApplicationContext());
             dashBoardView.setVisibility(View.VISIBLE);
             dashBoardView.setX(AtomUtil.dpToPx(activity, 12.0F));
             dashBoardView.setY(AtomUtil.getStatusBarHeight(activity) + AtomUtil.dpToPx(activity, 12.0F));
