@@ -9,11 +9,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.trip.atom.engine.AtomEngine;
 
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoActivity;
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoPlugin;
+import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.TrackCenter;
+import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.TrackLogActivity;
+import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.bean.AtomTrackBean;
+import mivevan.android.FAtomKitAndroid.plugins.AtomTrackPlugin;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.FAtomKitAndroid.ui.AtomSettingActivity;
 import mivevan.android.context.StaticContext;
@@ -88,5 +96,34 @@ public class FAtomKitInitTest {
             System.setSecurityManager(null);
         }
         assertEquals(EnvConstant.DAILY, new EnvironmentImpl().getEnvConstant());
+    }
+
+    /** On the track log screen, a search that finds nothing and then one that finds an event shows that event. */
+    @Test
+    public void trackSearchAfterOneWithNoMatchShowsTheMatchingEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        new AtomTrackPlugin().onInit(app);
+        AtomTrackPlugin.setTrackSwitch(true);
+        try {
+            TrackLogActivity page = Robolectric.buildActivity(TrackLogActivity.class).setup().get();
+            AtomTrackBean event = new AtomTrackBean();
+            event.eventId = "2101";
+            event.trackPage = "Page_Home";
+            TrackCenter.getInstance().dispatch("track_send_msg", event);
+            EditText search = page.findViewById(R.id.aB);
+            RecyclerView list = page.findViewById(R.id.dn);
+
+            search.setText("Page_Cart");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getAdapter().getItemCount());
+            search.setText("Page_Home");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            AtomTrackPlugin.setTrackSwitch(false);
+        }
     }
 }
