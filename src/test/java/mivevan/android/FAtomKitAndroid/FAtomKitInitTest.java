@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,12 +16,16 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.trip.atom.engine.AtomEngine;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTTracker;
 
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoActivity;
 import mivevan.android.FAtomKitAndroid.plugins.AtomInfo.AtomInfoPlugin;
 import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.TrackCenter;
 import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.TrackLogActivity;
 import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.bean.AtomTrackBean;
+import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.listener.Receiver;
+import mivevan.android.FAtomKitAndroid.plugins.AtomTrack.manage.TrackVerifyManager;
 import mivevan.android.FAtomKitAndroid.plugins.AtomTrackPlugin;
 import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
 import mivevan.android.FAtomKitAndroid.ui.AtomSettingActivity;
@@ -39,6 +44,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -123,6 +133,42 @@ public class FAtomKitInitTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, list.getAdapter().getItemCount());
         } finally {
+            AtomTrackPlugin.setTrackSwitch(false);
+        }
+    }
+
+    /** With the spm-url check on, an exposure whose spm-url names another page than the one shown is reported. */
+    @Test
+    public void exposureWithTheSpmUrlOfAnotherPageIsReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        new AtomTrackPlugin().onInit(app);
+        AtomTrackPlugin.setTrackSwitch(true);
+        TrackVerifyManager.getInstance().setCheckSpmUrl(true);
+        final List<AtomTrackBean> sent = new ArrayList<>();
+        Receiver receiver = new Receiver("track_send_msg") {
+            @Override
+            public void onReceive(Object data) {
+                sent.add((AtomTrackBean) data);
+            }
+        };
+        TrackCenter.getInstance().register(receiver);
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            UTTracker tracker = UTAnalytics.getInstance().getDefaultTracker();
+            tracker.updatePageProperties(page, Collections.singletonMap("spm-url", "a.home.0.0"));
+            tracker.pageAppearDonotSkip(page);
+            Map<String, String> exposure = new HashMap<>();
+            exposure.put("EVENTID", "2101");
+            exposure.put("spm", "a.detail.0.0");
+            exposure.put("spm-url", "a.cart.0.0");
+            tracker.send(exposure);
+
+            assertEquals(1, sent.size());
+            assertTrue(sent.get(0).errors.toString(), sent.get(0).errors.toString().contains("spm-url【a.cart.0.0】参数与当前页面【a.home.0.0】不一致"));
+        } finally {
+            TrackCenter.getInstance().unregister(receiver);
+            TrackVerifyManager.getInstance().setCheckSpmUrl(false);
             AtomTrackPlugin.setTrackSwitch(false);
         }
     }
