@@ -48,7 +48,7 @@ public class GetPoiAnalyse extends JsApiPlugin {
         try {
             if (data.getItemCount() > 0) {
                 // Only the first item of the clip is sent. Any further items are ignored.
-                final CharSequence text = data.getItemAt(0).getText();
+                final CharSequence text = data.getItemAt(0).coerceToText(mContext);
                 requestPoiAnalyse(text.toString(), new FusionCallBack() {
                     @Override
                     public void onFinish(FusionMessage fusionMessage) {
