@@ -579,7 +579,7 @@ public class AtomUtil {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData primaryClip = clipboard.getPrimaryClip();
         if (primaryClip != null && primaryClip.getItemCount() > 0) {
-            return primaryClip.getItemAt(0).getText().toString();
+            return primaryClip.getItemAt(0).coerceToText(context).toString();
         }
         return "";
     }
