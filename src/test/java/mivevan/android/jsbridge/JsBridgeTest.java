@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -63,6 +67,13 @@ public class JsBridgeTest {
         assertEquals(OK, Fbridge.call(page, "set_history_selected_city", "{\"city\":\"Hangzhou\",\"cityCode\":\"330100\"}"));
         assertEquals("ok:{\"city\":\"Hangzhou\",\"cityCode\":\"330100\",\"latitude\":0.0,\"longitude\":0.0}",
                 Fbridge.call(page, "get_history_selected_city", "{}"));
+    }
+
+    @Test
+    public void clipboardLinkIsReadAsText() throws Exception {
+        ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(new ClipData("link",
+                new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, new ClipData.Item(Uri.parse("https://h5.m.taobao.com/room/42"))));
+        assertEquals("ok:{\"data\":\"https://h5.m.taobao.com/room/42\",\"ret\":\"success\"}", Fbridge.call(page, "get_clipboard", "{}"));
     }
 
     @Test
