@@ -92,6 +92,7 @@ public class JsApiTest {
                     assertEquals(Intent.ACTION_DIAL + " tel:057187654321", dial.getAction() + " " + dial.getDataString());
                 }},
                 {"alert", "{\"title\":\"t\",\"message\":\"m\",\"button_names\":[\"OK\"]}", "error:-1:context != Activity", null},
+                {"confirm", "{\"button_names\":[\"OK\"]}", "error:-2:context is not an Activity", null},
                 {"close", "{}", "error:-1:context != activity", null},
                 {"back", "{}", OK, null},
                 {"post_event", "{}", "error:1:缺少必要参数event", null},
