@@ -72,7 +72,8 @@ public class FileUtil {
         } else if (is == null) {
             return null;
         } else {
-            String string = new String(readBytes(is));
+            byte[] bytes = readBytes(is);
+            String string = bytes == null ? null : new String(bytes);
             closeSilently((Closeable) is);
             return string;
         }
@@ -304,7 +305,8 @@ public class FileUtil {
             return file.delete();
         }
         // Children go first because File.delete only removes empty directories.
-        for (File subFIle : file.listFiles()) {
+        File[] subFiles = file.listFiles();
+        for (File subFIle : subFiles != null ? subFiles : new File[0]) {
             z &= deleteRecursively(subFIle);
         }
         return file.delete() & z;
@@ -383,10 +385,14 @@ public class FileUtil {
                 return success;
             } else {
                 FileInputStream fis = new FileInputStream(oldOne);
-                FileOutputStream fos = new FileOutputStream(newOne);
-                copyStream(fis, fos);
-                closeSilently((Closeable) fis);
-                closeSilently((Closeable) fos);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(newOne);
+                    copyStream(fis, fos);
+                } finally {
+                    closeSilently((Closeable) fis);
+                    closeSilently((Closeable) fos);
+                }
                 return true;
             }
         } catch (Exception e) {
