@@ -216,7 +216,12 @@ public class FCacheInit extends AppLaunchedCallback {
                     int packageType = Integer.parseInt(tempArr[2]);
                     InputStream is = am.open("fcache/" + pkg);
                     File tmpZipFile = new File(fcacheBase, String.format("%s.zip", packageName));
-                    FileUtil.copy(is, new FileOutputStream(tmpZipFile));
+                    FileOutputStream out = new FileOutputStream(tmpZipFile);
+                    try {
+                        FileUtil.copy(is, out);
+                    } finally {
+                        FileUtil.close(out);
+                    }
                     FileUtil.close(is);
 
                     File dstDir = new File(FCacheEnvironment.getLocalRootPath(), String.format("tmp/%s", packageName));
