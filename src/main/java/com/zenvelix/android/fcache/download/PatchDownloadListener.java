@@ -66,6 +66,7 @@ public class PatchDownloadListener extends FCacheDownloadListener {
                 FLog.e("onDownloadFinish",
                         "patchFile md5不一致：%s, 预期：%s, 实际：%s", url, md5, md5New);
                 FileUtil.delete(tmpStorePath);
+                targetFile.delete();
                 MonitorUtil.trackAppUpdateFailed(masterV, name, fromVersion, version, "3");
                 addCallbackData(fromVersion, false, "3");
             }
