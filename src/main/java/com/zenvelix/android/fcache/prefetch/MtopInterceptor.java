@@ -74,7 +74,7 @@ public class MtopInterceptor implements Interceptor {
 
                 @Override
                 public void onFinish(DefaultFinishEvent finishEvent) {
-                    // For any other status the buffered body is not forwarded; only onFinish is.
+                    // For any other status the buffered body is forwarded as it came.
                     if (finishEvent.getHttpCode() == 200) {
                         try {
                             long start = System.currentTimeMillis();
@@ -88,6 +88,9 @@ public class MtopInterceptor implements Interceptor {
                         }catch (Throwable ex) {
                             TLog.e("intercept.onFinish", ex.getMessage(), ex);
                         }
+                    } else if (buffer.size() > 0) {
+                        ByteArray responseData = ByteArray.wrap(buffer.toByteArray());
+                        chain.callback().onDataReceiveSize(0, responseData.getDataLength(), responseData);
                     }
                     // Forwarded after any data and also after a failed rewrite.
                     chain.callback().onFinish(finishEvent);
@@ -127,10 +130,10 @@ public class MtopInterceptor implements Interceptor {
                         if (null != url && url.startsWith("//")) {
                             url = "https:" + url;
                         }
-                        if (url.indexOf("_fli_mod=true") < 0) {
-                            // Uses '&' only when the URL already contains one, so "a.js" becomes
-                            // "a.js?_fli_mod=true".
-                            url = url + String.format("%s_fli_mod=true", (url.indexOf("&") > 0 ? "&" : "?"));
+                        if (url != null && url.indexOf("_fli_mod=true") < 0) {
+                            // Uses '&' only when the URL already has a query after any combo "??",
+                            // so "a.js" becomes "a.js?_fli_mod=true" and "a.js?x=1" gets "&".
+                            url = url + String.format("%s_fli_mod=true", (url.indexOf("?", url.indexOf("??") + 2) > 0 ? "&" : "?"));
                         }
                         if (!TextUtils.isEmpty(url)) {
                             FCacheRequest fCacheRequest = new FCacheRequest(url);
