@@ -41,8 +41,7 @@ public class FCacheAccsDataRecv extends AccsAbstractDataListener {
 
     /**
      * Bytes are decoded with the platform default charset. Null bytes throw here and are only
-     * logged. Parsing runs later on the global executor, so exceptions thrown inside run() are not
-     * caught by this try.
+     * logged. Parsing runs later on the global executor, where a failed parse is logged too.
      */
     private void recvData(final byte[] bytes) {
         try {
@@ -58,8 +57,12 @@ public class FCacheAccsDataRecv extends AccsAbstractDataListener {
                     }
                     // The payload must be a MasterConfig JSON. It is passed on with the "accs"
                     // channel tag.
-                    MasterConfig config = JSON.parseObject(recvContent, MasterConfig.class);
-                    configManager.checkGrayConfig(config, "accs");
+                    try {
+                        MasterConfig config = JSON.parseObject(recvContent, MasterConfig.class);
+                        configManager.checkGrayConfig(config, "accs");
+                    } catch (Throwable e) {
+                        FLog.e("recvAccsData", e.getMessage(), e);
+                    }
                 }
             });
         } catch (Throwable e) {
