@@ -232,7 +232,7 @@ public class PackageManager {
                     if (packagePath.exists()) {
                         FLog.d("getFileCachePath", "load_success: " + packagePath);
                         return new FCachePackageInfo(packagePath, target);
-                    } else {
+                    } else if (target.flag != null) {
                         // This changes the shared config entry. Later newDownloadListener calls
                         // then never treat this package as wifi-only.
                         target.flag.updateNet = "all";
