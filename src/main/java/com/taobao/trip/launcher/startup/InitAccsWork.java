@@ -169,7 +169,7 @@ public class InitAccsWork extends AppLaunchedCallback {
 
                 @Override
                 public void onData(String serviceId, String dataId, byte[] bytes) {
-                    Log.e("accs", bytes.toString());
+                    Log.e("accs", new String(bytes));
                 }
 
                 @Override
