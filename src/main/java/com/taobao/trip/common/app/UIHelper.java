@@ -335,11 +335,15 @@ public class UIHelper {
 			Field fieldWindow = styleableClass.getField("Window");
 			int[] windowStyleable = (int[]) fieldWindow.get(null);
 			TypedArray mTypedArray = activity.obtainStyledAttributes(windowStyleable);
-			Method method = ActivityInfo.class.getMethod(
-					"isTranslucentOrFloating", TypedArray.class);
-			method.setAccessible(true);
-			result = (Boolean) method.invoke(null, mTypedArray);
-			method.setAccessible(false);
+			try {
+				Method method = ActivityInfo.class.getMethod(
+						"isTranslucentOrFloating", TypedArray.class);
+				method.setAccessible(true);
+				result = (Boolean) method.invoke(null, mTypedArray);
+				method.setAccessible(false);
+			} finally {
+				mTypedArray.recycle();
+			}
 		} catch (Exception e) {
 			UniApi.getLogger().e(TAG, "isTranslucentOrFloating exception " + e.getMessage());
 		}
