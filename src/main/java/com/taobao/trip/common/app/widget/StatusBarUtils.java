@@ -222,9 +222,8 @@ public class StatusBarUtils {
     }
 
     /**
-     * Returns true only when the mode was applied through MIUI flags or through stock API 23+. On
-     * Flyme it always returns false, even on success. Below 23, the status bar only gets the
-     * default translucent color.
+     * Returns true only when the mode was applied through MIUI or Flyme flags or through stock API
+     * 23+. Below 23, the status bar only gets the default translucent color.
      */
     public static boolean setDarkMode(Window window, boolean isDark) {
         if (!immersiveEnable()) {
@@ -259,6 +258,7 @@ public class StatusBarUtils {
                 return false;
             }
         } else if (osFlyme) {
+            boolean applied = false;
             try {
                 LayoutParams lp = window.getAttributes();
                 Field darkFlag2 = LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
@@ -276,16 +276,18 @@ public class StatusBarUtils {
                 }
                 meizuFlags.setInt(lp, value);
                 window.setAttributes(lp);
+                applied = true;
             } catch (Throwable th2) {
             }
             if (VERSION.SDK_INT >= 23) {
+                applied = true;
                 if (isDark) {
                     addVisibilityFlagWhenInstalled(window, 9216);
                 } else {
                     removeVisibilityFlagWhenInstalled(window, 8192);
                 }
             }
-            return false;
+            return applied;
         } else if (sdkVersion >= 23) {
             if (isDark) {
                 addVisibilityFlagWhenInstalled(window, 9216);
