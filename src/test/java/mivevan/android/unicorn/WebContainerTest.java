@@ -275,4 +275,12 @@ public class WebContainerTest {
         assertEquals(3, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aContainerStartedWithoutAUrlIsNamedByItsHostInThePageStack() {
+        Activity bare = Robolectric.buildActivity(ActWebviewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://act_webview"))).create().get();
+        // the process's first application holds the callbacks that track the pages; another test's page is added as they add it
+        if (mivevan.android.context.RunningPageStack.getTopActivity() != bare) mivevan.android.context.RunningPageStack.addActivity(bare);
+        assertEquals("act_webview", mivevan.android.context.RunningPageStack.getRunningPages().peek());
+    }
 }
