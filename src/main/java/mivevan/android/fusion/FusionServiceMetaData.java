@@ -30,6 +30,9 @@ public class FusionServiceMetaData {
         }
 
         Bundle bundle = MetaData.loadMetaData();
+        if (bundle == null) {
+            return Collections.emptyMap();
+        }
         Set<String> keys = bundle.keySet();
 
         Map<String, Pair<String, String>> services = new HashMap<>(5);
