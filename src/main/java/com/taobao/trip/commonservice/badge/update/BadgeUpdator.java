@@ -63,10 +63,12 @@ public class BadgeUpdator implements LoginMonitor.LoginCallback {
         }
         nodeItemMap.put(item.getNodeId(),item);
         markErrorNodeManager.removeErrorNode(item.getNodeId());
-        boolean isNodeChanged = badgeCache.checkNotify(item);
-        if(isNodeChanged) {
-            notifyChanged(item);
-            badgeCache.udpateCache(item);
+        synchronized (badgeCache) {
+            boolean isNodeChanged = badgeCache.checkNotify(item);
+            if(isNodeChanged) {
+                notifyChanged(item);
+                badgeCache.udpateCache(item);
+            }
         }
     }
 
@@ -126,10 +128,12 @@ public class BadgeUpdator implements LoginMonitor.LoginCallback {
                         continue;
                     }
                     markErrorNodeManager.removeErrorNode(nodeItem.getNodeId());
-                    boolean isNodeChanged = badgeCache.checkNotify(nodeItem) ;
-                    if(isNodeChanged) {
-                        notifyChanged(nodeItem);
-                        badgeCache.udpateCache(nodeItem);
+                    synchronized (badgeCache) {
+                        boolean isNodeChanged = badgeCache.checkNotify(nodeItem) ;
+                        if(isNodeChanged) {
+                            notifyChanged(nodeItem);
+                            badgeCache.udpateCache(nodeItem);
+                        }
                     }
                 }
                 markErrorNodeManager.addErrorNodes(res.getFailNodes());
