@@ -154,8 +154,10 @@ public class ZenvelixCacheConfig implements Serializable {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are logged and the request still counts as cacheable.
+            // Exceptions are logged and the request does not count as cacheable.
             TrackCacheUtils.logError("ZenvelixCacheConfig", e.getMessage());
+            cacheParams.setLength(0);
+            return false;
         }
 
         return true;
