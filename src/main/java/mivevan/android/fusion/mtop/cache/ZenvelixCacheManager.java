@@ -246,6 +246,7 @@ public class ZenvelixCacheManager {
     public File getCacheFile(String key) {
         // Rebuilt from cacheName on every call, which also moves the cacheDir used by eviction and
         // counting. Returns null when the directory cannot be created.
+        synchronized (pendingBeans) {
         this.cacheDir = new File(rootDir, this.cacheName);
         if(!this.cacheDir.exists()) {
             if(!this.cacheDir.mkdirs()) {
@@ -254,6 +255,7 @@ public class ZenvelixCacheManager {
             }
         }
         return new File(this.cacheDir, key);
+        }
     }
 
     // 记录新到的缓存文件
@@ -276,6 +278,7 @@ public class ZenvelixCacheManager {
                 // totalSize is at most 800.
                 while ((estimateTotalSize + fileSize) > this.maxTotalSize && !this.fileTimes.isEmpty()) {
                     long freedSize = evictLruEntry();
+                    if (freedSize <= 0) break;
                     estimateTotalSize = totalSize.addAndGet(-freedSize);
                     TrackCacheUtils.trackSuccess("offline_total_cache_control", true);
                 }
@@ -335,6 +338,8 @@ public class ZenvelixCacheManager {
                     // The lock is held through the final clear, so entries added meanwhile wait
                     // for the next flush.
                     synchronized (pendingBeans) {
+                        int savedTimeLimit = timeLimit;
+                        int savedCountLimit = countLimit;
                         try{
                             Iterator<Map.Entry<String, TemporaryBean>> entries = pendingBeans.entrySet().iterator();
                             while (entries.hasNext()) {
@@ -351,7 +356,7 @@ public class ZenvelixCacheManager {
                                 timeLimit = temporaryBean.timeLimit > maxTime && maxTime != -1 ? maxTime : temporaryBean.timeLimit;  // 全局最大有效时间限制
                                 countLimit = temporaryBean.countLimit;
                                 // These overwrite the manager's own limits and cacheDir for each
-                                // bean in turn.
+                                // bean in turn; the limits are restored after the flush.
                                 cacheDir = new File(rootDir, key);
                                 if (!cacheDir.exists()) {
                                     if (!cacheDir.mkdirs()) {
@@ -373,6 +378,8 @@ public class ZenvelixCacheManager {
                             // Cleared even after a failure, so staged entries that were not written
                             // are dropped.
                             pendingBeans.clear();   // 清空已缓存的文件
+                            timeLimit = savedTimeLimit;
+                            countLimit = savedCountLimit;
                         }
                     }
 
@@ -395,9 +402,11 @@ public class ZenvelixCacheManager {
      * maxTime cap as in flushPending.
      */
     public void configure(int countLimit, int timeLimit, String key) {
+        synchronized (pendingBeans) {
         this.countLimit = countLimit;
         this.timeLimit = timeLimit > maxTime && maxTime != -1 ? maxTime : timeLimit;
         this.cacheName = key;
         this.memoryCache.configure(countLimit, this.timeLimit, key);
+        }
     }
 }
