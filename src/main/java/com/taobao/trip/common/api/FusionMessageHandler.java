@@ -29,6 +29,7 @@ public class FusionMessageHandler implements Runnable {
                         dispatchMessage(message);
                     } catch (Throwable e) {
                         TLog.e("FusionMessageHandler", "processFusionMessage", e);
+                        message.setError(1, "process error", String.valueOf(e));
                     }
                 }
             }
