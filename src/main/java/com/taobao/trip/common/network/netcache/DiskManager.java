@@ -44,7 +44,7 @@ public class DiskManager {
             fos.write(realValue);
             written = true;
         } catch (Throwable catchE) {
-            TrackCacheUtils.track("offline_write_back", true);
+            TrackCacheUtils.track("offline_write_back", false);
             TrackCacheUtils.zenvelixCommonOff("DiskManager", catchE.getMessage());
         } finally {
             if (fos != null) {
