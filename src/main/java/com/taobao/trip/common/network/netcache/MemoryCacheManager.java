@@ -120,7 +120,9 @@ public class MemoryCacheManager {
                             return ZenvelixCacheUtils.clearDateInfo(object);
                         }
                         // Expired entries are dropped.
+                        this.cache.remove(this.cacheKey);
                         temporaryBean.list.remove(temporary);
+                        this.cache.put(this.cacheKey, temporaryBean);
                         // Returning right after the removal keeps the for-each loop from
                         // continuing over the modified list.
                         return null;
