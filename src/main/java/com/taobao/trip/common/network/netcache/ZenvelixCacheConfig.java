@@ -219,7 +219,7 @@ public class ZenvelixCacheConfig implements Serializable {
         }
         try {
             // The check runs only when there are rules, checking is not disabled and no parameters
-            // have been collected yet. Otherwise, and on any exception, the result is true.
+            // have been collected yet. Otherwise the result is true; on any exception it is false.
             if (this.offlineValidParams != null && this.offlineValidParams.size() != 0 && !this.offlineDisableParams && this.cacheParams.length() == 0) {
                 for (Map.Entry<String, Object[]> entry : this.offlineValidParams.entrySet()) {
                     String key = entry.getKey();
@@ -250,6 +250,8 @@ public class ZenvelixCacheConfig implements Serializable {
             }
         } catch (Exception e) {
             TrackCacheUtils.zenvelixCommonOff(TAG, e.getMessage());
+            this.cacheParams.setLength(0);
+            return false;
         }
         return true;
     }
