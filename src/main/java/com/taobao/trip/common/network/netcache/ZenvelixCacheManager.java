@@ -78,12 +78,14 @@ public class ZenvelixCacheManager {
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("setCacheInfo.(IILjava/lang/String;)V", new Object[]{this, countLimit, timeLimit, cacheName});
         } else {
+            synchronized (temporaryMap) {
             this.countLimit = countLimit;
             // The limit is capped at maxTimeLimit, and -1 means no cap. For example, max 3600 with
             // a request of 7200 stores 3600; max -1 with 7200 stores 7200.
             this.timeLimit = timeLimit > this.maxTimeLimit && this.maxTimeLimit != -1 ? this.maxTimeLimit : timeLimit;
             this.cacheName = cacheName;
             this.memoryCacheManager.setCacheInfo(countLimit, this.timeLimit, cacheName);
+            }
         }
     }
 
@@ -331,6 +333,8 @@ public class ZenvelixCacheManager {
                                 // iterated. The lock is held through the final clear, so
                                 // entries added meanwhile wait for the next pass.
                                 synchronized (temporaryMap) {
+                                    int savedTimeLimit = timeLimit;
+                                    int savedCountLimit = countLimit;
                                     try {
                                         Iterator<Map.Entry<String, TemporaryBean>> entries = temporaryMap.entrySet().iterator();
                                         while (entries.hasNext()) {
@@ -341,8 +345,8 @@ public class ZenvelixCacheManager {
                                             if (list != null && list.size() > 0) {
                                                 // The instance limits and currentDir are switched to
                                                 // this bucket's values, so the evictions triggered
-                                                // through diskManager.put apply per bucket. This
-                                                // overwrites what setCacheInfo set.
+                                                // through diskManager.put apply per bucket. The
+                                                // limits setCacheInfo set are restored after the pass.
                                                 timeLimit = temporaryBean.timeLimit > maxTimeLimit && maxTimeLimit != -1 ? maxTimeLimit : temporaryBean.timeLimit;
                                                 countLimit = temporaryBean.countLimit;
                                                 currentDir = new File(cacheDir, cacheName);
@@ -369,6 +373,8 @@ public class ZenvelixCacheManager {
                                         // Pending writes are discarded after a pass, whether it
                                         // succeeded or failed.
                                         temporaryMap.clear();
+                                        timeLimit = savedTimeLimit;
+                                        countLimit = savedCountLimit;
                                     }
                                 }
                             }
@@ -427,6 +433,7 @@ public class ZenvelixCacheManager {
                     // 如果总容量超出，那么删除最老的条目，直到缓存大小合规
                     while (totalSize + fileSize > maxTotalSize && !fileAccessTimes.isEmpty()) {
                         long evicted_size = evictOldestEntry();
+                        if (evicted_size <= 0) break;
                         totalSize = this.totalSize.addAndGet(-evicted_size);
                         TrackCacheUtils.track("offline_total_cache_control", true);
                     }
@@ -472,6 +479,7 @@ public class ZenvelixCacheManager {
         } else {
             File file = null;
             // This also repoints currentDir, which removeOldestFile and updateFileCount work on.
+            synchronized (temporaryMap) {
             currentDir = new File(cacheDir, cacheName);
             if (!currentDir.exists() && !currentDir.mkdirs()) {
                 TrackCacheUtils.zenvelixCommonOff("ZenvelixCacheManager", "can't make dirs in " + currentDir.getAbsolutePath());
@@ -479,6 +487,7 @@ public class ZenvelixCacheManager {
             } else {
                 file = new File(currentDir, key);
                 return file;
+            }
             }
         }
     }
@@ -615,7 +624,7 @@ public class ZenvelixCacheManager {
         if (ipChange != null && ipChange instanceof IpChange) {
             return ((Number) ipChange.ipc$dispatch("getTime.()I", new Object[]{this})).intValue();
         }
-        // Returns the capped limit from setCacheInfo or from the last bucket saveToDisk processed.
+        // Returns the capped limit from setCacheInfo, or the bucket's own during a saveToDisk pass.
         return timeLimit;
     }
 }
