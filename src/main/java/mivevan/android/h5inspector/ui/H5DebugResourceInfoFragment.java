@@ -40,6 +40,9 @@ public class H5DebugResourceInfoFragment extends Fragment implements TrackParams
   private DebugHelper helper;
 
   private void init(View parentView) {
+    if (helper == null) {
+      return;
+    }
     // This is a one-time snapshot of the map's values, in the map's iteration order. Resources
     // added later only appear once the view is created again.
     final List<AtsResource> resourceList = new ArrayList<>();
@@ -91,7 +94,7 @@ public class H5DebugResourceInfoFragment extends Fragment implements TrackParams
     super.onCreate(savedInstanceState);
     Bundle bundle = getArguments();
     int hashCode = bundle.getInt("hashCode");
-    // init reads helper.resources, so this lookup is expected to return a helper.
+    // No helper is found once the page has closed; init then leaves the list empty.
     helper = ZenvelixInspectorManager.getInstance().findByHashCode(hashCode);
   }
 
