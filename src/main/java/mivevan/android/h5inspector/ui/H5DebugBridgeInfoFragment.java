@@ -81,6 +81,9 @@ public class H5DebugBridgeInfoFragment extends Fragment implements TrackParams {
     }
 
     private void init(View view) {
+        if (helper == null) {
+            return;
+        }
         // Takes a copy of helper.bridges when the view is built, so calls recorded later appear
         // only after the view is recreated.
         final LinkedList<Bridge> bridges = new LinkedList<>(helper.bridges);
