@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.trip.commonservice.utils.FusionMessageTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -103,6 +104,23 @@ public class PlatformServicesTest {
                     FusionBus.getInstance().dispatch(message);
                     return String.valueOf(await(answer));
                 }, "{\"result\":\"kept\"}"},
+                {"FusionBus fails a task that throws", (Callable<Object>) () -> {
+                    FusionMessageTask task = new FusionMessageTask() {
+                        @Override
+                        public void run() {
+                            throw new IllegalStateException("task failed");
+                        }
+                    };
+                    Object[] answer = new Object[1];
+                    task.setFusionCallBack(new FusionCallBack() {
+                        @Override
+                        public void onFailed(FusionMessage msg) {
+                            answer[0] = msg.getErrorCode() + " " + msg.getErrorMsg();
+                        }
+                    });
+                    FusionBus.getInstance().dispatch(task);
+                    return await(answer);
+                }, "1 process error"},
                 {"DomainManagerImpl", (Callable<Object>) () -> DomainManager.getInstance().getWhite("https://h5.m.taobao.com/x").jsapi.level, 2},
                 {"DomainManagerImpl unlisted host", (Callable<Object>) () -> DomainManager.getInstance().getWhite("https://h5.example.org/x"), null},
                 {"PatchManagerImpl refuses a non-bsdiff patch", (Callable<Object>) () -> {
