@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -143,5 +144,17 @@ public class CoeusDebugTest {
         JSONObject logs = next(301);
         assertNotNull("no log answer", logs);
         assertEquals(0, logs.getJSONObject("data").getIntValue("logCount"));
+    }
+
+    @Test
+    public void theServersCookieRequestGetsThePagesCookiesByName() throws Exception {
+        assertNotNull(start());
+        CookieManager.getInstance().setCookie(core.getUrl(), "a=1");
+        CookieManager.getInstance().setCookie(core.getUrl(), "b=2");
+        device.send("{\"type\":352,\"data\":{\"userId\":\"dev-1\",\"url\":\"" + core.getUrl() + "\"}}");
+        JSONObject cookies = next(303);
+        assertNotNull("no cookie answer", cookies);
+        assertEquals("[{\"name\":\"a\",\"value\":\"1\"},{\"name\":\"b\",\"value\":\"2\"}]",
+                cookies.getJSONObject("data").getJSONArray("cookies").toJSONString());
     }
 }
