@@ -186,8 +186,8 @@ public class AtomNetworkInterceptor {
                         channelStr = channelStr + ":" + originalRequest.getUrl().getPath() + dateStr + "#" + requestSequence.incrementAndGet();
                         Request newRequest = chain.request();
                         Callback originalCallback = chain.callback();
-                        // The request is always recorded; a mock is looked up only while capturing
-                        // is on.
+                        // Only mtop requests are recorded; a mock is looked up only while
+                        // capturing is on.
                         if (recordRequest(AtomNetworkInterceptor.this, channelStr, newRequest) && capturing) {
                             Future<Map<String, Object>> resp = null;
                             // Only mtop requests are offered for mocking, and only when a callback
