@@ -59,7 +59,7 @@ public class MtopInterceptor implements Interceptor {
             TLog.d("MtopInterceptor", "url: " + request.getUrlString());
             callback = new Callback() {
                 // Body chunks are held here rather than forwarded. Downstream receives one
-                // rewritten chunk in onFinish.
+                // chunk in onFinish, rewritten for a 200.
                 public ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                 @Override
