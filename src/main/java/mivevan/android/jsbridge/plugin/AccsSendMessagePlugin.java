@@ -131,37 +131,23 @@ public class AccsSendMessagePlugin extends JsApiPlugin {
                                 }
                             }
 
-                            result.put("isSuccess", false);
-                            result.put("errorCode", code);
-                            result.put("reason", "unknow error");
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        callback.error(result.toJSONString());
-                                    } catch (Exception e) {
-                                        UniApi.getLogger().e("AccsSendMessagePlugin", e);
-                                    }
-                                }
-                            });
-
                         } catch (Throwable e){
                             // A failure here is logged and reported to JS as "unknow error".
                             UniApi.getLogger().e("AccsSendMessagePlugin", e);
-                            result.put("isSuccess", false);
-                            result.put("errorCode", code);
-                            result.put("reason", "unknow error");
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        callback.error(result.toJSONString());
-                                    } catch (Exception ex) {
-                                        UniApi.getLogger().e("AccsSendMessagePlugin", ex);
-                                    }
-                                }
-                            });
                         }
+                        result.put("isSuccess", false);
+                        result.put("errorCode", code);
+                        result.put("reason", "unknow error");
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    callback.error(result.toJSONString());
+                                } catch (Exception e) {
+                                    UniApi.getLogger().e("AccsSendMessagePlugin", e);
+                                }
+                            }
+                        });
                     }
                 });
             }
