@@ -8,8 +8,6 @@ import mivevan.android.FAtomKitAndroid.utils.AtomUtil;
 import mivevan.android.environment.EnvConstant;
 import mivevan.android.uniapi.UniApi;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,27 +127,18 @@ public class TrackRuleManager {
         // Values are URL-encoded into the query, against the host chosen by the last init
         // or fetch.
         String actionUrl = baseUrl + path + "id=" + id
-                + "&userId=" + encode(userId)
-                + "&nickName=" + encode(nickName)
-                + "&pageName=" + encode(pageName)
-                + "&spmB=" + encode(spmB)
-                + "&eventId=" + encode(eventId)
-                + "&bizType=" + encode(bizType)
-                + "&trackArgs=" + encode(trackArgs)
-                + "&trackParams=" + encode(trackParams)
-                + "&exclude=" + encode(exclude);
+                + "&userId=" + AtomUtil.urlEncode(userId)
+                + "&nickName=" + AtomUtil.urlEncode(nickName)
+                + "&pageName=" + AtomUtil.urlEncode(pageName)
+                + "&spmB=" + AtomUtil.urlEncode(spmB)
+                + "&eventId=" + AtomUtil.urlEncode(eventId)
+                + "&bizType=" + AtomUtil.urlEncode(bizType)
+                + "&trackArgs=" + AtomUtil.urlEncode(trackArgs)
+                + "&trackParams=" + AtomUtil.urlEncode(trackParams)
+                + "&exclude=" + AtomUtil.urlEncode(exclude);
 
 
         AtomUtil.getText2(actionUrl, callback);
-    }
-
-    private static String encode(String value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 
 
