@@ -14,6 +14,7 @@ import com.zenvelix.darts.net.DartsNetConstant;
 import com.zenvelix.darts.net.DartsNetManager;
 import com.zenvelix.darts.net.bean.ErrorInfo;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.trip.common.util.Utils;
 import com.ut.mini.UTAnalytics;
 
 import java.io.IOException;
@@ -403,12 +404,7 @@ public class UTAspectVerifier {
         } else {
             Object page = resolvePageObject(utString);
             if (Objects.nonNull(page) && (isWeexPage(page) || isWebPage(page))) {
-                String decodedUrl = url;
-                try {
-                    decodedUrl = URLDecoder.decode(url);
-                } catch (IllegalArgumentException exc) {
-                    exc.printStackTrace();
-                }
+                String decodedUrl = Utils.decodeURL(url);
                 // The '?' is escaped because split takes a regex. With no '?', the whole decoded
                 // url is kept.
                 String urlWithoutQuery = decodedUrl.split("\\?")[0];
@@ -713,12 +709,7 @@ public class UTAspectVerifier {
                         // decoding, so it is decoded again to "[]". A value that is plain after
                         // the first decode is reported as not encoded but still checked as it is.
                         // Only the text between the first and second '=' is kept.
-                        String decodedExpData = expData;
-                        try {
-                            decodedExpData = URLDecoder.decode(expData);
-                        } catch (IllegalArgumentException exc) {
-                            exc.printStackTrace();
-                        }
+                        String decodedExpData = Utils.decodeURL(expData);
                         String[] expDataArr = decodedExpData.split("=");
                         if (expDataArr.length < 2) {
                             ErrorInfo.Error errorJsonSyntax = new ErrorInfo.Error();
