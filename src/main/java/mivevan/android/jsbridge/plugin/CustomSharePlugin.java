@@ -110,6 +110,7 @@ public class CustomSharePlugin extends JsApiPlugin {
                 callBackContext.error();
             }
         } catch (Exception e) {
+            callBackContext.error();
         }
         return true;
     }
