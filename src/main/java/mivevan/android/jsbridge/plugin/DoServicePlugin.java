@@ -86,7 +86,7 @@ public class DoServicePlugin extends JsApiPlugin {
 
                 // a finished apk download may be installed right away
                 if ("download_apk".equals(responseMessage.getActor())) {
-                    boolean is_auto_install = (Boolean) responseMessage.getParam("is_auto_install");
+                    boolean is_auto_install = Boolean.TRUE.equals(responseMessage.getParam("is_auto_install"));
                     String filePath = (String) responseMessage.getParam("apk_path");
                     if (is_auto_install) {
                         Intent intent = new Intent();
@@ -223,15 +223,15 @@ public class DoServicePlugin extends JsApiPlugin {
                     int size = items.length;
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            if (items[i].contains("params")) {
+                            if (items[i].startsWith("params=")) {
                                 paramsStr = items[i].substring(7);
-                            } else if (items[i].contains("callback")) {
+                            } else if (items[i].startsWith("callback=")) {
                                 callBackStr = items[i].substring(9);
                             }
                         }
                     }
 
-                    paramsStr = URLDecoder.decode(paramsStr, "UTF-8");
+                    paramsStr = TextUtils.isEmpty(paramsStr) ? paramsStr : URLDecoder.decode(paramsStr, "UTF-8");
                     callBackStr = TextUtils.isEmpty(callBackStr) ? callBackStr : URLDecoder.decode(callBackStr, "UTF-8");
                 } catch (Exception e) {
                     Log.w("", e);
