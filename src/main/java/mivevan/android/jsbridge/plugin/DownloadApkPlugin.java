@@ -115,18 +115,17 @@ public class DownloadApkPlugin extends JsApiPlugin {
                     if (autoInstall) {
                         installApk();
                     }
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     if (callbackContext != null) {
                         callbackContext.error();
                     }
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
             }
         }
+        cursor.close();
     }
 
     private void installApk() {
