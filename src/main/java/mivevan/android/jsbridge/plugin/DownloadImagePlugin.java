@@ -64,6 +64,13 @@ public class DownloadImagePlugin extends JsApiPlugin {
         resize = resizeBool == null || resizeBool;
 
         if (url == null) {
+            result.put("errorMsg", "Missing url!");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.error(result.toJSONString());
+                }
+            });
             return true;
         }
 
