@@ -28,7 +28,7 @@ public class FptTrack extends JsApiPlugin {
             JSONObject jsonParams = params.getJSONObject("params");
             // Error codes: "-1" for missing params, a non-Activity context or an unknown action;
             // "-2" for an empty key; "-3" when the tracker rejects the call.
-            switch (actionType) {
+            switch (actionType == null ? "" : actionType) {
                 case "getFpt":
                     // Params may be absent here; a null key is passed on to getFpt.
                     String key2 = null;
