@@ -13,6 +13,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 
 import java.util.List;
+import java.util.Locale;
 
 @JsApiMetaData(method = "get_login_cookie", securityLevel = 2)
 @AutoService(JsApiPlugin.class)
@@ -21,7 +22,7 @@ public class GetLoginCookie extends JsApiPlugin{
     public boolean execute(String action, JSONObject params, JsCallBackContext callBackContext) {
         if (mWebView != null) {
             String currentUrl = mWebView.getUrl();
-            Uri uri = Uri.parse(currentUrl);
+            Uri uri = Uri.parse(currentUrl == null ? "" : currentUrl);
             String host = uri.getHost();
             String keyStr = params.getString("key");
             if (!TextUtils.isEmpty(keyStr)) {
@@ -44,7 +45,7 @@ public class GetLoginCookie extends JsApiPlugin{
                                 }
                                 if ("domain".equalsIgnoreCase(cookieSimpleParam[0])) {
                                     //domain匹配，domain不匹配的不用查找
-                                    if (host.endsWith(cookieSimpleParam[1])) {
+                                    if (domainMatches(host, cookieSimpleParam[1])) {
                                         String[] key = cookieAllParams[0].split("=");
                                         if (key.length > 1 && TextUtils.equals(key[0], keyStr)) {
                                             CallBackResult callBackResult =  new CallBackResult();
@@ -59,11 +60,20 @@ public class GetLoginCookie extends JsApiPlugin{
                     }
 
                 }
-                callBackContext.error("-1", "not found");
             }
 
         }
+        callBackContext.error("-1", "not found");
         return true;
 
+    }
+
+    private static boolean domainMatches(String host, String domain) {
+        if (host == null) {
+            return false;
+        }
+        String d = (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase(Locale.ROOT);
+        String h = host.toLowerCase(Locale.ROOT);
+        return h.equals(d) || h.endsWith("." + d);
     }
 }
