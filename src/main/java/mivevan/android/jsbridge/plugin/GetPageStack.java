@@ -31,8 +31,7 @@ public class GetPageStack extends JsApiPlugin {
                         if (StringUtils.equalsAny(data.getAuthority(), "act_webview", "webview", "weex_view")) {
                             Intent intent = activity.getIntent();
                             String url = intent.getStringExtra("url");
-                            Uri innerUrl = Uri.parse(url);
-                            urlStackResult.push(innerUrl.buildUpon().clearQuery().toString());
+                            urlStackResult.push(url != null ? Uri.parse(url).buildUpon().clearQuery().toString() : data.getAuthority());
                         } else {
                             urlStackResult.push(data.getAuthority());
                         }
