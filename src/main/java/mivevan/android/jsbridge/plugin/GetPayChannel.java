@@ -65,7 +65,7 @@ public class GetPayChannel extends JsApiPlugin {
                         MiniPay payInstance = MiniPay.getInstance();
                         Context context = mContext;
                         String sid = UniApi.getLogin().getSid();
-                        String ext_info = finalSellerAlipayId;
+                        String ext_info = finalSellerAlipayId == null ? "" : finalSellerAlipayId;
                         String blackChannelList = finalBlackList;
 
                         // 构造咨询支付渠道所需的orderInfo
