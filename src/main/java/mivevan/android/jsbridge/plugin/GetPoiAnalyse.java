@@ -88,6 +88,7 @@ public class GetPoiAnalyse extends JsApiPlugin {
             }
         } catch (Exception e) {
             UniApi.getLogger().e("GetPoiAnalyse", e);
+            callbackContext.error("-1", "没有任何剪贴板内容");
         }
         return true;
     }
