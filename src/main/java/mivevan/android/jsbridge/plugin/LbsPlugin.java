@@ -94,7 +94,7 @@ public class LbsPlugin extends JsApiPlugin {
 
         boolean tryToAskPermission = params.getBooleanValue("show_dialog");
 
-        if (forceUpdate || PermissionsHelper
+        if (PermissionsHelper
                 .hasAllPermissions(Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationManager.getInstance().requestLocation(new LocationChangeListener() {
 
