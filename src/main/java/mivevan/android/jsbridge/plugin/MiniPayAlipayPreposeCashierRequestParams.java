@@ -27,7 +27,7 @@ public class MiniPayAlipayPreposeCashierRequestParams extends JsApiPlugin {
                 UniApi.getLogger().e("getAlipayPreposeCashierRequestParams", e);
             }
             // 返回
-            String data = result.toString();
+            String data = result != null ? result.toString() : null;
             if (!TextUtils.isEmpty(data)) {
                 callback.success(data);
             } else {
