@@ -63,6 +63,8 @@ public class MiniPayOpenAuth extends JsApiPlugin {
                     }
                 });
             }
+        } else {
+            callback.error("context is not an Activity");
         }
         return true;
     }
