@@ -114,6 +114,8 @@ public class MtopStreamPlugin extends JsApiPlugin {
                 method = MethodEnum.HEAD;
             } else if (methodStr.equalsIgnoreCase("patch")) {
                 method = MethodEnum.PATCH;
+            } else if (methodStr.equalsIgnoreCase("get")) {
+                method = MethodEnum.GET;
             }
         }
         builder.business.reqMethod(method);
