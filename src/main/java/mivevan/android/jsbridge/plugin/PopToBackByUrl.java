@@ -32,6 +32,7 @@ public class PopToBackByUrl extends JsApiPlugin {
         bundle.putAll(JsBridgeUtils.convertMapToBundle(data));
         UniApi.getNavigator().popToBack(mContext, backUrl, bundle);
         callback.success();
+        return true;
       }
     }
     callback.error("-1", "back_url is null", true);
