@@ -38,6 +38,7 @@ public class PostEventToHost extends JsApiPlugin {
                 mLogger.d("PostPoplayerEvent", "fireEvent: " + eventName + ", " + args);
             } else {
                 callback.error("-1", "该宿主页不支持", true);
+                return true;
             }
             callback.success();
         } else {
