@@ -52,7 +52,7 @@ public class RequestPlugin extends JsApiPlugin {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookie = cookieManager.getCookie(url);
                 final HashMap<String, String> headerMap = new HashMap<>();
-                headerMap.put("UserAgent", mWebView.getUserAgentString());
+                headerMap.put("User-Agent", mWebView.getUserAgentString());
                 headerMap.put("Cookie", cookie);
                 if (jsonObject.containsKey("header")) {
                     JSONObject headerJson = jsonObject.getJSONObject("header");
