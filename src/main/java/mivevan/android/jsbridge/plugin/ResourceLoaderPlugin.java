@@ -64,6 +64,11 @@ public class ResourceLoaderPlugin extends JsApiPlugin {
     private File createNewFile(String fileName) {
         File file = new File(targetDir, fileName);
         try {
+            // 目标文件必须位于目标目录内
+            if (!file.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
+                UniApi.getLogger().e("ResourceLoaderPlugin", "createNewFile -> file is outside target dir");
+                return null;
+            }
             // 创建父目录
             if (file.getParentFile() != null && file.getParentFile().mkdirs()) {
                 UniApi.getLogger().i("ResourceLoaderPlugin", "createNewFile -> parent dir created");
@@ -143,8 +148,9 @@ public class ResourceLoaderPlugin extends JsApiPlugin {
                 boolean writeRes = writeToSdcard(file, inputStream);
                 UniApi.getLogger().i("ResourceLoaderPlugin", "copyToSdcard -> writeToSdcard result = " + writeRes);
                 // 返回结果
-                return file.getAbsolutePath();
+                return writeRes ? file.getAbsolutePath() : "";
             } else {
+                inputStream.close();
                 return "";
             }
         } catch (Exception e) {
@@ -173,7 +179,7 @@ public class ResourceLoaderPlugin extends JsApiPlugin {
             return false;
         } finally {
             try {
-                if (fos != null) {
+                if (inputStream != null) {
                     inputStream.close();
                 }
                 if (fos != null) {
