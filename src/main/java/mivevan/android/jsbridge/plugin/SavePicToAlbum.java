@@ -64,6 +64,8 @@ public class SavePicToAlbum extends JsApiPlugin {
                                     }
                                 });
                                 creator.fetch();
+                            } else {
+                                h5ContainerCallBackContext.error("-2", "下载失败");
                             }
                         }
 
