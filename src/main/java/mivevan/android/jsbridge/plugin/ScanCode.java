@@ -47,6 +47,8 @@ public class ScanCode extends JsApiPlugin {
 				// onActivityResult.
 				h5ContainerCallBackContext = callbackContext;
 				UniApi.getNavigator().openPageForResult(mContext, "scan", bundle, 13);
+			} else {
+				callbackContext.error("-1", "no action param!", true);
 			}
 		} else {
 			callbackContext.error("-1", "no action param!", true);
@@ -76,6 +78,8 @@ public class ScanCode extends JsApiPlugin {
 						// rather than an error.
 						h5ContainerCallBackContext.success("");
 					}
+				} else {
+					h5ContainerCallBackContext.error("-1", "no scan result", true);
 				}
 			} catch (Throwable t) {
 				h5ContainerCallBackContext.error("-1", t.getMessage(), true);
