@@ -54,9 +54,13 @@ public class ScreenCaptureAndShare extends JsApiPlugin {
 								public void run() {
 									// For the flutter host the screenshot is taken inside the
 									// background task, not on the calling thread.
-									Bitmap bitmapShot = mWebView.screenshot();
-									// 保存 bitmap
-									processBitmap(bitmapShot, paramJson, callback);
+									try {
+										Bitmap bitmapShot = mWebView.screenshot();
+										// 保存 bitmap
+										processBitmap(bitmapShot, paramJson, callback);
+									} catch (Exception e) {
+										callback.error("-1", "本地保存失败", true);
+									}
 								}
 							});
 						} else {
@@ -66,8 +70,12 @@ public class ScreenCaptureAndShare extends JsApiPlugin {
 							CompletableFuture.runAsync(new Runnable() {
 								@Override
 								public void run() {
-									// 保存 bitmap
-									processBitmap(bitmapShot, paramJson, callback);
+									try {
+										// 保存 bitmap
+										processBitmap(bitmapShot, paramJson, callback);
+									} catch (Exception e) {
+										callback.error("-1", "本地保存失败", true);
+									}
 								}
 							});
 						}
