@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java9.util.concurrent.CompletableFuture;
 import java9.util.concurrent.CompletionException;
@@ -52,7 +53,7 @@ public class Screenshot extends JsApiPlugin {
 	 * value: 本地文件路径
 	 * @see #shouldInterceptRequest
 	 */
-	private Map<String, String> virtualUrlToPath = new HashMap<>();
+	private Map<String, String> virtualUrlToPath = new ConcurrentHashMap<>();
 
 	/**
 	 * @see #processBitmap(boolean, Bitmap, JSONObject, JsCallBackContext)
@@ -109,9 +110,13 @@ public class Screenshot extends JsApiPlugin {
 						modelHeight = (int) (bitmapHeight * height);
 				// Width and height are clamped to the right and bottom edges: 200 + 900 > 1000, so
 				// the width becomes 800.
-				bitmapShot = Bitmap.createBitmap(bitmapShot, modelX, modelY,
-						modelX + modelWidth > bitmapWidth ? bitmapWidth - modelX : modelWidth,
-						modelY + modelHeight > bitmapHeight ? bitmapHeight - modelY : modelHeight);
+				int cropWidth = modelX + modelWidth > bitmapWidth ? bitmapWidth - modelX : modelWidth,
+						cropHeight = modelY + modelHeight > bitmapHeight ? bitmapHeight - modelY : modelHeight;
+				if (cropWidth <= 0 || cropHeight <= 0) {
+					h5ContainerCallBackContext.error("-4", "参数传值范围必须是0到1之间的浮点数", true);
+					return;
+				}
+				bitmapShot = Bitmap.createBitmap(bitmapShot, modelX, modelY, cropWidth, cropHeight);
 			}
 
 			// filename is used only for the local save; album saving ignores it.
@@ -240,6 +245,13 @@ public class Screenshot extends JsApiPlugin {
 					public void run() {
 						// 保存 bitmap
 						processBitmap(saveAlbum,bitmapShot, paramJson, h5ContainerCallBackContext);
+					}
+				}).exceptionally(new Function<Throwable, Void>() {
+					@Override
+					public Void apply(Throwable t) {
+						Throwable cause = t instanceof CompletionException ? t.getCause():t;
+						h5ContainerCallBackContext.error("-5", cause.getMessage(),true);
+						return null;
 					}
 				});
 			}
