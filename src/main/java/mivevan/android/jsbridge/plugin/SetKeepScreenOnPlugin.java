@@ -22,7 +22,7 @@ public class SetKeepScreenOnPlugin extends JsApiPlugin {
 
         // Without an "open" key the screen is kept on.
         boolean is_open = true;
-        if (param.containsKey("open")) {
+        if (param != null && param.getBoolean("open") != null) {
             is_open = param.getBoolean("open").booleanValue();
         }
 
