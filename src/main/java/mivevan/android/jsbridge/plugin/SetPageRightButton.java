@@ -35,7 +35,7 @@ public class SetPageRightButton extends JsApiPlugin {
         if (unicornTitleBar == null) {
             return true;
         }
-        if (data.containsKey("items")) {
+        if (data != null && data.containsKey("items")) {
             JSONArray subData = data.getJSONArray("items");
 
             // The first item configures the right button, the second one the third button
