@@ -42,7 +42,7 @@ public class SetPageTile extends JsApiPlugin {
                 setTitle(titleBar, title, subtitle);
             }
             // Title and image may both be applied in one call, title first.
-            if (data.containsKey("image")) {
+            if (data.getString("image") != null) {
                 String src = data.getString("image");
                 String backgroundColor = data.getString("imagebackground");
                 String srcNight = data.getString("themeImage");
