@@ -43,8 +43,10 @@ public class SetWebViewTitlePlugin extends JsApiPlugin {
                     }
                 }
                 context.success();
+                return true;
             }
         }
+        context.error();
         return true;
     }
 
@@ -77,7 +79,7 @@ public class SetWebViewTitlePlugin extends JsApiPlugin {
             }
             if(alpha.length()==9){
 
-                String transparency = alpha.substring(2, 4);
+                String transparency = alpha.substring(1, 3);
 
                 int i = Integer.parseInt(transparency, 16);
 
