@@ -35,7 +35,7 @@ public class ShakeWatchPlugin extends JsApiPlugin {
                         @Override
                         public void onShake() {
                             JsBridgeLogger.d("ShakeWatchPlugin", "maxShakeCount: " + maxShakeCount + ", currentShakeCount: " + currentShakeCount);
-                            if (currentShakeCount++ >= maxShakeCount) {
+                            if (++currentShakeCount >= maxShakeCount) {
                                 if (!TextUtils.isEmpty(shakeHandler)) {
                                     mWebView.call2Js(shakeHandler, "{}");
                                 } else {
