@@ -47,6 +47,7 @@ public class SharePlugin extends JsApiPlugin {
                 args.putString("flutter_path","/fshare/home");
                 args.putBoolean("_fli_background_transparent",true );
                 UniApi.getNavigator().openPage(mContext, "page://flutter_view/fshare/home", args, Anim.none);
+                context.success();
             }else {
                 // 调用share V2 界面
                 UniApi.getNavigator().openPage(mContext, "shareV2", args, Anim.none);
