@@ -52,7 +52,7 @@ public class SyncAlipayCookie extends JsApiPlugin {
                     @Override
                     public void onFinish(FusionMessage fusionMessage) {
                         GetAlipayCookiesBean response = (GetAlipayCookiesBean) fusionMessage.getResponseData();
-                        JsBridgeLogger.d("GetAlipayCookiesResponse","SyncAlipayCookie.onFinish:"+JSON.toJSONString(response));
+                        JsBridgeLogger.d("GetAlipayCookiesResponse","SyncAlipayCookie.onFinish:"+(response == null ? null : response.code));
                         if (response != null && response.returnValue != null) {
                             List<String> forceHttpsProtocol = null;
                             if (params.containsKey("force_https_protocol")) {
