@@ -27,7 +27,7 @@ public class UTDebugPlugin extends JsApiPlugin {
         } else if (turnUt != null && turnUt) {
             Map<String, String> utParams = new HashMap<>();
             JSONObject args = params.getJSONObject("utParams");
-            if (args.size() > 0) {
+            if (args != null && args.size() > 0) {
                 Iterator<String> iterator = args.keySet().iterator();
                 while (iterator.hasNext()) {
                     String k = iterator.next();
