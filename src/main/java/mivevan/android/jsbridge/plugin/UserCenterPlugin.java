@@ -109,7 +109,13 @@ public class UserCenterPlugin extends JsApiPlugin {
          }
 
          UniApi.c().d("UserCenterPlugin", succeeded + "mBiopayUrl success");
-         callback.success("set_user_biopay success");
+         if (succeeded) {
+            callback.success("set_user_biopay success");
+         } else {
+            CallBackResult result = new CallBackResult();
+            result.addData("Error", "gotoBiopaySettings error");
+            callback.success(result);
+         }
          break;
       }
       case "user_center_logout":
