@@ -78,6 +78,7 @@ public class UpdateContactPlugin extends JsApiPlugin {
 
                     // 批量更新操作列表
                     ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+                    String rawContactId = findRawContactId(contactId);
 
                     // The update targets the contact's StructuredName row; when the contact has
                     // none, it changes zero rows and no name row is created.
@@ -127,7 +128,7 @@ public class UpdateContactPlugin extends JsApiPlugin {
                         // Every new number gets the mobile type.
                         if (phone != null && !phone.isEmpty() && !existingPhones.contains(phone)) {
                             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                                    .withValue(ContactsContract.Data.CONTACT_ID, contactId)
+                                    .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                                     .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
                                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
@@ -166,7 +167,7 @@ public class UpdateContactPlugin extends JsApiPlugin {
                         } else {
                             // 添加新的邮箱
                             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                                    .withValue(ContactsContract.Data.CONTACT_ID, contactId)
+                                    .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
                                     .withValue(ContactsContract.CommonDataKinds.Email.DATA, email)
                                     .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
@@ -199,5 +200,16 @@ public class UpdateContactPlugin extends JsApiPlugin {
         }, permissions[0], permissions[1]);
 
         return true;
+    }
+
+    private String findRawContactId(String contactId) {
+        try (Cursor c = mContext.getContentResolver().query(
+                ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{ContactsContract.RawContacts._ID},
+                ContactsContract.RawContacts.CONTACT_ID + "=?",
+                new String[]{contactId},
+                null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }
