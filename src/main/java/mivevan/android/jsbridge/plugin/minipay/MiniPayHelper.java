@@ -68,6 +68,7 @@ public class MiniPayHelper implements MiniPay.OnPayListener {
           } 
         } catch (Throwable throwable) {
           JsBridgeLogger.e("pay", throwable.getMessage(), throwable, new Object[0]);
+          callbackContext.error("-1", "pay error: " + throwable.getMessage(), true);
         } 
       } else if (!TextUtils.isEmpty(alipayId) && !TextUtils.isEmpty(auth)) {
         try {
@@ -78,6 +79,7 @@ public class MiniPayHelper implements MiniPay.OnPayListener {
           } 
         } catch (Throwable throwable) {
           JsBridgeLogger.e("pay", throwable.getMessage(), throwable, new Object[0]);
+          callbackContext.error("-1", "pay error: " + throwable.getMessage(), true);
         } 
       } else if (!TextUtils.isEmpty(sign_str)) {
         if (!need_extinfo) {
