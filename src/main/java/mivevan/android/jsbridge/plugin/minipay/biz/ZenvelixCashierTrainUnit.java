@@ -215,6 +215,9 @@ public class ZenvelixCashierTrainUnit extends ZenvelixCashierBaseBizUnit {
                     } catch (final Throwable e) {
                         first = new JSONObject();
                     }
+                    if (first == null) {
+                        first = new JSONObject();
+                    }
                     // The response is parsed twice: the outer object has a "result" field that
                     // holds a second JSON string with isSuccess, message and data.
                     final String second = first.getString("result");
@@ -222,6 +225,9 @@ public class ZenvelixCashierTrainUnit extends ZenvelixCashierBaseBizUnit {
                     try {
                         data = JSON.parseObject(second);
                     } catch (final Throwable e) {
+                        data = new JSONObject();
+                    }
+                    if (data == null) {
                         data = new JSONObject();
                     }
 
@@ -240,6 +246,10 @@ public class ZenvelixCashierTrainUnit extends ZenvelixCashierBaseBizUnit {
                     } catch (final Throwable e) {
                         dataData = new JSONObject();
 
+                    }
+                    if (dataData == null) {
+                        resultHandler.handleResult(false, new ZenvelixCashierInterceptorResultModel(false, null, null, null, null, "获取支付链接失败"));
+                        return;
                     }
 
                     // 风控能力
