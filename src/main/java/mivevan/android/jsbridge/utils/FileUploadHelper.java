@@ -57,7 +57,7 @@ public class FileUploadHelper {
             // "photo.jpg" gives ".jpg" with the dot. A name with no dot, a leading dot only
             // (".hidden") or a trailing dot ("a.") gives "".
             int index = filePath.lastIndexOf(".");
-            if (index > 0 && index < filePath.length() - 1) {
+            if (index > filePath.lastIndexOf('/') + 1 && index < filePath.length() - 1) {
                 fileType = filePath.substring(index);
             }
             return fileType;
@@ -115,6 +115,17 @@ public class FileUploadHelper {
         for (String filePath:uriList){
             // Each entry is uploaded from a copy in the cache directory, not from the URI itself.
             final String tempFilePath=copyContentUri2TempDir(filePath);
+            if (tempFilePath==null){
+                final UploadResult uploadResult=new UploadResult();
+                uploadResult.imagePath=filePath;
+                uploadResult.errorMsg="copy to temp dir failed";
+                uploadResultList.add(uploadResult);
+                uploadedPaths.add(filePath);
+                if (count==uploadedPaths.size()){
+                    callBack.uploadResult(uploadResultList);
+                }
+                continue;
+            }
             final String[] s = tempFilePath.split("/");
             final String fileName = s.length>0?s[s.length - 1]:"";
             UploadTask uploadTask=new UploadTask(tempFilePath);
@@ -268,8 +279,15 @@ public class FileUploadHelper {
             if (fileName == null) {
                 return null;
             }
-            // A source with the same name as an earlier one replaces that earlier copy.
+            // A source with the same name as an existing copy goes into a new subdirectory.
             File newFile = new File(tempDir, fileName);
+            if (newFile.exists()) {
+                File subDir = File.createTempFile("dup", "", tempDir);
+                if (!subDir.delete() || !subDir.mkdir()) {
+                    return null;
+                }
+                newFile = new File(subDir, fileName);
+            }
             try (
                     InputStream inputStream = StaticContext.getApplication().getContentResolver().openInputStream(uri);
                     FileOutputStream outputStream = new FileOutputStream(newFile)
