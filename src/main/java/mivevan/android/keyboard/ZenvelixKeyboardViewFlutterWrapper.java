@@ -57,6 +57,8 @@ public class ZenvelixKeyboardViewFlutterWrapper extends IdentityKeyboardView {
                 event.getFlags());
 
 
-        return super.dispatchTouchEvent(new_event);
+        boolean handled = super.dispatchTouchEvent(new_event);
+        new_event.recycle();
+        return handled;
     }
 }
