@@ -55,8 +55,10 @@ public class ZenvelixTextFieldView implements PlatformView {
                 Log.d("flutter", "[zenvelix_keyboard] methodCall " + call.method);
                 if (call.method.equals("requestFocus")) {
                     editText.requestFocus();
+                    result.success(null);
                 } else if (call.method.equals("clearFocus")) {
                     editText.clearFocus();
+                    result.success(null);
                 } else if (call.method.equals("changeKeyboardType")) {
                     if (call.hasArgument("type")) {
                         Object value = call.argument("type");
@@ -79,6 +81,7 @@ public class ZenvelixTextFieldView implements PlatformView {
                         }
                         setKeyboardType(KeyboardUtil.KeyType.values()[type]);
                     }
+                    result.success(null);
                 } else if (call.method.equals("fillContent")) {
                     if (call.hasArgument("content")) {
                         Object value = call.argument("content");
@@ -103,7 +106,7 @@ public class ZenvelixTextFieldView implements PlatformView {
                                     if (length > 6) {
                                         length = length+1;
                                     }
-                                    if (length > 14) {
+                                    if (fillcontent.length() > 14) {
                                         length = length+1;
                                     }
                                 }
@@ -117,6 +120,7 @@ public class ZenvelixTextFieldView implements PlatformView {
                             }
                         }
                     }
+                    result.success(null);
                 } else {
                     result.notImplemented();
                 }
@@ -275,6 +279,7 @@ public class ZenvelixTextFieldView implements PlatformView {
 
     @Override
     public void dispose() {
+        channel.setMethodCallHandler(null);
     }
 
     @Override
@@ -339,7 +344,7 @@ public class ZenvelixTextFieldView implements PlatformView {
                             if (length > 6) {
                                 length = length+1;
                             }
-                            if (length > 14) {
+                            if (value.length() > 14) {
                                 length = length+1;
                             }
                         }
