@@ -233,8 +233,8 @@ public class EBKApplication extends Application {
         File file = new File(filePath);
         boolean needDelete = false;
         if (file.exists()) {
-            try {
-                FileLock fileLock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+            try (RandomAccessFile lockFile = new RandomAccessFile(file, "rw")) {
+                FileLock fileLock = lockFile.getChannel().tryLock();
                 // A null result means another process holds the lock. Getting it here means the
                 // file is free, so it is released right away.
                 if (fileLock != null) {
