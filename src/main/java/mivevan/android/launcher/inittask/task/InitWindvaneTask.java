@@ -250,14 +250,15 @@ public class InitWindvaneTask implements InitTask {
     public static class OrangeCheckerDevTool extends WVDevelopTool {
         @Override
         public boolean execute(String action, String params, WVCallBackContext callback) {
-            // Only "configCenterData" gets a callback; every action, unknown ones included,
-            // returns true.
+            // "configCenterData" is answered here; every other action goes to the default
+            // dev tool.
             if ("configCenterData".equals(action)) {
                 WVResult result = new WVResult();
                 result.setData(ConfigCenter.o().n());
                 callback.success(result);
+                return true;
             }
-            return true;
+            return super.execute(action, params, callback);
         }
     }
 }
