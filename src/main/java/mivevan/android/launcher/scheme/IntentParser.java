@@ -38,7 +38,7 @@ public class IntentParser {
         Map<String, String> paramsMap = new HashMap<>();
         String[] params = info.split("[&,?]");
         for (String param : params) {
-            String[] piPair = param.split("=");
+            String[] piPair = param.split("=", 2);
             if (piPair.length >= 2) {
                 String key = piPair[0];
                 String value = piPair[1];
