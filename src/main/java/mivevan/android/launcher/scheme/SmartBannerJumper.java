@@ -165,7 +165,15 @@ public class SmartBannerJumper implements LaunchJumper {
                                         params.put("hotelName", hotelName);
                                         Uri.Builder sb = uri.buildUpon();
                                         sb.clearQuery();
-                                        sb.appendQueryParameter("params", params.toJSONString());
+                                        for (String name : uri.getQueryParameterNames()) {
+                                            if ("params".equals(name)) {
+                                                sb.appendQueryParameter("params", params.toJSONString());
+                                            } else {
+                                                for (String value : uri.getQueryParameters(name)) {
+                                                    sb.appendQueryParameter(name, value);
+                                                }
+                                            }
+                                        }
                                         return sb.toString();
                                     }
                                     return url;
