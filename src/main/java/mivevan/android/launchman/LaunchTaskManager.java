@@ -70,7 +70,7 @@ class LaunchTaskManager {
     private final List<String> runningIdleTasks;
 
     /**
-     * Class name -> callbacks from launchTasksByName waiting on a task that is already in flight.
+     * Class name -> callbacks waiting on a task that is already in flight.
      * Each list is removed and fired once, when that class finishes.
      */
     private final ConcurrentHashMap<String, List<InnerOnTaskDoneListener>> pendingListeners;
@@ -214,8 +214,9 @@ class LaunchTaskManager {
     }
 
     /**
-     * A class name launches at most once per manager; a second attempt is dropped and only logged
-     * in debuggable builds. An empty class name is silently skipped. Tasks marked required run on
+     * A class name launches at most once per manager; a second attempt does not run again, is
+     * reported finished once that class finishes, and is logged only in debuggable builds. An
+     * empty class name is silently skipped. Tasks marked required run on
      * the main looper, all others on the executor.
      */
     private void launchTask(final Task task) {
@@ -223,6 +224,7 @@ class LaunchTaskManager {
             return;
         }
         if (this.launchedClasses.contains(task.getClassName())) {
+            finishWhenClassDone(task);
             if (!isDebuggable()) {
                 return;
             }
@@ -254,6 +256,30 @@ class LaunchTaskManager {
             }
             this.executor.execute(runnable);
         }
+    }
+
+    private void finishWhenClassDone(final Task task) {
+        final Runnable finish = new Runnable() {
+            @Override
+            public void run() {
+                LaunchTaskManager.this.onTaskFinished(task);
+            }
+        };
+        synchronized (this.pendingListeners) {
+            if (!this.finishedTasks.containsValue(task.getClassName())) {
+                if (!this.pendingListeners.containsKey(task.getClassName())) {
+                    this.pendingListeners.put(task.getClassName(), new ArrayList<InnerOnTaskDoneListener>());
+                }
+                this.pendingListeners.get(task.getClassName()).add(new InnerOnTaskDoneListener() {
+                    @Override
+                    public void onTaskDone(Task task2) {
+                        getExecutor().execute(finish);
+                    }
+                });
+                return;
+            }
+        }
+        getExecutor().execute(finish);
     }
 
     /**
@@ -561,6 +587,9 @@ class LaunchTaskManager {
                 throw new IllegalStateException(String.format("【Error】>>>\n %s", sb));
             }
         }
+        if (this.coreGroup != null && !this.coreGroup.hasPendingTasks()) {
+            this.coreGroupDone.set(true);
+        }
         // Fills the initial slots; later launches come from onTaskFinished.
         for (int i = 0; i < this.maxRunning; i++) {
             scheduleNext();
@@ -662,9 +691,9 @@ class LaunchTaskManager {
                 } else if (this.launchedClasses.contains(task.getClassName())) {
                     // Class launched earlier and not yet finished: count down when its completion
                     // fires.
-                    if (!this.finishedTasks.containsValue(task.getClassName())) {
+                    synchronized (this.pendingListeners) {
                         // Already launched but not finished yet: wait for its completion.
-                        synchronized (this.pendingListeners) {
+                        if (!this.finishedTasks.containsValue(task.getClassName())) {
                             if (!this.pendingListeners.containsKey(task.getClassName())) {
                                 this.pendingListeners.put(task.getClassName(), new ArrayList());
                             }
@@ -674,12 +703,13 @@ class LaunchTaskManager {
                                     countDownLatch.countDown();
                                 }
                             });
+                        } else {
+                            countDownLatch.countDown();
                         }
-                    } else {
-                        countDownLatch.countDown();
                     }
                 } else {
                     this.launchedClasses.add(task.getClassName());
+                    this.runningCount.getAndIncrement();
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
