@@ -53,7 +53,7 @@ public class ChangeCityDialogManager {
         // matches the saved city by name or by code, it is skipped. Anything else shows it.
         int code = -1;
         CityInfo cachedCity = getCachedCity();
-        final CityInfo newCity = new CityInfo(location);
+        final CityInfo newCity = location!=null ? new CityInfo(location) : null;
         if(location!=null) {
             if(cachedCity==null) {
                 code = 0;
