@@ -16,8 +16,8 @@ public class LocationOptions {
     private final Map<String, String> params = new HashMap<>();
 
     public Map<String, String> getParams() {
-        // A copy is returned, so callers cannot change the stored params.
-        return new HashMap<>(params);
+        // The stored map is returned, so callers can add params through it.
+        return params;
     }
 
     public boolean isDeferred() {
