@@ -107,6 +107,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
             amapClient.stopLocation();
             amapClient.unRegisterLocationListener(this);
             amapClient.onDestroy();
+            amapClient = null;
         }
 
         if (lostClient.isConnected()){
@@ -135,6 +136,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
         if (!hasPermission) {
             // -100 means no permission. No timeout is scheduled, so this is the only result for
             // the call.
+            locating.set(true);
             notifyResult(null, new LocationError(-100, "定位无权限"));
             return;
         }
@@ -162,12 +164,20 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
         }
 
         long requestGps = System.currentTimeMillis();
+        if (amapClient != null) {
+            amapClient.stopLocation();
+            amapClient.unRegisterLocationListener(this);
+            amapClient.onDestroy();
+            amapClient = null;
+        }
         try {
             amapClient = createAMapClient(context, firstTime, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        amapClient.startLocation();
+        if (amapClient != null) {
+            amapClient.startLocation();
+        }
         // 8000 ms timeout. locating is set afterwards, which re-enables delivery for this run.
         timeoutHandler.sendEmptyMessageDelayed(LOCATING_TIMEOUT, 8000);
         locating.set(true);
