@@ -73,7 +73,7 @@ public class AccountSite {
                     // A ClassCastException or any other error in this block is caught below. The
                     // fetch is still reported as successful.
                     JSONObject jsonObject = (JSONObject)fusionMessage.getResponseData();
-                    if (jsonObject != null && jsonObject.containsKey("module")) {
+                    if (jsonObject != null && jsonObject.getJSONObject("module") != null) {
                         jsonObject = jsonObject.getJSONObject("module");
                         if (jsonObject == null) {
                             return;
@@ -116,8 +116,8 @@ public class AccountSite {
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                // Reached whenever the try block ends without the early return. That includes a
-                // caught exception and a response without "module".
+                // Reached whenever the try block ends. That includes a caught exception and a
+                // response without a "module" object.
                 reportSiteResult(true, -1, null);
                 listener.onFinish();
             }
