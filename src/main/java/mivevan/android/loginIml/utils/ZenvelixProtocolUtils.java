@@ -81,6 +81,9 @@ public class ZenvelixProtocolUtils {
             for (String key : protocolModel.protocolItems.keySet()) {
                 // Only the first occurrence of each name is linked.
                 int start = protocolModel.protocolTitle.indexOf(key);
+                if (start < 0) {
+                    continue;
+                }
                 int end = start + key.length();
                 // Skips empty names. TaoUrlSpan carries the link. The ClickableSpan on the same
                 // range sends tracking and sets the color without underline.
