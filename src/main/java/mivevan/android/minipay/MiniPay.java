@@ -133,7 +133,7 @@ public class MiniPay {
         // characters. It is appended after build(), so the builder's query encoding does not apply
         // to it.
         url = url + "&state=" + Base64.encodeToString(UUID.randomUUID().toString().replaceAll("-", "").getBytes(),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
 
         UniApi.getLogger().d("OpenAuth", url);
         Map<String, String> authInfoMap = new HashMap<>();
@@ -314,7 +314,7 @@ public class MiniPay {
     public void payForSign(Activity activity, String signInfo, final OnPayListener listener, String callbackUrl) {
         if (activity == null)
             return;
-        String cbUrl = getCallbackUrl(null);
+        String cbUrl = getCallbackUrl(callbackUrl);
 
         UniApi.getLogger().d("MiniPay", "paytask gotoPayForSign signature: " + signInfo);
         UniApi.getLogger().d("MiniPay", "paytask gotoPayForSign callback_url: " + cbUrl);
