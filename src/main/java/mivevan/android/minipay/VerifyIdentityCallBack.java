@@ -28,6 +28,10 @@ public class VerifyIdentityCallBack extends FusionCallBack {
         // The response data is the value VerifyIdentityTask.convertToNeedObject produced, so its
         // type must match what that method returns.
         VerifyIdentityService.Model data = (VerifyIdentityService.Model) fusionMessage.getResponseData();
+        if (data == null) {
+            outer.callback.onGetEnvDataFailed(fusionMessage.getErrorDesc1(), fusionMessage.getErrorMsg());
+            return;
+        }
         outer.callback.onGetEnvDataSucceeded(data.getModel());
     }
 
