@@ -41,7 +41,7 @@ public class FusionMtopCall<T> implements MtopCall<T> {
         Class responseTypeClass = null;
         if (null != type) {
             Type[] actualTypeArguments = type.getActualTypeArguments();
-            if (actualTypeArguments.length > 0) {
+            if (actualTypeArguments.length > 0 && actualTypeArguments[0] instanceof Class) {
                 responseTypeClass = (Class) actualTypeArguments[0];
             }
         }
