@@ -58,7 +58,7 @@ public class PrefetchCallbackManager extends ThunderBirdCacheCallback {
                         try {
                             ThunderBirdTracker.appendPrefetchInfo((Map) prefetch, data, message);
                         } catch (Exception e) {
-                            // ignore
+                            message.setError(7, "system error", "system error");
                         }
                         continue;
                     }
