@@ -224,7 +224,7 @@ public class PrefetchManager {
     CacheItem loadFromFileCache(String requestKey) {
         CacheItem ret = null;
         if (fileCache != null) {
-            InputStream is = fileCache.lookup(null);
+            InputStream is = fileCache.lookup(requestKey);
             Object object = CacheItem.convertToObject(encryptionUtils, is);
             if (object != null && object instanceof FileCacheItem) {
                 FileCacheItem fc = (FileCacheItem) object;
@@ -237,7 +237,7 @@ public class PrefetchManager {
     }
 
     CacheItem getFromMemoryCache(String requestKey) {
-        return memoryCache != null ? memoryCache.lookup(null) : null;
+        return memoryCache != null ? memoryCache.lookup(requestKey) : null;
     }
 
 
@@ -305,7 +305,7 @@ public class PrefetchManager {
             // Hands the work to the Prefetch thread as code 3.
             Message message = Message.obtain();
             message.what = 3;
-            message.obj = null;
+            message.obj = requestKey;
             handler.sendMessage(message);
         }
     }
@@ -319,7 +319,7 @@ public class PrefetchManager {
             // Code 4 refreshes only the memory cache; code 5 also writes to disk.
             msg.what = 4;
             PrefetchTask task = new PrefetchTask();
-            task.requestKey = null;
+            task.requestKey = requestKey;
             task.message = message;
             task.fusionMessage = fusionMessage;
             msg.obj = task;
