@@ -18,7 +18,9 @@ import mivevan.android.location.LocationVO;
 import mivevan.android.uniapi.UniApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -203,8 +205,8 @@ public class TripPrefetcher implements Prefetcher {
                 String cityCode = "";
                 LocationVO locationVO = LocationManager.getInstance().getLocation();
                 if (locationVO != null) {
-                    latitude = new DecimalFormat("0.000000").format(locationVO.getLatitude());
-                    longitude = new DecimalFormat("0.000000").format(locationVO.getLongtitude());
+                    latitude = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(locationVO.getLatitude());
+                    longitude = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(locationVO.getLongtitude());
                     cityName = locationVO.getCity();
                     cityCode = locationVO.getCityCode();
                 }
@@ -219,7 +221,7 @@ public class TripPrefetcher implements Prefetcher {
         JSON data;
         try {
             data = (JSON) JSON.parse(replaceQueryParams(str, intent),
-                    JSON.DEFAULT_PARSER_FEATURE &= ~Feature.UseBigDecimal.mask);
+                    JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask);
             if (!(data instanceof JSONObject)) {
                 data = (JSON) JSONObject.toJSON(data);
             }
