@@ -539,6 +539,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         try {
             if (themeUpdateCallback != null) {
                 ThemeManager.getInstance().removeUpdateCallback(themeUpdateCallback);
+                themeUpdateCallback = null;
             }
         } catch (Exception e) {
             Log.w("NavgationbarView", e.getMessage());
