@@ -162,10 +162,20 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (badgeListener != null && !isInEditMode()) {
+            BadgeManager.getInstance().removeListener("Titlebar_*", badgeListener);
+            BadgeManager.getInstance().addListener("Titlebar_*", badgeListener);
+            BadgeManager.getInstance().refreshBadges("Titlebar_*");
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the addListener call in onFinishInflate, so BadgeManager drops this listener
-        // once the view leaves the window.
+        // Pairs with the addListener calls in onFinishInflate and onAttachedToWindow, so
+        // BadgeManager drops this listener once the view leaves the window.
         BadgeManager.getInstance().removeListener("Titlebar_*", badgeListener);
     }
 
@@ -200,7 +210,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
             public void onClick(View v) {
 
                 UniApi.getUserTracker().trackClick(null, null, "title_bar_menu_service", null);
-                navigator.canOpenPage(context, "https://market.m.shop.example/markets/h5/appsc_bar_andriod?wh_ttid=phone", null);
+                navigator.openPage(context, "https://market.m.shop.example/markets/h5/appsc_bar_andriod?wh_ttid=phone", null);
             }
         }));
         popup.addExtraItem(new NavigationPopupItem("我要反馈", context.getResources().getString(R.string.txt_feedback), new OnClickListener() {
@@ -257,10 +267,13 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * The popup copies this listener only in onFinishInflate, so set it before inflation finishes.
+     * The popup copies this listener in onFinishInflate, and again here if it already exists.
      */
     public void setItemOnClickListener(OnItemOnClickListener itemOnClickListener) {
         this.itemOnClickListener = itemOnClickListener;
+        if (popup != null) {
+            popup.setItemClickListener(itemOnClickListener);
+        }
     }
 
     /**
