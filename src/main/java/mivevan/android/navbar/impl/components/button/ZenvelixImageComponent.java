@@ -38,7 +38,7 @@ public class ZenvelixImageComponent extends AbstractLayoutComponent implements I
         ZenvelixImageView grayImage = new ZenvelixImageView(context);
         grayImage.setPlaceHoldImageResId(2131232534);
         grayImage.setAdjustViewBounds(true);
-        whiteImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        grayImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageHandler = new ZenvelixImageHandler(whiteImage, grayImage);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
