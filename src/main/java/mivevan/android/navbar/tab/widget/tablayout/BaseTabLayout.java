@@ -34,6 +34,8 @@ public class BaseTabLayout extends HorizontalScrollView {
     private int indicatorHeight;
     @ColorInt
     private int indicatorColor;
+    private ViewPager boundViewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public BaseTabLayout(Context context) {
         this(context, null);
@@ -240,6 +242,11 @@ public class BaseTabLayout extends HorizontalScrollView {
      */
     public void setupWithViewPager(@Nullable final ViewPager viewPager, boolean autoRefresh) {
         removeAllTabs();
+        if (boundViewPager != null && pageChangeListener != null) {
+            boundViewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        boundViewPager = null;
+        pageChangeListener = null;
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
@@ -259,7 +266,7 @@ public class BaseTabLayout extends HorizontalScrollView {
         if (current != null) {
             selectTab(current);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Tab tab = getTabAt(position);
@@ -267,6 +274,8 @@ public class BaseTabLayout extends HorizontalScrollView {
                     selectTab(tab);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        boundViewPager = viewPager;
     }
 }
