@@ -109,16 +109,22 @@ public class FNetBandWidthMonitor implements NetworkStatusHelper.INetworkStatusC
 
         @Override
         public void handleMessage(Message msg) {
-            // Collected for every message type. Each collection also resets both gap timestamps.
-            Map<String, String> map = getInstance().collectMonitorInfo();
+            // Collected for every message type. Only the matching report keeps its gap timestamp
+            // reset; the other timestamps are restored.
+            FNetBandWidthMonitor monitor = getInstance();
+            long statusTime = monitor.lastStatusChangeTime;
+            long qualityTime = monitor.lastQualityChangeTime;
+            Map<String, String> map = monitor.collectMonitorInfo();
             switch (msg.what) {
                 // 网络质量上报
                 case 0:
+                    monitor.lastStatusChangeTime = statusTime;
                     UniApi.getLogger().d("NetBandWidthMonitor", "uploadNetQualityInfo map: " + map);
                     UniApi.getUserTracker().trackCommitEvent("zenvelix_net_quality_monitor", null, map);
                     break;
                 // 网络状态上报
                 case 1:
+                    monitor.lastQualityChangeTime = qualityTime;
                     UniApi.getLogger().d("NetBandWidthMonitor", "uploadNetStatusInfo map: " + map);
                     UniApi.getUserTracker().trackCommitEvent("zenvelix_net_status_monitor", null, map);
                     // Each status report starts a fresh budget of 50 steps. It clears the last
@@ -140,6 +146,8 @@ public class FNetBandWidthMonitor implements NetworkStatusHelper.INetworkStatusC
                     break;
                 // 发送虚假数据帮助带宽数值提升或降低
                 case 2:
+                    monitor.lastStatusChangeTime = statusTime;
+                    monitor.lastQualityChangeTime = qualityTime;
                     --fakeDataCount;
                     boolean isContinue = false;
                     double currentSpeedValue = Monitor.getNetSpeedValue();
@@ -163,7 +171,7 @@ public class FNetBandWidthMonitor implements NetworkStatusHelper.INetworkStatusC
 
                     lastSpeedValue = currentSpeedValue;
 
-                    if (isContinue && fakeDataCount < 47) {
+                    if (isContinue && fakeDataCount >= 0) {
                         NetworkSpeed speedToChange = (NetworkSpeed) msg.obj;
                         long now = System.currentTimeMillis();
                         if (speedToChange == NetworkSpeed.Fast) {
@@ -345,7 +353,8 @@ public class FNetBandWidthMonitor implements NetworkStatusHelper.INetworkStatusC
 
     /**
      * When disabled, only the flag and the page and location fields are reported. The gap fields
-     * give time since the previous collection; for example, one 5000 ms earlier gives "5000".
+     * give time since the previous report of the same kind; for example, one 5000 ms earlier gives
+     * "5000".
      */
     protected Map<String, String> collectMonitorInfo() {
         FNetBandWidthMonitor instance = getInstance();
