@@ -55,16 +55,16 @@ public class DensityBoss {
         } else {
             unit = displayMetrics.heightPixels;
         }
-        densityDpi = density = unit / designUnit;
-        scaledDensity = (int) (displayMetrics.density * 160 + 0.5f);
+        scaledDensity = density = unit / designUnit;
+        densityDpi = (int) (density * 160 + 0.5f);
         return this;
     }
 
     public DensityBoss applyCustomDensity(Context context, boolean enabled) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         displayMetrics.density = density;
-        displayMetrics.scaledDensity = densityDpi;
-        displayMetrics.densityDpi = (int) scaledDensity;
+        displayMetrics.scaledDensity = scaledDensity;
+        displayMetrics.densityDpi = (int) densityDpi;
         if (enabled) {
             customDensityApplied = true;
         }
