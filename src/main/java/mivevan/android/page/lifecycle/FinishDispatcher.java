@@ -33,7 +33,7 @@ public final class FinishDispatcher {
    */
   public void dispatchFinish() {
     if (hasCallbacks()) {
-      Iterator<FinishCallback> iterator = callbacks.descendingIterator();
+      Iterator<FinishCallback> iterator = new ArrayDeque<>(callbacks).descendingIterator();
       while (iterator.hasNext()) {
         FinishCallback onFinishCallback = iterator.next();
         onFinishCallback.onFinish();
