@@ -29,9 +29,9 @@ final class PermissionsHelper$7 implements Runnable {
             // checkOpNoThrow returns a mode instead of throwing SecurityException. Modes are read
             // for this process's uid and package.
             int result = ((AppOpsManager) PermissionsHelper.appContext.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), PermissionsHelper.appContext.getPackageName());
-            // Modes 0..3 (MODE_ALLOWED, MODE_IGNORED, MODE_ERRORED, MODE_DEFAULT) end polling. Any
-            // other value, e.g. MODE_FOREGROUND = 4, retries in 2 s with no limit on retries.
-            if (result > 3 || result < 0) {
+            // Modes 0..4 (MODE_ALLOWED, MODE_IGNORED, MODE_ERRORED, MODE_DEFAULT, MODE_FOREGROUND)
+            // end polling. Any other value retries in 2 s with no limit on retries.
+            if (result > 4 || result < 0) {
                 PermissionsHelper.recheckPermissionsDelayed(this.requestCode, this.permissions);
                 return;
             }
