@@ -76,6 +76,11 @@ public class PermissionsHelper {
         // Any exception while building or showing the dialog is logged and swallowed. The caller
         // gets no callback in that case.
         try {
+            synchronized (dialogLock) {
+                if (PermissionsHelper.pendingDialog != null) {
+                    return;
+                }
+            }
             PermissionDialogBuilder pendingDialog = null;
             // With interception, the system request is made only from the dialog's listener, after
             // the user presses positive.
@@ -119,8 +124,8 @@ public class PermissionsHelper {
             // Publish the dialog under dialogLock so dispatchPermissionResult can reset and clear
             // it when the result arrives.
             synchronized (dialogLock) {
-                PermissionsHelper.pendingDialog = pendingDialog;
                 pendingDialog.show();
+                PermissionsHelper.pendingDialog = pendingDialog;
             }
         } catch (Exception e) {
             UniApi.getLogger().e("PermissionsHelper", "showRationaleTips 发生异常 -> crash:" + e.getMessage());
