@@ -40,6 +40,7 @@ import app.bridge.KeyBuilder;
 public class PenetrateFrameV2 extends FrameLayout {
     private List<IPoplayer> tripWebviews;
     private List<PopResourceConfigNet.PopResource.PopResult> results;
+    private List<PopResourceConfigNet.PopResource.PopResult> webviewResults;
     private int from = 0;
 
     private boolean displayed = false;
@@ -79,6 +80,7 @@ public class PenetrateFrameV2 extends FrameLayout {
     protected void initView(final Context context) {
 
         tripWebviews = new ArrayList<>();
+        webviewResults = new ArrayList<>();
 
         reportedIndexes = new ArrayList<>();
 
@@ -259,6 +261,7 @@ public class PenetrateFrameV2 extends FrameLayout {
             setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             tripWebviews.add(tripWebview);
+            webviewResults.add(result);
 
             //委托统计埋点：开启弹层
             String spm = null;
@@ -316,6 +319,7 @@ public class PenetrateFrameV2 extends FrameLayout {
                 webView.getTrackAdapter().trackPageLeave();
                 webView.destroy();
                 PoplayerImpl.sendPoplayerEvent(webView.getContext(), "WV.PopDisappear", webView.getUrl());
+                webviewResults.remove(tripWebviews.indexOf(webView));
                 tripWebviews.remove(webView);
                 if (webView instanceof View) {
                     removeView((View)webView);
@@ -340,7 +344,7 @@ public class PenetrateFrameV2 extends FrameLayout {
      */
     public void setPenetrateAlpha() {
         for (int i = 0; i < tripWebviews.size(); i++) {
-            PopResourceConfigNet.PopResource.PopResult result = results.get(i);
+            PopResourceConfigNet.PopResource.PopResult result = webviewResults.get(i);
             IPoplayer poplayer = tripWebviews.get(i);
             PopResourceConfigNet.PopResource.PopResult.PopInfoBean popInfo = result.getPopInfo();
 
