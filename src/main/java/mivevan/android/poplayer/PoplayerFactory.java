@@ -134,7 +134,7 @@ public class PoplayerFactory {
                             @Override
                             public void onError(String s, String statusCode, String errorCode) {
                                 PoplayerLogger.d(tag, String.format("onError, remove preRender poplayer: %s, %s, %s", statusCode, errorCode, s));
-                                preRenderCache.remove(path);
+                                ((ConcurrentHashMap<String, IPoplayer>) preRenderCache).remove(path, webview);
                             }
                         });
                         webview.loadUrl(url);
