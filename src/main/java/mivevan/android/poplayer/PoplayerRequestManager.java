@@ -221,7 +221,7 @@ public class PoplayerRequestManager {
                     }
                     // Only a prefetch for this one page triggers a pre-render pass, and only when
                     // the response is a success with at least one result.
-                    if ("181.9476855".equals(spmAB) && "prefetch".equals(mode)) {
+                    if (popResource != null && "181.9476855".equals(spmAB) && "prefetch".equals(mode)) {
                         logger.d("precreateWebview", "success:" + popResource.getSuccess());
                         if ("true".equals(popResource.getSuccess())) {
                             List<PopResourceConfigNet.PopResource.PopResult> popResults = popResource.getResult();
