@@ -145,20 +145,24 @@ public class WebviewPoplayerPresentation implements IPoplayerPresentation {
 
         // 按layerIndex降序排列：index越大，悬浮位置越靠上，可避免悬浮被遮挡
         if (popResults.size() > 1) {
-            // Sorts the caller's list in place. An unparsable layerIndex makes the pair compare
-            // equal.
+            // Sorts the caller's list in place. An unparsable layerIndex is treated as 0.
             Collections.sort(popResults, new Comparator<PopResourceConfigNet.PopResource.PopResult>() {
                 @Override
                 public int compare(PopResourceConfigNet.PopResource.PopResult popResult1, PopResourceConfigNet.PopResource.PopResult popResult2) {
+                    int layerIndex1 = 0;
+                    int layerIndex2 = 0;
                     try {
-                        int layerIndex1 = Integer.parseInt(popResult1.getPopInfo().getLayerIndex());
-                        int layerIndex2 = Integer.parseInt(popResult2.getPopInfo().getLayerIndex());
-                        if (layerIndex1 > layerIndex2) {
-                            return -1;
-                        } else if (layerIndex1 < layerIndex2) {
-                            return 1;
-                        }
+                        layerIndex1 = Integer.parseInt(popResult1.getPopInfo().getLayerIndex());
                     } catch (Exception e) {
+                    }
+                    try {
+                        layerIndex2 = Integer.parseInt(popResult2.getPopInfo().getLayerIndex());
+                    } catch (Exception e) {
+                    }
+                    if (layerIndex1 > layerIndex2) {
+                        return -1;
+                    } else if (layerIndex1 < layerIndex2) {
+                        return 1;
                     }
                     return 0;
                 }
