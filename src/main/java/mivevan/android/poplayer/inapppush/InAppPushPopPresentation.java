@@ -175,10 +175,9 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
 
                         v.setVisibility(View.VISIBLE);
                         toRemove.add(entry.getKey());
-                        // The holder is re-keyed under the target container. Several pops in one
-                        // holder re-put the same entry, and the later put of another moved holder
-                        // replaces it.
-                        toAdd.put(targetContainer, new PoplayersHolder(targetContainer, holder.getShowingPoplayers(), holder.getPopResultList(), holder.getPerformance()));
+                        // The holder is recorded under its old key and merged under the target
+                        // container after the loop. Several pops in one holder re-put the same entry.
+                        toAdd.put(entry.getKey(), holder);
                     }
                 }
             }
@@ -189,7 +188,15 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
             }
         }
         if (CollectionUtils.isNotEmpty(toAdd)) {
-            holders.putAll(toAdd);
+            for (PoplayersHolder moved : toAdd.values()) {
+                PoplayersHolder existing = holders.get(targetContainer);
+                if (existing == null) {
+                    holders.put(targetContainer, new PoplayersHolder(targetContainer, moved.getShowingPoplayers(), moved.getPopResultList(), moved.getPerformance()));
+                } else {
+                    existing.getShowingPoplayers().addAll(moved.getShowingPoplayers());
+                    existing.getPopResultList().addAll(moved.getPopResultList());
+                }
+            }
         }
 
     }
