@@ -37,7 +37,7 @@ public class PoplayerPerformance {
 
     public AppLogger getLogger() {
         // The lock makes sure one instance creates its logger, and uses up an id, only once.
-        synchronized (this) {
+        synchronized (PoplayerPerformance.class) {
             if (logger == null) {
                 logger = GetIt.getService(AppLogger.Builder.class).create("poplayer", "POP" + globalLogId++);
             }
