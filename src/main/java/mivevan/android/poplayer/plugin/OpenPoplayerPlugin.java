@@ -52,6 +52,8 @@ public class OpenPoplayerPlugin extends JsApiPlugin {
             } catch (Exception e) {
                 context.error("-1", e.getMessage(), true);
             }
+        } else {
+            context.error("-1", "context is not an Activity", true);
         }
         return true;
     }
