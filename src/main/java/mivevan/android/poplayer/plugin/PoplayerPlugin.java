@@ -24,11 +24,14 @@ public class PoplayerPlugin extends JsApiPlugin {
             Activity activity = (Activity) mContext;
 
             String src = params.getString("src");
-            // When the key is absent, the threshold defaults to 0.7. Otherwise the supplied value
+            // When the key is absent or null, the threshold defaults to 0.7. Otherwise the supplied value
             // is passed to showPoplayerWithUrl unchanged.
             float threshold = 0.7f;
             if (params.containsKey("threshold")) {
-                threshold = params.getFloat("threshold");
+                Float value = params.getFloat("threshold");
+                if (value != null) {
+                    threshold = value;
+                }
             }
 
             GetIt.getService(Poplayer.class).showPoplayerWithUrl(activity, src, threshold);
