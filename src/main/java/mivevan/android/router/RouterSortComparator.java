@@ -25,6 +25,6 @@ class RouterSortComparator implements Comparator {
                     f1.getClass().getName(), f2.getClass().getName()));
         }
 
-        return config1.sort() <= config2.sort() ? -1 : 1;
+        return config1.sort() < config2.sort() ? -1 : (config1.sort() == config2.sort() ? 0 : 1);
     }
 }
