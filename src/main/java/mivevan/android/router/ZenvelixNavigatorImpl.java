@@ -717,8 +717,8 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
         if (isWebView) {
             String fullUrl = intent.getStringExtra("url");
             if (StringUtils.equalsAny(
-                    "flutter_view", "flutter_transparent",
-                    intent.getData().getHost())) {
+                    intent.getData().getHost(),
+                    "flutter_view", "flutter_transparent")) {
                 Uri uri = Uri.parse(fullUrl);
                 if (StringUtils.equalsAny(uri.getHost(), "cdn.zenvelix.com", "icdn.zenvelix.com")) {
                     String flutterPath = uri.getQueryParameter("flutter_path");
@@ -881,7 +881,7 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
             // the activity's intent data, or the global top page, in that order.
             if (context instanceof ZenvelixPageGroup) {
                 Stack<ZenvelixPage> pageStack = ((ZenvelixPageGroup) context).getPageStack();
-                ZenvelixPage page = pageStack.peek();
+                ZenvelixPage page = pageStack.isEmpty() ? null : pageStack.peek();
                 if (page != null) {
                     eventExtras.put("pageUrl", page.getPageUrl());
                 }
