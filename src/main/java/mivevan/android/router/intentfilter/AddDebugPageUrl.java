@@ -29,7 +29,7 @@ public class AddDebugPageUrl implements RouterIntentFilter {
         if (debugUrlEnabled) {
             try {
                 Uri uri = intent.getData();
-                // A null data URI or null extras throws here. The exception is logged, no page_url
+                // A null data URI throws here. The exception is logged, no page_url
                 // is recorded, and the chain still proceeds.
                 if ("zenvelix".equals(uri.getScheme())) {
                     Set<String> queryParamNames = uri.getQueryParameterNames();
@@ -42,6 +42,9 @@ public class AddDebugPageUrl implements RouterIntentFilter {
                     );
                     JSONObject paramsObj = new JSONObject();
                     Bundle extras = intent.getExtras();
+                    if (extras == null) {
+                        extras = new Bundle();
+                    }
                     for (String key : extras.keySet()) {
                         if (!queryParamNames.contains(key) && !reservedParams.contains(key)) {
                             Object value = extras.get(key);
