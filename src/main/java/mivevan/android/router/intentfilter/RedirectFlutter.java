@@ -34,7 +34,7 @@ public class RedirectFlutter implements RouterIntentFilter{
     @Override
     public boolean doFilter(Context context, Intent intent, RouterChain chain) {
         Uri uri = intent.getData();
-        if (uri != null && StringUtils.equalsAny("flutter_view", "flutter_transparent", uri.getHost())) {
+        if (uri != null && StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent")) {
             // 如果非newpage才检查，newpage作为参数在url传递
             boolean isForceLookupStack = false;
             boolean isZenvelixNewPage = false;
