@@ -228,7 +228,7 @@ public class SpmTrack implements RouterIntentFilter {
                         utMap = ((Map<String, String>) ut);
                     } else if (ut instanceof String) {
                         try {
-                            intent.putExtra("ut-map", JSON.parseObject((String) ut, HashMap.class));
+                            utMap = JSON.parseObject((String) ut, HashMap.class);
                         } catch (Exception e) {
                             UniApi.getLogger().e("Nav.ZenvelixNavigator", "utMap: " + ut, e);
                         }
@@ -258,7 +258,7 @@ public class SpmTrack implements RouterIntentFilter {
                     }
 
                     if (!TextUtils.isEmpty(fpt)) {
-                        if (isWebView) {
+                        if (isWebView && intent.getStringExtra("url") != null) {
                             // The fpt is replaced rather than added, so the inner URL carries it
                             // once.
                             intent.putExtra("url", UriUtils.removeQueryParameter(Uri.parse(intent.getStringExtra("url")), "fpt").buildUpon().appendQueryParameter("fpt", fpt).build().toString());
@@ -274,6 +274,7 @@ public class SpmTrack implements RouterIntentFilter {
                         } else if (utMapExtra instanceof String) {
                             try {
                                 HashMap utMap_ = JSON.parseObject((String) utMapExtra, HashMap.class);
+                                utMap_.put("fpt", fpt);
                                 intent.putExtra("ut-map", utMap_);
                             } catch (Exception e) {
                                 UniApi.getLogger().e("Nav.ZenvelixNavigator", "utMap: " + utMapExtra, e);
