@@ -69,7 +69,7 @@ public class FlutterIntercept implements RouterIntentFilter {
 
         // Overlay can be asked for in the "url" query or by the "_fli_overlay" extra. The extra is
         // folded into the url so later steps see a single flag.
-        if (uri != null && StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent")) {
+        if (uri != null && StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent") && intent.getStringExtra("url") != null) {
             Uri originUri = Uri.parse(intent.getStringExtra("url"));
             boolean overlay = UriUtils.getBooleanQueryParameter(originUri, "_fli_overlay", false);
             if (!overlay && intent.getBooleanExtra("_fli_overlay", false)) {
