@@ -30,6 +30,9 @@ public class MiniAppIntercept implements RouterIntentFilter {
                 && "act_webview".equals(uri.getHost())) {
             // 获取H5 url
             String url = intent.getStringExtra("url");
+            if (url == null) {
+                return chain.proceed(context, intent);
+            }
             uri = Uri.parse(url);
             if (UrlFlagUtils.isMiniApp(uri)) {
                 UniApi.getLogger().d("Windmill", url);
