@@ -22,7 +22,8 @@ public class WangXinIntercept implements RouterIntentFilter {
     @Override
     public boolean doFilter(Context context, Intent intent, RouterChain chain) {
         Uri uri = intent.getData();
-        if (uri != null && StringUtils.equalsAny(uri.getScheme(), "zenvelix") && StringUtils.equalsAny(uri.getHost(), "act_webview")) {
+        if (uri != null && StringUtils.equalsAny(uri.getScheme(), "zenvelix") && StringUtils.equalsAny(uri.getHost(), "act_webview")
+                && intent.getStringExtra("url") != null) {
             String url = intent.getStringExtra("url");
             Uri orgiUri = Uri.parse(url);
             // Ad dialog urls on a host ending in taobao.com are sent to the native chat page.
@@ -31,7 +32,11 @@ public class WangXinIntercept implements RouterIntentFilter {
                 if (!TextUtils.isEmpty(sellName)) {
                     // "to_user" is Base64 whose decoded bytes are read as GBK to give the seller
                     // name. The data uri is replaced even when to_user is empty.
-                    intent.putExtra("sellName", new String(Base64.decode(sellName, Base64.DEFAULT), Charset.forName("gbk")));
+                    try {
+                        intent.putExtra("sellName", new String(Base64.decode(sellName, Base64.DEFAULT), Charset.forName("gbk")));
+                    } catch (IllegalArgumentException e) {
+                        // to_user is not valid Base64; no seller name is passed.
+                    }
                 }
                 intent.setData(Uri.parse("zenvelix://wangxinchat"));
             }
