@@ -113,11 +113,13 @@ public class UrlFlagUtils {
             String host = uri.getHost();
             if (StringUtils.equalsAny(host, "act_webview", "transparent_webview")) {
                 String urlStr = intent.getStringExtra("url");
+                Uri target = Uri.parse(urlStr);
+                String origin = target.getScheme() + "://" + target.getHost() + "/";
                 String inner_url_list = UniApi.getConfigService().getString("h5container", "inner_url_list", "[\"//.+taobao.com/\",\"//.+tmall.com/\"]");
                 JSONArray array = JSON.parseArray(inner_url_list);
                 for (int i = 0; i < array.size(); i++) {
                     String regex = array.getString(i);
-                    if (!TextUtils.isEmpty(regex) && Pattern.compile(regex).matcher(urlStr).find()) {
+                    if (!TextUtils.isEmpty(regex) && Pattern.compile(regex).matcher(origin).find()) {
                         return true;
                     }
                 }
