@@ -56,7 +56,7 @@ public class AlarmReport {
       String errorMsg = info.getDescription();
 
       String spmCnt = nullToEmpty(AlarmReportCenter.getInstance().getPageName());
-      AlarmReportCenter.getInstance().getExtras();
+      Map<String, String> extras = AlarmReportCenter.getInstance().getExtras();
       //上报
       String eventId = "fz_alarm_report";
       // CUSTOM_COMMIT and CUSTOM_COUNT get their own event ids. Every other type uses
@@ -77,6 +77,9 @@ public class AlarmReport {
       params.put("errorMsg", errorMsg);
       params.put("pageName", pageName);
       params.put("spm-cnt", spmCnt);
+      if (extras != null && !extras.isEmpty()) {
+        params.putAll(extras);
+      }
       // Info params are merged last, so they override the standard keys. A "code" param, for
       // example, replaces the display name.
       if (info.getParams() != null && !info.getParams().isEmpty()) {
