@@ -62,7 +62,7 @@ public class AlarmReportCenter {
     private Map<String, String> extras = new HashMap<>();
 
     /**
-     * Set only by a successful matchPageConfig.
+     * Set by a successful matchPageConfig and cleared by a failed one.
      */
     private PageConfigInfo pageConfig;
 
@@ -175,8 +175,8 @@ public class AlarmReportCenter {
         }
         try {
             // Matching runs on the passed name before pageName is updated. A null or empty name
-            // marks the page untracked, even though the previous pageName is kept.
-            pageTracked = matchPageConfig(name);
+            // matches on the previous pageName, which is kept.
+            pageTracked = matchPageConfig(TextUtils.isEmpty(name) ? pageName : name);
             // Null or empty values leave the previous spm and name in place.
             if (!TextUtils.isEmpty(spm)) {
                 this.pageSpm = spm;
@@ -272,11 +272,13 @@ public class AlarmReportCenter {
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("c.(Ljava/lang/String;)Z", new Object[]{this, name})).booleanValue();
         } else if (TextUtils.isEmpty(name)) {
+            pageConfig = null;
             return false;
         } else if (pageConfigs != null && !pageConfigs.isEmpty() && pageConfigs.containsKey(name)) {
             pageConfig = pageConfigs.get(name);
             return true;
         }
+        pageConfig = null;
         return false;
     }
 
