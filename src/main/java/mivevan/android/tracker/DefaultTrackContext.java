@@ -137,7 +137,7 @@ public class DefaultTrackContext implements TrackContext {
 
     @Override
     public void setPageId(String pageId) {
-        extraParams.remove(pageId);
+        this.pageNameWithArgs = pageId;
     }
 
     @Override
