@@ -72,7 +72,11 @@ public class TrackConvertUtils {
                 if (safeChars.get(c)) {
                     // A '%' must be followed by two upper-case hex digits. "%2F" passes, but "%2f"
                     // makes the value get encoded again, e.g. "a%2f" becomes "a%252f".
-                    if (c == '%' && i + 2 < value.length()) {
+                    if (c == '%') {
+                        if (i + 2 >= value.length()) {
+                            safe = false;
+                            break;
+                        }
                         char c1 = value.charAt(++i);
                         char c2 = value.charAt(++i);
                         if (!isHexDigit(c1) || !isHexDigit(c2)) {
