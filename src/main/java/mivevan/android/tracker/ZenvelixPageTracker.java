@@ -33,6 +33,8 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
         add("com.alibaba.tcms.service.MonitorActivity");
     }};
 
+    private ZenvelixPage resumedPage;
+
     /**
      * A frame is only looked for on BaseActivity hosts, and only as the first child of the content
      * view.
@@ -60,6 +62,7 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
 
     @Override
     public void onPageResumed(ZenvelixPage page) {
+        resumedPage = page;
         // The host activity must be non-null here; its class name decides whether the page is
         // skipped.
         Activity currentActivity = page.getHostActivity();
@@ -128,6 +131,10 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
     @Override
     public void onPageDestroyed(ZenvelixPage page) {
         // Clears the page id in the shared track context once the page is no longer visible.
+        if (resumedPage != null && resumedPage != page) {
+            return;
+        }
+        resumedPage = null;
         UniApi.getUserTracker().getTrackContext().setPageInfo(null, null);
     }
 }
