@@ -31,6 +31,7 @@ public class AliMaMaADTrack {
       Application application = StaticContext.getApplication();
       if (!aliMaMaADTrack.initialized && application != null) {
         AlimamaAdvertising.instance().init(application, null);
+        aliMaMaADTrack.application = application;
         aliMaMaADTrack.initialized = true;
       }
     } catch (Throwable t) {
@@ -41,8 +42,8 @@ public class AliMaMaADTrack {
 
   public void trackExposure(
       String ifsUrl, String nameSpace, String pid, Map<String, String> auctionsMap) {
-    // The application is captured once, when the holder class loads. If it was null then, this
-    // method never reports anything.
+    // The application is captured when the holder class loads, or when the SDK is first
+    // initialized. Until then, this method reports nothing.
     if (application != null && !TextUtils.isEmpty(ifsUrl)) {
       try {
         IfsBuilder ifsBuilder =
