@@ -66,6 +66,7 @@ public class BottomTabBarTab extends FrameLayout {
     private boolean selected;
     private ZenvelixLottieView lottieView;
     private String lottiePath;
+    private boolean lottieListenerAdded;
     private AnimatorSet iconAnimatorSet;
     private int pointOffset;
 
@@ -198,6 +199,7 @@ public class BottomTabBarTab extends FrameLayout {
         if (!TextUtils.isEmpty(lottiePath)) {
             setVisibilitySafely(lottieView, View.VISIBLE);
             setVisibilitySafely(mIconView, View.GONE);
+            lottieView.setAnimation(lottiePath, true);
         } else {
             lottieView.cancelAnimation();
             setVisibilitySafely(lottieView, View.GONE);
@@ -356,6 +358,8 @@ public class BottomTabBarTab extends FrameLayout {
         // the static icon comes back.
         if (!TextUtils.isEmpty(lottiePath) && selected) {
             setVisibilitySafely(lottieView, View.VISIBLE);
+            if (!lottieListenerAdded) {
+            lottieListenerAdded = true;
             lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -372,6 +376,7 @@ public class BottomTabBarTab extends FrameLayout {
                 }
 
             });
+            }
             lottieView.setAnimation(lottiePath, true);
         } else {
             lottieView.cancelAnimation();
