@@ -166,6 +166,9 @@ public class ZenvelixLottieView extends FrameLayout {
             if (compositionCache.containsKey(str)) {
                 SoftReference<LottieComposition> softReference = compositionCache.get(str);
                 if (softReference.get() != null) {
+                    if (zenvelixLottieView.resourceLoadListener != null) {
+                        zenvelixLottieView.resourceLoadListener.onResourceLoaded(str);
+                    }
                     applyComposition(zenvelixLottieView, str, softReference.get());
                     return;
                 }
@@ -231,6 +234,7 @@ public class ZenvelixLottieView extends FrameLayout {
                     }
                 }
             }
+            viewsByUrl.remove(str);
         }
 
         /**
