@@ -552,7 +552,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
                         uriString = b.build().toString();
                     }
                     if (H5Utils.checkBlackList("h5_online", uriString)) {
-                        Uri.Builder b = uri.buildUpon().appendQueryParameter("_fli_online", "true");
+                        Uri.Builder b = Uri.parse(uriString).buildUpon().appendQueryParameter("_fli_online", "true");
                         uriString = b.toString();
                     }
                 } catch (Throwable e) {
@@ -1176,7 +1176,9 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
 
     @Override
     public void setEnablePullRefresh(boolean enablePullRefresh) {
-        pullAdapter.setEnablePullRefresh(enablePullRefresh);
+        if (pullAdapter != null) {
+            pullAdapter.setEnablePullRefresh(enablePullRefresh);
+        }
     }
 
     // Wrapped in OnSingleClickListener to suppress repeated clicks. leftComponent must already
@@ -1201,7 +1203,9 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
 
     @Override
     public void setPullTextColor(int pullTextColor) {
-        pullAdapter.setPullTextColor(pullTextColor);
+        if (pullAdapter != null) {
+            pullAdapter.setPullTextColor(pullTextColor);
+        }
     }
 
     // When isBack is true, the page gets WV.Back first. A result of "true" means the page handled
