@@ -1,6 +1,7 @@
 package mivevan.android.unicorn;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import mivevan.android.unicorn.util.LogHelper;
 
@@ -10,6 +11,8 @@ import mivevan.android.unicorn.util.LogHelper;
 public class IncognitoWebviewActivity extends ActWebviewActivity {
 
     private static final String TAG = "IncognitoWebview";
+
+    private static boolean sMidiCrashGuardInstalled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,16 +26,20 @@ public class IncognitoWebviewActivity extends ActWebviewActivity {
      * 安装全局 UncaughtExceptionHandler，静默忽略与 MIDI 相关的 SecurityException，
      * 其余异常交给原有的处理器。
      */
-    private void installMidiCrashGuard() {
+    private static void installMidiCrashGuard() {
+        if (sMidiCrashGuardInstalled) {
+            return;
+        }
+        sMidiCrashGuardInstalled = true;
         final Thread.UncaughtExceptionHandler originalHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // This replaces the default handler for the whole process, not just this activity, and
-        // each onCreate wraps the previous handler again.
+        // This replaces the default handler for the whole process, not just this activity; it is
+        // installed only once per process.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                if (isMidiRelatedCrash(throwable)) {
+                if (isMidiRelatedCrash(throwable) && thread != Looper.getMainLooper().getThread()) {
                     LogHelper.w(TAG, "拦截 MIDI 兼容性崩溃，静默处理: " + throwable.getMessage());
-                    // A matched exception is only logged; the thread that threw it still ends.
+                    // A matched exception off the main thread is only logged; that thread still ends.
                     return;
                 }
                 // With no earlier handler, exceptions that do not match are dropped too.
@@ -43,7 +50,7 @@ public class IncognitoWebviewActivity extends ActWebviewActivity {
         });
     }
 
-    private boolean isMidiRelatedCrash(Throwable throwable) {
+    private static boolean isMidiRelatedCrash(Throwable throwable) {
         Throwable current = throwable;
         // Walks the whole cause chain, so a MIDI SecurityException wrapped in another exception
         // still matches.
