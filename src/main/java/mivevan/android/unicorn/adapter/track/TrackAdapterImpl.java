@@ -201,11 +201,11 @@ public class TrackAdapterImpl implements ITrackAdapter {
         String url = pageUrl;
 
         if(url != null && url.length() > 500) {
-            url = url.substring(500);
+            url = url.substring(0, 500);
         }
 
         // Failed favicon requests are dropped and neither recorded nor alarmed.
-        if(url != null && url.endsWith("favicon.ico")) {
+        if(pageUrl != null && pageUrl.endsWith("favicon.ico")) {
             return;
         }
 
