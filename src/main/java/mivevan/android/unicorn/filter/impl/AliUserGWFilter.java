@@ -83,7 +83,7 @@ public class AliUserGWFilter implements RequestFilter {
         String url = requestUrl.toString();
         if(!TextUtils.isEmpty(url))
         {
-            Pattern tokenRegex = Pattern.compile("https?://mobilegw.*\\.alipay\\.com/mgw.htm", Pattern.CASE_INSENSITIVE);
+            Pattern tokenRegex = Pattern.compile("^https?://mobilegw[a-z0-9.-]*\\.alipay\\.com/mgw\\.htm(?:\\?|$)", Pattern.CASE_INSENSITIVE);
             Matcher matcher = tokenRegex.matcher(url);
             if (matcher.find())
             {
