@@ -45,6 +45,8 @@ public class ComboFilter implements RequestFilter {
         if (contentType != null) {
           if (contentType.indexOf(";") > 0) {
             mimeType = contentType.substring(0, contentType.indexOf(";"));
+          } else {
+            mimeType = contentType;
           }
 
           if (contentType.indexOf("charset=") > 0) {
