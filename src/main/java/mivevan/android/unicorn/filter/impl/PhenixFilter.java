@@ -40,11 +40,15 @@ public class PhenixFilter implements RequestFilter {
                 if (drawable != null && drawable.getBitmap() != null) {
                     // The cached bitmap holds decoded pixels, so it is re-encoded to bytes before
                     // being streamed back.
-                    InputStream responseStream = toJpegStream(drawable.getBitmap());
                     String extension = UrlUtil.getFileExtension(remoteUrl);
                     // An extension MimeTypeMap doesn't know yields null, and the response is then
                     // built with a null MIME type.
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                    InputStream responseStream = "image/png".equals(mimeType)
+                            ? toStream(drawable.getBitmap(), Bitmap.CompressFormat.PNG)
+                            : "image/webp".equals(mimeType)
+                            ? toStream(drawable.getBitmap(), Bitmap.CompressFormat.WEBP)
+                            : toJpegStream(drawable.getBitmap());
                     LogHelper.debug(PhenixFilter.class.getSimpleName(), String.format("memCache extension=%s, mimeType=%s, url=%s", extension, mimeType, remoteUrl));
                     // Each cache hit is counted as a page view.
                     trackView(webView);
@@ -74,6 +78,12 @@ public class PhenixFilter implements RequestFilter {
     public InputStream toJpegStream(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        return new ByteArrayInputStream(baos.toByteArray());
+    }
+
+    private InputStream toStream(Bitmap bitmap, Bitmap.CompressFormat format) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(format, 100, baos);
         return new ByteArrayInputStream(baos.toByteArray());
     }
 
