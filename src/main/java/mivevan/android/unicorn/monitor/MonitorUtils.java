@@ -34,9 +34,9 @@ public class MonitorUtils {
      * 注册性能监控点，包含维度和度量描述
      */
      public static void appMonitorInit() {
-    // Registers the "performance" point with dimensions url and cacheType and three measures.
+    // Registers the "performance" point with the dimensions and measures that pagePerformance sends.
     // pagePerformance commits under this same module and point name.
-    registerAppMonitor(MODULE, "performance", new String[]{"url", "cacheType"}, new String[] {"pageInit", "pageAppear", "pageAvailable"});
+    registerAppMonitor(MODULE, "performance", new String[]{"url", "cacheType", "injectOfflineResources"}, new String[] {"navDuration", "pageInit", "pageAppear", "pageAvailable", "navPageInit", "navPageAppear", "navPageAvailable"});
      }
 
     /** --------------------可枚举的直接上报------------------ */
