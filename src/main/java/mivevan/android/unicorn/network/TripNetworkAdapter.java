@@ -187,6 +187,14 @@ public class TripNetworkAdapter implements INetwork {
                         }
 
                     } catch (Exception e) {
+                        if (logger != null) logger.error(logTag, "prepareStreams error at index " + streamIndex + ": " + e.getMessage());
+                        for (InputStream stream: streams) {
+                            try {
+                                stream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        streams.clear();
                     }
                 }
 
