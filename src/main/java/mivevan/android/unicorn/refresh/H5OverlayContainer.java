@@ -147,7 +147,7 @@ public class H5OverlayContainer extends FrameLayout implements OverScrollListene
                 }
                 // Updated on every move, even when not intercepted, so the next delta is
                 // incremental.
-                lastY = (int) ev.getY();
+                lastY = intercepted ? lastY + dy * 2 : (int) ev.getY();
             }
         }
 
