@@ -152,7 +152,7 @@ public class WebViewIntercept implements RouterIntentFilter {
                         // parameter is already present, the loop stops without changing anything.
                         if (uri.toString().contains(u)) {
                             if (TextUtils.isEmpty(uri.getQueryParameter("_fli_navbar_transparent"))) {
-                                String url = uri.buildUpon()
+                                String url = Uri.parse(intent.getStringExtra("url")).buildUpon()
                                         .appendQueryParameter("_fli_navbar_transparent", "true")
                                         .toString();
                                 // Only the "url" extra is rewritten. The Uri passed in still holds
