@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the "urc-config" namespace and stay null until the first update callback fires.
  */
 public class ConfigManager {
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
     private AppLogger logger = URCLogger.getLogger();
     private List<CacheManifest> hcManifests = new ArrayList<>();
     private JSONObject hcConfig = new JSONObject();
