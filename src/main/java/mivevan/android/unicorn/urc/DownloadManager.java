@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java9.util.concurrent.CompletableFuture;
+import java9.util.function.BiConsumer;
 import java9.util.function.Supplier;
 
 import mtopsdk.mtop.domain.MethodEnum;
@@ -42,7 +43,7 @@ import mtopsdk.network.util.ANetworkConverter;
  */
 public class DownloadManager {
     private static AppLogger logger = URCLogger.getLogger();
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private Map<String, CompletableFuture> downloadFutures = new ConcurrentHashMap<>();
 
     /**
@@ -131,6 +132,13 @@ public class DownloadManager {
         logger.debug("download", "任务加入下载队列, %s=%s", request.key, request.url);
         // 标记下载队列
         downloadFutures.put(request.key, future);
+        // 任务结束（含失败）后，从下载队列删除
+        future.whenComplete(new BiConsumer<DownloadResponse, Throwable>() {
+            @Override
+            public void accept(DownloadResponse response, Throwable throwable) {
+                downloadFutures.remove(request.key, future);
+            }
+        });
 
         return future;
     }
