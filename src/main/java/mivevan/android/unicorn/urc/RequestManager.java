@@ -194,7 +194,7 @@ public class RequestManager {
     private void broadcastDisabledPages() {
         if (preCacheData != null) {
             JSONArray blacklist = preCacheData.getJSONArray("blacklist");
-            for (int i = 0; i < blacklist.size(); i++) {
+            for (int i = 0; blacklist != null && i < blacklist.size(); i++) {
                 JSONObject object = blacklist.getJSONObject(i);
                 String url = object.getString("url");
                 Intent intent = new Intent("URCPageDisabledEvent");
