@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -79,7 +80,7 @@ public class ResourceManager implements Interceptor {
     private File cacheDir = new File(StaticContext.getContext().getCacheDir(), "urc");
     private Map<String, CacheManifest.DataIntercept> mtopIntercepts = new ConcurrentHashMap<>();
 
-    private static ResourceManager instance;
+    private static volatile ResourceManager instance;
 
     private ResourceManager() {
         try {
@@ -610,7 +611,7 @@ public class ResourceManager implements Interceptor {
                         // 检查缓存是否已过期
                         int maxAge = Integer.parseInt((String) headerObj.get("maxAge"));
                         Long createTime = Long.parseLong((String) headerObj.get("createTime"));
-                        if (createTime + maxAge * 1000 < System.currentTimeMillis()) {
+                        if (createTime + maxAge * 1000L < System.currentTimeMillis()) {
                             cache.remove(key);
                             logger.debug("resource", "getCache 缓存过期，key=%s, url=%s", key, url);
                             return null;
@@ -909,9 +910,13 @@ public class ResourceManager implements Interceptor {
                     }
                     String cacheHeader = cacheSnapshot.getString(1);
                     JSONObject jsonObject = JSON.parseObject(cacheHeader);
-                    for (String key : jsonObject.keySet()) {
+                    JSONObject cacheUrls = jsonObject.getJSONObject("cacheUrls");
+                    if (cacheUrls == null) {
+                        return;
+                    }
+                    for (String key : cacheUrls.keySet()) {
                         if (!TextUtils.equals(ssrKey, key)) {
-                            String url = jsonObject.getString(key);
+                            String url = cacheUrls.getString(key);
                             htmlCache.remove(key);
                             logger.debug("resource", "deleteSSRCache ssrKey=%s, manifest.version=%s, url=%s",
                                     key, manifest.version, url);
@@ -1795,7 +1800,7 @@ public class ResourceManager implements Interceptor {
 
             final ConcurrentHashMap<String, String> resTextCache = new ConcurrentHashMap<>();
             final ConcurrentHashMap headers = new ConcurrentHashMap<>();
-            final List<String> noCachePathList = new ArrayList<>();
+            final List<String> noCachePathList = Collections.synchronizedList(new ArrayList<String>());
 
             List<CompletableFuture> list = new ArrayList<>();
             for (final String path : pathList) {
@@ -1868,10 +1873,11 @@ public class ResourceManager implements Interceptor {
                                 List<String> pathList2 = entry.getValue();
                                 // Pieces in a batch body are separated by a module separator
                                 // comment. String.split keeps a leading empty string but drops
-                                // trailing ones. The checks below add one more empty piece at the
-                                // start or end when the body starts or ends with the separator.
+                                // trailing ones. The checks below add an empty piece at the end
+                                // when the body ends with the separator, and one at the start only
+                                // when split returned no pieces at all.
                                 List<String> resTextList = new ArrayList(Arrays.asList((new String(response.data)).split("/\\*! ZCACHE_MODULE_SEP \\*/")));
-                                if ((new String(response.data)).startsWith("/*! ZCACHE_MODULE_SEP */")) {
+                                if (resTextList.isEmpty() && (new String(response.data)).startsWith("/*! ZCACHE_MODULE_SEP */")) {
                                     resTextList.add(0, "");
                                 }
                                 if ((new String(response.data)).endsWith("/*! ZCACHE_MODULE_SEP */")) {
