@@ -66,7 +66,7 @@ public class ConfigHelper {
 
     public static double getDouble(String key, double defValue) {
         double v = UniApi.getConfig().getDouble("zenvelix_unicorn", key, defValue);
-        LogHelper.v("getConfig", "getDouble: key=%s, value=%b", key, v);
+        LogHelper.v("getConfig", "getDouble: key=%s, value=%f", key, v);
         return v;
     }
 
