@@ -296,7 +296,7 @@ public class H5Utils {
             fileSize = df.format(fileS / 1024.0F) + "KB";
         } else if (fileS < 1073741824) {
             fileSize = df.format(fileS / 1024.0F / 1024.0F) + "MB";
-        } else if (fileS < 0) {
+        } else if (fileS >= 1073741824) {
             fileSize = df.format(fileS / 1024.0F / 1024.0F / 1024.0F) + "GB";
         } else {
             fileSize = "size: error";
@@ -409,7 +409,7 @@ public class H5Utils {
         if (cookie != null && cookie.length != 0) {
             map = new HashMap<String, String>();
             for (String c : cookie) {
-                String[] tmp = c.split("=");
+                String[] tmp = c.split("=", 2);
                 if (tmp.length == 2) {
                     map.put(tmp[0].trim(), tmp[1]);
                 }
@@ -602,7 +602,7 @@ public class H5Utils {
                             value = valueO.toString();
                         }
                         if (!TextUtils.isEmpty(value) && !urlParamMap.containsKey(key)) {
-                            urlParamMap.put(key, value);
+                            urlParamMap.put(key, URLEncoder.encode(value, "UTF-8"));
                         }
                     }
                 }
@@ -643,19 +643,21 @@ public class H5Utils {
                     NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(n);
                     if (networkCapabilities != null) {
                         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                            String subType = networkCapabilities.getNetworkSpecifier().toString();
-                            if (subType.contains("NR")) {
-                                network = "5g";
-                            } else if (subType.contains("LTE")) {
-                                network = "4g";
-                            } else if (subType.contains("WCDMA") || subType.contains("HSPA")) {
-                                network = "3g";
-                            } else if (subType.contains("GSM") || subType.contains("EDGE")) {
-                                network = "2g";
-                            }
+                            NetworkInfo info = manager.getNetworkInfo(n);
+                            String subType = info != null ? String.valueOf(info.getSubtypeName()) : "";
+                            network = getMobileType(subType);
                         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             network = "wifi";
                         }
+                    }
+                }
+            } else {
+                NetworkInfo info = manager.getActiveNetworkInfo();
+                if (info != null && info.isConnected()) {
+                    if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                        network = "wifi";
+                    } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        network = getMobileType(String.valueOf(info.getSubtypeName()));
                     }
                 }
             }
@@ -663,6 +665,19 @@ public class H5Utils {
             LogHelper.e("getNetworkType", e.getMessage(), e);
         }
         return network;
+    }
+
+    private static String getMobileType(String subType) {
+        if (subType.contains("NR")) {
+            return "5g";
+        } else if (subType.contains("LTE")) {
+            return "4g";
+        } else if (subType.contains("WCDMA") || subType.contains("HSPA")) {
+            return "3g";
+        } else if (subType.contains("GSM") || subType.contains("EDGE")) {
+            return "2g";
+        }
+        return "other";
     }
 
     public static int getRealScreenHeight(Context context) {
@@ -693,7 +708,7 @@ public class H5Utils {
                 String substring = url.substring(pos + 1);
                 String[] params = substring.split("&");
                 for (String str : params) {
-                    String[] arr = str.split("=");
+                    String[] arr = str.split("=", 2);
                     if (arr.length == 2) {
                         map.put(arr[0], arr[1]);
                     }
@@ -779,15 +794,21 @@ public class H5Utils {
         Cursor cursor = context.getContentResolver()
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID},
                         MediaStore.Video.Media.DATA + "=? ", new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/video/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        }
-        else if (FileValidator.isValid(filePath)) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = Uri.parse("content://media/external/video/media");
+                return Uri.withAppendedPath(baseUri, "" + id);
+            }
+            else if (FileValidator.isValid(filePath)) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Video.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -990,7 +1011,7 @@ public class H5Utils {
                     url.startsWith("https")) {
                 Uri uri = Uri.parse(url);
                 if (!TextUtils.equals(uri.getHost(), "h5.m.taobao.com")) {
-                    url = url.replace("https", "http");
+                    url = "http" + url.substring(5);
                 }
             }
         } catch (Exception e) {
