@@ -409,11 +409,10 @@ public class SSRCacheManager {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (CompletableFuture) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava9/util/concurrent/CompletableFuture;", new Object[]{this, cacheKey, url});
-        } else if (this.downloadQueue.containsKey(cacheKey)) {
+        } else if (((ConcurrentHashMap<String, String>) this.downloadQueue).putIfAbsent(cacheKey, url) != null) {
             LogHelper.error("preSSR", String.format("downloadSsrHtml 任务己在下载队列, %s=%s", new Object[]{cacheKey, url}));
             return null;
         } else {
-            this.downloadQueue.put(cacheKey, url);
             return CompletableFuture.supplyAsync(new Supplier() {
                 public static transient volatile IpChange $ipChange;
 
@@ -442,14 +441,17 @@ public class SSRCacheManager {
                             file.mkdirs();
                         }
                         File cacheFile = SSRCacheManager.cacheFileOf(SSRCacheManager.this, cacheKey);
-                        // The old file goes before the write, and a failed write deletes the new
-                        // file. Either way the key ends with a complete page or no file at all.
+                        // The old file goes before the write. The page is written to a temporary
+                        // file and renamed into place, and a failed write or rename deletes the
+                        // temporary file. Either way the key ends with a complete page or no file
+                        // at all.
                         if (cacheFile.exists()) {
                             LogHelper.debug("preSSR", "删除过期缓存文件 key=%s, %s", cacheFile.getAbsolutePath(), url);
                             cacheFile.delete();
                         }
-                        if (!FileUtil.writeFile(html.getBytes(), cacheFile)) {
-                            cacheFile.delete();
+                        File tmpFile = new File(file, cacheKey + ".html.tmp");
+                        if (!FileUtil.writeFile(html.getBytes(), tmpFile) || !tmpFile.renameTo(cacheFile)) {
+                            tmpFile.delete();
                             LogHelper.error("preSSR", "downloadSsrHtml error key=%s, %s", cacheKey, url);
                             return null;
                         }
