@@ -75,17 +75,34 @@ public class ScreenCacheManager {
                 DiskLruCache.Editor editor;
                 editor = diskCache.edit(cacheKey);
                 if (editor != null) {
-                    java.io.OutputStream outputStream = editor.newOutputStream(0);
-                    // Value index 0 matches the single value per entry set at open. JPEG at
-                    // quality 70 drops any alpha. The entry is committed only after compress
-                    // succeeds; otherwise it is aborted so no partial image is kept.
-                    boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
-                    if (success) {
-                        outputStream.flush();
-                        outputStream.close();
-                        editor.commit();
-                    } else {
-                        editor.abort();
+                    java.io.OutputStream outputStream = null;
+                    boolean committed = false;
+                    try {
+                        outputStream = editor.newOutputStream(0);
+                        // Value index 0 matches the single value per entry set at open. JPEG at
+                        // quality 70 drops any alpha. The entry is committed only after compress
+                        // succeeds; otherwise it is aborted so no partial image is kept.
+                        boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+                        if (success) {
+                            outputStream.flush();
+                            outputStream.close();
+                            outputStream = null;
+                            editor.commit();
+                            committed = true;
+                        }
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (!committed) {
+                            try {
+                                editor.abort();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }
