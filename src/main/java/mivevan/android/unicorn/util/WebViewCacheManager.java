@@ -120,8 +120,12 @@ public class WebViewCacheManager {
                             }
                         }
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            preRender(jsonObject, pageList);
+                            try {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                preRender(jsonObject, pageList);
+                            } catch (Throwable e) {
+                                LogHelper.error("checkPreRender", e.getMessage(), e);
+                            }
                         }
                     }
                 } catch (Throwable e) {
@@ -233,7 +237,8 @@ public class WebViewCacheManager {
         wv.setBottom(dm.heightPixels);
         wv.setLeft(0);
         wv.setRight(dm.widthPixels);
-        wv.measure(dm.widthPixels, dm.heightPixels);
+        wv.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
         webView.loadUrl(url);
         mCacheWebViews.put(cacheUrl, webView);
     }
