@@ -8,6 +8,10 @@ public class PermissionRequest {
         mRequest = request;
     }
 
+    public android.net.Uri getOrigin() {
+        return mRequest.getOrigin();
+    }
+
     public String[] getResources() {
         return mRequest.getResources();
     }

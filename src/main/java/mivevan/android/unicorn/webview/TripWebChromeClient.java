@@ -202,7 +202,7 @@ public class TripWebChromeClient extends WebChromeClient {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            request.grant(request.getResources());
+            askUserToGrant(request);
         }else{
             List<String> permissions = new ArrayList<>();
             for(String s : request.getResources()) {
@@ -218,7 +218,7 @@ public class TripWebChromeClient extends WebChromeClient {
             PermissionsHelper.requestPermissions(webview.getContext(), "", new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
-                    request.grant(request.getResources());
+                    askUserToGrant(request);
                 }
 
                 @Override
@@ -228,6 +228,36 @@ public class TripWebChromeClient extends WebChromeClient {
             }, permissions.toArray(new String[0]));
         }
 
+    }
+
+    private void askUserToGrant(final PermissionRequest request) {
+        if (!(webview.getContext() instanceof Activity)) {
+            request.deny();
+            return;
+        }
+        AlertDialogBuilder builder = new AlertDialogBuilder((Activity) webview.getContext());
+        builder.setTitle("权限请求");
+        builder.setMessage(KeyBuilder.build(String.valueOf(request.getOrigin()), " 请求使用摄像头或麦克风等设备权限"));
+        builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                request.deny();
+            }
+        });
+        builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.grant(request.getResources());
+            }
+        });
+        builder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.deny();
+            }
+        });
+        builder.show();
     }
 
     @Override
