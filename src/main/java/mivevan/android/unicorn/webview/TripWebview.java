@@ -216,7 +216,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                     String.format(
                             "typeof %s == 'function' && %s(%s)",
                             function,
-                            function, StringUtils.matches(detail, "^[\\{\\[\\'\\\"]([\\S\\s]*)[\\}\\]\\'\\\"]$") ? detail : "\"" + detail + "\""
+                            function, StringUtils.matches(detail, "^[\\{\\[\\'\\\"]([\\S\\s]*)[\\}\\]\\'\\\"]$") ? detail : JSON.toJSONString(detail)
                     ),
                     null
             );
@@ -336,8 +336,9 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
             logger.error("apiAuthCheck", "jsapi_domain_whitelist check error: " + e.getMessage());
         }
         JSONObject extInfo = new JSONObject();
-        extInfo.put("url", this.getUrl());
-        extInfo.put("domain", Uri.parse(this.getUrl()).getHost());
+        String url = this.getUrl();
+        extInfo.put("url", url);
+        extInfo.put("domain", url == null ? null : Uri.parse(url).getHost());
         extInfo.put("method", method);
         MonitorUtils.monitorAlarmCommitFailed(logger, "api_auth_check", "-1", "", extInfo);
         return !H5Utils.getBoolean("api_auth_check_switch", true);
@@ -586,7 +587,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                 scripts.add(customInjectScript);
             }
 
-            if (currentUrl.indexOf("debugId") > 0) {
+            if (currentUrl != null && currentUrl.indexOf("debugId") > 0) {
                 File f = new File(StaticContext.getContext().getCacheDir(), "coeus_debug.js");
                 if (f.exists()) {
                     scripts.add(FileUtil.readFile(f.getAbsolutePath()));
@@ -1140,7 +1141,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
             urlHistory.add(url);
         }
         logger.debug("setCurrentUrl", "%s: %s", func, url);
-        domainWhite = DomainManager.getInstance().getWhite(getUrl());
+        domainWhite = DomainManager.getInstance().getWhite(url);
     }
 
     private String customInjectScript;
@@ -1352,7 +1353,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                 callmethod.method = "ut_app_log_debug";
 
                 // 将 data 中的字段展开到顶层
-                if (options.containsKey("data")) {
+                if (options != null && options.getJSONObject("data") != null) {
                     options.putAll(options.getJSONObject("data"));
                     options.remove("data");
                 }
