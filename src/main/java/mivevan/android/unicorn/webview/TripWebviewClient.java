@@ -220,9 +220,6 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
                 webview.fireEvent("WV.Loaded", data.toJSONString());
             }
 
-            this.pageStartTime = 0;
-            this.pageFinishTime = 0;
-
         } catch (Exception e) {
             webview.getLogger().a("onPageFinished", e.getMessage(), e);
         }
@@ -257,7 +254,9 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
                 webview.getLoadStateAdapter().onPageStarted(view, url, favicon);
             }
 
-            this.pageStartTime = System.currentTimeMillis();
+            if (!this.pageLoadReported) {
+                this.pageStartTime = System.currentTimeMillis();
+            }
         } catch (Exception e) {
             webview.getLogger().a("onPageStarted", e.getMessage(), e);
         }
