@@ -114,6 +114,7 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
 
     public void setSwitchItem(List<String> list) {
         this.mSwitchLayout.removeAllViews();
+        this.buttonList.clear();
         for (int i = 0; i < list.size(); i++) {
             final HeaderSwitchButton headerSwitchButton = new HeaderSwitchButton(this.mContext);
             headerSwitchButton.setText((String) list.get(i));
