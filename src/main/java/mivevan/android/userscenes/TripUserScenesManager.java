@@ -264,7 +264,7 @@ public class TripUserScenesManager {
     this.handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        TripUserScene scene = findScene(fromPage, result, null);
+        TripUserScene scene = findScene(null, result, null);
         if (scene != null) {
           triggerPageFinished(pageKey, result, scene.getSceneObject(), TripUserScenePageFinishingType.Timeout);
         }
@@ -390,11 +390,13 @@ public class TripUserScenesManager {
       return;
     }
 
-    if (scene.getFinishTime() != 0 || scene.isDestroyed()) {
-      return;
+    synchronized (this) {
+      if (scene.getFinishTime() != 0 || scene.isDestroyed()) {
+        return;
+      }
+      scene.setFinishingType(finishingType);
+      scene.setFinishTime(System.currentTimeMillis());
     }
-    scene.setFinishingType(finishingType);
-    scene.setFinishTime(System.currentTimeMillis());
 
     log("[UserScene-SELF] ===  triggerPageFinished === " + pageKey + " " + sceneId + " " + sceneObject + " " + finishingType);
 
