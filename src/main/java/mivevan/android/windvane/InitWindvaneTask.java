@@ -345,8 +345,8 @@ public class InitWindvaneTask implements InitTask {
     }
 
     /**
-     * Answers success with an empty WVResult only for configCenterData. It always returns true, so
-     * every action counts as handled, but other actions get no callback.
+     * Answers success with an empty WVResult only for configCenterData. Other actions are passed
+     * to the base developer tool.
      */
     public static class OrangeCheckerDevTool extends WVDevelopTool {
         @Override
@@ -354,8 +354,9 @@ public class InitWindvaneTask implements InitTask {
             if ("configCenterData".equals(action)) {
                 WVResult wvResult = new WVResult();
                 callback.success(wvResult);
+                return true;
             }
-            return true;
+            return super.execute(action, params, callback);
         }
     }
 }
