@@ -765,7 +765,11 @@ public class WaterMarkImpl {
                 });
 
                 //监听子View的变化，动态调整水印位置到最顶部
-                container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                Object oldLayoutListener = container.getTag(R.id.zenvelix_core_water_mark);
+                if (oldLayoutListener instanceof ViewTreeObserver.OnGlobalLayoutListener) {
+                    container.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) oldLayoutListener);
+                }
+                ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
@@ -799,7 +803,9 @@ public class WaterMarkImpl {
                             UniApi.getLogger().e("WaterMarkImpl", e);
                         }
                     }
-                });
+                };
+                container.setTag(R.id.zenvelix_core_water_mark, layoutListener);
+                container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         } catch (Throwable e) {
             UniApi.getLogger().e("WaterMarkImpl", e);
