@@ -161,6 +161,7 @@ public class JsApiTest {
                 {"long_press_save_image", "{\"enable\":true}", OK, null},
                 {"get_page_stack", "{}", "ok:[\"android.app.Activity\"]", null},
                 {"download_image", "{}", "error:-1:{\"errorMsg\":\"Missing url!\"}", null},
+                {"get_login_cookie", "{}", "error:-1:not found", null},
                 {"minipayAlipayPreposeCashierRequestParams", "{}", "ok:{}", null},
                 {"track", "{\"type\":3,\"name\":\"Button-Pay\"}", OK, null},
                 {"userAction", "{\"action\":\"commitTap\",\"scene\":\"Page_Order\",\"action_name\":\"pay\"}", OK, null},
