@@ -45,8 +45,6 @@ public class SavePicToAlbum extends JsApiPlugin{
                 public void onPermissionsGranted(int i, List<String> list) {
                     String url = params.getString("url");
                     url = H5Utils.fixUrl(url);
-                    // A null or empty url after fixUrl ends here with neither success nor error
-                    // sent.
                     if (!TextUtils.isEmpty(url)) {
                         Phenix.g().a(url).b(new IPhenixListener<SuccPhenixEvent>() {
 
@@ -79,6 +77,8 @@ public class SavePicToAlbum extends JsApiPlugin{
                                 return false;
                             }
                         }).e();
+                    } else {
+                        h5ContainerCallBackContext.error();
                     }
                 }
 
