@@ -21,8 +21,8 @@ public class ScanCode extends JsApiPlugin {
 
     @Override
     public boolean execute(String action, JSONObject params, JsCallBackContext h5ContainerCallBackContext) {
-        // Nothing happens, and no callback fires, unless params has a non-empty "action". The
-        // value "return", in any letter case, also sets returnResult.
+        // Nothing happens, and no callback fires, unless params has an "action"; an empty one
+        // answers error. The value "return", in any letter case, also sets returnResult.
         if (params.containsKey("action")) {
             String returnAction = params.getString("action");
             if (!TextUtils.isEmpty(returnAction)) {
@@ -35,6 +35,8 @@ public class ScanCode extends JsApiPlugin {
                 this.h5ContainerCallBackContext = h5ContainerCallBackContext;
                 // Request code 13 must match the check in onActivityResult.
                 Nav.from(mContext).withExtras(bundle).forResult(13).toUri("page://scan");
+            } else {
+                h5ContainerCallBackContext.error("");
             }
 
         }
@@ -43,8 +45,10 @@ public class ScanCode extends JsApiPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result without a data intent gets no callback at all.
-        if (13 == requestCode && data != null) {
+        // A result without a data intent answers error.
+        if (13 == requestCode && data == null) {
+            h5ContainerCallBackContext.error("");
+        } else if (13 == requestCode) {
             try {
                 String content = data.getStringExtra("value");
                 JSONObject result = JSON.parseObject(content);
