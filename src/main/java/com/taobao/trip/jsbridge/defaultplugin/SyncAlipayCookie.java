@@ -1,6 +1,5 @@
 package com.taobao.trip.jsbridge.defaultplugin;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
@@ -78,7 +77,7 @@ public class SyncAlipayCookie extends JsApiPlugin {
                     IpChange innerChange = $ipChange;
                     if (innerChange == null || !(innerChange instanceof IpChange)) {
                         GetAlipayCookiesBean bean = (GetAlipayCookiesBean) fusionMessage.getResponseData();
-                        LogHelper.d("GetAlipayCookiesResponse", "SyncAlipayCookie.onFinish:" + JSON.toJSONString(bean));
+                        LogHelper.d("GetAlipayCookiesResponse", "SyncAlipayCookie.onFinish:" + (bean == null ? null : bean.code));
                         // A null bean or a null returnValue fails with "response == null". An
                         // empty array syncs nothing and still reports success.
                         if (bean != null && bean.returnValue != null) {
