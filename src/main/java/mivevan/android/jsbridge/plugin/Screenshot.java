@@ -199,6 +199,15 @@ public class Screenshot extends JsApiPlugin {
 										 final JSONObject paramJson,
 										 final JsCallBackContext h5ContainerCallBackContext
 	) {
+		// A background capture that throws answers "-5" with the cause's message.
+		final Function<Throwable, Void> answerError = new Function<Throwable, Void>() {
+			@Override
+			public Void apply(Throwable t) {
+				Throwable cause = t instanceof CompletionException ? t.getCause():t;
+				h5ContainerCallBackContext.error("-5", cause.getMessage(),true);
+				return null;
+			}
+		};
 		// Anything other than "full", including a missing key, takes the normal visible-area
 		// capture.
 		String type = "default";
@@ -218,7 +227,7 @@ public class Screenshot extends JsApiPlugin {
 								public void run() {
 									processBitmap(saveAlbum,value, paramJson, h5ContainerCallBackContext);
 								}
-							});
+							}).exceptionally(answerError);
 						}
 				});
 			} else {
@@ -236,7 +245,7 @@ public class Screenshot extends JsApiPlugin {
 						// 保存 bitmap
 						processBitmap(saveAlbum,bitmapShot, paramJson, h5ContainerCallBackContext);
 					}
-				});
+				}).exceptionally(answerError);
 			} else {
 				// Other hosts capture on the calling thread; only processing is moved to the pool.
 				final Bitmap bitmapShot = mWebView.screenshot();
@@ -246,14 +255,7 @@ public class Screenshot extends JsApiPlugin {
 						// 保存 bitmap
 						processBitmap(saveAlbum,bitmapShot, paramJson, h5ContainerCallBackContext);
 					}
-				}).exceptionally(new Function<Throwable, Void>() {
-					@Override
-					public Void apply(Throwable t) {
-						Throwable cause = t instanceof CompletionException ? t.getCause():t;
-						h5ContainerCallBackContext.error("-5", cause.getMessage(),true);
-						return null;
-					}
-				});
+				}).exceptionally(answerError);
 			}
 		}
 	}
