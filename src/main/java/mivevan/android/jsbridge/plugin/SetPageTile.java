@@ -26,12 +26,13 @@ public class SetPageTile extends JsApiPlugin {
 
     @Override
     public boolean execute(String action, JSONObject data, JsCallBackContext callbackContext) {
-        // Like the missing title bar case, this returns without calling success.
         if (webView.getUIAdapter() == null) {
+            callbackContext.error();
             return true;
         }
         ITitleBar titleBar = webView.getUIAdapter().getTitleBar();
         if (titleBar == null) {
+            callbackContext.error();
             return true;
         }
         if (data != null) {
