@@ -107,6 +107,7 @@ public class JsApiTest {
                 {"cacheUpdate", "{}", "error:-1:url is empty", null},
                 {"cacheBatchFetch", "{}", "error:-1:configs is empty", null},
                 {"scan_code", "{}", "error:-1:no action param!", null},
+                {"scan_code", "{\"action\":\"\"}", "error:-1:no action param!", null},
                 {"permission", "{}", "error:-1:{\"error_code\":-2,\"error_msg\":\"action参数错误\",\"ret\":\"faile\"}", null},
                 {"set_keep_screen_on", "{}", OK, (BiConsumer<String, Activity>) (got, page) ->
                         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0)},
