@@ -233,6 +233,16 @@ public class WebContainerTest {
     }
 
     @Test
+    public void aScreenshotFromTheRightEdgeIsAnsweredWithTheRangeError() throws Exception {
+        TripWebview own = find(open("https://h5.m.taobao.com/trip/shot.html?").getWindow().getDecorView());
+        own.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        own.layout(0, 0, 320, 470);
+        // origin_x 1 is in range but leaves no width to crop
+        String answer = PageJsApiTest.call(own.getCoreView(), "screenshot", "{\"origin_x\":1,\"origin_y\":0,\"width\":1,\"height\":1}");
+        assertTrue(answer, answer.endsWith("no({\"errorCode\":\"-4\",\"errorMsg\":\"参数传值范围必须是0到1之间的浮点数\",\"ret\":\"faile\"})"));
+    }
+
+    @Test
     public void theManifestRequestsEachPermissionThePagesApisAskFor() throws Exception {
         Activity own = open("https://h5.m.taobao.com/trip/photos.html?");
         android.webkit.WebView core = find(own.getWindow().getDecorView()).getCoreView();
