@@ -563,7 +563,7 @@ public class ResourceManager implements Interceptor {
 
             // 先判断maxAge缓存是否过期
             long lastCreateTime = snapshot.getFile(0).lastModified();
-            if (lastCreateTime + manifest.maxAge * 1000 < System.currentTimeMillis()) {
+            if (lastCreateTime + manifest.maxAge * 1000L < System.currentTimeMillis()) {
                 return true;
             }
 
@@ -1623,7 +1623,7 @@ public class ResourceManager implements Interceptor {
                     CacheManifest manifest = ConfigManager.getInstance().parseManifest(jsonObject, url);
                     if (manifest != null) {
                         long createTime = snapshot.getFile(0).lastModified();
-                        if (System.currentTimeMillis() <= createTime+manifest.maxAge*1000) {
+                        if (System.currentTimeMillis() <= createTime+manifest.maxAge*1000L) {
                             manifest.from = "cache";
                             return manifest;
                         } else {
@@ -1672,7 +1672,7 @@ public class ResourceManager implements Interceptor {
                 CacheManifest manifest = ConfigManager.getInstance().parseManifest(jsonObject, manifestUrl);
                 if (manifest != null) {
                     long createTime = snapshot.getFile(0).lastModified();
-                    if (System.currentTimeMillis() <= createTime+manifest.maxAge*1000) {
+                    if (System.currentTimeMillis() <= createTime+manifest.maxAge*1000L) {
                         manifest.from = "cache";
                         return manifest;
                     } else {
