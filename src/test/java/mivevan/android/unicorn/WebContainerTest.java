@@ -13,14 +13,19 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A web address opened through the app's router shows the web container, its web view below the nav bar; its page
@@ -275,6 +282,21 @@ public class WebContainerTest {
         }
         List<String> requested = Arrays.asList(own.getPackageManager().getPackageInfo(own.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         assertTrue(asked + " in " + requested, requested.containsAll(asked));
+    }
+
+    @Test
+    public void aPageOnAnLteNetworkIsToldItIs4g() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        lte.setSubtype(TelephonyManager.NETWORK_TYPE_LTE, "LTE");
+        shadowOf(manager).setActiveNetworkInfo(lte);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), cellular);
+        android.webkit.WebView own = find(open("https://h5.m.taobao.com/trip/orders.html?").getWindow().getDecorView()).getCoreView();
+        String answer = PageJsApiTest.call(own, "networktype", "{}");
+        assertTrue(answer, answer.contains("\"state\":\"4g\""));
     }
 
     @Test
