@@ -728,7 +728,7 @@ public class H5Utils {
         }
         String[] params = url.split("&");
         for (int i = 0; i < params.length; i++) {
-            String[] p = params[i].split("=");
+            String[] p = params[i].split("=", 2);
             if (p.length == 2) {
                 map.put(p[0], p[1]);
             }
