@@ -86,7 +86,7 @@ public class LoginHelper {
                     if (pair != null && pair.length > 1
                             && "domain".equalsIgnoreCase(pair[0])
                             && "market.m.shop.example".endsWith(pair[1])) {
-                        String kv[] = fields[0].split("=");
+                        String kv[] = fields[0].split("=", 2);
                         if (TextUtils.equals(kv[0], name)) {
                             return kv[1];
                         }
