@@ -86,21 +86,27 @@ public class PenetrateFrameV2 extends FrameLayout {
 
         //排序 倒叙
         if (results.size() > 1) {
-            // Sorts by layer index, descending: "1", "3", "2" become 3, 2, 1. If either value
-            // fails to parse, the pair compares equal.
+            // Sorts by layer index, descending: "1", "3", "2" become 3, 2, 1. A value that
+            // fails to parse is treated as 0.
             Collections.sort(results, new Comparator<PopResourceConfigNet.PopResource.PopResult>() {
                 @Override
                 public int compare(PopResourceConfigNet.PopResource.PopResult result, PopResourceConfigNet.PopResource.PopResult result1) {
+                    int l = 0;
+                    int j = 0;
                     try {
-                        int l = Integer.parseInt(result.getPopInfo().getLayerIndex()) ;
-                        int j = Integer.parseInt(result1.getPopInfo().getLayerIndex()) ;
-                        if (l > j) {
-                            return -1;
-                        } else if (l < j) {
-                            return 1;
-                        }
+                        l = Integer.parseInt(result.getPopInfo().getLayerIndex()) ;
                     }catch (Exception e){
 
+                    }
+                    try {
+                        j = Integer.parseInt(result1.getPopInfo().getLayerIndex()) ;
+                    }catch (Exception e){
+
+                    }
+                    if (l > j) {
+                        return -1;
+                    } else if (l < j) {
+                        return 1;
                     }
 
                     return 0;
