@@ -51,6 +51,8 @@ public class ShowPoplayerPlugin extends JsApiPlugin {
             JSONObject extra = params.getJSONObject("extra_params");
             GetIt.getService(Poplayer.class).requestPopResourceAndShowPoplayer(activity, pageSpmCnt, spm_url, ConvertUtils.stringifyMapValues(extra));
             jsCallBackContext.success();
+        } else {
+            jsCallBackContext.error("-1", "context is not an Activity", true);
         }
         return true;
     }
