@@ -20,7 +20,8 @@ public class WeexIntercept implements RouterIntentFilter {
 
         //Weex Activity 路由处理
         Uri uri = intent.getData();
-        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
+        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())
+                && intent.getStringExtra("url") != null) {
             String realUrl = intent.getStringExtra("url");
             Uri realUrlUri = Uri.parse(realUrl);
             //如果是wx的话需要重定向
