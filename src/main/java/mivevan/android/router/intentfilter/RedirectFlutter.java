@@ -34,13 +34,11 @@ public class RedirectFlutter implements RouterIntentFilter{
     @Override
     public boolean doFilter(Context context, Intent intent, RouterChain chain) {
         Uri uri = intent.getData();
-        if (uri != null && StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent")) {
+        if (uri != null && StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent") && intent.getStringExtra("url") != null) {
             // 如果非newpage才检查，newpage作为参数在url传递
             boolean isForceLookupStack = false;
             boolean isZenvelixNewPage = false;
             String url = intent.getStringExtra("url");
-            // Requires the url extra. Uri.parse throws on null, and nothing in this method catches
-            // it.
             Uri pageUri = Uri.parse(url);
             isForceLookupStack = UriUtils.getBooleanQueryParameter(pageUri, "_fli_force_lookup_stack", false);
             isZenvelixNewPage = UriUtils.getBooleanQueryParameter(pageUri, "_fli_newpage", false);
