@@ -568,6 +568,9 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
             String activityName = null;
             if (RouterUtils.isWebViewUrl(intent.getDataString())) {
                 url = intent.getStringExtra("url");
+                if (url == null) {
+                    return false;
+                }
                 Uri uri = Uri.parse(url);
                 // Pages on the two CDN hosts are identified by their flutter_path. The URL is
                 // rebuilt from the intent data with that path and with the query and fragment
