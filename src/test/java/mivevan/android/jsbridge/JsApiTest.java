@@ -137,6 +137,7 @@ public class JsApiTest {
                 {"open_googlemap", "{}", "error:-1:应用未安装", null},
                 {"save_image_to_album", "{}", "error:-3:Caller must be an Activity or a Fragment.", null},
                 {"open_poplayer", "{}", "error:-1:poplayer参数为空", null},
+                {"open_poplayer", "{\"poplayer\":\"[]\"}", "error:-1:context is not an Activity", null},
                 {"post_event_to_host", "{}", "error:-2:只能在poplayer下调用", null},
                 {"close_poplayer", "{}", "error:-2:mWebView is not IPoplayer", null},
                 {"check_calendar_event", "{}", "error:0:用户未授权: [android.permission.WRITE_CALENDAR]", null},
