@@ -69,6 +69,9 @@ public class RouterFiltersTest {
                 // the mini-app engine stand-in opens no mini-app: the address goes on to the web container
                 {"MiniAppIntercept", "https://example.com/mini/index.html?_ariver_appid=2021",
                         ActWebviewActivity.class, "url", "https://example.com/mini/index.html?_ariver_appid=2021"},
+                // an act_webview address without a url still opens the web container
+                {"MiniAppIntercept", "zenvelix://act_webview",
+                        ActWebviewActivity.class, "data", "zenvelix://act_webview"},
                 // a pop shown on the page opened from is taken away when leaving it
                 {"RemovePoplayer", "https://example.com/hotel/rooms",
                         ActWebviewActivity.class, "pop on from", "false"},
