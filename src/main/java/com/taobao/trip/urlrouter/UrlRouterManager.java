@@ -110,6 +110,9 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                 List<String> filterKeys = Arrays.asList("ut-map", "ActivityName", "startActivityForResult", "_fli_nav_time");
                 JSONObject jsonObject = new JSONObject();
                 Bundle nextPageParams = intent.getExtras();
+                if (nextPageParams == null) {
+                    nextPageParams = new Bundle();
+                }
                 for (String key : nextPageParams.keySet()) {
                     if (!names.contains(key) && !filterKeys.contains(key)) {
                         Object value = nextPageParams.get(key);
