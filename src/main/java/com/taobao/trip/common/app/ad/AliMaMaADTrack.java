@@ -53,13 +53,15 @@ public class AliMaMaADTrack {
         // a later call can still initialise.
         if(!initialized && application != null) {
             AlimamaAdvertising.instance().init(application, id);
+            this.application = application;
             initialized = true;
         }
     }
 
     public void trackShowWithIfs(String linkUrl, String namespace, String pid, Map<String, String> args){
-        // Uses the application captured at construction, not the one passed to init. Empty
-        // namespace, pid and args are left off the exposure, and SDK failures are only printed.
+        // Uses the application captured at construction, or the one passed to the first
+        // successful init. Empty namespace, pid and args are left off the exposure, and SDK
+        // failures are only printed.
         if(application != null && !TextUtils.isEmpty(linkUrl)){
             try{
                 IfsBuilder builder = AlimamaAdvertising.instance().buildIfsExposure(application, linkUrl);
