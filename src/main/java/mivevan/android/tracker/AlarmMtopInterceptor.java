@@ -81,6 +81,7 @@ public class AlarmMtopInterceptor implements Interceptor {
     private final Request request;
     private final String apiName;
     private long startTime;
+    private long endTime;
 
     private StringBuilder responseBody = new StringBuilder();
     private ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
@@ -117,8 +118,8 @@ public class AlarmMtopInterceptor implements Interceptor {
     public void onDataReceiveSize(int l, int i1, ByteArray byteArray) {
       try {
         // Only the first getDataLength() bytes of the buffer are copied. Chunks are appended in
-        // arrival order, and decode failures are swallowed so the delegate still receives the
-        // data.
+        // arrival order and decoded together at finish, and copy failures are swallowed so the
+        // delegate still receives the data.
         if (byteArray != null && byteArray.getDataLength() > 0) {
           byte[] bytes = new byte[byteArray.getDataLength()];
           System.arraycopy(byteArray.getBuffer(), 0, bytes, 0, bytes.length);
@@ -135,6 +136,7 @@ public class AlarmMtopInterceptor implements Interceptor {
     public void onFinish(DefaultFinishEvent defaultFinishEvent) {
       // The delegate is notified first. Parsing and reporting then run on GlobalExecutorService,
       // off the callback thread.
+      endTime = System.currentTimeMillis();
       responseBody.append(new String(responseBytes.toByteArray(), Charset.forName("utf-8")));
       if (delegate != null) {
         delegate.onFinish(defaultFinishEvent);
@@ -160,9 +162,9 @@ public class AlarmMtopInterceptor implements Interceptor {
       // report both NETWORK_TIMEOUT and NETWORK_ERROR. For example, a threshold of 3000 and an
       // elapsed time of 3500 reports useTime "3500".
       if (configInfo.checkTime && configInfo.timeThreshold > 0) {
-        // Elapsed time is measured when the executor task runs, so queueing delay on
-        // GlobalExecutorService adds to useTime.
-        long useTime = System.currentTimeMillis() - startTime;
+        // Elapsed time is measured when onFinish is received, before the delegate and the
+        // executor run.
+        long useTime = endTime - startTime;
         if (useTime > configInfo.timeThreshold) {
           //超过预设时间
           Map<String, String> params = new HashMap<>();
