@@ -102,6 +102,33 @@ public class ZenvelixMtopTest {
                 String.valueOf(unreachable.failure).contains("errorMsg='ANDROID_SYS_NETWORK_ERROR'"));
     }
 
+    static class CitiesCallback implements Callback<List<City>> {
+        volatile Response<List<City>> success;
+
+        @Override
+        public void onSuccess(Response<List<City>> response) {
+            success = response;
+        }
+
+        @Override
+        public void onFailure(Response<List<City>> response) {
+        }
+    }
+
+    @Test
+    public void aCallbackOfAListIsAnswered() throws Exception {
+        answer("SUCCESS::调用成功", "{\"name\":\"Hangzhou\",\"code\":571}");
+        ZenvelixMtop mtop = ServiceLoader.load(ZenvelixMtop.class).iterator().next();
+        CitiesCallback callback = new CitiesCallback();
+        mtop.<List<City>>newCall(Request.of(new CityReq())).enqueue(callback);
+        long end = System.currentTimeMillis() + 10000;
+        while (callback.success == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(callback.success), String.valueOf(callback.success).startsWith("Response{success=true"));
+    }
+
     @Test
     public void requestFieldsBecomeTheCallsNameAndTextParams() throws Exception {
         MTopNetTaskMessage<MtopRequestConvert.MtopInputDo> message =
