@@ -363,11 +363,10 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
      */
     @Override
     public void enableTransparentWhite(boolean enableTransparentWhite) {
-        // The background is made transparent even when false is passed; only the white text
-        // follows the flag.
+        // Both the background transparency and the white text follow the flag.
         enableForceWhiteText = enableTransparentWhite;
         enableButtonBackground = false;
-        titleBarBgTransparent = true;
+        titleBarBgTransparent = enableTransparentWhite;
         updateComponentsState();
     }
 
@@ -579,10 +578,10 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public void hideMenu() {
-        // setShowNavigationView leaves a more component in the right slot, and the cast below
-        // relies on that.
-        setShowNavigationView();
-        ((IZenvelixMoreComponent) rightComponent).dismissPopup();
+        // Only a more component in the right slot has a popup to dismiss.
+        if (rightComponent instanceof IZenvelixMoreComponent) {
+            ((IZenvelixMoreComponent) rightComponent).dismissPopup();
+        }
     }
 
     /**
