@@ -382,9 +382,9 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
                 item.setNormalColor(inActiveColor);
             }
 
-            // The tab position is the item's list index, found by indexOf, which returns the first
-            // match. Clicks pass this value to dispatchSelect().
-            tabItem.setPosition(mBottomNavigationItems.indexOf(item));
+            // The tab position is the tab's index in the tab list. Clicks pass this value to
+            // dispatchSelect().
+            tabItem.setPosition(mBottomNavigationTabs.size());
             tabItem.setTabWidth(containerWidth);
             tabItem.setOnClickListener(new OnClickListener() {
                 @Override
