@@ -289,9 +289,9 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
             if (item.getNormalColor(getContext()) == 0) {
                 item.setNormalColor(mInActiveColor);
             }
-            // indexOf returns the first equal item, so an item added twice gives both tabs the
-            // same position.
-            bottomTab.setPosition(mBottomNavigationItems.indexOf(item));
+            // The position is the tab's index in the tab list, so null or repeated items do not
+            // shift it.
+            bottomTab.setPosition(mBottomNavigationTabs.size());
             bottomTab.setTabWidth(tabWidth);
             bottomTab.setOnClickListener(new View.OnClickListener() {
                 @Override
