@@ -476,13 +476,13 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     }
 
     /**
-     * Always leaves the bar transparent. The argument only selects white text.
+     * The argument selects both the transparent bar and the white text.
      */
     @Override
     public void enableTransparentWhite(boolean enable) {
         forceWhiteText = enable;
         enableButtonBackground = false;
-        titleBarTransparent = true;
+        titleBarTransparent = enable;
         applyComponentState();
     }
 
@@ -562,8 +562,9 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
 
     @Override
     public void hideMenu() {
-        setShowNavigationView();
-        ((ZenvelixMoreComponent) rightComponent).hidePopup();
+        if (rightComponent instanceof ZenvelixMoreComponent) {
+            ((ZenvelixMoreComponent) rightComponent).hidePopup();
+        }
     }
 
     /**
