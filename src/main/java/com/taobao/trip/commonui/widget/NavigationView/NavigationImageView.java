@@ -150,18 +150,27 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (badgeListener != null && !isInEditMode()) {
+            BadgeManager.getInstance().unRegisterListener("Titlebar_*", badgeListener);
+            BadgeManager.getInstance().registerListener("Titlebar_*", badgeListener);
+            BadgeManager.getInstance().queryNode("Titlebar_*");
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Uses the same key and listener as the registration in onFinishInflate, so badge updates
-        // stop reaching this view once it leaves the window.
+        // Uses the same key and listener as the registrations in onFinishInflate and
+        // onAttachedToWindow, so badge updates stop reaching this view once it leaves the window.
         BadgeManager.getInstance().unRegisterListener("Titlebar_*", badgeListener);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The listener is read only here, so setItemOnClickListener must be called before
-        // inflation finishes to reach the popup.
+        // The popup copies the listener here, and setItemOnClickListener passes it on later.
         popup = new NavigationPopup(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         popup.setItemOnClickListener(itemOnClickListener);
         // 消息
@@ -256,6 +265,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     public void setItemOnClickListener(NavigationPopup.OnItemOnClickListener listener) {
         this.itemOnClickListener = listener;
+        if (popup != null) {
+            popup.setItemOnClickListener(listener);
+        }
     }
 
     // show from target view
