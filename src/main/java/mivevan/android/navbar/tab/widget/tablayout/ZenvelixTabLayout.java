@@ -71,6 +71,7 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
     private AnimatedIndicatorInterface animatedIndicator;
 
     private ITabClickListener tabClickListener;
+    private ViewPager boundPager;
 
     public ZenvelixTabLayout(Context context) {
         this(context, null);
@@ -272,6 +273,10 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
 
     @Override
     public final void setupWithViewPager(@Nullable final ViewPager pager, boolean autoRefresh) {
+        if (boundPager != null) {
+            boundPager.removeOnPageChangeListener(this);
+        }
+        boundPager = pager;
         if (pager != null) {
             // Remove first so repeated setup calls never register this listener twice.
             pager.removeOnPageChangeListener(this);
