@@ -310,7 +310,10 @@ public class ActWebviewActivity extends BaseFragmentActivity
         // A web fragment gets the event fired into its web view, even if it also implements
         // OnPoplayerEvent.
         if (itemFragment instanceof BaseWebviewFragment) {
-            ((BaseWebviewFragment) itemFragment).getWebView().fireEvent(eventName, params);
+            TripWebview webView = ((BaseWebviewFragment) itemFragment).getWebView();
+            if (webView != null) {
+                webView.fireEvent(eventName, params);
+            }
         } else if (itemFragment instanceof OnPoplayerEvent) {
             ((OnPoplayerEvent) itemFragment).onPoplayerEvent(eventName, params);
         }
