@@ -132,7 +132,7 @@ public class H5PullContainer extends FrameLayout implements OverScrollListener {
                     cancelEvent.recycle();
                 }
             }
-            lastY = movedY;
+            lastY = intercepted ? lastY + dy * 2 : movedY;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             overScrolledTop = false;
             if (dragging) {
