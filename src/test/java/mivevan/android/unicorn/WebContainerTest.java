@@ -158,6 +158,13 @@ public class WebContainerTest {
     }
 
     @Test
+    public void anOverlayPageTurningPullRefreshOnIsAnswered() throws Exception {
+        page = open("http://127.0.0.1:9/orders.html?_fli_overlay=true&");
+        web = find(page.getWindow().getDecorView());
+        assertEquals("typeof ok == 'function' && ok({\"ret\":\"success\"})", call("set_enable_pullrefresh", "{\"enable\":true,\"success_callback\":\"ok\"}"));
+    }
+
+    @Test
     public void draggingTheDebugBallMovesItWithoutOpeningTheInspector() throws Exception {
         // the debug build's inspector ball, on the web view
         View ball = AppHost.first(web, DebugView.class);
