@@ -165,6 +165,23 @@ public class WebContainerTest {
     }
 
     @Test
+    public void aSlowDragMovesAnOverlayPage() throws Exception {
+        page = open("http://127.0.0.1:9/orders.html?_fli_overlay=true&");
+        web = find(page.getWindow().getDecorView());
+        View sheet = (View) web.getParent();
+        int top = web.getTop();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        // past the touch slop, then 40 moves of one pixel each: the page follows at half the finger's speed
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        int dragged = web.getTop();
+        for (int y = 201; y <= 240; y++) {
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertTrue(dragged > top);
+        assertEquals(dragged + 20, web.getTop());
+    }
+
+    @Test
     public void draggingTheDebugBallMovesItWithoutOpeningTheInspector() throws Exception {
         // the debug build's inspector ball, on the web view
         View ball = AppHost.first(web, DebugView.class);
