@@ -393,7 +393,7 @@ public class PermissionsHelper {
                     }
                     for (String perm : permissions) {
                         int result = ((AppOpsManager) PermissionsHelper.appContext.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), PermissionsHelper.appContext.getPackageName());
-                        if (result > 3 || result < 0) {
+                        if (result > 4 || result < 0) {
                             PermissionsHelper.dispatchDelayedResult(requestCode, permissions);
                             return;
                         }
