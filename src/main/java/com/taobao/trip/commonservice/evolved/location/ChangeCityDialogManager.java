@@ -239,7 +239,7 @@ public class ChangeCityDialogManager {
         final CityInfo cityInfo = getCityInfo();
         // The located city is built before the decision. onCanceled receives it when no prompt is
         // needed, so l must be non-null here too.
-        final CityInfo currentCityInfo = new CityInfo(location);
+        final CityInfo currentCityInfo = location != null ? new CityInfo(location) : null;
         // 判断是否需要弹窗切换城市
         if (!shouldSwitchCity(location, cityInfo)) {
             l.onCanceled(currentCityInfo);
