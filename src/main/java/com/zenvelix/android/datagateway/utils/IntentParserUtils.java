@@ -80,7 +80,7 @@ public class IntentParserUtils {
         try {
             String[] pairs = query.split("[&,?]");
             for (String pair : pairs) {
-                String[] kv = pair.split("=");
+                String[] kv = pair.split("=", 2);
                 if (kv.length >= 2) {
                     String key = kv[0];
                     String value = kv[1];
