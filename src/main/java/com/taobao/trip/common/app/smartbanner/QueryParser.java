@@ -39,9 +39,8 @@ public class QueryParser {
             // "a", "b=1" and "c=2".
             String[] parts = query.split("[&,?]");
             for (String part : parts) {
-                String[] pair = part.split("=");
-                // Parts without '=', such as "a", are skipped; for "k=v=w" only "v" is kept as the
-                // value.
+                String[] pair = part.split("=", 2);
+                // Parts without '=', such as "a", are skipped; for "k=v=w" the value is "v=w".
                 if (pair.length >= 2) {
                     String key = pair[0];
                     String value = pair[1];
