@@ -108,6 +108,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LocationLis
         // With neither coarse nor fine permission, the listener gets error -100 and no provider is
         // started.
         if (!hasLocationPermission()) {
+            resultEnabled.set(true);
             notifyResult(null, new LocationError(-100, "定位无权限"));
             return;
         }
@@ -131,6 +132,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LocationLis
     private void startAMapLocation(boolean continuousMode) {
         Log.d("ZenvelixLocation", "startAMapLocation " + continuousMode);
         amapStart = System.currentTimeMillis();
+        stopAMapLocation();
         aMapClient = createAMapClient(this.context, continuousMode);
         aMapClient.startLocation();
     }
