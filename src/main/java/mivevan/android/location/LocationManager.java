@@ -31,6 +31,7 @@ import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -143,7 +144,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         pendingListeners = new ArrayList<>(3);
         permanentListeners = new ArrayList<>(3);
         oneShotListeners = new ArrayList<>(3);
-        notifyOptions = new HashMap<>();
+        notifyOptions = Collections.synchronizedMap(new HashMap<String, LocationChangeNotifyOption>());
         locating = new AtomicBoolean(false);
 
         // The configured value replaces the 2-hour default; it is in milliseconds, and 7200 * 1000
@@ -307,7 +308,9 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             }
         }
         synchronized (oneShotListeners) {
-            oneShotListeners.clear();
+            for (LocationChangeListener notified : currentListeners) {
+                oneShotListeners.remove(notified);
+            }
         }
     }
 
@@ -360,7 +363,10 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         // options, but the pending, permanent and one-shot listeners below still run.
         try {
             if (vo != null) {
-                Iterator iterator = notifyOptions.entrySet().iterator();
+                Iterator iterator;
+                synchronized (notifyOptions) {
+                    iterator = new HashMap<>(notifyOptions).entrySet().iterator();
+                }
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     LocationChangeNotifyOption option = (LocationChangeNotifyOption) entry.getValue();
@@ -421,7 +427,9 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             }
         }
         synchronized (pendingListeners) {
-            pendingListeners.clear();
+            for (LocationChangeListener notified : currentListeners) {
+                pendingListeners.remove(notified);
+            }
         }
 
         // vo may be null here. The pending, permanent and one-shot listeners are still called with
@@ -584,6 +592,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             vo.setBearing(bearing);
             vo.setLatitude(latitude);
             vo.setLongitude(longtitude);
+            vo.setLongtitude(longtitude);
             notifyOneShotListeners(vo);
             locating.set(false);
         } else if (isPermanentReady()) {
@@ -836,7 +845,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             code = -2;
         }
         // service
-        if(!isLocationServiceEnabled()){
+        if(canGo && !isLocationServiceEnabled()){
             canGo = false;
             Util.reportLocationPermissionEvent("NotEnabled", "current");
             msg = "定位服务未开启";
@@ -878,9 +887,11 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         if (!pendingListeners.isEmpty()) {
             return false;
         }
-        for (PermanentListener permanentListener : permanentListeners) {
-            if (!permanentListener.permanent) {
-                return false;
+        synchronized (permanentListeners) {
+            for (PermanentListener permanentListener : permanentListeners) {
+                if (!permanentListener.permanent) {
+                    return false;
+                }
             }
         }
         return true;

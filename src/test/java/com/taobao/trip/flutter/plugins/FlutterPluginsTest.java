@@ -54,7 +54,7 @@ public class FlutterPluginsTest {
                 {"ftitlebar_adapter", "getTheme", null, List.of("success", "{}")},
                 {"zenvelix_location", "isLocationEnabled", null, List.of("success", Map.of("result", "false"))},
                 {"zenvelix_location", "getLocation", null, List.of("error", "-1", "getLocation is null")},
-                {"zenvelix_location", "request", Map.of(), List.of("error", "-3", "定位服务未开启")},
+                {"zenvelix_location", "request", Map.of(), List.of("error", "-2", "无定位权限")},
                 {"zenvelix_location", "unregisterLocationChangeListener", Map.of("eventId", "e1"), List.of("success", Map.of())},
                 {"zenvelix_login", "haslogin", null, List.of("success", "false")},
                 {"zenvelix_login", "getLoinInfoByType", "{\"type\":\"sid\"}", List.of("error", "-1", "getLoinInfo must login first")},
