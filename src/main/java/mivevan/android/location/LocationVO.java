@@ -185,7 +185,7 @@ public class LocationVO implements Serializable {
 
     @Override
     public String toString() {
-        return this.longtitude + "," + this.latitude + "," + this.country + "," + this.province + "," + this.address + ","
+        return this.longitude + "," + this.latitude + "," + this.country + "," + this.province + "," + this.address + ","
                 + this.city + "," + this.district + "," + this.provider + "," + this.cityCode + ",";
     }
 
