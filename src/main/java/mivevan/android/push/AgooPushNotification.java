@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
@@ -131,8 +132,8 @@ public class AgooPushNotification {
     }
 
     /**
-     * Call after handleIntent. With an image, the notification is posted only once the image has
-     * loaded. Without one, it is posted at once.
+     * Call after handleIntent. With an image, the notification is posted once the image load
+     * finishes, as text if it fails. Without one, it is posted at once.
      */
     public void buildNotification() {
 
@@ -160,8 +161,7 @@ public class AgooPushNotification {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
                         // Intermediate results are skipped, so the notification is posted once
-                        // with the final bitmap. Only a success listener is set, so a failed load
-                        // posts nothing.
+                        // with the final bitmap. A failed load posts the text style instead.
                         if (event.getDrawable() != null && !event.isIntermediate()) {
                             Bitmap bitmap = event.getDrawable().getBitmap();
                             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
@@ -170,6 +170,13 @@ public class AgooPushNotification {
                             showNotification();
 
                         }
+                        return false;
+                    }
+                })
+                .failListener(new IPhenixListener<FailPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        applyBigTextStyle();
                         return false;
                     }
                 })
