@@ -330,7 +330,8 @@ public class LocationManager implements ZenvelixLocationChangedListener
       }
     }
     synchronized (this.waitingListeners) {
-      this.waitingListeners.clear();
+      for (Object notified : listeners)
+        this.waitingListeners.remove(notified);
     }
     // Permanent listeners are notified even for a null location. Only the user-track event below
     // is skipped for null.
