@@ -30,8 +30,7 @@ public class LocationVO implements Serializable {
     private double longitude;
     /**
      * Held next to longitude. setLongtitude writes both fields, but setLongitude writes only
-     * longitude. So getLongtitude and toString see a longitude only if it also went
-     * through setLongtitude.
+     * longitude. So getLongtitude sees a longitude only if it also went through setLongtitude.
      */
     private double longtitude;
     private String provider;
@@ -279,9 +278,9 @@ public class LocationVO implements Serializable {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Fields are joined by commas with a trailing comma, and null fields print as "null".
-            // For example, longtitude 120.5 and latitude 30.25 start the string with
-            // "120.5,30.25,". The first value is longtitude, not longitude.
-            return this.longtitude + "," + this.latitude + "," + this.country + "," + this.province + "," + this.address + "," + this.city + "," + this.district + "," + this.provider + "," + this.cityCode + ",";
+            // For example, longitude 120.5 and latitude 30.25 start the string with
+            // "120.5,30.25,".
+            return this.longitude + "," + this.latitude + "," + this.country + "," + this.province + "," + this.address + "," + this.city + "," + this.district + "," + this.provider + "," + this.cityCode + ",";
         }
         return (String) ipChange.ipc$dispatch("toString.()Ljava/lang/String;", new Object[]{this});
     }
