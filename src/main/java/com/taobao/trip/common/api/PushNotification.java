@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.trip.commonservice.evolved.push.PushService;
@@ -178,8 +179,8 @@ public class PushNotification {
     /**
      * With an img url the picture becomes a big picture style. Otherwise a big-icon url replaces
      * the large icon. Otherwise only text is shown. In the first two branches the notification is
-     * posted only from the listener, and only when its check passes; if it fails, nothing is
-     * shown.
+     * posted only from the listener, and only when its check passes; a failed picture load posts
+     * the text style, a failed big-icon load posts nothing.
      */
     public void show() {
         if (!TextUtils.isEmpty(this.imageUrl)) {
@@ -193,6 +194,15 @@ public class PushNotification {
                         PushNotification.this.builder.setStyle(style);
                         PushNotification.this.showNotification();
                     }
+                    return false;
+                }
+            });
+            creator.j(new IPhenixListener<FailPhenixEvent>() {
+                public boolean onHappen(FailPhenixEvent event) {
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.setBigContentTitle(PushNotification.this.title).bigText(PushNotification.this.text);
+                    PushNotification.this.builder.setStyle(style);
+                    PushNotification.this.showNotification();
                     return false;
                 }
             });
