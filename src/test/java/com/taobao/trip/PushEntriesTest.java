@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PushEntriesTest {
 
     private static final String MESSAGE = "{\"title\":\"New order\",\"text\":\"Room 42 booked\",\"url\":\"page://hotel_orders\"}";
+    private static final String NO_PICTURE = "{\"title\":\"New order\",\"text\":\"Room 42 booked\",\"img\":\"file:///no/such/picture.png\"}";
     private static final String HIDDEN = "{\"title\":\"Sync\",\"text\":\"quiet\",\"exts\":\"{\\\"hide\\\":\\\"1\\\"}\"}";
 
     @Parameters(name = "{0} {1}")
@@ -37,6 +38,8 @@ public class PushEntriesTest {
         return Arrays.asList(new Object[][]{
                 {"agoo", MESSAGE, null, 1},
                 {"agoo", HIDDEN, null, 0},
+                // a picture that cannot be loaded still leaves the message's text notification
+                {"agoo", NO_PICTURE, null, 1},
                 {"cmns", MESSAGE, "com.taobao.trip.cmnsIntent", 1},
                 {"cmns", MESSAGE, "com.taobao.trip.other", 0},
                 {"sync", MESSAGE, "notification", 1},
@@ -70,6 +73,10 @@ public class PushEntriesTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // a picture loads off the main thread and is answered on it
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(notifications).size() < shown && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(shown, shadowOf(notifications).size());
     }
 }
