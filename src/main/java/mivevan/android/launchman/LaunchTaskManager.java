@@ -224,7 +224,17 @@ class LaunchTaskManager {
             return;
         }
         if (this.launchedClasses.contains(task.getClassName())) {
-            finishWhenClassDone(task);
+            whenClassDone(task.getClassName(), new InnerOnTaskDoneListener() {
+                @Override
+                public void onTaskDone(Task task2) {
+                    getExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            LaunchTaskManager.this.onTaskFinished(task);
+                        }
+                    });
+                }
+            });
             if (!isDebuggable()) {
                 return;
             }
@@ -258,28 +268,21 @@ class LaunchTaskManager {
         }
     }
 
-    private void finishWhenClassDone(final Task task) {
-        final Runnable finish = new Runnable() {
-            @Override
-            public void run() {
-                LaunchTaskManager.this.onTaskFinished(task);
-            }
-        };
+    /**
+     * Calls the listener once the class has finished: at once if it already has, otherwise when
+     * its completion fires.
+     */
+    private void whenClassDone(String className, InnerOnTaskDoneListener listener) {
         synchronized (this.pendingListeners) {
-            if (!this.finishedTasks.containsValue(task.getClassName())) {
-                if (!this.pendingListeners.containsKey(task.getClassName())) {
-                    this.pendingListeners.put(task.getClassName(), new ArrayList<InnerOnTaskDoneListener>());
+            if (!this.finishedTasks.containsValue(className)) {
+                if (!this.pendingListeners.containsKey(className)) {
+                    this.pendingListeners.put(className, new ArrayList<InnerOnTaskDoneListener>());
                 }
-                this.pendingListeners.get(task.getClassName()).add(new InnerOnTaskDoneListener() {
-                    @Override
-                    public void onTaskDone(Task task2) {
-                        getExecutor().execute(finish);
-                    }
-                });
+                this.pendingListeners.get(className).add(listener);
                 return;
             }
         }
-        getExecutor().execute(finish);
+        listener.onTaskDone(null);
     }
 
     /**
@@ -442,7 +445,7 @@ class LaunchTaskManager {
                 // rescanned.
                 runIdleTasks();
             }
-            // Same lock as registration in launchTasksByName. The list is removed before firing,
+            // Same lock as registration in whenClassDone. The list is removed before firing,
             // so each waiter is called once and one failing callback doesn't stop the rest.
             synchronized (this.pendingListeners) {
                 if (this.pendingListeners.get(task.getClassName()) != null && (list = this.pendingListeners.remove(task.getClassName())) != null) {
@@ -689,24 +692,13 @@ class LaunchTaskManager {
                 if (TextUtils.isEmpty(task.getClassName())) {
                     countDownLatch.countDown();
                 } else if (this.launchedClasses.contains(task.getClassName())) {
-                    // Class launched earlier and not yet finished: count down when its completion
-                    // fires.
-                    synchronized (this.pendingListeners) {
-                        // Already launched but not finished yet: wait for its completion.
-                        if (!this.finishedTasks.containsValue(task.getClassName())) {
-                            if (!this.pendingListeners.containsKey(task.getClassName())) {
-                                this.pendingListeners.put(task.getClassName(), new ArrayList());
-                            }
-                            this.pendingListeners.get(task.getClassName()).add(new InnerOnTaskDoneListener() {
-                                @Override
-                                public void onTaskDone(Task task2) {
-                                    countDownLatch.countDown();
-                                }
-                            });
-                        } else {
+                    // Class launched earlier: count down once it has finished.
+                    whenClassDone(task.getClassName(), new InnerOnTaskDoneListener() {
+                        @Override
+                        public void onTaskDone(Task task2) {
                             countDownLatch.countDown();
                         }
-                    }
+                    });
                 } else {
                     this.launchedClasses.add(task.getClassName());
                     this.runningCount.getAndIncrement();
