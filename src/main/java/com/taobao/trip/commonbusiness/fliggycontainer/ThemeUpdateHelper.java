@@ -85,11 +85,11 @@ public class ThemeUpdateHelper {
         }
     }
 
-    private String truncateColor(String color) {
-        if (!TextUtils.isEmpty(color) && color.length() > 7) {
-            return color.substring(0, 7);
+    private String truncateTitle(String title) {
+        if (!TextUtils.isEmpty(title) && title.length() > 7) {
+            return title.substring(0, 7);
         } else {
-            return color;
+            return title;
         }
     }
 
@@ -506,11 +506,11 @@ public class ThemeUpdateHelper {
                     String unCheckTitle = iconBean.getTextNormal();
 
                     if (!TextUtils.isEmpty(unCheckTitle) && !TextUtils.isEmpty(checkTitle)) {
-                        // Titles go through truncateColor, so any title longer than 7 characters
+                        // Titles go through truncateTitle, so any title longer than 7 characters
                         // is cut to its first 7. Labels are kept only when both titles are
                         // present.
-                        mLabelMap.put(key0, truncateColor(unCheckTitle));
-                        mLabelMap.put(key1, truncateColor(checkTitle));
+                        mLabelMap.put(key0, truncateTitle(unCheckTitle));
+                        mLabelMap.put(key1, truncateTitle(checkTitle));
                     }
 
                     String lottieNormalUrl = iconBean.getLottieNormalUrl();
