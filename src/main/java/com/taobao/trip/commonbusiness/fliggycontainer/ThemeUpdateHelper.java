@@ -483,9 +483,9 @@ public class ThemeUpdateHelper {
         }
 
         if (icons != null && icons.size() > 0) {
-            // Each icon is first counted as two drawables, normal and selected; step 537 takes
-            // back those two when either URL is empty, and step 544 adds one for a background
-            // image. Five icons, one lacking its selected URL, plus a background image gives 10 -
+            // Each icon is first counted as two drawables, normal and selected; an icon with
+            // either URL empty takes back those two, and a background image adds one.
+            // Five icons, one lacking its selected URL, plus a background image gives 10 -
             // 2 + 1 = 9 drawables to wait for.
             mCacheDrawableCount += icons.size() * 2;
             for (int i = 0; i < icons.size(); i++) {
