@@ -201,12 +201,12 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 
     /**
      * Monitoring failures are caught as Throwable and only logged, so reporting can never break
-     * construction (step 5) or detach (step 6).
+     * construction (status 5) or detach (status 6).
      */
-    private void reportStatus(int step) {
+    private void reportStatus(int status) {
         try {
             MeasureValueSet valueSet = MeasureValueSet.create();
-            valueSet.setValue("status", step);
+            valueSet.setValue("status", status);
             AppMonitor.Stat.b("Page_Miao",
                     "android_miao_status", null, valueSet);
         } catch (Throwable e) {
