@@ -222,14 +222,14 @@ public class CommonMapFloatLayerView extends RelativeLayout {
         mCloseMapButton.setVisibility(mapConfigModel.isShowDeleteFromMap() ? 0 : 8);
         mPoiListView.setListInitMode(mapConfigModel.getListStartMode());
         if (TextUtils.isEmpty(mapConfigModel.getSearchType())) {
-            mSearchBarView.setVisibility(8);
-            mSearchAroundButton.setVisibility(8);
+            mSearchBarView.setVisibility(View.GONE);
+            mSearchAroundButton.setVisibility(View.GONE);
         } else if ("map_search_nearby".equals(mapConfigModel.getSearchType())) {
-            mSearchBarView.setVisibility(8);
-            mSearchAroundButton.setVisibility(0);
+            mSearchBarView.setVisibility(View.GONE);
+            mSearchAroundButton.setVisibility(View.VISIBLE);
         } else {
-            mSearchBarView.setVisibility(0);
-            mSearchAroundButton.setVisibility(0);
+            mSearchBarView.setVisibility(View.VISIBLE);
+            mSearchAroundButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -180,10 +180,10 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                         } else if (!TextUtils.isEmpty(hotelCrossResponseData2.getCityName()) && !TextUtils.isEmpty(hotelCrossResponseData2.getCityCode()) && !TextUtils.isEmpty(hotelCrossResponseData2.getJumpUrl())) {
                             MiniSearchControlImpl.this.mTitleView.setText(hotelCrossResponseData2.getTitle());
                             if (!TextUtils.isEmpty(hotelCrossResponseData2.getBenefitContent())) {
-                                MiniSearchControlImpl.this.mTagTextView.setVisibility(0);
+                                MiniSearchControlImpl.this.mTagTextView.setVisibility(View.VISIBLE);
                                 MiniSearchControlImpl.this.mTagTextView.setText(hotelCrossResponseData2.getBenefitContent());
                             } else {
-                                MiniSearchControlImpl.this.mTagTextView.setVisibility(8);
+                                MiniSearchControlImpl.this.mTagTextView.setVisibility(View.GONE);
                             }
                             MiniSearchControlImpl.this.mCurrentConfig.update(true);
                             // The exposure tag is attached before the view becomes visible, so the
@@ -339,7 +339,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 NavHelper.openPage(context, jumpUrl, bundle);
             }
         });
-        this.mRootView.setVisibility(8);
+        this.mRootView.setVisibility(View.GONE);
     }
 
     /**
@@ -486,7 +486,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
 
     @Override
     public void setCity(String str, String str2, boolean z) {
-        if (!TextUtils.equals(this.mCurrentConfig.getCityCode(), str2) || this.mRootView.getVisibility() == 8) {
+        if (!TextUtils.equals(this.mCurrentConfig.getCityCode(), str2) || this.mRootView.getVisibility() == View.GONE) {
             loadMiniSearchData(str, str2, z);
         }
     }
@@ -510,7 +510,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
     public void setForceHideView(boolean z) {
         this.forceHide = z;
         if (z) {
-            this.mRootView.setVisibility(8);
+            this.mRootView.setVisibility(View.GONE);
         }
     }
 

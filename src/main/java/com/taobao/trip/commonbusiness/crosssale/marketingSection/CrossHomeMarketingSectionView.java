@@ -87,7 +87,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         LinearLayout linearLayout2 = (LinearLayout) itemview.findViewById(R.id.fl_linear_button_bg);
         SuperTextView superTextView6 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_layout);
         // renderView hid this root just before the call; binding shows it again.
-        itemview.setVisibility(0);
+        itemview.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
             textView7.setText(itemBean.getMainTitleText());
         }
@@ -109,7 +109,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
             superTextView = superTextView4;
         }
         if (!TextUtils.isEmpty(itemBean.getSignText())) {
-            textView9.setVisibility(0);
+            textView9.setVisibility(View.VISIBLE);
             // The full-width yen sign is replaced with the half-width one; any other symbol is
             // shown as given.
             if (TextUtils.equals(itemBean.getSignText(), "￥")) {
@@ -121,13 +121,13 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
             }
         } else {
             textView4 = textView9;
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemBean.getSignColor())) {
             textView4.setTextColor(Color.parseColor(itemBean.getSignColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getAmountText())) {
-            textView10.setVisibility(0);
+            textView10.setVisibility(View.VISIBLE);
             textView10.setText(itemBean.getAmountText());
             // Measuring with unspecified specs gives the text's natural width before any size
             // change.
@@ -145,7 +145,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                 textView11.setTextSize(f);
             }
         } else {
-            textView10.setVisibility(8);
+            textView10.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemBean.getAmountColor())) {
             textView10.setTextColor(Color.parseColor(itemBean.getAmountColor()));
@@ -238,7 +238,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         TextView textView3 = (TextView) inflate.findViewById(R.id.fl_toolbar_item_title2);
         SuperTextView superTextView3 = (SuperTextView) inflate.findViewById(R.id.fl_toolbar_item_button);
         SuperTextView superTextView4 = (SuperTextView) inflate.findViewById(R.id.fl_toolbar_item_layout);
-        inflate.setVisibility(0);
+        inflate.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
             textView2.setText(itemBean.getMainTitleText());
         }
@@ -376,7 +376,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                 @Override
                 public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                     if (hideIfFail) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                     ImgLoadListner listener = imgLoadListner;
                     if (listener != null) {
@@ -401,12 +401,12 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
     public void renderView(CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData crossHomeMarketingSectionData) {
         // Also true for null, which the presenter passes on failure.
         if (!(crossHomeMarketingSectionData instanceof CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         try {
             if (crossHomeMarketingSectionData.getItems() == null) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             }
             // At most two items are shown, or three when the biz type is "flight".
@@ -415,7 +415,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
             if (TextUtils.equals(getBizType(), "flight")) {
                 size = crossHomeMarketingSectionData.getItems().size() > 3 ? 3 : crossHomeMarketingSectionData.getItems().size();
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             trackExposure2("CrossHomeMarketingSectionMain", getSpm() + ".activity.main_plate_" + getBizType());
             if (!TextUtils.isEmpty(crossHomeMarketingSectionData.getBackgroundImgUrl())) {
                 this.mCardBgImage.setImageUrl(crossHomeMarketingSectionData.getBackgroundImgUrl());
@@ -432,17 +432,17 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
             List<CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean> items = crossHomeMarketingSectionData.getItems();
             // Both containers start hidden, and only a count of exactly 2 or 3 shows one. Zero or
             // one item leaves a visible section with a title but no items.
-            this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(8);
-            this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(8);
+            this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(View.GONE);
+            this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(View.GONE);
             if (size == 2) {
-                this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(0);
-                this.mRootView.findViewById(R.id.fl_toolbar_first_root).setVisibility(8);
-                this.mRootView.findViewById(R.id.fl_toolbar__second_root).setVisibility(8);
+                this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(View.VISIBLE);
+                this.mRootView.findViewById(R.id.fl_toolbar_first_root).setVisibility(View.GONE);
+                this.mRootView.findViewById(R.id.fl_toolbar__second_root).setVisibility(View.GONE);
                 for (int i2 = 0; i2 < size; i2++) {
                     bindActivityItem(items.get(i2), i2);
                 }
             } else if (size == 3) {
-                this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(0);
+                this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(View.VISIBLE);
                 ((LinearLayout) this.mRootView.findViewById(R.id.fl_toolbar_item_container)).removeAllViews();
                 for (int i3 = 0; i3 < size; i3++) {
                     bindLinearItem(items.get(i3), i3);

@@ -60,9 +60,9 @@ public class SeckillIndexFragment extends TripBaseFragment {
         } else {
             // 8 is View.GONE: the mask, arrow and hint take no space once the button has been
             // used.
-            this.maskRelativeLayout.setVisibility(8);
-            this.mIvArrow.setVisibility(8);
-            this.mTvGotoTripIndex.setVisibility(8);
+            this.maskRelativeLayout.setVisibility(View.GONE);
+            this.mIvArrow.setVisibility(View.GONE);
+            this.mTvGotoTripIndex.setVisibility(View.GONE);
         }
         this.mIvGotoTripIndex = (ImageView) this.mView.findViewById(R.id.iv_goto_trip_home);
         this.mIvGotoTripIndex.setOnClickListener(new View.OnClickListener() {
