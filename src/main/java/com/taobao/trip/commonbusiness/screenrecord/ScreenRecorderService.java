@@ -90,7 +90,7 @@ public class ScreenRecorderService extends Service {
             NotificationCompat.Builder builder;
             // From API 26 a notification needs a channel. Creating one with an existing id does
             // not add a second channel.
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel channel = new NotificationChannel(ID, NAME, importance);
                 channel.enableLights(true);

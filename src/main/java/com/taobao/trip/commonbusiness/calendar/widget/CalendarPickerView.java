@@ -502,7 +502,7 @@ public class CalendarPickerView extends RefreshListView {
         List<List<Date>> dateList = new ArrayList<>();
         cal.set(Calendar.DAY_OF_MONTH, 1);
         int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             cal.setFirstDayOfWeek(Calendar.SUNDAY);
         }
         // This moves the grid start back to the first day of the week. If the 1st is a Wednesday

@@ -69,7 +69,7 @@ public class ScreenShotUtils {
 
         // API 26 and up copies pixels asynchronously. Older versions read the drawing cache, so
         // the listener is called before screenShot returns.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             screenShotAPI26(activity, mergeListener);
         } else {
             Bitmap bitmap = null;
@@ -95,7 +95,7 @@ public class ScreenShotUtils {
                                        final @NonNull ScreenShotListener listener) {
         final View v = activity.getWindow().getDecorView();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The bitmap and the copy rect in the request below must have the same size. Both
             // leave out the navigation bar height when the bar is visible.
             final Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight() - getNavigationBarHeight(activity), Bitmap.Config.ARGB_8888, true);
@@ -120,7 +120,7 @@ public class ScreenShotUtils {
             };
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Window window = activity.getWindow();
                 int location[] = new int[2];
                 v.getLocationInWindow(location);

@@ -544,7 +544,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
     private void showImageChooser() {
         try {
             // Below API 23 there is no runtime permission, so the picker opens directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, REQUEST_PHOTO);
