@@ -52,7 +52,7 @@ public class MixViewHolder extends MarkerViewHolder {
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) mIvIcon.getLayoutParams();
         // With no params yet, start from wrap_content (-2) before fixing the size.
         if (ivParams == null) {
-            ivParams = new LinearLayout.LayoutParams(-2, -2);
+            ivParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         // Big is 35x41 dp and small is 24x28 dp, the same sizes NormalViewHolder uses.
         if (big) {

@@ -43,10 +43,10 @@ public class NormalViewHolder extends MarkerViewHolder {
         LinearLayout linearLayout = (LinearLayout) mIvIcon.getParent();
         ViewGroup.LayoutParams linearLayoutParams = linearLayout.getLayoutParams();
         if (linearLayoutParams==null){
-            linearLayoutParams = new ViewGroup.LayoutParams(-2,-2);
+            linearLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (ivParams == null) {
-            ivParams = new LinearLayout.LayoutParams(-2, -2);
+            ivParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         if (big) {
             ivParams.height = ScreenUtils.dpToPx(StaticContext.getContext(), 41);

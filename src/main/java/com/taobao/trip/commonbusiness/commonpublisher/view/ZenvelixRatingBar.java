@@ -240,7 +240,7 @@ public class ZenvelixRatingBar extends LinearLayout {
             });
 
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             addView(layout, params);
         }
     }

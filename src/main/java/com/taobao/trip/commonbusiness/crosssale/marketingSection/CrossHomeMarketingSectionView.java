@@ -230,7 +230,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         // Inflated without attaching, so the weighted params can be set before addView.
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fl_toolbar_linear_item, linearLayout, false);
         // Zero width with weight 1 makes the three items share the row equally.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         inflate.setLayoutParams(layoutParams);
         linearLayout.addView(inflate);

@@ -39,10 +39,9 @@ public class NotifyDialog extends Dialog {
             w.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = w.getAttributes();
             lp.gravity = Gravity.CENTER;
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog fills the width and its
-            // height fits the content.
-            lp.width = -1;
-            lp.height = -2;
+            // The dialog fills the width and its height fits the content.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             onWindowAttributesChanged(lp);
         }
         mTitle = findViewById(R.id.notify_title);

@@ -128,7 +128,7 @@ public class CSGridComponent extends CSBaseComponent<CitySectionData> {
         mTitleView.setText(data.title);
         // Fresh MATCH_PARENT/WRAP_CONTENT params on every bind, so margins from a previous bind
         // never carry over.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (TextUtils.isEmpty(data.title)) {
             mTitleView.setVisibility(View.GONE);
             layoutParams.topMargin = UIUtils.dip2px(0.0f);

@@ -111,7 +111,7 @@ public class CrossSaleCardView extends LinearLayout {
                     });
                     // -2 is WRAP_CONTENT for both dimensions. The 20 is a right margin in pixels,
                     // not dp.
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 0, 20, 0);
                     itemView.setLayoutParams(params);
                     itemsView.addView(itemView); // 添加item
@@ -123,7 +123,7 @@ public class CrossSaleCardView extends LinearLayout {
                 // The more tile is always appended after the item tiles, even when there are fewer
                 // than five items.
                 CrossSaleCardItemView moreView = new CrossSaleCardItemView(activity, true);
-                LayoutParams params = new LayoutParams(-2, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 20, 0);
                 moreView.setLayoutParams(params);
                 itemsView.addView(moreView); // 添加more

@@ -71,7 +71,7 @@ public class CSBusinessAreaTagAdapter extends BaseTagAdapter<CSHotelCitySuggestN
         // Params can be null after inflating with a null parent. In that case the wrap-content
         // width and fixed height are not applied.
         if (params != null) {
-            params.width = -2;
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = itemHeight;
             holder.view.setLayoutParams(params);
         }
