@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -405,30 +406,30 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
         ((ViewGroup.MarginLayoutParams) this.mRightLayout.getLayoutParams()).leftMargin = ap2px(10.0f);
         ((ViewGroup.MarginLayoutParams) this.mCityLayout.getLayoutParams()).bottomMargin = ap2px(10.0f);
         // Unit 0 is pixels, matching the pixel values returned by ap2px.
-        this.mCityTextView.setTextSize(0, ap2px(17.0f));
+        this.mCityTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(17.0f));
         ((ViewGroup.MarginLayoutParams) this.mArrowView.getLayoutParams()).leftMargin = ap2px(1.0f);
-        this.mArrowView.setTextSize(0, ap2px(12.0f));
+        this.mArrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(12.0f));
         this.mRightBottomLayout.getLayoutParams().height = ap2px(30.0f);
         ((ViewGroup.MarginLayoutParams) this.mCheckInLayout.getLayoutParams()).topMargin = ap2px(2.0f);
         ((ViewGroup.MarginLayoutParams) this.mCheckInTextView.getLayoutParams()).bottomMargin = ap2px(4.0f);
-        this.mCheckInTextView.setTextSize(0, ap2px(14.5f));
+        this.mCheckInTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(14.5f));
         this.mCheckInTextView.setMaxWidth(ap2px(65.0f));
         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) this.mDayNumLayout.getLayoutParams();
         marginLayoutParams2.bottomMargin = ap2px(1.0f);
         marginLayoutParams2.topMargin = ap2px(2.0f);
         marginLayoutParams2.leftMargin = ap2px(6.0f);
         marginLayoutParams2.rightMargin = ap2px(6.0f);
-        this.mDayNumTextView.setTextSize(0, ap2px(12.0f));
+        this.mDayNumTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(12.0f));
         this.mDayNumTextView.setPadding(ap2px(8.5f), 0, ap2px(8.5f), 0);
         ((ViewGroup.MarginLayoutParams) this.mCheckOutLayout.getLayoutParams()).topMargin = ap2px(2.0f);
         ((ViewGroup.MarginLayoutParams) this.mCheckOutTextView.getLayoutParams()).bottomMargin = ap2px(4.0f);
-        this.mCheckOutTextView.setTextSize(0, ap2px(14.5f));
+        this.mCheckOutTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(14.5f));
         this.mCheckOutTextView.setMaxWidth(ap2px(65.0f));
         ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) this.mLinkBtn.getLayoutParams();
         marginLayoutParams3.leftMargin = ap2px(14.0f);
         marginLayoutParams3.width = ap2px(60.0f);
         marginLayoutParams3.height = ap2px(30.0f);
-        this.mLinkBtn.setTextSize(0, ap2px(15.0f));
+        this.mLinkBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(15.0f));
     }
 
     /**
