@@ -178,9 +178,9 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.trip_more_city_item_hot, parent, false);
 
-            TextView city = (TextView) view.findViewById(R.id.txt_city);
-            final ImageView refreshImage = (ImageView) view.findViewById(R.id.img_refresh);
-            ImageView currentPosImage = (ImageView) view.findViewById(R.id.img_currentpos);
+            TextView city = view.findViewById(R.id.txt_city);
+            final ImageView refreshImage = view.findViewById(R.id.img_refresh);
+            ImageView currentPosImage = view.findViewById(R.id.img_currentpos);
             // Only section 0 shows the refresh icon, and only on the "定位失败" entry.
             if (selectionIndex == 0 && "定位失败".equalsIgnoreCase(cityList.get(position).getName())) {
                 refreshImage.setVisibility(View.VISIBLE);
@@ -330,10 +330,10 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.trip_more_city_item_hot_with_country, parent, false);
 
-            final TextView city = (TextView) view.findViewById(R.id.txt_city);
-            TextView countryView = (TextView) view.findViewById(R.id.tx_country);
-            final ImageView refreshImage = (ImageView) view.findViewById(R.id.img_refresh);
-            ImageView currentPosImage = (ImageView) view.findViewById(R.id.img_currentpos);
+            final TextView city = view.findViewById(R.id.txt_city);
+            TextView countryView = view.findViewById(R.id.tx_country);
+            final ImageView refreshImage = view.findViewById(R.id.img_refresh);
+            ImageView currentPosImage = view.findViewById(R.id.img_currentpos);
             // Inflating with the parent and false gives the view layout params, so getLayoutParams
             // is non-null here. Section 0 and the "历史" and "定位" sections use 36dp cells.
             if (selectionIndex == 0 || "历史".equals(key) || "定位".equals(key)) {

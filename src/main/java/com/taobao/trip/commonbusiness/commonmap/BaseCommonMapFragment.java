@@ -272,8 +272,8 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
      */
     private void initMapViews(View fragmentView) {
         mMapConfigModel = initMap();
-        mCommonMapView = (ZenvelixMapView) fragmentView.findViewById(R.id.map_view);
-        mMapFloatLayerView = (CommonMapFloatLayerView) fragmentView.findViewById(R.id.float_layer);
+        mCommonMapView = fragmentView.findViewById(R.id.map_view);
+        mMapFloatLayerView = fragmentView.findViewById(R.id.float_layer);
         mFloatLayerAdapter = new MapFloatLayerAdapter(getActivity(), mMapFloatLayerView);
 
         mCommonMapPresenter.setFloatLayerAdapter(mFloatLayerAdapter);

@@ -108,33 +108,33 @@ public class HotelPageSourceView extends FrameLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.trip_hotel_banner_source, this);
         setBackGroundColor("#F7F8FA");//设置背景色
         mRootView = view.findViewById(R.id.trip_source_ll_header);
-        mNightBackView = (ZenvelixImageView) view.findViewById(R.id.trip_source_iv_night_bg);
-        mBannerView = (ZenvelixImageView) view.findViewById(R.id.trip_source_banner);
-        mSourceTitleView = (TextView) view.findViewById(R.id.trip_source_header_title);
-        mFromDateView = (TextView) view.findViewById(R.id.trip_source_ll_from_date);
-        mFromWeekView = (TextView) view.findViewById(R.id.trip_source_ll_from_week);
-        mToDateView = (TextView) view.findViewById(R.id.trip_source_ll_to_date);
-        mToWeekView = (TextView) view.findViewById(R.id.trip_source_ll_to_week);
-        mSourceNumView = (TextView) view.findViewById(R.id.trip_source_tv_night_count);
-        mSearchView = (View) view.findViewById(R.id.trip_source_ll_search);
-        mSearchTitleView = (TextView) view.findViewById(R.id.trip_source_tv_title);
-        mSearchPoiTitleView = (TextView) view.findViewById(R.id.trip_source_tv_poi_title);
+        mNightBackView = view.findViewById(R.id.trip_source_iv_night_bg);
+        mBannerView = view.findViewById(R.id.trip_source_banner);
+        mSourceTitleView = view.findViewById(R.id.trip_source_header_title);
+        mFromDateView = view.findViewById(R.id.trip_source_ll_from_date);
+        mFromWeekView = view.findViewById(R.id.trip_source_ll_from_week);
+        mToDateView = view.findViewById(R.id.trip_source_ll_to_date);
+        mToWeekView = view.findViewById(R.id.trip_source_ll_to_week);
+        mSourceNumView = view.findViewById(R.id.trip_source_tv_night_count);
+        mSearchView = view.findViewById(R.id.trip_source_ll_search);
+        mSearchTitleView = view.findViewById(R.id.trip_source_tv_title);
+        mSearchPoiTitleView = view.findViewById(R.id.trip_source_tv_poi_title);
         mSearchTextLine = view.findViewById(R.id.trip_source_tv_text_line);
-        mSearchDiscountView = (TextView) view.findViewById(R.id.trip_source_tv_discount);
-        mSearchImageView = (ZenvelixImageView) view.findViewById(R.id.trip_source_iv_bg);
-        mSearchSubView = (LinearLayout) view.findViewById(R.id.trip_source_ll_content);
-        mTipLoopView = (HotelSourceTextLoopView) view.findViewById(R.id.trip_source_text_loop_view);
-        mLocationRcView = (RecyclerView) view.findViewById(R.id.trip_source_rc_location);
+        mSearchDiscountView = view.findViewById(R.id.trip_source_tv_discount);
+        mSearchImageView = view.findViewById(R.id.trip_source_iv_bg);
+        mSearchSubView = view.findViewById(R.id.trip_source_ll_content);
+        mTipLoopView = view.findViewById(R.id.trip_source_text_loop_view);
+        mLocationRcView = view.findViewById(R.id.trip_source_rc_location);
         // Both lists scroll horizontally, and each gets its own adapter that is reused across
         // binds.
         mHotelSourcePoiAdapter = new HotelSourcePoiAdapter(mContext);
         mLocationRcView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mLocationRcView.setAdapter(mHotelSourcePoiAdapter);
 
-        mHotelRecommendView = (View) view.findViewById(R.id.trip_source_ll_recommend);
-        mHotelRecommendTitleView = (TextView) view.findViewById(R.id.trip_source_recommend_title);
-        mHotelRecommendMoreView = (TextView) view.findViewById(R.id.trip_source_recommend_more);
-        mHotelRcView = (RecyclerView) view.findViewById(R.id.trip_source_rc_recommend);
+        mHotelRecommendView = view.findViewById(R.id.trip_source_ll_recommend);
+        mHotelRecommendTitleView = view.findViewById(R.id.trip_source_recommend_title);
+        mHotelRecommendMoreView = view.findViewById(R.id.trip_source_recommend_more);
+        mHotelRcView = view.findViewById(R.id.trip_source_rc_recommend);
         mHotelSourceRecommendAdapter = new HotelSourceRecommendAdapter(mContext);
         mHotelRcView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mHotelRcView.setAdapter(mHotelSourceRecommendAdapter);

@@ -365,7 +365,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                         tail.setMaxWidth((int) (100*scale));
                         tail.setMinimumHeight((int) (120.5*scale));
                         tail.setMinimumWidth((int) (100*scale));
-                        ImageView iv = (ImageView) rl.findViewById(R.id.icon);
+                        ImageView iv = rl.findViewById(R.id.icon);
                         iv.setMaxHeight((int) (95*scale));
                         iv.setMaxWidth((int) (95*scale));
                         iv.setMinimumHeight((int) (95*scale));
@@ -769,7 +769,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 
         ctx = StaticContext.getContext();
         mLoginManager = UniApi.getLogin();
-        rl = (RelativeLayout) view.findViewById(R.id.activity);
+        rl = view.findViewById(R.id.activity);
         // Empty listeners consume clicks so they do not reach the views underneath.
         rl.setOnClickListener(new View.OnClickListener() {//拦截点击
             @Override
@@ -782,12 +782,12 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
             }
         });
         cover2=view.findViewById(R.id.cover2);
-        sv2 = (MyScrollView) view.findViewById(R.id.f2);
-        sv3 = (ScrollView) view.findViewById(R.id.f3);
-        tail = (ImageView) view.findViewById(R.id.tail);
-        bg = (ImageView) view.findViewById(R.id.bg);
-        head = (ImageView) view.findViewById(R.id.head);
-        sv1 = (ScrollView) view.findViewById(R.id.f1);
+        sv2 = view.findViewById(R.id.f2);
+        sv3 = view.findViewById(R.id.f3);
+        tail = view.findViewById(R.id.tail);
+        bg = view.findViewById(R.id.bg);
+        head = view.findViewById(R.id.head);
+        sv1 = view.findViewById(R.id.f1);
         tag1View = view.findViewById(R.id.tag1View);
         tag2View = view.findViewById(R.id.tag2View);
         tag3View = view.findViewById(R.id.tag3View);
@@ -803,7 +803,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
         views[2] = view.findViewById(R.id.birdAnim7);
         views[1] = view.findViewById(R.id.birdAnim8);
         views[0] = view.findViewById(R.id.birdAnim9);
-        endIV = (ImageView) view.findViewById(R.id.shutters);
+        endIV = view.findViewById(R.id.shutters);
         bottomTV = view.findViewById(R.id.bottomTV);
         p1ll = view.findViewById(R.id.p1ll);
 
@@ -817,10 +817,10 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
         });
         loadTV = (TextView) view.findViewById(R.id.loadTV);
         loadTV1 = (TextView) view.findViewById(R.id.loading1);
-        member_load_tv1_error = (TextView) view.findViewById(R.id.member_load_tv1_error);
-        member_load_error = (Button) view.findViewById(R.id.member_load_error);
-        member_load_login = (Button) view.findViewById(R.id.member_load_login);
-        member_load_tv1_login = (TextView) view.findViewById(R.id.member_load_tv1_login);
+        member_load_tv1_error = view.findViewById(R.id.member_load_tv1_error);
+        member_load_error = view.findViewById(R.id.member_load_error);
+        member_load_login = view.findViewById(R.id.member_load_login);
+        member_load_tv1_login = view.findViewById(R.id.member_load_tv1_login);
         endLl = view.findViewById(R.id.endLl);
         topLl = view.findViewById(R.id.li1);
         // Starts the layout poll of message 6, which scales the head, tail and icon.
@@ -989,11 +989,11 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
         final boolean hasName = !TextUtils.isEmpty(zhifubaoName);
         if(hasName) isInit = true;
 
-        nameCheckPage = (KeyboardListenRelativeLayout) (rl.findViewById(R.id.nameCheckPage));
+        nameCheckPage = rl.findViewById(R.id.nameCheckPage);
         nameCheckPage.setVisibility(View.VISIBLE);
         final View nameCheckLL = nameCheckPage.findViewById(R.id.nameCheckLL);
         nameCheckLL.setVisibility(View.INVISIBLE);
-        final EditText et = (EditText) nameCheckPage.findViewById(R.id.et);
+        final EditText et = nameCheckPage.findViewById(R.id.et);
         confirmTv = nameCheckPage.findViewById(R.id.confirm);
         final View confirmLL = nameCheckPage.findViewById(R.id.confirmLL);
         View suggest = nameCheckPage.findViewById(R.id.suggest);
@@ -1010,7 +1010,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                 Utils.hideKeyboard(mAct);
             }
         });
-        hintTV = (TextView) (nameCheckPage.findViewById(R.id.hint));
+        hintTV = nameCheckPage.findViewById(R.id.hint);
         nameCheckPage.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener() {
 
             @Override
@@ -1083,11 +1083,11 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
             }
         });
         nameCheckPage.findViewById(R.id.tips).setOnClickListener(this);
-        TextView tv = (TextView) nameCheckPage.findViewById(R.id.rule);
+        TextView tv = nameCheckPage.findViewById(R.id.rule);
         tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv.setOnClickListener(this);
 
-        final CheckBox ck = (CheckBox) nameCheckPage.findViewById(R.id.ck);
+        final CheckBox ck = nameCheckPage.findViewById(R.id.ck);
         // The confirm button is usable only while ck is checked.
         ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -26,14 +26,14 @@ public class TripFrightPassengerConfirmSuccess extends TripBaseFragment implemen
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trip_fright_passenger_confirm_success, container, false);
-        final Button refuseQa = (Button) view.findViewById(R.id.trip_fright_passenger_refuse_qa);
-        final Button confirm = (Button) view.findViewById(R.id.trip_fright_passenger_refuse_to_confirm_success_page_goto_home);
-        final TextView refuseQaGoBack = (TextView) view.findViewById(R.id.trip_fright_passenger_refuse_to_success_go_back);
+        final Button refuseQa = view.findViewById(R.id.trip_fright_passenger_refuse_qa);
+        final Button confirm = view.findViewById(R.id.trip_fright_passenger_refuse_to_confirm_success_page_goto_home);
+        final TextView refuseQaGoBack = view.findViewById(R.id.trip_fright_passenger_refuse_to_success_go_back);
         // Bolds the label through its Paint rather than with a bold typeface.
         refuseQaGoBack.getPaint().setFakeBoldText(true);
-        TextView member_message_top_text = (TextView) view.findViewById(R.id.member_message_top_text);
-        TextView member_message_center_text = (TextView) view.findViewById(R.id.member_message_center_text);
-        TextView member_message_centerrlow_text = (TextView) view.findViewById(R.id.member_message_centerrlow_text);
+        TextView member_message_top_text = view.findViewById(R.id.member_message_top_text);
+        TextView member_message_center_text = view.findViewById(R.id.member_message_center_text);
+        TextView member_message_centerrlow_text = view.findViewById(R.id.member_message_centerrlow_text);
         Bundle bundle=getArguments();
         // With direct true, the top line is replaced and the two lines below it are hidden; if
         // direct is absent or false, the layout's own text stays.

@@ -54,7 +54,7 @@ public class BottomBar extends LinearLayout {
         // Fires once for each constructed BottomBar, before any data is set.
         UniApi.getUserTracker().trackCommitEvent("BottomBar", null, args);
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_bottom_bar_view, this);
-        mContainerView = (LinearLayout) view.findViewById(R.id.root_bar_view);
+        mContainerView = view.findViewById(R.id.root_bar_view);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BottomBar extends LinearLayout {
                 LinearLayout.LayoutParams itemViewLayoutParams = new LinearLayout.LayoutParams(width, UIUtils.dip2px(52f));
                 TextView contentTextView = (TextView)itemView.findViewById(R.id.item_txt);
                 ZenvelixImageView leftIconView =  (ZenvelixImageView) itemView.findViewById(R.id.left_icon_view);
-                ZenvelixImageView leftBubbleView = (ZenvelixImageView) itemView.findViewById(R.id.item_bubble_image_view);
+                ZenvelixImageView leftBubbleView = itemView.findViewById(R.id.item_bubble_image_view);
                 View leftBorderView = itemView.findViewById(R.id.left_border_view);
                 // Only list index 0 hides its divider. If that entry is null, the first visible
                 // button keeps its divider.

@@ -29,7 +29,7 @@ public class DetailSecKillAnswerActivity extends Activity {
         // onCreate has started.
         this.mTaobaoDetailSeckillAnswerView = new TaobaoDetailSeckillAnswerView(this);
         setContentView(R.layout.detail_activity_container_view);
-        this.mTitle = (NavgationbarView) findViewById(R.id.navigationbar);
+        this.mTitle = findViewById(R.id.navigationbar);
         String string = getResources().getString(R.string.seckill_qa_title);
         this.mTitle.setTitle(string);
         this.mTitle.showLeftBack(new OnSingleClickListener() {
@@ -38,7 +38,7 @@ public class DetailSecKillAnswerActivity extends Activity {
                 DetailSecKillAnswerActivity.this.finish();
             }
         });
-        this.mContainerLl = (LinearLayout) findViewById(R.id.llyt_detail_container);
+        this.mContainerLl = findViewById(R.id.llyt_detail_container);
         this.mContainerLl.addView(this.mTaobaoDetailSeckillAnswerView);
         if (getIntent() != null) {
             Serializable serializable = null;

@@ -288,8 +288,8 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View contentView = getView();
-        mDrawerLayout = (DrawerLayout) contentView.findViewById(R.id.browes_history_drawer_layout);
-        listView = (ListView) contentView.findViewById(R.id.history_list_layout);
+        mDrawerLayout = contentView.findViewById(R.id.browes_history_drawer_layout);
+        listView = contentView.findViewById(R.id.history_list_layout);
 
         // Closing the drawer by any path pops the fragment, so item clicks and the back key finish
         // the page just by closing it.

@@ -259,7 +259,7 @@ public class CalendarFragment extends TripBaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_calendar,
                 container, false);
-        navBar = (NavgationbarView) rootView.findViewById(R.id.calendar_activity_navgationbar);
+        navBar = rootView.findViewById(R.id.calendar_activity_navgationbar);
         navBar.setBackgroundType(NavgationbarView.BackgroundType.WHITE);
         textOrImage = getArguments().getString(CALENDAR_TITLE_TEXT_OR_IMAGE);
         // A null value or "image" shows the back icon. Any other value shows a text cancel item.
@@ -285,13 +285,13 @@ public class CalendarFragment extends TripBaseFragment {
                     popToBack();
                 }
             });
-            calendarContent = (LinearLayout) rootView.findViewById(R.id.calendar_content);
-            tabContentContainer = (FrameLayout) rootView.findViewById(R.id.calendar_tabContent_container);
-            tabTitleContainer = (LinearLayout) rootView.findViewById(R.id.calendar_tabtitle_container);
-            bottomLayout = (RelativeLayout) rootView.findViewById(R.id.calendar_bottom);
-            layout = (RefreshViewLayout) rootView.findViewById(R.id.calendar_layout);
-            tipText = (TextView) rootView.findViewById(R.id.calendar_activity_btn_tipsText);
-            topTipText = (TextView) rootView.findViewById(R.id.calendar_activity_btn_topTipsText);
+            calendarContent = rootView.findViewById(R.id.calendar_content);
+            tabContentContainer = rootView.findViewById(R.id.calendar_tabContent_container);
+            tabTitleContainer = rootView.findViewById(R.id.calendar_tabtitle_container);
+            bottomLayout = rootView.findViewById(R.id.calendar_bottom);
+            layout = rootView.findViewById(R.id.calendar_layout);
+            tipText = rootView.findViewById(R.id.calendar_activity_btn_tipsText);
+            topTipText = rootView.findViewById(R.id.calendar_activity_btn_topTipsText);
             topTip = rootView.findViewById(R.id.calendar_activity_rl_calenda_tips);
             calendar = new CalendarPickerView(mAct);
             mRangColorSame = getArguments().getBoolean(CALENDAR_RANG_COLOR_SAME,mRangColorSame);
@@ -304,8 +304,8 @@ public class CalendarFragment extends TripBaseFragment {
             }
             mMultipleToastTips = getArguments().getString(CALENDAR_MULTIPLE_TOAST_TIPS,"");
             mEmptyTips = getArguments().getString(CALENDAR_EMPTY_TIPS);
-            confirmButton = (Button) rootView.findViewById(R.id.calendar_activity_btn_confirm);
-            calendarHorizontalScrollView = (CalendarHorizontalScrollView) rootView.findViewById(R.id.calendar_horizontal_scollview);
+            confirmButton = rootView.findViewById(R.id.calendar_activity_btn_confirm);
+            calendarHorizontalScrollView = rootView.findViewById(R.id.calendar_horizontal_scollview);
             calendarHorizontalLayout = rootView.findViewById(R.id.calendar_activity_ll_calendar_holiday);
             if(getArguments().getBoolean(CALENDAR_HIDE_HOLIDAY_CELL)){
                 calendarHorizontalLayout.setVisibility(View.GONE);
@@ -319,11 +319,11 @@ public class CalendarFragment extends TripBaseFragment {
             showBottomBar = getArguments().getBoolean(SHOW_BOTTOM_BAR, false);
             if (showBottomBar) {
                 bottomLayout.setVisibility(View.VISIBLE);
-                confirm = (Button) rootView.findViewById(R.id.bottombar_comit);
-                bottomBarDep = (TextView) rootView.findViewById(R.id.bottombar_dep);
-                bottomBarArr = (TextView) rootView.findViewById(R.id.bottombar_arr);
-                bottomBarPrice = (TextView) rootView.findViewById(R.id.bottombar_price);
-                bottomTaxView = (TextView) rootView.findViewById(R.id.bottombar_tax);
+                confirm = rootView.findViewById(R.id.bottombar_comit);
+                bottomBarDep = rootView.findViewById(R.id.bottombar_dep);
+                bottomBarArr = rootView.findViewById(R.id.bottombar_arr);
+                bottomBarPrice = rootView.findViewById(R.id.bottombar_price);
+                bottomTaxView = rootView.findViewById(R.id.bottombar_tax);
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -734,9 +734,9 @@ public class CalendarFragment extends TripBaseFragment {
         if (scrollToSelectedMonth != null) {
             calendar.scrollToSelectedMonth(scrollToSelectedMonth);
         }
-        mTopTipsLayout = (RelativeLayout) rootView.findViewById(R.id.calendar_tips_button_cell);
-        mTopTipsText = (TextView) rootView.findViewById(R.id.calendar_activity_topTipsText);
-        mTopTipsButton = (TextView) rootView.findViewById(R.id.calendar_activity_topTipsButton);
+        mTopTipsLayout = rootView.findViewById(R.id.calendar_tips_button_cell);
+        mTopTipsText = rootView.findViewById(R.id.calendar_activity_topTipsText);
+        mTopTipsButton = rootView.findViewById(R.id.calendar_activity_topTipsButton);
         String topTips = getArguments().getString(CALENDAR_TOP_TIPS);
         final boolean isShowtips = getArguments().getBoolean(CALENDAR_TOP_TIPS_SHOW);
         mIftTopTipsArrow = (IconFontTextView)rootView.findViewById(R.id.calendar_iv_top_tips_arrow);
@@ -779,7 +779,7 @@ public class CalendarFragment extends TripBaseFragment {
             mTopTipsLayout.setVisibility(View.GONE);
         }
         tipsBottomString = getArguments().getString(CALENDAR_TIPS_BOTTOM_TEXT);
-        tipsBottomText = (TextView) rootView.findViewById(R.id.calendar_activity_tipsText);
+        tipsBottomText = rootView.findViewById(R.id.calendar_activity_tipsText);
         if (!TextUtils.isEmpty(tipsBottomString)) {
             tipsBottomText.setText(tipsBottomString);
             tipsBottomText.setVisibility(View.VISIBLE);

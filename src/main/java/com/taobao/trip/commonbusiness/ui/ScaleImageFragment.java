@@ -113,12 +113,12 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                 // Vacation pages inflate a layout with thumbnail and progress overlays. Other
                 // pages are a bare PhotoView.
                 View itemView = mLayoutInflater.inflate(R.layout.scale_image_item, null);
-                final PhotoView photoView = (PhotoView) itemView.findViewById(R.id.photo);
+                final PhotoView photoView = itemView.findViewById(R.id.photo);
                 // The full image stays hidden behind the thumbnail and progress views until it
                 // loads, and then fades in. On failure only the overlays are removed, so the photo
                 // stays invisible.
                 photoView.setVisibility(View.INVISIBLE);
-                final ZenvelixImageView thumbView = (ZenvelixImageView) itemView.findViewById(R.id.scale_thumb_image);
+                final ZenvelixImageView thumbView = itemView.findViewById(R.id.scale_thumb_image);
                 final View progressView = itemView.findViewById(R.id.progressbar_layout);
                 thumbView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.VISIBLE);
@@ -505,9 +505,9 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mCountTv = (TextView) mView.findViewById(R.id.photo_count);
+        mCountTv = mView.findViewById(R.id.photo_count);
         if (mUrls != null) {
-            mViewPager = (ViewPager) mView.findViewById(R.id.view_pager);
+            mViewPager = mView.findViewById(R.id.view_pager);
             mAdapter = new ViewPagerAdapter(mAct);
             mViewPager.setAdapter(mAdapter);
             // The start page is chosen before the listener is attached, so the counter for it is

@@ -76,14 +76,14 @@ public class CrossBusinessCommonWidget extends FrameLayout {
     private void initViews() {
         LayoutInflater.from(mContext).inflate(R.layout.cross_business_common_widget, this);
 
-        mSloganImageView = (ZenvelixImageView) findViewById(R.id.slogan_image_view);
-        mSloganTextView = (TextView) findViewById(R.id.slogan_text_view);
-        mSubTitleView = (TextView) findViewById(R.id.order_cross_business_subtitle);
+        mSloganImageView = findViewById(R.id.slogan_image_view);
+        mSloganTextView = findViewById(R.id.slogan_text_view);
+        mSubTitleView = findViewById(R.id.order_cross_business_subtitle);
         mHelpIconView = findViewById(R.id.order_cross_business_help_icon);
-        mButtonContainer = (CardView) findViewById(R.id.order_cross_business_container);
-        mButtonTextView = (TextView) findViewById(R.id.order_cross_business_btn_text);
-        mButtonSubTextView = (TextView) findViewById(R.id.order_cross_business_btn_subtext);
-        mDescTextView = (TextView) findViewById(R.id.order_cross_business_desc);
+        mButtonContainer = findViewById(R.id.order_cross_business_container);
+        mButtonTextView = findViewById(R.id.order_cross_business_btn_text);
+        mButtonSubTextView = findViewById(R.id.order_cross_business_btn_subtext);
+        mDescTextView = findViewById(R.id.order_cross_business_desc);
 
         // The subtitle shares the help icon's click path, so the callback sees it as
         // onHelpIconClick with the subtitle as v.

@@ -44,9 +44,9 @@ public class CrossSaleM01ItemView extends LinearLayout{
 		this.context = context;
 		this.callback = callback;
 		LayoutInflater.from(context).inflate(R.layout.cross_popup_yellowbar, this);
-		resourceTypeIcon = (ZenvelixImageView) findViewById(R.id.yellow_bar_icon);
-		resourceInfor = (TextView) findViewById(R.id.yellow_bar_content);
-		hotIcon = (ImageView) findViewById(R.id.hot_icon);
+		resourceTypeIcon = findViewById(R.id.yellow_bar_icon);
+		resourceInfor = findViewById(R.id.yellow_bar_content);
+		hotIcon = findViewById(R.id.hot_icon);
 		if(yellowbar !=null){
 			resourceTypeIcon.setImageUrl(yellowbar.iconImage);
 

@@ -47,7 +47,7 @@ public class PayRecommendEntranceView extends LinearLayout implements AdapterVie
 	private void initView(Context context) {
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.cross_bussiness_grid, this);
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		mAdapter = new QuickAdapter<QueryTMSResourcesNet.CrossSaleRecommendEntrance>(context,R.layout.cross_bussiness_grid_item){
 			@Override
 			protected void convert(BaseAdapterHelper helper, QueryTMSResourcesNet.CrossSaleRecommendEntrance item, int position) {

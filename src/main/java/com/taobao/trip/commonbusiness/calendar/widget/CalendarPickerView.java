@@ -202,7 +202,7 @@ public class CalendarPickerView extends RefreshListView {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.trip_commonui_picker_month_header, null);
             }
-            TextView titleTextView = (TextView) convertView.findViewById(R.id.title_textview);
+            TextView titleTextView = convertView.findViewById(R.id.title_textview);
             if (sectionIndex < CalendarPickerView.this.mCalendarMonths.size()) {
                 titleTextView.setText(CalendarPickerView.this.mCalendarMonths.get(sectionIndex).getLabel());
             }

@@ -45,7 +45,7 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz{
     private JourneyCardDataModel mJourneyCardDataModel;
 
     public PoiInfoCardBiz(CommonMapFloatLayerView commonMapFloatLayerView) {
-        mBottomCard = (BottomCardView) commonMapFloatLayerView.findViewById(R.id.bc_poi_card);
+        mBottomCard = commonMapFloatLayerView.findViewById(R.id.bc_poi_card);
         mContext = commonMapFloatLayerView.getContext();
     }
 

@@ -19,7 +19,7 @@ public class PoiListViewBiz implements IPoiListViewBiz{
         if (commonMapFloatLayerView == null){
             return;
         }
-        mPoiListView = (PoiListView) commonMapFloatLayerView.findViewById(R.id.poi_list_view);
+        mPoiListView = commonMapFloatLayerView.findViewById(R.id.poi_list_view);
     }
 
     @Override

@@ -138,13 +138,13 @@ public class CommonMapSuggestActivity extends BaseActivity {
 
     private void initUI() {
         mDefaultLayout = findViewById(R.id.default_layout);
-        mSearchEditText = (EditText) findViewById(R.id.suggest_search);
+        mSearchEditText = findViewById(R.id.suggest_search);
         mDeleteView = findViewById(R.id.search_delete);
         mHistoryLayout = findViewById(R.id.suggest_history_tag_layout);
         mHotLayout = findViewById(R.id.suggest_hot_tag_layout);
-        mHistoryTagView = (FilggyAutoTagView) findViewById(R.id.suggest_history_tag_view);
-        mHotTagView = (FilggyAutoTagView) findViewById(R.id.suggest_hot_tag_view);
-        mSearchResultRefreshViewLayout = (ZenvelixRefreshViewLayout) findViewById(R.id.search_result_list_layout);
+        mHistoryTagView = findViewById(R.id.suggest_history_tag_view);
+        mHotTagView = findViewById(R.id.suggest_hot_tag_view);
+        mSearchResultRefreshViewLayout = findViewById(R.id.search_result_list_layout);
 
         mDeleteView.setOnClickListener(new OnSingleClickListener() {
             @Override

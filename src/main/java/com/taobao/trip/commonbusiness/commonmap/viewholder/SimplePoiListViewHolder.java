@@ -42,14 +42,14 @@ public class SimplePoiListViewHolder extends BasePoiListViewHolder {
 
     public SimplePoiListViewHolder(View rootView) {
         super(rootView);
-        titleSeqTx = (TextView) rootView.findViewById(R.id.id_poi_title_seq);
+        titleSeqTx = rootView.findViewById(R.id.id_poi_title_seq);
         mTitleText = (TextView)rootView.findViewById(R.id.id_poi_title_special);
         mDistanceText = (TextView)rootView.findViewById(R.id.id_poi_distance);
-        titleGoTx = (TextView) rootView.findViewById(R.id.id_poi_title_go);
-        telTx = (TextView) rootView.findViewById(R.id.id_phone);
+        titleGoTx = rootView.findViewById(R.id.id_poi_title_go);
+        telTx = rootView.findViewById(R.id.id_phone);
         divider = rootView.findViewById(R.id.simple_phone_divider);
-        openTimeTx = (TextView) rootView.findViewById(R.id.id_poi_opentime);
-        ratingTx = (TextView) rootView.findViewById(R.id.id_poi_rating);
+        openTimeTx = rootView.findViewById(R.id.id_poi_opentime);
+        ratingTx = rootView.findViewById(R.id.id_poi_rating);
         extraInfoContainer = rootView.findViewById(R.id.simple_bottom_info);
     }
 

@@ -31,9 +31,9 @@ public class AddItemViewHolder extends RecyclerView.ViewHolder {
         this.mView = itemView;
         this.mListener = listener;
         this.mAddType = addType;
-        rlAdd = (WHRelativeLayout) itemView.findViewById(R.id.rl_add);
-        iftvPhoto = (IconFontTextView) itemView.findViewById(R.id.iftv_photo);
-        tvPhoto = (TextView) itemView.findViewById(R.id.tv_photo);
+        rlAdd = itemView.findViewById(R.id.rl_add);
+        iftvPhoto = itemView.findViewById(R.id.iftv_photo);
+        tvPhoto = itemView.findViewById(R.id.tv_photo);
     }
 
     private void bindAddTypeView(final boolean isImage) {

@@ -44,12 +44,12 @@ public class NormalMediaItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mView = itemView;
         this.mClickListener = listener;
-        rlNormalItem = (WHRelativeLayout) itemView.findViewById(R.id.rl_normal_item);
-        fivImage = (ZenvelixImageView) itemView.findViewById(R.id.fiv_image);
-        pvProgress = (ProgressView) itemView.findViewById(R.id.pv_progress);
-        tvMaskText = (TextView) itemView.findViewById(R.id.tv_mask_text);
-        iftvPlayIcon = (IconFontTextView) itemView.findViewById(R.id.iftv_play_icon);
-        tvChangeCover = (TextView) itemView.findViewById(R.id.tv_change_cover);
+        rlNormalItem = itemView.findViewById(R.id.rl_normal_item);
+        fivImage = itemView.findViewById(R.id.fiv_image);
+        pvProgress = itemView.findViewById(R.id.pv_progress);
+        tvMaskText = itemView.findViewById(R.id.tv_mask_text);
+        iftvPlayIcon = itemView.findViewById(R.id.iftv_play_icon);
+        tvChangeCover = itemView.findViewById(R.id.tv_change_cover);
         tvChangeCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

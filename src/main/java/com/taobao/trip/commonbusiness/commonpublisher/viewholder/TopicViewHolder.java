@@ -26,8 +26,8 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mView = itemView;
         mTopicSelectListener = listener;
-        mFivTopicIcon = (ZenvelixImageView) itemView.findViewById(R.id.fiv_topic_icon);
-        mTvTopic = (TextView) itemView.findViewById(R.id.tv_topic);
+        mFivTopicIcon = itemView.findViewById(R.id.fiv_topic_icon);
+        mTvTopic = itemView.findViewById(R.id.tv_topic);
     }
 
     public static TopicViewHolder getInstance(ViewGroup parent, OnTopicSelectListener listener) {

@@ -51,8 +51,8 @@ public class CommentPhotosViewAdapter extends BaseAdapter {
             // are looked up again on every bind.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_comment_photo, null);
         }
-        CornerMaskZenvelixImageView image = (CornerMaskZenvelixImageView) convertView.findViewById(R.id.item_photo);
-        ZenvelixImageView imgVideo = (ZenvelixImageView) convertView.findViewById(R.id.img_video);
+        CornerMaskZenvelixImageView image = convertView.findViewById(R.id.item_photo);
+        ZenvelixImageView imgVideo = convertView.findViewById(R.id.img_video);
         if(isVideo){
             imgVideo.setVisibility(View.VISIBLE);
         }else{

@@ -74,8 +74,8 @@ public class FilterPanelListAdapter extends RecyclerView.Adapter<FilterPanelList
 
         public FilterPanelViewHolder(View itemView) {
             super(itemView);
-            mTvFilterType = (TextView) itemView.findViewById(R.id.tv_filter_type);
-            mGvFilterItems = (ExpandGridView) itemView.findViewById(R.id.gv_filter_items);
+            mTvFilterType = itemView.findViewById(R.id.tv_filter_type);
+            mGvFilterItems = itemView.findViewById(R.id.gv_filter_items);
         }
     }
 }

@@ -110,8 +110,8 @@ public class RankPanelListAdapter extends RecyclerView.Adapter<RankPanelListAdap
             super(itemView);
             // The whole row is the tap target, not just the text.
             this.mContainer = itemView;
-            mTvItemName = (TextView) itemView.findViewById(R.id.tv_item_name);
-            mIftvSelectedIcon = (IconFontTextView) itemView.findViewById(R.id.iftv_selected_icon);
+            mTvItemName = itemView.findViewById(R.id.tv_item_name);
+            mIftvSelectedIcon = itemView.findViewById(R.id.iftv_selected_icon);
         }
     }
 

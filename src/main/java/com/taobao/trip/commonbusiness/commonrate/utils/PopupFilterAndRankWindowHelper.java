@@ -99,7 +99,7 @@ public class PopupFilterAndRankWindowHelper {
             mTabContainer.removeAllViews();
             for (int i = 0; i < data.filterTabs.size(); i++) {
                 View inflate = LayoutInflater.from(mActivity).inflate(R.layout.commonrate_business_filter_tab_item, mTabContainer, false);
-                TextView callerHeader = (TextView) inflate.findViewById(R.id.tv_filter_tab_title);
+                TextView callerHeader = inflate.findViewById(R.id.tv_filter_tab_title);
                 TextView tv_filter_tab_caret = (IconFontTextView) inflate.findViewById(R.id.tv_filter_tab_caret);
                 final int finalI = i;
                 FilterAndRankWidgetModel.TabBean tabData = data.filterTabs.get(i);
@@ -317,13 +317,13 @@ public class PopupFilterAndRankWindowHelper {
 
         // Child views are looked up again on every call. The tab and panel rendering below depends
         // on these fields.
-        mTabContainer = (LinearLayout) mPopupView.findViewById(R.id.ll_tabContainer);
-        mRvFilterList = (RecyclerView) mPopupView.findViewById(R.id.rv_filterList);
+        mTabContainer = mPopupView.findViewById(R.id.ll_tabContainer);
+        mRvFilterList = mPopupView.findViewById(R.id.rv_filterList);
         mRvFilterList.setLayoutManager(new LinearLayoutManager(mActivity));
         mTvShadow = mPopupView.findViewById(R.id.shadow);
-        mLlBottomSureBar = (LinearLayout) mPopupView.findViewById(R.id.ll_bottom_sure_bar);
-        mTvReset = (TextView) mPopupView.findViewById(R.id.tv_reset);
-        mTvOk = (TextView) mPopupView.findViewById(R.id.tv_ok);
+        mLlBottomSureBar = mPopupView.findViewById(R.id.ll_bottom_sure_bar);
+        mTvReset = mPopupView.findViewById(R.id.tv_reset);
+        mTvOk = mPopupView.findViewById(R.id.tv_ok);
 
         // Leaves exactly one tab selected, the one at selectedIndex, before rendering.
         for (int j = 0; j < data.filterTabs.size(); j++) {

@@ -93,7 +93,7 @@ public class VideoPlayView extends FrameLayout {
             public void onSingleClick(View v) {
             }
         });
-        mCloseButton = (IconFontTextView) view.findViewById(R.id.fccp_close_video_player_imagebutton);
+        mCloseButton = view.findViewById(R.id.fccp_close_video_player_imagebutton);
         mCloseButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -126,13 +126,13 @@ public class ZenvelixGradientTextView extends RelativeLayout {
             }
         };
         //展开文本
-        contentTextview = (TextView) rootView.findViewById(R.id.fccp_rate_content_text);
+        contentTextview = rootView.findViewById(R.id.fccp_rate_content_text);
         //Hint文本
-        expandTextview = (TextView) rootView.findViewById(R.id.fccp_rate_content_expand_hint_text);
+        expandTextview = rootView.findViewById(R.id.fccp_rate_content_expand_hint_text);
         //渐变图
-        gradientView = (View) rootView.findViewById(R.id.fccp_rate_content_expand_gradient_layout);
+        gradientView = rootView.findViewById(R.id.fccp_rate_content_expand_gradient_layout);
         //收起文本文本
-        collapseTextview = (TextView) rootView.findViewById(R.id.fccp_rate_content_collapse_hint_text);
+        collapseTextview = rootView.findViewById(R.id.fccp_rate_content_collapse_hint_text);
         expandTextviewLayout = rootView.findViewById(R.id.fccp_rate_content_expand_hint_text_bg);
 
         // Adds 16 px of extra spacing per line; the multiplier 1 leaves normal spacing unchanged.

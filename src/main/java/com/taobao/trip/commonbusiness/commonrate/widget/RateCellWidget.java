@@ -144,38 +144,38 @@ public class RateCellWidget extends BaseRateWidget {
         // The layout is inflated straight into this widget, so mRootView is this view, and hiding
         // it hides the whole cell.
         mRootView = LayoutInflater.from(context).inflate(R.layout.commonbiz_rate_detail_cell_wiget, this);
-        mLlCommentContainer = (FrameLayout) mRootView.findViewById(R.id.ll_comment_container);
+        mLlCommentContainer = mRootView.findViewById(R.id.ll_comment_container);
         mAvatar = mRootView.findViewById(R.id.avatar);
-        mLlNickContainer = (LinearLayout) mRootView.findViewById(R.id.ll_nick_container);
-        mTvNickName = (TextView) mRootView.findViewById(R.id.tv_nick_name);
-        mMemberLabel = (ZenvelixImageView) mRootView.findViewById(R.id.member_label);
-        mLlRatingContainer = (LinearLayout) mRootView.findViewById(R.id.ll_rating_container);
-        mFrbRateStar = (ZenvelixRatingBar) mRootView.findViewById(R.id.frb_rate_star);
-        mTvScore = (TextView) mRootView.findViewById(R.id.tv_score);
-        mTvSubText = (TextView) mRootView.findViewById(R.id.tv_sub_text);
-        mFgtvContentInfo = (ZenvelixGradientTextView) mRootView.findViewById(R.id.fgtv_content_info);
-        mRlMainImagesContainer = (RelativeLayout) mRootView.findViewById(R.id.rl_main_images_container);
-        mRlReviewImagesContainer = (RelativeLayout) mRootView.findViewById(R.id.rl_review_images_container);
-        mGvPhotos = (ExpandGridView) mRootView.findViewById(R.id.gv_photos);
-        mTvImageNum = (TextView) mRootView.findViewById(R.id.tv_image_num);
+        mLlNickContainer = mRootView.findViewById(R.id.ll_nick_container);
+        mTvNickName = mRootView.findViewById(R.id.tv_nick_name);
+        mMemberLabel = mRootView.findViewById(R.id.member_label);
+        mLlRatingContainer = mRootView.findViewById(R.id.ll_rating_container);
+        mFrbRateStar = mRootView.findViewById(R.id.frb_rate_star);
+        mTvScore = mRootView.findViewById(R.id.tv_score);
+        mTvSubText = mRootView.findViewById(R.id.tv_sub_text);
+        mFgtvContentInfo = mRootView.findViewById(R.id.fgtv_content_info);
+        mRlMainImagesContainer = mRootView.findViewById(R.id.rl_main_images_container);
+        mRlReviewImagesContainer = mRootView.findViewById(R.id.rl_review_images_container);
+        mGvPhotos = mRootView.findViewById(R.id.gv_photos);
+        mTvImageNum = mRootView.findViewById(R.id.tv_image_num);
         /* 追评相关的控件*/
-        mTvReviewTitle = (TextView) mRootView.findViewById(R.id.tv_review_title);
-        mFgtvContentInfoReview = (ZenvelixGradientTextView) mRootView.findViewById(R.id.fgtv_content_info_review);
-        mGvPhotosReview = (ExpandGridView) mRootView.findViewById(R.id.gv_photos_review);
-        mTvImageNumReview = (TextView) mRootView.findViewById(R.id.tv_image_num_review);
+        mTvReviewTitle = mRootView.findViewById(R.id.tv_review_title);
+        mFgtvContentInfoReview = mRootView.findViewById(R.id.fgtv_content_info_review);
+        mGvPhotosReview = mRootView.findViewById(R.id.gv_photos_review);
+        mTvImageNumReview = mRootView.findViewById(R.id.tv_image_num_review);
 
         /* 主评论相关的控件*/
-        mLlReplyContainerForMain = (LinearLayout) mRootView.findViewById(R.id.ll_reply_container_for_main);
-        mFgtvHotelReplyForMain = (ZenvelixGradientTextView) mRootView.findViewById(R.id.fgtv_hotel_reply_for_main);
-        mFgtvStoreReplyForMain = (ZenvelixGradientTextView) mRootView.findViewById(R.id.fgtv_store_reply_for_main);
+        mLlReplyContainerForMain = mRootView.findViewById(R.id.ll_reply_container_for_main);
+        mFgtvHotelReplyForMain = mRootView.findViewById(R.id.fgtv_hotel_reply_for_main);
+        mFgtvStoreReplyForMain = mRootView.findViewById(R.id.fgtv_store_reply_for_main);
         /* 商家回复相关的控件*/
-        mLlReplyContainer = (LinearLayout) mRootView.findViewById(R.id.ll_reply_container);
-        mFgtvHotelReply = (ZenvelixGradientTextView) mRootView.findViewById(R.id.fgtv_hotel_reply);
-        mFgtvStoreReply = (ZenvelixGradientTextView) mRootView.findViewById(R.id.fgtv_store_reply);
+        mLlReplyContainer = mRootView.findViewById(R.id.ll_reply_container);
+        mFgtvHotelReply = mRootView.findViewById(R.id.fgtv_hotel_reply);
+        mFgtvStoreReply = mRootView.findViewById(R.id.fgtv_store_reply);
         /*评论和点赞相关组件*/
-        mCommentAndLikeContainer = (RelativeLayout) mRootView.findViewById(R.id.comment_and_like_container);
+        mCommentAndLikeContainer = mRootView.findViewById(R.id.comment_and_like_container);
         /*入驻时间和来源*/
-        mTvInjection = (TextView) mRootView.findViewById(R.id.tv_injection);
+        mTvInjection = mRootView.findViewById(R.id.tv_injection);
         mLlCommentLayout = mRootView.findViewById(R.id.ll_comment_layout);
         mIftvComment = mRootView.findViewById(R.id.iftv_comment);
         mIftvCommentNum = mRootView.findViewById(R.id.iftv_comment_num);

@@ -234,30 +234,30 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      */
     public void initView(View view) {
         this.mRootView = view;
-        this.mTitleView = (TextView) this.mRootView.findViewById(R.id.mini_search_title_view);
-        this.mTagTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_tag_view);
+        this.mTitleView = this.mRootView.findViewById(R.id.mini_search_title_view);
+        this.mTagTextView = this.mRootView.findViewById(R.id.mini_search_tag_view);
         this.mContentLayout = this.mRootView.findViewById(R.id.mini_search_content_layout);
         this.mContentInfoLayout = this.mRootView.findViewById(R.id.mini_search_content_info_layout);
         this.mRightLayout = this.mRootView.findViewById(R.id.mini_search_right_layout);
         this.mRightBottomLayout = this.mRootView.findViewById(R.id.mini_search_right_bottom_layout);
-        this.mContentBgView = (ZenvelixImageView) this.mRootView.findViewById(R.id.mini_search_content_bg);
+        this.mContentBgView = this.mRootView.findViewById(R.id.mini_search_content_bg);
         RoundFeature roundFeature = new RoundFeature();
         roundFeature.setRadius(0.12f, 0.12f, 0.12f, 0.12f);
         this.mContentBgView.addFeature(roundFeature);
-        this.mImgView = (ZenvelixImageView) this.mRootView.findViewById(R.id.mini_search_icon);
+        this.mImgView = this.mRootView.findViewById(R.id.mini_search_icon);
         RoundFeature roundFeature2 = new RoundFeature();
         roundFeature2.setRadius(0.1f, 0.1f, 0.1f, 0.1f);
         this.mImgView.addFeature(roundFeature2);
         this.mCityLayout = this.mRootView.findViewById(R.id.mini_search_city_layout);
-        this.mCityTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_city_text);
-        this.mArrowView = (IconFontTextView) this.mRootView.findViewById(R.id.mini_search_arrow);
+        this.mCityTextView = this.mRootView.findViewById(R.id.mini_search_city_text);
+        this.mArrowView = this.mRootView.findViewById(R.id.mini_search_arrow);
         this.mCheckInLayout = this.mRootView.findViewById(R.id.mini_search_checkin_layout);
-        this.mCheckInTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_checkin_text);
+        this.mCheckInTextView = this.mRootView.findViewById(R.id.mini_search_checkin_text);
         this.mCheckOutLayout = this.mRootView.findViewById(R.id.mini_search_checkout_layout);
-        this.mCheckOutTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_checkout_text);
+        this.mCheckOutTextView = this.mRootView.findViewById(R.id.mini_search_checkout_text);
         this.mDayNumLayout = this.mRootView.findViewById(R.id.mini_search_day_num_layout);
-        this.mDayNumTextView = (TextView) this.mRootView.findViewById(R.id.mini_search_day_num_text);
-        this.mLinkBtn = (TextView) this.mRootView.findViewById(R.id.mini_search_btn);
+        this.mDayNumTextView = this.mRootView.findViewById(R.id.mini_search_day_num_text);
+        this.mLinkBtn = this.mRootView.findViewById(R.id.mini_search_btn);
         resizeUI();
         this.mCityLayout.setOnClickListener(new OnSingleClickListener() {
             @Override

@@ -72,20 +72,20 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (i + 1) + sectionType);
         if (i == 0) {
             itemview = mRootView.findViewById(R.id.fl_toolbar_first_root);
-            imageView = (ImageView) mRootView.findViewById(R.id.fl_toolbar_first_lottie);
+            imageView = mRootView.findViewById(R.id.fl_toolbar_first_lottie);
         } else {
             View findViewById = mRootView.findViewById(R.id.fl_toolbar__second_root);
-            imageView = (ImageView) mRootView.findViewById(R.id.fl_toolbar_second_lottie);
+            imageView = mRootView.findViewById(R.id.fl_toolbar_second_lottie);
             itemview = findViewById;
         }
-        TextView textView7 = (TextView) itemview.findViewById(R.id.fl_toolbar_item_title1);
-        TextView textView8 = (TextView) itemview.findViewById(R.id.fl_toolbar_item_title2);
-        SuperTextView superTextView4 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_logo);
+        TextView textView7 = itemview.findViewById(R.id.fl_toolbar_item_title1);
+        TextView textView8 = itemview.findViewById(R.id.fl_toolbar_item_title2);
+        SuperTextView superTextView4 = itemview.findViewById(R.id.fl_toolbar_item_logo);
         TextView textView9 = (CommonFakeBoldTextView) itemview.findViewById(R.id.fl_toolbar_item_charge_symbol);
         TextView textView10 = (CommonFakeBoldTextView) itemview.findViewById(R.id.fl_toolbar_item_price);
-        SuperTextView superTextView5 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_button);
-        LinearLayout linearLayout2 = (LinearLayout) itemview.findViewById(R.id.fl_linear_button_bg);
-        SuperTextView superTextView6 = (SuperTextView) itemview.findViewById(R.id.fl_toolbar_item_layout);
+        SuperTextView superTextView5 = itemview.findViewById(R.id.fl_toolbar_item_button);
+        LinearLayout linearLayout2 = itemview.findViewById(R.id.fl_linear_button_bg);
+        SuperTextView superTextView6 = itemview.findViewById(R.id.fl_toolbar_item_layout);
         // renderView hid this root just before the call; binding shows it again.
         itemview.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
@@ -226,7 +226,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         String str = "";
         final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? str : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
         trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (i + 1) + sectionType);
-        LinearLayout linearLayout = (LinearLayout) mRootView.findViewById(R.id.fl_toolbar_item_container);
+        LinearLayout linearLayout = mRootView.findViewById(R.id.fl_toolbar_item_container);
         // Inflated without attaching, so the weighted params can be set before addView.
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fl_toolbar_linear_item, linearLayout, false);
         // Zero width with weight 1 makes the three items share the row equally.
@@ -234,10 +234,10 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         layoutParams.weight = 1.0f;
         inflate.setLayoutParams(layoutParams);
         linearLayout.addView(inflate);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.fl_toolbar_item_title1);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.fl_toolbar_item_title2);
-        SuperTextView superTextView3 = (SuperTextView) inflate.findViewById(R.id.fl_toolbar_item_button);
-        SuperTextView superTextView4 = (SuperTextView) inflate.findViewById(R.id.fl_toolbar_item_layout);
+        TextView textView2 = inflate.findViewById(R.id.fl_toolbar_item_title1);
+        TextView textView3 = inflate.findViewById(R.id.fl_toolbar_item_title2);
+        SuperTextView superTextView3 = inflate.findViewById(R.id.fl_toolbar_item_button);
+        SuperTextView superTextView4 = inflate.findViewById(R.id.fl_toolbar_item_layout);
         inflate.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
             textView2.setText(itemBean.getMainTitleText());
@@ -299,9 +299,9 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         // FrameLayout.
         this.mRootView = LayoutInflater.from(context).inflate(R.layout.fl_toolbar, this, false);
         addView(this.mRootView);
-        this.mCardTitle = (TextView) this.mRootView.findViewById(R.id.fl_toolbar_title);
-        this.mCardBgImage = (ZenvelixImageView) this.mRootView.findViewById(R.id.fl_toolbar_bg_img);
-        this.mCardTitleImage = (ZenvelixImageView) this.mRootView.findViewById(R.id.fl_toolbar_title_img);
+        this.mCardTitle = this.mRootView.findViewById(R.id.fl_toolbar_title);
+        this.mCardBgImage = this.mRootView.findViewById(R.id.fl_toolbar_bg_img);
+        this.mCardTitleImage = this.mRootView.findViewById(R.id.fl_toolbar_title_img);
         // The presenter keeps this view and calls renderView on it when the request ends.
         this.mMarketingSectionPresenter = new CrossHomeMarketingSectionPresenter(this);
     }

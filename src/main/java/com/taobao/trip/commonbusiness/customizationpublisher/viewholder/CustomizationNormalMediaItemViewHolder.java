@@ -55,12 +55,12 @@ public class CustomizationNormalMediaItemViewHolder extends RecyclerView.ViewHol
         super(itemView);
         mView = itemView;
         mClickListener = clickListener;
-        rlNormalItem = (WHRelativeLayout) itemView.findViewById(R.id.rl_normal_item);
-        fivImage = (ZenvelixImageView) itemView.findViewById(R.id.fiv_image);
-        pvProgress = (ProgressView) itemView.findViewById(R.id.pv_progress);
-        tvMaskText = (TextView) itemView.findViewById(R.id.tv_mask_text);
-        iftvPlayIcon = (IconFontTextView) itemView.findViewById(R.id.iftv_play_icon);
-        tvChangeCover = (TextView) itemView.findViewById(R.id.tv_change_cover);
+        rlNormalItem = itemView.findViewById(R.id.rl_normal_item);
+        fivImage = itemView.findViewById(R.id.fiv_image);
+        pvProgress = itemView.findViewById(R.id.pv_progress);
+        tvMaskText = itemView.findViewById(R.id.tv_mask_text);
+        iftvPlayIcon = itemView.findViewById(R.id.iftv_play_icon);
+        tvChangeCover = itemView.findViewById(R.id.tv_change_cover);
         mDeleteView = itemView.findViewById(R.id.delete_layout);
         mDeleteView.setVisibility(View.VISIBLE);
 

@@ -196,12 +196,12 @@ public class BottomTabBarTab extends FrameLayout {
 		params.gravity = Gravity.BOTTOM;
 		this.setLayoutParams(params);
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.tab_bar_item, this, true);
-		mLabelView = (TextView) view.findViewById(R.id.tab_bar_item_label);
-		mIconView = (ImageView) view.findViewById(R.id.tab_bar_item_icon);
-		mBadgePointView = (TextView) view.findViewById(R.id.tab_bar_item_badge_point);
-		mMessageBadgePointView = (TextView) view.findViewById(R.id.tab_bar_item_badge_message);
-		mCustomIconView = (ImageView) view.findViewById(R.id.tab_bar_item_custom_icon);
-		mLottieView = (ZenvelixLottieView) view.findViewById(R.id.tab_bar_item_lottie_view);
+		mLabelView = view.findViewById(R.id.tab_bar_item_label);
+		mIconView = view.findViewById(R.id.tab_bar_item_icon);
+		mBadgePointView = view.findViewById(R.id.tab_bar_item_badge_point);
+		mMessageBadgePointView = view.findViewById(R.id.tab_bar_item_badge_message);
+		mCustomIconView = view.findViewById(R.id.tab_bar_item_custom_icon);
+		mLottieView = view.findViewById(R.id.tab_bar_item_lottie_view);
 		// Lottie animations play once per select rather than repeating.
 		mLottieView.loop(false);
 	}

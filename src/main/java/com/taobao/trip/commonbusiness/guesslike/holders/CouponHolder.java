@@ -20,10 +20,10 @@ public class CouponHolder extends GuessLikeListAdapter.BaseViewHolder<CouponData
     public CouponHolder(View itemView) {
         super(itemView);
 
-        mTitleView = (TextView) itemView.findViewById(2131362508);
-        mSubTitle = (TextView) itemView.findViewById(2131362507);
-        mPriceNameView = (TextView) itemView.findViewById(2131362506);
-        mPriceView = (TextView) itemView.findViewById(2131362505);
+        mTitleView = itemView.findViewById(2131362508);
+        mSubTitle = itemView.findViewById(2131362507);
+        mPriceNameView = itemView.findViewById(2131362506);
+        mPriceView = itemView.findViewById(2131362505);
     }
 
     @Override

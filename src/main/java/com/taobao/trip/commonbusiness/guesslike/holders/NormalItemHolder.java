@@ -45,30 +45,30 @@ public class NormalItemHolder extends GuessLikeListAdapter.BaseViewHolder<Normal
     public NormalItemHolder(View itemView) {
         super(itemView);
 
-        mIconView = (ZenvelixImageView) itemView.findViewById(2131362510);
+        mIconView = itemView.findViewById(2131362510);
         mIconView.setPlaceHoldImageResId(2131231942);
         // The image height is half of the screen width minus 27dp. For a 1080px screen at density
         // 3, 27dp is 81px, so (1080 − 81) / 2 = 499px.
         mIconView.getLayoutParams().height = (int) ((UIUtils.getScreenWidth(itemView.getContext()) - UIUtils.dip2px(27)) / 2f);
-        mTitleView = (TextView) itemView.findViewById(2131362526);
-        mSubTagView = (TextView) itemView.findViewById(2131362523);
+        mTitleView = itemView.findViewById(2131362526);
+        mSubTagView = itemView.findViewById(2131362523);
         mPriceLayout = itemView.findViewById(2131362516);
-        mPriceNameView = (TextView) itemView.findViewById(2131362517);
-        mPriceView = (TextView) itemView.findViewById(2131362515);
+        mPriceNameView = itemView.findViewById(2131362517);
+        mPriceView = itemView.findViewById(2131362515);
         mScoreNumLayout = itemView.findViewById(2131362520);
-        mScoreNumView = (TextView) itemView.findViewById(2131362519);
-        mSoldCountView = (TextView) itemView.findViewById(2131362522);
-        mSameBtnView = (TextView) itemView.findViewById(2131362518);
-        mInfoBgView = (ImageView) itemView.findViewById(2131362511);
-        mLocationView = (IconFontTextView) itemView.findViewById(2131362513);
-        mDistanceView = (TextView) itemView.findViewById(2131362509);
-        mInfoDescView = (TextView) itemView.findViewById(2131362512);
-        mTagView = (FilggyAutoTagView) itemView.findViewById(2131362525);
+        mScoreNumView = itemView.findViewById(2131362519);
+        mSoldCountView = itemView.findViewById(2131362522);
+        mSameBtnView = itemView.findViewById(2131362518);
+        mInfoBgView = itemView.findViewById(2131362511);
+        mLocationView = itemView.findViewById(2131362513);
+        mDistanceView = itemView.findViewById(2131362509);
+        mInfoDescView = itemView.findViewById(2131362512);
+        mTagView = itemView.findViewById(2131362525);
         mTagAdapter = new DescAdapter(itemView.getContext());
         // Tags are kept to a single line.
         mTagView.setMaxLine(1);
         mTagView.setAdapter(mTagAdapter);
-        mSubTitleView = (TextView) itemView.findViewById(2131362524);
+        mSubTitleView = itemView.findViewById(2131362524);
         mSplitLineView = itemView.findViewById(2131362514);
     }
 

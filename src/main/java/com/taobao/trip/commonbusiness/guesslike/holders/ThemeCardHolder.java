@@ -23,15 +23,15 @@ public class ThemeCardHolder extends GuessLikeListAdapter.BaseViewHolder<ThemeCa
     public ThemeCardHolder(View itemView) {
         super(itemView);
 
-        mIconView = (ZenvelixImageView) itemView.findViewById(2131362528);
+        mIconView = itemView.findViewById(2131362528);
         // Same height rule as the product card image: (screen width − 27dp) / 2. For example,
         // 1080px at density 3 gives (1080 − 81) / 2 = 499px.
         mIconView.getLayoutParams().height = (int) ((UIUtils.getScreenWidth(itemView.getContext()) - UIUtils.dip2px(27)) / 2f);
         mIconView.setPlaceHoldImageResId(2131231942);
-        mTitleView = (TextView) itemView.findViewById(2131362531);
-        mSubTitleView = (TextView) itemView.findViewById(2131362530);
-        mSubTagView = (TextView) itemView.findViewById(2131362529);
-        mBgView = (ZenvelixImageView) itemView.findViewById(2131362527);
+        mTitleView = itemView.findViewById(2131362531);
+        mSubTitleView = itemView.findViewById(2131362530);
+        mSubTagView = itemView.findViewById(2131362529);
+        mBgView = itemView.findViewById(2131362527);
         mBgView.setPlaceHoldImageResId(2131231436);
     }
 

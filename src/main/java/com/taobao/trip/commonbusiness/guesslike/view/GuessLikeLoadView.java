@@ -24,9 +24,9 @@ public class GuessLikeLoadView {
         mContentView.setBackgroundColor(Color.TRANSPARENT);
         ImageView loadingIcon = (ImageView)mContentView.findViewById(2131363180);
         loadingIcon.setVisibility(View.GONE);
-        mProgressBar = (BaseLoadingView) mContentView.findViewById(2131363184);
+        mProgressBar = mContentView.findViewById(2131363184);
         mProgressBar.setLoadingMode(BaseLoadingView.LoadingMode.SMALL);
-        mScrollRefreshTips = (TextView) mContentView.findViewById(2131363185);
+        mScrollRefreshTips = mContentView.findViewById(2131363185);
         mScrollRefreshTips.setVisibility(View.GONE);
         mContentView.setPadding(0,0,0,0);
     }

@@ -351,7 +351,7 @@ public class SeckillDetailFragment extends TripBaseFragment {
         }
 
         mScrollView = (ScrollViewExtend) mView.findViewById(R.id.sv_seckill_detail);
-        mScrollContentLayout = (RelativeLayout) mScrollView.findViewById(R.id.sv_seckill_detail_content);
+        mScrollContentLayout = mScrollView.findViewById(R.id.sv_seckill_detail_content);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -380,7 +380,7 @@ public class SeckillDetailFragment extends TripBaseFragment {
 
     private void initErrorView() {
         mNetErrorView = mView.findViewById(R.id.ll_seckill_detail_search_no_result);
-        Button btnRefresh = (Button) mNetErrorView.findViewById(R.id.seckill_detail_fragment_retry_btn);
+        Button btnRefresh = mNetErrorView.findViewById(R.id.seckill_detail_fragment_retry_btn);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,22 +393,22 @@ public class SeckillDetailFragment extends TripBaseFragment {
      * 初始化TableView
      */
     private void initTableView() {
-        mSeckillDetailTable = (RelativeLayout) mScrollContentLayout.findViewById(R.id.rl_seckill_detail_table);
+        mSeckillDetailTable = mScrollContentLayout.findViewById(R.id.rl_seckill_detail_table);
         mSeckillDetailTable.setVisibility(View.INVISIBLE);
 //  商品描述
-        mSeckillDetailDes = (RelativeLayout) mSeckillDetailTable.findViewById(R.id.rl_seckill_detail_des);
-        mSeckillDetailDesTitle = (TextView) mSeckillDetailDes.findViewById(R.id.tv_seckill_detail_des_title);
+        mSeckillDetailDes = mSeckillDetailTable.findViewById(R.id.rl_seckill_detail_des);
+        mSeckillDetailDesTitle = mSeckillDetailDes.findViewById(R.id.tv_seckill_detail_des_title);
 //  商品定价
-        mSeckillDetailDesPrice = (RelativeLayout) mSeckillDetailDes.findViewById(R.id.ll_seckill_detail_des_price);
-        mSeckillDetailCurrentPrice = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_price);
-        mSeckillDetailMileage = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_mileage);
-        mSeckillDetailMileageText = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_mileage_text);
-        mSeckillDetailOriginalPrice = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_origin_price);
+        mSeckillDetailDesPrice = mSeckillDetailDes.findViewById(R.id.ll_seckill_detail_des_price);
+        mSeckillDetailCurrentPrice = mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_price);
+        mSeckillDetailMileage = mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_mileage);
+        mSeckillDetailMileageText = mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_mileage_text);
+        mSeckillDetailOriginalPrice = mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_origin_price);
 
         mSeckillDetailOriginalPrice.getPaint().setFlags(mSeckillDetailOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
-        mSeckillDetailTotalCount = (TextView) mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_total_count);
+        mSeckillDetailTotalCount = mSeckillDetailDesPrice.findViewById(R.id.tv_seckill_detail_des_total_count);
 //  商品详情web view
-        mWvSeckillDetail = (TripWebview) mScrollContentLayout.findViewById(R.id.wv_seckill_detail);
+        mWvSeckillDetail = mScrollContentLayout.findViewById(R.id.wv_seckill_detail);
     }
 
     /**
@@ -416,8 +416,8 @@ public class SeckillDetailFragment extends TripBaseFragment {
      * 初始化ViewPager
      */
     private void initViewPager() {
-        mViewPager = (ViewPager) mScrollContentLayout.findViewById(R.id.vp_seckill_detail_viewpager);
-        group = (ViewGroup) mScrollContentLayout.findViewById(R.id.vg_seckill_detail_viewpager_index);
+        mViewPager = mScrollContentLayout.findViewById(R.id.vp_seckill_detail_viewpager);
+        group = mScrollContentLayout.findViewById(R.id.vg_seckill_detail_viewpager_index);
     }
 
     /**
@@ -490,11 +490,11 @@ public class SeckillDetailFragment extends TripBaseFragment {
      * 初始化底部操作栏
      */
     private void initOperation() {
-        mSeckillDetailBottom = (LinearLayout) mView.findViewById(R.id.ll_seckill_detail_bottom);
+        mSeckillDetailBottom = mView.findViewById(R.id.ll_seckill_detail_bottom);
         mSeckillDetailBottom.setVisibility(View.INVISIBLE);
-        mSeckillDetailOperation = (LinearLayout) mSeckillDetailBottom.findViewById(R.id.ll_seckill_detail_operation);
+        mSeckillDetailOperation = mSeckillDetailBottom.findViewById(R.id.ll_seckill_detail_operation);
 
-        mSeckillDetailWangwang = (LinearLayout) mSeckillDetailOperation.findViewById(R.id.ll_seckill_detail_wangwang);
+        mSeckillDetailWangwang = mSeckillDetailOperation.findViewById(R.id.ll_seckill_detail_wangwang);
         mSeckillDetailWangwang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,8 +508,8 @@ public class SeckillDetailFragment extends TripBaseFragment {
 
             }
         });
-        mTvSeckillDetail = (TextView) mSeckillDetailOperation.findViewById(R.id.tv_seckill_detail);
-        mSeckillBottomTipTv = (TextView) mView.findViewById(R.id.tv_seckill_detail_bottom_tip);
+        mTvSeckillDetail = mSeckillDetailOperation.findViewById(R.id.tv_seckill_detail);
+        mSeckillBottomTipTv = mView.findViewById(R.id.tv_seckill_detail_bottom_tip);
 
         mTvSeckillDetail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -531,7 +531,7 @@ public class SeckillDetailFragment extends TripBaseFragment {
      * 初始化标题栏
      */
     private void initTitleView() {
-        mSeckillDetailHeader = (NavgationbarView) mView.findViewById(R.id.nv_seckill_detail_header);
+        mSeckillDetailHeader = mView.findViewById(R.id.nv_seckill_detail_header);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

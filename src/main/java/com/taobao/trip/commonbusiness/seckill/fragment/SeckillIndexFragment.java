@@ -38,7 +38,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initView() {
-        this.mWebView = (TripWebview) this.mView.findViewById(R.id.seckill_index_webview);
+        this.mWebView = this.mView.findViewById(R.id.seckill_index_webview);
         // Discards cached pages and disk files so the page is fetched fresh on each visit.
         this.mWebView.clearCache(true);
         // Arguments must be set. A missing or empty url stops here, so the mask and the home
@@ -49,9 +49,9 @@ public class SeckillIndexFragment extends TripBaseFragment {
             return;
         }
         this.mWebView.loadUrl(url);
-        this.maskRelativeLayout = (RelativeLayout) this.mView.findViewById(R.id.img_rl);
-        this.mIvArrow = (ImageView) this.mView.findViewById(R.id.iv_seckill_index_arrow_top);
-        this.mTvGotoTripIndex = (TextView) this.mView.findViewById(R.id.tv_goto_trip_home);
+        this.maskRelativeLayout = this.mView.findViewById(R.id.img_rl);
+        this.mIvArrow = this.mView.findViewById(R.id.iv_seckill_index_arrow_top);
+        this.mTvGotoTripIndex = this.mView.findViewById(R.id.tv_goto_trip_home);
         // The guide mask is only shown until the home button has been clicked once
         if (isFirstClickImg()) {
             this.maskRelativeLayout.setBackgroundColor(getResources().getColor(R.color.secitn_edge));
@@ -64,7 +64,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
             this.mIvArrow.setVisibility(View.GONE);
             this.mTvGotoTripIndex.setVisibility(View.GONE);
         }
-        this.mIvGotoTripIndex = (ImageView) this.mView.findViewById(R.id.iv_goto_trip_home);
+        this.mIvGotoTripIndex = this.mView.findViewById(R.id.iv_goto_trip_home);
         this.mIvGotoTripIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

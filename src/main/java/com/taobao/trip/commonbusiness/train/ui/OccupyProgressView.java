@@ -56,8 +56,8 @@ public class OccupyProgressView extends RelativeLayout {
         // The children exist only when this view is inflated from XML. The code constructors leave
         // them null.
         inflate(getContext(), R.layout.train_order_occupy_progress_layout, this);
-        occupyHeadView = (OccupyProgressHeader) findViewById(R.id.train_order_occupy_header);
-        seekBar = (SeekBarNoAllowDragView) findViewById(R.id.train_order_occupy_seek_bar);
+        occupyHeadView = findViewById(R.id.train_order_occupy_header);
+        seekBar = findViewById(R.id.train_order_occupy_seek_bar);
     }
 
     public void setProgress(int progress){

@@ -53,11 +53,11 @@ public class ZenvelixBuyGrabSpeedPadDialog {
         this.dialogView = view;
         this.listener = listener;
 
-        titleLabel = (TextView) dialogView.findViewById(R.id.zenvelix_buy_grab_speed_title_label);
-        rightBtn = (TextView) dialogView.findViewById(R.id.zenvelix_buy_grab_speed_right_btn);
+        titleLabel = dialogView.findViewById(R.id.zenvelix_buy_grab_speed_title_label);
+        rightBtn = dialogView.findViewById(R.id.zenvelix_buy_grab_speed_right_btn);
 
         speedListAdapter = new SpeedListAdapter(mContext);
-        speedListView = (LinearListView) dialogView.findViewById(R.id.zenvelix_buy_grab_speed_list_view);
+        speedListView = dialogView.findViewById(R.id.zenvelix_buy_grab_speed_list_view);
         speedListView.setAdapter(speedListAdapter);
 
         // A tap anywhere on the root view dismisses the pad. The root fades out while the content
@@ -261,12 +261,12 @@ public class ZenvelixBuyGrabSpeedPadDialog {
             // These are adapter fields, not a holder, and they are reassigned on every call. They
             // point at the row currently being bound and nothing else.
             bg = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_bg);
-            selectIcon = (IconFontTextView) convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_select);
-            titleLabel = (TextView) convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_title);
+            selectIcon = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_select);
+            titleLabel = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_title);
             textLabel = (TextView) convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_text);
             tagLabel = (TextView)convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_tag);
             limitTimeFreeText = (TextView)convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_limit_free_text);
-            tipsLayout = (LinearLayout) convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_tips);
+            tipsLayout = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_tips);
 
             final ZenvelixBuyGrabSpeedPadBean.Speed speed = getItem(position);
             if (speed == null) {
@@ -344,7 +344,7 @@ public class ZenvelixBuyGrabSpeedPadDialog {
                 for(int i = 0; i < speed.tipsList.size(); i++) {
                     final ZenvelixBuyGrabSpeedPadBean.Tips tips = speed.tipsList.get(i);
                     final View itemView = LayoutInflater.from(mContext).inflate(R.layout.zenvelix_buy_grab_speed_tips_item, null);
-                    TextView textView = (TextView) itemView.findViewById(R.id.zenvelix_buy_grab_speed_pad_tips_text);
+                    TextView textView = itemView.findViewById(R.id.zenvelix_buy_grab_speed_pad_tips_text);
                     View arrow = itemView.findViewById(R.id.zenvelix_buy_grab_speed_pad_tips_can_click);
                     // The arrow appears, and opens the link in the webview page, only when the tip
                     // has an href.

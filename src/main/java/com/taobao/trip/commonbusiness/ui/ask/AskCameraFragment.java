@@ -1365,7 +1365,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         mAllPhotosView.setOnClickListener(this);
         mMyPhotosView = (TextView) homeView.findViewById(R.id.ask_my_photos);
         mMyPhotosView.setOnClickListener(this);
-        mAiAskInputView = (AIAskInputView) homeView.findViewById(R.id.ai_ask_input);
+        mAiAskInputView = homeView.findViewById(R.id.ai_ask_input);
         mAiAskInputView.showCameraButton(false);
         mAiAskInputView.setInputBiz(AiAskInputBiz.CAMERA);
         mAiAskInputView.setOnInputChangeListener(new AIAskInputView.OnInputChangeListener() {
@@ -1427,7 +1427,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         mPhotoExpandHeight = mScreenRealHeight - NavgationbarView.getStatusBarHeight(mAct) - estimatedHeight;
         mSheetHeight = (int)(mAct.getResources().getDimension(R.dimen.commonui_dp_250));
         mPhotoCollapseHeight = 0;
-        mPhotoTakeContainer = (FoldableLinearLayout) homeView.findViewById(R.id.ask_photos_take_container);
+        mPhotoTakeContainer = homeView.findViewById(R.id.ask_photos_take_container);
         ViewGroup.LayoutParams layoutParams = mPhotoTakeContainer.getLayoutParams();
         layoutParams.height = mPhotoExpandHeight;
         mPhotoTakeContainer.setLayoutParams(layoutParams);
@@ -1743,7 +1743,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
 
         mTouchSlop = ViewConfiguration.get(mAct).getScaledTouchSlop();
         mAskAboveBg = rootView.findViewById(R.id.zenvelix_ai_ask_above_bg);
-        mNavgationbarView = (NavgationbarView) rootView.findViewById(R.id.ask_camera_navigator);
+        mNavgationbarView = rootView.findViewById(R.id.ask_camera_navigator);
         mNavgationbarView.setBackgroundType(NavgationbarView.BackgroundType.TRANSPARENT);
         mNavgationbarView.setStatusBarDarkStyleMode(false);
         // The light status-bar style is applied again 300 ms later, so it holds even if it was

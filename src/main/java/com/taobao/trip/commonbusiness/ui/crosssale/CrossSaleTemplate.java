@@ -172,13 +172,13 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
 
             if (null != view) {
                 dialog.setContentView(view, lp);
-                ImageView closeBtn = (ImageView) view.findViewById(com.taobao.trip.commonbusiness.R.id.iv_cross_sale_direct_colsebtn);
-                TextView proName1TV = (TextView) view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_product1);
-                TextView pro1WayTV = (TextView) view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_way1);
-                TextView proName2TV = (TextView) view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_product2);
-                TextView proMoneyTV = (TextView) view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_money);
-                TextView bootTV = (TextView) view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_boot);
-                TextView otherSideTV = (TextView) view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_otherside);
+                ImageView closeBtn = view.findViewById(com.taobao.trip.commonbusiness.R.id.iv_cross_sale_direct_colsebtn);
+                TextView proName1TV = view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_product1);
+                TextView pro1WayTV = view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_way1);
+                TextView proName2TV = view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_product2);
+                TextView proMoneyTV = view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_money);
+                TextView bootTV = view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_boot);
+                TextView otherSideTV = view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_cross_sale_direct_otherside);
 
                 proName1TV.setText(data.title);
                 pro1WayTV.setText(data.fromText);
@@ -241,11 +241,11 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
 
             if (null != view) {
                 dialog.setContentView(view, lp);
-                ImageView closeBtn = (ImageView) view.findViewById(R.id.iv_cross_sale_direct_two_close);
-                TextView proTitle1TV = (TextView) view.findViewById(R.id.tv_cross_sale_direct_two_product_title_1);
-                TextView proTitle2TV = (TextView) view.findViewById(R.id.tv_cross_sale_direct_two_product_title_2);
-                TextView proTitle3TV = (TextView) view.findViewById(R.id.tv_cross_sale_direct_two_product_title_3);
-                TextView origTV = (TextView) view.findViewById(2131362698);
+                ImageView closeBtn = view.findViewById(R.id.iv_cross_sale_direct_two_close);
+                TextView proTitle1TV = view.findViewById(R.id.tv_cross_sale_direct_two_product_title_1);
+                TextView proTitle2TV = view.findViewById(R.id.tv_cross_sale_direct_two_product_title_2);
+                TextView proTitle3TV = view.findViewById(R.id.tv_cross_sale_direct_two_product_title_3);
+                TextView origTV = view.findViewById(2131362698);
 
                 // The title must split on the literal "{[" into exactly three parts: "A{[B{[C"
                 // gives A, B and C. Any other count leaves the three title views with their layout
@@ -268,7 +268,7 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
                 });
 
                 origTV.setText(data.desc);
-                TextView bootTV = (TextView) view.findViewById(R.id.tv_cross_sale_direct_two_boot);
+                TextView bootTV = view.findViewById(R.id.tv_cross_sale_direct_two_boot);
                 bootTV.setText(data.btnText);
                 bootTV.setClickable(true);
                 bootTV.setOnClickListener(new OnClickListener() {

@@ -162,19 +162,19 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
 
 
     private void initView(View view) {
-        mIftBack = (IconFontTextView) view.findViewById(R.id.ift_back_act);
-        mIftPhotoSelect = (IconFontTextView) view.findViewById(R.id.ift_select_photo);
-        mIftLightControl = (IconFontTextView) view.findViewById(R.id.ift_flash_lamp);
-        mIvTakePhoto = (ImageView) view.findViewById(R.id.iv_take_photo);
-        mIvPictureShow = (ZenvelixImageView) view.findViewById(R.id.iv_picture_show);
-        mSfSurfaceView = (SurfaceView) view.findViewById(R.id.sf_ocr_surface);
+        mIftBack = view.findViewById(R.id.ift_back_act);
+        mIftPhotoSelect = view.findViewById(R.id.ift_select_photo);
+        mIftLightControl = view.findViewById(R.id.ift_flash_lamp);
+        mIvTakePhoto = view.findViewById(R.id.iv_take_photo);
+        mIvPictureShow = view.findViewById(R.id.iv_picture_show);
+        mSfSurfaceView = view.findViewById(R.id.sf_ocr_surface);
         mSfSurfaceView.getHolder().addCallback(this);
-        mFlPhotoSaveContainer = (FrameLayout) view.findViewById(R.id.fl_preview_photo_save_container);
-        mFlWhiteScreen = (FrameLayout) view.findViewById(R.id.fl_white_screen);
-        mRlScanner = (RelativeLayout) view.findViewById(R.id.rl_scanner);
-        mCodDesView = (CommbizOcrDesView) view.findViewById(R.id.cod_des_view);
-        mIvPassportCover = (ImageView) view.findViewById(R.id.iv_passport_cover);
-        mTxTitle = (TextView) view.findViewById(R.id.tx_ocr_title);
+        mFlPhotoSaveContainer = view.findViewById(R.id.fl_preview_photo_save_container);
+        mFlWhiteScreen = view.findViewById(R.id.fl_white_screen);
+        mRlScanner = view.findViewById(R.id.rl_scanner);
+        mCodDesView = view.findViewById(R.id.cod_des_view);
+        mIvPassportCover = view.findViewById(R.id.iv_passport_cover);
+        mTxTitle = view.findViewById(R.id.tx_ocr_title);
 
         mIftBack.setOnClickListener(this);
         mIftPhotoSelect.setOnClickListener(this);

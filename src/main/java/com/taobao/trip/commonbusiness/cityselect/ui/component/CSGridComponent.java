@@ -84,13 +84,13 @@ public class CSGridComponent extends CSBaseComponent<CitySectionData> {
 
     @Override
     public void onViewCreated(@NonNull View rootView) {
-        mTitleView = (TextView) findViewById(R.id.cs_city_group_title);
+        mTitleView = findViewById(R.id.cs_city_group_title);
         if (mCSProxy.getBizType().equals("bus")){
             mTitleView.setTextSize(15);
         }else{
             mTitleView.setTextSize(14);
         }
-        mRecyclerView = (RecyclerView) findViewById(R.id.cs_city_group_content);
+        mRecyclerView = findViewById(R.id.cs_city_group_content);
         // The same span count goes to the layout manager, the decoration and the adapter, so
         // columns, insets and the maxLine cap agree.
         int spanCount = isMultiList() ? 3 : 4;

@@ -106,7 +106,7 @@ public class CSHistoryComponent extends CSGridComponent implements HistoryChange
             }
         });
         mTitleLayout = findViewById(R.id.cs_history_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.cs_city_group_content);
+        mRecyclerView = findViewById(R.id.cs_city_group_content);
 
     }
 

@@ -20,7 +20,7 @@ public class CSTitleComponent extends CSBaseComponent<CityListResponseData.CityS
 
     @Override
     public void onViewCreated(@NonNull View rootView) {
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
     }
 
     @Override

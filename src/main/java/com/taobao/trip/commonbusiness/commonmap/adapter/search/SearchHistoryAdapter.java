@@ -56,7 +56,7 @@ public class SearchHistoryAdapter extends BaseTagAdapter<SearchHistoryData> {
         TextView mTvInfo;
 
         ViewHolder(View view) {
-            mTvInfo = (TextView) view.findViewById(R.id.tv_text);
+            mTvInfo = view.findViewById(R.id.tv_text);
         }
     }
 

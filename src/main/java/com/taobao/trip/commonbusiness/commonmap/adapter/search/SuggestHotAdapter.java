@@ -72,7 +72,7 @@ public class SuggestHotAdapter extends BaseTagAdapter<SearchHotData> {
         TextView mTvInfo;
 
         ViewHolder(View view) {
-            mTvInfo = (TextView) view.findViewById(R.id.tv_text);
+            mTvInfo = view.findViewById(R.id.tv_text);
         }
     }
 

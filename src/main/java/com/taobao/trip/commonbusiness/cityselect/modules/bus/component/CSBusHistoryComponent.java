@@ -53,11 +53,11 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
 
     @Override
     public void onViewCreated(@NonNull View view) {
-        mTitleView = (TextView) findViewById(R.id.cs_item_section_title);
+        mTitleView = findViewById(R.id.cs_item_section_title);
         mTitleView.setTextSize(15);
         mCleanView = findViewById(R.id.clear_ll);
         mTitleLayout = findViewById(R.id.title_layout);
-        mFilggyAutoTagView = (FilggyAutoTagView) findViewById(R.id.filggyautotagview);
+        mFilggyAutoTagView = findViewById(R.id.filggyautotagview);
         mCleanView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View view) {

@@ -43,9 +43,9 @@ public class CSBusListMoreComponent extends CSBaseComponent<CSSuggestItemData> {
 
     @Override
     public void onViewCreated(@NonNull View view) {
-        mMoreTextView = (TextView) findViewById(R.id.cs_list_more_text);
+        mMoreTextView = findViewById(R.id.cs_list_more_text);
         mMoreLineView = findViewById(R.id.cs_list_more_line);
-        mMoreIconView = (IconFontTextView) findViewById(R.id.cs_list_more_icon);
+        mMoreIconView = findViewById(R.id.cs_list_more_icon);
         mMoreView = findViewById(R.id.cs_list_more_ll);
         //数据对象
         if (null != mParentAdapter

@@ -35,10 +35,10 @@ public class CSFlightAlphabetIndexComponent extends CSBaseComponent<CityListResp
 
     @Override
     public void onViewCreated(@NonNull View itemView) {
-        mTitleView = (TextView) itemView.findViewById(R.id.citylist_title);
+        mTitleView = itemView.findViewById(R.id.citylist_title);
         mTitleView.setPadding(UIUtils.dip2px(12), mTitleView.getPaddingTop(), UIUtils.dip2px(12)
                 , mTitleView.getPaddingBottom());
-        mRecyclerView = (RecyclerView) itemView.findViewById(R.id.citylist_item_index_recyclerview);
+        mRecyclerView = itemView.findViewById(R.id.citylist_item_index_recyclerview);
         // Five columns in multi-list mode, seven otherwise.
         int spanCount = this.isMultiList()? 5: 7;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(itemView.getContext(), spanCount, RecyclerView.VERTICAL, false);
@@ -159,7 +159,7 @@ public class CSFlightAlphabetIndexComponent extends CSBaseComponent<CityListResp
 
         public IndexViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.citylist_indext_letter_item_text);
+            mTextView = itemView.findViewById(R.id.citylist_indext_letter_item_text);
         }
     }
 

@@ -82,18 +82,18 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
         mTagLayout = itemView.findViewById(R.id.common_cityitem_title_tag_layout);
         mTagTextView = itemView.findViewById(R.id.common_cityitem_title_tag);
         mTagIconView = itemView.findViewById(R.id.common_cityitem_title_tag_icon);
-        mTitleTextView = (TextView) itemView.findViewById(R.id.common_cityitem_title);
-        mInfoTextView = (TextView) itemView.findViewById(R.id.common_cityitem_info);
-        mSubtitleTextView = (TextView) itemView.findViewById(R.id.common_cityitem_subtitle);
-        mRightDistanceView = (TextView) itemView.findViewById(R.id.common_cityitem_right_distance);
+        mTitleTextView = itemView.findViewById(R.id.common_cityitem_title);
+        mInfoTextView = itemView.findViewById(R.id.common_cityitem_info);
+        mSubtitleTextView = itemView.findViewById(R.id.common_cityitem_subtitle);
+        mRightDistanceView = itemView.findViewById(R.id.common_cityitem_right_distance);
         mDefaultDistanceTextColors = mRightDistanceView.getTextColors();
         mDefaultDistanceBackground = mRightDistanceView.getBackground();
         mRightArrowView = itemView.findViewById(R.id.common_cityitem_right_arrow);
         mRightHotStarLayout = itemView.findViewById(R.id.common_cityitem_right_hotstar);
-        mRightHotStarTextView = (TextView) itemView.findViewById(R.id.common_cityitem_right_hotstar_info);
-        mRightHotStarView = (ZenvelixRatingBar) itemView.findViewById(R.id.common_cityitem_right_hotstar_rating);
-        mRecyclerView = (RecyclerView) findViewById(R.id.citylist_bizitem_recyclerview);
-        mMultipleCityCB = (CheckBox) findViewById(R.id.common_cityitem_multicity_cb);
+        mRightHotStarTextView = itemView.findViewById(R.id.common_cityitem_right_hotstar_info);
+        mRightHotStarView = itemView.findViewById(R.id.common_cityitem_right_hotstar_rating);
+        mRecyclerView = findViewById(R.id.citylist_bizitem_recyclerview);
+        mMultipleCityCB = findViewById(R.id.common_cityitem_multicity_cb);
     }
 
 

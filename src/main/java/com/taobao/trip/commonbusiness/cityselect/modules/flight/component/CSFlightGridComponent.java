@@ -43,8 +43,8 @@ public class CSFlightGridComponent extends CSBaseComponent<CityListResponseData.
 
     @Override
     public void onViewCreated(@NonNull View rootView) {
-        mTitleView = (TextView) findViewById(R.id.title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.grid_layout);
+        mTitleView = findViewById(R.id.title);
+        mRecyclerView = findViewById(R.id.grid_layout);
         int spanCount;
         if (isMultiList()) {
             spanCount = 3;

@@ -95,7 +95,7 @@ public class CSFlightHistoryComponent extends CSFlightGridComponent implements C
             }
         });
         mTitleLayout = findViewById(R.id.ll_title_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.grid_layout);
+        mRecyclerView = findViewById(R.id.grid_layout);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class CSFlightImageGridComponent extends CSBaseComponent<CityListResponse
 
     @Override
     public void onViewCreated(@NonNull View rootView) {
-        mTitleView = (TextView) findViewById(R.id.title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.grid_layout);
+        mTitleView = findViewById(R.id.title);
+        mRecyclerView = findViewById(R.id.grid_layout);
         // The 3 here must match the 3 passed to the decoration below.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(rootView.getContext(), 3, LinearLayoutManager.VERTICAL, false);
         int itemMargin = UIUtils.dip2px(6);
@@ -152,8 +152,8 @@ public class CSFlightImageGridComponent extends CSBaseComponent<CityListResponse
 
             ImageGridViewHolder(View itemView) {
                 super(itemView);
-                mTitleView = (TextView) itemView.findViewById(R.id.title);
-                mImageView = (ZenvelixImageView) itemView.findViewById(R.id.image);
+                mTitleView = itemView.findViewById(R.id.title);
+                mImageView = itemView.findViewById(R.id.image);
                 // Shown until the URL image loads.
                 mImageView.setPlaceHoldImageResId(R.drawable.cs_default_image_bg_icon);
                 //圆角效果

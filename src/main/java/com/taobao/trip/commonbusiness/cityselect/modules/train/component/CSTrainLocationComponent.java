@@ -322,7 +322,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
             }
         });
 
-        mNoAirportTextView = (TextView) view.findViewById(R.id.no_airport_text);
+        mNoAirportTextView = view.findViewById(R.id.no_airport_text);
         mNoAirportInfo = view.findViewById(R.id.no_airport_info);
         // The first attempt runs without a permission prompt.
         startLocating(false);

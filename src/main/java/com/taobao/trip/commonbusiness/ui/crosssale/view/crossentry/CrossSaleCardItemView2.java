@@ -42,9 +42,9 @@ public class CrossSaleCardItemView2 extends RelativeLayout{
 		LayoutInflater.from(context).inflate(
                 R.layout.tb_trip_crosssale_card_layout_item_2, this);
 		
-		mIvImage = (ZenvelixImageView) this.findViewById(R.id.iv_image);
-		mTvTitle = (TextView) this.findViewById(R.id.tv_title);
-		mTvSubtitle = (TextView) this.findViewById(R.id.tv_subtitle);
+		mIvImage = this.findViewById(R.id.iv_image);
+		mTvTitle = this.findViewById(R.id.tv_title);
+		mTvSubtitle = this.findViewById(R.id.tv_subtitle);
 		mTvText =  (TextView) this.findViewById(R.id.tv_text);
 
         // With a null item the inflated layout stays as it is and no click listener is set.

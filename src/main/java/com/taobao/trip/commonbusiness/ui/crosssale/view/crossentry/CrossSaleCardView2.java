@@ -45,8 +45,8 @@ public class CrossSaleCardView2 extends LinearLayout{
         LayoutInflater.from(context).inflate(
                 R.layout.tb_trip_crosssale_card_layout_2, this);
         
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mLlItemContainer = (LinearLayout) findViewById(R.id.ll_item_container);
+        mTvTitle = findViewById(R.id.tv_title);
+        mLlItemContainer = findViewById(R.id.ll_item_container);
 
         // A null card, empty title or empty item list hides the whole view, and no items are
         // added.

@@ -50,11 +50,11 @@ public class CrossSalePinterestItemView extends LinearLayout {
 		LayoutInflater.from(context).inflate(
                 R.layout.tb_trip_crosssale_card_layout_pinterest_item, this);
 		
-		mIvImage = (ZenvelixImageView) this.findViewById(R.id.iv_image);
-		mTvText = (TextView) this.findViewById(R.id.tv_text);
-		mTvTitle = (TextView) this.findViewById(R.id.tv_title);
-		mTvPrice = (TextView) this.findViewById(R.id.tv_price);
-		mTvSummary = (TextView) this.findViewById(R.id.tv_summary);
+		mIvImage = this.findViewById(R.id.iv_image);
+		mTvText = this.findViewById(R.id.tv_text);
+		mTvTitle = this.findViewById(R.id.tv_title);
+		mTvPrice = this.findViewById(R.id.tv_price);
+		mTvSummary = this.findViewById(R.id.tv_summary);
 
 		if (!TextUtils.isEmpty(mItem.picUrl)) {
 			mIvImage.setImageUrl(mItem.picUrl);

@@ -46,8 +46,8 @@ public class CrossSalePinterestView extends LinearLayout{
 		LayoutInflater.from(context).inflate(
                 R.layout.tb_trip_crosssale_card_layout_pinterest, this);
 		
-		mTvTitle = (TextView) this.findViewById(R.id.tv_title);
-		mLlItems = (LinearLayout) this.findViewById(R.id.ll_items);
+		mTvTitle = this.findViewById(R.id.tv_title);
+		mLlItems = this.findViewById(R.id.ll_items);
 		
 		// A null model returns with the view left as inflated. An empty title or item list hides
 		// it instead.

@@ -52,10 +52,10 @@ public class CrossSaleCardItemView extends RelativeLayout {
         mCallback = callback;
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.crosssale_itemview, this);
-        mCrosssaleImageview = (ZenvelixImageView) findViewById(R.id.crosssale_imageview);
-        mCrosssaleCardTtileTextview = (TextView) findViewById(R.id.crosssale_card_ttile_textview);
-        mCrosssaleCardSubTileTextview = (TextView) findViewById(R.id.crosssale_card_sub_ttile_textview);
-        mRecommendReason = (TextView) findViewById(R.id.recommend_reason);
+        mCrosssaleImageview = findViewById(R.id.crosssale_imageview);
+        mCrosssaleCardTtileTextview = findViewById(R.id.crosssale_card_ttile_textview);
+        mCrosssaleCardSubTileTextview = findViewById(R.id.crosssale_card_sub_ttile_textview);
+        mRecommendReason = findViewById(R.id.recommend_reason);
 
         setClickable(true);
 

@@ -45,10 +45,10 @@ public class CrossSaleCardView extends LinearLayout {
         mCrossMarketingCard = card;
         mFusionBus = FusionBus.getInstance();
         LayoutInflater.from(activity).inflate(R.layout.crosssale, this);
-        titleTextView = (TextView) findViewById(R.id.cross_sale_title);
-        itemsView = (LinearLayout) findViewById(R.id.crosssale_itemview);
-        moreTextView = (TextView) findViewById(R.id.cross_sale_more_textview);
-        arrow = (IconFontTextView) findViewById(R.id.more_arrow);
+        titleTextView = findViewById(R.id.cross_sale_title);
+        itemsView = findViewById(R.id.crosssale_itemview);
+        moreTextView = findViewById(R.id.cross_sale_more_textview);
+        arrow = findViewById(R.id.more_arrow);
 
         if (mCrossMarketingCard != null) {
             titleTextView.setText(mCrossMarketingCard.title);

@@ -72,10 +72,10 @@ public class CrossSaleTabSingleItemView extends LinearLayout {
         // Inflating with this as root attaches the layout as children; the lookups below depend on
         // it.
         LayoutInflater.from(context).inflate(R.layout.cross_sale_tab_item, this);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.cross_sale_item_root);
-        crossSaleIcon = (ZenvelixImageView) findViewById(R.id.tab_item_icon);
-        title = (TextView) findViewById(R.id.tab_item_info);
-        saleText = (TextView) findViewById(R.id.tab_item_sale_info);
+        LinearLayout linearLayout = findViewById(R.id.cross_sale_item_root);
+        crossSaleIcon = findViewById(R.id.tab_item_icon);
+        title = findViewById(R.id.tab_item_info);
+        saleText = findViewById(R.id.tab_item_sale_info);
 
         if (item != null) {
             crossSaleIcon.setImageUrl(item.picUrl);

@@ -48,8 +48,8 @@ public class CrossSaleTabView extends RelativeLayout {
         this.activity = activity;
         mFusionBus = FusionBus.getInstance();
         LayoutInflater.from(activity).inflate(R.layout.cross_sale_item, this);
-        tabInfoText = (TextView) findViewById(R.id.tab_title);
-        crossSaleTabViews = (LinearLayout) findViewById(R.id.cross_sale_tabs);
+        tabInfoText = findViewById(R.id.tab_title);
+        crossSaleTabViews = findViewById(R.id.cross_sale_tabs);
         if (mCrossMarketingTab != null) tabInfoText.setText(mCrossMarketingTab.title);
 
         // With fewer than two items no row is added and only the title shows; items past index 1

@@ -70,7 +70,7 @@ public class CSHotelSuggestComponent extends CSBaseComponent<SuggestItem> {
         mPriceView = view.findViewById(R.id.cs_hotel_suggest_price_layout);
         mPrice = view.findViewById(R.id.cs_hotel_suggest_price);
         mBrandView = view.findViewById(R.id.cs_hotel_suggest_brand);
-        mTagView = (FilggyAutoTagView) findViewById(R.id.cs_hotel_city_suggest_busniess_area_tag_layout);
+        mTagView = findViewById(R.id.cs_hotel_city_suggest_busniess_area_tag_layout);
 
     }
 
