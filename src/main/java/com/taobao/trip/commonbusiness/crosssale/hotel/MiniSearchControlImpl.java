@@ -85,11 +85,11 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * spm "a.b.c.d" with "hotel_mini_search" and "search" gives "a.b.hotel_mini_search.search".
      * The result is null if the prefix or either part is empty.
      */
-    private String buildSpmCnt(String str, String str2) {
+    private String buildSpmCnt(String part, String item) {
         String spmAB = this.mCurrentConfig.getSpmAB();
         TrackUrlParams trackUrlParams = null;
         boolean isEmpty = TextUtils.isEmpty(spmAB);
-        String str3 = spmAB;
+        String spmPrefix = spmAB;
         if (isEmpty) {
             Context context = this.mRootView.getContext();
             // The view's own context is checked first, then the top running activity, since the
@@ -106,26 +106,26 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 String pageSpmCnt = trackUrlParams.getPageSpmCnt();
                 if (!TextUtils.isEmpty(pageSpmCnt)) {
                     String[] split = pageSpmCnt.split("\\.");
-                    str3 = spmAB;
+                    spmPrefix = spmAB;
                     // Only a four-segment page spm is trusted; any other shape leaves the prefix
                     // as the empty config value, so the method returns null.
                     if (split.length == 4) {
-                        str3 = split[0] + "." + split[1];
+                        spmPrefix = split[0] + "." + split[1];
                     }
                 }
             }
         }
-        String str4 = null;
-        if (!TextUtils.isEmpty(str3)) {
-            str4 = null;
-            if (!TextUtils.isEmpty(str)) {
-                str4 = null;
-                if (!TextUtils.isEmpty(str2)) {
-                    str4 = StringConcat.concat(str3, ".", str, ".", str2);
+        String spmCnt = null;
+        if (!TextUtils.isEmpty(spmPrefix)) {
+            spmCnt = null;
+            if (!TextUtils.isEmpty(part)) {
+                spmCnt = null;
+                if (!TextUtils.isEmpty(item)) {
+                    spmCnt = StringConcat.concat(spmPrefix, ".", part, ".", item);
                 }
             }
         }
-        return str4;
+        return spmCnt;
     }
 
     private void refreshTextViews() {
@@ -139,17 +139,17 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * Requests the cross-sale card for the given city and shows it only on a complete response. An
      * illegal config hides the card without any request.
      */
-    private void loadMiniSearchData(String str, String str2, boolean z) {
+    private void loadMiniSearchData(String cityName, String cityCode, boolean isAbroad) {
         if (!this.mCurrentConfig.isDataLegal()) {
             setRootViewVisibility(8);
             return;
         }
         HotelCrossNet.HotelCrossRequest hotelCrossRequest = new HotelCrossNet.HotelCrossRequest();
         hotelCrossRequest.scene = this.mCurrentConfig.getScene();
-        hotelCrossRequest.cityName = str;
-        hotelCrossRequest.cityCode = str2;
+        hotelCrossRequest.cityName = cityName;
+        hotelCrossRequest.cityCode = cityCode;
         // The region flag is "1" for abroad cities and "0" otherwise.
-        hotelCrossRequest.region = z ? "1" : "0";
+        hotelCrossRequest.region = isAbroad ? "1" : "0";
         RemoteBusiness.build(hotelCrossRequest).registerListener(new IRemoteBaseListener() {
             // Network and system errors are ignored, so the card keeps whatever visibility it
             // already had.
@@ -163,26 +163,25 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 // leaves the UI untouched.
                 if (baseOutDo != null && (baseOutDo.getData() instanceof String)) {
                     HotelCrossResponseData hotelCrossResponseData = null;
-                    String str4 = (String) baseOutDo.getData();
-                    if (str4 != null) {
+                    String responseJson = (String) baseOutDo.getData();
+                    if (responseJson != null) {
                         try {
-                            hotelCrossResponseData = (HotelCrossResponseData) JSON.parseObject(str4, HotelCrossResponseData.class);
+                            hotelCrossResponseData = (HotelCrossResponseData) JSON.parseObject(responseJson, HotelCrossResponseData.class);
                         } catch (Throwable th) {
                             UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
                         }
                     }
-                    HotelCrossResponseData hotelCrossResponseData2 = hotelCrossResponseData;
                     if (hotelCrossResponseData != null) {
                         // The server can hide the card explicitly. The config is then marked as
                         // not showing.
-                        if (hotelCrossResponseData2.isHidden()) {
+                        if (hotelCrossResponseData.isHidden()) {
                             MiniSearchControlImpl.this.setRootViewVisibility(8);
                             MiniSearchControlImpl.this.mCurrentConfig.update(false);
-                        } else if (!TextUtils.isEmpty(hotelCrossResponseData2.getCityName()) && !TextUtils.isEmpty(hotelCrossResponseData2.getCityCode()) && !TextUtils.isEmpty(hotelCrossResponseData2.getJumpUrl())) {
-                            MiniSearchControlImpl.this.mTitleView.setText(hotelCrossResponseData2.getTitle());
-                            if (!TextUtils.isEmpty(hotelCrossResponseData2.getBenefitContent())) {
+                        } else if (!TextUtils.isEmpty(hotelCrossResponseData.getCityName()) && !TextUtils.isEmpty(hotelCrossResponseData.getCityCode()) && !TextUtils.isEmpty(hotelCrossResponseData.getJumpUrl())) {
+                            MiniSearchControlImpl.this.mTitleView.setText(hotelCrossResponseData.getTitle());
+                            if (!TextUtils.isEmpty(hotelCrossResponseData.getBenefitContent())) {
                                 MiniSearchControlImpl.this.mTagTextView.setVisibility(View.VISIBLE);
-                                MiniSearchControlImpl.this.mTagTextView.setText(hotelCrossResponseData2.getBenefitContent());
+                                MiniSearchControlImpl.this.mTagTextView.setText(hotelCrossResponseData.getBenefitContent());
                             } else {
                                 MiniSearchControlImpl.this.mTagTextView.setVisibility(View.GONE);
                             }
@@ -191,19 +190,19 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                             // first appearance can be tracked.
                             UTAnalytics.getInstance().getDefaultTracker().setExposureTag(MiniSearchControlImpl.this.mRootView, "HotelMiniSearch", MiniSearchControlImpl.this.buildSpmCnt("hotel_mini_search", "content_layout"), null);
                             MiniSearchControlImpl.this.setRootViewVisibility(0);
-                            MiniSearchControlImpl.this.mContentBgView.setImageUrl(hotelCrossResponseData2.getBgimage());
-                            MiniSearchControlImpl.this.mImgView.setImageUrl(hotelCrossResponseData2.getIcon());
+                            MiniSearchControlImpl.this.mContentBgView.setImageUrl(hotelCrossResponseData.getBgimage());
+                            MiniSearchControlImpl.this.mImgView.setImageUrl(hotelCrossResponseData.getIcon());
                             // The server's city replaces the requested one before
                             // refreshTextViews, so the labels show the returned city.
-                            MiniSearchControlImpl.this.mCurrentConfig.setCityName(hotelCrossResponseData2.getCityName());
-                            MiniSearchControlImpl.this.mCurrentConfig.setCityCode(hotelCrossResponseData2.getCityCode());
-                            MiniSearchControlImpl.this.mCurrentConfig.setJumpUrlBase(hotelCrossResponseData2.getJumpUrl());
+                            MiniSearchControlImpl.this.mCurrentConfig.setCityName(hotelCrossResponseData.getCityName());
+                            MiniSearchControlImpl.this.mCurrentConfig.setCityCode(hotelCrossResponseData.getCityCode());
+                            MiniSearchControlImpl.this.mCurrentConfig.setJumpUrlBase(hotelCrossResponseData.getJumpUrl());
                             MiniSearchControlImpl.this.refreshTextViews();
                             // A failing external data callback is logged so it cannot undo the
                             // already rendered card.
                             try {
-                                if (!TextUtils.isEmpty(str4) && MiniSearchControlImpl.this.mCurrentConfig.getDataCallback() != null) {
-                                    MiniSearchControlImpl.this.mCurrentConfig.getDataCallback().onMiniSearchData(str4);
+                                if (!TextUtils.isEmpty(responseJson) && MiniSearchControlImpl.this.mCurrentConfig.getDataCallback() != null) {
+                                    MiniSearchControlImpl.this.mCurrentConfig.getDataCallback().onMiniSearchData(responseJson);
                                 }
                             } catch (Throwable th2) {
                                 UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
@@ -261,18 +260,18 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
         resizeUI();
         this.mCityLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void onSingleClick(View view2) {
+            public void onSingleClick(View v) {
                 // Callback and tracking failures are caught separately so they never block opening
                 // the city picker.
                 try {
                     if (MiniSearchControlImpl.this.mClickCallback != null) {
-                        MiniSearchControlImpl.this.mClickCallback.beforeCityClick(view2);
+                        MiniSearchControlImpl.this.mClickCallback.beforeCityClick(v);
                     }
                 } catch (Throwable th) {
                     UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
                 }
                 try {
-                    UniApi.getUserTracker().uploadClickProps(view2, "hotel_city_select", null, buildSpmCnt("hotel_mini_search", "city_select"));
+                    UniApi.getUserTracker().uploadClickProps(v, "hotel_city_select", null, buildSpmCnt("hotel_mini_search", "city_select"));
                 } catch (Throwable th2) {
                     UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
                 }
@@ -288,34 +287,34 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
         });
         this.mCheckInLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void onSingleClick(View view2) {
-                MiniSearchControlImpl.this.selectDate(view2);
+            public void onSingleClick(View v) {
+                MiniSearchControlImpl.this.selectDate(v);
             }
         });
         this.mCheckOutLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void onSingleClick(View view2) {
-                MiniSearchControlImpl.this.selectDate(view2);
+            public void onSingleClick(View v) {
+                MiniSearchControlImpl.this.selectDate(v);
             }
         });
         this.mDayNumLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void onSingleClick(View view2) {
-                MiniSearchControlImpl.this.selectDate(view2);
+            public void onSingleClick(View v) {
+                MiniSearchControlImpl.this.selectDate(v);
             }
         });
         this.mLinkBtn.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void onSingleClick(View view2) {
+            public void onSingleClick(View v) {
                 try {
                     if (MiniSearchControlImpl.this.mClickCallback != null) {
-                        MiniSearchControlImpl.this.mClickCallback.beforeSearchClick(view2);
+                        MiniSearchControlImpl.this.mClickCallback.beforeSearchClick(v);
                     }
                 } catch (Throwable th) {
                     UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
                 }
                 try {
-                    UniApi.getUserTracker().uploadClickProps(view2, "hotel_search", null, buildSpmCnt("hotel_mini_search", "search"));
+                    UniApi.getUserTracker().uploadClickProps(v, "hotel_search", null, buildSpmCnt("hotel_mini_search", "search"));
                 } catch (Throwable th2) {
                     UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
                 }
@@ -348,35 +347,35 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * them as consumed. Any other code returns false.
      */
     @Override
-    public boolean onActivityResult(int i, int i2, Intent intent) {
-        if (i == INTENT_REQUEST_CODE_SELECT_CITY) {
-            if (i2 == -1 && intent != null) {
-                String str = "";
-                String str2 = "";
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == INTENT_REQUEST_CODE_SELECT_CITY) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
+                String cityCode = "";
+                String cityName = "";
                 // A HotelLocation extra takes precedence; its numeric city code is turned into a
                 // string. Without it, the plain name and code extras are used.
                 HotelLocation hotelLocation = (HotelLocation) intent.getSerializableExtra("location");
                 if (hotelLocation != null) {
-                    str2 = hotelLocation.cityName;
-                    str = BuilderAppender.appendIntAndString(new StringBuilder(), hotelLocation.cityCode, "");
+                    cityName = hotelLocation.cityName;
+                    cityCode = BuilderAppender.appendIntAndString(new StringBuilder(), hotelLocation.cityCode, "");
                 } else {
-                    str2 = intent.getStringExtra("city_name");
-                    str = intent.getStringExtra("city_code");
+                    cityName = intent.getStringExtra("city_name");
+                    cityCode = intent.getStringExtra("city_code");
                 }
-                this.mCurrentConfig.setCityName(str2);
-                this.mCurrentConfig.setCityCode(str);
+                this.mCurrentConfig.setCityName(cityName);
+                this.mCurrentConfig.setCityCode(cityCode);
                 refreshTextViews();
             }
             return true;
         }
-        if (i == INTENT_REQUEST_CODE_SELECT_DATE) {
-            if (i2 == -1) {
+        if (requestCode == INTENT_REQUEST_CODE_SELECT_DATE) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    String string = extras.getString("calendar_range_first");
-                    String string2 = extras.getString("calendar_range_second");
+                    String checkIn = extras.getString("calendar_range_first");
+                    String checkOut = extras.getString("calendar_range_second");
                     // Both dates arrive as "yyyy-MM-dd" strings.
-                    this.mCurrentConfig.setCheckInOut(DateUtil.parseTime(string, "yyyy-MM-dd"), DateUtil.parseTime(string2, "yyyy-MM-dd"));
+                    this.mCurrentConfig.setCheckInOut(DateUtil.parseTime(checkIn, "yyyy-MM-dd"), DateUtil.parseTime(checkOut, "yyyy-MM-dd"));
                     refreshTextViews();
                 }
             }
@@ -451,11 +450,11 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             UniApi.getLogger().w(TAG, th2);
         }
         try {
-            Date date = new Date(this.mCurrentConfig.getCheckIn().longValue());
-            Date date2 = new Date(this.mCurrentConfig.getCheckOut().longValue());
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(date);
-            arrayList.add(date2);
+            Date checkInDate = new Date(this.mCurrentConfig.getCheckIn().longValue());
+            Date checkOutDate = new Date(this.mCurrentConfig.getCheckOut().longValue());
+            ArrayList selectedDates = new ArrayList();
+            selectedDates.add(checkInDate);
+            selectedDates.add(checkOutDate);
             Calendar prepareCalendarStartDate = HotelDateUtil.prepareCalendarStartDate();
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(prepareCalendarStartDate.getTime());
@@ -465,7 +464,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             Bundle bundle = new Bundle();
             bundle.putSerializable("calendar_date_start", prepareCalendarStartDate.getTime());
             bundle.putSerializable("calendar_date_end", calendar.getTime());
-            bundle.putSerializable("calendar_range_srart_selected", arrayList);
+            bundle.putSerializable("calendar_range_srart_selected", selectedDates);
             bundle.putSerializable("calendar_mode", CalendarPickerView.SelectionMode.RANGE);
             // A stay is capped at 28 nights.
             bundle.putInt("calendar_range_count", 28);
@@ -486,9 +485,9 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
     }
 
     @Override
-    public void setCity(String str, String str2, boolean z) {
-        if (!TextUtils.equals(this.mCurrentConfig.getCityCode(), str2) || this.mRootView.getVisibility() == View.GONE) {
-            loadMiniSearchData(str, str2, z);
+    public void setCity(String cityName, String cityCode, boolean isAbroad) {
+        if (!TextUtils.equals(this.mCurrentConfig.getCityCode(), cityCode) || this.mRootView.getVisibility() == View.GONE) {
+            loadMiniSearchData(cityName, cityCode, isAbroad);
         }
     }
 
@@ -497,20 +496,20 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
     }
 
     @Override
-    public void setDate(Long l, Long l2) {
-        if (l == null) {
+    public void setDate(Long checkIn, Long checkOut) {
+        if (checkIn == null) {
             return;
         }
-        this.mCurrentConfig.setCheckInOut(l, l2);
+        this.mCurrentConfig.setCheckInOut(checkIn, checkOut);
         refreshTextViews();
     }
 
     /**
      * Turning force-hide off does not show the card again; the next visibility update decides.
      */
-    public void setForceHideView(boolean z) {
-        this.forceHide = z;
-        if (z) {
+    public void setForceHideView(boolean forceHide) {
+        this.forceHide = forceHide;
+        if (forceHide) {
             this.mRootView.setVisibility(View.GONE);
         }
     }
@@ -519,18 +518,18 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * All visibility changes go through here so force-hide always wins. The listener fires only on
      * an actual change and before the view is updated. Any state other than GONE counts as shown.
      */
-    void setRootViewVisibility(int i) {
-        int i2 = i;
+    void setRootViewVisibility(int visibility) {
+        int newVisibility = visibility;
         if (this.forceHide) {
-            i2 = 8;
+            newVisibility = 8;
         }
-        if (i2 != this.mRootView.getVisibility()) {
+        if (newVisibility != this.mRootView.getVisibility()) {
             IVisibilityChangeListener iVisibilityChangeListener = this.mVisibilityChangeListener;
             if (iVisibilityChangeListener != null) {
-                iVisibilityChangeListener.onVisibilityChanged(this.mRootView, i2 != 8);
+                iVisibilityChangeListener.onVisibilityChanged(this.mRootView, newVisibility != 8);
             }
         }
-        this.mRootView.setVisibility(i2);
+        this.mRootView.setVisibility(newVisibility);
     }
 
     public void setVisibilityChangeListener(IVisibilityChangeListener iVisibilityChangeListener) {
