@@ -141,7 +141,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      */
     private void loadMiniSearchData(String cityName, String cityCode, boolean isAbroad) {
         if (!this.mCurrentConfig.isDataLegal()) {
-            setRootViewVisibility(8);
+            setRootViewVisibility(View.GONE);
             return;
         }
         HotelCrossNet.HotelCrossRequest hotelCrossRequest = new HotelCrossNet.HotelCrossRequest();
@@ -175,7 +175,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                         // The server can hide the card explicitly. The config is then marked as
                         // not showing.
                         if (hotelCrossResponseData.isHidden()) {
-                            MiniSearchControlImpl.this.setRootViewVisibility(8);
+                            MiniSearchControlImpl.this.setRootViewVisibility(View.GONE);
                             MiniSearchControlImpl.this.mCurrentConfig.update(false);
                         } else if (!TextUtils.isEmpty(hotelCrossResponseData.getCityName()) && !TextUtils.isEmpty(hotelCrossResponseData.getCityCode()) && !TextUtils.isEmpty(hotelCrossResponseData.getJumpUrl())) {
                             MiniSearchControlImpl.this.mTitleView.setText(hotelCrossResponseData.getTitle());
@@ -189,7 +189,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                             // The exposure tag is attached before the view becomes visible, so the
                             // first appearance can be tracked.
                             UTAnalytics.getInstance().getDefaultTracker().setExposureTag(MiniSearchControlImpl.this.mRootView, "HotelMiniSearch", MiniSearchControlImpl.this.buildSpmCnt("hotel_mini_search", "content_layout"), null);
-                            MiniSearchControlImpl.this.setRootViewVisibility(0);
+                            MiniSearchControlImpl.this.setRootViewVisibility(View.VISIBLE);
                             MiniSearchControlImpl.this.mContentBgView.setImageUrl(hotelCrossResponseData.getBgimage());
                             MiniSearchControlImpl.this.mImgView.setImageUrl(hotelCrossResponseData.getIcon());
                             // The server's city replaces the requested one before
@@ -224,7 +224,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * 100 / 375) = 269px.
      */
     protected int ap2px(float f) {
-        return Math.round((UIUtils.getScreenWidth(this.mRootView.getContext()) - this.OFFSET_WIDTH) * (f / 375.0f));
+        return Math.round((UIUtils.getScreenWidth(this.mRootView.getContext()) - this.OFFSET_WIDTH) * (f / WIDTH_REFER));
     }
 
     /**
@@ -280,9 +280,8 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 bundle.putInt("type", 2);
                 bundle.putInt("city_type", 0);
                 bundle.putString("bundle_current_city", MiniSearchControlImpl.this.mCurrentConfig.getCityName());
-                // The request code must stay equal to INTENT_REQUEST_CODE_SELECT_CITY for
-                // onActivityResult to route the result here.
-                NavHelper.openPageForResult(MiniSearchControlImpl.this.mRootView.getContext(), HotelCrossSaleCSProxy.getNavPageName(), bundle, 19958);
+                // onActivityResult routes the result here by this request code.
+                NavHelper.openPageForResult(MiniSearchControlImpl.this.mRootView.getContext(), HotelCrossSaleCSProxy.getNavPageName(), bundle, INTENT_REQUEST_CODE_SELECT_CITY);
             }
         });
         this.mCheckInLayout.setOnClickListener(new OnSingleClickListener() {
@@ -404,7 +403,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
         this.mImgView.getLayoutParams().height = ap2px(75.0f);
         ((ViewGroup.MarginLayoutParams) this.mRightLayout.getLayoutParams()).leftMargin = ap2px(10.0f);
         ((ViewGroup.MarginLayoutParams) this.mCityLayout.getLayoutParams()).bottomMargin = ap2px(10.0f);
-        // Unit 0 is pixels, matching the pixel values returned by ap2px.
+        // The unit is pixels, matching the pixel values returned by ap2px.
         this.mCityTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(17.0f));
         ((ViewGroup.MarginLayoutParams) this.mArrowView.getLayoutParams()).leftMargin = ap2px(1.0f);
         this.mArrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ap2px(12.0f));
@@ -458,9 +457,8 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             Calendar prepareCalendarStartDate = HotelDateUtil.prepareCalendarStartDate();
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(prepareCalendarStartDate.getTime());
-            // Field 6 is the day of the year, so the selectable window ends 363 days after the
-            // prepared start date.
-            calendar.add(6, 363);
+            // The selectable window ends 363 days after the prepared start date.
+            calendar.add(Calendar.DAY_OF_YEAR, NORMAL_CHECK_RANGE);
             Bundle bundle = new Bundle();
             bundle.putSerializable("calendar_date_start", prepareCalendarStartDate.getTime());
             bundle.putSerializable("calendar_date_end", calendar.getTime());
@@ -521,12 +519,12 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
     void setRootViewVisibility(int visibility) {
         int newVisibility = visibility;
         if (this.forceHide) {
-            newVisibility = 8;
+            newVisibility = View.GONE;
         }
         if (newVisibility != this.mRootView.getVisibility()) {
             IVisibilityChangeListener iVisibilityChangeListener = this.mVisibilityChangeListener;
             if (iVisibilityChangeListener != null) {
-                iVisibilityChangeListener.onVisibilityChanged(this.mRootView, newVisibility != 8);
+                iVisibilityChangeListener.onVisibilityChanged(this.mRootView, newVisibility != View.GONE);
             }
         }
         this.mRootView.setVisibility(newVisibility);
