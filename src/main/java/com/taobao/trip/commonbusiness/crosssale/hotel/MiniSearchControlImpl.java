@@ -435,7 +435,6 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * including a missing date in the config, is logged and the picker does not open.
      */
     protected void selectDate(View view) {
-        String str;
         try {
             if (this.mClickCallback != null) {
                 this.mClickCallback.beforeDateClick(view);
@@ -473,8 +472,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             bundle.putString("calendar_tip_start", "请选择入住日期");
             bundle.putString("calendar_tip_end", "请选择退房日期");
             bundle.putString("calendar_title_text_or_image", "image");
-            str = "calendar_last_enable_text";
-            bundle.putString(str, "亲，只能选择12个月内的房间");
+            bundle.putString("calendar_last_enable_text", "亲，只能选择12个月内的房间");
             HotelDateUtil.mayCalendarShowTopTips(bundle);
             NavHelper.openPageForResult(this.mRootView.getContext(), "hotel_new_calendar", bundle, INTENT_REQUEST_CODE_SELECT_DATE);
         } catch (Throwable th3) {
