@@ -52,12 +52,12 @@ public class AppB2cTraceActor extends FusionActor {
     /**
      * Relies on mFusionBus and mPreferences, which processFusionMessage sets before calling this.
      */
-    private void sendAppB2cTrace(final String str, String str2) {
+    private void sendAppB2cTrace(final String channelId, String pid) {
         Context context = StaticContext.getContext();
         AppB2cTraceNet.AppB2cTraceRequest appB2cTraceRequest = new AppB2cTraceNet.AppB2cTraceRequest();
         appB2cTraceRequest.buyerId = 0;
         appB2cTraceRequest.uTdId = UTDevice.b(context);
-        appB2cTraceRequest.pid = str2;
+        appB2cTraceRequest.pid = pid;
         appB2cTraceRequest.invokerId = "17";
         appB2cTraceRequest.b2cId = 30945035L;
         FusionMessage mTopNetTaskMessage = new MTopNetTaskMessage(appB2cTraceRequest, AppB2cTraceNet.AppB2cTraceResponse.class) {
@@ -92,14 +92,14 @@ public class AppB2cTraceActor extends FusionActor {
                         // literals must match them because processFusionMessage reads through the
                         // constants. Any other channel stores its send time under the channel id
                         // itself, which is the lastTime read later.
-                        if (AppB2cTraceActor.YUN_OS_FINAL_CHANNEL_ID.equals(str)) {
-                            edit.putString("ali_yun_os_pid", str2);
+                        if (AppB2cTraceActor.YUN_OS_FINAL_CHANNEL_ID.equals(channelId)) {
+                            edit.putString("ali_yun_os_pid", pid);
                             edit.putLong("ali_yun_os_lasttime", correctionTimeMillis);
                         } else {
-                            edit.putLong(str, correctionTimeMillis);
+                            edit.putLong(channelId, correctionTimeMillis);
                         }
                         Preferences.EditorCompat.getInstance().apply(edit);
-                        UniApi.getLogger().d(AppB2cTraceActor.TAG, "saveAliyunosPid,channelId=" + str + ",pid=" + str2 + ",lastTime=" + correctionTimeMillis);
+                        UniApi.getLogger().d(AppB2cTraceActor.TAG, "saveAliyunosPid,channelId=" + channelId + ",pid=" + pid + ",lastTime=" + correctionTimeMillis);
                     }
                 }
             }
@@ -107,10 +107,10 @@ public class AppB2cTraceActor extends FusionActor {
         this.mFusionBus.dispatch(mTopNetTaskMessage);
     }
 
-    private void requestCpsInfo(String str) {
+    private void requestCpsInfo(String channel) {
         GetCpsInfoNet.GetCpsInfoRequest getCpsInfoRequest = new GetCpsInfoNet.GetCpsInfoRequest();
         getCpsInfoRequest.deviceId = UTDevice.b(StaticContext.getContext());
-        getCpsInfoRequest.channel = str;
+        getCpsInfoRequest.channel = channel;
         FusionMessage mTopNetTaskMessage = new MTopNetTaskMessage(getCpsInfoRequest, GetCpsInfoNet.GetCpsInfoResponse.class) {
             private static final long serialVersionUID = -4951758247884631241L;
 
@@ -137,7 +137,7 @@ public class AppB2cTraceActor extends FusionActor {
                 if (responseData instanceof GetCpsInfoNet.CpsInfoData) {
                     GetCpsInfoNet.CpsInfoData cpsInfoData = (GetCpsInfoNet.CpsInfoData) responseData;
                     if (cpsInfoData.enable && cpsInfoData.shouldReport) {
-                        AppB2cTraceActor.this.sendAppB2cTrace(str, cpsInfoData.pid);
+                        AppB2cTraceActor.this.sendAppB2cTrace(channel, cpsInfoData.pid);
                     }
                     // A negative answer with no pid clears the default shouldReport flag. With no
                     // stored send time, later runs then stop asking until the ttid changes.
@@ -157,13 +157,13 @@ public class AppB2cTraceActor extends FusionActor {
                             Preferences.EditorCompat.getInstance().apply(edit2);
                         }
                     }
-                    int i = cpsInfoData.protectTime;
-                    if (i > 0 && mPreferences != null) {
+                    int protectDays = cpsInfoData.protectTime;
+                    if (protectDays > 0 && mPreferences != null) {
                         SharedPreferences.Editor edit3 = mPreferences.edit();
                         // Stored as "channel&millis", where millis is the end of the protect period:
                         // the current time plus the days converted to milliseconds, computed as a
                         // long.
-                        edit3.putString(AppB2cTraceActor.PROTEXT_TIME_CHANNEL, cpsInfoData.channel + "&" + (SDKUtils.getCorrectionTimeMillis() + i * 24L * 60 * 60 * 1000));
+                        edit3.putString(AppB2cTraceActor.PROTEXT_TIME_CHANNEL, cpsInfoData.channel + "&" + (SDKUtils.getCorrectionTimeMillis() + protectDays * 24L * 60 * 60 * 1000));
                         Preferences.EditorCompat.getInstance().apply(edit3);
                     }
                 }
@@ -173,15 +173,15 @@ public class AppB2cTraceActor extends FusionActor {
     }
 
     /**
-     * str is the configured cps type and str2 the minimum version, used only by type "2". Unknown
-     * types yield false.
+     * cpsType is the configured cps type and minVersion the minimum version, used only by type
+     * "2". Unknown types yield false.
      */
-    public boolean fromYunOSChannel(String str, String str2) {
+    public boolean fromYunOSChannel(String cpsType, String minVersion) {
         PackageInfo packageInfo = null;
         boolean result = true;
         // An empty or missing type also takes this path. The device counts here when the version
         // property is non-blank or the VM name contains "lemur".
-        if (TextUtils.isEmpty(str) || "1".equals(str)) {
+        if (TextUtils.isEmpty(cpsType) || "1".equals(cpsType)) {
             String yunOsVersion = null;
             String vmName = null;
             try {
@@ -193,19 +193,19 @@ public class AppB2cTraceActor extends FusionActor {
             if ((vmName == null || !vmName.toLowerCase().contains("lemur")) && (yunOsVersion == null || yunOsVersion.trim().length() <= 0)) {
                 result = false;
             }
-        } else if ("2".equals(str)) {
+        } else if ("2".equals(cpsType)) {
             String yunOsVersion = "";
             try {
                 yunOsVersion = SystemProperties.get("ro.yunos.version");
             } catch (Exception e) {
                 // property not readable, treated as absent
             }
-            if (TextUtils.isEmpty(yunOsVersion) || TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(yunOsVersion) || TextUtils.isEmpty(minVersion)) {
                 result = false;
             } else {
                 // Versions are compared part by part as integers, a missing part counting as 0:
                 // "5.1.0" passes a minimum of "5.0.2". Any non-digit makes the result false.
-                String[] minParts = str2.split("\\.");
+                String[] minParts = minVersion.split("\\.");
                 String[] currentParts = yunOsVersion.split("\\.");
                 try {
                     int cmp = 0;
@@ -224,7 +224,7 @@ public class AppB2cTraceActor extends FusionActor {
                     result = false;
                 }
             }
-        } else if ("3".equals(str)) {
+        } else if ("3".equals(cpsType)) {
             // Type "3" passes only for a system app or an updated system app; a failed lookup
             // counts as false.
             String packageName = context.getPackageName();
