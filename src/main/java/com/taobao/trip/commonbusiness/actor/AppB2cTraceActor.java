@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.actor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -237,7 +238,7 @@ public class AppB2cTraceActor extends FusionActor {
             if (packageInfo != null) {
                 int flags = packageInfo.applicationInfo.flags;
                 // system app or updated system app
-                if ((flags & 1) == 0 && (flags & 128) == 0) {
+                if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                     result = false;
                 }
             } else {
@@ -254,7 +255,7 @@ public class AppB2cTraceActor extends FusionActor {
         // and their callbacks read them.
         this.mFusionBus = FusionBus.getInstance();
         this.mDbService = DBManager.getInstance();
-        this.mPreferences = context.getSharedPreferences(TAG, 0);
+        this.mPreferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         String channelId;
         if (UniApi.getEnv() == null) {
             channelId = "";
