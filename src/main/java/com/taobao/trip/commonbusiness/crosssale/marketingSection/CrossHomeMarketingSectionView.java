@@ -59,114 +59,104 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
     }
 
     /**
-     * i selects the card: 0 binds the first fixed root and any other value binds the second.
+     * index selects the card: 0 binds the first fixed root and any other value binds the second.
      */
-    private void bindActivityItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int i) {
-        final View itemview;
-        final ImageView imageView;
-        SuperTextView superTextView;
-        TextView textView4;
+    private void bindActivityItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int index) {
+        final View itemView;
+        final ImageView lottieView;
         // An empty section type adds nothing to the tracking name. For example, spm "a.b" at index
         // 0 gives "a.b.activity.1" followed by the suffix.
         final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
-        trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (i + 1) + sectionType);
-        if (i == 0) {
-            itemview = mRootView.findViewById(R.id.fl_toolbar_first_root);
-            imageView = mRootView.findViewById(R.id.fl_toolbar_first_lottie);
+        trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (index + 1) + sectionType);
+        if (index == 0) {
+            itemView = mRootView.findViewById(R.id.fl_toolbar_first_root);
+            lottieView = mRootView.findViewById(R.id.fl_toolbar_first_lottie);
         } else {
-            View findViewById = mRootView.findViewById(R.id.fl_toolbar__second_root);
-            imageView = mRootView.findViewById(R.id.fl_toolbar_second_lottie);
-            itemview = findViewById;
+            itemView = mRootView.findViewById(R.id.fl_toolbar__second_root);
+            lottieView = mRootView.findViewById(R.id.fl_toolbar_second_lottie);
         }
-        TextView textView7 = itemview.findViewById(R.id.fl_toolbar_item_title1);
-        TextView textView8 = itemview.findViewById(R.id.fl_toolbar_item_title2);
-        SuperTextView superTextView4 = itemview.findViewById(R.id.fl_toolbar_item_logo);
-        TextView textView9 = (CommonFakeBoldTextView) itemview.findViewById(R.id.fl_toolbar_item_charge_symbol);
-        TextView textView10 = (CommonFakeBoldTextView) itemview.findViewById(R.id.fl_toolbar_item_price);
-        SuperTextView superTextView5 = itemview.findViewById(R.id.fl_toolbar_item_button);
-        LinearLayout linearLayout2 = itemview.findViewById(R.id.fl_linear_button_bg);
-        SuperTextView superTextView6 = itemview.findViewById(R.id.fl_toolbar_item_layout);
+        TextView titleView = itemView.findViewById(R.id.fl_toolbar_item_title1);
+        TextView subTitleView = itemView.findViewById(R.id.fl_toolbar_item_title2);
+        SuperTextView logoView = itemView.findViewById(R.id.fl_toolbar_item_logo);
+        TextView chargeSymbolView = (CommonFakeBoldTextView) itemView.findViewById(R.id.fl_toolbar_item_charge_symbol);
+        TextView priceView = (CommonFakeBoldTextView) itemView.findViewById(R.id.fl_toolbar_item_price);
+        SuperTextView buttonView = itemView.findViewById(R.id.fl_toolbar_item_button);
+        LinearLayout buttonBgLayout = itemView.findViewById(R.id.fl_linear_button_bg);
+        SuperTextView frameView = itemView.findViewById(R.id.fl_toolbar_item_layout);
         // renderView hid this root just before the call; binding shows it again.
-        itemview.setVisibility(View.VISIBLE);
+        itemView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
-            textView7.setText(itemBean.getMainTitleText());
+            titleView.setText(itemBean.getMainTitleText());
         }
         if (!TextUtils.isEmpty(itemBean.getMainTitleColor())) {
             // Color.parseColor throws on a malformed string. renderView catches the exception, so
             // the remaining fields and items stay unbound.
-            textView7.setTextColor(Color.parseColor(itemBean.getMainTitleColor()));
+            titleView.setTextColor(Color.parseColor(itemBean.getMainTitleColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getSubTitleText())) {
-            textView8.setText(itemBean.getSubTitleText());
+            subTitleView.setText(itemBean.getSubTitleText());
         }
         if (!TextUtils.isEmpty(itemBean.getSubTitleColor())) {
-            textView8.setTextColor(Color.parseColor(itemBean.getSubTitleColor()));
+            subTitleView.setTextColor(Color.parseColor(itemBean.getSubTitleColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getIconUrl())) {
-            superTextView = superTextView4;
-            superTextView.setUrlImage(itemBean.getIconUrl());
-        } else {
-            superTextView = superTextView4;
+            logoView.setUrlImage(itemBean.getIconUrl());
         }
         if (!TextUtils.isEmpty(itemBean.getSignText())) {
-            textView9.setVisibility(View.VISIBLE);
+            chargeSymbolView.setVisibility(View.VISIBLE);
             // The full-width yen sign is replaced with the half-width one; any other symbol is
             // shown as given.
             if (TextUtils.equals(itemBean.getSignText(), "￥")) {
-                textView4 = textView9;
-                textView4.setText("¥");
+                chargeSymbolView.setText("¥");
             } else {
-                textView4 = textView9;
-                textView4.setText(itemBean.getSignText());
+                chargeSymbolView.setText(itemBean.getSignText());
             }
         } else {
-            textView4 = textView9;
-            textView4.setVisibility(View.GONE);
+            chargeSymbolView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemBean.getSignColor())) {
-            textView4.setTextColor(Color.parseColor(itemBean.getSignColor()));
+            chargeSymbolView.setTextColor(Color.parseColor(itemBean.getSignColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getAmountText())) {
-            textView10.setVisibility(View.VISIBLE);
-            textView10.setText(itemBean.getAmountText());
+            priceView.setVisibility(View.VISIBLE);
+            priceView.setText(itemBean.getAmountText());
             // Measuring with unspecified specs gives the text's natural width before any size
             // change.
-            textView10.measure(0, 0);
-            int measuredWidth = textView10.getMeasuredWidth();
+            priceView.measure(0, 0);
+            int measuredWidth = priceView.getMeasuredWidth();
             // Shrink the price text when it is too wide, but not below 10
             if (measuredWidth > 140) {
                 // This is integer division. A width of 210 gives 14 and 141 gives 20. Any width
                 // over 294 gives less than 10 and is clamped to 10.
-                float f = 2940 / measuredWidth;
-                TextView textView11 = textView10;
-                if (f < 10.0f) {
-                    f = 10.0f;
+                float textSize = 2940 / measuredWidth;
+                if (textSize < 10.0f) {
+                    textSize = 10.0f;
                 }
-                textView11.setTextSize(f);
+                priceView.setTextSize(textSize);
             }
         } else {
-            textView10.setVisibility(View.GONE);
+            priceView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(itemBean.getAmountColor())) {
-            textView10.setTextColor(Color.parseColor(itemBean.getAmountColor()));
+            priceView.setTextColor(Color.parseColor(itemBean.getAmountColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getButtonText())) {
-            superTextView5.setText(itemBean.getButtonText());
+            buttonView.setText(itemBean.getButtonText());
         }
         if (!TextUtils.isEmpty(itemBean.getButtonTextColor())) {
-            superTextView5.setTextColor(Color.parseColor(itemBean.getButtonTextColor()));
+            buttonView.setTextColor(Color.parseColor(itemBean.getButtonTextColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getButtonColor())) {
-            superTextView5.setSolid(Color.parseColor(itemBean.getButtonColor()));
+            buttonView.setSolid(Color.parseColor(itemBean.getButtonColor()));
         }
         // Without a jump URL no listener is set, so a listener from an earlier render stays on the
         // reused card.
         if (!TextUtils.isEmpty(itemBean.getButtonjumpUrl())) {
-            itemview.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     HashMap hashMap = new HashMap();
-                    UniApi.f().uploadClickProps(itemview, "CrossHomeMarketingSectionItem", hashMap, CrossHomeMarketingSectionView.this.getSpm() + ".activity." + (i + 1) + sectionType);
+                    UniApi.f().uploadClickProps(itemView, "CrossHomeMarketingSectionItem", hashMap, CrossHomeMarketingSectionView.this.getSpm() + ".activity." + (index + 1) + sectionType);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", itemBean.getButtonjumpUrl());
                     // The target URL is passed in the bundle under the key "url".
@@ -184,16 +174,15 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
             // Fades from opaque white (-1) at the top to the configured color at the bottom.
             gradientDrawable.setColors(new int[]{-1, Color.parseColor(itemBean.getButtonBgColor())});
             gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-            linearLayout2.setBackground(gradientDrawable);
+            buttonBgLayout.setBackground(gradientDrawable);
         }
         if (!TextUtils.isEmpty(itemBean.getFrameColor())) {
-            superTextView6.setStrokeColor(Color.parseColor(itemBean.getFrameColor()));
+            frameView.setStrokeColor(Color.parseColor(itemBean.getFrameColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getAnimationUrl())) {
-            final ImageView imageView2 = imageView;
             // A width of 0 lets the width follow the image's aspect ratio at a fixed height of
             // 72dp.
-            setImageUrlIntoView(imageView2, itemBean.getAnimationUrl(), 0, UIUtils.dip2px(72.0f), true, new ImgLoadListner() {
+            setImageUrlIntoView(lottieView, itemBean.getAnimationUrl(), 0, UIUtils.dip2px(72.0f), true, new ImgLoadListner() {
                 @Override
                 public void loadDone(ImageView imageView) {
                     // loadDone also runs after a failed load, and the success path sets the image
@@ -204,12 +193,12 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                         animatedImageDrawable.t();
                         // Fades in over 100ms; the delayed runnable then fades it out again,
                         // posted on this view.
-                        ObjectAnimator duration = ObjectAnimator.ofFloat(imageView2, "alpha", new float[]{0.0f, 1.0f}).setDuration(100);
+                        ObjectAnimator duration = ObjectAnimator.ofFloat(lottieView, "alpha", new float[]{0.0f, 1.0f}).setDuration(100);
                         duration.start();
                         CrossHomeMarketingSectionView.this.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ObjectAnimator.ofFloat(imageView2, "alpha", new float[]{1.0f, 0.0f}).setDuration(100).start();
+                                ObjectAnimator.ofFloat(lottieView, "alpha", new float[]{1.0f, 0.0f}).setDuration(100).start();
                             }
                         }, animatedImageDrawable.n());
                     }
@@ -222,50 +211,49 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
      * Inflates a new item on every call into the shared container. renderView clears that
      * container first, so re-renders do not pile up items.
      */
-    private void bindLinearItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int i) {
-        String str = "";
-        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? str : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
-        trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (i + 1) + sectionType);
+    private void bindLinearItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int index) {
+        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
+        trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (index + 1) + sectionType);
         LinearLayout linearLayout = mRootView.findViewById(R.id.fl_toolbar_item_container);
         // Inflated without attaching, so the weighted params can be set before addView.
-        final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fl_toolbar_linear_item, linearLayout, false);
+        final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.fl_toolbar_linear_item, linearLayout, false);
         // Zero width with weight 1 makes the three items share the row equally.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
-        inflate.setLayoutParams(layoutParams);
-        linearLayout.addView(inflate);
-        TextView textView2 = inflate.findViewById(R.id.fl_toolbar_item_title1);
-        TextView textView3 = inflate.findViewById(R.id.fl_toolbar_item_title2);
-        SuperTextView superTextView3 = inflate.findViewById(R.id.fl_toolbar_item_button);
-        SuperTextView superTextView4 = inflate.findViewById(R.id.fl_toolbar_item_layout);
-        inflate.setVisibility(View.VISIBLE);
+        itemView.setLayoutParams(layoutParams);
+        linearLayout.addView(itemView);
+        TextView titleView = itemView.findViewById(R.id.fl_toolbar_item_title1);
+        TextView subTitleView = itemView.findViewById(R.id.fl_toolbar_item_title2);
+        SuperTextView buttonView = itemView.findViewById(R.id.fl_toolbar_item_button);
+        SuperTextView frameView = itemView.findViewById(R.id.fl_toolbar_item_layout);
+        itemView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemBean.getMainTitleText())) {
-            textView2.setText(itemBean.getMainTitleText());
+            titleView.setText(itemBean.getMainTitleText());
         }
         if (!TextUtils.isEmpty(itemBean.getMainTitleColor())) {
-            textView2.setTextColor(Color.parseColor(itemBean.getMainTitleColor()));
+            titleView.setTextColor(Color.parseColor(itemBean.getMainTitleColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getSubTitleText())) {
-            textView3.setText(itemBean.getSubTitleText());
+            subTitleView.setText(itemBean.getSubTitleText());
         }
         if (!TextUtils.isEmpty(itemBean.getSubTitleColor())) {
-            textView3.setTextColor(Color.parseColor(itemBean.getSubTitleColor()));
+            subTitleView.setTextColor(Color.parseColor(itemBean.getSubTitleColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getButtonText())) {
-            superTextView3.setText(itemBean.getButtonText());
+            buttonView.setText(itemBean.getButtonText());
         }
         if (!TextUtils.isEmpty(itemBean.getButtonTextColor())) {
-            superTextView3.setTextColor(Color.parseColor(itemBean.getButtonTextColor()));
+            buttonView.setTextColor(Color.parseColor(itemBean.getButtonTextColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getButtonColor())) {
-            superTextView3.setSolid(Color.parseColor(itemBean.getButtonColor()));
+            buttonView.setSolid(Color.parseColor(itemBean.getButtonColor()));
         }
         if (!TextUtils.isEmpty(itemBean.getButtonjumpUrl())) {
-            inflate.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     HashMap hashMap = new HashMap();
-                    UniApi.f().uploadClickProps(inflate, "CrossHomeMarketingSectionItem", hashMap, CrossHomeMarketingSectionView.this.getSpm() + ".activity." + (i + 1) + sectionType);
+                    UniApi.f().uploadClickProps(itemView, "CrossHomeMarketingSectionItem", hashMap, CrossHomeMarketingSectionView.this.getSpm() + ".activity." + (index + 1) + sectionType);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", itemBean.getButtonjumpUrl());
                     UniApi.e().n(CrossHomeMarketingSectionView.this.mContext, "page://act_webview", bundle);
@@ -273,7 +261,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
             });
         }
         if (!TextUtils.isEmpty(itemBean.getFrameColor())) {
-            superTextView4.setStrokeColor(Color.parseColor(itemBean.getFrameColor()));
+            frameView.setStrokeColor(Color.parseColor(itemBean.getFrameColor()));
         }
     }
 
