@@ -166,13 +166,12 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         }
         if (!TextUtils.isEmpty(itemBean.getButtonBgColor())) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            // Shape 0 is a rectangle.
-            gradientDrawable.setShape(0);
+            gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left. Only
             // the right-hand corners are rounded, by 6dp.
             gradientDrawable.setCornerRadii(new float[]{0.0f, 0.0f, (float) UIUtils.dip2px(6.0f), (float) UIUtils.dip2px(6.0f), (float) UIUtils.dip2px(6.0f), (float) UIUtils.dip2px(6.0f), 0.0f, 0.0f});
-            // Fades from opaque white (-1) at the top to the configured color at the bottom.
-            gradientDrawable.setColors(new int[]{-1, Color.parseColor(itemBean.getButtonBgColor())});
+            // Fades from opaque white at the top to the configured color at the bottom.
+            gradientDrawable.setColors(new int[]{Color.WHITE, Color.parseColor(itemBean.getButtonBgColor())});
             gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
             buttonBgLayout.setBackground(gradientDrawable);
         }
