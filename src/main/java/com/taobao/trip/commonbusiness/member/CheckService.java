@@ -7,31 +7,31 @@ import android.widget.EditText;
 public class CheckService {
     /**
      * Returns an empty string when the name passes, otherwise a message for the user. Each later
-     * check overwrites str, so when several rules fail, the message of the last failing one is
+     * check overwrites message, so when several rules fail, the message of the last failing one is
      * returned. Names here must be 2 to 11 chars long.
      */
     public static String checkChineseName(String name) {
-        String str = "";
+        String message = "";
         if (RareWordsUtils.containsCN(name) ) {
             if (name.length() < 2) {
-                str = "姓名过短，中文姓名至少2个字、英文姓名至少3个字母";
+                message = "姓名过短，中文姓名至少2个字、英文姓名至少3个字母";
             } else if (name.length() > 11) {
-                str = "姓名过长，至多11个汉字或30个英文字母，如果超长请点击查看姓名填写规范";
+                message = "姓名过长，至多11个汉字或30个英文字母，如果超长请点击查看姓名填写规范";
             }
             if (!RareWordsUtils.startsWithCN(name)) {
-                str = "拼音/英文字符后面不能使用汉字，请将该汉字用拼音替代。";
+                message = "拼音/英文字符后面不能使用汉字，请将该汉字用拼音替代。";
             }
             if (RareWordsUtils.containsEN(name) && RareWordsUtils.containsCN(name.substring(RareWordsUtils.indexOfEN(name)))) {
-                str = "拼音/英文字符后面不能使用汉字，请将该汉字用拼音替代。";
+                message = "拼音/英文字符后面不能使用汉字，请将该汉字用拼音替代。";
             } else{
                 if (name.indexOf(" ") != -1)
-                    str = "含有中文的姓名中不允许含空格,请去掉姓名中的空格";
+                    message = "含有中文的姓名中不允许含空格,请去掉姓名中的空格";
             }
             if (contains(name, " ")) {
-                str = "含有中文的姓名中不允许含空格，请去掉姓名中的空格。";
+                message = "含有中文的姓名中不允许含空格，请去掉姓名中的空格。";
             }
         }
-        return str;
+        return message;
     }
 
 
@@ -40,15 +40,15 @@ public class CheckService {
      * others need 3 to 30 chars after trimming.
      */
     public static String checkName(String name) {
-        String str = "";
+        String message = "";
         if (TextUtils.isEmpty(name)) {
-            str = "亲，请输入姓名";
+            message = "亲，请输入姓名";
         } else {
             try {
                 // 不支持繁体中文
                 if (!RareWordsUtils.checkWords(name)) {
-                    str = "请使用简体中文或英文填写姓名。";
-                    return str;
+                    message = "请使用简体中文或英文填写姓名。";
+                    return message;
                 }
                 // 去掉首尾空白字符（包括全角空格）
                 if (name != null) {
@@ -68,21 +68,21 @@ public class CheckService {
                     name = null;
                 }
                 if (RareWordsUtils.containsCN(name)) {
-                    str = checkChineseName(name);
+                    message = checkChineseName(name);
                 } else {
                     if (name.length() < 3) {
-                        str = "姓名过短，中文姓名至少2个字、英文姓名至少3个字母";
+                        message = "姓名过短，中文姓名至少2个字、英文姓名至少3个字母";
                     } else if (name.length() > 30) {
-                        str = "姓名过长，至多11个汉字或30个英文字母，如果超长请点击查看姓名填写规范";
+                        message = "姓名过长，至多11个汉字或30个英文字母，如果超长请点击查看姓名填写规范";
                     }
                 }
             } catch (Exception e) {
-                // An exception is only logged. str is then returned as it was set before the
+                // An exception is only logged. message is then returned as it was set before the
                 // throw, empty if no message was set.
                 Log.w("StackTrace", e);
             }
         }
-        return str;
+        return message;
     }
 
     /**
