@@ -31,28 +31,28 @@ public abstract class ApplicationInfoAdapter implements SeckillMessageHandler {
 
     /**
      * Maps a detail error code to the text to show. Any code not listed falls back to the server
-     * message in str2. str must not be null, because equals is called on it.
+     * message in errorMsg. errorCode must not be null, because equals is called on it.
      */
-    public String doDetailError(String str, String str2) {
-        if (str.equals("ERRCODE_QUERY_DETAIL_FAIL")) {
+    public String doDetailError(String errorCode, String errorMsg) {
+        if (errorCode.equals("ERRCODE_QUERY_DETAIL_FAIL")) {
             return "宝贝已下架";
         }
-        if (str.equals("NO_SELLER")) {
+        if (errorCode.equals("NO_SELLER")) {
             return "卖家信息不存在";
         }
-        if (str.equals("NO_STDCATEGORY") || str.equals("SYSTEM_ERROR") || str.equals("PARAM_ERR")) {
-            return str2;
+        if (errorCode.equals("NO_STDCATEGORY") || errorCode.equals("SYSTEM_ERROR") || errorCode.equals("PARAM_ERR")) {
+            return errorMsg;
         }
-        return str2;
+        return errorMsg;
     }
 
     /**
      * Sends a plain GET for the given URL over the fusion bus. Only onFailed and onFinish reach
      * stringEasyCallback, so a cancelled request never notifies the caller.
      */
-    public void executeHttp(final Activity activity, final String str, final StringEasyCallback stringEasyCallback) {
-        UniApi.c().d("seckill", "executeHttp():" + str);
-        StringNetTaskMessage stringNetTaskMessage = new StringNetTaskMessage(str, null, null, NetTaskMessage.HTTP_TYPE.HTTP_TYPE_GET, false);
+    public void executeHttp(final Activity activity, final String url, final StringEasyCallback stringEasyCallback) {
+        UniApi.c().d("seckill", "executeHttp():" + url);
+        StringNetTaskMessage stringNetTaskMessage = new StringNetTaskMessage(url, null, null, NetTaskMessage.HTTP_TYPE.HTTP_TYPE_GET, false);
         stringNetTaskMessage.setFusionCallBack(new FusionCallBack() {
             @Override // mivevan.android.fusion.FusionCallBack
             public void onCancel() {
@@ -152,7 +152,7 @@ public abstract class ApplicationInfoAdapter implements SeckillMessageHandler {
      * Posts to the main looper, so this may be called from any thread. One Toast is reused, so a
      * new message replaces the shown text instead of stacking toasts.
      */
-    public void showErrorMsg(final String str) {
+    public void showErrorMsg(final String msg) {
         mHandler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -161,7 +161,7 @@ public abstract class ApplicationInfoAdapter implements SeckillMessageHandler {
                     // messages keep that context.
                     ApplicationInfoAdapter.this.mToast = Toast.makeText(Seckill.getInstance().getActivity(), "", Toast.LENGTH_SHORT);
                 }
-                ApplicationInfoAdapter.this.mToast.setText(str);
+                ApplicationInfoAdapter.this.mToast.setText(msg);
                 ApplicationInfoAdapter.this.mToast.show();
             }
         });
