@@ -201,7 +201,7 @@ public class PopFeedback {
         int height = ScreenUtils.dpToPx(activity,42);
 
         pFeedbackView.setContentText(feedbackTitle);
-        pFeedbackView.setPopFeedbackClickListener(new PopFeedback$2(this, activity));
+        pFeedbackView.setPopFeedbackClickListener(new PopFeedbackClickHandler(this, activity));
 
         // Fixed at 107×42dp at the content frame's origin. The view positions itself with X/Y from
         // there.
@@ -246,7 +246,7 @@ public class PopFeedback {
         // When saving yields no path, nothing is uploaded and no page opens.
         if (!TextUtils.isEmpty(imagePath)) {
             PhotoUploadHelper photoUploadHelper = new PhotoUploadHelper(activity.getApplicationContext());
-            photoUploadHelper.setOnUploadPhotoCallback(new PopFeedback$3(this, imagePath, activity));
+            photoUploadHelper.setOnUploadPhotoCallback(new PopFeedbackUploadCallback(this, imagePath, activity));
             PhotoModel photoModel = new PhotoModel();
             photoModel.setOriginalPath(imagePath);
             photoUploadHelper.startUploadFile(photoModel);

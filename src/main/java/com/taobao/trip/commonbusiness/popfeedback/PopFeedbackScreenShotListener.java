@@ -11,9 +11,9 @@ import com.taobao.trip.commonbusiness.popfeedback.screenshot.ScreenShotListener;
 /**
  * Screenshot result for a feedback click.
  */
-class PopFeedback$2$1$1 implements ScreenShotListener {
-    final PopFeedback$2$1 outer;
-    PopFeedback$2$1$1(PopFeedback$2$1 outer) {
+class PopFeedbackScreenShotListener implements ScreenShotListener {
+    final PopFeedbackScreenShotTask outer;
+    PopFeedbackScreenShotListener(PopFeedbackScreenShotTask outer) {
         this.outer = outer;
     }
 

@@ -5,17 +5,17 @@ import com.taobao.trip.commonbusiness.popfeedback.screenshot.ScreenShotUtils;
 
 /**
  * Takes the screenshot for a feedback click off the click handler; maps and other special views
- * are merged in. The result goes to PopFeedback$2$1$1.
+ * are merged in. The result goes to PopFeedbackScreenShotListener.
  */
-class PopFeedback$2$1 implements Runnable {
-    final PopFeedback$2 this$1;
+class PopFeedbackScreenShotTask implements Runnable {
+    final PopFeedbackClickHandler this$1;
 
-    PopFeedback$2$1(PopFeedback$2 outer) {
+    PopFeedbackScreenShotTask(PopFeedbackClickHandler outer) {
         this.this$1 = outer;
     }
 
     @Override
     public void run() {
-        ScreenShotUtils.screenShot(this.this$1.activity, new ScreenShotMergeProcessImpl(), new PopFeedback$2$1$1(this));
+        ScreenShotUtils.screenShot(this.this$1.activity, new ScreenShotMergeProcessImpl(), new PopFeedbackScreenShotListener(this));
     }
 }

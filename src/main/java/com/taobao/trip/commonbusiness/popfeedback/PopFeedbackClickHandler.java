@@ -15,10 +15,10 @@ import java.util.HashMap;
 /**
  * Click handler for the floating tab.
  */
-class PopFeedback$2 implements PopFeedBackView.PopFeedbackClickListener {
+class PopFeedbackClickHandler implements PopFeedBackView.PopFeedbackClickListener {
     final PopFeedback feedback;
     final Activity activity;
-    PopFeedback$2(PopFeedback feedback, Activity activity) {
+    PopFeedbackClickHandler(PopFeedback feedback, Activity activity) {
         this.feedback = feedback;
         this.activity = activity;
     }
@@ -27,7 +27,7 @@ class PopFeedback$2 implements PopFeedBackView.PopFeedbackClickListener {
     public void onClick() {
         final PopFeedback feedback = this.feedback;
         AppMonitor.register("Feedback", "jump", MeasureSet.create().addMeasure("feedbacktime"));
-        // Start time read by PopFeedback$3 to report the click-to-jump duration.
+        // Start time read by PopFeedbackUploadCallback to report the click-to-jump duration.
         feedback.mClickStartTime = System.currentTimeMillis();
 
         // Falls back to the activity's page SPM when show received none.
@@ -55,7 +55,7 @@ class PopFeedback$2 implements PopFeedBackView.PopFeedbackClickListener {
         final UIHelper mUIHelper = this.feedback.mUIHelper;
         // Progress stays up until the screenshot or upload callbacks dismiss it.
         mUIHelper.showProgressLegacy("");
-        GlobalExecutorService.getInstance().execute(new PopFeedback$2$1(this));
+        GlobalExecutorService.getInstance().execute(new PopFeedbackScreenShotTask(this));
 
     }
 }

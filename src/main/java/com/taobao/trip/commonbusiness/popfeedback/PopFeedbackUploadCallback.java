@@ -17,11 +17,11 @@ import java.util.ArrayList;
 /**
  * Upload result for the feedback screenshot.
  */
-class PopFeedback$3 implements PhotoUploadHelper.OnUploadPhotoCallback {
+class PopFeedbackUploadCallback implements PhotoUploadHelper.OnUploadPhotoCallback {
     final PopFeedback feedback;
     final String imagePath;
     final Activity activity;
-    PopFeedback$3(PopFeedback feedback, String imagePath, Activity activity) {
+    PopFeedbackUploadCallback(PopFeedback feedback, String imagePath, Activity activity) {
         this.feedback = feedback;
         this.imagePath = imagePath;
         this.activity = activity;
@@ -49,7 +49,7 @@ class PopFeedback$3 implements PhotoUploadHelper.OnUploadPhotoCallback {
                 b.putString("imgUrl", photoModel.getUploadUrl());
                 b.putString("feedbackType", "" + 0);
                 UniApi.getLogger().d("FeedBackDisplay", "###localPath = " + photoModel.getOriginalPath() + ",url=" + photoModel.getUploadUrl());
-                // mClickStartTime is set in PopFeedback$2.onClick. It is unboxed here, so a null
+                // mClickStartTime is set in PopFeedbackClickHandler.onClick. It is unboxed here, so a null
                 // would throw.
                 AppMonitor.Stat.commit("Feedback", "jump", System.currentTimeMillis() - feedback.mClickStartTime.longValue());
                 NavHelper.openPage(activity, feedback.mJumpUrl, b);
