@@ -12,15 +12,15 @@ import com.taobao.trip.commonbusiness.popfeedback.screenshot.ScreenShotListener;
  * Screenshot result for a feedback click.
  */
 class PopFeedbackScreenShotListener implements ScreenShotListener {
-    final PopFeedbackScreenShotTask outer;
-    PopFeedbackScreenShotListener(PopFeedbackScreenShotTask outer) {
-        this.outer = outer;
+    final PopFeedbackScreenShotTask task;
+    PopFeedbackScreenShotListener(PopFeedbackScreenShotTask task) {
+        this.task = task;
     }
 
     @Override
     public void onFailed() {
         // On failure the feedback page still opens, just without an image URL.
-        final PopFeedback feedback = this.outer.this$1.feedback;
+        final PopFeedback feedback = this.task.clickHandler.feedback;
         feedback.mUIHelper.dismissProgress();
         Bundle b = new Bundle();
         if (!TextUtils.isEmpty(feedback.mSpm)) {
@@ -32,13 +32,13 @@ class PopFeedbackScreenShotListener implements ScreenShotListener {
         }
 
         b.putString("feedbackType", "" + 0);
-        NavHelper.openPage(this.outer.this$1.activity, feedback.mJumpUrl, b);
+        NavHelper.openPage(this.task.clickHandler.activity, feedback.mJumpUrl, b);
     }
 
     @Override
     public void onSuccess(Bitmap bitmap) {
-        final PopFeedback feedback = this.outer.this$1.feedback;
-        final Activity activity = this.outer.this$1.activity;
+        final PopFeedback feedback = this.task.clickHandler.feedback;
+        final Activity activity = this.task.clickHandler.activity;
         // The upload continues asynchronously. Progress is dismissed now, and the upload callback
         // dismisses it again.
         feedback.uploadScreenShot(activity, bitmap);

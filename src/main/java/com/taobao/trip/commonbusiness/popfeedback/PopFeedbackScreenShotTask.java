@@ -8,14 +8,14 @@ import com.taobao.trip.commonbusiness.popfeedback.screenshot.ScreenShotUtils;
  * are merged in. The result goes to PopFeedbackScreenShotListener.
  */
 class PopFeedbackScreenShotTask implements Runnable {
-    final PopFeedbackClickHandler this$1;
+    final PopFeedbackClickHandler clickHandler;
 
-    PopFeedbackScreenShotTask(PopFeedbackClickHandler outer) {
-        this.this$1 = outer;
+    PopFeedbackScreenShotTask(PopFeedbackClickHandler clickHandler) {
+        this.clickHandler = clickHandler;
     }
 
     @Override
     public void run() {
-        ScreenShotUtils.screenShot(this.this$1.activity, new ScreenShotMergeProcessImpl(), new PopFeedbackScreenShotListener(this));
+        ScreenShotUtils.screenShot(this.clickHandler.activity, new ScreenShotMergeProcessImpl(), new PopFeedbackScreenShotListener(this));
     }
 }
