@@ -274,7 +274,7 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements Vi
                 for (int j = 0; j < childCount; j++) {
                     // The listener index is the child index. It matches the data index only when
                     // no entry was skipped.
-                    containers.getChildAt(j).setOnClickListener(new ZenvelixIndicatorLayout4$2(this, j));
+                    containers.getChildAt(j).setOnClickListener(new IndicatorTabClickListener(this, j));
                 }
 
                 // The initial selection sends no click tracking.
@@ -289,7 +289,7 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements Vi
         if(this.indicatorImage == null || !this.indicatorImage.equals(indicatorImage)){
             this.indicatorImage = indicatorImage;
             PhenixCreator creator = Phenix.v().A(indicatorImage);
-            creator.H(new ZenvelixIndicatorLayout4$1(this));
+            creator.H(new IndicatorImageLoadListener(this));
             creator.k();
         }
     }

@@ -8,10 +8,10 @@ import mivevan.android.uniapi.UniApi;
 /**
  * Phenix success listener that swaps in the loaded indicator image, scaled to one tab.
  */
-class ZenvelixIndicatorLayout4$1 implements IPhenixListener<SuccPhenixEvent> {
+class IndicatorImageLoadListener implements IPhenixListener<SuccPhenixEvent> {
     final ZenvelixIndicatorLayout4 this$0;
 
-    ZenvelixIndicatorLayout4$1(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4) {
+    IndicatorImageLoadListener(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4) {
         this.this$0 = zenvelixIndicatorLayout4;
     }
 

@@ -13,11 +13,11 @@ import app.bridge.StringBuilderFactory2;
 /**
  * Click handler for tab j. It moves the pager and does not change the tab selection itself.
  */
-class ZenvelixIndicatorLayout4$2 implements View.OnClickListener {
+class IndicatorTabClickListener implements View.OnClickListener {
     final ZenvelixIndicatorLayout4 this$0;
     final int val$j;
 
-    ZenvelixIndicatorLayout4$2(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4, int i) {
+    IndicatorTabClickListener(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4, int i) {
         this.this$0 = zenvelixIndicatorLayout4;
         this.val$j = i;
     }
