@@ -9,10 +9,10 @@ import mivevan.android.uniapi.UniApi;
  * Phenix success listener that swaps in the loaded indicator image, scaled to one tab.
  */
 class IndicatorImageLoadListener implements IPhenixListener<SuccPhenixEvent> {
-    final ZenvelixIndicatorLayout4 this$0;
+    final ZenvelixIndicatorLayout4 layout;
 
-    IndicatorImageLoadListener(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4) {
-        this.this$0 = zenvelixIndicatorLayout4;
+    IndicatorImageLoadListener(ZenvelixIndicatorLayout4 layout) {
+        this.layout = layout;
     }
 
     @Override
@@ -20,7 +20,7 @@ class IndicatorImageLoadListener implements IPhenixListener<SuccPhenixEvent> {
         // Acts only when d() is non-null and f() is false. Otherwise the previous drawable stays.
         if (!(succPhenixEvent.d() == null || (succPhenixEvent.f()))) {
             try {
-                this.this$0.drawable = this.this$0.scaleDrawable(succPhenixEvent.d(), this.this$0.config.width, this.this$0.config.height);
+                this.layout.drawable = this.layout.scaleDrawable(succPhenixEvent.d(), this.layout.config.width, this.layout.config.height);
             } catch (Throwable e) {
                 // A scaling failure is logged, and the previous drawable is kept.
                 UniApi.c().e("FliggyIndicatorLayout2", e);

@@ -11,27 +11,27 @@ import app.bridge.CounterLogger;
 import app.bridge.StringBuilderFactory2;
 
 /**
- * Click handler for tab j. It moves the pager and does not change the tab selection itself.
+ * Click handler for the tab at index. It moves the pager and does not change the tab selection itself.
  */
 class IndicatorTabClickListener implements View.OnClickListener {
-    final ZenvelixIndicatorLayout4 this$0;
-    final int val$j;
+    final ZenvelixIndicatorLayout4 layout;
+    final int index;
 
-    IndicatorTabClickListener(ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4, int i) {
-        this.this$0 = zenvelixIndicatorLayout4;
-        this.val$j = i;
+    IndicatorTabClickListener(ZenvelixIndicatorLayout4 layout, int index) {
+        this.layout = layout;
+        this.index = index;
     }
 
     @Override
     public void onClick(View view) {
         // Clicking the tab that is already current does nothing.
-        if (this.this$0.currentIndex != this.val$j) {
+        if (this.layout.currentIndex != this.index) {
             Logger logger = UniApi.c();
-            CounterLogger.logWithCounter(StringBuilderFactory2.create("当前点击-"), this.val$j, logger, "TabPerfectViewPager");
-            ViewPager tabViewPager = this.this$0.engine.getTabViewPager();
+            CounterLogger.logWithCounter(StringBuilderFactory2.create("当前点击-"), this.index, logger, "TabPerfectViewPager");
+            ViewPager tabViewPager = this.layout.engine.getTabViewPager();
             if (tabViewPager != null) {
                 // Jumps to the page without animation. A null pager means the click is ignored.
-                tabViewPager.setCurrentItem(this.val$j, false);
+                tabViewPager.setCurrentItem(this.index, false);
             }
         }
     }
