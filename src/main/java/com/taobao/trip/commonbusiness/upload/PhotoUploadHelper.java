@@ -32,7 +32,7 @@ public class PhotoUploadHelper {
     public interface OnUploadPhotoCallback {
         void onUploadPhotoComplete(ArrayList<PhotoModel> list);
 
-        void onUploadPhotoFailed(int i, String str);
+        void onUploadPhotoFailed(int errorCode, String errorMsg);
 
         void onUploadPhotoStart();
     }

@@ -46,11 +46,11 @@ public class UploadFileWorker {
     FileUploadBaseListener mUploadListener;
 
     public interface OnPhotoUploadListener {
-        void onError(String str, String str2, String str3);
+        void onError(String errType, String errCode, String msg);
 
-        void onFinish(UploadFileInfo uploadFileInfo, String str);
+        void onFinish(UploadFileInfo uploadFileInfo, String url);
 
-        void onProgress(int i);
+        void onProgress(int progress);
 
         void onStart();
     }

@@ -25,9 +25,9 @@ public class CommonMapUtils {
      * Only opens the dialer with the number filled in; nothing is called. If no activity can
      * start, the exception is logged and ignored.
      */
-    public static final void dial(Context context, String str) {
+    public static final void dial(Context context, String phoneNumber) {
         try {
-            context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + str)));
+            context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber)));
         } catch (Exception e) {
             UniApi.getLogger().w("Stacktrace", e);
         }

@@ -65,8 +65,8 @@ public class MixLeftRightMarkerView extends FrameLayout {
      * The first argument goes to the title and the second to the subtitle. Both are set on every
      * call.
      */
-    public void setMarkerData(String str, String str2) {
-        textMarkerTitle.setText(str);
-        textMarkerSubTitle.setText(str2);
+    public void setMarkerData(String title, String subTitle) {
+        textMarkerTitle.setText(title);
+        textMarkerSubTitle.setText(subTitle);
     }
 }

@@ -293,8 +293,8 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         this.mMarketingSectionPresenter = new CrossHomeMarketingSectionPresenter(this);
     }
 
-    private void trackExposure2(String str, String str2) {
-        UniApi.f().trackExposure(str2, str, str, new HashMap());
+    private void trackExposure2(String name, String spm) {
+        UniApi.f().trackExposure(spm, name, name, new HashMap());
     }
 
     /**
@@ -302,9 +302,9 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
      * derives the other from the image's aspect ratio. If both are positive, both are fixed; if
      * neither is, the size is left alone. The listener runs after both success and failure.
      */
-    public static void setImageUrlIntoView(final ImageView imageView, String str, final int width, final int height, final boolean hideIfFail, final ImgLoadListner imgLoadListner) {
-        if (imageView != null && !TextUtils.isEmpty(str)) {
-            PhenixCreator creator = Phenix.v().A(str);
+    public static void setImageUrlIntoView(final ImageView imageView, String url, final int width, final int height, final boolean hideIfFail, final ImgLoadListner imgLoadListner) {
+        if (imageView != null && !TextUtils.isEmpty(url)) {
+            PhenixCreator creator = Phenix.v().A(url);
             creator.H(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {

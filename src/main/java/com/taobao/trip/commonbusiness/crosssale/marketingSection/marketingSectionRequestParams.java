@@ -17,11 +17,11 @@ public class marketingSectionRequestParams implements Serializable {
         return this.spm;
     }
 
-    public void setBizType(String str) {
-        this.bizType = str;
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
     }
 
-    public void setSpm(String str) {
-        this.spm = str;
+    public void setSpm(String spm) {
+        this.spm = spm;
     }
 }
