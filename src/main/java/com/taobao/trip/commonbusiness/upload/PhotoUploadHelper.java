@@ -106,7 +106,7 @@ public class PhotoUploadHelper {
     public void startUploadFile(PhotoModel model) {
         if (model == null) {
             if (this.mUploadCallback != null) {
-                this.mUploadCallback.onUploadPhotoFailed(2, "图片信息有误");
+                this.mUploadCallback.onUploadPhotoFailed(ErrNoValidFile, "图片信息有误");
             }
             return;
         }
@@ -126,7 +126,7 @@ public class PhotoUploadHelper {
     public void startUploadFile(ArrayList<PhotoModel> fileInfo) {
         if (fileInfo == null || fileInfo.size() == 0) {
             if (this.mUploadCallback != null) {
-                this.mUploadCallback.onUploadPhotoFailed(2, "图片信息有误");
+                this.mUploadCallback.onUploadPhotoFailed(ErrNoValidFile, "图片信息有误");
             }
             return;
         }
@@ -146,7 +146,7 @@ public class PhotoUploadHelper {
             Debug("user not login");
             this.mFlagUploadCompleted = true;
             if (this.mUploadCallback != null) {
-                this.mUploadCallback.onUploadPhotoFailed(1, "用户未登陆");
+                this.mUploadCallback.onUploadPhotoFailed(ErrNotLogin, "用户未登陆");
                 return;
             }
             return;
@@ -269,7 +269,7 @@ public class PhotoUploadHelper {
             if (PhotoUploadHelper.this.NumUploadPhoto == 0 && !flag) {
                 PhotoUploadHelper.this.mFlagUploadCompleted = true;
                 if (PhotoUploadHelper.this.mUploadCallback != null) {
-                    PhotoUploadHelper.this.mUploadCallback.onUploadPhotoFailed(2, "图片信息有误");
+                    PhotoUploadHelper.this.mUploadCallback.onUploadPhotoFailed(ErrNoValidFile, "图片信息有误");
                 }
             }
         }
