@@ -309,11 +309,11 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                    int visibility = 0;
+                    int visibility = View.VISIBLE;
                     boolean loaded;
                     if (succPhenixEvent == null || succPhenixEvent.d() == null) {
                         loaded = false;
-                        visibility = 8;
+                        visibility = View.GONE;
                     } else {
                         imageView.setBackground(succPhenixEvent.d());
                         Bitmap bitmap = succPhenixEvent.d().getBitmap();
