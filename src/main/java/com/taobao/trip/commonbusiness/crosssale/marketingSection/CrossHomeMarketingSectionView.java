@@ -352,9 +352,8 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                         imageView.setVisibility(visibility);
                     }
                     imageView.setLayoutParams(layoutParams);
-                    ImgLoadListner listener = imgLoadListner;
-                    if (listener != null) {
-                        listener.loadDone(imageView);
+                    if (imgLoadListner != null) {
+                        imgLoadListner.loadDone(imageView);
                     }
                     return loaded;
                 }
@@ -365,9 +364,8 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                     if (hideIfFail) {
                         imageView.setVisibility(View.GONE);
                     }
-                    ImgLoadListner listener = imgLoadListner;
-                    if (listener != null) {
-                        listener.loadDone(imageView);
+                    if (imgLoadListner != null) {
+                        imgLoadListner.loadDone(imageView);
                     }
                     return false;
                 }
