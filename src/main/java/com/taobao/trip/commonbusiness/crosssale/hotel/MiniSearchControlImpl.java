@@ -167,8 +167,8 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                     if (responseJson != null) {
                         try {
                             hotelCrossResponseData = (HotelCrossResponseData) JSON.parseObject(responseJson, HotelCrossResponseData.class);
-                        } catch (Throwable th) {
-                            UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
+                        } catch (Throwable e) {
+                            UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                         }
                     }
                     if (hotelCrossResponseData != null) {
@@ -204,8 +204,8 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                                 if (!TextUtils.isEmpty(responseJson) && MiniSearchControlImpl.this.mCurrentConfig.getDataCallback() != null) {
                                     MiniSearchControlImpl.this.mCurrentConfig.getDataCallback().onMiniSearchData(responseJson);
                                 }
-                            } catch (Throwable th2) {
-                                UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
+                            } catch (Throwable e) {
+                                UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                             }
                         }
                     }
@@ -267,13 +267,13 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                     if (MiniSearchControlImpl.this.mClickCallback != null) {
                         MiniSearchControlImpl.this.mClickCallback.beforeCityClick(v);
                     }
-                } catch (Throwable th) {
-                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
+                } catch (Throwable e) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                 }
                 try {
                     UniApi.getUserTracker().uploadClickProps(v, "hotel_city_select", null, buildSpmCnt("hotel_mini_search", "city_select"));
-                } catch (Throwable th2) {
-                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
+                } catch (Throwable e) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("biz_name", "hotel_cross_sale");
@@ -309,13 +309,13 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                     if (MiniSearchControlImpl.this.mClickCallback != null) {
                         MiniSearchControlImpl.this.mClickCallback.beforeSearchClick(v);
                     }
-                } catch (Throwable th) {
-                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th);
+                } catch (Throwable e) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                 }
                 try {
                     UniApi.getUserTracker().uploadClickProps(v, "hotel_search", null, buildSpmCnt("hotel_mini_search", "search"));
-                } catch (Throwable th2) {
-                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th2);
+                } catch (Throwable e) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                 }
                 String trackArgs = MiniSearchControlImpl.this.mClickCallback != null ? MiniSearchControlImpl.this.mClickCallback.getTrackArgs() : null;
                 Context context = MiniSearchControlImpl.this.mRootView.getContext();
@@ -332,8 +332,8 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                     hashMap.put("coordinate", valueOf + "," + latitude);
                     hashMap.put("cityCode", String.valueOf(location.getCityCode()));
                     bundle.putString("location", JSON.toJSONString(hashMap));
-                } catch (Throwable th3) {
-                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, th3);
+                } catch (Throwable e) {
+                    UniApi.getLogger().w(MiniSearchControlImpl.TAG, e);
                 }
                 NavHelper.openPage(context, jumpUrl, bundle);
             }
@@ -439,13 +439,13 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             if (this.mClickCallback != null) {
                 this.mClickCallback.beforeDateClick(view);
             }
-        } catch (Throwable th) {
-            UniApi.getLogger().w(TAG, th);
+        } catch (Throwable e) {
+            UniApi.getLogger().w(TAG, e);
         }
         try {
             UniApi.getUserTracker().uploadClickProps(view, "hotel_date_select", null, buildSpmCnt("hotel_mini_search", "date_select"));
-        } catch (Throwable th2) {
-            UniApi.getLogger().w(TAG, th2);
+        } catch (Throwable e) {
+            UniApi.getLogger().w(TAG, e);
         }
         try {
             Date checkInDate = new Date(this.mCurrentConfig.getCheckIn().longValue());
@@ -475,8 +475,8 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             bundle.putString("calendar_last_enable_text", "亲，只能选择12个月内的房间");
             HotelDateUtil.mayCalendarShowTopTips(bundle);
             NavHelper.openPageForResult(this.mRootView.getContext(), "hotel_new_calendar", bundle, INTENT_REQUEST_CODE_SELECT_DATE);
-        } catch (Throwable th3) {
-            UniApi.getLogger().w(TAG, th3);
+        } catch (Throwable e) {
+            UniApi.getLogger().w(TAG, e);
         }
     }
 
