@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.seckill.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
 
     private void setImageButtinClick() {
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor edit = this.mAct.getSharedPreferences(SECKILL_INDEX, 0).edit();
+        SharedPreferences.Editor edit = this.mAct.getSharedPreferences(SECKILL_INDEX, Context.MODE_PRIVATE).edit();
         edit.putBoolean(IS_FIRST_CLICK_GOTO_TRIP_HOME, false);
         // commit() writes synchronously, so the flag is on disk before the fragment is popped.
         edit.commit();
@@ -87,7 +88,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
 
     private boolean isFirstClickImg() {
         // Defaults to true, so a fresh install shows the mask.
-        return this.mAct.getSharedPreferences(SECKILL_INDEX, 0).getBoolean(IS_FIRST_CLICK_GOTO_TRIP_HOME, true);
+        return this.mAct.getSharedPreferences(SECKILL_INDEX, Context.MODE_PRIVATE).getBoolean(IS_FIRST_CLICK_GOTO_TRIP_HOME, true);
     }
 
     @Override

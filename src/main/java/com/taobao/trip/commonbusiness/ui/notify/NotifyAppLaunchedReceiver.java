@@ -20,7 +20,7 @@ public class NotifyAppLaunchedReceiver extends AppLaunchedCallback {
 
     @Override
     public void execute(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("notify", 0);
+        SharedPreferences preferences = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
         // Only a guide's open button sets NOTIFY_SIGN to true, so nothing is logged unless the
         // user actually went to settings.
         if (preferences.getBoolean(NotifyPermissionUtils.NOTIFY_SIGN, false)) {

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -190,7 +191,7 @@ public class NotifyLayer {
                     }
                     // NotifyAppLaunchedReceiver reads this flag and type on the next launch, logs
                     // the outcome, then clears them. The flag is committed before settings opens.
-                    SharedPreferences preferences = mContext.getSharedPreferences("notify", 0);
+                    SharedPreferences preferences = mContext.getSharedPreferences("notify", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putBoolean(NotifyPermissionUtils.NOTIFY_SIGN, true);
                     edit.putString(NotifyPermissionUtils.NOTIFY_TYPE, mBizType);

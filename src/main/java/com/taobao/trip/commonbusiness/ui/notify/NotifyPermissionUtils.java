@@ -157,7 +157,7 @@ public class NotifyPermissionUtils {
                     UniApi.getTracker().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(bizType.mType).toString()));
                     // Same flag as NotifyLayer's open button. It is reported and cleared on the
                     // next launch.
-                    SharedPreferences preferences = context.getSharedPreferences("notify", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putBoolean(NotifyPermissionUtils.NOTIFY_SIGN, true);
                     edit.putString(NotifyPermissionUtils.NOTIFY_TYPE, bizType.mType);
