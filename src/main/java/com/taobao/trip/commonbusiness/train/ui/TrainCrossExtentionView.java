@@ -1632,12 +1632,12 @@ public class TrainCrossExtentionView extends RelativeLayout {
                     arrMoreTag.setBackgroundResource(2131231303);
                 }
                 endDot.setBackgroundResource(2131232528);
-                arrMoreText.setTextColor(-1);
+                arrMoreText.setTextColor(Color.WHITE);
                 arrMoreText.setBackgroundResource(2131231302);
                 // This width is also mutated in place and is picked up by the same layout pass.
                 arrMoreText.getLayoutParams().width = UIUtils.dip2px(context, 84f);
-                transferDescText.setTextColor(-1);
-                signIcon.setTextColor(-1);
+                transferDescText.setTextColor(Color.WHITE);
+                signIcon.setTextColor(Color.WHITE);
                 transferDescLayout.setBackgroundResource(2131231302);
             }
             if (size.equalsIgnoreCase("orderDetail")) {
@@ -1843,10 +1843,10 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 endTimeText.setTextSize(15f);
                 endDot.setBackgroundResource(2131232528);
                 transferDescLayout.setBackgroundResource(2131231302);
-                transferDescText.setTextColor(-1);
-                signIcon.setTextColor(-1);
+                transferDescText.setTextColor(Color.WHITE);
+                signIcon.setTextColor(Color.WHITE);
                 arrLessText.setBackgroundResource(2131231302);
-                arrLessText.setTextColor(-1);
+                arrLessText.setTextColor(Color.WHITE);
                 if (size.equalsIgnoreCase("occupy")) {
                     arrLessTag.setBackgroundResource(2131231304);
                 } else {
@@ -1981,7 +1981,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 transferTagBg.setBackgroundResource(2131231298);
                 // The second line's background is 0, which is fully transparent, in both branches,
                 // unlike the first and third lines.
-                secondLine.setBackgroundColor(0);
+                secondLine.setBackgroundColor(Color.TRANSPARENT);
                 firstLine.setBackgroundColor(Color.parseColor("#D2D4D9"));
                 thirdLine.setBackgroundColor(Color.parseColor("#D2D4D9"));
                 transferDescText.setBackgroundResource(2131231301);
@@ -2029,15 +2029,15 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 leftLayout.getLayoutParams().width = UIUtils.dip2px(context, 154f);
                 startTagBg.setBackgroundResource(2131231305);
                 transferTagBg.setBackgroundResource(2131231305);
-                secondLine.setBackgroundColor(0);
+                secondLine.setBackgroundColor(Color.TRANSPARENT);
                 firstLine.setBackgroundColor(-8141);
                 thirdLine.setBackgroundColor(-8141);
                 startDot.setBackgroundResource(2131232528);
                 transferDescLayout.setBackgroundResource(2131231302);
-                signText.setTextColor(-1);
-                transferDescText.setTextColor(-1);
+                signText.setTextColor(Color.WHITE);
+                transferDescText.setTextColor(Color.WHITE);
                 startDescText.setBackgroundResource(2131231302);
-                startDescText.setTextColor(-1);
+                startDescText.setTextColor(Color.WHITE);
                 startTag.setTextColor(-15789286);
                 if (size.equalsIgnoreCase("occupy")) {
                     startTag.setBackgroundResource(2131231304);

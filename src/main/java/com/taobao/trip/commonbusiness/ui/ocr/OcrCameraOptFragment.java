@@ -597,7 +597,7 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
         }
         if (mIvPictureShow != null) {
             mIvPictureShow.setVisibility(View.GONE);
-            mIvPictureShow.setBackgroundColor(0);
+            mIvPictureShow.setBackgroundColor(Color.TRANSPARENT);
         }
         mHasFinishInit = true;
     }

@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.cityselect.modules.flight.component;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -165,7 +166,7 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
                         gradient.setColor(ColorUtils.parseColor(rightData.bgColor));
                         mRightDistanceView.setBackgroundDrawable(gradient);
                     } else {
-                        mRightDistanceView.setBackgroundColor(0);
+                        mRightDistanceView.setBackgroundColor(Color.TRANSPARENT);
                     }
                     mRightDistanceView.setVisibility(View.VISIBLE);
                 }
@@ -209,7 +210,7 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
                     gradient.setColor(typeData.getBgColor());
                     mTagTextView.setBackgroundDrawable(gradient);
                 } else {
-                    mTagTextView.setBackgroundColor(0);
+                    mTagTextView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 mTagTextView.setVisibility(View.VISIBLE);
                 mTagIconView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.taobao.trip.commonbusiness.cityselect.modules.hotel.suggest.manager;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -346,7 +347,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
     public void initUI(Activity context) {
         mContext = context;
         mNoDataView = context.findViewById(R.id.cs_suggest_no_data);
-        mNoDataView.setBackgroundColor(0);
+        mNoDataView.setBackgroundColor(Color.TRANSPARENT);
         mNoDataView.setVisibility(View.GONE);
         mSuggestLayout = context.findViewById(R.id.cs_suggest_layout);
         mSuggestSearchBar = context.findViewById(R.id.cs_search_bar);
