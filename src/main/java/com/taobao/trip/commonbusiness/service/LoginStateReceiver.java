@@ -34,12 +34,12 @@ class LoginStateReceiver extends BroadcastReceiver {
             return;
         }
         UniApi.getLogger().d("UpdateCpStrackService", "receiver qua login success updateCpStrack");
-        Context context1 = StaticContext.getContext();
+        Context appContext = StaticContext.getContext();
         UpdateCpStrackNet.UpdateCpStrackRequest request = new UpdateCpStrackNet.UpdateCpStrackRequest();
         // The sid is read when the broadcast arrives, so the retried request carries the current
         // session.
         request.sid = owner.mLoginManager.getSid();
-        request.utdid = UTDevice.getUtdid(context1);
+        request.utdid = UTDevice.getUtdid(appContext);
         FusionMessage message = new UpdateCpStrackMessage(owner, request, UpdateCpStrackNet.UpdateCpStrackResponse.class);
         message.setFusionCallBack(new UpdateCpStrackCallback(owner));
         owner.mFusionBus.dispatch(message);

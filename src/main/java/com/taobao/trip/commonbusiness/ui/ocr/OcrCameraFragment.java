@@ -185,7 +185,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         // description view.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view2, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent motionEvent) {
                 OcrScanSwipeHelper.onTouch(motionEvent,mCodDesView);
                 return true;
             }
