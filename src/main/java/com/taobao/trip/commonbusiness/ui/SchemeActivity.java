@@ -69,7 +69,7 @@ public class SchemeActivity extends Activity {
                     mWmSession.setProperty("_sb", sb);
                     UniApi.getUserTracker().updateSessionProperties(mWmSession);
                 }
-                NavHelper.gotoPage(SchemeActivity.this, (String) resultData.getString("url"), null);
+                NavHelper.gotoPage(SchemeActivity.this, resultData.getString("url"), null);
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             }
