@@ -102,8 +102,8 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
             if (convertView == null) {
                 holder = new LikeViewHolder();
                 view = inflater.inflate(R.layout.trip_more_city_item_like, parent, false);
-                holder.city = (TextView) view.findViewById(R.id.txt_city);
-                holder.cityDesc = (TextView) view.findViewById(R.id.tx_airport);
+                holder.city = view.findViewById(R.id.txt_city);
+                holder.cityDesc = view.findViewById(R.id.tx_airport);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -512,31 +512,31 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
             if (type == 0) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.trip_more_city_grid_layout, null);
                 hViewHolder = new TopViewHolder();
-                hViewHolder.gridCityLayout = (FixedGridView) view.findViewById(R.id.grid_section_city);
+                hViewHolder.gridCityLayout = view.findViewById(R.id.grid_section_city);
                 view.setTag(hViewHolder);
             } else if (type == 2) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.trip_more_city_grid_layout, null);
                 hViewHolder = new TopViewHolder();
-                hViewHolder.gridCityLayout = (FixedGridView) view.findViewById(R.id.grid_section_city);
+                hViewHolder.gridCityLayout = view.findViewById(R.id.grid_section_city);
                 view.setTag(hViewHolder);
             } else if (type == 3) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.trip_more_city_grid_layout, null);
                 hViewHolder = new TopViewHolder();
-                hViewHolder.gridCityLayout = (FixedGridView) view.findViewById(R.id.grid_section_city);
+                hViewHolder.gridCityLayout = view.findViewById(R.id.grid_section_city);
                 view.setTag(hViewHolder);
             } else if (type == 1) {
                 holder = new ViewHold();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.trip_more_city_item_layout, null);
-                holder.mTextView = (TextView) view.findViewById(R.id.txt_citys);
-                holder.mCountryName = (TextView) view.findViewById(R.id.tx_citys);
+                holder.mTextView = view.findViewById(R.id.txt_citys);
+                holder.mCountryName = view.findViewById(R.id.tx_citys);
                 // Hotel rows with mCityType 1 let the subtitle wrap to two lines to fit the
                 // country plus English name appended when binding.
                 if (mCityType == 1 && BIZ_HOTEL.equalsIgnoreCase(bizName)) {
                     holder.mCountryName.setSingleLine(false);
                     holder.mCountryName.setMaxLines(2);
                 }
-                holder.selectImage = (ImageView) view.findViewById(R.id.flightmore_city_sel);
-                holder.mCityTag = (TextView) view.findViewById(R.id.txt_city_tag);
+                holder.selectImage = view.findViewById(R.id.flightmore_city_sel);
+                holder.mCityTag = view.findViewById(R.id.txt_city_tag);
                 view.setTag(holder);
             }
         } else {

@@ -76,11 +76,11 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
         if (mSelectedViewHolder == null){
             mSelectedViewHolder = new MarkerViewHolder();
             mSelectedViewHolder.view = (RelativeLayout) View.inflate(mContext, R.layout.map_marker_poi, null);
-            mSelectedViewHolder.mIvIcon = (ImageView) mSelectedViewHolder.view.findViewById(R.id.iv_icon);
-            mSelectedViewHolder.mIvNetIcon = (ImageView) mSelectedViewHolder.view.findViewById(R.id.iv_net_icon);
-            mSelectedViewHolder.mTvNum = (TextView) mSelectedViewHolder.view.findViewById(R.id.tv_num);
+            mSelectedViewHolder.mIvIcon = mSelectedViewHolder.view.findViewById(R.id.iv_icon);
+            mSelectedViewHolder.mIvNetIcon = mSelectedViewHolder.view.findViewById(R.id.iv_net_icon);
+            mSelectedViewHolder.mTvNum = mSelectedViewHolder.view.findViewById(R.id.tv_num);
             mSelectedViewHolder.mPassCardLable = (ZenvelixImageView)mSelectedViewHolder.view.findViewById(R.id.pass_card_lable);
-            mSelectedViewHolder.mTvSmallTitle = (TextView) mSelectedViewHolder.view.findViewById(R.id.tv_small_title);
+            mSelectedViewHolder.mTvSmallTitle = mSelectedViewHolder.view.findViewById(R.id.tv_small_title);
         }
         mSelectedViewHolder.mIvIcon.setImageResource(R.drawable.commonmap_marker_holo);
         mSelectedViewHolder.mIvIcon.setVisibility(View.VISIBLE);
@@ -148,13 +148,13 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
         if (markerData.isJourneyMarker){
             viewHolder = new MarkerViewHolder();
             viewHolder.view = (ViewGroup) View.inflate(mContext, R.layout.map_marker_journey, null);
-            viewHolder.mTvNum = (TextView) viewHolder.view.findViewById(2131363502);
-            viewHolder.mTvSmallTitle = (TextView) viewHolder.view.findViewById(R.id.tv_poi_title);
+            viewHolder.mTvNum = viewHolder.view.findViewById(2131363502);
+            viewHolder.mTvSmallTitle = viewHolder.view.findViewById(R.id.tv_poi_title);
         }else if(markerData.getMarkerResId() != -1) {
             viewHolder = new MarkerViewHolder();
             viewHolder.view = (ViewGroup) View.inflate(mContext, R.layout.map_marker_small, null);
             viewHolder.mIvIcon = (ZenvelixImageView) viewHolder.view.findViewById(R.id.iv_num);
-            viewHolder.mTvSmallTitle = (TextView) viewHolder.view.findViewById(2131362742);
+            viewHolder.mTvSmallTitle = viewHolder.view.findViewById(2131362742);
         }
         else if(markerData.isSelect()){
             viewHolder = getSelectedViewHolder();
@@ -162,10 +162,10 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
             if (mNormalViewHolder == null){
                 mNormalViewHolder = new MarkerViewHolder();
                 mNormalViewHolder.view = (RelativeLayout) View.inflate(mContext, R.layout.map_marker_normal, null);
-                mNormalViewHolder.mIvIcon = (ImageView) mNormalViewHolder.view.findViewById(R.id.iv_icon);
-                mNormalViewHolder.mTvNum = (TextView) mNormalViewHolder.view.findViewById(R.id.tv_num);
+                mNormalViewHolder.mIvIcon = mNormalViewHolder.view.findViewById(R.id.iv_icon);
+                mNormalViewHolder.mTvNum = mNormalViewHolder.view.findViewById(R.id.tv_num);
                 mNormalViewHolder.mPassCardLable = (ZenvelixImageView)mNormalViewHolder.view.findViewById(R.id.pass_card_lable);
-                mNormalViewHolder.mTvSmallTitle = (TextView) mNormalViewHolder.view.findViewById(R.id.tv_small_title);
+                mNormalViewHolder.mTvSmallTitle = mNormalViewHolder.view.findViewById(R.id.tv_small_title);
 
             }
             mNormalViewHolder.mIvIcon.setImageResource(R.drawable.commonmap_marker_holo);
@@ -335,9 +335,9 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
         if (mPoiInfoViewHolder == null){
             mPoiInfoViewHolder = new PoiInfoViewHolder();
             mPoiInfoViewHolder.view = (FrameLayout) View.inflate(mContext, R.layout.map_poi_info_window, null);
-            mPoiInfoViewHolder.mTvTitle = (TextView) mPoiInfoViewHolder.view.findViewById(R.id.tv_title);
-            mPoiInfoViewHolder.mTvInfo = (TextView) mPoiInfoViewHolder.view.findViewById(R.id.tv_info);
-            mPoiInfoViewHolder.mBtn = (TextView) mPoiInfoViewHolder.view.findViewById(R.id.btn);
+            mPoiInfoViewHolder.mTvTitle = mPoiInfoViewHolder.view.findViewById(R.id.tv_title);
+            mPoiInfoViewHolder.mTvInfo = mPoiInfoViewHolder.view.findViewById(R.id.tv_info);
+            mPoiInfoViewHolder.mBtn = mPoiInfoViewHolder.view.findViewById(R.id.btn);
         }
         mPoiInfoViewHolder.mTvTitle.setText("");
         mPoiInfoViewHolder.mTvInfo.setText("");

@@ -252,7 +252,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
             mPoiInfoViewHolder.view = (FrameLayout) View.inflate(mContext, com.taobao.trip.commonbusiness.R.layout.marker_poi_info_window, null);
             mPoiInfoViewHolder.mTvTitle = (TextView) mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_title);
             mPoiInfoViewHolder.mTvInfo = (TextView) mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_info);
-            mPoiInfoViewHolder.mBtn = (TextView) mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.btn);
+            mPoiInfoViewHolder.mBtn = mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.btn);
         }
         mPoiInfoViewHolder.mTvTitle.setText("");
         mPoiInfoViewHolder.mTvInfo.setText("");

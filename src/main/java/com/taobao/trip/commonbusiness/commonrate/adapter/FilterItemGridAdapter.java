@@ -73,7 +73,7 @@ public class FilterItemGridAdapter extends BaseAdapter {
             // never reuses it as an option cell.
             MoreItemViewHolder moreItemViewHolder = new MoreItemViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_filter_panel_more, null);
-            moreItemViewHolder.mLlMoreView = (LinearLayout) convertView.findViewById(R.id.ll_more_view);
+            moreItemViewHolder.mLlMoreView = convertView.findViewById(R.id.ll_more_view);
             moreItemViewHolder.mLlMoreView.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
@@ -95,8 +95,8 @@ public class FilterItemGridAdapter extends BaseAdapter {
         if (convertView == null || !(convertView.getTag() instanceof FilterItemViewHolder)) {
             viewHolder = new FilterItemViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_filter_panel_item, null);
-            viewHolder.mTvItemName = (TextView) convertView.findViewById(R.id.tv_item_name);
-            viewHolder.mFivSelectedIcon = (ZenvelixImageView) convertView.findViewById(R.id.fiv_selected_icon);
+            viewHolder.mTvItemName = convertView.findViewById(R.id.tv_item_name);
+            viewHolder.mFivSelectedIcon = convertView.findViewById(R.id.fiv_selected_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (FilterItemViewHolder) convertView.getTag();
