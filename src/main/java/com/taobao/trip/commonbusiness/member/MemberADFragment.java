@@ -815,8 +815,8 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
                 showCloseDialog();
             }
         });
-        loadTV = (TextView) view.findViewById(R.id.loadTV);
-        loadTV1 = (TextView) view.findViewById(R.id.loading1);
+        loadTV = view.findViewById(R.id.loadTV);
+        loadTV1 = view.findViewById(R.id.loading1);
         member_load_tv1_error = view.findViewById(R.id.member_load_tv1_error);
         member_load_error = view.findViewById(R.id.member_load_error);
         member_load_login = view.findViewById(R.id.member_load_login);

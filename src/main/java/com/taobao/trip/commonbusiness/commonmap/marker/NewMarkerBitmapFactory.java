@@ -250,8 +250,8 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
         if (mPoiInfoViewHolder == null) {
             mPoiInfoViewHolder = new PoiInfoViewHolder();
             mPoiInfoViewHolder.view = (FrameLayout) View.inflate(mContext, com.taobao.trip.commonbusiness.R.layout.marker_poi_info_window, null);
-            mPoiInfoViewHolder.mTvTitle = (TextView) mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_title);
-            mPoiInfoViewHolder.mTvInfo = (TextView) mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_info);
+            mPoiInfoViewHolder.mTvTitle = mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_title);
+            mPoiInfoViewHolder.mTvInfo = mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.tv_info);
             mPoiInfoViewHolder.mBtn = mPoiInfoViewHolder.view.findViewById(com.taobao.trip.commonbusiness.R.id.btn);
         }
         mPoiInfoViewHolder.mTvTitle.setText("");

@@ -40,10 +40,10 @@ public class TrainCrossExtentionDateTag extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.zenvelix_buy_cross_extention_date_tag, this);
 
-        leftTag = (TextView) findViewById(R.id.tv_tag_left);
-        rightTag = (TextView) findViewById(R.id.tv_tag_right);
-        rightDate = (TextView) findViewById(R.id.tv_date_right);
-        centerDate = (TextView) findViewById(R.id.tv_date_center);
+        leftTag = findViewById(R.id.tv_tag_left);
+        rightTag = findViewById(R.id.tv_tag_right);
+        rightDate = findViewById(R.id.tv_date_right);
+        centerDate = findViewById(R.id.tv_date_center);
     }
 
     public void setData(TrainCrossExtentionBean.DateTag tag, boolean isDeparture) {

@@ -263,7 +263,7 @@ public class ZenvelixBuyGrabSpeedPadDialog {
             bg = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_bg);
             selectIcon = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_select);
             titleLabel = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_title);
-            textLabel = (TextView) convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_text);
+            textLabel = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_text);
             tagLabel = (TextView)convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_tag);
             limitTimeFreeText = (TextView)convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_limit_free_text);
             tipsLayout = convertView.findViewById(R.id.zenvelix_buy_grab_speed_pad_item_tips);
