@@ -335,9 +335,9 @@ public class NinetyNineCouponView extends FrameLayout {
                                     // same button.
                                     if (v instanceof TextView) {
                                         TextView textView = (TextView) v;
-                                        Object obj = fusionMessage.getResponseData();
-                                        if (obj instanceof GeneralApplyNet.Response) {
-                                            GeneralApplyNet.Response response = (GeneralApplyNet.Response) obj;
+                                        Object responseData = fusionMessage.getResponseData();
+                                        if (responseData instanceof GeneralApplyNet.Response) {
+                                            GeneralApplyNet.Response response = (GeneralApplyNet.Response) responseData;
                                             final GeneralApplyBean data = response.getData();
                                             if (data != null) {
                                                 // On success the coupon turns into the disabled
@@ -369,9 +369,9 @@ public class NinetyNineCouponView extends FrameLayout {
                                 public void onFinish(FusionMessage fusionMessage) {
                                     super.onFinish(fusionMessage);
                                     if (fusionMessage != null) {
-                                        Object obj = fusionMessage.getResponseData();
-                                        if (obj instanceof SellerprivateUrlNet.Response) {
-                                            SellerprivateUrlNet.Response response = (SellerprivateUrlNet.Response) obj;
+                                        Object responseData = fusionMessage.getResponseData();
+                                        if (responseData instanceof SellerprivateUrlNet.Response) {
+                                            SellerprivateUrlNet.Response response = (SellerprivateUrlNet.Response) responseData;
                                             final GeneralApplyBean data = response.getData();
                                             if (data != null) {
                                                 if (!TextUtils.isEmpty(data.result)) {
