@@ -270,8 +270,8 @@ public class HotelCrossCrmView extends FrameLayout implements IPresenter, IView 
                         // Per-hotel track keys override shared ones, and url, name and shid then
                         // override both.
                         if(map != null && map.size() > 0){
-                            for(String str : map.keySet()){
-                                clickArgs.put(str,map.get(str));
+                            for(String key : map.keySet()){
+                                clickArgs.put(key,map.get(key));
                             }
                         }
                         clickArgs.put("url", bean.getListingUrl());
