@@ -275,7 +275,7 @@ public class Foam implements Handler.Callback{
 
         void onSuccess(File file);
 
-        void onError(Throwable th);
+        void onError(Throwable e);
     }
 
 
