@@ -21,7 +21,7 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
     Context mContext;
     private View mRootView;
     PoiListViewBean.PoiListItemBean mCardData;
-    private TextView tvHotelCardPrice;
+    private TextView tvHotelCardCommentCount;
     private TextView tvHotelCardScore;
     private View tvHotelCardScoreEnd;
     private LinearLayout llCommentScore;
@@ -44,7 +44,7 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
         ivHotelImageIcon = view.findViewById(R.id.iv_hotel_image_icon);
         tvHotelName = view.findViewById(R.id.tv_hotel_name);
         tvHotelCardScore = view.findViewById(R.id.tv_hotel_card_score);
-        tvHotelCardPrice = view.findViewById(R.id.tv_hotel_card_price);
+        tvHotelCardCommentCount = view.findViewById(R.id.tv_hotel_card_price);
         tvHotelCardScoreEnd = view.findViewById(R.id.tv_hotel_card_score_end);
         llCommentScore = view.findViewById(R.id.ll_hotel_card_comment_score);
         tvHotelCardDistance = view.findViewById(R.id.tv_hotel_card_distance);
@@ -90,12 +90,12 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
             llCommentScore.setVisibility(View.GONE);
         }
 
-        // This view shows commentCounts, not a price, and is hidden when commentCounts is empty.
+        // The comment count is hidden when commentCounts is empty.
         if (!TextUtils.isEmpty(cardItemBean.commentCounts)) {
-            tvHotelCardPrice.setVisibility(View.VISIBLE);
-            tvHotelCardPrice.setText(cardItemBean.commentCounts);
+            tvHotelCardCommentCount.setVisibility(View.VISIBLE);
+            tvHotelCardCommentCount.setText(cardItemBean.commentCounts);
         } else {
-            tvHotelCardPrice.setVisibility(View.GONE);
+            tvHotelCardCommentCount.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(cardItemBean.address)) {
             tvHotelCardAddress.setText(cardItemBean.address);
