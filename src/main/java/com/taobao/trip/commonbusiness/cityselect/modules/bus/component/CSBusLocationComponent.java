@@ -48,9 +48,9 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
     private static final int MAX_COUNT = 4;
     private LocationManager mLocationManager = LocationManager.getInstance();
     /**
-     * Despite its name, this holds the last located city and is reused as the click payload.
+     * Holds the last located city and is reused as the click payload.
      */
-    private CityEntryData mFailedData = new CityEntryData();
+    private CityEntryData mLocatedCityData = new CityEntryData();
     private View mRootView;
     private View mLineView;
     private View mRelocateLayout;
@@ -95,9 +95,9 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
                 final String cityName;
                 if (location != null) {
                     mNoAirportTextView.setText(location.getFullCityName());
-                    mFailedData.setCityCode(location.getCityCode());
-                    mFailedData.setTitle(location.getFullCityName());
-                    mFailedData.setInfo(location.getAddress());
+                    mLocatedCityData.setCityCode(location.getCityCode());
+                    mLocatedCityData.setTitle(location.getFullCityName());
+                    mLocatedCityData.setInfo(location.getAddress());
                     cityName = location.getCity();
                     // Installed only after a non-null location. Each success replaces the
                     // listener, and the new one captures that location's city name.
@@ -105,15 +105,15 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
                         @Override
                         public void onClick(View v) {
                             // Guards against a tap before a titled location has been stored.
-                            if (!TextUtils.isEmpty(mFailedData.getTitle())) {
-                                CSUtils.uploadClickCityItemProps(mNoAirportTextView, getSpmC(), 0, mCSProxy, mFailedData, mGroupTitle);
+                            if (!TextUtils.isEmpty(mLocatedCityData.getTitle())) {
+                                CSUtils.uploadClickCityItemProps(mNoAirportTextView, getSpmC(), 0, mCSProxy, mLocatedCityData, mGroupTitle);
                                 HashMap<String, Object> transData = new HashMap<>();
                                 transData.put("areaName", cityName);
-                                transData.put("areaCode", mFailedData.getCode());
+                                transData.put("areaCode", mLocatedCityData.getCode());
                                 transData.put("stationName", cityName);
                                 transData.put("type", 2);
-                                mFailedData.setTransData(transData);
-                                mCSProxy.onCityClick(mFailedData);
+                                mLocatedCityData.setTransData(transData);
+                                mCSProxy.onCityClick(mLocatedCityData);
                             }
                         }
                     });
