@@ -32,7 +32,7 @@ public class CSUtils {
     /**
      * These values are dp; setAutoTextSize converts them with UIUtils.dip2px.
      */
-    private final static int[] autoSizeTextSizesInPx = new int[]{13, 15};
+    private final static int[] autoSizeTextSizesInDp = new int[]{13, 15};
 
     /**
      * HTML-escapes text and wraps each match of keywords (none when keywords is null) in the
@@ -255,24 +255,24 @@ public class CSUtils {
      * 设置自动缩放的 textSize
      */
     public static final void setAutoTextSize(TextView textView, String string) {
-        CSUtils.setAutoTextSize(textView, string, autoSizeTextSizesInPx[0], autoSizeTextSizesInPx[1]);
+        CSUtils.setAutoTextSize(textView, string, autoSizeTextSizesInDp[0], autoSizeTextSizesInDp[1]);
     }
 
     /**
      * 文字超过 3 个字时在两个字号间自动缩放，否则使用较大字号
      */
-    public static final void setAutoTextSize(TextView textView, String string, int minPx, int maxPx) {
-        // Up to 3 characters, e.g. "北京", gets a fixed maxPx. Longer text, e.g. "乌鲁木齐市", auto-sizes
-        // between minPx and maxPx. Despite the names, both pass through UIUtils.dip2px before use
+    public static final void setAutoTextSize(TextView textView, String string, int minDp, int maxDp) {
+        // Up to 3 characters, e.g. "北京", gets a fixed maxDp. Longer text, e.g. "乌鲁木齐市", auto-sizes
+        // between minDp and maxDp. Both pass through UIUtils.dip2px before use
         // as pixels.
         if (!TextUtils.isEmpty(string) && string.length() > 3) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(textView, new int[]{UIUtils.dip2px(minPx), UIUtils.dip2px(maxPx)}, TypedValue.COMPLEX_UNIT_PX);
+            TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(textView, new int[]{UIUtils.dip2px(minDp), UIUtils.dip2px(maxDp)}, TypedValue.COMPLEX_UNIT_PX);
         } else {
             // Autosizing is turned off first because a TextView with uniform autosizing ignores
-            // setTextSize. maxPx is then applied in sp.
+            // setTextSize. maxDp is then applied in sp.
             TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
-            textView.setTextSize(maxPx);
+            textView.setTextSize(maxDp);
         }
         textView.setText(string);
     }
