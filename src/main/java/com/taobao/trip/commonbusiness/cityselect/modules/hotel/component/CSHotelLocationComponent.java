@@ -36,7 +36,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     private GridLocationFailureHolder mLocationFailureHolder;
 
     private LocationManager mLocationManager;
-    private CityEntryData mFailedData;
+    private CityEntryData mLocationData;
     private State mState = null;
     // What triggered the running location request
     private int mLocationType = LOCATION_TYPE_NONE;
@@ -53,7 +53,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
 
     public CSHotelLocationComponent() {
         mLocationManager = LocationManager.getInstance();
-        mFailedData = new CityEntryData();
+        mLocationData = new CityEntryData();
     }
 
     @Override
@@ -65,8 +65,8 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     public void onViewCreated(@NonNull View itemView) {
         // The entry starts with click disabled, so it cannot be selected before a location
         // arrives.
-        mFailedData.setEnableClick(false);
-        mFailedData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
+        mLocationData.setEnableClick(false);
+        mLocationData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
         mTitleView = itemView.findViewById(R.id.cs_section_title_tv);
         mLocationHolder = new GridViewHolder(itemView.findViewById(R.id.rl_citysFly_city_location));
         mAddressHolder = new AddressGridViewHolder(itemView.findViewById(R.id.rl_citysFly_city_address_location));
@@ -120,7 +120,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
                     if (null != mCSProxy) {
                         if (null != data) {
                             // Clicks are ignored while loading or after failure, because
-                            // mFailedData has click disabled in those states.
+                            // mLocationData has click disabled in those states.
                             if (data.isEnableClick()) {
                                 CSUtils.uploadClickCityItemProps(view, getSpmC(), position, mCSProxy, data, mGroupTitle);
                                 data.setFromPage(2);
@@ -181,12 +181,12 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
                         if (null != data) {
                             if (data.isEnableClick()) {
                                 CSUtils.uploadClickCityItemProps(view, getSpmC(), 0, mCSProxy, data, mGroupTitle);
-                                // The click sends mFailedData marked as an address location rather
+                                // The click sends mLocationData marked as an address location rather
                                 // than the bound entry. updateViewsForState always binds
-                                // mFailedData here anyway.
-                                mFailedData.setFromPage(2);
-                                mFailedData.setAddressLocation(true);
-                                mCSProxy.onCityClick(mFailedData);
+                                // mLocationData here anyway.
+                                mLocationData.setFromPage(2);
+                                mLocationData.setAddressLocation(true);
+                                mCSProxy.onCityClick(mLocationData);
                             }
                         }
                     }
@@ -263,8 +263,8 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             }
         } else {
             mState = State.LOCATION_STATE;
-            mFailedData.setEnableClick(false);
-            mFailedData.setTitle("\u6b63\u5728\u5b9a\u4f4d");
+            mLocationData.setEnableClick(false);
+            mLocationData.setTitle("\u6b63\u5728\u5b9a\u4f4d");
             // The failure holder is bound to its refresh layout now, because handleLocationFailure
             // does not rebind it. A later failure shows whatever layout was bound last.
             mLocationFailureHolder.onBindData(true);
@@ -292,19 +292,19 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
                 // address can still hide it again.
                 mLocationHolder.itemView.setVisibility(View.VISIBLE);
                 mAddressHolder.itemView.setVisibility(View.VISIBLE);
-                // mFailedData is the single entry behind every state. Its title and click flag are
+                // mLocationData is the single entry behind every state. Its title and click flag are
                 // rewritten on loading, success and failure, and both holders bind it.
-                mLocationHolder.onBindData(mFailedData, 0);
-                mAddressHolder.onBindData(mFailedData, 0);
+                mLocationHolder.onBindData(mLocationData, 0);
+                mAddressHolder.onBindData(mLocationData, 0);
                 // Only HotelCSProxy gets the flag that tells the address item (true) from the city
                 // item (false).
                 if (mCSProxy instanceof HotelCSProxy) {
                     HotelCSProxy proxy = (HotelCSProxy) mCSProxy;
-                    proxy.setHotelSelectState(mLocationHolder.itemView, mFailedData, false);
-                    proxy.setHotelSelectState(mAddressHolder.itemView, mFailedData, true);
+                    proxy.setHotelSelectState(mLocationHolder.itemView, mLocationData, false);
+                    proxy.setHotelSelectState(mAddressHolder.itemView, mLocationData, true);
                 } else {
-                    mCSProxy.setSelectState(mLocationHolder.itemView, mFailedData);
-                    mCSProxy.setSelectState(mAddressHolder.itemView, mFailedData);
+                    mCSProxy.setSelectState(mLocationHolder.itemView, mLocationData);
+                    mCSProxy.setSelectState(mAddressHolder.itemView, mLocationData);
                 }
                 break;
             case LOCATION_FAILED:
@@ -315,7 +315,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             case LOCATION_STATE:
             default:
                 mLocationHolder.itemView.setVisibility(View.VISIBLE);
-                mLocationHolder.onBindData(mFailedData, 0);
+                mLocationHolder.onBindData(mLocationData, 0);
                 mAddressHolder.itemView.setVisibility(View.GONE);
                 break;
         }
@@ -327,30 +327,30 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
         if (location == null) {
             mCSProxy.getUiHelper().toast("\u8bf7\u5728\u624b\u673a\u7684\u201c\u8bbe\u7f6e>\u5e94\u7528>ExampleApp>\u6743\u9650>\u5b9a\u4f4d\u201d,\u8bbe\u7f6e\u4e3a\u201c\u5141\u8bb8\u201d\u540e\u518d\u8bd5\u8bd5", 0);
             mState = State.LOCATION_FAILED;
-            mFailedData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
+            mLocationData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
             updateViewsForState();
         } else {
             mState = State.LOCATION_SUCCESS;
-            mFailedData.setEnableClick(true);
-            mFailedData.setCityCode(location.getCityCode());
-            mFailedData.setTitle(location.getCity());
-            mFailedData.setInfo(location.getAddress());
-            mFailedData.setLatitude(location.getLatitude());
-            mFailedData.setLongitude(location.getLongitude());
+            mLocationData.setEnableClick(true);
+            mLocationData.setCityCode(location.getCityCode());
+            mLocationData.setTitle(location.getCity());
+            mLocationData.setInfo(location.getAddress());
+            mLocationData.setLatitude(location.getLatitude());
+            mLocationData.setLongitude(location.getLongitude());
             // Only the first POI is used. Without POIs, poiName is cleared.
             if (location.getPois() != null && location.getPois().size() > 0) {
                 LocationVO.Poi poi = location.getPois().get(0);
-                mFailedData.setPoiName(poi.getName());
+                mLocationData.setPoiName(poi.getName());
             } else {
-                mFailedData.setPoiName(null);
+                mLocationData.setPoiName(null);
             }
             // Region is 0 when j() matches either of the two literals, and 1 otherwise.
             if (TextUtils.equals(mLocationManager.getCachedCountry(), "CHINA") || TextUtils.equals(mLocationManager.getCachedCountry(), "\u4e2d\u56fd")) {
                 // domestic
-                mFailedData.setRegion(0);
+                mLocationData.setRegion(0);
             } else {
                 // overseas
-                mFailedData.setRegion(1);
+                mLocationData.setRegion(1);
             }
             updateViewsForState();
         }
@@ -389,7 +389,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
         }
         mLocationType = LOCATION_TYPE_NONE;
         mState = State.LOCATION_FAILED;
-        mFailedData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
+        mLocationData.setTitle("\u5b9a\u4f4d\u5931\u8d25");
         updateViewsForState();
     }
 
