@@ -198,13 +198,13 @@ public class PhotoUploadHelper {
                 Map<String, String> paramsUrl = new HashMap<>();
                 // Keys are numbered only over photos that have a URL. For example, three photos
                 // where the second failed give pict1 and pict2.
-                int i2 = 0;
-                Iterator<PhotoModel> iterator2 = this.mUploadPhotos.iterator();
-                while (iterator2.hasNext()) {
-                    PhotoModel photoModel2 = iterator2.next();
-                    if (!TextUtils.isEmpty(photoModel2.getUploadUrl())) {
-                        i2++;
-                        paramsUrl.put("pict" + String.valueOf(i2), photoModel2.getUploadUrl());
+                int urlCount = 0;
+                Iterator<PhotoModel> iterator = this.mUploadPhotos.iterator();
+                while (iterator.hasNext()) {
+                    PhotoModel photoModel = iterator.next();
+                    if (!TextUtils.isEmpty(photoModel.getUploadUrl())) {
+                        urlCount++;
+                        paramsUrl.put("pict" + String.valueOf(urlCount), photoModel.getUploadUrl());
                     }
                 }
                 if (paramsUrl.size() > 0) {

@@ -423,14 +423,14 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                 this.mRootView.findViewById(R.id.fl_toolbar_container).setVisibility(View.VISIBLE);
                 this.mRootView.findViewById(R.id.fl_toolbar_first_root).setVisibility(View.GONE);
                 this.mRootView.findViewById(R.id.fl_toolbar__second_root).setVisibility(View.GONE);
-                for (int i2 = 0; i2 < size; i2++) {
-                    bindActivityItem(items.get(i2), i2);
+                for (int i = 0; i < size; i++) {
+                    bindActivityItem(items.get(i), i);
                 }
             } else if (size == 3) {
                 this.mRootView.findViewById(R.id.fl_toolbar_item_container).setVisibility(View.VISIBLE);
                 ((LinearLayout) this.mRootView.findViewById(R.id.fl_toolbar_item_container)).removeAllViews();
-                for (int i3 = 0; i3 < size; i3++) {
-                    bindLinearItem(items.get(i3), i3);
+                for (int i = 0; i < size; i++) {
+                    bindLinearItem(items.get(i), i);
                 }
             }
         } catch (Exception e) {

@@ -2121,8 +2121,8 @@ public class TrainCrossExtentionView extends RelativeLayout {
         bundle.putBoolean("un_flutter", true);
         bundle.putBoolean("_fli_dialog", true);
         bundle.putBoolean("_fli_background_transparent", true);
-        final String str2 = JSON.toJSONString(en);
-        bundle.putString("data", str2);
+        final String data = JSON.toJSONString(en);
+        bundle.putString("data", data);
         NavHelper.openPage(context, "page://flutter_view/ftrain_ota_train_timer_dialog", bundle, NavHelper.Anim.fade);
     }
 

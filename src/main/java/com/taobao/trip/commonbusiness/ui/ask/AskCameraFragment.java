@@ -3722,7 +3722,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         UniApi.getLogger().d("camera", "surfaceChanged");
     }
 
