@@ -268,16 +268,14 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
      * Never returns null: missing params or an empty value give "".
      */
     private String getBizType() {
-        marketingSectionRequestParams marketingsectionrequestparams = this.mRequestParams;
-        return (marketingsectionrequestparams == null || TextUtils.isEmpty(marketingsectionrequestparams.getBizType())) ? "" : this.mRequestParams.getBizType();
+        return (this.mRequestParams == null || TextUtils.isEmpty(this.mRequestParams.getBizType())) ? "" : this.mRequestParams.getBizType();
     }
 
     /**
      * Follows the same rule as getBizType: "" when the params or spm are missing.
      */
     private String getSpm() {
-        marketingSectionRequestParams marketingsectionrequestparams = this.mRequestParams;
-        return (marketingsectionrequestparams == null || TextUtils.isEmpty(marketingsectionrequestparams.getSpm())) ? "" : this.mRequestParams.getSpm();
+        return (this.mRequestParams == null || TextUtils.isEmpty(this.mRequestParams.getSpm())) ? "" : this.mRequestParams.getSpm();
     }
 
     private void initView(Context context) {
@@ -378,9 +376,9 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
      * The params are stored before the request, so the spm and biz type read during rendering
      * belong to this request.
      */
-    public void fetchData(marketingSectionRequestParams marketingsectionrequestparams) {
-        this.mRequestParams = marketingsectionrequestparams;
-        this.mMarketingSectionPresenter.fetchData(marketingsectionrequestparams);
+    public void fetchData(marketingSectionRequestParams requestParams) {
+        this.mRequestParams = requestParams;
+        this.mMarketingSectionPresenter.fetchData(requestParams);
     }
 
     public void renderView(CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData crossHomeMarketingSectionData) {
