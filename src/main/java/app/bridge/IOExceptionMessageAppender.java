@@ -2,7 +2,7 @@ package app.bridge;
 
 import java.io.IOException;
 
-public final class ExceptionMessageAppender2 {
+public final class IOExceptionMessageAppender {
     /**
      * A null message is appended as the text "null". The builder keeps its earlier contents.
      */

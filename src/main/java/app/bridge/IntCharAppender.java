@@ -1,6 +1,6 @@
 package app.bridge;
 
-public final class CharAppender2 {
+public final class IntCharAppender {
     public static String appendIntAndChar(StringBuilder sb, int c, char sep) {
         // append(int) writes decimal digits, not a character. With 65 and ',' the result ends in
         // "65,".
