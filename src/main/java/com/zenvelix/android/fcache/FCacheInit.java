@@ -15,7 +15,7 @@ import com.zenvelix.android.fcache.jsbridge.ListFcacheAppsPlugin;
 import com.zenvelix.android.fcache.jsbridge.ShowMainControlPlugin;
 import com.zenvelix.android.fcache.jsbridge.UpdateMainControlPlugin;
 import com.zenvelix.android.fcache.log.FLog;
-import com.zenvelix.android.fcache.log.FLogImpl2;
+import com.zenvelix.android.fcache.log.TLogFLogImpl;
 import com.zenvelix.android.fcache.patch.PatchServiceHelper;
 import com.zenvelix.android.fcache.prefetch.MtopInterceptor;
 import com.zenvelix.android.fcache.sync.FCacheAccsDataRecv;
@@ -74,7 +74,7 @@ public class FCacheInit extends AppLaunchedCallback {
                 envFlag = 0;
         }
 
-        FLog.setLogImpl(new FLogImpl2());
+        FLog.setLogImpl(new TLogFLogImpl());
 
         // The full setup below runs only when AndroidUtil.a(context) is true. Otherwise only
         // params and config loading happen.

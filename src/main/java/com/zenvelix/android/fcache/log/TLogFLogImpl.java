@@ -9,7 +9,7 @@ import java.io.StringWriter;
  * Forwards every level to TLog. The throwable overloads below error append the stack trace to the
  * message text.
  */
-public class FLogImpl2 implements FLog.ILog {
+public class TLogFLogImpl implements FLog.ILog {
 
     @Override
     public boolean isLogLevelEnabled(int level) {
