@@ -60,9 +60,8 @@ public class FRemoterUtils {
      * Never throws. Returns false for a null argument or a failed close, and logs the failure.
      */
     private static boolean closeQuietly(Closeable closeable) {
-        boolean z = false;
         if (closeable == null) {
-            return z;
+            return false;
         }
         try {
             closeable.close();
@@ -78,7 +77,7 @@ public class FRemoterUtils {
      * Neither stream is closed here.
      */
     public static boolean copy(InputStream inputStream, OutputStream outputStream) throws IOException {
-        boolean z = false;
+        boolean copied = false;
         if (!(inputStream == null || outputStream == null)) {
             byte[] bytes = new byte[1024];
             while (true) {
@@ -89,9 +88,9 @@ public class FRemoterUtils {
                 outputStream.write(bytes, 0, read);
             }
             outputStream.flush();
-            z = true;
+            copied = true;
         }
-        return z;
+        return copied;
     }
 
     /**
