@@ -181,7 +181,7 @@ public class FRemoterUtils {
         if (is64bitCache == null) {
             boolean is64 = false;
             try {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ClassLoader classLoader = context.getClassLoader();
                     Method m = ClassLoader.class.getDeclaredMethod("findLibrary", new Class[]{String.class});
                     m.setAccessible(true);
