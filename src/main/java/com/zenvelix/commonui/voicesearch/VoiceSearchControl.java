@@ -277,8 +277,8 @@ public class VoiceSearchControl {
             this.uiHelper = new UIHelper((Activity) this.context);
             this.rootLayout = (FrameLayout) ((Activity) this.context).getWindow().getDecorView();
             this.contentView = (ViewGroup) LayoutInflater.from(this.context).inflate(2131558793, (ViewGroup) null, false);
-            // 8 is View.GONE. The overlay is inflated hidden and shown by showVoiceContent.
-            this.contentView.setVisibility(8);
+            // The overlay is inflated hidden and shown by showVoiceContent.
+            this.contentView.setVisibility(View.GONE);
             this.maskView = this.contentView.findViewById(2131363105);
             this.tipLayout = (LinearLayout) this.contentView.findViewById(2131363108);
             TextView cancel = (TextView) this.contentView.findViewById(2131363107);
@@ -353,7 +353,7 @@ public class VoiceSearchControl {
                 public void onAnimationEnd(Animation animation) {
                     // The view is hidden only after fade-out ends, so it stays GONE once hiding
                     // finishes.
-                    VoiceSearchControl.this.contentView.setVisibility(8);
+                    VoiceSearchControl.this.contentView.setVisibility(View.GONE);
                     VoiceSearchControl.this.animating = false;
                 }
 
@@ -464,14 +464,14 @@ public class VoiceSearchControl {
     private void updateTipView(short state) {
         switch (state) {
             case 0:
-                this.topTextView.setVisibility(4);
+                this.topTextView.setVisibility(View.INVISIBLE);
                 return;
             case 1:
-                this.topTextView.setVisibility(0);
+                this.topTextView.setVisibility(View.VISIBLE);
                 this.topTextView.setText("松开完成");
                 return;
             case 2:
-                this.topTextView.setVisibility(0);
+                this.topTextView.setVisibility(View.VISIBLE);
                 this.topTextView.setText("长按说话");
                 return;
             default:
@@ -505,12 +505,12 @@ public class VoiceSearchControl {
                 this.statusTextView.setTextColor(Color.parseColor("#666666"));
                 return;
             case 3:
-                this.tipLayout.setVisibility(0);
-                this.statusTextView.setVisibility(4);
+                this.tipLayout.setVisibility(View.VISIBLE);
+                this.statusTextView.setVisibility(View.INVISIBLE);
                 return;
             case 4:
-                this.tipLayout.setVisibility(4);
-                this.statusTextView.setVisibility(0);
+                this.tipLayout.setVisibility(View.INVISIBLE);
+                this.statusTextView.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -650,7 +650,7 @@ public class VoiceSearchControl {
             if (this.contentView.getParent() == null) {
                 this.rootLayout.addView(this.contentView);
             }
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
             this.contentView.startAnimation(this.slideInAnimation);
             this.maskView.startAnimation(this.maskFadeInAnimation);
             // Removed in hideVoiceContent, so the height tracking runs only while the overlay is
