@@ -599,7 +599,7 @@ public class VoiceSearchControl {
      * callbacks registered in showVoiceContent are removed here.
      */
     public void hideVoiceContent() {
-        if (!this.animating && this.showing && this.contentView.getVisibility() != 8) {
+        if (!this.animating && this.showing && this.contentView.getVisibility() != View.GONE) {
             this.showing = false;
             this.audioActionControl.stopRecording();
             this.contentView.startAnimation(this.slideOutAnimation);
@@ -629,7 +629,7 @@ public class VoiceSearchControl {
     public void showVoiceContent() {
         // Runs only when not showing, not animating and not already VISIBLE. Flags are refreshed
         // from the current network and permission state before the overlay appears.
-        if (!this.animating && !this.showing && this.contentView.getVisibility() != 0) {
+        if (!this.animating && !this.showing && this.contentView.getVisibility() != View.VISIBLE) {
             this.showing = true;
             updateNetworkState();
             updatePermissionState(this.audioActionControl.checkPermission());
