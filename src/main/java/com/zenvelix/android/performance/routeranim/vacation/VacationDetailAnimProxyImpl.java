@@ -300,7 +300,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
             decorView.removeViewAt(0);
             animContainer.addView(child, child.getLayoutParams());
         }
-        decorView.addView(animContainer, new ViewGroup.LayoutParams(-1, -1));
+        decorView.addView(animContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Remote switch, default true, selecting the overlay-window enter animation over the
         // clip-bounds one.

@@ -41,7 +41,7 @@ public class ZenvelixTextComponent extends AbstractLayoutComponent {
         mTextView.setGravity(Gravity.CENTER);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
         mTextView.setMaxLines(2);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         mTextView.setLayoutParams(layoutParams);
         mLayout.addView(mTextView, 0);
