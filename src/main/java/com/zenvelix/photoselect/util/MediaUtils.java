@@ -1,6 +1,7 @@
 package com.zenvelix.photoselect.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.zenvelix.picturecomment.data.MediaInfo;
 
@@ -31,7 +32,7 @@ public class MediaUtils {
      */
     public static boolean checkMaxSelected(Context context, boolean isChecked, int selectedCount) {
         if (!isChecked && selectedCount >= maxSelectCount) {
-            ZenvelixToast.makeText(context, "你最多选择" + maxSelectCount + "张图片", 0).show();
+            ZenvelixToast.makeText(context, "你最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -14,6 +14,7 @@ import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenvelix.commonui.utils.VideoUtils;
 import com.zenvelix.photoselect.util.MediaConstant;
@@ -75,7 +76,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             }
             if (durationSeconds < minDurationSeconds) {
                 ZenvelixToast.makeText(context,
-                        "\u89c6\u9891\u6700\u77ed" + minDurationSeconds + "\u79d2\u54e6\uff5e", 0).show();
+                        "\u89c6\u9891\u6700\u77ed" + minDurationSeconds + "\u79d2\u54e6\uff5e", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (maxDurationSeconds == 0) {
@@ -85,14 +86,14 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             String maxDurationText = maxDurationSeconds == 300 ? "5\u5206\u949f" : maxDurationSeconds + "\u79d2";
             if (durationSeconds > maxDurationSeconds) {
                 ZenvelixToast.makeText(context,
-                        "\u4e0a\u4f20\u89c6\u9891\u6700\u957f\u4e0d\u80fd\u8d85\u8fc7" + maxDurationText + "\u54e6", 0).show();
+                        "\u4e0a\u4f20\u89c6\u9891\u6700\u957f\u4e0d\u80fd\u8d85\u8fc7" + maxDurationText + "\u54e6", Toast.LENGTH_SHORT).show();
                 return false;
             }
             // The cap is 1 GiB, which is 1073741824 bytes.
             if (size > 1073741824L) {
                 ZenvelixToast.makeText(context,
                         "\u4e0a\u4f20\u89c6\u9891\u6700\u5927\u4e0d\u80fd\u8d85\u8fc71G\uff0c\u4e14\u65f6\u957f\u4e0d\u80fd\u8d85\u8fc75\u5206\u949f\u54e6",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
