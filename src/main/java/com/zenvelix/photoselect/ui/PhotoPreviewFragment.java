@@ -46,8 +46,8 @@ public class PhotoPreviewFragment extends TripBaseFragment implements View.OnCli
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mAct = getActivity();
-        tvPercent = (TextView) mView.findViewById(R.id.tv_percent);
-        mViewPager = (ViewPager) mView.findViewById(R.id.view_pager);
+        tvPercent = mView.findViewById(R.id.tv_percent);
+        mViewPager = mView.findViewById(R.id.view_pager);
         mView.findViewById(R.id.preview_title_bar_goBack).setOnClickListener(this);
         mViewPager.addOnPageChangeListener(this);
         photoSelectorDomain = new PhotoSelectorDomain(mAct);

@@ -76,7 +76,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Vie
         }
 
         mView.findViewById(R.id.btn_back).setOnClickListener(this);
-        doneView = (TextView) mView.findViewById(R.id.btn_done);
+        doneView = mView.findViewById(R.id.btn_done);
         doneView.setOnClickListener(this);
         updateDone();
 

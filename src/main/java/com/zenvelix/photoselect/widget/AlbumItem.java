@@ -36,8 +36,8 @@ public class AlbumItem extends LinearLayout {
 	public AlbumItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.pc_photo_dlg_listitem_album, this, true);
-		this.albumImage = (ZenvelixImageView) findViewById(R.id.iv_album_img);
-		this.nameText = (TextView) findViewById(R.id.iv_album_name);
+		this.albumImage = findViewById(R.id.iv_album_img);
+		this.nameText = findViewById(R.id.iv_album_name);
 	}
 
 	public void update(AlbumModel model) {

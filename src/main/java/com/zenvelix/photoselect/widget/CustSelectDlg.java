@@ -48,7 +48,7 @@ public class CustSelectDlg extends android.app.Dialog {
 					WindowManager.LayoutParams.WRAP_CONTENT);
 		} else {
 			this.setContentView(R.layout.cust_select_dlg);
-			listView = (ListView) this.findViewById(R.id.lv_list_select);
+			listView = this.findViewById(R.id.lv_list_select);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 					R.layout.pc_photo_listitem_index, getData());
 			listView.setAdapter(adapter);

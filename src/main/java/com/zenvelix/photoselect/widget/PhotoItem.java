@@ -38,11 +38,11 @@ public class PhotoItem extends LinearLayout implements IImageView {
     public PhotoItem(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.pc_photo_listitem, this, true);
-        this.bgItem = (ZenvelixImageView) findViewById(R.id.iv_pic_thumb);
-        this.selectNumberText = (TextView) findViewById(R.id.tv_select_number);
-        mRlPhotoItem = (RelativeLayout) findViewById(R.id.rl_photo_item);
-        maskView = (ImageView) findViewById(R.id.iv_mask_view);
-        checkBoxView = (View) findViewById(R.id.cb_selected);
+        this.bgItem = findViewById(R.id.iv_pic_thumb);
+        this.selectNumberText = findViewById(R.id.tv_select_number);
+        mRlPhotoItem = findViewById(R.id.rl_photo_item);
+        maskView = findViewById(R.id.iv_mask_view);
+        checkBoxView = findViewById(R.id.cb_selected);
         // The animation plays on ACTION_DOWN only. Returning false lets the touch continue to
         // normal click handling.
         selectNumberText.setOnTouchListener(new OnTouchListener() {

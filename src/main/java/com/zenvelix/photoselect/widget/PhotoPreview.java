@@ -30,8 +30,8 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
         super(activity);
         this.activity = activity;
         LayoutInflater.from(activity).inflate(R.layout.pc_galleryfragment, this, true);
-        progressBar = (ProgressBar) findViewById(R.id.spinner);
-        imageView = (GestureImageView) findViewById(R.id.img);
+        progressBar = findViewById(R.id.spinner);
+        imageView = findViewById(R.id.img);
         imageView.setOnClickListener(this);
     }
 

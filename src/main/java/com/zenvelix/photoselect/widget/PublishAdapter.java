@@ -85,9 +85,9 @@ public class PublishAdapter extends MBaseAdapter<PhotoModel> {
             convertView = mFlater.inflate(R.layout.wx_item_select_photo, null);
             holder = new ViewHolder();
 
-            holder.icDelete = (ImageView) convertView.findViewById(R.id.ib_delete);
+            holder.icDelete = convertView.findViewById(R.id.ib_delete);
             holder.icDelete.setOnClickListener(btnDelListener);
-            holder.image = (ZenvelixImageView) convertView.findViewById(R.id.bg_item);
+            holder.image = convertView.findViewById(R.id.bg_item);
             convertView.setTag(holder);
         }
 

@@ -38,14 +38,14 @@ public class VideoItem extends LinearLayout{
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.wx_picture_select_item, this, true);
 
-        bgItem = (ZenvelixImageView) findViewById(R.id.bg_item);
+        bgItem = findViewById(R.id.bg_item);
         checkBox = findViewById(R.id.checkbox_item);
-        numberText = (TextView) findViewById(R.id.number_text);
-        mRlPhotoItem = (RelativeLayout) findViewById(R.id.rl_item_video_select);
-        infoLayout = (RelativeLayout) findViewById(R.id.video_info);
-        durationText = (TextView) findViewById(R.id.tv_time);
-        sizeText = (TextView) findViewById(R.id.tv_size);
-        maskView = (ImageView) findViewById(R.id.videomask_image);
+        numberText = findViewById(R.id.number_text);
+        mRlPhotoItem = findViewById(R.id.rl_item_video_select);
+        infoLayout = findViewById(R.id.video_info);
+        durationText = findViewById(R.id.tv_time);
+        sizeText = findViewById(R.id.tv_size);
+        maskView = findViewById(R.id.videomask_image);
 
         numberText.setOnTouchListener(new OnTouchListener() {
 

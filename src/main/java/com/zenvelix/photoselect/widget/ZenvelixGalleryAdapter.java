@@ -174,9 +174,9 @@ public class ZenvelixGalleryAdapter extends RecyclerView.Adapter<ZenvelixGallery
 
         ViewHolder vh = new ViewHolder(view);
 
-        vh.mImg = (ZenvelixImageView) view.findViewById(R.id.image);
+        vh.mImg = view.findViewById(R.id.image);
 
-        vh.mBgIcon = (ImageView) view.findViewById(R.id.bgicon);
+        vh.mBgIcon = view.findViewById(R.id.bgicon);
 
         return vh;
     }

@@ -204,7 +204,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
         if (isShowCount) {
             tv_title_right.setText(String.format(mAct.getResources().getString(R.string.pc_preview_item_title_right), MediaUtils.selectMediaInfos.size()));
         }
-        iv_check_tag = (TextView) mView.findViewById(R.id.iv_check_tag);
+        iv_check_tag = mView.findViewById(R.id.iv_check_tag);
         iv_check_tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
