@@ -57,11 +57,11 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
         refreshView = getActivity().getLayoutInflater().inflate(R.layout.refresh_layout, null);
         refreshContainer = (LinearLayout) refreshView
                 .findViewById(R.id.refresh_container);
-        slogoView = (ImageView) refreshView.findViewById(R.id.refresh_slogo);
+        slogoView = refreshView.findViewById(R.id.refresh_slogo);
 
-        gifView = (ZenvelixGifView) refreshView.findViewById(R.id.refresh_gif);
+        gifView = refreshView.findViewById(R.id.refresh_gif);
         gifView.setMovieResource(R.drawable.anim_common_loading);
-        refreshBgView = (ZenvelixImageView) refreshView.findViewById(R.id.refresh_bg_img);
+        refreshBgView = refreshView.findViewById(R.id.refresh_bg_img);
         //生成特定高度图片尺寸
         final ViewTreeObserver observer = refreshBgView.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -76,7 +76,7 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
 
             }
         });
-        statusTextView = (TextView) refreshView.findViewById(R.id.refresh_status);
+        statusTextView = refreshView.findViewById(R.id.refresh_status);
         switchViewMode(longPullEnabled);
         // This runs only during construction, while headerType still holds its NORMAL default.
         // Later logo changes go through setLogoResId.

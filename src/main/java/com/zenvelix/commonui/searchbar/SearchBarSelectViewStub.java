@@ -97,17 +97,17 @@ public class SearchBarSelectViewStub extends BaseViewStub<SearchBarSelectViewStu
     @Override
     protected void onViewCreated(@NonNull View view) {
         rootView = view;
-        selectCityTitleView = (TextView) view.findViewById(R.id.select_city_title);
+        selectCityTitleView = view.findViewById(R.id.select_city_title);
         selectDateLayout = view.findViewById(R.id.search_select_date_layout);
 
         dateInLayout = view.findViewById(R.id.select_date_layout);
         dateOutLayout = view.findViewById(R.id.select_date1_layout);
-        selectDateInView = (TextView) view.findViewById(R.id.select_date);
-        selectDateOutView = (TextView) view.findViewById(R.id.select_date_1);
+        selectDateInView = view.findViewById(R.id.select_date);
+        selectDateOutView = view.findViewById(R.id.select_date_1);
 
         selectPersonNumLayout = view.findViewById(R.id.select_person_num_layout);
-        selectAdultNumView = (TextView) view.findViewById(R.id.select_adult);
-        selectChildNumView = (TextView) view.findViewById(R.id.select_child);
+        selectAdultNumView = view.findViewById(R.id.select_adult);
+        selectChildNumView = view.findViewById(R.id.select_child);
     }
 
     public void setSelectCityName(String selectCity) {

@@ -45,9 +45,9 @@ public class SearchBarVacationViewStub extends BaseViewStub<SearchBarVacationVie
 
     @Override
     protected void onViewCreated(@NonNull View view) {
-        travelDayNumView = (TextView) view.findViewById(R.id.vacation_travel_day_num);
+        travelDayNumView = view.findViewById(R.id.vacation_travel_day_num);
         travelDayNumLayout = view.findViewById(R.id.vacation_travel_day_num_layout);
-        startDateView = (TextView) view.findViewById(R.id.vacation_start_date);
+        startDateView = view.findViewById(R.id.vacation_start_date);
         startDateLayout = view.findViewById(R.id.vacation_start_date_layout);
     }
 

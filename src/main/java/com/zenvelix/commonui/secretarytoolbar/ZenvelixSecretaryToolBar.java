@@ -93,12 +93,12 @@ public class ZenvelixSecretaryToolBar extends RelativeLayout implements View.OnC
         } else {
             arrowView.setVisibility(GONE);
         }
-        secretaryBtnIconView = (ImageView) rootView.findViewById(R.id.secretary_btn_icon);
-        secretaryBtnTextView = (TextView) rootView.findViewById(R.id.secretary_btn_text);
-        expandLayout = (RelativeLayout) rootView.findViewById(R.id.common_btn);
-        commonSubtitleView = (TextView) rootView.findViewById(R.id.common_btn_subtitle);
-        commonTitleView = (TextView) rootView.findViewById(R.id.common_btn_title);
-        emptyTextView = (TextView) rootView.findViewById(R.id.common_text_empty);
+        secretaryBtnIconView = rootView.findViewById(R.id.secretary_btn_icon);
+        secretaryBtnTextView = rootView.findViewById(R.id.secretary_btn_text);
+        expandLayout = rootView.findViewById(R.id.common_btn);
+        commonSubtitleView = rootView.findViewById(R.id.common_btn_subtitle);
+        commonTitleView = rootView.findViewById(R.id.common_btn_title);
+        emptyTextView = rootView.findViewById(R.id.common_text_empty);
         emptyTextView.setVisibility(GONE);
 
         secretaryBtnIconView.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class ZenvelixSecretaryToolBar extends RelativeLayout implements View.OnC
     public void initCommonBtn() {
         // Inflated without a parent; it is attached only when the expand button is clicked.
         commonBtnPanel = LayoutInflater.from(getContext()).inflate(R.layout.zenvelix_secretary_more_layout, null);
-        commonBtnRecyclerView = (RecyclerView) commonBtnPanel.findViewById(R.id.common_recycle_view);
+        commonBtnRecyclerView = commonBtnPanel.findViewById(R.id.common_recycle_view);
         panelMaskView = commonBtnPanel.findViewById(R.id.common_mask_view);
         panelContentView = commonBtnPanel.findViewById(R.id.common_content_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
@@ -287,7 +287,7 @@ public class ZenvelixSecretaryToolBar extends RelativeLayout implements View.OnC
         public ViewHolder(View itemView, OnSecretaryClickListener onSecreClick) {
             super(itemView);
             mOnSecreClickListener = onSecreClick;
-            textView = (TextView) itemView.findViewById(R.id.common_btn_more_text);
+            textView = itemView.findViewById(R.id.common_btn_more_text);
             // Assumes the item text sits in a LinearLayout. Width and margins are set per holder
             // from values fixed in initView.
             LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();

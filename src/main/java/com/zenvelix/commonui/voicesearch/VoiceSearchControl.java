@@ -280,12 +280,12 @@ public class VoiceSearchControl {
             // The overlay is inflated hidden and shown by showVoiceContent.
             this.contentView.setVisibility(View.GONE);
             this.maskView = this.contentView.findViewById(2131363105);
-            this.tipLayout = (LinearLayout) this.contentView.findViewById(2131363108);
-            TextView cancel = (TextView) this.contentView.findViewById(2131363107);
-            this.audioActionControl = (ZenvelixAudioActionControl) this.contentView.findViewById(2131363103);
-            this.rippleImage = (ZenvelixRippleImageView) this.contentView.findViewById(2131363102);
-            this.topTextView = (TextView) this.contentView.findViewById(2131363101);
-            this.statusTextView = (TextView) this.contentView.findViewById(2131363110);
+            this.tipLayout = this.contentView.findViewById(2131363108);
+            TextView cancel = this.contentView.findViewById(2131363107);
+            this.audioActionControl = this.contentView.findViewById(2131363103);
+            this.rippleImage = this.contentView.findViewById(2131363102);
+            this.topTextView = this.contentView.findViewById(2131363101);
+            this.statusTextView = this.contentView.findViewById(2131363110);
             cancel.setText("松开手指 取消搜索");
             updateStatusText((short) 0, this.voiceHint);
             this.contentView.setOnClickListener(new OnSingleClickListener() {

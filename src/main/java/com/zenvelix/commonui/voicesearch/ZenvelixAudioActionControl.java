@@ -101,9 +101,9 @@ public class ZenvelixAudioActionControl extends FrameLayout {
         // Inflated with a null root, so the XML root's layout attributes are ignored. addView
         // below gives the container FrameLayout's default MATCH_PARENT size.
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fli_commonui_flexiaudioactioncontrolh, null, false);
-        button = (ZenvelixAudioActionButton) container.findViewById(R.id.btn_action);
-        statusText = (IconFontTextView) container.findViewById(R.id.status_text);
-        iconView = (ImageView) container.findViewById(R.id.icon);
+        button = container.findViewById(R.id.btn_action);
+        statusText = container.findViewById(R.id.status_text);
+        iconView = container.findViewById(R.id.icon);
         // The sweep ends at 359 so the last frame does not repeat frame 0. With infinite repeats
         // and a linear interpolator, it turns once per second at a steady rate.
         rotateAnimation = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);

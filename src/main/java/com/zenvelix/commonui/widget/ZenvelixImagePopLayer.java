@@ -39,10 +39,10 @@ public class ZenvelixImagePopLayer {
         final Dialog dialog = new Dialog(context, 2131952541);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(2131558777, null, false);
-        final ZenvelixImageView fiv = (ZenvelixImageView) view.findViewById(R.id.iiv);
+        final ZenvelixImageView fiv = view.findViewById(R.id.iiv);
         final View closeView = view.findViewById(R.id.close);
         final View coverView = view.findViewById(R.id.ivCover);
-        ZenvelixMaxHeightScrollView scrollView = (ZenvelixMaxHeightScrollView) view.findViewById(R.id.sv);
+        ZenvelixMaxHeightScrollView scrollView = view.findViewById(R.id.sv);
         // The scroll view's maximum height is read once and later compared against the scaled
         // image height.
         final int maxHeight = scrollView.getMaxHeight();

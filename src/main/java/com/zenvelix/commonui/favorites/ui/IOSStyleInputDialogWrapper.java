@@ -29,8 +29,8 @@ public class IOSStyleInputDialogWrapper {
         this.context = context;
         View view = View.inflate(context, R.layout.w_create_favorites_dialog, null);
         editText = view.findViewById(R.id.favorites_edit);
-        cancelButton = (TextView) view.findViewById(R.id.favorites_cancel_btn);
-        sureButton = (TextView) view.findViewById(R.id.favorites_sure_btn);
+        cancelButton = view.findViewById(R.id.favorites_cancel_btn);
+        sureButton = view.findViewById(R.id.favorites_sure_btn);
 
         // 设置 editText 立刻获取焦点
         editText.setFocusable(true);

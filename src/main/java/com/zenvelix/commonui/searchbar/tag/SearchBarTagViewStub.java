@@ -48,7 +48,7 @@ public class SearchBarTagViewStub extends BaseViewStub<SearchBarTagViewStub.TagD
 
     @Override
     protected void onViewCreated(@NonNull View view) {
-        tagView = (FilggyAutoTagView) view.findViewById(R.id.tag_view);
+        tagView = view.findViewById(R.id.tag_view);
         tagView.setMaxLine(1);
         tagAdapter = new TagAdapter(view.getContext());
         tagView.setAdapter(tagAdapter);
@@ -128,11 +128,11 @@ public class SearchBarTagViewStub extends BaseViewStub<SearchBarTagViewStub.TagD
             View closeView;
 
             void createView(View view) {
-                layout = (ZenvelixLinearLayout) view.findViewById(R.id.text_layout);
+                layout = view.findViewById(R.id.text_layout);
                 RoundFeature feature = new RoundFeature();
                 feature.setRadius(0.5f, 0.5f, 0.5f, 0.5f);
                 layout.addFeature(feature);
-                textView = (TextView) view.findViewById(R.id.text_view);
+                textView = view.findViewById(R.id.text_view);
                 closeView = view.findViewById(R.id.item_close);
             }
 

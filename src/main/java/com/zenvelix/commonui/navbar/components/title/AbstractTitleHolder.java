@@ -64,8 +64,8 @@ abstract class AbstractTitleHolder {
             if (this.view == null) {
                 return;
             }
-            this.leftIconView = (IconFontTextView) this.view.findViewById(R.id.zenvelix_title_navbar_btn_left);
-            this.rightIconView = (IconFontTextView) this.view.findViewById(R.id.zenvelix_title_navbar_btn_right);
+            this.leftIconView = this.view.findViewById(R.id.zenvelix_title_navbar_btn_left);
+            this.rightIconView = this.view.findViewById(R.id.zenvelix_title_navbar_btn_right);
             // A fresh layout starts hidden, so only show() makes it visible. initUI runs after the
             // icon lookups.
             this.view.setVisibility(View.GONE);

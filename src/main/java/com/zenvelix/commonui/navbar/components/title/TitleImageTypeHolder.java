@@ -29,8 +29,8 @@ class TitleImageTypeHolder extends AbstractTitleHolder {
 
     @Override
     void initUI(ViewGroup view) {
-        ZenvelixImageView imgTitleIcon = (ZenvelixImageView) view.findViewById(R.id.zenvelix_title_navbar_image);
-        ZenvelixImageView imgTitleIconShrink = (ZenvelixImageView) view.findViewById(R.id.zenvelix_title_navbar_image_shrink);
+        ZenvelixImageView imgTitleIcon = view.findViewById(R.id.zenvelix_title_navbar_image);
+        ZenvelixImageView imgTitleIconShrink = view.findViewById(R.id.zenvelix_title_navbar_image_shrink);
         imageHandler = new ZenvelixImageHandler(imgTitleIcon, imgTitleIconShrink);
 
         // Both images get the same placeholder and the same fixed height from

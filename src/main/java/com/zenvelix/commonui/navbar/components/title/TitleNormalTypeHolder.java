@@ -26,6 +26,6 @@ class TitleNormalTypeHolder extends AbstractTitleHolder {
 
     @Override
     void initUI(ViewGroup view) {
-        titleView = (TextView) view.findViewById(R.id.zenvelix_title_navbar_title);
+        titleView = view.findViewById(R.id.zenvelix_title_navbar_title);
     }
 }

@@ -39,9 +39,9 @@ class TitleTripTypeHolder extends AbstractTitleHolder {
 
     @Override
     void initUI(ViewGroup view) {
-        leftTitleView = (TextView) view.findViewById(R.id.zenvelix_title_navbar_left_title);
-        rightTitleView = (TextView) view.findViewById(R.id.zenvelix_title_navbar_right_title);
-        centerView = (IconFontTextView) view.findViewById(R.id.zenvelix_title_navbar_center_icon_text);
+        leftTitleView = view.findViewById(R.id.zenvelix_title_navbar_left_title);
+        rightTitleView = view.findViewById(R.id.zenvelix_title_navbar_right_title);
+        centerView = view.findViewById(R.id.zenvelix_title_navbar_center_icon_text);
     }
 
 }
