@@ -170,11 +170,11 @@ public class ZenvelixAppPushHelper {
         // Hidden until the entry animation starts, so the banner does not appear at its resting
         // position first.
         rootView.setVisibility(View.GONE);
-        final CardView rootCardView = (CardView) rootView.findViewById(R.id.root);
-        TextView titleTv = (TextView) rootView.findViewById(R.id.tv_title);
-        TextView contentTv = (TextView) rootView.findViewById(R.id.tv_content);
-        TextView timeTv = (TextView) rootView.findViewById(R.id.tv_time);
-        ZenvelixImageView icon = (ZenvelixImageView) rootView.findViewById(R.id.iv_icon);
+        final CardView rootCardView = rootView.findViewById(R.id.root);
+        TextView titleTv = rootView.findViewById(R.id.tv_title);
+        TextView contentTv = rootView.findViewById(R.id.tv_content);
+        TextView timeTv = rootView.findViewById(R.id.tv_time);
+        ZenvelixImageView icon = rootView.findViewById(R.id.iv_icon);
 
         if (!TextUtils.isEmpty(pushBean.title)) {
             titleTv.setText(pushBean.title);

@@ -106,7 +106,7 @@ public class ZenvelixTabLayoutDialog extends Dialog {
     }
 
     public void init() {
-        contentContainer = (FrameLayout) findViewById(R.id.content);
+        contentContainer = findViewById(R.id.content);
         closeView = findViewById(R.id.iv_close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class ZenvelixTabLayoutDialog extends Dialog {
         if(tabs.size()==1){
             TabData tabData = tabs.get(0);
             findViewById(R.id.hsv).setVisibility(View.GONE);
-            TextView textView = (TextView) findViewById(R.id.tv_title);
+            TextView textView = findViewById(R.id.tv_title);
             textView.setVisibility(View.VISIBLE);
             textView.setText(tabData.getTitle());
 
@@ -170,7 +170,7 @@ public class ZenvelixTabLayoutDialog extends Dialog {
 
         }else {
             ((HorizontalScrollView) findViewById(R.id.hsv)).setVisibility(View.VISIBLE);
-            tabLayout = (ZenvelixSimpleTabLayout) findViewById(R.id.fcdtl_detail_dialog);
+            tabLayout = findViewById(R.id.fcdtl_detail_dialog);
             tabLayout.setVisibility(View.VISIBLE);
             // All three are dp converted to pixels, including the text size.
             tabLayout.setIndicatorWidth(UIUtils.dip2px(45));

@@ -123,14 +123,14 @@ public class TeleportActivity extends Activity implements ScreenReceiver.OnUserP
 
         setContentView(R.layout.zenvelix_teleport);
 
-        closeIcon = (ImageView)findViewById(R.id.teleport_icon);
+        closeIcon = findViewById(R.id.teleport_icon);
 
-        timeView = (TextView)findViewById(R.id.teleport_time);
-        titleView = (TextView)findViewById(R.id.teleport_title);
-        contentView = (TextView)findViewById(R.id.teleport_content);
+        timeView = findViewById(R.id.teleport_time);
+        titleView = findViewById(R.id.teleport_title);
+        contentView = findViewById(R.id.teleport_content);
 
-        contentArea = (LinearLayout)findViewById(R.id.teleport_content_area);
-        otherArea = (RelativeLayout)findViewById(R.id.teleport_other_area);
+        contentArea = findViewById(R.id.teleport_content_area);
+        otherArea = findViewById(R.id.teleport_other_area);
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
