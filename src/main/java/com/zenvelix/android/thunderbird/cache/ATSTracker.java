@@ -48,12 +48,12 @@ public class ATSTracker {
                 initReceiver();
                 if (receiver != null) {
                     JSONObject json = new JSONObject();
-                    json.put(KEY_URL, (Object) value);
+                    json.put(KEY_URL, value);
 
                     // The method is looked up on every call. All failures are swallowed, so
                     // tracking never throws into cache reads.
                     Method method =
-                            ((Class) receiver.getClass()).getDeclaredMethod(
+                            receiver.getClass().getDeclaredMethod(
                                     "onReceiveWindmillPerformanceLog", new Class[]{String.class,
                                             String.class});
                     if (method != null) {
