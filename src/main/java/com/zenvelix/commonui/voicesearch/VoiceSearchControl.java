@@ -276,7 +276,7 @@ public class VoiceSearchControl {
             this.handler = new Handler();
             this.uiHelper = new UIHelper((Activity) this.context);
             this.rootLayout = (FrameLayout) ((Activity) this.context).getWindow().getDecorView();
-            this.contentView = (ViewGroup) LayoutInflater.from(this.context).inflate(2131558793, (ViewGroup) null, false);
+            this.contentView = (ViewGroup) LayoutInflater.from(this.context).inflate(2131558793, null, false);
             // The overlay is inflated hidden and shown by showVoiceContent.
             this.contentView.setVisibility(View.GONE);
             this.maskView = this.contentView.findViewById(2131363105);
