@@ -45,17 +45,17 @@ public final class ActionRunnable implements Runnable {
         this.third = keyEvent;
     }
 
-    public ActionRunnable(Span span, String str, LogLevel logLevel) {
+    public ActionRunnable(Span span, String event, LogLevel logLevel) {
         this.kind = 7;
         this.first = span;
-        this.second = str;
+        this.second = event;
         this.third = logLevel;
     }
 
-    public ActionRunnable(AbnormalCollector abnormalCollector, String str, Map map) {
+    public ActionRunnable(AbnormalCollector abnormalCollector, String type, Map map) {
         this.kind = 6;
         this.first = abnormalCollector;
-        this.second = str;
+        this.second = type;
         this.third = map;
     }
 
@@ -73,10 +73,10 @@ public final class ActionRunnable implements Runnable {
         this.third = honorPushCallback;
     }
 
-    public ActionRunnable(FBWorkerContext workerContext, Object obj, FBWorkerContext.NCallback nCallback) {
+    public ActionRunnable(FBWorkerContext workerContext, Object message, FBWorkerContext.NCallback nCallback) {
         this.kind = 3;
         this.first = workerContext;
-        this.second = obj;
+        this.second = message;
         this.third = nCallback;
     }
 
@@ -94,11 +94,11 @@ public final class ActionRunnable implements Runnable {
         this.third = accessibilityEvent;
     }
 
-    public ActionRunnable(FBDocument document, String str, String str2) {
+    public ActionRunnable(FBDocument document, String event, String args) {
         this.kind = 0;
         this.first = document;
-        this.second = str;
-        this.third = str2;
+        this.second = event;
+        this.third = args;
     }
 
     @Override

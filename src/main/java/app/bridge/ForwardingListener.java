@@ -178,7 +178,7 @@ public final class ForwardingListener implements Consumer, com.hihonor.push.sdk.
     }
 
     @Override
-    public void onFrameworkResponse(boolean z) {
-        KeyChannelResponder.a((KeyboardManager.Responder.OnKeyEventHandledCallback) target, z);
+    public void onFrameworkResponse(boolean isEventHandled) {
+        KeyChannelResponder.a((KeyboardManager.Responder.OnKeyEventHandledCallback) target, isEventHandled);
     }
 }
