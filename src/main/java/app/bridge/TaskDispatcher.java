@@ -65,10 +65,10 @@ public final class TaskDispatcher implements Runnable {
                 break;
             case 2:
                 SafeResult result = (SafeResult) this.first;
-                Object obj = this.second;
+                Object value = this.second;
                 // The static value is read but unused; the stored object goes to success().
                 int i = SafeResult.c;
-                result.success(obj);
+                result.success(value);
                 break;
             case 3:
                 DecisionServiceImpl.u((DecisionServiceImpl) this.first, (String) this.second);
@@ -214,16 +214,16 @@ public final class TaskDispatcher implements Runnable {
         this.second = windowLayoutInfo;
     }
 
-    public TaskDispatcher(SafeResult safeResult, Object obj) {
+    public TaskDispatcher(SafeResult safeResult, Object value) {
         this.kind = 2;
         this.first = safeResult;
-        this.second = obj;
+        this.second = value;
     }
 
-    public TaskDispatcher(DecisionServiceImpl decisionServiceImpl, String str) {
+    public TaskDispatcher(DecisionServiceImpl decisionServiceImpl, String data) {
         this.kind = 3;
         this.first = decisionServiceImpl;
-        this.second = str;
+        this.second = data;
     }
 
     public TaskDispatcher(FBContext.JsExecCallback jsExecCallback, Pair pair) {
@@ -256,10 +256,10 @@ public final class TaskDispatcher implements Runnable {
         this.second = list;
     }
 
-    public TaskDispatcher(HonorPushCallback honorPushCallback, Object obj) {
+    public TaskDispatcher(HonorPushCallback honorPushCallback, Object result) {
         this.kind = 10;
         this.first = honorPushCallback;
-        this.second = obj;
+        this.second = result;
     }
 
     public TaskDispatcher(d pushDispatcher, com.hihonor.push.sdk.f pushTask) {
@@ -286,10 +286,10 @@ public final class TaskDispatcher implements Runnable {
         this.second = span;
     }
 
-    public TaskDispatcher(RealTimeLogMtopUploader realTimeLogMtopUploader, String str) {
+    public TaskDispatcher(RealTimeLogMtopUploader realTimeLogMtopUploader, String content) {
         this.kind = 13;
         this.first = realTimeLogMtopUploader;
-        this.second = str;
+        this.second = content;
     }
 
     public TaskDispatcher(TLogMultiProcessReceiver tLogMultiProcessReceiver, Intent intent) {
@@ -304,10 +304,10 @@ public final class TaskDispatcher implements Runnable {
         this.second = bitmap;
     }
 
-    public TaskDispatcher(ScanHelperFragment scanHelperFragment, String str) {
+    public TaskDispatcher(ScanHelperFragment scanHelperFragment, String recognitionResult) {
         this.kind = 16;
         this.first = scanHelperFragment;
-        this.second = str;
+        this.second = recognitionResult;
     }
 
     public TaskDispatcher(FlutterImageView flutterImageView, ImageReader imageReader) {
