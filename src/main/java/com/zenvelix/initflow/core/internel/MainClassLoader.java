@@ -15,7 +15,6 @@ public class MainClassLoader extends InitWorkClassLoader {
      */
     @Override
     public Class loadWorkClass(InitWorkInfo info) {
-        Class clz = super.loadWorkClass(info);
-        return clz;
+        return super.loadWorkClass(info);
     }
 }
