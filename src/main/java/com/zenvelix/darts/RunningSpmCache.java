@@ -82,8 +82,7 @@ public class RunningSpmCache {
             // A single entry gives "".
             ListIterator li = spmCache.listIterator(spmCache.size() - 1);
             if(li.hasPrevious()) {
-                String pre = (String) li.previous();
-                return pre;
+                return (String) li.previous();
             } else {
                 return "";
             }
@@ -104,8 +103,7 @@ public class RunningSpmCache {
             if(li.hasPrevious()) {
                 li.previous();
                 if(li.hasPrevious()){
-                    String pre = (String) li.previous();
-                    return pre;
+                    return (String) li.previous();
                 }else {
                     return "";
                 }
