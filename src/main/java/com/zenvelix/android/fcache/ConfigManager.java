@@ -333,8 +333,7 @@ public class ConfigManager {
 
             // Runs under the same lock as loadAndCheckConfig, so no load reads the directory
             // during the move.
-            boolean b = FileUtil.move(tempDir.getAbsolutePath(),configDir.getAbsolutePath(),true);
-            return b;
+            return FileUtil.move(tempDir.getAbsolutePath(),configDir.getAbsolutePath(),true);
         }
     }
 

@@ -132,10 +132,8 @@ public class SoUtils {
      * from the installers are thrown to the caller.
      */
     public static synchronized boolean installNativeLibraryPath(ClassLoader classLoader, String folderPath) throws Throwable {
-        boolean handled = false;
         File libFolder = new File(folderPath);
-        handled = addNativeLibraryDir(classLoader, libFolder);
-        return handled;
+        return addNativeLibraryDir(classLoader, libFolder);
     }
 
     private static synchronized boolean addNativeLibraryDir(ClassLoader classLoader, File libPathChecked)
