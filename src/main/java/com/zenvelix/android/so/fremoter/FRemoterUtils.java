@@ -295,9 +295,9 @@ public class FRemoterUtils {
         boolean is64bit = isART64(FRemoter.getInstance().getContext());
         if (is64bit) {
             String cpuType = CpuType.cpuType();
-            Iterator i$ = so.so.iterator();
-            while (i$.hasNext()) {
-                SoObject.SoItem soItem = (SoObject.SoItem) i$.next();
+            Iterator cpuIterator = so.so.iterator();
+            while (cpuIterator.hasNext()) {
+                SoObject.SoItem soItem = (SoObject.SoItem) cpuIterator.next();
                 if (soItem.cpu.contains(cpuType)) {
                     return soItem;
                 }
@@ -306,39 +306,39 @@ public class FRemoterUtils {
             if (CpuType.isCPUInfo64()) {
                 typeStr = "arm64-v8a";
             }
-            Iterator i$2 = so.so.iterator();
-            while (i$2.hasNext()) {
-                SoObject.SoItem soItem2 = (SoObject.SoItem) i$2.next();
-                if (soItem2.cpu.contains(typeStr)) {
-                    return soItem2;
+            Iterator abiIterator = so.so.iterator();
+            while (abiIterator.hasNext()) {
+                SoObject.SoItem soItem = (SoObject.SoItem) abiIterator.next();
+                if (soItem.cpu.contains(typeStr)) {
+                    return soItem;
                 }
             }
             return so.so.get(0);
         }
-        Iterator i$3 = so.so.iterator();
-        while (i$3.hasNext()) {
-            SoObject.SoItem soItem3 = (SoObject.SoItem) i$3.next();
-            if (soItem3.cpu.contains("armeabi-v7a")) {
-                return soItem3;
+        Iterator v7aIterator = so.so.iterator();
+        while (v7aIterator.hasNext()) {
+            SoObject.SoItem soItem = (SoObject.SoItem) v7aIterator.next();
+            if (soItem.cpu.contains("armeabi-v7a")) {
+                return soItem;
             }
         }
-        String cpuType2 = CpuType.cpuType();
-        Iterator i$4 = so.so.iterator();
-        while (i$4.hasNext()) {
-            SoObject.SoItem soItem4 = (SoObject.SoItem) i$4.next();
-            if (soItem4.cpu.contains(cpuType2)) {
-                return soItem4;
+        String cpuType = CpuType.cpuType();
+        Iterator cpuIterator = so.so.iterator();
+        while (cpuIterator.hasNext()) {
+            SoObject.SoItem soItem = (SoObject.SoItem) cpuIterator.next();
+            if (soItem.cpu.contains(cpuType)) {
+                return soItem;
             }
         }
-        String typeStr2 = "armeabi-v7a";
+        String typeStr = "armeabi-v7a";
         if (CpuType.isCPUInfo64()) {
-            typeStr2 = "arm64-v8a";
+            typeStr = "arm64-v8a";
         }
-        Iterator i$5 = so.so.iterator();
-        while (i$5.hasNext()) {
-            SoObject.SoItem soItem5 = (SoObject.SoItem) i$5.next();
-            if (soItem5.cpu.contains(typeStr2)) {
-                return soItem5;
+        Iterator abiIterator = so.so.iterator();
+        while (abiIterator.hasNext()) {
+            SoObject.SoItem soItem = (SoObject.SoItem) abiIterator.next();
+            if (soItem.cpu.contains(typeStr)) {
+                return soItem;
             }
         }
         return so.so.get(0);
