@@ -260,10 +260,9 @@ public class FRemoterUtils {
             if (!TextUtils.isEmpty(errMsg)) {
                 // dlopen failed: library "xxx.so" not found: needed by /data/app/.../libxxxx.so in namespace classloader-namespace
                 // 依赖的前序 so 未加载时，在错误信息前加上提示
-                String result2 = "dlopen failed";
                 // A dlopen failure that does not name this file means a dependency was not found,
                 // so the message gets a hint to load that library first.
-                if (errMsg.contains(result2) && !errMsg.contains(file.getName())) {
+                if (errMsg.contains("dlopen failed") && !errMsg.contains(file.getName())) {
                     errMsg = "[必须先加载前序 So！]" + errMsg;
                 }
             }
@@ -274,14 +273,13 @@ public class FRemoterUtils {
             Log.d("FRemoter", "LoadSoByAbsPath-Success-path=" + file.getAbsolutePath());
             return true;
         } catch (Throwable th) {
-            String msg2 = th.getMessage();
-            if (!TextUtils.isEmpty(msg2)) {
-                String result2 = "dlopen failed";
-                if (msg2.contains(result2) && !msg2.contains(file.getName())) {
-                    msg2 = "[必须先加载前序 So！]" + msg2;
+            String errMsg = th.getMessage();
+            if (!TextUtils.isEmpty(errMsg)) {
+                if (errMsg.contains("dlopen failed") && !errMsg.contains(file.getName())) {
+                    errMsg = "[必须先加载前序 So！]" + errMsg;
                 }
             }
-            Log.e("FRemoter", "LoadSoByAbsPath-Error(" + file.getName() + ")-" + msg2);
+            Log.e("FRemoter", "LoadSoByAbsPath-Error(" + file.getName() + ")-" + errMsg);
             return false;
         }
     }
