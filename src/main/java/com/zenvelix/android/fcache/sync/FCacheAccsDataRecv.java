@@ -14,27 +14,27 @@ public class FCacheAccsDataRecv extends AccsAbstractDataListener {
     }
 
     @Override
-    public void onData(String s, String s1, String s2, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+    public void onData(String serviceId, String userId, String dataId, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
         recvData(bytes);
     }
 
     @Override
-    public void onBind(String s, int i, TaoBaseService.ExtraInfo extraInfo) {
+    public void onBind(String serviceId, int errorCode, TaoBaseService.ExtraInfo extraInfo) {
 
     }
 
     @Override
-    public void onUnbind(String s, int i, TaoBaseService.ExtraInfo extraInfo) {
+    public void onUnbind(String serviceId, int errorCode, TaoBaseService.ExtraInfo extraInfo) {
 
     }
 
     @Override
-    public void onSendData(String s, String s1, int i, TaoBaseService.ExtraInfo extraInfo) {
+    public void onSendData(String serviceId, String dataId, int errorCode, TaoBaseService.ExtraInfo extraInfo) {
 
     }
 
     @Override
-    public void onResponse(String s, String s1, int i, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+    public void onResponse(String serviceId, String dataId, int errorCode, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
         // Responses go through the same path as pushed data.
         recvData(bytes);
     }
