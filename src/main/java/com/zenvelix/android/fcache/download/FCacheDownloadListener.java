@@ -64,14 +64,14 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
     }
 
     @Override
-    public void onDownloadProgress(int i) {
+    public void onDownloadProgress(int percent) {
         if (startDownloadTime == 0) {
             startDownloadTime = System.currentTimeMillis();
         }
     }
 
     @Override
-    public void onDownloadError(String url, int i, String msg) {
+    public void onDownloadError(String url, int errorCode, String msg) {
         if (!"网络错误".equals(msg)) {
             FLog.e("onDownloadError", "doDownloadTask Exception : " + msg + ", url: " + url);
         }
@@ -130,17 +130,17 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
     }
 
     @Override
-    public void onNetworkLimit(int i, Param param, DownloadListener.NetworkLimitCallback networkLimitCallback) {
+    public void onNetworkLimit(int network, Param param, DownloadListener.NetworkLimitCallback networkLimitCallback) {
 
     }
 
     @Override
-    public void onDownloadStateChange(String s, boolean b) {
+    public void onDownloadStateChange(String url, boolean downloading) {
 
     }
 
     @Override
-    public void onFinish(boolean b) {
+    public void onFinish(boolean allSuccess) {
 
     }
 

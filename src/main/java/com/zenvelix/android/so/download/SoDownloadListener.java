@@ -67,7 +67,7 @@ public class SoDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStateChange(String s, boolean b) {
+    public void onDownloadStateChange(String url, boolean downloading) {
 
     }
 
