@@ -57,7 +57,7 @@ public class ZenvelixAddItemToFavoritesNetUtil {
         CommonRemoteBusiness business = CommonRemoteBusiness.createRequest(netRequest);
         business.addListener(new IRemoteBaseListener() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 if (baseOutDo instanceof ZenvelixAddItemToFavoritesNet.ZenvelixAddItemToFavoritesResponse) {
                     ZenvelixAddItemToFavoritesNetModel model =
                             ((ZenvelixAddItemToFavoritesNet.ZenvelixAddItemToFavoritesResponse) baseOutDo).getData();
@@ -77,7 +77,7 @@ public class ZenvelixAddItemToFavoritesNetUtil {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // Both failure paths show the server message and record the same collect_fail
                 // event.
                 UIHelper.showToast(context, mtopResponse.getRetMsg(), Toast.LENGTH_SHORT);
@@ -87,7 +87,7 @@ public class ZenvelixAddItemToFavoritesNetUtil {
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 UIHelper.showToast(context, mtopResponse.getRetMsg(), Toast.LENGTH_SHORT);
                 UniApi.f().trackCommitEvent("181." + ZenvelixFavoritesWidget.mSpmB + ".collect_fail.d0"
                         , null

@@ -28,18 +28,18 @@ public class ZenvelixFavoritesNetUtil {
         CommonRemoteBusiness business = CommonRemoteBusiness.createRequest(new ZenvelixFavoritesNet.ZenvelixFavoritesRequest());
         business.addListener(new IRemoteBaseListener() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 callback.onGetFavoritesListSuccess(baseOutDo);
             }
 
             // Failures are silent: the callback is never called, so callers get no signal.
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
 
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
 
             }
         });
