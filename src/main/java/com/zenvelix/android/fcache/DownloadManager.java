@@ -127,14 +127,14 @@ public class DownloadManager {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int percent) {
                 IpChange change = $ipChange;
                 if (change != null && change instanceof IpChange) {
-                    change.ipc$dispatch("onDownloadProgress.(I)V", new Object[]{this, new Integer(i)});
+                    change.ipc$dispatch("onDownloadProgress.(I)V", new Object[]{this, new Integer(percent)});
                     return;
                 }
 
-                packageDownloadListener.onDownloadProgress(i);
+                packageDownloadListener.onDownloadProgress(percent);
             }
 
             @Override

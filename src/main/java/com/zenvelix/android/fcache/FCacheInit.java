@@ -270,7 +270,7 @@ public class FCacheInit extends AppLaunchedCallback {
         // Any update to this config key starts a sync. The payload is ignored.
         TripConfigCenter.getInstance().register("pigeon_android_sync", "message", "", new ConfigUpdateCallback() {
             @Override
-            public void update(String s) {
+            public void update(String value) {
                 GlobalExecutorService.getInstance().execute(new SyncWork());
             }
         });

@@ -310,7 +310,7 @@ public class PagePerformanceKit extends PerformanceProtocol implements IPerforma
                         // callback.
                         UniApi.getConfigService().registerListener("zenvelix_performance_kit_config", new ConfigsUpdateCallback() {
                             @Override
-                            public void onConfigUpdate(String s, Map<String, String> map) {
+                            public void onConfigUpdate(String namespace, Map<String, String> map) {
                                 try {
 
                                     Set<String> localSet = configCenter.getAllLocalBizs();
@@ -386,7 +386,7 @@ public class PagePerformanceKit extends PerformanceProtocol implements IPerforma
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String reason) {
                 PerformanceKit.getInstance().getCacheManager().clear();
             }
         });

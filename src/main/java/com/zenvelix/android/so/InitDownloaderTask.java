@@ -50,8 +50,8 @@ public class InitDownloaderTask implements InitTask {
         ApmManager.addApmEventListener(new Apm.OnApmEventListener() {
             public FileSyncApp fileSyncApp = new FileSyncApp();
             @Override
-            public void onEvent(int i) {
-                switch (i) {
+            public void onEvent(int event) {
+                switch (event) {
                     case 2:
                         fileSyncApp.stopDownload();
                         break;

@@ -49,9 +49,9 @@ public class ZenvelixSoInit extends AppLaunchedCallback {
         list[0] = "zenvelix_so_android_sync";
         OrangeConfig.getInstance().h(list, new OConfigListener() {
             @Override
-            public void onConfigUpdate(String s, Map<String,String> map) {
+            public void onConfigUpdate(String namespace, Map<String,String> map) {
                 UniApi.getLogger().d("ZenvelixSo-Init", "config update");
-                String config = OrangeConfig.getInstance().d(s, "");
+                String config = OrangeConfig.getInstance().d(namespace, "");
                 if (!TextUtils.isEmpty(config)) {
                     SoConfig newConfig = JSON.parseObject(config, SoConfig.class);
                     SoConfig currentConfig = SoConfigContainer.getInstance().getSoConfig();

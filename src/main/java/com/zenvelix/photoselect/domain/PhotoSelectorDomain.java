@@ -128,7 +128,7 @@ public class PhotoSelectorDomain {
             }
 
             @Override
-            public void onPermissionsDenied(int i, List<String> list) {
+            public void onPermissionsDenied(int requestCode, List<String> list) {
                 Map<String, String> args = new HashMap<>();
                 args.put("result", "denied");
                 try {

@@ -66,7 +66,7 @@ public class SceneRestoreNet {
             // same redirect, and if neither fires, no jump happens.
             Zenvelix3AdSDKManager.getInstance().showAdSplash(new IShowAdSplashCallback() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     redirectJump(url, bundle);
                 }
 
@@ -92,7 +92,7 @@ public class SceneRestoreNet {
         if (DataGateway.getInstance().isNeedTakuSplash()) {
             Zenvelix3AdSDKManager.getInstance().showAdSplash(new IShowAdSplashCallback() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     redirectJump(url, bundle);
                 }
 
