@@ -68,7 +68,7 @@ public class MtopInterceptor implements Interceptor {
                 }
 
                 @Override
-                public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
+                public void onDataReceiveSize(int index, int total, ByteArray byteArray) {
                     buffer.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
                 }
 
