@@ -45,8 +45,8 @@ public class AskAlbumPlugin extends JsApiPlugin {
         GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("success", false);
+                final JSONObject response = new JSONObject();
+                response.put("success", false);
                 try {
                     long previous1 = System.currentTimeMillis();
                     Activity activity = RunningPageStack.getTopActivity();
@@ -62,8 +62,8 @@ public class AskAlbumPlugin extends JsApiPlugin {
                             previous1 = System.currentTimeMillis();
                             for (AlbumModel album : albums) {
 
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("name", album.getName());
+                                JSONObject albumJson = new JSONObject();
+                                albumJson.put("name", album.getName());
 
                                 List<PhotoModel> photoModels = albumController.getAlbum(album.getName());
                                 if (photoModels == null) {
@@ -88,14 +88,14 @@ public class AskAlbumPlugin extends JsApiPlugin {
                                     object.put("createTime", createTime);
                                     cacheList.add(object);
                                 }
-                                jsonObject2.put("photos", cacheList);
-                                cacheAlbumList.add(jsonObject2);
+                                albumJson.put("photos", cacheList);
+                                cacheAlbumList.add(albumJson);
                             }
                             Log.v("getAlbumData", "photoModels: " + (System.currentTimeMillis() - previous1));
-                            jsonObject1.put("albumList", cacheAlbumList);
-                            jsonObject1.put("success", true);
+                            response.put("albumList", cacheAlbumList);
+                            response.put("success", true);
                         } else {
-                            jsonObject1.put("deney", "1");
+                            response.put("deney", "1");
                         }
                     }
                     final long previous = System.currentTimeMillis();
@@ -103,17 +103,17 @@ public class AskAlbumPlugin extends JsApiPlugin {
                         @Override
                         public void run() {
                             Log.v("getAlbumData", "beginReplay: " + (System.currentTimeMillis() - previous));
-                            context.success(jsonObject1.toJSONString());
+                            context.success(response.toJSONString());
                             Log.v("getAlbumData", "endReplay: " + (System.currentTimeMillis() - previous));
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jsonObject1.put("success", false);
+                    response.put("success", false);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            context.error(jsonObject1.toJSONString());
+                            context.error(response.toJSONString());
                         }
                     });
                 }
@@ -126,8 +126,8 @@ public class AskAlbumPlugin extends JsApiPlugin {
         GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("success", false);
+                final JSONObject response = new JSONObject();
+                response.put("success", false);
                 try {
                     final long previous = System.currentTimeMillis();
                     Activity activity = RunningPageStack.getTopActivity();
@@ -161,10 +161,10 @@ public class AskAlbumPlugin extends JsApiPlugin {
                                 cacheList.add(object);
                             }
                             Log.v("getRecentPhotos", "photoModels: " + (System.currentTimeMillis() - previous));
-                            jsonObject1.put("photos", cacheList);
-                            jsonObject1.put("success", true);
+                            response.put("photos", cacheList);
+                            response.put("success", true);
                         } else {
-                            jsonObject1.put("deney", "1");
+                            response.put("deney", "1");
                         }
                     }
                     final long previous1 = System.currentTimeMillis();
@@ -172,17 +172,17 @@ public class AskAlbumPlugin extends JsApiPlugin {
                         @Override
                         public void run() {
                             Log.v("getRecentPhotos", "beginReplay: " + (System.currentTimeMillis() - previous1));
-                            context.success(jsonObject1.toJSONString());
+                            context.success(response.toJSONString());
                             Log.v("getRecentPhotos", "endReplay: " + (System.currentTimeMillis() - previous1));
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jsonObject1.put("success", false);
+                    response.put("success", false);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            context.error(jsonObject1.toJSONString());
+                            context.error(response.toJSONString());
                         }
                     });
                 }
@@ -195,8 +195,8 @@ public class AskAlbumPlugin extends JsApiPlugin {
         GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("success", false);
+                final JSONObject response = new JSONObject();
+                response.put("success", false);
                 try {
                     Activity activity = RunningPageStack.getTopActivity();
                     if (activity != null) {
@@ -227,10 +227,10 @@ public class AskAlbumPlugin extends JsApiPlugin {
                                 object.put("createTime", createTime);
                                 cacheList.add(object);
                             }
-                            jsonObject1.put("photos", cacheList);
-                            jsonObject1.put("success", true);
+                            response.put("photos", cacheList);
+                            response.put("success", true);
                         } else {
-                            jsonObject1.put("deney", "1");
+                            response.put("deney", "1");
                         }
                     }
                     final long previous = System.currentTimeMillis();
@@ -238,17 +238,17 @@ public class AskAlbumPlugin extends JsApiPlugin {
                         @Override
                         public void run() {
                             Log.v("askGetPhotosByAlbumName", "beginReplay: " + (System.currentTimeMillis() - previous));
-                            context.success(jsonObject1.toJSONString());
+                            context.success(response.toJSONString());
                             Log.v("askGetPhotosByAlbumName", "endReplay: " + (System.currentTimeMillis() - previous));
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jsonObject1.put("success", false);
+                    response.put("success", false);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            context.error(jsonObject1.toJSONString());
+                            context.error(response.toJSONString());
                         }
                     });
                 }
@@ -261,8 +261,8 @@ public class AskAlbumPlugin extends JsApiPlugin {
         GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("success", false);
+                final JSONObject response = new JSONObject();
+                response.put("success", false);
                 try {
                     Activity activity = RunningPageStack.getTopActivity();
                     if (activity != null) {
@@ -273,9 +273,9 @@ public class AskAlbumPlugin extends JsApiPlugin {
                             String photoPath = jsonObject.getString("photo_path");
                             AlbumController albumController = new AlbumController(activity);
                             boolean result = albumController.savePhotoToAlbum(albumName, photoPath);
-                            jsonObject1.put("success", result);
+                            response.put("success", result);
                         } else {
-                            jsonObject1.put("deney", "1");
+                            response.put("deney", "1");
                         }
                     }
                     final long previous = System.currentTimeMillis();
@@ -283,17 +283,17 @@ public class AskAlbumPlugin extends JsApiPlugin {
                         @Override
                         public void run() {
                             Log.v("askSavePhotoByAlbumName", "beginReplay: " + (System.currentTimeMillis() - previous));
-                            context.success(jsonObject1.toJSONString());
+                            context.success(response.toJSONString());
                             Log.v("askSavePhotoByAlbumName", "endReplay: " + (System.currentTimeMillis() - previous));
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jsonObject1.put("success", false);
+                    response.put("success", false);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            context.error(jsonObject1.toJSONString());
+                            context.error(response.toJSONString());
                         }
                     });
                 }
