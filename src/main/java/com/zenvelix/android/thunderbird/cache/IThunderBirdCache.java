@@ -105,42 +105,42 @@ public interface IThunderBirdCache extends IInterface {
                 }
                 case TRANSACTION_getFromCache : {
                     data.enforceInterface(DESCRIPTOR);
-                    String string = data.readString();
-                    String s = getFromCache(string);
+                    String key = data.readString();
+                    String value = getFromCache(key);
                     // The no-exception marker must come before the result, because the Proxy calls
                     // readException before readString.
                     reply.writeNoException();
-                    reply.writeString(s);
+                    reply.writeString(value);
                     return true;
                 }
                 case TRANSACTION_isOngoing: {
                     data.enforceInterface(DESCRIPTOR);
-                    String string = data.readString();
-                    boolean bool = isOngoing(string);
+                    String key = data.readString();
+                    boolean ongoing = isOngoing(key);
                     reply.writeNoException();
-                    reply.writeInt(bool ? 1 : 0);
+                    reply.writeInt(ongoing ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_setToCache: {
                     data.enforceInterface(DESCRIPTOR);
-                    String string = data.readString();
-                    long aLong = data.readLong();
-                    String aString = data.readString();
-                    setToCache(string, aLong, aString);
+                    String key = data.readString();
+                    long size = data.readLong();
+                    String value = data.readString();
+                    setToCache(key, size, value);
                     // Oneway cases write nothing to reply, since the caller passed no reply parcel
                     // and does not wait.
                     return true;
                 }
                 case TRANSACTION_ongoingStart: {
                     data.enforceInterface(DESCRIPTOR);
-                    String string = data.readString();
-                    ongoingStart(string);
+                    String key = data.readString();
+                    ongoingStart(key);
                     return true;
                 }
                 case TRANSACTION_ongoingFinish: {
                     data.enforceInterface(DESCRIPTOR);
-                    String string = data.readString();
-                    ongoingFinish(string);
+                    String key = data.readString();
+                    ongoingFinish(key);
                     return true;
                 }
                 case TRANSACTION_registerCallback: {
@@ -152,9 +152,9 @@ public interface IThunderBirdCache extends IInterface {
                 }
                 case TRANSACTION_notify: {
                     data.enforceInterface(DESCRIPTOR);
-                    String aString = data.readString();
-                    String aString2 = data.readString();
-                    notify(aString, aString2);
+                    String group = data.readString();
+                    String message = data.readString();
+                    notify(group, message);
                     return true;
                 }
             }
@@ -249,7 +249,7 @@ public interface IThunderBirdCache extends IInterface {
                         return getDefaultImpl().isOngoing(key);
                     }
                     reply.readException();
-                    // Any nonzero int is true, matching writeInt(bool ? 1 : 0) in onTransact.
+                    // Any nonzero int is true, matching writeInt(ongoing ? 1 : 0) in onTransact.
                     return 0 != reply.readInt();
                 }finally {
                     reply.recycle();
