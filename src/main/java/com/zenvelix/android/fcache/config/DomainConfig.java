@@ -97,17 +97,17 @@ public class DomainConfig extends BaseConfig {
         DomainConfig config = new DomainConfig();
         config.t = this.t;
         config.v = this.v;
-        List<White> list = this.whitelist;
-        if (list != null) {
-            config.whitelist = Collections.unmodifiableList(list);
+        List<White> whitelist = this.whitelist;
+        if (whitelist != null) {
+            config.whitelist = Collections.unmodifiableList(whitelist);
         }
-        List<String> list2 = this.blacklist;
-        if (list2 != null) {
-            config.blacklist = Collections.unmodifiableList(list2);
+        List<String> blacklist = this.blacklist;
+        if (blacklist != null) {
+            config.blacklist = Collections.unmodifiableList(blacklist);
         }
-        List<String> list3 = this.http302list;
-        if (list3 != null) {
-            config.http302list = Collections.unmodifiableList(list3);
+        List<String> http302list = this.http302list;
+        if (http302list != null) {
+            config.http302list = Collections.unmodifiableList(http302list);
         }
         return config;
     }
