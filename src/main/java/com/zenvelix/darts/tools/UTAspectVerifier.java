@@ -181,10 +181,10 @@ public class UTAspectVerifier {
                     if (errorInfo.getErrorInfos() != null) errorInfo.getErrorInfos().add(error);
                 } else {
                     if (Objects.isNull(currentPage) || !page.equals(currentPage)) {
-                        ErrorInfo.Error error2 = new ErrorInfo.Error();
-                        error2.setCode(UTErrorMsgConstant.ERROR_PAGE_UPDATE_PROPERTIES_OBJ_NOT_MATCH.getCode());
-                        error2.setMsg(page.toString() + "," + UTErrorMsgConstant.ERROR_PAGE_UPDATE_PROPERTIES_OBJ_NOT_MATCH.getMsg());
-                        if (errorInfo.getErrorInfos() != null) errorInfo.getErrorInfos().add(error2);
+                        ErrorInfo.Error error = new ErrorInfo.Error();
+                        error.setCode(UTErrorMsgConstant.ERROR_PAGE_UPDATE_PROPERTIES_OBJ_NOT_MATCH.getCode());
+                        error.setMsg(page.toString() + "," + UTErrorMsgConstant.ERROR_PAGE_UPDATE_PROPERTIES_OBJ_NOT_MATCH.getMsg());
+                        if (errorInfo.getErrorInfos() != null) errorInfo.getErrorInfos().add(error);
                     }
                 }
                 if (Objects.nonNull(errorInfo.getErrorInfos()) && errorInfo.getErrorInfos().size() > 0) {
@@ -231,10 +231,10 @@ public class UTAspectVerifier {
                     if (errorInfo.getErrorInfos() != null) errorInfo.getErrorInfos().add(error);
                 } else {
                     if (Objects.isNull(currentPage) || !currentPage.equals(disappearedPage)) {
-                        ErrorInfo.Error error2 = new ErrorInfo.Error();
-                        error2.setCode(UTErrorMsgConstant.ERROR_PAGE_OBJ_NOT_MATCH.getCode());
-                        error2.setMsg(disappearedPage.toString() + "," + UTErrorMsgConstant.ERROR_PAGE_OBJ_NOT_MATCH.getMsg());
-                        if (errorInfo.getErrorInfos() != null) errorInfo.getErrorInfos().add(error2);
+                        ErrorInfo.Error error = new ErrorInfo.Error();
+                        error.setCode(UTErrorMsgConstant.ERROR_PAGE_OBJ_NOT_MATCH.getCode());
+                        error.setMsg(disappearedPage.toString() + "," + UTErrorMsgConstant.ERROR_PAGE_OBJ_NOT_MATCH.getMsg());
+                        if (errorInfo.getErrorInfos() != null) errorInfo.getErrorInfos().add(error);
                     }
                 }
                 // Done after the comparison above, which needs the old value.
@@ -357,11 +357,11 @@ public class UTAspectVerifier {
         }
         Log.i("ZenvelixDarts", "page :" + pageName);
         if (!utString.contains("PAGE=") || isUrlEncoded(pageName)) {
-            ErrorInfo.Error error2 = new ErrorInfo.Error();
-            error2.setCode(UTErrorMsgConstant.ERROR_PAGE_NAME_ERROR.getCode());
-            error2.setMsg(pageName + "," + UTErrorMsgConstant.ERROR_PAGE_NAME_ERROR.getMsg());
+            ErrorInfo.Error error = new ErrorInfo.Error();
+            error.setCode(UTErrorMsgConstant.ERROR_PAGE_NAME_ERROR.getCode());
+            error.setMsg(pageName + "," + UTErrorMsgConstant.ERROR_PAGE_NAME_ERROR.getMsg());
             if (Objects.nonNull(errorInfo) && Objects.nonNull(errorInfo.getErrorInfos())) {
-                errorInfo.getErrorInfos().add(error2);
+                errorInfo.getErrorInfos().add(error);
             }
         } else if (!TextUtils.isEmpty(pageName)) {
             if (!containsHttpUrl(pageName) && !pageName.startsWith("Page_")) {
