@@ -112,9 +112,9 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
     /**
      * Yields a one-key JSON object, for example tags "1","2" become {"tagIds":"1,2"}.
      */
-    public String getExtraInfo(ArrayList<String> tagIds2) {
+    public String getExtraInfo(ArrayList<String> tagIds) {
         Map<String, Object> extraInfo = new HashMap<>();
-        extraInfo.put("tagIds", getTagString(tagIds2));
+        extraInfo.put("tagIds", getTagString(tagIds));
         return JSON.toJSONString(extraInfo);
     }
 
