@@ -121,9 +121,9 @@ public class TaskProcessor {
         if (map.size() > 0) {
             Set<CompletableFuture> set = map.keySet();
             for (CompletableFuture ft : set) {
-                Task task1 = map.get(ft);
+                Task task = map.get(ft);
                 try {
-                    long remaining = task1.getTimeout().second.toNanos(task1.getTimeout().first)
+                    long remaining = task.getTimeout().second.toNanos(task.getTimeout().first)
                             - (System.nanoTime() - start);
                     ft.get(remaining, TimeUnit.NANOSECONDS);
                 } catch (InterruptedException e) {
@@ -133,7 +133,7 @@ public class TaskProcessor {
                 } catch (TimeoutException e) {
                     // A timeout only notifies the task. The task keeps running, and the wait below
                     // still blocks until it finishes.
-                    task1.mTaskTimeout.onTimeoutException();
+                    task.mTaskTimeout.onTimeoutException();
                 }
             }
 

@@ -183,7 +183,7 @@ public class SceneRestoreNet {
             } else {
                 jumpUrl = inJumpUrl;
             }
-            final String finalJumpUrl1 = jumpUrl;
+            final String finalJumpUrl = jumpUrl;
             sendRequest(request, new FusionCallBack() {
                 @Override
                 public void onFailed(FusionMessage msg) {
@@ -197,7 +197,7 @@ public class SceneRestoreNet {
                         UniApi.getLogger().e("SceneRestoreNet", e);
                         errorMsg = "SceneRestoreNet failed";
                     }
-                    trackFailAndRedirect(finalJumpUrl1, errorMsg, bundle);
+                    trackFailAndRedirect(finalJumpUrl, errorMsg, bundle);
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class SceneRestoreNet {
                             // page opened. For example, a restoreUrl ending in ?url=X opens X.
                             Map<String, String> restoreUrlParam = IntentParserUtils.parseQuery(restoreUrl);
                             if (!restoreUrlParam.containsKey("url")) {
-                                trackFailAndRedirect(finalJumpUrl1, "SceneRestoreNet return invalid url", bundle);
+                                trackFailAndRedirect(finalJumpUrl, "SceneRestoreNet return invalid url", bundle);
                                 return;
                             }
                             GatewayTrackUtils.trackRemoteRouter(request.awakeUrl, restoreUrl);
@@ -224,7 +224,7 @@ public class SceneRestoreNet {
                         // Any exception here, such as a missing "data" object, falls back to the
                         // original jump URL.
                         UniApi.getLogger().e("SceneRestoreNet", e);
-                        trackFailAndRedirect(finalJumpUrl1, "Exception: " + e, bundle);
+                        trackFailAndRedirect(finalJumpUrl, "Exception: " + e, bundle);
                     }
                 }
             });

@@ -82,21 +82,21 @@ public class SoConfigContainer {
             // newer version is kept.
             String acf = FileUtils.readAssetConfigFile();
             // 比较version
-            SoConfig config1 = JSON.parseObject(cf, SoConfig.class);
-            SoConfig config2 = JSON.parseObject(acf, SoConfig.class);
-            if (config1 == null || config2 == null) {
-                this.config = config1 != null ? config1 : config2;
+            SoConfig downloadedConfig = JSON.parseObject(cf, SoConfig.class);
+            SoConfig assetConfig = JSON.parseObject(acf, SoConfig.class);
+            if (downloadedConfig == null || assetConfig == null) {
+                this.config = downloadedConfig != null ? downloadedConfig : assetConfig;
                 return;
             }
-            UniApi.getLogger().d("ZenvelixSo-Container", new StringBuilder().append("v1: ").append(config1.version).append(" v2: ").append(config2.version).toString());
+            UniApi.getLogger().d("ZenvelixSo-Container", new StringBuilder().append("v1: ").append(downloadedConfig.version).append(" v2: ").append(assetConfig.version).toString());
             // Only a positive result picks the downloaded config. A zero or negative result keeps
             // the asset copy, so equal versions use the asset.
-            if (FileUtils.compareVersion(config1.version, config2.version) > 0) {
+            if (FileUtils.compareVersion(downloadedConfig.version, assetConfig.version) > 0) {
                 UniApi.getLogger().d("ZenvelixSo-Container", "use config");
-                this.config = config1;
+                this.config = downloadedConfig;
             } else {
                 UniApi.getLogger().d("ZenvelixSo-Container", "use asset");
-                this.config = config2;
+                this.config = assetConfig;
             }
         }
     }

@@ -191,8 +191,8 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
             // fetches it back by template name and version under the same key. On failure no anim
             // args are written, so init ends without animating.
             DXRootView dxRootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().createView(dxRuntimeContext.getContext(), dxRuntimeContext.getDxTemplateItem()).result;
-            DXRootView dxRootView1 = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().renderTemplate(dxRootView, new JSONObject(dxRuntimeContext.getData())).result;
-            DXViewPoolManager.getInstance().cacheV3View(dxRootView1, dxRuntimeContext.getDxTemplateItem(), "hotel_l2d_pre_load_temp");
+            DXRootView renderedRootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().renderTemplate(dxRootView, new JSONObject(dxRuntimeContext.getData())).result;
+            DXViewPoolManager.getInstance().cacheV3View(renderedRootView, dxRuntimeContext.getDxTemplateItem(), "hotel_l2d_pre_load_temp");
         } catch (Throwable err) {
             UniApi.c().e("VacationDetailAnimProxyImpl", err);
             return;
