@@ -97,10 +97,10 @@ class LoadLocalImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                     return BitmapFactory.decodeFile(imagePath, options);
                 } else {
                     if (null != activityRef.get().getContentResolver()) {
-                        InputStream input1 = activityRef.get().getContentResolver().openInputStream(Uri.parse(imagePath));
+                        InputStream boundsInput = activityRef.get().getContentResolver().openInputStream(Uri.parse(imagePath));
                         InputStream input = null;
                         try {
-                            BitmapFactory.decodeStream(input1, null,  options);
+                            BitmapFactory.decodeStream(boundsInput, null,  options);
                             options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
                             options.inJustDecodeBounds = false;
                             // A second stream is needed because the bounds pass has consumed the
@@ -108,8 +108,8 @@ class LoadLocalImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                             input = activityRef.get().getContentResolver().openInputStream(Uri.parse(imagePath));
                             return BitmapFactory.decodeStream(input,null,options);
                         } finally {
-                            if (input1 != null) {
-                                input1.close();
+                            if (boundsInput != null) {
+                                boundsInput.close();
                             }
                             if (input != null) {
                                 input.close();

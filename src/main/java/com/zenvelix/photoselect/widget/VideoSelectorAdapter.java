@@ -135,7 +135,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             }
         });
 
-        final VideoItem item2 = photoItem;
+        final VideoItem finalPhotoItem = photoItem;
         photoItem.getCheckBox().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -167,7 +167,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                     }
                 }
                 // Passing false changes only the badge background, not its text.
-                item2.setSelectNumber(MediaUtils.selectMediaInfos.size(), models.get(position).isChecked, false);
+                finalPhotoItem.setSelectNumber(MediaUtils.selectMediaInfos.size(), models.get(position).isChecked, false);
                 listener.onSelectClicked(a, position);
                 notifyDataSetChanged();
             }
