@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.commonui.OnSingleClickListener;
@@ -414,11 +415,11 @@ public class VoiceSearchControl {
         // Uses the same order as refreshState, so the toast or permission request matches the
         // message already on screen.
         if ((this.stateFlags & 4) != 4) {
-            this.uiHelper.showToastOnUi("请退出后再试", 0);
+            this.uiHelper.showToastOnUi("请退出后再试", Toast.LENGTH_SHORT);
         } else if ((this.stateFlags & 2) != 2) {
             updatePermissionState(this.audioActionControl.checkPermission());
         } else if ((this.stateFlags & 1) != 1) {
-            this.uiHelper.showToastOnUi("请检查网络后再试", 0);
+            this.uiHelper.showToastOnUi("请检查网络后再试", Toast.LENGTH_SHORT);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,10 +187,10 @@ public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUti
                             // It must be 1 to 10 chars long, counted as UTF-16 units.
                             String favName = editText.getText().toString().trim();
                             if (TextUtils.isEmpty(favName)) {
-                                UIHelper.showToast(context, "收藏夹名称不能为空",0);
+                                UIHelper.showToast(context, "收藏夹名称不能为空",Toast.LENGTH_SHORT);
                             } else {
                                 if (favName.length() > 10) {
-                                    UIHelper.showToast(context, "名称不能多于10个字", 0);
+                                    UIHelper.showToast(context, "名称不能多于10个字", Toast.LENGTH_SHORT);
                                 } else {
                                     ZenvelixAddItemToFavoritesNetUtil addItemToFavoritesNetUtil =
                                             new ZenvelixAddItemToFavoritesNetUtil(context, ZenvelixFavoritesWidget.this);
