@@ -129,14 +129,14 @@ public final class ForwardingListener implements Consumer, com.hihonor.push.sdk.
     }
 
     @Override
-    public void onNotify(String s, LocationVO locationVO) {
+    public void onNotify(String key, LocationVO locationVO) {
         Map<String, String> payload = (Map<String, String>) target;
         // Each notification overwrites the previous "result" entry before the map is sent, with
         // the location serialised to JSON text.
         payload.put("result", JSON.toJSONString(locationVO));
         // The notification's string argument becomes the second argument here, and the same map
         // instance is passed every time.
-        FlutterUtil.invokeChannel("", s, payload);
+        FlutterUtil.invokeChannel("", key, payload);
     }
 
     @Override
@@ -157,8 +157,8 @@ public final class ForwardingListener implements Consumer, com.hihonor.push.sdk.
     }
 
     @Override
-    public void accept(String s, String s2, String s3) {
-        ((Monitor) target).commit(s, s2, s3);
+    public void accept(String module, String point, String message) {
+        ((Monitor) target).commit(module, point, message);
     }
 
     @Override

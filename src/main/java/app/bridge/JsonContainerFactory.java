@@ -13,8 +13,8 @@ public final class JsonContainerFactory implements Supplier {
     public static final JsonContainerFactory arrayFactory = new JsonContainerFactory(1);
     public final int kind;
 
-    public JsonContainerFactory(int i) {
-        this.kind = i;
+    public JsonContainerFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
