@@ -266,7 +266,7 @@ public class MMKVCache implements ICacheAdapter {
         return 0;
     }
 
-    public static byte[] serializeObjectTotoByteArray(Object obj) throws IOException {
+    public static byte[] serializeObjectToByteArray(Object obj) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(baos);
         oos.writeObject(obj);
@@ -406,7 +406,7 @@ public class MMKVCache implements ICacheAdapter {
                     dataStore.putString(dataKey, JSON.toJSONString(data));
                 } else {
                     // data must be Serializable; otherwise this throws and the entry is removed.
-                    dataStore.putBytes(dataKey, serializeObjectTotoByteArray(data));
+                    dataStore.putBytes(dataKey, serializeObjectToByteArray(data));
                 }
             }
         });
