@@ -385,7 +385,7 @@ public class FRemoter {
             File rootFile = new File(context.getFilesDir(), "RemoterCache");
             File folderFile = new File(rootFile, "Files");
             try {
-                FRemoterUtils.cnsureDirectory(folderFile);
+                FRemoterUtils.ensureDirectory(folderFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

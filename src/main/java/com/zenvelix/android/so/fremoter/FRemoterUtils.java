@@ -43,7 +43,7 @@ public class FRemoterUtils {
      * A null argument or an existing non-directory throws IllegalStateException, and a failed
      * mkdirs throws IOException. An existing directory is accepted as it is.
      */
-    public static void cnsureDirectory(File f) throws IOException {
+    public static void ensureDirectory(File f) throws IOException {
         if (f == null) {
             throw new IllegalStateException("Failed to get external storage files directory");
         } else if (f.exists()) {
