@@ -46,7 +46,7 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
      * 1080 / 750 * 600 = 864 px. This value is both the content height and the cap on the visible
      * pull height.
      */
-    int headerHeight = (int)((float)UIUtils.getScreenWidth(getActivity())/750.0f*600);  // 头部高度按 750x600 比例计算
+    int headerHeight = (int)(UIUtils.getScreenWidth(getActivity())/750.0f*600);  // 头部高度按 750x600 比例计算
 
     public ZenvelixLongPullHeader(Context context) {
         super(context);

@@ -389,7 +389,7 @@ public class VoiceSearchControl {
     private String parseRecognizedText(String s) {
         VoiceBean voiceBean;
         String result = null;
-        if (s != null && (voiceBean = (VoiceBean) JSON.parseObject(s, VoiceBean.class)) != null) {
+        if (s != null && (voiceBean = JSON.parseObject(s, VoiceBean.class)) != null) {
             result = voiceBean.getResult();
         }
         return result;

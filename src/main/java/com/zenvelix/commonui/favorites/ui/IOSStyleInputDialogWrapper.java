@@ -67,7 +67,7 @@ public class IOSStyleInputDialogWrapper {
         if (dialog.getWindow() != null) {
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            lp.height = (int) (WindowManager.LayoutParams.WRAP_CONTENT);
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The width is 75% of the screen. A 1080 px screen gives 810 px.
             lp.width = (int) (SystemUtils.getScreenWidth(context) * 0.75f);
             dialogWindow.setAttributes(lp);

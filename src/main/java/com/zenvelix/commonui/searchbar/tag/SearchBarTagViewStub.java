@@ -103,7 +103,7 @@ public class SearchBarTagViewStub extends BaseViewStub<SearchBarTagViewStub.TagD
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final SearchTagData data = (SearchTagData) getItem(position);
+            final SearchTagData data = getItem(position);
             viewHolder.onBind(data);
 
             // Set again on every bind because position and data are captured per call. The
