@@ -235,7 +235,7 @@ public class DiskCache implements ICacheAdapter {
             if (diskLruCache == null || keyTransformer == null) {
                 return;
             }
-            diskLruCache.remove((String) keyTransformer.transform(id));
+            diskLruCache.remove(keyTransformer.transform(id));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class DiskCache implements ICacheAdapter {
                         return;
                     }
 
-                    String key = (String) keyTransformer.transform(id);
+                    String key = keyTransformer.transform(id);
                     DiskLruCache.Editor editor = null;
                     OutputStream outputStream = null;
                     try {

@@ -190,8 +190,8 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
             // Renders the detail template now and caches it under "hotel_l2d_pre_load_temp". init
             // fetches it back by template name and version under the same key. On failure no anim
             // args are written, so init ends without animating.
-            DXRootView dxRootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().createView(dxRuntimeContext.getContext(), dxRuntimeContext.getDxTemplateItem()).result;
-            DXRootView renderedRootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().renderTemplate(dxRootView, new JSONObject(dxRuntimeContext.getData())).result;
+            DXRootView dxRootView = dxRuntimeContext.getEngineContext().getEngine().createView(dxRuntimeContext.getContext(), dxRuntimeContext.getDxTemplateItem()).result;
+            DXRootView renderedRootView = dxRuntimeContext.getEngineContext().getEngine().renderTemplate(dxRootView, new JSONObject(dxRuntimeContext.getData())).result;
             DXViewPoolManager.getInstance().cacheV3View(renderedRootView, dxRuntimeContext.getDxTemplateItem(), "hotel_l2d_pre_load_temp");
         } catch (Throwable err) {
             UniApi.c().e("VacationDetailAnimProxyImpl", err);
