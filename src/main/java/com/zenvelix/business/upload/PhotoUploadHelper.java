@@ -140,7 +140,7 @@ public class PhotoUploadHelper {
 	/**
 	 * 上传完成，不再上传直接返回完成信息
 	 */
-	void uploadFile1(){
+	void completeWithoutUpload(){
 		Debug("without upload...");
 		
 		mFlagUploadCompleted = true;
