@@ -25,11 +25,11 @@ public class ConfigDiskCache {
         this.preferences = context.getSharedPreferences("ConfigCache", 0);
     }
 
-    public void put(final String str, JSONArray array) {
+    public void put(final String key, JSONArray array) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("put.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONArray;)V", new Object[]{this, str, array});
-        } else if (!TextUtils.isEmpty(str) && array != null && this.preferences != null) {
+            ipChange.ipc$dispatch("put.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONArray;)V", new Object[]{this, key, array});
+        } else if (!TextUtils.isEmpty(key) && array != null && this.preferences != null) {
             // Serialized on the caller's thread, so later changes to the array do not alter what
             // is written.
             final String jsonString = array.toJSONString();
@@ -43,7 +43,7 @@ public class ConfigDiskCache {
                         // commit blocks until the write finishes. Locking on preferences keeps
                         // queued writes from interleaving.
                         synchronized (ConfigDiskCache.this.preferences) {
-                            ConfigDiskCache.this.preferences.edit().putString(str, jsonString).commit();
+                            ConfigDiskCache.this.preferences.edit().putString(key, jsonString).commit();
                         }
                         return;
                     }
@@ -57,17 +57,17 @@ public class ConfigDiskCache {
      * Returns null when the key is missing or its value does not parse. A write still queued on
      * the executor is not visible yet.
      */
-    public JSONArray get(String str) {
+    public JSONArray get(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (JSONArray) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Lcom/alibaba/fastjson/JSONArray;", new Object[]{this, str});
+            return (JSONArray) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Lcom/alibaba/fastjson/JSONArray;", new Object[]{this, key});
         } else if (this.preferences == null) {
             return null;
         } else {
-            String string = this.preferences.getString(str, null);
-            if (string != null) {
+            String json = this.preferences.getString(key, null);
+            if (json != null) {
                 try {
-                    return JSONArray.parseArray(string);
+                    return JSONArray.parseArray(json);
                 } catch (Exception e) {
                     return null;
                 }
