@@ -43,15 +43,15 @@ public class ConfigModel {
     /**
      * Returns null instead of throwing when the input does not parse or lacks "level" or "config".
      */
-    public static ConfigModel parseFromString(String str) {
+    public static ConfigModel parseFromString(String json) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (ConfigModel) ipChange.ipc$dispatch("parseFromString.(Ljava/lang/String;)Lcom/zenvelix/android/performancev2/config/ConfigModel;", new Object[]{str});
+            return (ConfigModel) ipChange.ipc$dispatch("parseFromString.(Ljava/lang/String;)Lcom/zenvelix/android/performancev2/config/ConfigModel;", new Object[]{json});
         }
         try {
-            JSONObject parseObject = JSONObject.parseObject(str);
-            if (parseObject.containsKey("level") && parseObject.containsKey("config")) {
-                return new ConfigModel(parseObject.getInteger("level").intValue(), parseObject.getJSONObject("config"));
+            JSONObject parsed = JSONObject.parseObject(json);
+            if (parsed.containsKey("level") && parsed.containsKey("config")) {
+                return new ConfigModel(parsed.getInteger("level").intValue(), parsed.getJSONObject("config"));
             }
             return null;
         } catch (Exception e) {
