@@ -564,8 +564,8 @@ public class TripJSIContext {
                                             rs = jsReturnValue.g(jsContext);
                                         }
                                         if(Utils.isDebugable(StaticContext.getContext())) {
-                                            String str = jsReturnValue != null ? jsReturnValue.g(jsContext) : "";
-                                            Log.d("TripJSIContext", ":" + "TripJSIContext" + "_" + str);
+                                            String returnText = jsReturnValue != null ? jsReturnValue.g(jsContext) : "";
+                                            Log.d("TripJSIContext", ":" + "TripJSIContext" + "_" + returnText);
 
                                         }
                                     }

@@ -851,13 +851,13 @@ public class UTAspectVerifier {
      * space; "abc" and "" do not. The one-argument decode uses the platform default charset.
      * Malformed escapes such as "%zz" cannot be decoded and count as not encoded.
      */
-    private boolean isUrlEncoded(String str){
+    private boolean isUrlEncoded(String value){
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (boolean) ipChange.ipc$dispatch("j.(Ljava/lang/String;)Z", new Object[]{this, str});
+            return (boolean) ipChange.ipc$dispatch("j.(Ljava/lang/String;)Z", new Object[]{this, value});
         }
         try {
-            return !TextUtils.equals(URLDecoder.decode(str), str);
+            return !TextUtils.equals(URLDecoder.decode(value), value);
         } catch (IllegalArgumentException exc) {
             return false;
         }

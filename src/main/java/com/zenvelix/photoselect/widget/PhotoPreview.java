@@ -42,7 +42,7 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
         loadImage(model.getOriginalPath());
     }
 
-    void Debug(String str) {
+    void Debug(String msg) {
     }
 
     public void loadImageLocal(String url) {
