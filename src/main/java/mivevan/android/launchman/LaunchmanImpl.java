@@ -171,11 +171,11 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
 
   static void scheduleIdleTasks(LaunchmanImpl impl) {
     // The idle group starts 1000 ms after launch is marked done.
-    impl.mainHandler.postDelayed(new LaunchmanImpl$7(impl), 1000);
+    impl.mainHandler.postDelayed(new IdleTasksStarter(impl), 1000);
   }
 
   static void scheduleLaunchDoneCheck(LaunchmanImpl impl) {
-    impl.mainHandler.post(new LaunchmanImpl$6(impl));
+    impl.mainHandler.post(new LaunchDoneCheck(impl));
   }
 
   public LaunchmanApi setParallelism(int parallelism) {
@@ -206,7 +206,7 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
     // With delayMs <= 0, tasks start at once on the caller's thread. Otherwise they start on the
     // main thread after the delay.
     if (delayMs > 0) {
-      mainHandler.postDelayed(new LaunchmanImpl$4(this, application), delayMs);
+      mainHandler.postDelayed(new TaskStartRunnable(this, application), delayMs);
     } else {
       taskManager.startTime = System.currentTimeMillis();
       taskManager.start(application);
@@ -253,7 +253,7 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
     this.openUserPageCallback = callback;
     // The ready listener is installed only here. Without this call, blockTasksDone never becomes
     // true and the user page never opens.
-    taskManager.setListener(new LaunchmanImpl$1(this));
+    taskManager.setListener(new BlockTasksReadyListener(this));
     return this;
   }
 

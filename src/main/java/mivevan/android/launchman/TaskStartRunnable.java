@@ -2,11 +2,11 @@ package mivevan.android.launchman;
 
 import android.app.Application;
 
-class LaunchmanImpl$4 implements Runnable {
+class TaskStartRunnable implements Runnable {
   final Application application;
   final LaunchmanImpl impl;
 
-  LaunchmanImpl$4(LaunchmanImpl impl, Application application) {
+  TaskStartRunnable(LaunchmanImpl impl, Application application) {
     this.impl = impl;
     this.application = application;
   }

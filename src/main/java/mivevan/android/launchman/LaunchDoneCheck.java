@@ -1,9 +1,9 @@
 package mivevan.android.launchman;
 
-class LaunchmanImpl$6 implements Runnable {
+class LaunchDoneCheck implements Runnable {
   final LaunchmanImpl impl;
 
-  LaunchmanImpl$6(LaunchmanImpl impl) {
+  LaunchDoneCheck(LaunchmanImpl impl) {
     this.impl = impl;
   }
 

@@ -1,9 +1,9 @@
 package mivevan.android.launchman;
 
-class LaunchmanImpl$1 implements LaunchTaskManager.Listener {
+class BlockTasksReadyListener implements LaunchTaskManager.Listener {
   final LaunchmanImpl impl;
 
-  LaunchmanImpl$1(LaunchmanImpl impl) {
+  BlockTasksReadyListener(LaunchmanImpl impl) {
     this.impl = impl;
   }
 

@@ -1,7 +1,7 @@
 package mivevan.android.launchman;
 
-class LaunchmanImpl$7 implements Runnable {
-  LaunchmanImpl$7(LaunchmanImpl impl) {
+class IdleTasksStarter implements Runnable {
+  IdleTasksStarter(LaunchmanImpl impl) {
   }
 
   @Override
