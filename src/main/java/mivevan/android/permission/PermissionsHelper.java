@@ -89,7 +89,7 @@ public class PermissionsHelper {
                     pendingDialog = new PermissionDialogBuilder(activity);
                     pendingDialog.setPermissions(permissions);
                     pendingDialog.description = message;
-                    pendingDialog.listener = new PermissionsHelper$2(target, permissions, requestCode);
+                    pendingDialog.listener = new RationaleDialogListener(target, permissions, requestCode);
 
                     //如果外部有指定button中的文字,这里做下处理
                     if (local != null && local.containsKey("dialog_button_negative")) {
@@ -133,11 +133,11 @@ public class PermissionsHelper {
     }
 
     /**
-     * Polls every 2000 ms through PermissionsHelper$7, which reschedules itself until every
+     * Polls every 2000 ms through AppOpsPoller, which reschedules itself until every
      * permission's app-op mode is settled.
      */
     static void recheckPermissionsDelayed(final int requestCode, final String[] permissions) {
-        mainHandler.postDelayed(new PermissionsHelper$7(permissions, requestCode), 2000L);
+        mainHandler.postDelayed(new AppOpsPoller(permissions, requestCode), 2000L);
     }
 
     private static void checkCallerType(Object target) {
@@ -161,7 +161,7 @@ public class PermissionsHelper {
 
     /**
      * True only when the first extra argument is the "fromCancel" marker passed by
-     * PermissionsHelper$2 on a non-positive button.
+     * RationaleDialogListener on a non-positive button.
      */
     private static boolean isFromCancel(Object... params) {
         return params != null && params.length > 0 && params[0] instanceof String && "fromCancel".equals(params[0]);
@@ -586,7 +586,7 @@ public class PermissionsHelper {
         Handler main = new Handler(Looper.getMainLooper());
         // The dialog is built on the main thread. A location-only denial is routed to
         // showLocationSettingDialog instead.
-        main.post(new PermissionsHelper$4(deniedPerm, deniedPermissions, activity, message, dialogOnClickListener));
+        main.post(new DeniedPermissionDialogShower(deniedPerm, deniedPermissions, activity, message, dialogOnClickListener));
     }
 
     public static void showLocationSettingDialog(boolean isGloal, String accuracy) {

@@ -13,11 +13,11 @@ import java.util.List;
  * Polls the app-op mode of each permission until all are settled, then reports a result built from
  * the live permission state.
  */
-final class PermissionsHelper$7 implements Runnable {
+final class AppOpsPoller implements Runnable {
     final String[] permissions;
     final int requestCode;
 
-    PermissionsHelper$7(String[] permissions, int requestCode) {
+    AppOpsPoller(String[] permissions, int requestCode) {
         this.permissions = permissions;
         this.requestCode = requestCode;
     }

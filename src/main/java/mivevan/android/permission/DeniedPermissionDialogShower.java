@@ -13,14 +13,14 @@ import java.util.List;
  * Shows the denied-permission dialog on the main thread. The negative button uses the caller's
  * listener.
  */
-final class PermissionsHelper$4 implements Runnable {
+final class DeniedPermissionDialogShower implements Runnable {
     final Activity activity;
     final DialogInterface.OnClickListener listener;
     final String message;
     final String permission;
     final List permissionList;
 
-    PermissionsHelper$4(String permission, List permissionList, Activity activity, String message, DialogInterface.OnClickListener listener) {
+    DeniedPermissionDialogShower(String permission, List permissionList, Activity activity, String message, DialogInterface.OnClickListener listener) {
         this.permission = permission;
         this.permissionList = permissionList;
         this.activity = activity;
@@ -52,8 +52,8 @@ final class PermissionsHelper$4 implements Runnable {
                 Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Opens this app's own details page in system settings, where the user can enable
                 // the permission.
-                localIntent.setData(Uri.parse(new StringBuilder("package:").append(PermissionsHelper$4.this.activity.getPackageName()).toString()));
-                PermissionsHelper$4.this.activity.startActivity(localIntent);
+                localIntent.setData(Uri.parse(new StringBuilder("package:").append(DeniedPermissionDialogShower.this.activity.getPackageName()).toString()));
+                DeniedPermissionDialogShower.this.activity.startActivity(localIntent);
             }
         });
         ab.setNegativeButton("取消", this.listener);

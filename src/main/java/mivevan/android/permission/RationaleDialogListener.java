@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Button listener of the custom rationale dialog. It carries the request code that was registered
  * in callbacksMap.
  */
-final class PermissionsHelper$2 implements DialogInterface.OnClickListener {
+final class RationaleDialogListener implements DialogInterface.OnClickListener {
     final String[] permissions;
     final int requestCode;
     final Object target;
 
-    PermissionsHelper$2(Object target, String[] permissions, int requestCode) {
+    RationaleDialogListener(Object target, String[] permissions, int requestCode) {
         this.target = target;
         this.permissions = permissions;
         this.requestCode = requestCode;
