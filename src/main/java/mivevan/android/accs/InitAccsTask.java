@@ -38,7 +38,7 @@ import app.bridge.StringBuilderFactory2;
 public class InitAccsTask implements InitTask {
 
     // Maps ACCS service ids to receiver class names, and several ids share one class.
-    // InitAccsTask$2 hands out this same map, so later entries are visible there too.
+    // AccsAppReceiver hands out this same map, so later entries are visible there too.
     static HashMap<String, String> serviceMap = new HashMap<>();
     // This flag is the only guard. reportBindStat is reached only from a runnable on the main
     // looper, so the check and the set happen on one thread.
@@ -98,12 +98,12 @@ public class InitAccsTask implements InitTask {
             AdapterGlobalClientInfo.mAgooCustomServiceName = "com.taobao.trip.merchant.TaobaoIntentService";
             TaobaoRegister.h(this.context, "default");
 
-            TaobaoRegister.e(this.context, "default", appKey, null, ttid, new InitAccsTask$1(this));
+            TaobaoRegister.e(this.context, "default", appKey, null, ttid, new AgooRegisterCallback(this));
             Log.d("InitAccsTask", "Accs AgooKey:" + environment.getAgooKey());
 
             // The receiver answers the bind result by scheduling a report and binding the
             // logged-in user.
-            getAccsClient().bindApp(ttid, new InitAccsTask$2(this));
+            getAccsClient().bindApp(ttid, new AccsAppReceiver(this));
 
         } catch (AccsException e) {
             GetIt.getService(Logger.class).e("InitAccsTask", e);
@@ -111,7 +111,7 @@ public class InitAccsTask implements InitTask {
 
         // Added whether or not ACCS setup succeeded. The listener catches failures from
         // getAccsClient itself.
-        UniApi.getLogin().addLoginListener(new InitAccsTask$3(this));
+        UniApi.getLogin().addLoginListener(new AccsLoginListener(this));
 
         Log.w("InitAccsTask", "initACCS end");
     }
@@ -122,7 +122,7 @@ public class InitAccsTask implements InitTask {
     static void bindAppWithDelay(InitAccsTask task, int errorCode) {
         // The report runs on the main thread after 2000 ms. The user binding below runs at once,
         // on the calling thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new InitAccsTask$4(task, errorCode), 2000L);
+        new Handler(Looper.getMainLooper()).postDelayed(new BindStatReporter(task, errorCode), 2000L);
         try {
             task.bindUser2();
         } catch (AccsException e) {

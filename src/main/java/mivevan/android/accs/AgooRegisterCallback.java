@@ -9,8 +9,8 @@ import app.bridge.LogConcatPrinter;
 /**
  * Agoo registration callback. It only logs the outcome and keeps no reference to the task.
  */
-class InitAccsTask$1 extends IRegister {
-   InitAccsTask$1(InitAccsTask task) {
+class AgooRegisterCallback extends IRegister {
+   AgooRegisterCallback(InitAccsTask task) {
    }
 
    @Override

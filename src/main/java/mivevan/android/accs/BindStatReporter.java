@@ -12,11 +12,11 @@ import app.bridge.StringBuilderFactory2;
  * Posted 2000 ms after the bind result. Foreground state is read when this runs, not when the
  * result arrived. Failures are logged, not rethrown.
  */
-class InitAccsTask$4 implements Runnable {
+class BindStatReporter implements Runnable {
    final InitAccsTask task;
    final int errorCode;
 
-   InitAccsTask$4(InitAccsTask task, int errorCode) {
+   BindStatReporter(InitAccsTask task, int errorCode) {
       this.task = task;
       this.errorCode = errorCode;
    }

@@ -16,10 +16,10 @@ import app.bridge.StringBuilderFactory2;
  * Receiver passed to bindApp. It supplies the service table and starts user binding once the app
  * bind result arrives.
  */
-class InitAccsTask$2 implements IAppReceiver {
+class AccsAppReceiver implements IAppReceiver {
    final InitAccsTask task;
 
-   InitAccsTask$2(InitAccsTask task) {
+   AccsAppReceiver(InitAccsTask task) {
       this.task = task;
    }
 

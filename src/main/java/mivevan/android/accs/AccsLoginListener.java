@@ -8,10 +8,10 @@ import mivevan.android.login.LoginListener;
  * Keeps the ACCS user binding in step with login state. It binds on login, and on logout it
  * unbinds and calls TaobaoRegister.f. Errors are only logged.
  */
-class InitAccsTask$3 implements LoginListener {
+class AccsLoginListener implements LoginListener {
    final InitAccsTask task;
 
-   InitAccsTask$3(InitAccsTask task) {
+   AccsLoginListener(InitAccsTask task) {
       this.task = task;
    }
 
