@@ -62,7 +62,7 @@ public class SafeModeBusiness {
         // it to 0 too soon.
         handler.setTaskCount(tasks.size());
         for (SafeModeTask task : tasks) {
-            executor.execute(new SafeModeBusiness$3(this, task));
+            executor.execute(new SafeModeTaskRunner(this, task));
         }
         // Fallback: if the tasks have not all reported within 30 s, MSG_ALL_END finishes the run
         // anyway.

@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Accepts only readable files whose name ends in "jni.log".
  */
-final class SafeModeCheckHelper$1 implements FileFilter {
+final class JniLogFileFilter implements FileFilter {
     @Override
     public boolean accept(File dir) {
         return dir.getName().endsWith("jni.log") && dir.canRead();

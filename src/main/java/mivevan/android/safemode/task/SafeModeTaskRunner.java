@@ -6,12 +6,12 @@ import android.util.Log;
    * Runs one task on a pool thread with the application context, then posts MSG_TASK_END to the
    * main-thread handler when the task calls back.
    */
-  class SafeModeBusiness$3 implements Runnable {
+  class SafeModeTaskRunner implements Runnable {
 
         final SafeModeTask task;
       final SafeModeBusiness business;
 
-      SafeModeBusiness$3(SafeModeBusiness safeModeBusiness, SafeModeTask task) {
+      SafeModeTaskRunner(SafeModeBusiness safeModeBusiness, SafeModeTask task) {
         this.business = safeModeBusiness;
           this.task = task;
       }
