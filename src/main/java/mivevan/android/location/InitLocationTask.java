@@ -24,7 +24,7 @@ public class InitLocationTask implements InitTask {
             return;
         }
 
-        LocationManager.getInstance().requestLocation(new InitLocationTask$1(this, context));
+        LocationManager.getInstance().requestLocation(new MtopCoordinatesUpdater(this, context));
 
     }
 }

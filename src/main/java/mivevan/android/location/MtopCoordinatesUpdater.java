@@ -6,10 +6,10 @@ import mivevan.android.uniapi.UniApi;
 
 import mtopsdk.mtop.intf.Mtop;
 
-class InitLocationTask$1 implements LocationChangeListener{
+class MtopCoordinatesUpdater implements LocationChangeListener{
 final Context context;
 
-InitLocationTask$1(InitLocationTask this$0, Context context) {
+MtopCoordinatesUpdater(InitLocationTask this$0, Context context) {
         this.context = context;
     }
 
