@@ -8,7 +8,7 @@ import mivevan.android.uniapi.UniApi;
 /**
  * Feeds download results into ResourceManager. manager must be set before any callback fires.
  */
-class ZenvelixLottieView$ResourceManager$2 implements DownloadListener {
+class ResourceDownloadListener implements DownloadListener {
     ZenvelixLottieView.ResourceManager manager;
 
     @Override // com.taobao.downloader.request.DownloadListener
