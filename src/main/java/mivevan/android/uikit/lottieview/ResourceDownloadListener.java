@@ -12,37 +12,37 @@ class ResourceDownloadListener implements DownloadListener {
     ZenvelixLottieView.ResourceManager manager;
 
     @Override // com.taobao.downloader.request.DownloadListener
-    public void onDownloadError(String str, int i, String str2) {
-        UniApi.getLogger().d("ZenvelixLottieView", "download onDownloadError:url:" + str + ",errorCode:" + i + ",msg:" + str2);
+    public void onDownloadError(String url, int errorCode, String message) {
+        UniApi.getLogger().d("ZenvelixLottieView", "download onDownloadError:url:" + url + ",errorCode:" + errorCode + ",msg:" + message);
         // The failure reaches every view waiting on this URL.
-        this.manager.notifyError(str, str2);
+        this.manager.notifyError(url, message);
     }
 
     /**
      * Network limits and progress are ignored.
      */
     @Override // com.taobao.downloader.request.DownloadListener
-    public void onNetworkLimit(int i, Param param, DownloadListener.NetworkLimitCallback networkLimitCallback) {
+    public void onNetworkLimit(int network, Param param, DownloadListener.NetworkLimitCallback networkLimitCallback) {
     }
 
     @Override // com.taobao.downloader.request.DownloadListener
-    public void onDownloadProgress(int i) {
+    public void onDownloadProgress(int progress) {
     }
 
     @Override // com.taobao.downloader.request.DownloadListener
-    public void onDownloadFinish(String str, String str2) {
-        UniApi.getLogger().d("ZenvelixLottieView", "download onDownloadFinish:url:" + str + ",filePath:" + str2);
+    public void onDownloadFinish(String url, String filePath) {
+        UniApi.getLogger().d("ZenvelixLottieView", "download onDownloadFinish:url:" + url + ",filePath:" + filePath);
         // The download URL stays the cache key, and the local file path is used only for parsing.
-        ZenvelixLottieView.ResourceManager.loadFromFile(this.manager, str, str2);
+        ZenvelixLottieView.ResourceManager.loadFromFile(this.manager, url, filePath);
     }
 
     @Override // com.taobao.downloader.request.DownloadListener
-    public void onFinish(boolean z) {
-        UniApi.getLogger().d("ZenvelixLottieView", "download onFinish:allSuccess:" + z);
+    public void onFinish(boolean allSuccess) {
+        UniApi.getLogger().d("ZenvelixLottieView", "download onFinish:allSuccess:" + allSuccess);
     }
 
     @Override // com.taobao.downloader.request.DownloadListener
-    public void onDownloadStateChange(String str, boolean z) {
-        UniApi.getLogger().d("ZenvelixLottieView", "download onDownloadStateChange:url:" + str + ",isDownloading:" + z);
+    public void onDownloadStateChange(String url, boolean isDownloading) {
+        UniApi.getLogger().d("ZenvelixLottieView", "download onDownloadStateChange:url:" + url + ",isDownloading:" + isDownloading);
     }
 }

@@ -37,9 +37,9 @@ public class ZenvelixLottieView extends FrameLayout {
         /**
          * Receives the requested path and a message.
          */
-        void onError(String str, String str2);
+        void onError(String path, String message);
 
-        void onResourceLoaded(String str);
+        void onResourceLoaded(String path);
     }
 
     public ZenvelixLottieView(Context context) {
@@ -62,8 +62,8 @@ public class ZenvelixLottieView extends FrameLayout {
         this.animationView.cancelAnimation();
     }
 
-    public void loop(boolean z) {
-        this.animationView.loop(z);
+    public void loop(boolean loop) {
+        this.animationView.loop(loop);
     }
 
     @Override // android.view.View
@@ -87,8 +87,8 @@ public class ZenvelixLottieView extends FrameLayout {
         this.animationView.removeAnimatorListener(animatorListener);
     }
 
-    public void setAnimation(String str, boolean z) {
-        ResourceManager.loadAnimation(ResourceManager.getInstance(), this, str, z);
+    public void setAnimation(String path, boolean playOnLoad) {
+        ResourceManager.loadAnimation(ResourceManager.getInstance(), this, path, playOnLoad);
     }
 
     public void setOnResourceLoadListener(OnResourceLoadListener onResourceLoadListener) {
@@ -129,24 +129,24 @@ public class ZenvelixLottieView extends FrameLayout {
             String url;
             boolean playOnLoad;
 
-            ResItem(String str, boolean z) {
-                this.url = str;
-                this.playOnLoad = z;
+            ResItem(String url, boolean playOnLoad) {
+                this.url = url;
+                this.playOnLoad = playOnLoad;
             }
         }
 
-        private List<SoftReference<ZenvelixLottieView>> getViews(String str) {
-            if (viewsByUrl.containsKey(str)) {
-                return viewsByUrl.get(str);
+        private List<SoftReference<ZenvelixLottieView>> getViews(String url) {
+            if (viewsByUrl.containsKey(url)) {
+                return viewsByUrl.get(url);
             }
             return null;
         }
 
-        static void loadAnimation(final ResourceManager resourceManager, final ZenvelixLottieView zenvelixLottieView, final String str, boolean z) {
+        static void loadAnimation(final ResourceManager resourceManager, final ZenvelixLottieView zenvelixLottieView, final String path, boolean playOnLoad) {
             // An empty path fails at once. Without a listener the request is simply dropped.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(path)) {
                 if (zenvelixLottieView.resourceLoadListener != null) {
-                    zenvelixLottieView.resourceLoadListener.onError(str, "resource path is empty.");
+                    zenvelixLottieView.resourceLoadListener.onError(path, "resource path is empty.");
                     return;
                 }
                 return;
@@ -155,30 +155,29 @@ public class ZenvelixLottieView extends FrameLayout {
             // the view tag keeps the most recently requested resource
             if (zenvelixLottieView.getTag(2131363659) != null) {
                 ResItem resItem = (ResItem) zenvelixLottieView.getTag(2131363659);
-                resItem.url = str;
-                resItem.playOnLoad = z;
+                resItem.url = path;
+                resItem.playOnLoad = playOnLoad;
             } else {
-                zenvelixLottieView.setTag(2131363659, new ResItem(str, z));
+                zenvelixLottieView.setTag(2131363659, new ResItem(path, playOnLoad));
             }
-            final String str2 = str;
             // A cache hit still needs a live composition. If the soft reference was cleared, this
             // falls through to a fresh load.
-            if (compositionCache.containsKey(str)) {
-                SoftReference<LottieComposition> softReference = compositionCache.get(str);
+            if (compositionCache.containsKey(path)) {
+                SoftReference<LottieComposition> softReference = compositionCache.get(path);
                 if (softReference.get() != null) {
                     if (zenvelixLottieView.resourceLoadListener != null) {
-                        zenvelixLottieView.resourceLoadListener.onResourceLoaded(str);
+                        zenvelixLottieView.resourceLoadListener.onResourceLoaded(path);
                     }
-                    applyComposition(zenvelixLottieView, str, softReference.get());
+                    applyComposition(zenvelixLottieView, path, softReference.get());
                     return;
                 }
             }
             List<SoftReference<ZenvelixLottieView>> arrayList;
-            if (!viewsByUrl.containsKey(str)) {
+            if (!viewsByUrl.containsKey(path)) {
                 arrayList = new ArrayList<>();
-                viewsByUrl.put(str, arrayList);
+                viewsByUrl.put(path, arrayList);
             } else {
-                arrayList = viewsByUrl.get(str);
+                arrayList = viewsByUrl.get(path);
                 if (arrayList == null) {
                     arrayList = new ArrayList<>();
                 }
@@ -192,8 +191,8 @@ public class ZenvelixLottieView extends FrameLayout {
                 }
                 SoftReference<ZenvelixLottieView> next = it.next();
                 if (next != null) {
-                    ZenvelixLottieView zenvelixLottieView2 = next.get();
-                    if (zenvelixLottieView2 != null && zenvelixLottieView2 == zenvelixLottieView) {
+                    ZenvelixLottieView registeredView = next.get();
+                    if (registeredView != null && registeredView == zenvelixLottieView) {
                         registered = true;
                         break;
                     }
@@ -202,16 +201,16 @@ public class ZenvelixLottieView extends FrameLayout {
             if (!registered) {
                 arrayList.add(new SoftReference<>(zenvelixLottieView));
             }
-            if (str2.startsWith("asset://")) {
-                LottieComposition.Factory.fromAssetFileName(StaticContext.getContext(), str2.substring(8), new OnCompositionLoadedListener() {
+            if (path.startsWith("asset://")) {
+                LottieComposition.Factory.fromAssetFileName(StaticContext.getContext(), path.substring(8), new OnCompositionLoadedListener() {
                     @Override // com.airbnb.lottie.OnCompositionLoadedListener
                     public void onCompositionLoaded(LottieComposition lottieComposition) {
-                        ResourceManager.compositionCache.put(str2, new SoftReference<>(lottieComposition));
-                        ResourceManager.notifyCompositionLoaded(resourceManager, str2, lottieComposition);
+                        ResourceManager.compositionCache.put(path, new SoftReference<>(lottieComposition));
+                        ResourceManager.notifyCompositionLoaded(resourceManager, path, lottieComposition);
                     }
                 });
             } else if (zenvelixLottieView.resourceLoadListener != null) {
-                zenvelixLottieView.resourceLoadListener.onError(str, "resource path is invalid.");
+                zenvelixLottieView.resourceLoadListener.onError(path, "resource path is invalid.");
             }
         }
 
@@ -219,32 +218,32 @@ public class ZenvelixLottieView extends FrameLayout {
          * Every live view registered for this path gets onResourceLoaded, including views whose
          * latest request has since changed. applyComposition then skips those views.
          */
-        static void notifyCompositionLoaded(ResourceManager resourceManager, String str, LottieComposition lottieComposition) {
-            List<SoftReference<ZenvelixLottieView>> views = resourceManager.getViews(str);
+        static void notifyCompositionLoaded(ResourceManager resourceManager, String path, LottieComposition lottieComposition) {
+            List<SoftReference<ZenvelixLottieView>> views = resourceManager.getViews(path);
             if (views != null) {
                 for (SoftReference<ZenvelixLottieView> softReference : views) {
                     if (softReference != null) {
                         ZenvelixLottieView zenvelixLottieView = softReference.get();
                         if (zenvelixLottieView != null) {
                             if (zenvelixLottieView.resourceLoadListener != null) {
-                                zenvelixLottieView.resourceLoadListener.onResourceLoaded(str);
+                                zenvelixLottieView.resourceLoadListener.onResourceLoaded(path);
                             }
-                            applyComposition(zenvelixLottieView, str, lottieComposition);
+                            applyComposition(zenvelixLottieView, path, lottieComposition);
                         }
                     }
                 }
             }
-            viewsByUrl.remove(str);
+            viewsByUrl.remove(path);
         }
 
         /**
-         * str2 is the local file, but the result is cached and announced under str. A missing file
-         * reports an error to every view waiting on str.
+         * filePath is the local file, but the result is cached and announced under url. A missing file
+         * reports an error to every view waiting on url.
          */
-        static void loadFromFile(final ResourceManager resourceManager, final String str, String str2) {
+        static void loadFromFile(final ResourceManager resourceManager, final String url, String filePath) {
             FileInputStream fIS;
             try {
-                fIS = new FileInputStream(str2);
+                fIS = new FileInputStream(filePath);
             } catch (FileNotFoundException e) {
                 fIS = null;
             }
@@ -252,21 +251,21 @@ public class ZenvelixLottieView extends FrameLayout {
                 LottieComposition.Factory.fromInputStream(fIS, new OnCompositionLoadedListener() {
                     @Override // com.airbnb.lottie.OnCompositionLoadedListener
                     public void onCompositionLoaded(LottieComposition lottieComposition) {
-                        ResourceManager.compositionCache.put(str, new SoftReference<>(lottieComposition));
-                        ResourceManager.notifyCompositionLoaded(resourceManager, str, lottieComposition);
+                        ResourceManager.compositionCache.put(url, new SoftReference<>(lottieComposition));
+                        ResourceManager.notifyCompositionLoaded(resourceManager, url, lottieComposition);
                     }
                 });
             } else {
-                resourceManager.notifyError(str, "file not found.");
+                resourceManager.notifyError(url, "file not found.");
             }
         }
 
-        private static void applyComposition(ZenvelixLottieView zenvelixLottieView, String str, LottieComposition lottieComposition) {
+        private static void applyComposition(ZenvelixLottieView zenvelixLottieView, String path, LottieComposition lottieComposition) {
             // Skips views that have since asked for another path, so a slow load cannot replace a
             // newer animation.
             if (zenvelixLottieView.getTag(2131363659) != null) {
                 ResItem resItem = (ResItem) zenvelixLottieView.getTag(2131363659);
-                if (TextUtils.isEmpty(resItem.url) || !resItem.url.equals(str)) {
+                if (TextUtils.isEmpty(resItem.url) || !resItem.url.equals(path)) {
                     return;
                 }
                 zenvelixLottieView.animationView.setComposition(lottieComposition);
@@ -281,14 +280,14 @@ public class ZenvelixLottieView extends FrameLayout {
         /**
          * Reports the error to every live view registered under this path that has a listener.
          */
-        final void notifyError(String str, String str2) {
-            List<SoftReference<ZenvelixLottieView>> views = getViews(str);
+        final void notifyError(String url, String message) {
+            List<SoftReference<ZenvelixLottieView>> views = getViews(url);
             if (views != null) {
                 for (SoftReference<ZenvelixLottieView> softReference : views) {
                     if (softReference != null) {
                         ZenvelixLottieView zenvelixLottieView = softReference.get();
                         if (zenvelixLottieView != null && zenvelixLottieView.resourceLoadListener != null) {
-                            zenvelixLottieView.resourceLoadListener.onError(str, str2);
+                            zenvelixLottieView.resourceLoadListener.onError(url, message);
                         }
                     }
                 }
