@@ -291,22 +291,22 @@ class LaunchTaskManager {
      */
     private boolean hasDeclaredRequires(Task task) {
         if (!task.getRequires().isEmpty()) {
-            for (String str : task.getRequires()) {
+            for (String requiredName : task.getRequires()) {
                 TaskGroup taskGroup = this.coreGroup;
-                boolean z = taskGroup != null && taskGroup.getTaskMap().containsKey(str);
-                if (!z) {
+                boolean declared = taskGroup != null && taskGroup.getTaskMap().containsKey(requiredName);
+                if (!declared) {
                     TaskGroup taskGroup2 = this.blockGroup;
-                    z = taskGroup2 != null && taskGroup2.getTaskMap().containsKey(str);
+                    declared = taskGroup2 != null && taskGroup2.getTaskMap().containsKey(requiredName);
                 }
-                if (!z) {
+                if (!declared) {
                     TaskGroup taskGroup3 = this.preRunGroup;
-                    z = taskGroup3 != null && taskGroup3.getTaskMap().containsKey(str);
+                    declared = taskGroup3 != null && taskGroup3.getTaskMap().containsKey(requiredName);
                 }
-                if (!z) {
+                if (!declared) {
                     TaskGroup taskGroup4 = this.idleGroup;
-                    z = taskGroup4 != null && taskGroup4.getTaskMap().containsKey(str);
+                    declared = taskGroup4 != null && taskGroup4.getTaskMap().containsKey(requiredName);
                 }
-                if (!z) {
+                if (!declared) {
                     return false;
                 }
             }
@@ -326,16 +326,16 @@ class LaunchTaskManager {
             return;
         }
         TaskGroup taskGroup = this.coreGroup;
-        boolean z = true;
+        boolean ready = true;
         if (taskGroup != null && this.blockGroup != null) {
-            boolean z2 = !taskGroup.hasPendingTasks();
-            if (z2) {
+            boolean coreDrained = !taskGroup.hasPendingTasks();
+            if (coreDrained) {
                 // Side effect that opens the block group in scheduleNext.
                 this.coreGroupDone.getAndSet(true);
             }
-            boolean z3 = !this.blockGroup.hasPendingTasks();
-            if (!z2 || !z3) {
-                z = false;
+            boolean blockDrained = !this.blockGroup.hasPendingTasks();
+            if (!coreDrained || !blockDrained) {
+                ready = false;
             }
         } else {
             TaskGroup taskGroup2 = this.coreGroup;
@@ -343,10 +343,10 @@ class LaunchTaskManager {
                 this.coreGroupDone.set(true);
             } else {
                 TaskGroup taskGroup3 = this.blockGroup;
-                z = taskGroup3 != null && !taskGroup3.hasPendingTasks();
+                ready = taskGroup3 != null && !taskGroup3.hasPendingTasks();
             }
         }
-        if (z) {
+        if (ready) {
             this.launchReady.set(true);
             Listener listener = this.listener;
             if (listener != null) {
@@ -449,8 +449,8 @@ class LaunchTaskManager {
             // so each waiter is called once and one failing callback doesn't stop the rest.
             synchronized (this.pendingListeners) {
                 if (this.pendingListeners.get(task.getClassName()) != null && (list = this.pendingListeners.remove(task.getClassName())) != null) {
-                    for (int i2 = 0; i2 < list.size(); i2++) {
-                        InnerOnTaskDoneListener innerOnTaskDoneListener = list.get(i2);
+                    for (int i = 0; i < list.size(); i++) {
+                        InnerOnTaskDoneListener innerOnTaskDoneListener = list.get(i);
                         try {
                             innerOnTaskDoneListener.onTaskDone(task);
                         } catch (Exception e) {
@@ -512,8 +512,8 @@ class LaunchTaskManager {
     /**
      * Takes effect only if set before start(); zero or negative makes start() schedule nothing.
      */
-    public LaunchTaskManager setMaxRunning(int i) {
-        this.maxRunning = i;
+    public LaunchTaskManager setMaxRunning(int maxRunning) {
+        this.maxRunning = maxRunning;
         return this;
     }
 
@@ -609,22 +609,22 @@ class LaunchTaskManager {
         if (taskGroup == null) {
             return;
         }
-        List<Task> e2 = taskGroup.getTasks();
-        synchronized (e2) {
-            if (e2.isEmpty()) {
+        List<Task> idleTasks = taskGroup.getTasks();
+        synchronized (idleTasks) {
+            if (idleTasks.isEmpty()) {
                 return;
             }
             // Iterates a copy because matched tasks are removed from the live list. Removal keeps
             // later passes from relaunching them.
-            ArrayList<Task> arrayList = new ArrayList(e2);
+            ArrayList<Task> arrayList = new ArrayList(idleTasks);
             for (Task task : arrayList) {
                 if (task.areRequiresMet(this.finishedTasks)) {
-                    e2.remove(task);
+                    idleTasks.remove(task);
                     this.runningIdleTasks.add(task.getName());
                     launchTask(task);
                     int addAndGet = this.idleLaunchCount.addAndGet(1);
-                    int i = LaunchmanImpl.launchCount;
-                    if (i > 0 && addAndGet >= i) {
+                    int launchLimit = LaunchmanImpl.launchCount;
+                    if (launchLimit > 0 && addAndGet >= launchLimit) {
                         return;
                     }
                 }
@@ -637,55 +637,55 @@ class LaunchTaskManager {
      * is done or the timeout passes. Names already finished are skipped. Names found in neither
      * group are only logged.
      */
-    protected void launchTasksByName(String... strArr) {
-        if (strArr == null || strArr.length <= 0) {
+    protected void launchTasksByName(String... names) {
+        if (names == null || names.length <= 0) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        for (String str : strArr) {
-            if (this.finishedTasks.containsKey(str)) {
+        ArrayList taskClasses = new ArrayList();
+        for (String name : names) {
+            if (this.finishedTasks.containsKey(name)) {
                 continue;
             }
-            int i;
+            int found;
             TaskGroup taskGroup = this.preRunGroup;
             Task task;
-            if (taskGroup != null && (task = (Task) taskGroup.getTaskMap().get(str)) != null) {
+            if (taskGroup != null && (task = (Task) taskGroup.getTaskMap().get(name)) != null) {
                 try {
-                    arrayList.add(Class.forName(task.getClassName()));
+                    taskClasses.add(Class.forName(task.getClassName()));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
-                i = 1;
+                found = 1;
             } else {
-                i = 0;
+                found = 0;
             }
-            if (i == 0) {
+            if (found == 0) {
                 TaskGroup taskGroup2 = this.idleGroup;
                 if (taskGroup2 != null) {
-                    Task task2 = (Task) taskGroup2.getTaskMap().get(str);
+                    Task task2 = (Task) taskGroup2.getTaskMap().get(name);
                     if (task2 != null) {
                         try {
-                            arrayList.add(Class.forName(task2.getClassName()));
+                            taskClasses.add(Class.forName(task2.getClassName()));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
-                        i = 1;
+                        found = 1;
                     }
                 }
             }
-            if (i == 0) {
-                Log.e("LaunchTaskManager", "【Error】", new IllegalArgumentException(String.format("未找到任务 [%s] 的声明，请确认任务配置!", str)));
+            if (found == 0) {
+                Log.e("LaunchTaskManager", "【Error】", new IllegalArgumentException(String.format("未找到任务 [%s] 的声明，请确认任务配置!", name)));
             }
         }
-        if (arrayList.size() > 0) {
-            Class[] clsArr = (Class[]) arrayList.toArray(new Class[arrayList.size()]);
-            if (clsArr == null || clsArr.length <= 0) {
+        if (taskClasses.size() > 0) {
+            Class[] classes = (Class[]) taskClasses.toArray(new Class[taskClasses.size()]);
+            if (classes == null || classes.length <= 0) {
                 return;
             }
             // Sized after class lookup, so a class that failed to load never holds the latch.
-            final CountDownLatch countDownLatch = new CountDownLatch(clsArr.length);
-            for (int i2 = 0; i2 < clsArr.length; i2++) {
-                Class cls = clsArr[i2];
+            final CountDownLatch countDownLatch = new CountDownLatch(classes.length);
+            for (int i = 0; i < classes.length; i++) {
+                Class cls = classes[i];
                 // A fresh Task named after the class's simple name, not the configured task name.
                 final Task task = new Task(cls.getSimpleName());
                 task.setClassName(cls.getName());
@@ -707,8 +707,8 @@ class LaunchTaskManager {
                         public void run() {
                             try {
                                 task.run(LaunchTaskManager.this.context);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             LaunchTaskManager.this.onTaskFinished(task);
                             countDownLatch.countDown();
@@ -725,12 +725,12 @@ class LaunchTaskManager {
                 }
             }
             try {
-                boolean z = Looper.getMainLooper().getThread() == Thread.currentThread();
+                boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
                 // The wait is shorter on the main thread: 4.5 s there, 10 s elsewhere. A timeout
                 // returns silently while the tasks keep running.
-                countDownLatch.await(z ? 4500L : 10000L, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+                countDownLatch.await(onMainThread ? 4500L : 10000L, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
