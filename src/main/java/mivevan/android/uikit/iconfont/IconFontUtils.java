@@ -17,9 +17,9 @@ public class IconFontUtils {
      */
     private static WeakHashMap<View, Void> viewRegistry = new WeakHashMap<>();
 
-    public static String decodeIconCode(String str) {
+    public static String decodeIconCode(String iconCode) {
         try {
-            return StringUtils.unescapeUnicode(str.replace("&#x", "\\u").split(";")[0]);
+            return StringUtils.unescapeUnicode(iconCode.replace("&#x", "\\u").split(";")[0]);
         } catch (Exception e) {
             UniApi.getLogger().w("Exception", e);
             return " ";

@@ -33,22 +33,22 @@ public class ZenvelixImageView extends TUrlImageView {
     }
 
     @Override // com.taobao.uikit.extend.feature.view.TUrlImageView
-    public void setImageUrl(String str) {
+    public void setImageUrl(String url) {
         try {
             // Empty URLs go straight to the parent without changing the auto-size flag or logging.
-            if (TextUtils.isEmpty(str)) {
-                super.setImageUrl(str);
+            if (TextUtils.isEmpty(url)) {
+                super.setImageUrl(url);
                 return;
             }
             // GIF URLs skip auto-sizing and all other URLs re-enable it, because the flag persists
             // between calls.
-            if (str.endsWith(".gif")) {
+            if (url.endsWith(".gif")) {
                 setSkipAutoSize(true);
             } else {
                 setSkipAutoSize(false);
             }
-            Log.d(TAG, "url=" + str);
-            super.setImageUrl(str);
+            Log.d(TAG, "url=" + url);
+            super.setImageUrl(url);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -58,19 +58,19 @@ public class ZenvelixImageView extends TUrlImageView {
      * Forces auto-size for this URL. The flag stays set for later setImageUrl calls with a non-GIF
      * URL.
      */
-    public void setImageUrlForceAutoSize(String str) {
+    public void setImageUrlForceAutoSize(String url) {
         try {
             setSkipAutoSize(false);
-            super.setImageUrl(str);
+            super.setImageUrl(url);
         } catch (Throwable th) {
             Log.w(TAG, th);
         }
     }
 
-    public void setImageUrlSkipAutoSize(String str) {
+    public void setImageUrlSkipAutoSize(String url) {
         try {
             setSkipAutoSize(true);
-            super.setImageUrl(str);
+            super.setImageUrl(url);
         } catch (Throwable th) {
             Log.w(TAG, th);
         }
