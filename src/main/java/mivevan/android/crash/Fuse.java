@@ -50,10 +50,10 @@ public class Fuse {
         if (!TextUtils.isEmpty(crashTimesStr)) {
             // Stored as timestamps joined by ":"; unparseable pieces are dropped.
             String[] times = crashTimesStr.split(":");
-            for (String str : times) {
-                if (!TextUtils.isEmpty(str)) {
+            for (String time : times) {
+                if (!TextUtils.isEmpty(time)) {
                     try {
-                        long dd = Long.parseLong(str);
+                        long dd = Long.parseLong(time);
                         timeList.add(dd);
                     } catch (NumberFormatException ignore) {
                     }

@@ -94,9 +94,9 @@ public class LoggerImpl implements Logger {
 
     @Override
     public void e(String module, Throwable exception) {
-        String str = stackTraceToString(exception);
+        String stackTrace = stackTraceToString(exception);
         // Only the stack trace is logged here; a null exception logs an empty string.
-        TLog.loge(tag, module, str);
+        TLog.loge(tag, module, stackTrace);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class LoggerImpl implements Logger {
 
     @Override
     public void w(String module, Throwable exception) {
-        String str = stackTraceToString(exception);
-        TLog.logw(tag, module, str);
+        String stackTrace = stackTraceToString(exception);
+        TLog.logw(tag, module, stackTrace);
     }
 
     @Override

@@ -195,19 +195,19 @@ public class FileUtil {
      */
     public static boolean closeSilently(Closeable c) {
         IpChange ipChange = $ipChange;
-        boolean z = false;
+        boolean closed = false;
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/io/Closeable;)Z", new Object[]{c})).booleanValue();
         }
         if (c != null) {
             try {
                 c.close();
-                z = true;
+                closed = true;
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             }
         }
-        return z;
+        return closed;
     }
 
     /**
@@ -293,7 +293,7 @@ public class FileUtil {
 
     public static boolean deleteRecursively(File file) {
         IpChange ipChange = $ipChange;
-        boolean z = true;
+        boolean allDeleted = true;
         if (ipChange instanceof IpChange) {
             return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/io/File;)Z", new Object[]{file})).booleanValue();
         }
@@ -306,10 +306,10 @@ public class FileUtil {
         }
         // Children go first because File.delete only removes empty directories.
         File[] subFiles = file.listFiles();
-        for (File subFIle : subFiles != null ? subFiles : new File[0]) {
-            z &= deleteRecursively(subFIle);
+        for (File subFile : subFiles != null ? subFiles : new File[0]) {
+            allDeleted &= deleteRecursively(subFile);
         }
-        return file.delete() & z;
+        return file.delete() & allDeleted;
     }
 
     /**

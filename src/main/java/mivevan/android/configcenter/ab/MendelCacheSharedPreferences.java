@@ -27,29 +27,29 @@ public class MendelCacheSharedPreferences {
 
     /**
      * 从“sp_zenvelix_mendel_fast” SP文件中获取缓存
-     * @param str 这里固定入参为“info”
+     * @param key 这里固定入参为“info”
      */
-    public static String getString(String str, String defaultV) {
+    public static String getString(String key, String defaultV) {
         SharedPreferences preferencesMendel = getPreferences();
         // Without an SP file the caller's default is returned, the same as for a missing key.
         if (preferencesMendel == null) {
             return defaultV;
         }
 
-        return preferencesMendel.getString(str, defaultV);
+        return preferencesMendel.getString(key, defaultV);
     }
 
     /**
      * 将“实验请求”的响应内容存到“sp_zenvelix_mendel_fast” SP文件
-     * @param str 这里固定入参为“info”
+     * @param key 这里固定入参为“info”
      */
-    public static void putString(String str, String strV) {
+    public static void putString(String key, String value) {
         SharedPreferences shared = getPreferences();
         // Without an SP file the value is dropped silently and the old cache content stays.
         if (shared == null) {
             return;
         }
-        PrefsUtils.putString(shared, str, strV);
+        PrefsUtils.putString(shared, key, value);
     }
 
 

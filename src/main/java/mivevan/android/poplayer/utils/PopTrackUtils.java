@@ -82,11 +82,11 @@ public class PopTrackUtils {
             Map<String, String> stringMap = new HashMap<>();
             if (popInfo != null) {
                 List<String> strings = Arrays.asList(new String[]{"moduleConfig", "data"});
-                for (String str : popInfo.keySet()) {
-                    if (strings.contains(str)) {
+                for (String infoKey : popInfo.keySet()) {
+                    if (strings.contains(infoKey)) {
                         continue;
                     }
-                    stringMap.put(str, popInfo.getString(str));
+                    stringMap.put(infoKey, popInfo.getString(infoKey));
                 }
             }
             stringMap.put("spm", spm);
