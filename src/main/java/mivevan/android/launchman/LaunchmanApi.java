@@ -20,15 +20,15 @@ public interface LaunchmanApi {
 
     LaunchmanApi setIdleGroup(TaskGroup taskGroup);
 
-    LaunchmanApi addPageDependencies(String str, String... strArr);
+    LaunchmanApi addPageDependencies(String pageName, String... tasks);
 
     LaunchmanApi setOpenUserPageCallback(OpenUserPageCallback openUserPageCallback);
 
     LaunchmanApi setOnAbnormalStartListener(OnAbnormalStartListener onAbnormalStartListener);
 
-    Object getValue(String str);
+    Object getValue(String key);
 
-    LaunchmanApi putValue(String str, Object obj);
+    LaunchmanApi putValue(String key, Object value);
 
     LaunchmanApi setPreRunGroup(TaskGroup taskGroup);
 

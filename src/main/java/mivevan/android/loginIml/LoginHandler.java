@@ -159,10 +159,10 @@ public class LoginHandler {
                   // getDataProvider().getSite() sees the new site.
                   LoginHandler.saveLoginSite(LoginHandler.this);
                   LoginHandler.notifyLogin(LoginHandler.this);
-                  Intent intent1 = IntentFactory.actionIntent("com.taobao.trip.commbiz.login");
-                  intent1.putExtra("userNick", Login.getNick());
-                  intent1.putExtra("token", Login.getLoginToken());
-                  LocalBroadcastManager.getInstance(StaticContext.getApplication()).sendBroadcast(intent1);
+                  Intent loginIntent = IntentFactory.actionIntent("com.taobao.trip.commbiz.login");
+                  loginIntent.putExtra("userNick", Login.getNick());
+                  loginIntent.putExtra("token", Login.getLoginToken());
+                  LocalBroadcastManager.getInstance(StaticContext.getApplication()).sendBroadcast(loginIntent);
 
                   int site = LoginHandler.getInstance().getDataProvider().getSite();
                   ArrayList<String> siteDomains = AccountSite.siteDomains;

@@ -219,8 +219,8 @@ public class InitWindvaneQuickTask implements InitTask {
                     options.put("record_accumulation_time", 3);
                     UCCore.notifyCoreEvent(13, options);
 
-                    HashMap hashMap1 = new HashMap();
-                    hashMap1.put("bver", VersionUtils.getVersionName(context));
+                    HashMap coreEventParams = new HashMap();
+                    coreEventParams.put("bver", VersionUtils.getVersionName(context));
                     try {
                         Resources res = context.getResources();
                         // getIdentifier returns 0 when build_id is missing, so getString throws.
@@ -228,7 +228,7 @@ public class InitWindvaneQuickTask implements InitTask {
                         int id = res.getIdentifier("build_id", "string", context.getPackageName());
                         String buildSerial = res.getString(id);
                         if (!TextUtils.isEmpty(buildSerial)) {
-                            hashMap1.put("bserial", buildSerial);
+                            coreEventParams.put("bserial", buildSerial);
                         }
                     } catch (Throwable t) {
                         GetIt.of(Logger.class).e("prepareWPKSDK", t);
@@ -236,9 +236,9 @@ public class InitWindvaneQuickTask implements InitTask {
 
                     // Everything from here to registerPlugin is outside any try. A throw here
                     // skips countDown, and the caller then waits the full 5 s.
-                    hashMap1.put("uid",UTDevice.b(context));
+                    coreEventParams.put("uid",UTDevice.b(context));
 
-                    UCCore.notifyCoreEvent(15, hashMap1);
+                    UCCore.notifyCoreEvent(15, coreEventParams);
 
                     registerRpPlugin();
 

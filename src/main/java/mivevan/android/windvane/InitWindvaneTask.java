@@ -283,8 +283,8 @@ public class InitWindvaneTask implements InitTask {
         options.put("record_accumulation_time", 3);
         UCCore.notifyCoreEvent(13, options);
 
-        HashMap hashMap1 = new HashMap();
-        hashMap1.put("bver", VersionUtils.getVersionName(context));
+        HashMap coreEventParams = new HashMap();
+        coreEventParams.put("bver", VersionUtils.getVersionName(context));
         try {
             Resources res = context.getResources();
             // getIdentifier returns 0 when build_id is missing, so getString throws. Only the log
@@ -292,15 +292,15 @@ public class InitWindvaneTask implements InitTask {
             int id = res.getIdentifier("build_id", "string", context.getPackageName());
             String buildSerial = res.getString(id);
             if (!TextUtils.isEmpty(buildSerial)) {
-                hashMap1.put("bserial", buildSerial);
+                coreEventParams.put("bserial", buildSerial);
             }
         } catch (Throwable t) {
             GetIt.of(Logger.class).e("prepareWPKSDK", t);
         }
 
-        hashMap1.put("uid",UTDevice.b(context));
+        coreEventParams.put("uid",UTDevice.b(context));
 
-        UCCore.notifyCoreEvent(15, hashMap1);
+        UCCore.notifyCoreEvent(15, coreEventParams);
     }
 
     /**
