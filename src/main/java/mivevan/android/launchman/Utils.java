@@ -26,7 +26,7 @@ public class Utils {
   static String getProcessName(Context context) {
     if (TextUtils.isEmpty(processName)) {
       String p = null;
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         p = Application.getProcessName();
       }
 

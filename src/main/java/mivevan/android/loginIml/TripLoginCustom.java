@@ -118,7 +118,7 @@ public class TripLoginCustom {
                     }
                     // Cookies are persisted after each domain. CookieSyncManager does this below
                     // API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         CookieManager.getInstance().flush();
                     } else {
                         CookieSyncManager.createInstance(app).sync();
@@ -168,7 +168,7 @@ public class TripLoginCustom {
                     cookie.domain = oldDomain;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().flush();
             } else {
                 CookieSyncManager.createInstance(app).sync();
@@ -232,7 +232,7 @@ public class TripLoginCustom {
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(app).sync();
             } else {
                 CookieManager.getInstance().flush();

@@ -2,6 +2,7 @@ package mivevan.android.permission;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 
 import androidx.annotation.RequiresApi;
@@ -23,7 +24,7 @@ final class AppOpsPoller implements Runnable {
     }
 
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void run() {
         for (String perm : this.permissions) {
             // checkOpNoThrow returns a mode instead of throwing SecurityException. Modes are read

@@ -175,7 +175,7 @@ public class PermissionsHelper {
      *                    {@link Fragment#onRequestPermissionsResult(int, String[], int[])} to react to permissions results.
      * @param permissions Permissions to be requested
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     static void requestPermissionsFor(final Object object, String[] permissions, int requestCode) {
         // Throws IllegalArgumentException for anything other than an Activity, a support Fragment,
         // or an app Fragment on API 23+.
@@ -193,7 +193,7 @@ public class PermissionsHelper {
         List<String> deniedPerms = new ArrayList<String>();
         // Below API 23 dangerous permissions are granted at install time, so nothing counts as
         // denied.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return deniedPerms;
         }
 
@@ -241,7 +241,7 @@ public class PermissionsHelper {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // On SDK 25+ the listed permissions always count as first requests, so they always get the
         // rationale dialog. POST_NOTIFICATIONS never does.
-        if (Build.VERSION.SDK_INT > 24 && needMarkPerm.contains(perm)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && needMarkPerm.contains(perm)) {
             return true;
         } else if (perm.equals("android.permission.POST_NOTIFICATIONS")) {
             UniApi.getLogger().i("PermissionsHelper", "isFirstRequestPerm -> POST_NOTIFICATIONS 强制返回false");

@@ -44,7 +44,7 @@ public class InitPhenixTask implements InitTask {
 
         // Applies only on API level 28. Both flags are set before the first Phenix.v() call in
         // this task.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             Phenix.a = true;
             Pexode.g = true;
         }

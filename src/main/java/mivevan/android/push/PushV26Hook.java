@@ -6,13 +6,14 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 
 import mivevan.android.uniapi.UniApi;
 
 /**
  * Call only on API 26 and up, as PushInitTask does after checking the SDK level.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class PushV26Hook {
 
     /**
