@@ -193,7 +193,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment {
 
     private void initVideoView(View rootView){
         try {
-            mBgVideoView = (VideoView) rootView.findViewById(R.id.bg_video_view);
+            mBgVideoView = rootView.findViewById(R.id.bg_video_view);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On O and later the video is played without requesting audio focus, so other
                 // audio is not interrupted. Volume is also set to 0 once the player is prepared.

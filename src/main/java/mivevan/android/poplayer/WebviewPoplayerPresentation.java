@@ -134,7 +134,7 @@ public class WebviewPoplayerPresentation implements IPoplayerPresentation {
         if (activity == null || popResults == null || popResults.isEmpty()) {
             return;
         }
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.zenvelix_important_webview);
+        ViewGroup container = activity.findViewById(R.id.zenvelix_important_webview);
         performance.getLogger().d(TAG, "showPoplayerV2InWebView " + container);
 
         // A found view that is not a FrameLayout is ignored, and a new container is added on top
