@@ -28,9 +28,9 @@ public class InitTBRestTask implements InitTask {
       String appVersion = VersionUtils.getVersionName(context);
       String ttid = UniApi.getEnv().getTtid();
       SendService sendService = SendService.b();
-      // Mode 0 is MODE_PRIVATE. The nick falls back to "" when the prefs or the stored value are
+      // The nick falls back to "" when the prefs or the stored value are
       // missing.
-      SharedPreferences prefs = context.getSharedPreferences("userinfo", 0);
+      SharedPreferences prefs = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
       String nick;
       if (prefs != null) {
          nick = prefs.getString("nick", "");

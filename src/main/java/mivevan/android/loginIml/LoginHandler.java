@@ -118,7 +118,7 @@ public class LoginHandler {
       String version = VersionUtils.getVersionName(context);
       // Main and channel processes keep separate site files, so each process restores the site it
       // last logged in with. With no stored site, 0 is used.
-      SharedPreferences sharedPreferences = context.getSharedPreferences(isChannelProcess() ? "user_site_channel" : "user_site_main", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences(isChannelProcess() ? "user_site_channel" : "user_site_main", Context.MODE_PRIVATE);
       // The provider must hold the site before Login.init receives it.
       appProvider.setSite(sharedPreferences != null ? sharedPreferences.getInt("latest_site", 0) : 0);
       Login.init(context, ttid, version, loginEnvType, appProvider);

@@ -1,6 +1,7 @@
 package mivevan.android.permission;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 
 /**
  * Button listener of the custom rationale dialog. It carries the request code that was registered
@@ -19,17 +20,16 @@ final class RationaleDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int button) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, which asks the system. Any other button reports
+        // BUTTON_POSITIVE asks the system. Any other button reports
         // all permissions denied with the "fromCancel" marker.
-        if (button == -1) {
+        if (button == DialogInterface.BUTTON_POSITIVE) {
             PermissionsHelper.requestPermissionsFor(this.target, this.permissions, this.requestCode);
             return;
         }
         int count = this.permissions.length;
         int[] grantResults = new int[count];
         for (int i = 0; i < count; i++) {
-            // -1 is PackageManager.PERMISSION_DENIED.
-            grantResults[i] = -1;
+            grantResults[i] = PackageManager.PERMISSION_DENIED;
         }
         PermissionsHelper.dispatchPermissionResult(this.requestCode, this.permissions, grantResults, "fromCancel");
     }

@@ -49,8 +49,7 @@ public class ZenvelixLottieView extends FrameLayout {
 
     private void initAnimationView(@Nullable AttributeSet attributeSet) {
         this.animationView = new LottieAnimationView(getContext(), attributeSet);
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(this.animationView, layoutParams);
     }
 
