@@ -8,7 +8,7 @@ import mivevan.android.configcenter.ConfigUpdateCallback;
 
 import java.util.Objects;
 
-class CountdownSwitchUpdater$1 implements ConfigUpdateCallback{
+class CountdownSwitchUpdateCallback implements ConfigUpdateCallback{
 @Override
 public void update(String value) {
         if (TextUtils.isEmpty(value)) {
