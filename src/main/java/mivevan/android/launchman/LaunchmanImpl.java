@@ -369,10 +369,10 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
         }
       } else {
         if (!ignoredPages.contains(pageName)) {
-          String pageName2 = activity.getClass().getName();
+          String activityClassName = activity.getClass().getName();
           // Dependencies are checked by full class name, then by its package name.
-          this.checkPageDependencies(pageName2);
-          this.checkPageDependencies(pageName2.substring(0, pageName2.lastIndexOf(".")));
+          this.checkPageDependencies(activityClassName);
+          this.checkPageDependencies(activityClassName.substring(0, activityClassName.lastIndexOf(".")));
         }
       }
       // Every activity created after the first marks the launch as warm.

@@ -40,16 +40,16 @@ public class LoggerImpl implements Logger {
         LogFileUploadManager mgr = new LogFileUploadManager(StaticContext.getContext());
         mgr.m(fileName, fileType, params, new FileUploadListener() {
             @Override
-            public void onError(String s, String s1, String s2) {
+            public void onError(String file, String errorType, String errorMsg) {
                 if (listener != null) {
-                    listener.onError(s, s1, s2);
+                    listener.onError(file, errorType, errorMsg);
                 }
             }
 
             @Override
-            public void onSucessed(String s, String s1) {
+            public void onSucessed(String file, String url) {
                 if (listener != null) {
-                    listener.onSucessed(s, s1);
+                    listener.onSucessed(file, url);
                 }
             }
         });

@@ -139,7 +139,7 @@ public class PenetrateFrame extends FrameLayout {
         });
         popWebView.setErrorAdapter(new IErrorAdapter() {
             @Override
-            public void onError(String s, String s1, String s2) {
+            public void onError(String errorCode, String description, String failingUrl) {
                 removeMe();
             }
         });

@@ -42,11 +42,11 @@ public class AgooMessage {
      */
     public static AgooMessage fromIntent(Intent intent) {
         String body = intent.getStringExtra("body");
-        String id1 = intent.getStringExtra("id");
+        String id = intent.getStringExtra("id");
         String taskId = intent.getStringExtra("task_id");
         String notify = intent.getStringExtra("notify");
         String msgsource = intent.getStringExtra("message_source");
         String type = intent.getStringExtra("type");
-        return new AgooMessage(body, id1, taskId, notify, msgsource, type);
+        return new AgooMessage(body, id, taskId, notify, msgsource, type);
     }
 }

@@ -50,8 +50,8 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
             }
         }, filter);
 
-        IntentFilter f2 = new IntentFilter("com.taobao.trip.foreground");
-        f2.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter foregroundFilter = new IntentFilter("com.taobao.trip.foreground");
+        foregroundFilter.addCategory(Intent.CATEGORY_DEFAULT);
         UIHelper.getBroadcastManager().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -59,7 +59,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                 // blacklisted.
                 InAppPushPoplayerManager.getInstance().showPendingInAppPush();
             }
-        }, f2);
+        }, foregroundFilter);
 
         SpmLifecycleManager.getInstance().addUpdateListener(this);
     }

@@ -71,9 +71,9 @@ public class DownloadPatchTask implements SafeModeTask {
             if (temp.exists())
                 deleteDirectory(temp);
 
-            File dir1 = new File(context.getFilesDir(), "instant-patch");
-            if (dir1.exists()) {
-                deleteDirectory(dir1);
+            File patchDir = new File(context.getFilesDir(), "instant-patch");
+            if (patchDir.exists()) {
+                deleteDirectory(patchDir);
             }
 
         } catch (Exception ignore) {
