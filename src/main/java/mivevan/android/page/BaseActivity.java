@@ -316,8 +316,8 @@ public abstract class BaseActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int icon = getResources().getIdentifier("icon",
                     "drawable", getPackageName());
-            ActivityManager.TaskDescription taskDescription1 = new ActivityManager.TaskDescription(taskName, icon);
-            super.setTaskDescription(taskDescription1);
+            ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(taskName, icon);
+            super.setTaskDescription(taskDescription);
         } else {
             Bitmap topBitmap = BitmapFactory.decodeResource(getResources(),
                     getResources().getIdentifier("icon",

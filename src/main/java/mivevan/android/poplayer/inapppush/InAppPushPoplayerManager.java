@@ -144,14 +144,14 @@ public class InAppPushPoplayerManager {
                             PoplayerLogger.d("InAppPushPoplayerManager", "showInAppPush " + showCount + "|" + fatigueLimit);
                             // The top activity is read again after the wait, because it may have
                             // changed since the push arrived.
-                            Activity activity2 = RunningPageStack.getTopActivity();
-                            GetIt.getService(Poplayer.class).addPoplayerByPopResource(activity2, popResultList);
+                            Activity topActivity = RunningPageStack.getTopActivity();
+                            GetIt.getService(Poplayer.class).addPoplayerByPopResource(topActivity, popResultList);
                         }
                     }, 6000);
                 } else {
                     PoplayerLogger.d("InAppPushPoplayerManager", "showInAppPush " + showCount + "|" + fatigueLimit);
-                    Activity activity1 = RunningPageStack.getTopActivity();
-                    GetIt.getService(Poplayer.class).addPoplayerByPopResource(activity1, popResultList);
+                    Activity topActivity = RunningPageStack.getTopActivity();
+                    GetIt.getService(Poplayer.class).addPoplayerByPopResource(topActivity, popResultList);
                 }
             }
         }, 1500);

@@ -128,11 +128,11 @@ public class PopTrackUtils {
         }
         if (resourceJson != null) {
             // The copy keeps the caller's resourceJson unchanged when fields are removed.
-            JSONObject data2 = new JSONObject();
-            data2.putAll(resourceJson);
-            data2.remove("moduleConfig");
-            data2.remove("data");
-            stringMap.put("resource", data2.toJSONString());
+            JSONObject resourceCopy = new JSONObject();
+            resourceCopy.putAll(resourceJson);
+            resourceCopy.remove("moduleConfig");
+            resourceCopy.remove("data");
+            stringMap.put("resource", resourceCopy.toJSONString());
         }
         //埋点上报性能数据
         spmTrackOther("/tbtrip.crm.pop.timing", stringMap, performance.getLogger());

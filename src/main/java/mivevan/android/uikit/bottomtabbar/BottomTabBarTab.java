@@ -309,7 +309,7 @@ public class BottomTabBarTab extends FrameLayout {
             });
             creator.k();
 
-            CompletableFuture<Boolean> future1 = new CompletableFuture<Boolean>();
+            CompletableFuture<Boolean> selectedIconFuture = new CompletableFuture<Boolean>();
             if (!TextUtils.isEmpty(mSelectedIconUrl)) {
                 PhenixCreator creatorSelected = Phenix.v().A(mSelectedIconUrl);
                 creatorSelected.H(new IPhenixListener<SuccPhenixEvent>() {
@@ -317,20 +317,20 @@ public class BottomTabBarTab extends FrameLayout {
                     public boolean onHappen(SuccPhenixEvent event) {
                         if (event.d() != null && !event.f()) {
                             mSelectedIcon = event.d();
-                            future1.complete(true);
+                            selectedIconFuture.complete(true);
                         }
                         return true;
                     }
                 });
                 creatorSelected.k();
             } else {
-                // With no selected URL, future1 is set here so the combined wait does not depend
+                // With no selected URL, selectedIconFuture is set here so the combined wait does not depend
                 // on a second load.
-                future1.complete(true);
+                selectedIconFuture.complete(true);
             }
 
             // Build the state drawable once both icons have been loaded
-            CompletableFuture<Void> all = CompletableFuture.allOf(normalIconFuture, future1);
+            CompletableFuture<Void> all = CompletableFuture.allOf(normalIconFuture, selectedIconFuture);
             all.whenComplete((s, throwable) -> {
                 try {
                     // This reads `selected` when the callback runs, not when the load was
