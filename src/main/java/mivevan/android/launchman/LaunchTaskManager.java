@@ -137,14 +137,14 @@ class LaunchTaskManager {
     static void reportTask(LaunchTaskManager launchTaskManager, Task task) {
         if (task != null) {
             task.processName = Utils.getProcessName(null);
-            HashMap hashMap = new HashMap();
-            hashMap.put("taskName", task.getName());
-            hashMap.put("taskClass", task.getClassName());
+            HashMap report = new HashMap();
+            report.put("taskName", task.getName());
+            report.put("taskClass", task.getClassName());
             if (task.getGroup() != null) {
-                hashMap.put("taskGroup", task.getGroup().getName());
+                report.put("taskGroup", task.getGroup().getName());
             }
-            hashMap.put("treadId", StringBuilderFactory2.newBuilder("").append(task.threadId).toString());
-            hashMap.put("process", "" + task.processName);
+            report.put("treadId", StringBuilderFactory2.newBuilder("").append(task.threadId).toString());
+            report.put("process", "" + task.processName);
             if (!task.getRequires().isEmpty()) {
                 // The list is non-empty here, so the last element always closes the bracket, e.g.
                 // requires A and B give "[A,B]".
@@ -157,25 +157,25 @@ class LaunchTaskManager {
                         newBuilder.append("]");
                     }
                 }
-                hashMap.put("requires", newBuilder.toString());
+                report.put("requires", newBuilder.toString());
             }
-            hashMap.put("success", Boolean.valueOf(task.success));
-            hashMap.put("waitConsumed", Long.valueOf(task.startTime - task.createTime));
-            hashMap.put("runConsumed", Long.valueOf(task.endTime - task.startTime));
+            report.put("success", Boolean.valueOf(task.success));
+            report.put("waitConsumed", Long.valueOf(task.startTime - task.createTime));
+            report.put("runConsumed", Long.valueOf(task.endTime - task.startTime));
             int checkCount = task.checkCount;
             if (checkCount > 0) {
-                hashMap.put("checkTimes", Integer.valueOf(checkCount));
+                report.put("checkTimes", Integer.valueOf(checkCount));
             }
-            hashMap.put("startTime", Long.valueOf(task.createTime));
-            hashMap.put("beginTime", Long.valueOf(task.startTime));
-            hashMap.put("endTime", Long.valueOf(task.endTime));
+            report.put("startTime", Long.valueOf(task.createTime));
+            report.put("beginTime", Long.valueOf(task.startTime));
+            report.put("endTime", Long.valueOf(task.endTime));
             if (!TextUtils.isEmpty(task.errorMessage)) {
-                hashMap.put("error", task.errorMessage);
+                report.put("error", task.errorMessage);
             }
             LaunchmanApi.Tracker tracker = launchTaskManager.tracker;
             if (tracker != null) {
                 try {
-                    tracker.onReport(hashMap);
+                    tracker.onReport(report);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -192,21 +192,21 @@ class LaunchTaskManager {
         if (this.launchDoneTime <= 0 || this.finishTime <= 0) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("process", Utils.getProcessName(null));
+        HashMap report = new HashMap();
+        report.put("process", Utils.getProcessName(null));
         // launchType 0 selects the first label; any other value selects the second.
-        hashMap.put("type", this.launchType == 0 ? "常规启动" : "异常启动");
-        hashMap.put("blockConsumed", Long.valueOf(this.blockDoneTime - this.startTime));
-        hashMap.put("usableConsumed", Long.valueOf(this.launchDoneTime - this.startTime));
-        hashMap.put("finishConsumed", Long.valueOf(this.finishTime - this.startTime));
-        hashMap.put("checkLaunchDoneTimes", Integer.valueOf(this.checkTimes));
-        hashMap.put("startTime", Long.valueOf(this.startTime));
-        hashMap.put("launchDoneTime", Long.valueOf(this.launchDoneTime));
-        hashMap.put("finishTime", Long.valueOf(this.finishTime));
+        report.put("type", this.launchType == 0 ? "常规启动" : "异常启动");
+        report.put("blockConsumed", Long.valueOf(this.blockDoneTime - this.startTime));
+        report.put("usableConsumed", Long.valueOf(this.launchDoneTime - this.startTime));
+        report.put("finishConsumed", Long.valueOf(this.finishTime - this.startTime));
+        report.put("checkLaunchDoneTimes", Integer.valueOf(this.checkTimes));
+        report.put("startTime", Long.valueOf(this.startTime));
+        report.put("launchDoneTime", Long.valueOf(this.launchDoneTime));
+        report.put("finishTime", Long.valueOf(this.finishTime));
         LaunchmanApi.Tracker tracker = this.tracker;
         if (tracker != null) {
             try {
-                tracker.onFinish(hashMap);
+                tracker.onFinish(report);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -616,8 +616,8 @@ class LaunchTaskManager {
             }
             // Iterates a copy because matched tasks are removed from the live list. Removal keeps
             // later passes from relaunching them.
-            ArrayList<Task> arrayList = new ArrayList(idleTasks);
-            for (Task task : arrayList) {
+            ArrayList<Task> tasksCopy = new ArrayList(idleTasks);
+            for (Task task : tasksCopy) {
                 if (task.areRequiresMet(this.finishedTasks)) {
                     idleTasks.remove(task);
                     this.runningIdleTasks.add(task.getName());
