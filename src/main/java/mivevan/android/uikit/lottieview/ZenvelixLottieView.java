@@ -171,19 +171,19 @@ public class ZenvelixLottieView extends FrameLayout {
                     return;
                 }
             }
-            List<SoftReference<ZenvelixLottieView>> arrayList;
+            List<SoftReference<ZenvelixLottieView>> waitingViews;
             if (!viewsByUrl.containsKey(path)) {
-                arrayList = new ArrayList<>();
-                viewsByUrl.put(path, arrayList);
+                waitingViews = new ArrayList<>();
+                viewsByUrl.put(path, waitingViews);
             } else {
-                arrayList = viewsByUrl.get(path);
-                if (arrayList == null) {
-                    arrayList = new ArrayList<>();
+                waitingViews = viewsByUrl.get(path);
+                if (waitingViews == null) {
+                    waitingViews = new ArrayList<>();
                 }
             }
             // Registers the view at most once per path, so repeated requests do not cause
             // duplicate callbacks.
-            Iterator<SoftReference<ZenvelixLottieView>> it = arrayList.iterator();
+            Iterator<SoftReference<ZenvelixLottieView>> it = waitingViews.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -198,7 +198,7 @@ public class ZenvelixLottieView extends FrameLayout {
                 }
             }
             if (!registered) {
-                arrayList.add(new SoftReference<>(zenvelixLottieView));
+                waitingViews.add(new SoftReference<>(zenvelixLottieView));
             }
             if (path.startsWith("asset://")) {
                 LottieComposition.Factory.fromAssetFileName(StaticContext.getContext(), path.substring(8), new OnCompositionLoadedListener() {

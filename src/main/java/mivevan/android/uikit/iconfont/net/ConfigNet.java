@@ -24,8 +24,8 @@ public class ConfigNet {
          */
         private JSONObject data;
 
-        public void setData(JSONObject jSONObject) {
-            this.data = jSONObject;
+        public void setData(JSONObject data) {
+            this.data = data;
         }
 
         @Override // mtopsdk.mtop.domain.BaseOutDo
