@@ -55,8 +55,8 @@ final class AppOpsPoller implements Runnable {
                 if (!hasPermissions.isEmpty()) {
                     callbacks.onPermissionsGranted(this.requestCode, hasPermissions);
                 }
-            } catch (Throwable th) {
-                PermissionsHelper.logger.w("PermissionsHelper", th);
+            } catch (Throwable e) {
+                PermissionsHelper.logger.w("PermissionsHelper", e);
             }
             // Unlike the granted callback, an exception here is not caught, and it skips the
             // removal below.
@@ -65,8 +65,8 @@ final class AppOpsPoller implements Runnable {
             }
             try {
                 PermissionsHelper.callbacksMap.remove(this.requestCode);
-            } catch (Throwable th2) {
-                PermissionsHelper.logger.w("PermissionsHelper", th2);
+            } catch (Throwable e) {
+                PermissionsHelper.logger.w("PermissionsHelper", e);
             }
         }
     }

@@ -62,8 +62,8 @@ public class ZenvelixImageView extends TUrlImageView {
         try {
             setSkipAutoSize(false);
             super.setImageUrl(url);
-        } catch (Throwable th) {
-            Log.w(TAG, th);
+        } catch (Throwable e) {
+            Log.w(TAG, e);
         }
     }
 
@@ -71,8 +71,8 @@ public class ZenvelixImageView extends TUrlImageView {
         try {
             setSkipAutoSize(true);
             super.setImageUrl(url);
-        } catch (Throwable th) {
-            Log.w(TAG, th);
+        } catch (Throwable e) {
+            Log.w(TAG, e);
         }
     }
 }
