@@ -344,9 +344,9 @@ public class ActivityInstanceCallback implements Application.ActivityLifecycleCa
             // Activities already finishing are left alone. Activity.isDestroyed exists only from
             // API 17, so older devices check only isFinishing.
             if (!activity.isFinishing()) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     activity.finish();
-                } else if (Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed()) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed()) {
                     activity.finish();
                 }
             }

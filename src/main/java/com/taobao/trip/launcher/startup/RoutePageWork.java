@@ -138,7 +138,7 @@ public class RoutePageWork extends AppLaunchedCallback {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             // Below API 23 nothing is requested, and hasPermission already returns true there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List arrayList = new ArrayList();
                 for (String permission : new String[]{"android.permission.READ_EXTERNAL_STORAGE"}) {
                     if (!a(new String[]{permission})) {
@@ -185,7 +185,7 @@ public class RoutePageWork extends AppLaunchedCallback {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             // Below API 23 permissions count as held.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission : new String[]{"android.permission.READ_EXTERNAL_STORAGE"}) {
                     if (!a(new String[]{permission})) {
                         return false;
@@ -206,14 +206,14 @@ public class RoutePageWork extends AppLaunchedCallback {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             boolean result = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Context context = StaticContext.context();
                 for (String permission : permissions) {
                     boolean granted = ContextCompat.checkSelfPermission(context, permission) == 0;
                     // A granted runtime permission can still be blocked by app ops
                     try {
                         if (granted) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(permission), Process.myUid(), context.getPackageName()) == 0) {
                                     granted = true;
                                 } else {

@@ -67,7 +67,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
 
     private void checkPermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasStorage = PermissionsHelper.k(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                                  && PermissionsHelper
                     .k(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -203,7 +203,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     doPhotoActions();
                 } else {
                     checkPermissions();

@@ -848,7 +848,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
     private void showImageChooser() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent imageIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(imageIntent, SELECT_PIC);
@@ -926,7 +926,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 cameraManager.openDriver(surfaceHolder);
             } catch (Throwable e) {
                 UniApi.getLogger().d(TAG, "Cannot open camera");
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     UIHelper uiHelper = new UIHelper(getActivity());
                     uiHelper.showDialog("摄像头打开失败", "请在手机的“设置>应用>飞猪>权限>拍照和录像”，设置为“允许”后再试试", "确定", null, "", null);
                 }

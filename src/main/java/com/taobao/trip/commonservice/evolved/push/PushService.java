@@ -127,7 +127,7 @@ public class PushService {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier versions grant
         // notifications without asking.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             final Activity activity = RunningPageStack.getTopActivity();
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
                 PermissionsHelper.requestPermissions2(activity, null, new PermissionsHelper.PermissionCallbacks() {
@@ -143,7 +143,7 @@ public class PushService {
 
         // Notification channels exist from API 26. V26 keeps NotificationChannel references out of
         // code that runs on older versions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             V26.createNotificationChannel(this.context, mDefaultChannelId, "订单通知", "订单通知，为确保及时收到订单消息，请打开");
         }
 

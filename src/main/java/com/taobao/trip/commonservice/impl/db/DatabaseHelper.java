@@ -346,7 +346,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             UniApi.getLog().d("DatabaseHelper", "getDataBaseFile from internal storage");
             // From API 28 the path is taken from a database opened through a throwaway helper.
             // Opening creates an empty version-1 file if none exists.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 InnerDBHelper dbHelper = new InnerDBHelper(context, "trip.db", null);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 String path = db.getPath();

@@ -94,7 +94,7 @@ public class TripWebviewClient extends WebViewClient {
         }
         // Only below API 23, where the request-based overload is not delivered, so the same
         // failure is not passed to the error adapter twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 if (webview.getErrorAdapter() != null) {
                     webview.getErrorAdapter().onError(failingUrl, String.valueOf(errorCode), description);
@@ -254,7 +254,7 @@ public class TripWebviewClient extends WebViewClient {
         if (webview.getLoadStateAdapter() != null) {
             webview.getLoadStateAdapter().onPageStarted(view, url, favicon);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             pageStartTime = System.currentTimeMillis();
         }
         // The status bar height is converted from pixels to dp, e.g. 72 px at density 3.0 gives

@@ -98,7 +98,7 @@ public class AndroidBug5497Workaround {
               if (heightDiff > rootViewHeight/4)
               {
                   // keyboard has been showed
-                  if (Build.VERSION.SDK_INT >= 19) contentParams.height = rootViewHeight - heightDiff +
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) contentParams.height = rootViewHeight - heightDiff +
                           statusBarHeight;
                   else contentParams.height = rootViewHeight - heightDiff;
               }

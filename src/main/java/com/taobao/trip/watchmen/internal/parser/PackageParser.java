@@ -106,7 +106,7 @@ public class PackageParser {
         try {
             // From API 26 the method is looked up with an extra leading String argument, the
             // package name. Below 26 it takes only the four arguments.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pkg = AtlasHacks.PackageParser.method("parseBaseApk", new Class[]{String.class, Resources.class, XmlResourceParser.class, int.class, String[].class})
                         .invoke(packageParser, new Object[]{RuntimeVariables.androidApplication.getPackageName(), res, parser, 0, outError});
             } else {
