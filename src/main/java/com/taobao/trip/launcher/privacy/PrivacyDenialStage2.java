@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -47,9 +48,8 @@ public class PrivacyDenialStage2 extends PrivacyDenialStage1 {
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("setContent.(Landroid/widget/TextView;)V", new Object[]{this, contentText});
         } else {
-            // 8 is View.GONE, so the content line is removed from the layout rather than left as
-            // blank space.
-            contentText.setVisibility(8);
+            // GONE, so the content line is removed from the layout rather than left as blank space.
+            contentText.setVisibility(View.GONE);
         }
     }
 
