@@ -28,7 +28,7 @@ public class SchemeActivity extends Activity {
                 TLog.e("SchemeActivity", "initflow_main_after_home.json intent for package " + getPackageName() + " is null!");
                 mintent = new Intent(this, LauncherActivity.class);
             }
-            mintent.addFlags(872546304);
+            mintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             String message = IntentParser.getMessageFromActivity(this);
             Log.d("SchemeActivity", "smartbanner:" + message);
             mintent.putExtra("smart_scheme", true);

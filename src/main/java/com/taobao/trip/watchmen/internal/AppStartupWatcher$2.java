@@ -18,14 +18,14 @@ class AppStartupWatcher$2
         // Only the home activity gets the overlay. Other activities are just logged.
         if (activity.getComponentName().getClassName().equals("com.taobao.trip.home.HomeActivity")) {
             AppStartupWatcher watcher = this.watcher;
-            // A transparent overlay filling the decor view (-1 is MATCH_PARENT) catches the first
-            // touch anywhere on screen.
+            // A transparent overlay filling the decor view catches the first touch anywhere on
+            // screen.
             View layout = new FrameLayout(activity);
             AppStartupWatcher$3 listener = new AppStartupWatcher$3(watcher, (FrameLayout)activity.getWindow().getDecorView());
             layout.setOnTouchListener(listener);
             layout.setBackgroundColor(Color.parseColor("#00000000"));
             FrameLayout mContentView = (FrameLayout)activity.getWindow().getDecorView();
-            mContentView.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+            mContentView.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // After the first home activity the callbacks stop, so later home instances get no
             // overlay.
             application.unregisterActivityLifecycleCallbacks(this);

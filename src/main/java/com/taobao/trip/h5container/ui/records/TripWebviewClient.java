@@ -312,9 +312,8 @@ public class TripWebviewClient extends WebViewClient {
         }
         try {
             Intent i = new Intent("android.intent.action.DIAL", Uri.parse(url));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not be
-            // an Activity.
-            i.setFlags(268435456);
+            // NEW_TASK is needed because the context may not be an Activity.
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (Exception e) {
             LogHelper.e("startTelePhoneIntent", url, e);
@@ -337,7 +336,7 @@ public class TripWebviewClient extends WebViewClient {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             LogHelper.e("gotoUriIntent", url, e);
