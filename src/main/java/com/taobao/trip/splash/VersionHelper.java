@@ -62,7 +62,7 @@ public class VersionHelper {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Mode 0 makes the preferences file private to the app.
-            this.prefs = context.getSharedPreferences("guide_shared_preference", 0);
+            this.prefs = context.getSharedPreferences("guide_shared_preference", Context.MODE_PRIVATE);
             checkVersion(context);
             return;
         }

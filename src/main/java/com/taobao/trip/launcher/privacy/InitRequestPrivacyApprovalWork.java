@@ -105,7 +105,7 @@ public class InitRequestPrivacyApprovalWork extends AppLaunchedCallback {
             return false;
         } else {
             // A missing key defaults to true, so a fresh install is prompted.
-            return context.getSharedPreferences("privacy_request", 0).getBoolean("need_request", true);
+            return context.getSharedPreferences("privacy_request", Context.MODE_PRIVATE).getBoolean("need_request", true);
         }
     }
 
@@ -115,7 +115,7 @@ public class InitRequestPrivacyApprovalWork extends AppLaunchedCallback {
             ipChange.ipc$dispatch("a.(Landroid/content/Context;)V", new Object[]{context});
         } else {
             // commit writes synchronously, so the flag is on disk before the caller continues.
-            context.getSharedPreferences("privacy_request", 0).edit().putBoolean("need_request", false).commit();
+            context.getSharedPreferences("privacy_request", Context.MODE_PRIVATE).edit().putBoolean("need_request", false).commit();
         }
     }
 

@@ -52,9 +52,8 @@ public class PrivacyStageCenter extends Dialog {
                 if (ipChange != null && ipChange instanceof IpChange) {
                     return ((Boolean) ipChange.ipc$dispatch("onKey.(Landroid/content/DialogInterface;ILandroid/view/KeyEvent;)Z", new Object[]{this, dialogInterface, new Integer(keyCode), keyEvent})).booleanValue();
                 }
-                // 4 is KeyEvent.KEYCODE_BACK. Every other key returns false and keeps its default
-                // handling.
-                if (keyCode == 4) {
+                // Every other key returns false and keeps its default handling.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     z = true;
                 }
                 return z;

@@ -49,7 +49,7 @@ public class AppStartupWatcher extends BroadcastReceiver {
 			lbm.registerReceiver(this, filter);
 		}
 		
-		timerPrefs = StaticContext.context().getSharedPreferences("watchmen_timer", 0);
+		timerPrefs = StaticContext.context().getSharedPreferences("watchmen_timer", Context.MODE_PRIVATE);
 	}
 
 	/**
