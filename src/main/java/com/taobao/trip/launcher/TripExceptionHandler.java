@@ -1,6 +1,7 @@
 package com.taobao.trip.launcher;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -68,8 +69,7 @@ public class TripExceptionHandler implements UncaughtExceptionHandler {
             Thread.setDefaultUncaughtExceptionHandler(this);
             try {
                 boolean z = true;
-                // flags bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-                if ((this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 16384).flags & 2) != 2) {
+                if ((this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 16384).flags & ApplicationInfo.FLAG_DEBUGGABLE) != ApplicationInfo.FLAG_DEBUGGABLE) {
                     z = false;
                 }
                 this.debuggable = z;
