@@ -68,11 +68,11 @@ public class TripExceptionHandler implements UncaughtExceptionHandler {
             // active with debuggable false.
             Thread.setDefaultUncaughtExceptionHandler(this);
             try {
-                boolean z = true;
+                boolean isDebuggable = true;
                 if ((this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 16384).flags & ApplicationInfo.FLAG_DEBUGGABLE) != ApplicationInfo.FLAG_DEBUGGABLE) {
-                    z = false;
+                    isDebuggable = false;
                 }
-                this.debuggable = z;
+                this.debuggable = isDebuggable;
             } catch (Exception e) {
                 Log.w("FwkExceptionHandler", e);
             }
@@ -82,23 +82,23 @@ public class TripExceptionHandler implements UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.debuggable) {
-                handleException(thread, th);
+                handleException(thread, throwable);
             } else {
                 String name = Thread.currentThread().getName();
                 if ("main".equalsIgnoreCase(name)) {
-                    handleException(thread, th);
+                    handleException(thread, throwable);
                 } else if (!TextUtils.isEmpty(name) && name.startsWith("Zenvelix_Init_")) {
-                    handleException(thread, th);
+                    handleException(thread, throwable);
                 } else {
-                    TLog.reportError(this.context, "FZ_THREAD", "crash_subthread", th, null, null, null);
+                    TLog.reportError(this.context, "FZ_THREAD", "crash_subthread", throwable, null, null, null);
                 }
             }
         } else {
-            ipChange.ipc$dispatch("uncaughtException.(Ljava/lang/Thread;Ljava/lang/Throwable;)V", new Object[]{this, thread, th});
+            ipChange.ipc$dispatch("uncaughtException.(Ljava/lang/Thread;Ljava/lang/Throwable;)V", new Object[]{this, thread, throwable});
         }
     }
 
@@ -106,121 +106,121 @@ public class TripExceptionHandler implements UncaughtExceptionHandler {
      * Negligible means either a ClassNotFoundException naming AppInstallReceiver, or a
      * NullPointerException whose trace contains ActivityThread.handleStopActivity.
      */
-    private boolean isNegligible(Throwable th) {
-        boolean z = true;
+    private boolean isNegligible(Throwable throwable) {
+        boolean negligible = true;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (!((th instanceof ClassNotFoundException) && th.getMessage() != null && th.getMessage().contains("com.taobao.infsword.service.AppInstallReceiver"))) {
-                if (!(th instanceof NullPointerException) || stackTraceToString(th) == null || !stackTraceToString(th).contains("android.app.ActivityThread.handleStopActivity")) {
-                    z = false;
+            if (!((throwable instanceof ClassNotFoundException) && throwable.getMessage() != null && throwable.getMessage().contains("com.taobao.infsword.service.AppInstallReceiver"))) {
+                if (!(throwable instanceof NullPointerException) || stackTraceToString(throwable) == null || !stackTraceToString(throwable).contains("android.app.ActivityThread.handleStopActivity")) {
+                    negligible = false;
                 }
             }
-            return z;
+            return negligible;
         }
-        return ((Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/Throwable;)Z", new Object[]{this, th})).booleanValue();
+        return ((Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/Throwable;)Z", new Object[]{this, throwable})).booleanValue();
     }
 
     /**
      * Does nothing if no previous handler was captured at install.
      */
-    private void handleException(Thread thread, Throwable th) {
+    private void handleException(Thread thread, Throwable throwable) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.defaultHandler != null) {
-                Log.e("FwkExceptionHandler", "FrameworkExceptionHandler: This is the exception that cause Crash.", th);
-                TLog.e("FwkExceptionHandler", "FrameworkExceptionHandler: This is the exception that cause Crash.", th);
+                Log.e("FwkExceptionHandler", "FrameworkExceptionHandler: This is the exception that cause Crash.", throwable);
+                TLog.e("FwkExceptionHandler", "FrameworkExceptionHandler: This is the exception that cause Crash.", throwable);
                 // A tracking failure is swallowed so it cannot stop the crash from being
                 // forwarded.
                 try {
                     Map<String, String> hashMap = new HashMap<>(1);
-                    hashMap.put("crash_msg", th.getMessage());
+                    hashMap.put("crash_msg", throwable.getMessage());
                     TripUserTrack.getInstance().trackOriginalCommitEvent("crash", 2101, "java_crash", null, null, hashMap);
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
                 // Null or negligible throwables are wrapped with the message
                 // "NegligibleThrowable", keeping the original as the cause.
-                if (th == null || isNegligible(th)) {
-                    th = new Throwable("NegligibleThrowable", th);
+                if (throwable == null || isNegligible(throwable)) {
+                    throwable = new Throwable("NegligibleThrowable", throwable);
                 }
                 try {
                     // Debuggable builds and TTIDs starting "100000" get the rebuilt trace. If that
                     // check or the rebuild throws, the plain throwable is forwarded below.
                     if (Utils.isDebugable(null) || Utils.getTTID(null).startsWith("100000")) {
-                        this.defaultHandler.uncaughtException(thread, rebuildWithDebugTrace(th));
+                        this.defaultHandler.uncaughtException(thread, rebuildWithDebugTrace(throwable));
                         return;
                     }
-                } catch (Throwable th3) {
+                } catch (Throwable ignored) {
                 }
-                this.defaultHandler.uncaughtException(thread, th);
+                this.defaultHandler.uncaughtException(thread, throwable);
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("a.(Ljava/lang/Thread;Ljava/lang/Throwable;)V", new Object[]{this, thread, th});
+        ipChange.ipc$dispatch("a.(Ljava/lang/Thread;Ljava/lang/Throwable;)V", new Object[]{this, thread, throwable});
     }
 
     /**
      * Copies the cause chain with "Debug+++++" before each message and "dev." before each frame's
      * class name. Null input returns null.
      */
-    private Throwable rebuildWithDebugTrace(Throwable th) {
+    private Throwable rebuildWithDebugTrace(Throwable throwable) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Stack stack = new Stack();
-            Throwable th2 = null;
+            Throwable rebuilt = null;
             // Pushes outermost first, so popping rebuilds from the root cause outward. For A
             // caused by B: B' is built first, then A' with B' as its cause.
-            while (th != null) {
-                stack.add(th);
-                th = th.getCause();
+            while (throwable != null) {
+                stack.add(throwable);
+                throwable = throwable.getCause();
             }
             while (!stack.empty()) {
-                Throwable th3 = (Throwable) stack.pop();
-                th2 = new Throwable("Debug+++++" + th3.getMessage(), th2);
-                StackTraceElement[] stackTraceElementArr = new StackTraceElement[th3.getStackTrace().length];
-                for (int i = 0; i < th3.getStackTrace().length; i++) {
-                    stackTraceElementArr[i] = new StackTraceElement("dev." + th3.getStackTrace()[i].getClassName(), th3.getStackTrace()[i].getMethodName(), th3.getStackTrace()[i].getFileName(), th3.getStackTrace()[i].getLineNumber());
+                Throwable original = (Throwable) stack.pop();
+                rebuilt = new Throwable("Debug+++++" + original.getMessage(), rebuilt);
+                StackTraceElement[] frames = new StackTraceElement[original.getStackTrace().length];
+                for (int i = 0; i < original.getStackTrace().length; i++) {
+                    frames[i] = new StackTraceElement("dev." + original.getStackTrace()[i].getClassName(), original.getStackTrace()[i].getMethodName(), original.getStackTrace()[i].getFileName(), original.getStackTrace()[i].getLineNumber());
                 }
-                th2.setStackTrace(stackTraceElementArr);
+                rebuilt.setStackTrace(frames);
             }
-            return th2;
+            return rebuilt;
         }
-        return (Throwable) ipChange.ipc$dispatch("c.(Ljava/lang/Throwable;)Ljava/lang/Throwable;", new Object[]{this, th});
+        return (Throwable) ipChange.ipc$dispatch("c.(Ljava/lang/Throwable;)Ljava/lang/Throwable;", new Object[]{this, throwable});
     }
 
     /**
      * Returns "" for null input or any failure.
      */
-    public static String stackTraceToString(Throwable th) {
-        Throwable th2;
+    public static String stackTraceToString(Throwable throwable) {
+        Throwable cause;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
-                if (th == null) {
+                if (throwable == null) {
                     return "";
                 }
-                StringWriter stringWriter2 = new StringWriter();
-                PrintWriter printWriter2 = new PrintWriter(stringWriter2);
-                th2 = th.getCause();
-                // With no cause, only th itself goes to ThrowableExtension.a. Otherwise only its
-                // causes do, outermost first, and th itself is not passed.
-                if (th2 == null) {
-                    ThrowableExtension.a(th, printWriter2);
+                StringWriter stringWriter = new StringWriter();
+                PrintWriter printWriter = new PrintWriter(stringWriter);
+                cause = throwable.getCause();
+                // With no cause, only throwable itself goes to ThrowableExtension.a. Otherwise only its
+                // causes do, outermost first, and throwable itself is not passed.
+                if (cause == null) {
+                    ThrowableExtension.a(throwable, printWriter);
                 }
                 while (true) {
-                    Throwable th4 = th2;
-                    if (th4 == null) {
+                    Throwable current = cause;
+                    if (current == null) {
                         break;
                     }
-                    ThrowableExtension.a(th4, printWriter2);
-                    th2 = th4.getCause();
+                    ThrowableExtension.a(current, printWriter);
+                    cause = current.getCause();
                 }
-                printWriter2.close();
-                return stringWriter2.toString();
-            } catch (Throwable th5) {
+                printWriter.close();
+                return stringWriter.toString();
+            } catch (Throwable ignored) {
                 return "";
             }
         }
-        return (String) ipChange.ipc$dispatch("a.(Ljava/lang/Throwable;)Ljava/lang/String;", new Object[]{th});
+        return (String) ipChange.ipc$dispatch("a.(Ljava/lang/Throwable;)Ljava/lang/String;", new Object[]{throwable});
     }
 }
