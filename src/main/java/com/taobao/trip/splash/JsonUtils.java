@@ -24,16 +24,16 @@ public class JsonUtils {
      * Never returns null. On malformed JSON or a non-object element, it logs and returns the items
      * parsed so far. Elements that map to null are dropped.
      */
-    public static <T> List<T> parseList(String str, Class<T> cls) {
+    public static <T> List<T> parseList(String json, Class<T> cls) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             ArrayList arrayList = new ArrayList();
             try {
-                JSONArray jSONArray = new JSONArray(str);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    Object jsonToBean = jsonToBean(jSONArray.getJSONObject(i), cls);
-                    if (jsonToBean != null) {
-                        arrayList.add(jsonToBean);
+                JSONArray jsonArray = new JSONArray(json);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Object bean = jsonToBean(jsonArray.getJSONObject(i), cls);
+                    if (bean != null) {
+                        arrayList.add(bean);
                     }
                 }
             } catch (Exception e) {
@@ -41,23 +41,23 @@ public class JsonUtils {
             }
             return arrayList;
         }
-        return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/Class;)Ljava/util/List;", new Object[]{str, cls});
+        return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/Class;)Ljava/util/List;", new Object[]{json, cls});
     }
 
     /**
      * Returns null, after logging, when the text is not a JSON object or mapping fails.
      */
-    public static <T> T parseObject(String str, Class<T> cls) {
+    public static <T> T parseObject(String json, Class<T> cls) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
-                return (T) jsonToBean(new JSONObject(str), cls);
+                return (T) jsonToBean(new JSONObject(json), cls);
             } catch (Exception e) {
                 Log.w("JsonUtils", e);
                 return null;
             }
         } else {
-            return (T) ipChange.ipc$dispatch("b.(Ljava/lang/String;Ljava/lang/Class;)Ljava/lang/Object;", new Object[]{str, cls});
+            return (T) ipChange.ipc$dispatch("b.(Ljava/lang/String;Ljava/lang/Class;)Ljava/lang/Object;", new Object[]{json, cls});
         }
     }
 
@@ -65,24 +65,24 @@ public class JsonUtils {
      * Needs a no-arg constructor and fills only fields declared on cls itself, matched by JSON
      * key. Any failure, such as a missing constructor, logs and returns null.
      */
-    public static <T> T jsonToBean(JSONObject jSONObject, Class<T> cls) {
+    public static <T> T jsonToBean(JSONObject jsonObject, Class<T> cls) {
         try {
             Field[] declaredFields = cls.getDeclaredFields();
             if (declaredFields != null) {
-                T newInstance = cls.newInstance();
+                T bean = cls.newInstance();
                 for (Field field : declaredFields) {
                     // non-public fields need to be made accessible first
                     if ((field.getModifiers() & 1) == 0) {
                         field.setAccessible(true);
                     }
-                    Object opt = jSONObject.opt(field.getName());
+                    Object value = jsonObject.opt(field.getName());
                     // Nested objects and arrays are not mapped, so those fields keep their default
                     // values.
-                    if (!(opt instanceof JSONObject) && !(opt instanceof JSONArray)) {
-                        setFieldValue(field.getType().getSimpleName(), opt, field, newInstance);
+                    if (!(value instanceof JSONObject) && !(value instanceof JSONArray)) {
+                        setFieldValue(field.getType().getSimpleName(), value, field, bean);
                     }
                 }
-                return newInstance;
+                return bean;
             }
         } catch (Exception e) {
             Log.w("JsonUtils", e);
@@ -95,27 +95,27 @@ public class JsonUtils {
      * example, JSON 12 into an int field gives 12, and 3 into a String field gives "3". A null or
      * "" value, an unparsable value, or an unlisted type leaves the field unchanged.
      */
-    private static void setFieldValue(String str, Object obj, Field field, Object obj2) {
-        if (obj != null && !"".equals(obj)) {
+    private static void setFieldValue(String typeName, Object value, Field field, Object target) {
+        if (value != null && !"".equals(value)) {
             try {
-                if ("String".equals(str)) {
-                    field.set(obj2, obj + "");
-                } else if ("int".equals(str) || "Integer".equals(str)) {
-                    field.set(obj2, Integer.valueOf(obj + ""));
-                } else if ("double".equals(str) || "Double".equals(str)) {
-                    field.set(obj2, Double.valueOf(obj + ""));
-                } else if ("float".equals(str) || "Float".equals(str)) {
-                    field.set(obj2, Float.valueOf(obj + ""));
-                } else if ("long".equals(str) || "Long".equals(str)) {
-                    field.set(obj2, Long.valueOf(obj + ""));
-                } else if ("int".equals(str) || "Integer".equals(str)) {
-                    field.set(obj2, Integer.valueOf(obj + ""));
-                } else if ("boolean".equals(str) || "Boolean".equals(str)) {
+                if ("String".equals(typeName)) {
+                    field.set(target, value + "");
+                } else if ("int".equals(typeName) || "Integer".equals(typeName)) {
+                    field.set(target, Integer.valueOf(value + ""));
+                } else if ("double".equals(typeName) || "Double".equals(typeName)) {
+                    field.set(target, Double.valueOf(value + ""));
+                } else if ("float".equals(typeName) || "Float".equals(typeName)) {
+                    field.set(target, Float.valueOf(value + ""));
+                } else if ("long".equals(typeName) || "Long".equals(typeName)) {
+                    field.set(target, Long.valueOf(value + ""));
+                } else if ("int".equals(typeName) || "Integer".equals(typeName)) {
+                    field.set(target, Integer.valueOf(value + ""));
+                } else if ("boolean".equals(typeName) || "Boolean".equals(typeName)) {
                     // Any text other than "true" in any letter case gives false.
-                    field.set(obj2, Boolean.valueOf(obj + ""));
-                } else if ("BigDecimal".equals(str)) {
+                    field.set(target, Boolean.valueOf(value + ""));
+                } else if ("BigDecimal".equals(typeName)) {
                     // Built from the text form, so a JSON 0.1 becomes exactly 0.1.
-                    field.set(obj2, new BigDecimal(obj + ""));
+                    field.set(target, new BigDecimal(value + ""));
                 }
             } catch (Exception e) {
                 Log.w("JsonUtils", e);
