@@ -6,6 +6,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class JsonUtils {
                 T bean = cls.newInstance();
                 for (Field field : declaredFields) {
                     // non-public fields need to be made accessible first
-                    if ((field.getModifiers() & 1) == 0) {
+                    if ((field.getModifiers() & Modifier.PUBLIC) == 0) {
                         field.setAccessible(true);
                     }
                     Object value = jsonObject.opt(field.getName());
