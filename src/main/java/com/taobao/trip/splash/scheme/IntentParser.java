@@ -85,8 +85,7 @@ public class IntentParser {
                 String dataStr = activity.getIntent().getDataString();
                 Log.d("IntentParser", "data string is : " + dataStr);
                 return parseSchemeToJson(dataStr);
-            } catch (Throwable th) {
-                Throwable ex = th;
+            } catch (Throwable ex) {
                 Log.d("IntentParser", "" + ex.getMessage());
                 return new JSONObject().toString();
             }
@@ -125,8 +124,7 @@ public class IntentParser {
                     jSONObject.put("smart_scheme", true);
                     configureSmartBanner(map);
                 }
-            } catch (Throwable th) {
-                Throwable ex = th;
+            } catch (Throwable ex) {
                 Log.d("IntentParser", ex.getMessage());
             }
             if (jSONObject == null) {
