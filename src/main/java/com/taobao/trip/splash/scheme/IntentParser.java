@@ -46,8 +46,8 @@ public class IntentParser {
                 if (!TextUtils.isEmpty(key)) {
                     intent.putExtra(key, message);
                 }
-            } catch (Throwable th) {
-                Log.e("IntentParser", "add message:", th);
+            } catch (Throwable e) {
+                Log.e("IntentParser", "add message:", e);
             }
         } else {
             ipChange.ipc$dispatch("a.(Landroid/content/Intent;Ljava/lang/String;)V", new Object[]{intent, message});
@@ -68,7 +68,7 @@ public class IntentParser {
                     }
                     return msg;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
             return null;
         }
@@ -101,36 +101,36 @@ public class IntentParser {
         } else {
             QueryParser parser = new QueryParser();
             Map<String, String> map = parser.parseQuery(dataUrl);
-            JSONObject jSONObject = null;
+            JSONObject json = null;
             String url = map.get("url");
             String params = map.get("params");
             if (!TextUtils.isEmpty(url)) {
-                jSONObject = new JSONObject(map);
+                json = new JSONObject(map);
             } else if (!TextUtils.isEmpty(params)) {
                 try {
-                    jSONObject = new JSONObject(params);
+                    json = new JSONObject(params);
                 } catch (JSONException e) {
                     TLog.e("IntentParser", "samrtbanner >> url:" + dataUrl + ", params:" + params);
-                    jSONObject = new JSONObject(map);
+                    json = new JSONObject(map);
                 }
             } else {
-                jSONObject = new JSONObject(map);
+                json = new JSONObject(map);
             }
             try {
                 Uri uri = Uri.parse(dataUrl);
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
                 if (TextUtils.equals(scheme, "taobaotravelebk") && TextUtils.equals(host, "smartbanner")) {
-                    jSONObject.put("smart_scheme", true);
+                    json.put("smart_scheme", true);
                     configureSmartBanner(map);
                 }
             } catch (Throwable ex) {
                 Log.d("IntentParser", ex.getMessage());
             }
-            if (jSONObject == null) {
-                jSONObject = new JSONObject();
+            if (json == null) {
+                json = new JSONObject();
             }
-            return jSONObject.toString();
+            return json.toString();
         }
     }
 
@@ -153,8 +153,8 @@ public class IntentParser {
                     return intent.getBooleanExtra("smart_scheme", false);
                 }
                 return false;
-            } catch (Throwable th) {
-                Log.w("RoutePageWork", th.getMessage());
+            } catch (Throwable e) {
+                Log.w("RoutePageWork", e.getMessage());
                 return false;
             }
         } else {
