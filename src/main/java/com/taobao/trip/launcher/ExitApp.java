@@ -90,45 +90,45 @@ public class ExitApp {
     }
 
     /**
-     * Does nothing for a null context or an empty class name. z picks enabled (1) or disabled (2);
-     * z2 true passes flags 0, false passes DONT_KILL_APP (1).
+     * Does nothing for a null context or an empty class name. enabled picks state enabled (1) or
+     * disabled (2); killApp true passes flags 0, false passes DONT_KILL_APP (1).
      */
-    private void setComponentEnabled(Context context, String str, boolean z, boolean z2) {
+    private void setComponentEnabled(Context context, String className, boolean enabled, boolean killApp) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            int i = 2;
-            if (context != null && !TextUtils.isEmpty(str)) {
-                TLog.d("setComponentEnabled", "setEnabled:" + str + "," + z);
-                ComponentName componentName = new ComponentName(context, str);
+            int newState = 2;
+            if (context != null && !TextUtils.isEmpty(className)) {
+                TLog.d("setComponentEnabled", "setEnabled:" + className + "," + enabled);
+                ComponentName componentName = new ComponentName(context, className);
                 PackageManager packageManager = context.getPackageManager();
-                if (z) {
-                    i = 1;
+                if (enabled) {
+                    newState = 1;
                 }
-                packageManager.setComponentEnabledSetting(componentName, i, z2 ? 0 : 1);
+                packageManager.setComponentEnabledSetting(componentName, newState, killApp ? 0 : 1);
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("a.(Landroid/content/Context;Ljava/lang/String;ZZ)V", new Object[]{this, context, str, new Boolean(z), new Boolean(z2)});
+        ipChange.ipc$dispatch("a.(Landroid/content/Context;Ljava/lang/String;ZZ)V", new Object[]{this, context, className, new Boolean(enabled), new Boolean(killApp)});
     }
 
     /**
-     * Acts only on YunOS with a non-null context. When disabling (z false) the kill flag is true,
+     * Acts only on YunOS with a non-null context. When disabling (enabled false) the kill flag is true,
      * so flags 0 are used.
      */
-    public void setYunOsServicesEnabled(Context context, boolean z) {
+    public void setYunOsServicesEnabled(Context context, boolean enabled) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             boolean isYunOs = Utils.isYunOs();
             if (isYunOs && context != null) {
                 Set<String> hashSet = new HashSet<>();
-                isYunOs = !z;
+                isYunOs = !enabled;
                 hashSet.addAll(Arrays.asList(new String[]{"com.alipay.mobile.rome.syncsdk.service.LongLinkService"}));
                 // Each component is switched on its own, so one failure is logged and the rest
                 // still run.
-                for (String str : hashSet) {
+                for (String className : hashSet) {
                     try {
-                        setComponentEnabled(context, str, z, isYunOs);
+                        setComponentEnabled(context, className, enabled, isYunOs);
                     } catch (Throwable e) {
                         TLog.d("ExitApp", e.getMessage() + "");
                     }
@@ -137,6 +137,6 @@ public class ExitApp {
             }
             return;
         }
-        ipChange.ipc$dispatch("a.(Landroid/content/Context;Z)V", new Object[]{this, context, new Boolean(z)});
+        ipChange.ipc$dispatch("a.(Landroid/content/Context;Z)V", new Object[]{this, context, new Boolean(enabled)});
     }
 }
