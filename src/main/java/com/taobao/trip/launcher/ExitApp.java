@@ -90,21 +90,21 @@ public class ExitApp {
     }
 
     /**
-     * Does nothing for a null context or an empty class name. enabled picks state enabled (1) or
-     * disabled (2); killApp true passes flags 0, false passes DONT_KILL_APP (1).
+     * Does nothing for a null context or an empty class name. enabled picks state enabled or
+     * disabled; killApp true passes flags 0, false passes DONT_KILL_APP.
      */
     private void setComponentEnabled(Context context, String className, boolean enabled, boolean killApp) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            int newState = 2;
+            int newState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             if (context != null && !TextUtils.isEmpty(className)) {
                 TLog.d("setComponentEnabled", "setEnabled:" + className + "," + enabled);
                 ComponentName componentName = new ComponentName(context, className);
                 PackageManager packageManager = context.getPackageManager();
                 if (enabled) {
-                    newState = 1;
+                    newState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
                 }
-                packageManager.setComponentEnabledSetting(componentName, newState, killApp ? 0 : 1);
+                packageManager.setComponentEnabledSetting(componentName, newState, killApp ? 0 : PackageManager.DONT_KILL_APP);
                 return;
             }
             return;
