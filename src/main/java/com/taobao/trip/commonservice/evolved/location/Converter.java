@@ -133,21 +133,21 @@ public final class Converter {
     }
 
     /**
-     * Removes exactly one trailing character, and only when the first occurrence of str2 is at the
+     * Removes exactly one trailing character, and only when the first occurrence of suffix is at the
      * last index and the string is longer than two characters. "上海市" becomes "上海", while a
      * two-character name is returned unchanged.
      */
-    public static String removeSuffix(String str, String str2) {
+    public static String removeSuffix(String name, String suffix) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("removeSuffix.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{str, str2});
+            return (String) ipChange.ipc$dispatch("removeSuffix.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{name, suffix});
         }
-        return (TextUtils.isEmpty(str) || str.length() <= 2 || str.indexOf(str2) != str.length() + (-1)) ? str : str.substring(0, str.length() - 1);
+        return (TextUtils.isEmpty(name) || name.length() <= 2 || name.indexOf(suffix) != name.length() + (-1)) ? name : name.substring(0, name.length() - 1);
     }
 
-    public static boolean isAbroad(String str) {
+    public static boolean isAbroad(String country) {
         IpChange ipChange = $ipChange;
-        return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("isAbroad.(Ljava/lang/String;)Z", new Object[]{str})).booleanValue() : !TextUtils.isEmpty(str) && !str.equals("中国") && !str.equalsIgnoreCase("china");
+        return ipChange instanceof IpChange ? ((Boolean) ipChange.ipc$dispatch("isAbroad.(Ljava/lang/String;)Z", new Object[]{country})).booleanValue() : !TextUtils.isEmpty(country) && !country.equals("中国") && !country.equalsIgnoreCase("china");
     }
 
     /**

@@ -24,20 +24,20 @@ public class LocationErrorHandler {
      * True only when both the code and the message match the configured values, so a matching code
      * with different text is not treated as GPS closed.
      */
-    public static boolean locatingErrorCausedByGpsClosed(int i, String str) {
+    public static boolean locatingErrorCausedByGpsClosed(int errorCode, String errorInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("locatingErrorCausedByGpsClosed.(ILjava/lang/String;)Z", new Object[]{new Integer(i), str})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("locatingErrorCausedByGpsClosed.(ILjava/lang/String;)Z", new Object[]{new Integer(errorCode), errorInfo})).booleanValue();
         }
-        return isGpsClosedErrorCode(i) && isGpsClosedErrorInfo(str);
+        return isGpsClosedErrorCode(errorCode) && isGpsClosedErrorInfo(errorInfo);
     }
 
-    private static boolean isGpsClosedErrorCode(int i) {
+    private static boolean isGpsClosedErrorCode(int errorCode) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(I)Z", new Object[]{new Integer(i)})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(I)Z", new Object[]{new Integer(errorCode)})).booleanValue();
         }
-        return i == getGpsClosedErrorCode();
+        return errorCode == getGpsClosedErrorCode();
     }
 
     private static int getGpsClosedErrorCode() {
@@ -49,13 +49,13 @@ public class LocationErrorHandler {
         return TripConfigCenter.getInstance().getInt("zenvelix_android_location_fail_group", "gps_closed_error_code_key", 12);
     }
 
-    private static boolean isGpsClosedErrorInfo(String str) {
+    private static boolean isGpsClosedErrorInfo(String errorInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Z", new Object[]{str})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Z", new Object[]{errorInfo})).booleanValue();
         }
         // TextUtils.equals treats two nulls as equal and null versus text as unequal.
-        return TextUtils.equals(str, getGpsClosedErrorInfo());
+        return TextUtils.equals(errorInfo, getGpsClosedErrorInfo());
     }
 
     private static String getGpsClosedErrorInfo() {

@@ -15,23 +15,23 @@ public class LocationLog {
     /**
      * Every message is logged at error level under one fixed tag, whatever its severity.
      */
-    public static void log(String str, String str2) {
+    public static void log(String tag, String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("t.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{str, str2});
+            ipChange.ipc$dispatch("t.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{tag, msg});
         } else {
-            Log.e("ZenvelixLocation", formatMessage(str, str2));
+            Log.e("ZenvelixLocation", formatMessage(tag, msg));
         }
     }
 
     /**
      * "LocationCache" and "read cache" give "tag:LocationCache|msg:read cache".
      */
-    private static String formatMessage(String str, String str2) {
+    private static String formatMessage(String tag, String msg) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{str, str2});
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{tag, msg});
         }
-        return "tag:" + str + "|msg:" + str2;
+        return "tag:" + tag + "|msg:" + msg;
     }
 }

@@ -235,10 +235,10 @@ public class Util {
 	 * True only for non-empty strings of ASCII letters and spaces. "New York" gives true, "" gives
 	 * false.
 	 */
-	public static boolean isEnglish(String str) {
+	public static boolean isEnglish(String text) {
 		boolean result = false;
-		if (!TextUtils.isEmpty(str)) {
-			result = str.matches("^[ a-zA-Z]*$");
+		if (!TextUtils.isEmpty(text)) {
+			result = text.matches("^[ a-zA-Z]*$");
 		}
 		return result;
 	}
@@ -246,13 +246,13 @@ public class Util {
 	/**
 	 * True if any character lies in U+4E00..U+9FFF.
 	 */
-	public static boolean isContainChinese(String str) {
+	public static boolean isContainChinese(String text) {
 		boolean result = false;
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(text)) {
 			String regEx = "[\u4e00-\u9fff]+";
 			Pattern pat = Pattern.compile(regEx);
 
-			Matcher matcher = pat.matcher(str);
+			Matcher matcher = pat.matcher(text);
 			if (matcher.find()) {
 				result = true;
 			}
@@ -264,7 +264,7 @@ public class Util {
 	 * Needs a non-null string. The whole string must be such characters or spaces, so "" gives
 	 * false.
 	 */
-	public static boolean isChinese(String str){ return str.matches("[ \u4e00-\u9fff]+"); }
+	public static boolean isChinese(String text){ return text.matches("[ \u4e00-\u9fff]+"); }
 
 	/**
 	 * Null context and China names give false. Any other non-empty country gives true. An unknown
