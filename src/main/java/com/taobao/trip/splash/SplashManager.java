@@ -120,7 +120,7 @@ public final class SplashManager {
                     // parseObject logs and returns null on bad JSON, so config can end up null.
                     // The fallback only covers throwables that escape it.
                     splashConfig = (SplashConfig) JsonUtils.parseObject(this.cache.getSplashConfig(), SplashConfig.class);
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                     splashConfig = new SplashConfig();
                 }
                 this.config = splashConfig;
@@ -137,8 +137,8 @@ public final class SplashManager {
                         this.hasBgImage = new File(getCachedPath(this.currentItem.getBgimage())).exists();
                         this.hasVideo = new File(getCachedPath(this.currentItem.getVideo())).exists();
                     }
-                } catch (Throwable th2) {
-                    Log.w(TAG, th2);
+                } catch (Throwable e) {
+                    Log.w(TAG, e);
                 }
                 if (this.currentItem != null) {
                     this.bgBitmap = ResUtils.loadBitmap(getCachedPath(this.currentItem.getBgimage()));
@@ -154,9 +154,9 @@ public final class SplashManager {
     /**
      * Requires cache, which only init() sets, and only when not upgraded.
      */
-    public String getCachedPath(String str) {
+    public String getCachedPath(String url) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? this.cache.getFilePath(str) : (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? this.cache.getFilePath(url) : (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, url});
     }
 
     public SplashItem getCurrentItem() {

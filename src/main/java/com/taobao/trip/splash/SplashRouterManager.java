@@ -60,9 +60,9 @@ public class SplashRouterManager {
                 bundle.putString("splashItem", JSON.toJSONString(instance.getCurrentItem()));
                 StartActivityUtils.startPageWithExtras(context, "page://video_splash", bundle);
             } else if (instance.hasImageSplash()) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("splashItem", JSON.toJSONString(instance.getCurrentItem()));
-                StartActivityUtils.startPageWithExtras(context, "page://image_splash", bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("splashItem", JSON.toJSONString(instance.getCurrentItem()));
+                StartActivityUtils.startPageWithExtras(context, "page://image_splash", bundle);
             } else {
                 StartActivityUtils.startPage(context, (String) null);
             }
@@ -76,21 +76,21 @@ public class SplashRouterManager {
      * activity class, is only logged.
      */
     public static void startGuide(Context context) {
-        String str;
+        String activityClassName;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             VersionHelper.enableVideoGuide();
             Intent intent = new Intent();
             if (useVideoGuide) {
-                str = "com.taobao.trip.guide.VideoGuideActivity";
+                activityClassName = "com.taobao.trip.guide.VideoGuideActivity";
             } else {
-                str = "com.taobao.trip.guide.GuideActivity";
+                activityClassName = "com.taobao.trip.guide.GuideActivity";
             }
-            intent.setClassName(context, str);
+            intent.setClassName(context, activityClassName);
             try {
                 context.startActivity(intent);
-            } catch (Throwable th) {
-                TLog.d("SplashRouterManager", th.getMessage());
+            } catch (Throwable e) {
+                TLog.d("SplashRouterManager", e.getMessage());
             }
         } else {
             ipChange.ipc$dispatch("a.(Landroid/content/Context;)V", new Object[]{context});

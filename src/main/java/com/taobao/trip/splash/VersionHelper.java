@@ -139,13 +139,13 @@ public class VersionHelper {
         }
     }
 
-    private void storeVersion(String str) {
+    private void storeVersion(String version) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // commit() writes synchronously, so the version is on disk before the call returns.
-            this.prefs.edit().putString("guide_app_version", str).commit();
+            this.prefs.edit().putString("guide_app_version", version).commit();
         } else {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, version});
         }
     }
 
@@ -155,15 +155,15 @@ public class VersionHelper {
             return (String) ipChange.ipc$dispatch("b.(Landroid/content/Context;)Ljava/lang/String;", new Object[]{context});
         }
         try {
-            String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             // keep at most three version segments
-            String[] segments = str.split("\\.");
+            String[] segments = versionName.split("\\.");
             if (segments.length > 3) {
                 return segments[0] + "." + segments[1] + "." + segments[2];
             }
-            return str;
-        } catch (Throwable th) {
-            Log.d("VersionHelper", th.getMessage());
+            return versionName;
+        } catch (Throwable e) {
+            Log.d("VersionHelper", e.getMessage());
             return null;
         }
     }

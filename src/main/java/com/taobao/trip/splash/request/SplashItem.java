@@ -397,7 +397,7 @@ public class SplashItem implements Serializable {
         // Locking on this makes the output consistent only against writers that also synchronize
         // on this instance. The setters here do not.
         synchronized (this) {
-            String obj = "";
+            String json = "";
             try {
                 JSONObject res = new JSONObject();
                 // getDeclaredFields also returns static fields such as $ipChange. For those,
@@ -410,11 +410,11 @@ public class SplashItem implements Serializable {
                     // from the output rather than shown as null.
                     res.put(field.getName(), field.get(this));
                 }
-                obj = res.toString();
+                json = res.toString();
             } catch (Exception e) {
                 Log.w("w", e);
             }
-            return obj;
+            return json;
         }
     }
 

@@ -132,8 +132,8 @@ public class SplashManager2 {
                 receiverRegistered = true;
                 try {
                     registerHotReceiver();
-                } catch (Throwable e2) {
-                    UniApi.getLogger().e("SplashManager", "init hot splash error", e2);
+                } catch (Throwable e) {
+                    UniApi.getLogger().e("SplashManager", "init hot splash error", e);
                 }
             }
         }

@@ -15,8 +15,8 @@ class SplashRequestManager$1 implements Runnable {
         try {
             oaid[0] = OpenDeviceId.a(StaticContext.getContext());
             SplashSharedPreferences.saveOaid(oaid[0]);
-        } catch (Throwable th) {
-            UniApi.getLogger().w("Splash", th);
+        } catch (Throwable e) {
+            UniApi.getLogger().w("Splash", e);
         }
         SplashRequestManager.getMainHandler(null);
         throw null;
