@@ -50,14 +50,14 @@ public class Fuse {
      * Empty key or value is ignored. commit() writes synchronously, so the value is on disk when
      * this returns.
      */
-    private void saveValue(String str, String str2) {
+    private void saveValue(String key, String value) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (!(TextUtils.isEmpty(str2) || TextUtils.isEmpty(str))) {
-                this.preferences.edit().putString(str, str2).commit();
+            if (!(TextUtils.isEmpty(value) || TextUtils.isEmpty(key))) {
+                this.preferences.edit().putString(key, value).commit();
             }
         } else {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, key, value});
         }
     }
 }

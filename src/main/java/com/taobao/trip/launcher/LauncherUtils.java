@@ -36,32 +36,32 @@ public class LauncherUtils {
     /**
      * Any exception from the property lookup is logged and the given default is returned instead.
      */
-    private static String getSystemProperty(String str, String str2) {
+    private static String getSystemProperty(String key, String defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
-                return SystemProperties.get(str, str2);
+                return SystemProperties.get(key, defaultValue);
             } catch (Exception e) {
                 Log.w("", e);
-                return str2;
+                return defaultValue;
             }
         } else {
-            return (String) ipChange.ipc$dispatch("b.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{str, str2});
+            return (String) ipChange.ipc$dispatch("b.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{key, defaultValue});
         }
     }
 
     /**
      * An empty value is ignored and SyncService is not touched; the key is passed on unchecked.
      */
-    public static void setSyncLinkParam(String str, String str2) {
+    public static void setSyncLinkParam(String key, String value) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (!TextUtils.isEmpty(str2)) {
-                SyncService.getInstance().setLinkParam(str, str2);
+            if (!TextUtils.isEmpty(value)) {
+                SyncService.getInstance().setLinkParam(key, value);
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{str, str2});
+        ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{key, value});
     }
 }

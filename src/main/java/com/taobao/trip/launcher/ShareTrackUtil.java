@@ -52,9 +52,9 @@ public class ShareTrackUtil {
                                                 String[] split = string.split(":");
                                                 if (split.length >= 2) {
                                                     if (!TextUtils.isEmpty(split[0])) {
-                                                        JSONObject jSONObject = new JSONObject();
-                                                        jSONObject.put("track", split[1]);
-                                                        TripUserTrack.getInstance().trackOriginalCommitEvent("UT", 5005, jSONObject.toString(), split[0], null, null);
+                                                        JSONObject payload = new JSONObject();
+                                                        payload.put("track", split[1]);
+                                                        TripUserTrack.getInstance().trackOriginalCommitEvent("UT", 5005, payload.toString(), split[0], null, null);
                                                         return;
                                                     }
                                                 }

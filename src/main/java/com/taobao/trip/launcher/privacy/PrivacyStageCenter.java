@@ -48,15 +48,15 @@ public class PrivacyStageCenter extends Dialog {
 
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 IpChange ipChange = $ipChange;
-                boolean z = false;
+                boolean consumed = false;
                 if (ipChange != null && ipChange instanceof IpChange) {
                     return ((Boolean) ipChange.ipc$dispatch("onKey.(Landroid/content/DialogInterface;ILandroid/view/KeyEvent;)Z", new Object[]{this, dialogInterface, new Integer(keyCode), keyEvent})).booleanValue();
                 }
                 // Every other key returns false and keeps its default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    z = true;
+                    consumed = true;
                 }
-                return z;
+                return consumed;
             }
         });
     }

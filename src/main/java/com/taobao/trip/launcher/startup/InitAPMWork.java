@@ -55,8 +55,8 @@ public class InitAPMWork extends AppLaunchedCallback {
                     // catch below logs it.
                     new OtherAppApmInitiator().init((Application) context, hashMap);
                     Logger.a(Utils.isDebugable(context));
-                } catch (Throwable th) {
-                    TLog.e(InitAPMWork.class.getSimpleName(), th);
+                } catch (Throwable e) {
+                    TLog.e(InitAPMWork.class.getSimpleName(), e);
                 }
             }
         } else {
