@@ -7,9 +7,9 @@ import java.util.Map;
 public class BadgeTracker {
 
     /**
-     * Sends a commit event, passing null as the second argument and arg1 as the event arguments.
+     * Sends a commit event, passing null as the page name and trackInfo as the event arguments.
      */
-    public static void track(final String eventId, final Map<String, String> arg1) {
-        UniApi.getUserTracker().trackCommitEvent(eventId,null,arg1);
+    public static void track(final String eventId, final Map<String, String> trackInfo) {
+        UniApi.getUserTracker().trackCommitEvent(eventId,null,trackInfo);
     }
 }

@@ -277,13 +277,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * characters. For example, "Xi'an" matches on the quote and "country" on "count". Null returns
      * false.
      */
-    public static boolean checkSqlInject(String str) {
-        if (str != null) {
-            str = str.toLowerCase();
+    public static boolean checkSqlInject(String text) {
+        if (text != null) {
+            text = text.toLowerCase();
             String[] keyWords = "'|insert|select|delete|update|count|*|%|master|truncate|declare|;|-|+|,"
                     .split("\\|");
             for (int i = 0; i < keyWords.length; i++) {
-                if (str.indexOf(keyWords[i]) >= 0) {
+                if (text.indexOf(keyWords[i]) >= 0) {
                     return true;
                 }
             }
@@ -393,11 +393,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * version fixed at 1, onUpgrade is not called.
      */
     @Override
-    public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int arg2, int arg3) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     }
 
     /**
@@ -547,7 +547,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
     }

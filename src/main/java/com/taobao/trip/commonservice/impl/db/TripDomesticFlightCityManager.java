@@ -282,10 +282,10 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
                     List<TripDomesticFlightCity> list = this.flightCityDao.query(builder.prepare());
                     ArrayList arrayList = new ArrayList(list.size());
                     // Keep the order of the requested codes
-                    for (String str : iataCodes) {
+                    for (String iataCode : iataCodes) {
                         for (TripDomesticFlightCity tripDomesticFlightCity : list) {
-                            if (str != null) {
-                                if (str.equals(tripDomesticFlightCity.getIataCode())) {
+                            if (iataCode != null) {
+                                if (iataCode.equals(tripDomesticFlightCity.getIataCode())) {
                                     arrayList.add(tripDomesticFlightCity);
                                 }
                             }
@@ -374,8 +374,8 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
             builder2.orderBy("city_pinyin COLLATE NOCASE", true);
             list.addAll(this.nearFlightCityDao.query(builder2.prepare()));
 
-        } catch (Exception e2) {
-            UniApi.getLogger().e("TripDomesticFlightCityManager", e2);
+        } catch (Exception e) {
+            UniApi.getLogger().e("TripDomesticFlightCityManager", e);
         }
         return list;
     }
