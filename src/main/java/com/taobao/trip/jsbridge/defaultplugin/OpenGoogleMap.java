@@ -28,8 +28,8 @@ public class OpenGoogleMap extends JsApiPlugin {
             String loc = param.getString("loc");
 
             if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slon) && !TextUtils.isEmpty(elat) && !TextUtils.isEmpty(elon)) {
-                String str = "http://maps.google.cn/maps?saddr=" + slat + "," + slon + "&daddr=" + elat + "," + elon;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                String url = "http://maps.google.cn/maps?saddr=" + slat + "," + slon + "&daddr=" + elat + "," + elon;
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 RunningPageStack.getTopActivity().startActivity(intent);
             } else if (!TextUtils.isEmpty(elat) && !TextUtils.isEmpty(elon)) {

@@ -179,7 +179,7 @@ public class TripWebviewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean z = true;
+        boolean handled = true;
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange && ipChange != null) {
             return ((Boolean) ipChange.ipc$dispatch("shouldOverrideUrlLoading.(Lcom/uc/webview/export/WebView;Ljava/lang/String;)Z", new Object[]{this, view, url})).booleanValue();
@@ -189,7 +189,7 @@ public class TripWebviewClient extends WebViewClient {
             // Returning true means this client handled the URL and the webview does not load it.
             // The checks run in order, and the first match wins.
             if (webview.getRequestIntercept() != null && webview.getRequestIntercept().shouldInterceptRequest(url)) {
-                return z;
+                return handled;
             }
             if (Utils.patternCheck(url, H5Utils.getPatternlogin())) {
                 // The login helper's result decides whether loading is overridden.
@@ -201,12 +201,12 @@ public class TripWebviewClient extends WebViewClient {
             }
             if (url.startsWith("tel:")) {
                 startTelePhoneIntent(url);
-                return z;
+                return handled;
             }
             // Non-http(s)-style schemes are handed to the system instead of the webview.
             if (!Utils.isStandardScheme(url)) {
                 gotoUriIntent(url);
-                return z;
+                return handled;
             }
             if (view instanceof TripWebview) {
                 ((TripWebview) view).setCurrentUrl(url, "shouldOverrideUrlLoading");
@@ -229,7 +229,7 @@ public class TripWebviewClient extends WebViewClient {
                         NavHelper.popToBack(context, null, null, NavHelper.Anim.none);
                     }
                     NavHelper.openPage(context, url, null, NavHelper.Anim.none);
-                    return z;
+                    return handled;
                 }
             }
             if (webview.getUIAdapter() != null && webview.getUIAdapter().getNavigationBarView() != null) {
@@ -239,8 +239,8 @@ public class TripWebviewClient extends WebViewClient {
             // On any error the method falls through to false, so the webview loads the URL itself.
             LogHelper.e("shouldOverrideUrlLoading", url, e);
         }
-        z = false;
-        return z;
+        handled = false;
+        return handled;
     }
 
     @Override

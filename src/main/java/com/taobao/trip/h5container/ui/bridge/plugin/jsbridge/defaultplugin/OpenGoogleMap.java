@@ -30,14 +30,14 @@ public class OpenGoogleMap extends JsApiPlugin {
 
                 if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slon)
                         && !TextUtils.isEmpty(elat) && !TextUtils.isEmpty(elon)) {
-                    Intent intent2 = new Intent(
+                    Intent intent = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://maps.google.cn/maps?saddr="+slat +","+slon
                                     +"&daddr="+elat+","+elon));
 
-                    intent2.setClassName("com.google.android.apps.maps",
+                    intent.setClassName("com.google.android.apps.maps",
                             "com.google.android.maps.MapsActivity");
-                    RunningPageStack.getTopActivity().startActivity(intent2);
+                    RunningPageStack.getTopActivity().startActivity(intent);
                 } else if (!TextUtils.isEmpty(elat) && !TextUtils.isEmpty(elon)) {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse("google.navigation:q="+elat+","+elon));

@@ -11,8 +11,8 @@ public class PluginToast extends JsApiPlugin {
     @Override
     public boolean execute(String action, String data, JsCallBackContext context) {
         try {
-            JSONObject obj = new JSONObject(data);
-            Object message = obj.get("message");
+            JSONObject json = new JSONObject(data);
+            Object message = json.get("message");
             if (message != null) {
                 UIHelper.toast(mContext, message.toString(), 1);
             }
