@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.alibaba.ip.runtime.IpChange;
 import com.zenvelix.thunderbird.ThunderBird;
@@ -126,7 +127,7 @@ public class TripWebviewClient extends WebViewClient {
             return;
         }
         LogHelper.d("onReceivedSslError", error.toString());
-        UIHelper.toast(webview.getContext(), "您访问的HTTPS服务证书异常", 1);
+        UIHelper.toast(webview.getContext(), "您访问的HTTPS服务证书异常", Toast.LENGTH_LONG);
         // Certificate errors always cancel the load and never proceed. The toast and the reports
         // below happen in addition to cancelling.
         handler.cancel();

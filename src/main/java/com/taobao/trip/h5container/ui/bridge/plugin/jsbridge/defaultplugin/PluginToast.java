@@ -1,5 +1,7 @@
 package com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.defaultplugin;
 
+import android.widget.Toast;
+
 import com.taobao.trip.common.app.UIHelper;
 import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.JsCallBackContext;
 import com.taobao.trip.h5container.ui.bridge.plugin.jsbridge.api.JsApiPlugin;
@@ -14,7 +16,7 @@ public class PluginToast extends JsApiPlugin {
             JSONObject json = new JSONObject(data);
             Object message = json.get("message");
             if (message != null) {
-                UIHelper.toast(mContext, message.toString(), 1);
+                UIHelper.toast(mContext, message.toString(), Toast.LENGTH_LONG);
             }
             context.success("success");
         } catch (JSONException e) {
