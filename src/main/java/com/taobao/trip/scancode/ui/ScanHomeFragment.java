@@ -28,6 +28,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -525,7 +526,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
-                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>拍照和录像”，设置为“允许”后再试试", 0);
+                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>拍照和录像”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                 }
             }, Manifest.permission.CAMERA);
         }
@@ -743,7 +744,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                     @Override
                     public void run() {
                         if (result1 == null) {
-                            ScanHomeFragment.this.uiHelper.showToastOnUi("没有解析出来", 0);
+                            ScanHomeFragment.this.uiHelper.showToastOnUi("没有解析出来", Toast.LENGTH_SHORT);
                             mLock = false;
                             return;
                         }
@@ -865,7 +866,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
                         @Override
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
-                            uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                            uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
@@ -1011,7 +1012,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                     jsonObject = jsonObject.getJSONObject("dynamicdeploy");
                     String url = jsonObject.getString("url");
                     UpdateDataSource.getInstance().startUpdate(url);
-                    uiHelper.showToastOnUi("dynamicdeploy", 0);
+                    uiHelper.showToastOnUi("dynamicdeploy", Toast.LENGTH_SHORT);
                     UniApi.getNavigator().goBack(getActivity());
                     return true;
                 }
