@@ -41,9 +41,9 @@ public class Prompt extends JsApiPlugin {
     public void onPrompt(final IWebView webview, String title, String msg, final String[] buttonNames, final String[] callback) {
         LayoutInflater inflater = LayoutInflater.from(RunningPageStack.getTopActivity());
         View webViewPromptView = inflater.inflate(R.layout.h5_webview_prompt_layout, null);
-        TextView tvTitle = (TextView) webViewPromptView.findViewById(R.id.webview_tv_title);
-        TextView tvMsg = (TextView) webViewPromptView.findViewById(R.id.webview_tv_msg);
-        final EditText etPrompt = (EditText) webViewPromptView.findViewById(R.id.webview_et_prompt);
+        TextView tvTitle = webViewPromptView.findViewById(R.id.webview_tv_title);
+        TextView tvMsg = webViewPromptView.findViewById(R.id.webview_tv_msg);
+        final EditText etPrompt = webViewPromptView.findViewById(R.id.webview_et_prompt);
         tvTitle.setText(title);
         tvMsg.setText(msg);
         AlertDialog.Builder d = new AlertDialog.Builder(RunningPageStack.getTopActivity());

@@ -82,7 +82,7 @@ public class PrivacyTipsStage extends FrameLayout implements Stage {
     private void initContent(View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            TextView textView = (TextView) view.findViewById(R.id.privacy_dialog_content);
+            TextView textView = view.findViewById(R.id.privacy_dialog_content);
             textView.setText(Html.fromHtml("亲，感谢您对云游一直以来的信任！<br>我们依据最新的监管要求更新了<a href=\"http://terms.example/legal-agreement/privacy-policy.html\">《云游隐私政策》</a>（点击了解更新后的详细内容），特向您说明如下：<br>1、为向您提供交易相关基本功能，我们会收集、使用必要的信息；<br>2、基于您的授权，我们可能会获取您的位置等信息，您有权拒绝或取消授权；<br>3、我们会采取业界先进的安全措施保护您的信息安全；<br>4、未经您同意，我们不会从第三方处获取、共享或向其提供您的信息；<br>5、您可以查询、更正、删除您的个人信息，我们也提供账户注销的渠道。<br>"));
             // This must come before the cast below. Setting LinkMovementMethod makes the TextView
             // keep its text as a Spannable, and it also makes the ClickableSpans set later respond

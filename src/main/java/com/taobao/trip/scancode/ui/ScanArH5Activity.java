@@ -35,7 +35,7 @@ public class ScanArH5Activity extends BaseActivity {
     }
 
     private void initView() {
-        webViewContainer = ((FrameLayout) findViewById(R.id.scan_ar_h5_web_view_container));
+        webViewContainer = findViewById(R.id.scan_ar_h5_web_view_container);
         mNetErrorView = findViewById(R.id.ftsearch_result_neterror);
     }
 

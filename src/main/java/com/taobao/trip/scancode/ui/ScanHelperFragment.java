@@ -210,7 +210,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                 }
             }
         });
-        mTvScanResult = (TextView) mRootView.findViewById(R.id.tv_scan_result);
+        mTvScanResult = mRootView.findViewById(R.id.tv_scan_result);
 
         NavgationbarView navbar = (NavgationbarView) mRootView
                 .findViewById(R.id.navbar);
@@ -244,7 +244,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
 
         }
 
-        mTvScanCopy = (TextView) mRootView.findViewById(R.id.tv_scan_copy);
+        mTvScanCopy = mRootView.findViewById(R.id.tv_scan_copy);
         mTvScanCopy.setVisibility(View.GONE);
         mTvScanCopy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -375,7 +375,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         mBtnOcr = mRootView.findViewById(R.id.btn_ocr);
         mBtnHistory = mRootView.findViewById(R.id.btn_scan_history);
         mBtnSelectPhoto = mRootView.findViewById(R.id.btn_scan_select_photo);
-        mBtnFlashLight = (IconFontTextView) mRootView.findViewById(R.id.btn_scan_flash_light);
+        mBtnFlashLight = mRootView.findViewById(R.id.btn_scan_flash_light);
         mBtnHelper = mRootView.findViewById(R.id.btn_scan_helper);
         mBtnSelectPhoto.setOnClickListener(mClickListener);
         mBtnFlashLight.setOnClickListener(mClickListener);
@@ -391,7 +391,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
     }
 
     private void initScanModeContainer() {
-        mScanMode = (ScanModeView) mRootView.findViewById(R.id.scan_mode_container);
+        mScanMode = mRootView.findViewById(R.id.scan_mode_container);
         Integer timeOut = mScanMode.setConfig(mConfigStr);
         if (timeOut != null && timeOut > 0) {
             TIME_OUT = timeOut;
@@ -553,10 +553,10 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
         initVisibleConfig();
 
-        mScanTitleTv = ((TextView) mRootView.findViewById(R.id.scan_title_tv));
+        mScanTitleTv = mRootView.findViewById(R.id.scan_title_tv);
 
-        mFinderView = ((ViewfinderTaobaoView) mRootView.findViewById(R.id.viewfinder_view));
-        mSurfaceView = ((SurfaceView) mRootView.findViewById(R.id.preview_view));
+        mFinderView = mRootView.findViewById(R.id.viewfinder_view);
+        mSurfaceView = mRootView.findViewById(R.id.preview_view);
         mSurfaceHolder = mSurfaceView.getHolder();
 
         long t = System.currentTimeMillis();
@@ -594,7 +594,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
     }
 
     private void initBottomContainer() {
-        mContainer = (ScanBottomAdsView) mRootView.findViewById(R.id.bottomContainer);
+        mContainer = mRootView.findViewById(R.id.bottomContainer);
 
         try {
             JSONArray jsonArray = JSON.parseArray(mConfigStr);

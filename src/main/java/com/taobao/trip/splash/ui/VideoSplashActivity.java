@@ -110,8 +110,8 @@ public class VideoSplashActivity extends BaseSplashActivity implements SurfaceHo
         mSkipView = findViewById(R.id.skip_ad_btn);
         mSkipView.setClickable(true);
         mSkipView.setVisibility(View.INVISIBLE);
-        countDownTextView = (TextView) findViewById(R.id.skip_ad_tv);
-        TextView mSkipTextView = (TextView) findViewById(R.id.skipBtnText);
+        countDownTextView = findViewById(R.id.skip_ad_tv);
+        TextView mSkipTextView = findViewById(R.id.skipBtnText);
         mGuideView = findViewById(R.id.slide_guide_image);
         mSlideUpZone = findViewById(R.id.slide_up_zone);
         // Falls back to the default label when the creative, its close text or its value is null

@@ -38,7 +38,7 @@ public class H5DebugBridgeInfoView extends LinearLayout implements View.OnClickL
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.h5_debug_bridge_info_layout, this);
-        bridgeListView = (ListView) findViewById(R.id.h5_debug_bridge_listview);
+        bridgeListView = findViewById(R.id.h5_debug_bridge_listview);
         bridgeListView
                 .setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -52,7 +52,7 @@ public class H5DebugBridgeInfoView extends LinearLayout implements View.OnClickL
                 });
         adapter = new BridgeInfoAdapter(context);
         bridgeListView.setAdapter(adapter);
-        infoText = (TextView) findViewById(R.id.h5_debug_item_info);
+        infoText = findViewById(R.id.h5_debug_item_info);
     }
 
     private void setBridgeInfo(Bridge bridge) {
@@ -100,7 +100,7 @@ public class H5DebugBridgeInfoView extends LinearLayout implements View.OnClickL
                 // The row is inflated without a parent, so the item layout's root layout params
                 // are not applied.
                 convertView = inflater.inflate(R.layout.h5_debug_bridge_or_resource_item, null);
-                holder.bridgeName = (TextView)convertView.findViewById(R.id.h5_debug_bridgename);
+                holder.bridgeName = convertView.findViewById(R.id.h5_debug_bridgename);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

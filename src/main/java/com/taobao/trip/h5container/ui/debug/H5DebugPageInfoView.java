@@ -38,15 +38,15 @@ public class H5DebugPageInfoView extends LinearLayout implements View.OnClickLis
         if (monitorData != null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.h5_debug_page_info_layout, this);
-            usetimeText = (TextView) findViewById(R.id.h5_debug_usetime);
-            urlText = (TextView) findViewById(R.id.h5_debug_url);
+            usetimeText = findViewById(R.id.h5_debug_usetime);
+            urlText = findViewById(R.id.h5_debug_url);
             urlText.setText("url: " + monitorData.url);
-            paramText = (TextView) findViewById(R.id.h5_debug_param);
+            paramText = findViewById(R.id.h5_debug_param);
             usetimeText.setText("加载时间:" + monitorData.loadTime + "毫秒");
             paramText.setText(formatParams(monitorData.params));
-            useUcText = (TextView) findViewById(R.id.h5_debug_useuc);
+            useUcText = findViewById(R.id.h5_debug_useuc);
             useUcText.setText("是否使用UC:   " + monitorData.isUseUC);
-            errorInfoText = (TextView) findViewById(R.id.h5_error_info);
+            errorInfoText = findViewById(R.id.h5_error_info);
             // When there are no errors, the error area is hidden instead of left blank.
             if( monitorData.error.size() > 0 )
             {

@@ -38,7 +38,7 @@ public class H5DebugResourceInfoView extends LinearLayout implements View.OnClic
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.h5_debug_resources_info_layout, this);
-        resourceListView = (ListView) findViewById(R.id.h5_debug_resource_listview);
+        resourceListView = findViewById(R.id.h5_debug_resource_listview);
         resourceListView
                 .setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -52,7 +52,7 @@ public class H5DebugResourceInfoView extends LinearLayout implements View.OnClic
                 });
         adapter = new ResourceInfoAdapter(context);
         resourceListView.setAdapter(adapter);
-        infoText = (TextView) findViewById(R.id.h5_debug_resource_info);
+        infoText = findViewById(R.id.h5_debug_resource_info);
     }
 
     /**
@@ -128,7 +128,7 @@ public class H5DebugResourceInfoView extends LinearLayout implements View.OnClic
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.h5_debug_bridge_or_resource_item, null);
                 // The shared row layout's bridge-name TextView holds the resource url here.
-                holder.resourceUrl = (TextView)convertView.findViewById(R.id.h5_debug_bridgename);
+                holder.resourceUrl = convertView.findViewById(R.id.h5_debug_bridgename);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class Poplayer {
         if (activity == null || activity.isFinishing() || config == null || TextUtils.isEmpty(config.url)) {
             return;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) {
             return;
         }

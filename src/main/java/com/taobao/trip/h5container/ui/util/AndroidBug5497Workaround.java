@@ -56,7 +56,7 @@ public class AndroidBug5497Workaround {
     int statusBarHeightId = activity.getResources().getIdentifier("status_bar_height",
             "dimen", "android");
     statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
-    FrameLayout content = (FrameLayout)activity.findViewById(android.R.id.content);
+    FrameLayout content = activity.findViewById(android.R.id.content);
     contentView = content.getChildAt(0);
     contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
