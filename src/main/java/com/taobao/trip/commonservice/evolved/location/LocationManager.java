@@ -80,16 +80,14 @@ public class LocationManager implements ZenvelixLocationChangedListener
           instance = new LocationManager(StaticContext.context());
         }
       }
-    LocationManager manager = instance;
-    return manager;
+    return instance;
   }
 
   public int getWaitingSize()
   {
     synchronized (this.waitingListeners)
     {
-      int size = this.waitingListeners.size();
-      return size;
+      return this.waitingListeners.size();
     }
   }
 

@@ -69,8 +69,7 @@ public class DebugHelper {
      * The returned helper is never registered, so no url lookup can reach it or what it records.
      */
     public static DebugHelper empty() {
-        DebugHelper helper = new DebugHelper();
-        return helper;
+        return new DebugHelper();
     }
 
     public MonitorData getMonitorData() {
