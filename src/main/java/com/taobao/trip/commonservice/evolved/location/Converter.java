@@ -163,8 +163,7 @@ public final class Converter {
         locationVO.setCity(speculateLocationBean.city);
         locationVO.setCityCode(speculateLocationBean.cityCode);
         locationVO.setProvince(speculateLocationBean.province);
-        String str = "中国";
-        locationVO.setCountry(speculateLocationBean.country == null ? str : speculateLocationBean.country);
+        locationVO.setCountry(speculateLocationBean.country == null ? "中国" : speculateLocationBean.country);
         locationVO.setDistrict(speculateLocationBean.county);
         StringBuilder sb = new StringBuilder();
         sb.append(speculateLocationBean.province == null ? "" : speculateLocationBean.province).append(speculateLocationBean.city == null ? "" : speculateLocationBean.city).append(speculateLocationBean.county == null ? "" : speculateLocationBean.county);
