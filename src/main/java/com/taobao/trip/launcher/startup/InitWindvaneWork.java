@@ -47,18 +47,18 @@ public class InitWindvaneWork extends AppLaunchedCallback {
             change.ipc$dispatch("execute.(Landroid/content/Context;)V", new Object[]{this, context});
             return;
         }
-        // Order matters: a() deletes the old ucmsdk directory before b() sets up WindVane, and c()
-        // and d() run after that setup.
-        a(context);
-        b(context);
-        c(context);
-        d(context);
+        // Order matters: removeOldUcCore() deletes the old ucmsdk directory before initWindVane()
+        // sets up WindVane, and initWindVaneExtraParams() and prepareWPKSDK() run after that setup.
+        removeOldUcCore(context);
+        initWindVane(context);
+        initWindVaneExtraParams(context);
+        prepareWPKSDK(context);
     }
 
     /**
      * One-time cleanup across launches, guarded by a preference flag.
      */
-    private void a(Context context) {
+    private void removeOldUcCore(Context context) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             SharedPreferences defaultSharedPreferences = FSharedPreferences.getDefaultSharedPreferences();
@@ -77,7 +77,7 @@ public class InitWindvaneWork extends AppLaunchedCallback {
         change.ipc$dispatch("a.(Landroid/content/Context;)V", new Object[]{this, context});
     }
 
-    private void b(Context context) {
+    private void initWindVane(Context context) {
         EnvEnum envEnum;
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
@@ -147,7 +147,7 @@ public class InitWindvaneWork extends AppLaunchedCallback {
     /**
      * These four steps share one try block, so the first one that throws skips the rest.
      */
-    private void c(Context context) {
+    private void initWindVaneExtraParams(Context context) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             try {
@@ -166,7 +166,7 @@ public class InitWindvaneWork extends AppLaunchedCallback {
     /**
      * Passes the WPK credentials and build info to the UC core.
      */
-    private static void d(Context context) {
+    private static void prepareWPKSDK(Context context) {
         String appId;
         String appSecret;
         IpChange change = $ipChange;
