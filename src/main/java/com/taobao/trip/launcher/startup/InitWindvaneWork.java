@@ -3,6 +3,7 @@ package com.taobao.trip.launcher.startup;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.EnvEnum;
@@ -63,7 +64,7 @@ public class InitWindvaneWork extends AppLaunchedCallback {
         if (change == null || !(change instanceof IpChange)) {
             SharedPreferences defaultSharedPreferences = FSharedPreferences.getDefaultSharedPreferences();
             if (!defaultSharedPreferences.getBoolean("remove_old_uc_core1", false)) {
-                File dir = context.getDir("ucmsdk", 0);
+                File dir = context.getDir("ucmsdk", Context.MODE_PRIVATE);
                 TLog.d("InitApp", "removeOldUcCore: " + dir.getAbsolutePath());
                 // The flag is written only after the delete returns, so if the process dies
                 // mid-delete the cleanup runs again next launch.
@@ -175,7 +176,7 @@ public class InitWindvaneWork extends AppLaunchedCallback {
             try {
                 // If the manifest has no meta-data bundle, getString throws here, and both values
                 // end up null and fall back below.
-                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 configuredAppId = applicationInfo.metaData.getString("uc_wpk_appid");
                 appSecret = applicationInfo.metaData.getString("uc_wpk_app_secret");
             } catch (Exception e) {

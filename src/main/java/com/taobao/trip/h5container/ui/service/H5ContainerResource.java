@@ -1,5 +1,6 @@
 package com.taobao.trip.h5container.ui.service;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -77,7 +78,7 @@ public class H5ContainerResource {
         if (ipChange2 != null && (ipChange2 instanceof IpChange)) {
             return (String) ipChange2.ipc$dispatch("getH5AppDir.()Ljava/lang/String;", new Object[]{this});
         }
-        return StaticContext.context().getDir("h5app", 0).toString();
+        return StaticContext.context().getDir("h5app", Context.MODE_PRIVATE).toString();
     }
 
     public boolean h5appIsExists(String h5app) {
