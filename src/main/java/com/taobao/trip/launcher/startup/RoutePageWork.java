@@ -84,7 +84,7 @@ public class RoutePageWork extends AppLaunchedCallback {
                         CodeFlowTracker.getInstance().invoke("ShortCutNav");
                     } else if (!TextUtils.isEmpty(intent.getStringExtra("wangxin"))) {
                         handled = true;
-                        a("wangxin");
+                        trackRouteSource("wangxin");
                         CodeFlowTracker.getInstance().invoke("WangXinNav");
                     }
                 } catch (Throwable e) {
@@ -92,13 +92,13 @@ public class RoutePageWork extends AppLaunchedCallback {
                 }
             }
             // Always runs, even with no activity or intent, in which case handled is false.
-            a(handled);
+            handleRouteResult(handled);
             return;
         }
         change.ipc$dispatch("routePage.()V", new Object[]{this});
     }
 
-    private void a(boolean handled) {
+    private void handleRouteResult(boolean handled) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             if (handled) {
@@ -114,20 +114,20 @@ public class RoutePageWork extends AppLaunchedCallback {
                 ActivityInstanceCallback.getInstance().trackDeferredActivity(this.activity);
                 return;
             }
-            a("Initiative");
+            trackRouteSource("Initiative");
             SharedPreferences sharedPreferences = FSharedPreferences.getSharedPreferences("trip_permission");
             // The prompt is shown at most once per app version. An empty stored value never
             // matches, so a first launch is checked.
             String lastCheckVersion = sharedPreferences.getString("lastCheckVersion", "");
             String appVersion = Utils.GetAllAppVersion(this.activity);
             if (TextUtils.equals(lastCheckVersion, appVersion) || hasPermission(this.activity)) {
-                a();
+                startApp();
                 return;
             }
             // The version is recorded before asking, so a denial is not asked again until the
             // version changes.
             sharedPreferences.edit().putString("lastCheckVersion", appVersion).commit();
-            // No a() here; the start continues from the grant or deny callback.
+            // No startApp() here; the start continues from the grant or deny callback.
             requestPermission(this.activity);
             return;
         }
@@ -141,7 +141,7 @@ public class RoutePageWork extends AppLaunchedCallback {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List arrayList = new ArrayList();
                 for (String permission : new String[]{"android.permission.READ_EXTERNAL_STORAGE"}) {
-                    if (!a(new String[]{permission})) {
+                    if (!arePermissionsGranted(new String[]{permission})) {
                         arrayList.add(permission);
                     }
                 }
@@ -156,7 +156,7 @@ public class RoutePageWork extends AppLaunchedCallback {
                             if (change == null || !(change instanceof IpChange)) {
                                 // Both grant and deny continue the normal start; the result is not
                                 // checked.
-                                RoutePageWork.this.a();
+                                RoutePageWork.this.startApp();
                             } else {
                                 change.ipc$dispatch("onPermissionsGranted.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                             }
@@ -166,7 +166,7 @@ public class RoutePageWork extends AppLaunchedCallback {
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             IpChange change = $ipChange;
                             if (change == null || !(change instanceof IpChange)) {
-                                RoutePageWork.this.a();
+                                RoutePageWork.this.startApp();
                             } else {
                                 change.ipc$dispatch("onPermissionsDenied.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                             }
@@ -187,7 +187,7 @@ public class RoutePageWork extends AppLaunchedCallback {
             // Below API 23 permissions count as held.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission : new String[]{"android.permission.READ_EXTERNAL_STORAGE"}) {
-                    if (!a(new String[]{permission})) {
+                    if (!arePermissionsGranted(new String[]{permission})) {
                         return false;
                     }
                 }
@@ -202,7 +202,7 @@ public class RoutePageWork extends AppLaunchedCallback {
      * A permission counts as held only if both the runtime check and app ops report allowed. An
      * empty list returns true.
      */
-    private boolean a(String... permissions) {
+    private boolean arePermissionsGranted(String... permissions) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             boolean result = true;
@@ -237,7 +237,7 @@ public class RoutePageWork extends AppLaunchedCallback {
         return ((Boolean) change.ipc$dispatch("a.([Ljava/lang/String;)Z", new Object[]{this, permissions})).booleanValue();
     }
 
-    private void a() {
+    private void startApp() {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             // Logs the current call stack at warn level before starting.
@@ -251,7 +251,7 @@ public class RoutePageWork extends AppLaunchedCallback {
     /**
      * Records the route source both as a UT event and as a code-flow marker.
      */
-    private void a(String source) {
+    private void trackRouteSource(String source) {
         IpChange change = $ipChange;
         if (change == null || !(change instanceof IpChange)) {
             TripUserTrack.getInstance().trackOriginalCommitEvent("UT", 1012, null, source, null, null);
