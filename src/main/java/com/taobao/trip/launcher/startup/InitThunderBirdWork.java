@@ -7,8 +7,8 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
 import com.taobao.trip.common.util.AppLaunchedCallback;
 
 /**
- * Startup task whose execute forwards to a(); a() has no local body, so without $ipChange this
- * task does nothing.
+ * Startup task whose execute forwards to initThunderBird(), which has no local body, so without
+ * $ipChange this task does nothing.
  */
 public class InitThunderBirdWork extends AppLaunchedCallback {
     /**
@@ -29,11 +29,11 @@ public class InitThunderBirdWork extends AppLaunchedCallback {
             change.ipc$dispatch("execute.(Landroid/content/Context;)V", new Object[]{this, context});
         } else {
             // Runs only when no $ipChange is installed.
-            a();
+            initThunderBird();
         }
     }
 
-    private void a() {
+    private void initThunderBird() {
         IpChange change = $ipChange;
         if (change != null && (change instanceof IpChange)) {
             change.ipc$dispatch("a.()V", new Object[]{this});

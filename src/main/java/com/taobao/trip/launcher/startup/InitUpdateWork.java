@@ -38,7 +38,7 @@ public class InitUpdateWork extends AppLaunchedCallback {
             Log.d("Watchmen", "init update sdk: " + initUpdateSdk);
             if (needUpdate()) {
                 // The context must be an Application, or the cast throws ClassCastException.
-                UpdateManager.f().g(a((Application) context), true);
+                UpdateManager.f().g(createUpdateConfig((Application) context), true);
             }
         }
     }
@@ -64,7 +64,7 @@ public class InitUpdateWork extends AppLaunchedCallback {
         return ((Boolean) change.ipc$dispatch("needUpdate.()Z", new Object[]{this})).booleanValue();
     }
 
-    private Config a(Application application) {
+    private Config createUpdateConfig(Application application) {
         IpChange change = $ipChange;
         if (change != null && (change instanceof IpChange)) {
             return (Config) change.ipc$dispatch("a.(Landroid/app/Application;)Lcom/taobao/update/Config;", new Object[]{this, application});
