@@ -5,11 +5,11 @@ import java.util.List;
 
 public interface IKeyValueManager {
 
-    void add(String s, String s1);
+    void add(String key, String value);
 
-    void del(String s);
+    void del(String key);
 
-    String get(String s);
+    String get(String key);
 
     List<KeyValue> getAll();
 

@@ -79,10 +79,10 @@ public class KeyValueManager implements IKeyValueManager {
 	}
 
 	@Override
-	public synchronized void add(String s, String s1) {
+	public synchronized void add(String key, String value) {
 		KeyValue keyValue = new KeyValue();
-		keyValue.setKey(s);
-		keyValue.setValue(s1);
+		keyValue.setKey(key);
+		keyValue.setValue(value);
 		try {
 			keyValueDao.createOrUpdate(keyValue);
 		} catch (Exception exception) {
@@ -91,35 +91,35 @@ public class KeyValueManager implements IKeyValueManager {
 	}
 
 	@Override
-	public synchronized void del(String s) {
+	public synchronized void del(String key) {
 		try {
 			Dao<KeyValue, String> dao = keyValueDao;
-			dao.deleteById(s);
+			dao.deleteById(key);
 		} catch (Exception exception) {
 			Log.w("StackTrace", exception);
 		}
 	}
 
 	@Override
-	public String get(String s) {
-		String s1 = null;
+	public String get(String key) {
+		String value = null;
 		// A null or empty key returns null, and so do no match and any logged exception.
-		if (TextUtils.isEmpty(s)) {
+		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
 		try {
 			Dao<KeyValue, String> dao = keyValueDao;
-			List<KeyValue> list = dao.queryForEq("key", s);
+			List<KeyValue> list = dao.queryForEq("key", key);
 			if (list == null || list.size() <= 0) {
 				return null;
 			}
 			KeyValue kv = list.get(0);
 			String s2 = kv.getValue();
-			s1 = s2;
+			value = s2;
 		} catch (Exception exception) {
 			Log.w("StackTrace", exception);
 		}
-		return s1;
+		return value;
 	}
 
 	@Override
