@@ -114,8 +114,7 @@ public class KeyValueManager implements IKeyValueManager {
 				return null;
 			}
 			KeyValue kv = list.get(0);
-			String s2 = kv.getValue();
-			value = s2;
+			value = kv.getValue();
 		} catch (Exception exception) {
 			Log.w("StackTrace", exception);
 		}
