@@ -50,24 +50,24 @@ public class TripWebChromeClient extends WebChromeClient{
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("onReceivedTitle.(Lcom/uc/webview/export/WebView;Ljava/lang/String;)V", new Object[]{this, webView, s});
+            ipChange.ipc$dispatch("onReceivedTitle.(Lcom/uc/webview/export/WebView;Ljava/lang/String;)V", new Object[]{this, webView, title});
             return;
         }
 
-        if (!TextUtils.isEmpty(s) && webview.getUIAdapter().getNavigationBarView() != null) {
-            LogHelper.d("onReceivedTitle", "收到webview的titile回调: " + s);
-            mHtmlHead = s;
+        if (!TextUtils.isEmpty(title) && webview.getUIAdapter().getNavigationBarView() != null) {
+            LogHelper.d("onReceivedTitle", "收到webview的titile回调: " + title);
+            mHtmlHead = title;
         }
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, final String message, String s2, JsPromptResult result) {
+    public boolean onJsPrompt(WebView webView, String url, final String message, String defaultValue, JsPromptResult result) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (Boolean) ipChange.ipc$dispatch("onJsPrompt.(Lcom/uc/webview/export/WebView;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Lcom/uc/webview/export/JsPromptResult;)Z", new Object[]{this, webView, s, message, s2, result});
+            return (Boolean) ipChange.ipc$dispatch("onJsPrompt.(Lcom/uc/webview/export/WebView;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Lcom/uc/webview/export/JsPromptResult;)Z", new Object[]{this, webView, url, message, defaultValue, result});
         }
 
         boolean handleJsCall = false;
@@ -78,10 +78,10 @@ public class TripWebChromeClient extends WebChromeClient{
 
             try {
                 if (H5Utils.getBoolean("h5container_calljsprompt_track", false)) {
-                    s = H5Utils.getUrlWithoutQuery(s);
-                    if (!trackedUrls.contains(s)) {
-                        trackedUrls.add(s);
-                        AppMonitor.Counter.commit("h5container", "call_prompt_url", s, 1.0D);
+                    url = H5Utils.getUrlWithoutQuery(url);
+                    if (!trackedUrls.contains(url)) {
+                        trackedUrls.add(url);
+                        AppMonitor.Counter.commit("h5container", "call_prompt_url", url, 1.0D);
                     }
                 }
             } catch (Throwable throwable) {
