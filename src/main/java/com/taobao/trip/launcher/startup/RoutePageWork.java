@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.support.v4.content.ContextCompat;
@@ -209,12 +210,12 @@ public class RoutePageWork extends AppLaunchedCallback {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Context context = StaticContext.context();
                 for (String permission : permissions) {
-                    boolean granted = ContextCompat.checkSelfPermission(context, permission) == 0;
+                    boolean granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                     // A granted runtime permission can still be blocked by app ops
                     try {
                         if (granted) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(permission), Process.myUid(), context.getPackageName()) == 0) {
+                                if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(permission), Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                                     granted = true;
                                 } else {
                                     granted = false;

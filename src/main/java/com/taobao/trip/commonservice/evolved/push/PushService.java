@@ -2,6 +2,7 @@ package com.taobao.trip.commonservice.evolved.push;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class PushService {
         });
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final static class V26 {
         /**
          * Idempotent: returns without changes when the manager is unavailable or the channel id
@@ -190,13 +191,12 @@ public class PushService {
                     return;
                 }
 
-                // 4 is IMPORTANCE_HIGH, and lock-screen visibility 1 below is VISIBILITY_PUBLIC.
-                NotificationChannel channel = new NotificationChannel(channelId, channelName, 4);
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
                 channel.enableLights(true);
                 channel.enableVibration(true);
                 channel.setLightColor(Color.YELLOW);
-                channel.setLockscreenVisibility(1);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setShowBadge(true);
                 channel.setBypassDnd(true);
                 // Alternating off/on durations in milliseconds: wait 100, vibrate 200, wait 300,
