@@ -32,7 +32,7 @@ public class SplashConfig implements Serializable {
         // Non-positive values fall back to 15 and larger ones are capped at 20. E.g. 0 gives 15,
         // 12 gives 12, 30 gives 20.
         if (this.maxVideoTime <= 0) {
-            return 15;
+            return DEFAULT_VIDEO_TIME;
         }
         return Math.min(this.maxVideoTime, 20);
     }

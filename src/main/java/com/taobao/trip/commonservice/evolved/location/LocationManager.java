@@ -185,14 +185,14 @@ public class LocationManager implements ZenvelixLocationChangedListener
         super.onFailed(message);
         // -3 marks a server-side failure, and the cache fallback in notifyLocationFailed may still
         // turn it into a success.
-        LocationManager.this.notifyLocationFailed(-3, message.getErrorMsg());
+        LocationManager.this.notifyLocationFailed(ERROR_TYPE_SERVER, message.getErrorMsg());
         LocationManager.this.reportReverseGeoFailure(message.getErrorCode(), message.getErrorMsg());
       }
 
       public void onCancel()
       {
         super.onCancel();
-        LocationManager.this.notifyLocationFailed(-3, "");
+        LocationManager.this.notifyLocationFailed(ERROR_TYPE_SERVER, "");
       }
     });
   }
@@ -237,7 +237,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
     // A finished call without response data is reported as the server error -3, the same code used
     // for failed or cancelled calls.
     if (bean == null)
-      notifyLocationFailed(-3, "");
+      notifyLocationFailed(ERROR_TYPE_SERVER, "");
     else
       notifyLocationSuccess(Converter.convert(bean));
   }
@@ -393,7 +393,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
         if (cachedLocation != null)
           listener.onLocationChange(cachedLocation);
         else {
-          listener.onLocationFailed(-2, "无定位权限");
+          listener.onLocationFailed(ERROR_TYPE_NO_PERMISSION, "无定位权限");
         }
       }
       return;
@@ -405,7 +405,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
       if (cachedLocation != null) {
         listener.onLocationChange(cachedLocation);
       } else {
-        listener.onLocationFailed(-2, "无定位权限");
+        listener.onLocationFailed(ERROR_TYPE_NO_PERMISSION, "无定位权限");
       }
       return;
     }
@@ -442,7 +442,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
     TLog.d(logTag, "speculateLocation", "no permission, speculate user location");
     if (!LoginManager.getInstance().hasLogin()) {
       TLog.d(logTag, "speculateLocation", "user not login");
-      listener.onLocationFailed(-2, "无定位权限");
+      listener.onLocationFailed(ERROR_TYPE_NO_PERMISSION, "无定位权限");
 
       map.clear();
       map.put("login_status", "no");
@@ -467,7 +467,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
           TLog.d(logTag, "speculateLocation", "speculate location error, no result");
           // Every failure on the speculation path reports -2 with the no-permission message,
           // whatever went wrong.
-          listener.onLocationFailed(-2, "无定位权限");
+          listener.onLocationFailed(ERROR_TYPE_NO_PERMISSION, "无定位权限");
 
           map.put("location_status", "failed");
         } else {
@@ -487,7 +487,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
         super.onFailed(message);
         TLog.d(logTag, "speculateLocation", "speculate location failed: " + message.getErrorDesc1() + "; " + message.getErrorMsg());
 
-        listener.onLocationFailed(-2, "无定位权限");
+        listener.onLocationFailed(ERROR_TYPE_NO_PERMISSION, "无定位权限");
 
         map.clear();
         map.put("location_status", "failed");
@@ -497,7 +497,7 @@ public class LocationManager implements ZenvelixLocationChangedListener
       @Override
       public void onCancel() {
         super.onCancel();
-        listener.onLocationFailed(-2, "无定位权限");
+        listener.onLocationFailed(ERROR_TYPE_NO_PERMISSION, "无定位权限");
 
         map.clear();
         map.put("location_status", "failed");
