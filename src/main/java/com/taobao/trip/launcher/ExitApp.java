@@ -121,12 +121,12 @@ public class ExitApp {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             boolean isYunOs = Utils.isYunOs();
             if (isYunOs && context != null) {
-                Set<String> hashSet = new HashSet<>();
+                Set<String> componentClassNames = new HashSet<>();
                 isYunOs = !enabled;
-                hashSet.addAll(Arrays.asList(new String[]{"com.alipay.mobile.rome.syncsdk.service.LongLinkService"}));
+                componentClassNames.addAll(Arrays.asList(new String[]{"com.alipay.mobile.rome.syncsdk.service.LongLinkService"}));
                 // Each component is switched on its own, so one failure is logged and the rest
                 // still run.
-                for (String className : hashSet) {
+                for (String className : componentClassNames) {
                     try {
                         setComponentEnabled(context, className, enabled, isYunOs);
                     } catch (Throwable e) {

@@ -132,9 +132,9 @@ public class TripExceptionHandler implements UncaughtExceptionHandler {
                 // A tracking failure is swallowed so it cannot stop the crash from being
                 // forwarded.
                 try {
-                    Map<String, String> hashMap = new HashMap<>(1);
-                    hashMap.put("crash_msg", throwable.getMessage());
-                    TripUserTrack.getInstance().trackOriginalCommitEvent("crash", 2101, "java_crash", null, null, hashMap);
+                    Map<String, String> trackArgs = new HashMap<>(1);
+                    trackArgs.put("crash_msg", throwable.getMessage());
+                    TripUserTrack.getInstance().trackOriginalCommitEvent("crash", 2101, "java_crash", null, null, trackArgs);
                 } catch (Throwable ignored) {
                 }
                 // Null or negligible throwables are wrapped with the message

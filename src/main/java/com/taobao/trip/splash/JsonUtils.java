@@ -28,19 +28,19 @@ public class JsonUtils {
     public static <T> List<T> parseList(String json, Class<T> cls) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList items = new ArrayList();
             try {
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object bean = jsonToBean(jsonArray.getJSONObject(i), cls);
                     if (bean != null) {
-                        arrayList.add(bean);
+                        items.add(bean);
                     }
                 }
             } catch (Exception e) {
                 Log.w("JsonUtils", e);
             }
-            return arrayList;
+            return items;
         }
         return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/Class;)Ljava/util/List;", new Object[]{json, cls});
     }

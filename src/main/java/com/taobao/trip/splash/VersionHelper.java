@@ -77,25 +77,25 @@ public class VersionHelper {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             VersionUtils.isUpgraded(context);
-            String string = this.prefs.getString("guide_app_version", "");
+            String storedVersion = this.prefs.getString("guide_app_version", "");
             this.currentVersion = getAppVersion(context);
             // No stored version means a first install, which also counts as an upgrade.
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(storedVersion)) {
                 this.upgraded = true;
                 this.firstInstall = true;
                 updateStoredVersion();
                 return;
             }
-            String[] split = string.split("\\.");
-            String[] split2 = this.currentVersion.split("\\.");
+            String[] storedSegments = storedVersion.split("\\.");
+            String[] currentSegments = this.currentVersion.split("\\.");
             // Only segments common to both are compared, so "1.2" stored against "1.2.1" is not an
             // upgrade. Stored "1.2.9" against "1.3.0" is an upgrade at segment 1.
-            int min = Math.min(split.length, split2.length);
+            int commonSegments = Math.min(storedSegments.length, currentSegments.length);
             // compare version segments; the first lower stored segment means an upgrade
-            for (int i = 0; i < min; i++) {
+            for (int i = 0; i < commonSegments; i++) {
                 try {
-                    int stored = Integer.parseInt(split[i].trim());
-                    int current = Integer.parseInt(split2[i].trim());
+                    int stored = Integer.parseInt(storedSegments[i].trim());
+                    int current = Integer.parseInt(currentSegments[i].trim());
                     if (stored < current) {
                         this.upgraded = true;
                         if (i < 3) {

@@ -140,13 +140,13 @@ public class RoutePageWork extends AppLaunchedCallback {
         if (change == null || !(change instanceof IpChange)) {
             // Below API 23 nothing is requested, and hasPermission already returns true there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                List arrayList = new ArrayList();
+                List missingPermissions = new ArrayList();
                 for (String permission : new String[]{"android.permission.READ_EXTERNAL_STORAGE"}) {
                     if (!arePermissionsGranted(new String[]{permission})) {
-                        arrayList.add(permission);
+                        missingPermissions.add(permission);
                     }
                 }
-                if (!arrayList.isEmpty()) {
+                if (!missingPermissions.isEmpty()) {
                     hasRequestPermission = true;
                     PermissionsHelper.requestPermissions(activity, new PermissionsHelper.PermissionCallbacks() {
                         public static transient volatile IpChange $ipChange;
@@ -172,7 +172,7 @@ public class RoutePageWork extends AppLaunchedCallback {
                                 change.ipc$dispatch("onPermissionsDenied.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                             }
                         }
-                    }, (String[]) arrayList.toArray(new String[arrayList.size()]));
+                    }, (String[]) missingPermissions.toArray(new String[missingPermissions.size()]));
                     return;
                 }
                 return;

@@ -30,12 +30,12 @@ public class LocationCache {
     public LocationCache() {
         this.lock = new Object();
         this.preferences = FSharedPreferences.getSharedPreferences(SP_NAME);
-        final String string = preferences.getString("last_valid_location", null);
-        LocationLog.log("LocationCache", "init cache is " + string);
-        if (TextUtils.isEmpty(string)) {
+        final String cachedJson = preferences.getString("last_valid_location", null);
+        LocationLog.log("LocationCache", "init cache is " + cachedJson);
+        if (TextUtils.isEmpty(cachedJson)) {
             return;
         }
-        cachedLocation = JSON.parseObject(string, CachedLocation.class);
+        cachedLocation = JSON.parseObject(cachedJson, CachedLocation.class);
     }
 
     public String getCityName() {

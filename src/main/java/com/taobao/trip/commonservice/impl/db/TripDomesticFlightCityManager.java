@@ -280,18 +280,18 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
                     }
                     where.in("iata_code", nonNullCodes);
                     List<TripDomesticFlightCity> list = this.flightCityDao.query(builder.prepare());
-                    ArrayList arrayList = new ArrayList(list.size());
+                    ArrayList orderedCities = new ArrayList(list.size());
                     // Keep the order of the requested codes
                     for (String iataCode : iataCodes) {
                         for (TripDomesticFlightCity tripDomesticFlightCity : list) {
                             if (iataCode != null) {
                                 if (iataCode.equals(tripDomesticFlightCity.getIataCode())) {
-                                    arrayList.add(tripDomesticFlightCity);
+                                    orderedCities.add(tripDomesticFlightCity);
                                 }
                             }
                         }
                     }
-                    return arrayList;
+                    return orderedCities;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
