@@ -9,10 +9,10 @@ public class Utils {
      * Removes punctuation and other special characters from a search key and trims it; null
      * becomes "".
      */
-    public static String StringFilter(String str) {
-        if (str == null) {
+    public static String StringFilter(String text) {
+        if (text == null) {
             return "";
         }
-        return SPECIAL_CHARS.matcher(str).replaceAll("").trim();
+        return SPECIAL_CHARS.matcher(text).replaceAll("").trim();
     }
 }

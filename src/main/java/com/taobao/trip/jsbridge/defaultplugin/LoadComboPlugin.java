@@ -91,22 +91,22 @@ public class LoadComboPlugin extends JsApiPlugin {
     }
 
     /** Uses the _fli_mod_key parameter of the url, or else the lowercase md5 of the url. */
-    private static String buildCacheKey(String str) {
+    private static String buildCacheKey(String url) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{str});
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{url});
         }
         try {
-            int index = str.indexOf("_fli_mod_key=");
+            int index = url.indexOf("_fli_mod_key=");
             if (index > 0) {
-                String cacheKey = str.substring("_fli_mod_key=".length() + index).split("[&]")[0];
+                String cacheKey = url.substring("_fli_mod_key=".length() + index).split("[&]")[0];
                 if (!TextUtils.isEmpty(cacheKey)) {
                     return cacheKey;
                 }
             }
         } catch (Exception ex) {
-            LogHelper.e("buildCacheKey", str, ex, new Object[0]);
+            LogHelper.e("buildCacheKey", url, ex, new Object[0]);
         }
-        return SignWorker.md5Signature(str).toLowerCase();
+        return SignWorker.md5Signature(url).toLowerCase();
     }
 }

@@ -41,12 +41,12 @@ public class GetLocationInfoFromMtop {
             return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("getLatitude.()Ljava/lang/String;", new Object[]{this}) : this.latitude;
         }
 
-        public void setLatitude(String str) {
+        public void setLatitude(String latitude) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("setLatitude.(Ljava/lang/String;)V", new Object[]{this, str});
+                ipChange.ipc$dispatch("setLatitude.(Ljava/lang/String;)V", new Object[]{this, latitude});
             } else {
-                this.latitude = str;
+                this.latitude = latitude;
             }
         }
 
@@ -55,12 +55,12 @@ public class GetLocationInfoFromMtop {
             return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("getLongitude.()Ljava/lang/String;", new Object[]{this}) : this.longitude;
         }
 
-        public void setLongitude(String str) {
+        public void setLongitude(String longitude) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("setLongitude.(Ljava/lang/String;)V", new Object[]{this, str});
+                ipChange.ipc$dispatch("setLongitude.(Ljava/lang/String;)V", new Object[]{this, longitude});
             } else {
-                this.longitude = str;
+                this.longitude = longitude;
             }
         }
 
@@ -97,12 +97,12 @@ public class GetLocationInfoFromMtop {
             return ipChange instanceof IpChange ? (String) ipChange.ipc$dispatch("getUserIp.()Ljava/lang/String;", new Object[]{this}) : this.userIp;
         }
 
-        public void setUserIp(String str) {
+        public void setUserIp(String userIp) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                ipChange.ipc$dispatch("setUserIp.(Ljava/lang/String;)V", new Object[]{this, str});
+                ipChange.ipc$dispatch("setUserIp.(Ljava/lang/String;)V", new Object[]{this, userIp});
             } else {
-                this.userIp = str;
+                this.userIp = userIp;
             }
         }
     }

@@ -89,24 +89,25 @@ public class LocationCache {
      * Expiry and location are read under separate lock acquisitions, so a set() in between can
      * change which entry is returned.
      */
-    public LocationVO getCachedLocationWithExpiration(long j) {
+    public LocationVO getCachedLocationWithExpiration(long maxAge) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (LocationVO) ipChange.ipc$dispatch("getCachedLocationWithExpiration.(J)Lcom/taobao/trip/commonservice/evolved/location/LocationVO;", new Object[]{this, new Long(j)});
+            return (LocationVO) ipChange.ipc$dispatch("getCachedLocationWithExpiration.(J)Lcom/taobao/trip/commonservice/evolved/location/LocationVO;", new Object[]{this, new Long(maxAge)});
         }
-        return withinValidation(j) ? getCachedLocation() : null;
+        return withinValidation(maxAge) ? getCachedLocation() : null;
     }
 
     /**
-     * j is a maximum age in milliseconds. With j = 300000, an entry written 200000 ms ago is
-     * valid. With an empty cache the age is now + 1, so it is valid only for a very large j.
+     * maxAge is a maximum age in milliseconds. With maxAge = 300000, an entry written 200000 ms
+     * ago is valid. With an empty cache the age is now + 1, so it is valid only for a very large
+     * maxAge.
      */
-    public boolean withinValidation(long j) {
+    public boolean withinValidation(long maxAge) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("withinValidation.(J)Z", new Object[]{this, new Long(j)})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("withinValidation.(J)Z", new Object[]{this, new Long(maxAge)})).booleanValue();
         }
-        return System.currentTimeMillis() - getCachedTime() <= j;
+        return System.currentTimeMillis() - getCachedTime() <= maxAge;
     }
 
     /**
