@@ -19,7 +19,7 @@ import java.util.List;
 public class AppendMenu extends JsApiPlugin {
 
     @Override
-    public boolean execute(String s, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
+    public boolean execute(String action, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
 
         // Without a UI adapter, nothing is added and no reply is sent.
         if (mWebView.getUIAdapter() != null) {

@@ -9,7 +9,7 @@ import com.taobao.trip.h5container.jsbridge.JsCallBackContext;
  * */
 public class Back extends JsApiPlugin {
     @Override
-    public boolean execute(String s, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
+    public boolean execute(String action, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
 
         if (mWebView != null) {
             // If there is no history to go back to, the page is closed with the params as JSON.

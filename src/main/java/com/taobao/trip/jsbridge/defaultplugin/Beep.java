@@ -15,7 +15,7 @@ public class Beep extends JsApiPlugin {
     private static ToneGenerator sToneGenerator;
 
     @Override
-    public boolean execute(String s, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
+    public boolean execute(String action, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
         try {
             // The key is read as "volumn". Only Integer values count; anything else keeps 20, as
             // does any value outside 0..100.

@@ -14,7 +14,7 @@ import java.util.Calendar;
 public class ClientTime extends JsApiPlugin {
 
 	@Override
-	public boolean execute(String s, JSONObject jsonObject,
+	public boolean execute(String action, JSONObject jsonObject,
 			JsCallBackContext h5ContainerCallBackContext) {
 		TimeBean timeBean = new TimeBean();
 		// Timestamp and date come from a single reading, so they always agree. The reply is

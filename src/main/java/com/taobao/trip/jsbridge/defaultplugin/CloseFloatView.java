@@ -9,7 +9,7 @@ import com.taobao.trip.h5container.jsbridge.JsCallBackContext;
 
 public class CloseFloatView extends JsApiPlugin {
     @Override
-    public boolean execute(String s, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
+    public boolean execute(String action, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
     	// Reports success only when the webview's context is an Activity and error otherwise.
     	// mWebView must be non-null.
     	Context context = mWebView.getContext();

@@ -6,7 +6,7 @@ import com.taobao.trip.h5container.jsbridge.JsCallBackContext;
 
 public class CloseFragment extends JsApiPlugin {
     @Override
-    public boolean execute(String s, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
+    public boolean execute(String action, JSONObject jsonObject, JsCallBackContext h5ContainerCallBackContext) {
         // The whole params object is passed to doClose as JSON. Without a UI adapter, no reply is
         // sent.
         if (mWebView.getUIAdapter() != null) {
