@@ -34,34 +34,34 @@ class AppStartupWatcher$2
 
 
     @Override
-    public void onActivityPaused(Activity p1)
+    public void onActivityPaused(Activity activity)
     {
     }
 
     @Override
-    public void onActivityStopped(Activity p1)
+    public void onActivityStopped(Activity activity)
     {
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity p1, Bundle p2)
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState)
     {
     }
 
     @Override
-    public void onActivityDestroyed(Activity p1)
-    {
-    }
-
-
-    @Override
-    public void onActivityStarted(Activity p1)
+    public void onActivityDestroyed(Activity activity)
     {
     }
 
 
     @Override
-    public void onActivityResumed(Activity p1)
+    public void onActivityStarted(Activity activity)
+    {
+    }
+
+
+    @Override
+    public void onActivityResumed(Activity activity)
     {
     }
     /**

@@ -16,7 +16,7 @@ class AppStartupWatcher$3 implements View.OnTouchListener
 		this.layout = layout;
 				}
 			@Override
-			public boolean onTouch(View p1, MotionEvent ee)
+			public boolean onTouch(View view, MotionEvent event)
 			{
 				Log.d("Watchmen", "global touch event");
 
@@ -24,7 +24,7 @@ class AppStartupWatcher$3 implements View.OnTouchListener
 
 
 				// Removing the overlay means only the first touch is seen.
-				layout.removeView(p1);
+				layout.removeView(view);
 
 				// Returning false lets the touch reach the views underneath.
 				return false;

@@ -134,9 +134,9 @@ public class PackageParser {
 
     public void parseAndStore(){
         Log.d("watchmen", "thread is " + Thread.currentThread().getName());
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Map<String, List<IntentFilter>> parsed = parseActivityIntents();
-        Log.d("watchmen","parse time is " + (System.currentTimeMillis() -l));
+        Log.d("watchmen","parse time is " + (System.currentTimeMillis() -startTime));
         // The slow parse runs before the lock is taken, and only the swap of the map is
         // synchronized.
         synchronized (SingletonHolder.INSTANCE){

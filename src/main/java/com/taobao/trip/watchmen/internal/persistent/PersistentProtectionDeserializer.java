@@ -23,19 +23,19 @@ import java.util.List;
  */
 public class PersistentProtectionDeserializer implements ObjectDeserializer {
     @Override
-    public <T> T deserialze(DefaultJSONParser parser, Type type, Object o) {
+    public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
         Log.d("Processor", "type is " + type);
         JSONObject jsonObject = parser.parseObject();
         PersistentProtection persistentProtection = new PersistentProtection();
-        JSONObject p =  jsonObject.getJSONObject("protection");
+        JSONObject protectionJson =  jsonObject.getJSONObject("protection");
         Protection protection = null;
-        if (p != null){
-            String className = p.getString("ClassType");
+        if (protectionJson != null){
+            String className = protectionJson.getString("ClassType");
             Object parsed = null;
             try {
                 // A missing, unknown or non-Protection ClassType is logged and leaves protection
                 // null, and the rest of the object is still read.
-                parsed = JSON.parseObject(p.toJSONString(), loadSubtype(className, Protection.class));
+                parsed = JSON.parseObject(protectionJson.toJSONString(), loadSubtype(className, Protection.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,12 +43,12 @@ public class PersistentProtectionDeserializer implements ObjectDeserializer {
         }
 
 
-        JSONObject s = jsonObject.getJSONObject("strategy");
+        JSONObject strategyJson = jsonObject.getJSONObject("strategy");
         ProtectionResetStrategy strategy = null;
-        if (s != null){
+        if (strategyJson != null){
             // Either list is null when its key is absent from "strategy".
-            List<ResetStrategy> ands = parseStrategies("ands",s);
-            List<ResetStrategy> ors = parseStrategies("ors",s);
+            List<ResetStrategy> ands = parseStrategies("ands",strategyJson);
+            List<ResetStrategy> ors = parseStrategies("ors",strategyJson);
             strategy = new ProtectionResetStrategy(ands, ors);
         }
         persistentProtection.setProtection(protection);
@@ -56,8 +56,8 @@ public class PersistentProtectionDeserializer implements ObjectDeserializer {
         return (T) persistentProtection;
     }
 
-    private List<ResetStrategy> parseStrategies(String key, JSONObject s) {
-        JSONArray strategyJsonArray =  s.getJSONArray(key);
+    private List<ResetStrategy> parseStrategies(String key, JSONObject strategyJson) {
+        JSONArray strategyJsonArray =  strategyJson.getJSONArray(key);
         if (strategyJsonArray == null){
             return null;
         }
