@@ -37,23 +37,23 @@ public class InitAPMWork extends AppLaunchedCallback {
             // once. The guard is set before the work runs, so a failed setup is never retried.
             if (!initGuard.getAndSet(true)) {
                 try {
-                    HashMap hashMap = new HashMap();
+                    HashMap apmParams = new HashMap();
                     String appKey = EnvironmentManager.getInstance().getEnvironment().getAppKey();
                     String localDeviceID = Utils.getLocalDeviceID(context, appKey);
                     String appVersion = Utils.GetAppVersion(context);
                     String ttid = Utils.getTTID(context);
-                    hashMap.put("deviceId", localDeviceID);
-                    hashMap.put("onlineAppKey", appKey);
-                    hashMap.put("appVersion", appVersion);
+                    apmParams.put("deviceId", localDeviceID);
+                    apmParams.put("onlineAppKey", appKey);
+                    apmParams.put("appVersion", appVersion);
                     // The process name is fixed here rather than read at runtime.
-                    hashMap.put("process", "com.taobao.trip");
-                    hashMap.put("ttid", ttid);
+                    apmParams.put("process", "com.taobao.trip");
+                    apmParams.put("ttid", ttid);
                     DynamicConstants.g = true;
                     DynamicConstants.h = true;
                     registerPages();
                     // The context must be an Application. Any other context throws here, and the
                     // catch below logs it.
-                    new OtherAppApmInitiator().init((Application) context, hashMap);
+                    new OtherAppApmInitiator().init((Application) context, apmParams);
                     Logger.a(Utils.isDebugable(context));
                 } catch (Throwable e) {
                     TLog.e(InitAPMWork.class.getSimpleName(), e);

@@ -29,16 +29,16 @@ public class CmdCenterService extends IntentService {
 	}
 
 	@Override
-	public void onHandleIntent(Intent paramIntent) {
-		if (paramIntent != null) {
-			String actionName = paramIntent.getAction();
+	public void onHandleIntent(Intent intent) {
+		if (intent != null) {
+			String actionName = intent.getAction();
 			if (!TextUtils.isEmpty(actionName)) {
 				TLog.d(TAG, "actionName=" + actionName);
 				// Only the push-token action is acted on; any other action is logged and dropped.
 				if (getAction(CmdCenterUtils.CMD_ACTION_PUSH_TOKEN).equals(actionName)) {
 					try {
-						String link = paramIntent.getStringExtra("channel");
-						String token = paramIntent.getStringExtra("token");
+						String link = intent.getStringExtra("channel");
+						String token = intent.getStringExtra("token");
 						// Both extras are required. The log shows the channel but only whether the
 						// token is empty.
 						if (TextUtils.isEmpty(token) || TextUtils.isEmpty(link)) {

@@ -43,8 +43,8 @@ public class TripDbBasicDataVersionManager implements ITripDbBasicDataVersionMan
             // threw.
             PreparedQuery<BasicDataVersion> query = basicDataVersionDao.queryBuilder().prepare();
             return basicDataVersionDao.query(query);
-        } catch (SQLException localSQLException) {
-        	UniApi.c().e("TripDbBasicDataVersionManager", localSQLException);
+        } catch (SQLException e) {
+        	UniApi.c().e("TripDbBasicDataVersionManager", e);
         }
 		return null;
 	}

@@ -897,12 +897,12 @@ public class TripWebview extends WebView implements IWebView, H5PullableView {
         }
     }
 
-    public void switchMessage(String command, String paramString) {
+    public void switchMessage(String command, String paramsJson) {
         if ($ipChange != null && $ipChange instanceof IpChange) {
-            $ipChange.ipc$dispatch("switchMessage.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, command, paramString});
+            $ipChange.ipc$dispatch("switchMessage.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, command, paramsJson});
             return;
         }
-        final JSONObject options = JSON.parseObject(paramString);
+        final JSONObject options = JSON.parseObject(paramsJson);
 
         final JsCallMethodContext callmethod = buildCallContext(command, options);
         callmethod.succeedCallBack = new IJsApiSuccessCallback() {
@@ -922,7 +922,7 @@ public class TripWebview extends WebView implements IWebView, H5PullableView {
                     callback = options.getString("callback_command");
                 }
 
-                getDebugHelper().addBridge(callmethod.bridgeName, paramString, data, true);
+                getDebugHelper().addBridge(callmethod.bridgeName, paramsJson, data, true);
                 call2Js(callback, data);
                 if (getTrackAdapter() != null) {
                     getTrackAdapter().callBridge(callmethod.bridgeName, 1);
@@ -945,7 +945,7 @@ public class TripWebview extends WebView implements IWebView, H5PullableView {
 
                 }
 
-                getDebugHelper().addBridge(callmethod.bridgeName, paramString, result, false);
+                getDebugHelper().addBridge(callmethod.bridgeName, paramsJson, result, false);
                 call2Js(failCallback, result);
                 MonitorUtils.trackCallBridge(false, callmethod.bridgeName, "-1", result);
             }
