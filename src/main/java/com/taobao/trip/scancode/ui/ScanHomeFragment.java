@@ -967,7 +967,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         UniApi.getLogger().d(TAG, "surfaceChanged");
     }
 
