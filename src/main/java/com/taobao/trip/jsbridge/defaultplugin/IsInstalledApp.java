@@ -1,6 +1,7 @@
 package com.taobao.trip.jsbridge.defaultplugin;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class IsInstalledApp extends JsApiPlugin {
                     Intent it = new Intent();
                     it.setData(Uri.parse(scheme));
                     it.setPackage(packageName);
-                    List<ResolveInfo> list = mContext.getPackageManager().queryIntentActivities(it, 65536);
+                    List<ResolveInfo> list = mContext.getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
                     if (list == null || list.size() <= 0) {
                         mJsCallBack.error();
                     } else {
