@@ -454,13 +454,13 @@ public class SplashActivity extends Activity {
         // 业务方的推送帐户绑定
         PushServiceFactory.getCloudPushService().bindAccount(loginService.getSession().nick, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                AppUtils.log("onSuccess: 绑定成功=" + s);
+            public void onSuccess(String response) {
+                AppUtils.log("onSuccess: 绑定成功=" + response);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                AppUtils.log("onFailed: 绑定失败=" + s + "," + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                AppUtils.log("onFailed: 绑定失败=" + errorCode + "," + errorMessage);
             }
         });
 

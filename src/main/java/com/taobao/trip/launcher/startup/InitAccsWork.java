@@ -154,13 +154,13 @@ public class InitAccsWork extends AppLaunchedCallback {
             TaobaoRegister.a("com.taobao.trip.merchant.TaobaoIntentService");
             TaobaoRegister.a(context, "default", appKey, null, ttid, new IRegister() {
                 @Override
-                public void handleRegistration(final String s) {
-                    Log.d("InitApp", "Accs register success:" + s);
+                public void handleRegistration(final String deviceId) {
+                    Log.d("InitApp", "Accs register success:" + deviceId);
                 }
 
                 @Override
-                public void onFailure(final String s, final String s1) {
-                    Log.d("InitApp", "Accs register failed:" + s + "," + s1);
+                public void onFailure(final String errorCode, final String errorMessage) {
+                    Log.d("InitApp", "Accs register failed:" + errorCode + "," + errorMessage);
                 }
             });
             Log.d("InitApp", "Accs AgooKey:" + environment.getAgooKey());

@@ -17,15 +17,15 @@ public class PushUtils {
         // 1：以设备为目标绑定标签
         PushServiceFactory.getCloudPushService().bindTag(1, tag, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                AppUtils.log(s);
+            public void onSuccess(String response) {
+                AppUtils.log(response);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 // Failures are only logged and not retried, so the tag may stay unbound without
                 // the caller knowing.
-                AppUtils.log(s + "," + s1);
+                AppUtils.log(errorCode + "," + errorMessage);
             }
         });
     }
@@ -38,13 +38,13 @@ public class PushUtils {
         // 1：以设备为目标解绑标签
         PushServiceFactory.getCloudPushService().unbindTag(1, tag, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                AppUtils.log(s);
+            public void onSuccess(String response) {
+                AppUtils.log(response);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                AppUtils.log(s + "," + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                AppUtils.log(errorCode + "," + errorMessage);
             }
         });
     }
