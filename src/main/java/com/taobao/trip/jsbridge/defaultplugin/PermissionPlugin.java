@@ -52,18 +52,18 @@ public class PermissionPlugin extends JsApiPlugin {
     }
 
     private String getAndroidPermission(String permission) {
-        String p = null;
+        String androidPermission = null;
         switch (permission == null ? "" : permission){
             case "lbs":
-                p = Manifest.permission.ACCESS_FINE_LOCATION;
+                androidPermission = Manifest.permission.ACCESS_FINE_LOCATION;
                 break;
             case "camera":
-                p = Manifest.permission.CAMERA;
+                androidPermission = Manifest.permission.CAMERA;
                 break;
             case "contacts":
-                p = Manifest.permission.READ_CONTACTS;
+                androidPermission = Manifest.permission.READ_CONTACTS;
         }
-        return p;
+        return androidPermission;
     }
 
     private void sendError(int code, String msg, JsCallBackContext callback) {

@@ -22,16 +22,16 @@ public class Prompt extends JsApiPlugin {
         try {
             String title = param.getString("title");
             String msg = param.getString("message");
-            String[] b = param.getJSONArray("button_names").toArray(new String[]{});
+            String[] buttonNames = param.getJSONArray("button_names").toArray(new String[]{});
             String cbName = param.getString("success_callback");
-            String[] cb;
+            String[] callbackNames;
             if (cbName.indexOf("[") >= 0) {
-                cb = param.getJSONArray("success_callback").toArray(new String[]{});
+                callbackNames = param.getJSONArray("success_callback").toArray(new String[]{});
             } else {
-                cb = new String[1];
-                cb[0] = cbName;
+                callbackNames = new String[1];
+                callbackNames[0] = cbName;
             }
-            onPrompt(mWebView, title, msg, b, cb);
+            onPrompt(mWebView, title, msg, buttonNames, callbackNames);
         } catch (JSONException e) {
             e.printStackTrace();
         }
