@@ -426,8 +426,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     for (String sql : sqls) {
                         sb.append(sql).append("\n");
                     }
-                    String s = sb.toString();
-                    UniApi.getLog().e("DatabaseHelper", "Database is not integrity after execSQL " + s);
+                    String statements = sb.toString();
+                    UniApi.getLog().e("DatabaseHelper", "Database is not integrity after execSQL " + statements);
                     return false;
                 } else {
                     db.setTransactionSuccessful();

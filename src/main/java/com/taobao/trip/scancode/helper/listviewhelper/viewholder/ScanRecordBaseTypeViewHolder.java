@@ -71,12 +71,12 @@ public class ScanRecordBaseTypeViewHolder extends BaseViewHolder {
             }else{
                 contentView.setText("");
             }
-            String s = CommonHelper.formatRecordTime(bindData.getRecordTime());
+            String recordTime = CommonHelper.formatRecordTime(bindData.getRecordTime());
             // The time text and its icon are always shown or hidden together.
-            if(!TextUtils.isEmpty(s)){
+            if(!TextUtils.isEmpty(recordTime)){
                 timeView.setVisibility(View.VISIBLE);
                 timeIcon.setVisibility(View.VISIBLE);
-                timeView.setText(s);
+                timeView.setText(recordTime);
             }else{
                 timeView.setVisibility(View.GONE);
                 timeIcon.setVisibility(View.GONE);
