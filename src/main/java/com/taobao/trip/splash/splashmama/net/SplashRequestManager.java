@@ -225,7 +225,7 @@ public class SplashRequestManager {
         // Deduplicates URLs across bids so a shared resource is requested once. Its size is also
         // the count checked against maxResourceCount.
         HashSet<String> urlSet = new HashSet<>();
-        SplashDownloadCallback splashDownloadCallback = new SplashRequestManager$4(this, urlSet, isOverseas);
+        SplashDownloadCallback splashDownloadCallback = new SplashBatchDownloadCallback(this, urlSet, isOverseas);
         for (SplashItem2.SeatBean.BidsBean bidsBean : bids) {
             if (null == bidsBean) {
                 continue;
@@ -291,7 +291,7 @@ public class SplashRequestManager {
         if (urlSet != null && !urlSet.isEmpty()) {
             for (String url : (Set<String>) urlSet) {
                 // Each deletion is a separate pool task, so completion order is not fixed.
-                SplashRunnableManager.executeInPrimaryPool(new SplashDownloadHelper$2(helper, url));
+                SplashRunnableManager.executeInPrimaryPool(new DeleteCachedFileTask(helper, url));
             }
         }
     }

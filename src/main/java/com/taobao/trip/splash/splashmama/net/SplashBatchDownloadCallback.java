@@ -13,12 +13,12 @@ import java.util.HashSet;
  * One instance is shared by every download in a batch. urlSet is the same set the batch fills, so
  * alarms list every queued URL.
  */
-class SplashRequestManager$4 implements SplashDownloadCallback {
+class SplashBatchDownloadCallback implements SplashDownloadCallback {
     final SplashRequestManager manager;
     final HashSet urlSet;
     final boolean isOverseas;
 
-    SplashRequestManager$4(SplashRequestManager splashRequestManager, HashSet hashSet, boolean overseas) {
+    SplashBatchDownloadCallback(SplashRequestManager splashRequestManager, HashSet hashSet, boolean overseas) {
         this.manager = splashRequestManager;
         this.urlSet = hashSet;
         this.isOverseas = overseas;

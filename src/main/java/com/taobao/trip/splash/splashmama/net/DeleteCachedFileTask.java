@@ -3,11 +3,11 @@ package com.taobao.trip.splash.splashmama.net;
 /**
  * When run, removes the cached file for url through the helper's file manager.
  */
-class SplashDownloadHelper$2 implements java.lang.Runnable {
+class DeleteCachedFileTask implements java.lang.Runnable {
     final SplashDownloadHelper helper;
     final String url;
     
-    SplashDownloadHelper$2(SplashDownloadHelper helper, String url) {
+    DeleteCachedFileTask(SplashDownloadHelper helper, String url) {
         super();
         this.helper = helper;
         this.url = url;
