@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-class AppStartupWatcher$3 implements View.OnTouchListener
+class FirstTouchListener implements View.OnTouchListener
 {
 	final FrameLayout layout;
 	final AppStartupWatcher watcher;
 	
-	AppStartupWatcher$3(AppStartupWatcher watcher, FrameLayout layout)
+	FirstTouchListener(AppStartupWatcher watcher, FrameLayout layout)
 	{
 		this.watcher = watcher;
 		this.layout = layout;

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-class AppStartupWatcher$2
+class HomeOverlayCallbacks
         implements Application.ActivityLifecycleCallbacks
 {
 
@@ -21,7 +21,7 @@ class AppStartupWatcher$2
             // A transparent overlay filling the decor view catches the first touch anywhere on
             // screen.
             View layout = new FrameLayout(activity);
-            AppStartupWatcher$3 listener = new AppStartupWatcher$3(watcher, (FrameLayout)activity.getWindow().getDecorView());
+            FirstTouchListener listener = new FirstTouchListener(watcher, (FrameLayout)activity.getWindow().getDecorView());
             layout.setOnTouchListener(listener);
             layout.setBackgroundColor(Color.parseColor("#00000000"));
             FrameLayout mContentView = (FrameLayout)activity.getWindow().getDecorView();
