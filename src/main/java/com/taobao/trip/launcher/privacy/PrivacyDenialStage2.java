@@ -48,7 +48,7 @@ public class PrivacyDenialStage2 extends PrivacyDenialStage1 {
         if (ipChange != null && ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("setContent.(Landroid/widget/TextView;)V", new Object[]{this, contentText});
         } else {
-            // GONE, so the content line is removed from the layout rather than left as blank space.
+            // GONE removes the content line from the layout rather than leaving blank space.
             contentText.setVisibility(View.GONE);
         }
     }
