@@ -3,12 +3,14 @@ package com.taobao.trip.launcher.privacy;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.android.alibaba.ip.runtime.InstantReloadException;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -91,11 +93,11 @@ public class PrivacyStageCenter extends Dialog {
         }
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        // Zero decor padding, MATCH_PARENT width (-1), WRAP_CONTENT height (-2) and a transparent
-        // background (0) let the stage view fill the window's width.
+        // Zero decor padding, MATCH_PARENT width, WRAP_CONTENT height and a transparent
+        // background let the stage view fill the window's width.
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.setLayout(-1, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With outside touches and the back key both ignored, only a stage action can close the
         // dialog.
         setCanceledOnTouchOutside(false);

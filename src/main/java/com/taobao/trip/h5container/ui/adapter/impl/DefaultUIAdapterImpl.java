@@ -70,13 +70,13 @@ public class DefaultUIAdapterImpl implements IUIAdapter {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("doClose.(Ljava/lang/String;)V", new Object[]{this, closeCode});
         } else if ((this.context instanceof Activity) && this.context != null) {
-            // The result is -1, which is Activity.RESULT_OK, and then the activity finishes. A
-            // null closeCode adds no "value" extra.
+            // The result is RESULT_OK, and then the activity finishes. A null closeCode adds no
+            // "value" extra.
             Intent intent = new Intent();
             if (closeCode != null) {
                 intent.putExtra("value", closeCode);
             }
-            ((Activity) this.context).setResult(-1, intent);
+            ((Activity) this.context).setResult(Activity.RESULT_OK, intent);
             ((Activity) this.context).finish();
         }
     }
