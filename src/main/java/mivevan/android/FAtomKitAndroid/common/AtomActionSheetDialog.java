@@ -108,8 +108,8 @@ public class AtomActionSheetDialog extends Dialog {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, title});
         } else if (TextUtils.isEmpty(title)) {
-            titleView.setVisibility(8);
-            titleDivider.setVisibility(8);
+            titleView.setVisibility(View.GONE);
+            titleDivider.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);

@@ -141,15 +141,15 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
         // A null or empty title or message hides that view (8 is GONE, 0 is VISIBLE).
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
-            messageView.setVisibility(0);
+            messageView.setVisibility(View.VISIBLE);
         } else {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
         }
         // Empty button texts fall back to fixed cancel and confirm labels.
         if (!TextUtils.isEmpty(cancelText)) {

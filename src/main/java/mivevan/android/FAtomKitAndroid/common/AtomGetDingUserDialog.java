@@ -238,7 +238,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
                 AtomGetDingUserDialog.this.clearHistory();
             }
         });
-        this.historyContainer.setVisibility(0);
+        this.historyContainer.setVisibility(View.VISIBLE);
     }
 
     public void showHistoryMenu(final DingUserInfo model) {

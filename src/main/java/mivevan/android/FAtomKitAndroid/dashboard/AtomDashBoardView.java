@@ -105,8 +105,8 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         this.tool = findViewById(R.id.cc);
         // 8 is GONE. While the tool is gone, update() keeps the whole view gone until showCenter
         // makes the tool visible.
-        this.icon.setVisibility(8);
-        this.tool.setVisibility(8);
+        this.icon.setVisibility(View.GONE);
+        this.tool.setVisibility(View.GONE);
         this.icon.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -281,13 +281,13 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         } else if (plugin == null) {
             // Null clears the selection without calling onSelect(false) on the previous plugin.
             this.selectPlugin = null;
-            this.content.setVisibility(8);
+            this.content.setVisibility(View.GONE);
             update();
         } else {
             boolean selected = true;
             // Selecting the current plugin again deselects it.
             if (plugin == this.selectPlugin) {
-                this.content.setVisibility(8);
+                this.content.setVisibility(View.GONE);
                 this.selectPlugin = null;
                 selected = false;
             } else {
@@ -296,7 +296,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
                     dashBoardPlugin.onSelectedChanged(false);
                 }
                 this.selectPlugin = plugin;
-                this.content.setVisibility(0);
+                this.content.setVisibility(View.VISIBLE);
             }
             update();
             plugin.onSelectedChanged(selected);
@@ -314,11 +314,11 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         this.dashBoardPlugins = AtomDashBoardUtils.getEnabledPlugins(getRealContext());
         List<DashBoardPlugin> list = this.dashBoardPlugins;
         if (list == null || list.size() == 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else if (this.tool.getVisibility() == 8) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         LinearLayout btnBar = (LinearLayout) findViewById(R.id.bV);
         btnBar.removeAllViews();
@@ -361,8 +361,8 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             change.ipc$dispatch("showRight.()V", new Object[]{this});
             return;
         }
-        this.tool.setVisibility(8);
-        this.icon.setVisibility(0);
+        this.tool.setVisibility(View.GONE);
+        this.icon.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
         // 3 is Gravity.LEFT; showLeft uses 5, Gravity.RIGHT.
         lp.gravity = 3;
@@ -370,7 +370,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         // Parks the view 42dp from the right screen edge, then hides it and hands over to the
         // floating tool. getX() below already reads this new position.
         setX((float) (AtomUtil.getScreenWidth(getRealContext()) - AtomUtil.dip2px(getRealContext(), 42.0f)));
-        setVisibility(8);
+        setVisibility(View.GONE);
         AtomFloatTools.addTool(StaticContext.getContext(), AtomEngine.getInstance().getPlugin("AtomDashBoard"));
         AtomFloatTools.setPos(StaticContext.getContext(), getX(), getY());
     }
@@ -381,9 +381,9 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             change.ipc$dispatch("showCenter.()V", new Object[]{this});
             return;
         }
-        this.tool.setVisibility(0);
-        this.icon.setVisibility(8);
-        setVisibility(0);
+        this.tool.setVisibility(View.VISIBLE);
+        this.icon.setVisibility(View.GONE);
+        setVisibility(View.VISIBLE);
         // Sits 12dp from the left edge. The floating tool is removed so only one of the two shows.
         setX((float) AtomUtil.dip2px(getRealContext(), 12.0f));
         AtomFloatTools.removeTool(StaticContext.getContext(), AtomEngine.getInstance().getPlugin("AtomDashBoard"));
@@ -395,8 +395,8 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             change.ipc$dispatch("showLeft.()V", new Object[]{this});
             return;
         }
-        this.tool.setVisibility(8);
-        this.icon.setVisibility(0);
+        this.tool.setVisibility(View.GONE);
+        this.icon.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
         lp.gravity = 5;
         this.icon.setLayoutParams(lp);
@@ -404,7 +404,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         // view with 42dp at 126px ends at x = -774. The floating tool goes 6dp from the left edge
         // at the same height.
         setX((float) (AtomUtil.dip2px(getRealContext(), 42.0f) - getWidth()));
-        setVisibility(8);
+        setVisibility(View.GONE);
         AtomFloatTools.addTool(StaticContext.getContext(), AtomEngine.getInstance().getPlugin("AtomDashBoard"));
         AtomFloatTools.setPos(StaticContext.getContext(), (float) AtomUtil.dip2px(StaticContext.getContext(), 6.0f), getY());
     }
