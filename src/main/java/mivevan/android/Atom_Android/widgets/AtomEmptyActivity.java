@@ -365,7 +365,7 @@ public class AtomEmptyActivity extends BaseActivity {
             if (appTasks != null && !appTasks.isEmpty()) {
                 for (ActivityManager.AppTask task : appTasks) {
                     // 只取当前任务
-                    if (Build.VERSION.SDK_INT >= 23 && task.getTaskInfo().id != currentTaskId) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && task.getTaskInfo().id != currentTaskId) {
                         continue;
                     }
                     appTask = task;

@@ -177,7 +177,7 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
             public void onClick(View v) {
                 // On API 24 and above the backing file itself is removed; on older versions the
                 // file is kept and only its entries are cleared.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (item != null) {
                         String fileName = item.toString();
                         deleteSpFile(fileName);

@@ -64,7 +64,7 @@ public class Element {
         int i2 = i + width;
         int i3 = iArr[1];
         // On API 19 and lower, the top is moved up by the status bar height.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             i3 -= DimenUtil.getStatusBarHeight();
         }
         this.bounds.set(i, i3, i2, i3 + height);
