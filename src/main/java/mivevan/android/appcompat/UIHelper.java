@@ -82,7 +82,7 @@ public class UIHelper {
      * API 25 (7.1) devices show toasts through ToastCompat.
      */
     static boolean isNougatDevice(UIHelper helper) {
-        return Build.VERSION.SDK_INT == 25;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     }
 
     static void showToastFor(UIHelper helper, Activity activity, String message, int duration) {
@@ -482,7 +482,7 @@ public class UIHelper {
      * resets the orientation to unspecified (-1) for such activities on that version only.
      */
     public void fixOrientation() {
-        if (Build.VERSION.SDK_INT == 26) {// 8.0
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {// 8.0
             boolean isTrans = false;
             try {
                 // Reads the window style attributes through reflection. If this fails, isTrans

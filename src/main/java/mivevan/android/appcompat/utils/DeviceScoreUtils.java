@@ -10,13 +10,13 @@ public class DeviceScoreUtils {
             float score = AliHardware.getScore();
             return (int) score;
         } catch (Error error) {
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 return 90;
-            } else if (Build.VERSION.SDK_INT > 29) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 return 85;
-            } else if (Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return 75;
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return 60;
             } else {
                 return 50;

@@ -170,7 +170,7 @@ public class FoldDeviceUtils {
             if (activity != null) {
                 // On API 30+ the result is true when the current window is narrower than the
                 // maximum window; for example, 1100 against 2200 gives true.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowManager windowManager = activity.getWindowManager();
                     Rect maxWindowRect = windowManager.getMaximumWindowMetrics().getBounds();
                     int physicalWidth = maxWindowRect.right - maxWindowRect.left;
@@ -202,7 +202,7 @@ public class FoldDeviceUtils {
      * left/right bounds and this activity is narrower than its maximum window.
      */
     private static boolean supportFullScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30 && activity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && activity != null) {
             boolean isSplitScreenSupported = true;
             Rect previousBounds = null;
             try {

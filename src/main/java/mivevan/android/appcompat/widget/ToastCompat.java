@@ -220,7 +220,7 @@ public final class ToastCompat extends Toast {
     // On API 25 only, replaces the view's mContext with the given context via reflection.
     private static void fixViewContext(@NonNull View view, @NonNull Context context) {
         // Any other API level leaves the view untouched.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 // mContext is a private field of View, so setAccessible is needed before it can be
                 // written.
