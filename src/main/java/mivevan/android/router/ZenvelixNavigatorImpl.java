@@ -936,7 +936,7 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
         if (EnvironUtils.isDebuggable() || Boolean.parseBoolean(UniApi.getEnv().getString("printLog"))) {
             // Handler.hasCallbacks exists only from API 29. Below that no removal happens, and
             // each call queues its own dump.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (mainHandler.hasCallbacks(pageStackLogger)) {
                     mainHandler.removeCallbacks(pageStackLogger);
                 }
