@@ -40,10 +40,10 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
         if(null != window) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.CENTER;
-            // -1 is MATCH_PARENT in both directions, so the window fills the screen and taps
+            // MATCH_PARENT in both directions, so the window fills the screen and taps
             // around the content land inside it.
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             // Pushes the modified attributes to the window.
             onWindowAttributesChanged(attributes);
         }

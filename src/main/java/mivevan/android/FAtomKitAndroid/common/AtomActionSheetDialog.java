@@ -153,8 +153,8 @@ public class AtomActionSheetDialog extends Dialog {
             // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the window fills the screen.
             // onWindowAttributesChanged applies the edited params.
             params.gravity = 17;
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             onWindowAttributesChanged(params);
         }
     }

@@ -180,8 +180,8 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams params = window.getAttributes();
             // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the window fills the screen.
             params.gravity = 17;
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             onWindowAttributesChanged(params);
         }
     }

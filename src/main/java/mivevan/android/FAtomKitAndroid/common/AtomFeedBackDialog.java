@@ -93,8 +93,8 @@ public class AtomFeedBackDialog extends Dialog implements View.OnClickListener {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = 17;
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             onWindowAttributesChanged(params);
         }
     }

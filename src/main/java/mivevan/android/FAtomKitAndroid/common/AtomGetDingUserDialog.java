@@ -179,7 +179,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
                     hasInputValue = true;
                 }
                 View iv = item.makeView(getContext());
-                LinearLayout.LayoutParams iv_lp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams iv_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 iv_lp.leftMargin = AtomUtil.dip2px(getContext(), 6.0f);
                 this.historyContainer.addView(iv, iv_lp);
                 // Each listener captures its own item, so a tap fills or deletes that entry and
@@ -222,7 +222,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         int p16 = AtomUtil.dip2px(getContext(), 6.0f);
         clearCtn.setPadding(p16, p16, p16, p16);
         clearCtn.setText("清除历史");
-        LinearLayout.LayoutParams clearCtn_lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams clearCtn_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         clearCtn_lp.leftMargin = AtomUtil.dip2px(getContext(), 6.0f);
         this.historyContainer.addView(clearCtn, clearCtn_lp);
         clearCtn.setOnClickListener(new View.OnClickListener() {

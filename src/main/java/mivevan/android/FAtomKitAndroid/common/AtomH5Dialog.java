@@ -63,8 +63,8 @@ public class AtomH5Dialog extends Dialog implements ILoadStateAdapter {
             w.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams wlp = w.getAttributes();
             wlp.gravity = 17;
-            wlp.width = -1;
-            wlp.height = -1;
+            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
             w.getDecorView().setPadding(0, 0, 0, 0);
             w.setBackgroundDrawableResource(17170445);
             onWindowAttributesChanged(wlp);

@@ -133,9 +133,9 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
             if (this.pluginList.getChildCount() > 0) {
                 View line = new View(this);
                 line.setBackgroundColor(Color.parseColor("#e0e0e0"));
-                this.pluginList.addView(line, new LinearLayout.LayoutParams(-1, AtomUtil.dip2px(this, 0.5f)));
+                this.pluginList.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AtomUtil.dip2px(this, 0.5f)));
             }
-            this.pluginList.addView(row, new LinearLayout.LayoutParams(-1, AtomUtil.dip2px(this, 36.0f)));
+            this.pluginList.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AtomUtil.dip2px(this, 36.0f)));
         }
     }
 

@@ -236,7 +236,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             // Unit 1 is COMPLEX_UNIT_DIP, so the text is 15dp rather than 15sp.
             btn.setTextSize(1, 15.0f);
             btn.setTextColor(Color.parseColor("#ffffff"));
-            new LinearLayout.LayoutParams(-2, -2);
+            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             btn.setOnClickListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange;
 
@@ -351,7 +351,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         }
         this.contentContainer.removeAllViews();
         if (plugin != null && plugin.createView(getRealContext()) != null) {
-            this.contentContainer.addView(plugin.createView(getRealContext()), new LinearLayout.LayoutParams(-1, -2));
+            this.contentContainer.addView(plugin.createView(getRealContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -151,10 +151,9 @@ public class AtomToolSelectDialog extends Dialog implements View.OnClickListener
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.CENTER;
-            // -1 is MATCH_PARENT, so the window fills the screen and the panel is placed by its
-            // own x and y.
-            attributes.width = -1;
-            attributes.height = -1;
+            // The window fills the screen and the panel is placed by its own x and y.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             this.onWindowAttributesChanged(attributes);
         }
 
@@ -175,10 +174,10 @@ public class AtomToolSelectDialog extends Dialog implements View.OnClickListener
 
             int padding = AtomUtil.dpToPx(context, 6);
             this.setPadding(padding, padding, padding, padding);
-            setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             for (int i = 0; i < 3; i++) {
                 LinearLayout line = new LinearLayout(getContext());
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.weight = 1;
                 this.addView(line, lp);
 
@@ -200,7 +199,7 @@ public class AtomToolSelectDialog extends Dialog implements View.OnClickListener
         public View createItemView(final AtomPlugin plugin) {
             View view = View.inflate(getContext(), R.layout.atom_layout_tool_select_page, null);
             int margin = AtomUtil.dpToPx(getContext(), 6);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.weight = 1;
             lp.setMargins(margin, margin, margin, margin);
             view.setLayoutParams(lp);
