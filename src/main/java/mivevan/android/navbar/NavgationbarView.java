@@ -116,7 +116,7 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
             // The cast requires getView() to return a ViewGroup, otherwise this throws
             // ClassCastException. The -1, -1 values are MATCH_PARENT for width and height, so the
             // bar fills this layout.
-            addView((ViewGroup) navBar.getView(), new ViewGroup.LayoutParams(-1, -1));
+            addView((ViewGroup) navBar.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

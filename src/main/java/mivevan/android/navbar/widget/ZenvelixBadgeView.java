@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -228,10 +229,10 @@ public class ZenvelixBadgeView extends TextView {
         if (count == 0) {
             this.setVisibility(GONE);
         } else {
-            // -2 is WRAP_CONTENT. This undoes the fixed size set by showRedPointWithoutNum.
+            // This undoes the fixed size set by showRedPointWithoutNum.
             if (this.getLayoutParams() != null) {
-                this.getLayoutParams().width = -2;
-                this.getLayoutParams().height = -2;
+                this.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                this.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             this.setVisibility(VISIBLE);
         }

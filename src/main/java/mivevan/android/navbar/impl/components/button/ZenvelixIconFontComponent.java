@@ -44,7 +44,7 @@ public class ZenvelixIconFontComponent extends AbstractLayoutComponent implement
         iconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         // Index 0 places the icon before any child the base layout already holds. -1 is
         // MATCH_PARENT, so the CENTER gravity centres the glyph in the whole slot.
-        mLayout.addView(iconView, 0, new ViewGroup.LayoutParams(-1, -1));
+        mLayout.addView(iconView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     }
 

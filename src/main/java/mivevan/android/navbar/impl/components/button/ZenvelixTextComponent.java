@@ -43,7 +43,7 @@ public class ZenvelixTextComponent extends AbstractLayoutComponent implements IZ
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
 
         textView.setMaxLines(2);
-        mLayout.addView(textView, 0, new ViewGroup.LayoutParams(-1, -1));
+        mLayout.addView(textView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     }
 
