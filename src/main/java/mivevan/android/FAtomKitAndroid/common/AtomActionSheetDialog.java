@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -131,11 +133,11 @@ public class AtomActionSheetDialog extends Dialog {
             itemContainer.addView(divider, new LinearLayout.LayoutParams(-1, AtomUtil.dpToPx(getContext(), 1.0f)));
         }
         TextView item = new TextView(getContext());
-        // Unit 1 is dp (TypedValue.COMPLEX_UNIT_DIP) and gravity 17 centers the text both ways.
+        // The text size is in dp and the text is centered both ways.
         // Each row is full width and 56dp tall.
-        item.setTextSize(1, 15.0f);
+        item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         item.setTextColor(Color.parseColor("#000000"));
-        item.setGravity(17);
+        item.setGravity(Gravity.CENTER);
         item.setText(itemTitle);
         item.setOnClickListener(clickListener);
         itemContainer.addView(item, new LinearLayout.LayoutParams(-1, AtomUtil.dpToPx(getContext(), 56.0f)));
@@ -150,9 +152,9 @@ public class AtomActionSheetDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the window fills the screen.
+            // Centered and MATCH_PARENT both ways, so the window fills the screen.
             // onWindowAttributesChanged applies the edited params.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             onWindowAttributesChanged(params);

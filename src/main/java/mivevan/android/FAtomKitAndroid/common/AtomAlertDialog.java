@@ -3,6 +3,7 @@ package mivevan.android.FAtomKitAndroid.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -178,8 +179,8 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the window fills the screen.
-            params.gravity = 17;
+            // Centered and MATCH_PARENT both ways, so the window fills the screen.
+            params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             onWindowAttributesChanged(params);

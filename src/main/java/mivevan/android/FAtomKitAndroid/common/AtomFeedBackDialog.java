@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -92,7 +93,7 @@ public class AtomFeedBackDialog extends Dialog implements View.OnClickListener {
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             onWindowAttributesChanged(params);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -217,7 +218,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         // The clear button is appended after the entries and only when at least one entry exists.
         // Null entries are skipped but still count toward that.
         TextView clearCtn = new TextView(getContext());
-        clearCtn.setTextSize(1, 14.0f);
+        clearCtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         clearCtn.setTextColor(Color.parseColor("#177DDC"));
         int p16 = AtomUtil.dip2px(getContext(), 6.0f);
         clearCtn.setPadding(p16, p16, p16, p16);
@@ -362,7 +363,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
                 return (View) ipChange.ipc$dispatch("makeView.(Landroid/content/Context;)Landroid/view/View;", new Object[]{this, context});
             }
             TextView ctn = new TextView(context);
-            ctn.setTextSize(1, 15.0f);
+            ctn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
             ctn.setTextColor(Color.parseColor("#666666"));
             int p16 = AtomUtil.dip2px(context, 6.0f);
             ctn.setPadding(p16, p16, p16, p16);

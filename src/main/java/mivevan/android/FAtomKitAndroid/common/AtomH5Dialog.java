@@ -3,6 +3,7 @@ package mivevan.android.FAtomKitAndroid.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -62,7 +63,7 @@ public class AtomH5Dialog extends Dialog implements ILoadStateAdapter {
             // The decor padding is cleared so the content can reach the window edges.
             w.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams wlp = w.getAttributes();
-            wlp.gravity = 17;
+            wlp.gravity = Gravity.CENTER;
             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
             w.getDecorView().setPadding(0, 0, 0, 0);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,9 +87,8 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             change.ipc$dispatch("init.()V", new Object[]{this});
             return;
         }
-        // 0 is HORIZONTAL and 16 is CENTER_VERTICAL.
-        setOrientation(0);
-        setGravity(16);
+        setOrientation(LinearLayout.HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         float radius = (float) AtomUtil.dip2px(getRealContext(), 12.0f);
         gradientDrawable.setCornerRadius(radius);
@@ -233,8 +234,8 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
             int d = AtomUtil.dip2px(getRealContext(), 3.0f);
             btn.setPadding(d, d, d, d);
             btn.setText(plugin.getTitle());
-            // Unit 1 is COMPLEX_UNIT_DIP, so the text is 15dp rather than 15sp.
-            btn.setTextSize(1, 15.0f);
+            // The text is 15dp rather than 15sp.
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
             btn.setTextColor(Color.parseColor("#ffffff"));
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -364,8 +365,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         this.tool.setVisibility(View.GONE);
         this.icon.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
-        // 3 is Gravity.LEFT; showLeft uses 5, Gravity.RIGHT.
-        lp.gravity = 3;
+        lp.gravity = Gravity.LEFT;
         this.icon.setLayoutParams(lp);
         // Parks the view 42dp from the right screen edge, then hides it and hands over to the
         // floating tool. getX() below already reads this new position.
@@ -398,7 +398,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         this.tool.setVisibility(View.GONE);
         this.icon.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
-        lp.gravity = 5;
+        lp.gravity = Gravity.RIGHT;
         this.icon.setLayoutParams(lp);
         // Shifts the view left so only its last 42dp would stay on screen. For example, a 900px
         // view with 42dp at 126px ends at x = -774. The floating tool goes 6dp from the left edge

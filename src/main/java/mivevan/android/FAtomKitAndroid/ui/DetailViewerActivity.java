@@ -324,7 +324,7 @@ public class DetailViewerActivity extends BaseActivity {
         SpannableStringBuilder appendlast = new SpannableStringBuilder(viewText.subSequence(matchEndPosition, viewText.length()));
         int lnm = this.contentText.getLineCount(); //获取到当前匹配那一行的内容,方便之后的处理
         if (this.contentText.getLineCount() == 0) {
-            Toast.makeText(this, "getLineCount is 0!", 0);
+            Toast.makeText(this, "getLineCount is 0!", Toast.LENGTH_SHORT);
             updateSearchBar();
             return;
         }
@@ -335,7 +335,7 @@ public class DetailViewerActivity extends BaseActivity {
         // scrollLine is 0 here, so each match scrolls from the top.
         this.contentText.scrollTo(0, 0); //先重置到0的位置
         if (this.contentText.getLineCount() == 0) {
-            Toast.makeText(this, "getLineCount is 0!", 0);
+            Toast.makeText(this, "getLineCount is 0!", Toast.LENGTH_SHORT);
             updateSearchBar();
             return;
         }

@@ -53,8 +53,8 @@ public class DimenUtil {
 
     public static int spToPx(float f) {
         IpChange ipChange = $ipChange;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The result is truncated, not rounded.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? (int) TypedValue.applyDimension(2, f, context.getResources().getDisplayMetrics()) : ((Number) ipChange.ipc$dispatch("c.(F)I", new Object[]{new Float(f)})).intValue();
+        // The result is truncated, not rounded.
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, context.getResources().getDisplayMetrics()) : ((Number) ipChange.ipc$dispatch("c.(F)I", new Object[]{new Float(f)})).intValue();
     }
 
     public static String pxToSpString(float f) {
