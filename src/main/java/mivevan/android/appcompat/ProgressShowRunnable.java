@@ -3,6 +3,7 @@ package mivevan.android.appcompat;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -45,8 +46,8 @@ class ProgressShowRunnable implements Runnable {
                 // least 204dp. Example: a 1920px screen at density 3 gives 960 - 450 = 510, which
                 // is raised to 612.
                 wl.y = Math.max((int) UiUtils.getScreenHeight(helper.activity) / 2 - UiUtils.dip2px(helper.activity, 150.0f), UiUtils.dip2px(helper.activity, 204.0f));
-                // 48 is Gravity.TOP, so wl.y is measured from the top edge.
-                wl.gravity = 48;
+                // wl.y is measured from the top edge.
+                wl.gravity = Gravity.TOP;
                 window.setAttributes(wl);
                 window.setWindowAnimations(0);
             }
