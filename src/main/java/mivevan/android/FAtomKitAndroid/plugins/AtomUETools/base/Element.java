@@ -23,8 +23,8 @@ public class Element {
         ReportUtil.a(1927264782);
     }
 
-    public Element(View view2) {
-        this.view = view2;
+    public Element(View view) {
+        this.view = view;
         updateBounds();
         // Snapshot taken at construction. Later updateBounds calls change only bounds.
         this.initialBounds.set(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
@@ -59,15 +59,15 @@ public class Element {
         this.view.getLocationOnScreen(this.location);
         int width = this.view.getWidth();
         int height = this.view.getHeight();
-        int[] iArr = this.location;
-        int i = iArr[0];
-        int i2 = i + width;
-        int i3 = iArr[1];
+        int[] location = this.location;
+        int left = location[0];
+        int right = left + width;
+        int top = location[1];
         // On API 19 and lower, the top is moved up by the status bar height.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            i3 -= DimenUtil.getStatusBarHeight();
+            top -= DimenUtil.getStatusBarHeight();
         }
-        this.bounds.set(i, i3, i2, i3 + height);
+        this.bounds.set(left, top, right, top + height);
     }
 
     public Element getParentElement() {
@@ -106,9 +106,9 @@ public class Element {
                 return false;
             }
             Element element = (Element) obj;
-            View view2 = this.view;
-            if (view2 != null) {
-                return view2.equals(element.view);
+            View view = this.view;
+            if (view != null) {
+                return view.equals(element.view);
             }
             if (element.view == null) {
                 return true;
@@ -123,9 +123,9 @@ public class Element {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return ((Number) ipChange.ipc$dispatch("hashCode.()I", new Object[]{this})).intValue();
         }
-        View view2 = this.view;
-        if (view2 != null) {
-            return view2.hashCode();
+        View view = this.view;
+        if (view != null) {
+            return view.hashCode();
         }
         return 0;
     }
