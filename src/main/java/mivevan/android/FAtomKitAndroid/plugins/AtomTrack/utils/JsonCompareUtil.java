@@ -27,89 +27,89 @@ public class JsonCompareUtil {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (List) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Lcom/alibaba/fastjson/JSONObject;)Ljava/util/List;", new Object[]{source, target});
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList errors = new ArrayList();
         // A null rule or data object yields one error instead of throwing. Null array elements
         // reach this through the recursion below.
         if (source == null) {
-            arrayList.add(formatError("业务规则JSON数据某个层级为空"));
-            return arrayList;
+            errors.add(formatError("业务规则JSON数据某个层级为空"));
+            return errors;
         } else if (target == null) {
-            arrayList.add(formatError("埋点业务参数某个层级为空"));
-            return arrayList;
+            errors.add(formatError("埋点业务参数某个层级为空"));
+            return errors;
         }
         // Only keys of the rule object are checked. Extra keys in the tracked data are ignored.
-        for (String next : source.keySet()) {
-            if (target.containsKey(next)) {
-                Object obj = source.get(next);
-                Object obj2 = target.get(next);
+        for (String key : source.keySet()) {
+            if (target.containsKey(key)) {
+                Object expected = source.get(key);
+                Object actual = target.get(key);
                 // A null rule value expects the tracked value to be null as well.
-                if (obj == null) {
-                    if (obj2 != null) {
-                        arrayList.add(formatError(String.format("业务规则key=[%s],当前埋点value数据[%s]", next, obj2)));
+                if (expected == null) {
+                    if (actual != null) {
+                        errors.add(formatError(String.format("业务规则key=[%s],当前埋点value数据[%s]", key, actual)));
                     }
-                } else if (obj2 == null) {
-                    arrayList.add(formatError(String.format("业务规则key=[%s],期望value=[%s],当前埋点value数据为空", next, obj)));
+                } else if (actual == null) {
+                    errors.add(formatError(String.format("业务规则key=[%s],期望value=[%s],当前埋点value数据为空", key, expected)));
                 } else {
                     // Types match by simple class name only. Values of the same non-container type
                     // are never compared, so only presence and type are checked.
-                    if (obj2.getClass().getSimpleName().equals(obj.getClass().getSimpleName())) {
-                        if (obj instanceof JSONArray) {
-                            JSONArray jSONArray = (JSONArray) obj;
-                            JSONArray jSONArray2 = (JSONArray) obj2;
+                    if (actual.getClass().getSimpleName().equals(expected.getClass().getSimpleName())) {
+                        if (expected instanceof JSONArray) {
+                            JSONArray expectedArray = (JSONArray) expected;
+                            JSONArray actualArray = (JSONArray) actual;
                             // The loop runs over the rule array's length and pairs elements by
                             // index with the tracked array.
-                            for (int i = 0; i < jSONArray.size(); i++) {
-                                Object item = jSONArray.get(i);
+                            for (int i = 0; i < expectedArray.size(); i++) {
+                                Object item = expectedArray.get(i);
                                 if (item == null || item instanceof Map) {
-                                    Object item2 = i < jSONArray2.size() ? jSONArray2.get(i) : null;
-                                    arrayList.addAll(compare(jSONArray.getJSONObject(i), item2 instanceof Map ? jSONArray2.getJSONObject(i) : null));
+                                    Object actualItem = i < actualArray.size() ? actualArray.get(i) : null;
+                                    errors.addAll(compare(expectedArray.getJSONObject(i), actualItem instanceof Map ? actualArray.getJSONObject(i) : null));
                                 }
                             }
                         }
-                        if (obj instanceof JSONObject) {
-                            arrayList.addAll(compare((JSONObject) obj, (JSONObject) obj2));
+                        if (expected instanceof JSONObject) {
+                            errors.addAll(compare((JSONObject) expected, (JSONObject) actual));
                         }
                     } else {
-                        arrayList.add(formatError(String.format("%s类型不匹配，期望为[%s],但当前为[%s]", next, obj.getClass().getSimpleName(), obj2.getClass().getSimpleName())));
+                        errors.add(formatError(String.format("%s类型不匹配，期望为[%s],但当前为[%s]", key, expected.getClass().getSimpleName(), actual.getClass().getSimpleName())));
                     }
                 }
             } else {
-                arrayList.add(formatError(String.format("当前埋点不包含业务规则key=[%s]", next)));
+                errors.add(formatError(String.format("当前埋点不包含业务规则key=[%s]", key)));
             }
         }
         // An empty list means every rule key was satisfied.
-        return arrayList;
+        return errors;
     }
 
     /**
      * Every message gets the same fixed marker, so errors stand out in the combined list.
      */
-    public static String formatError(String str) {
+    public static String formatError(String message) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{str});
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{message});
         }
-        return "【校验错误】" + str;
+        return "【校验错误】" + message;
     }
 
     // Replaces string values holding JSON or URL-encoded text with their parsed or decoded form, recursively.
-    public static void expandJsonValues(JSONObject jSONObject) {
+    public static void expandJsonValues(JSONObject json) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;)V", new Object[]{jSONObject});
-        } else if (jSONObject != null) {
+            ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;)V", new Object[]{json});
+        } else if (json != null) {
             try {
                 // A put on an existing key only replaces its value, so iterating the entry set can
                 // continue. The entry then returns the new value, so a freshly parsed object or
                 // array is expanded by the checks below in the same pass.
-                for (Map.Entry<String, Object> entry : jSONObject.entrySet()) {
+                for (Map.Entry<String, Object> entry : json.entrySet()) {
                     if (entry != null) {
                         if (entry.getValue() instanceof String) {
-                            String str = (String) entry.getValue();
-                            if (isJsonObject(str)) {
-                                jSONObject.put(entry.getKey(), JSON.parseObject(str));
-                            } else if (isJsonArray(str)) {
-                                jSONObject.put(entry.getKey(), JSON.parseArray(str));
+                            String value = (String) entry.getValue();
+                            if (isJsonObject(value)) {
+                                json.put(entry.getKey(), JSON.parseObject(value));
+                            } else if (isJsonArray(value)) {
+                                json.put(entry.getKey(), JSON.parseArray(value));
                             } else {
                                 // A value that is not JSON as it stands is URL-decoded. For
                                 // example, "%7B%22a%22%3A1%7D" becomes {"a":1} and is then parsed.
@@ -117,14 +117,14 @@ public class JsonCompareUtil {
                                 // containing '+' are rewritten. An empty decode result leaves the
                                 // value unchanged.
                                 try {
-                                    String decode = URLDecoder.decode(str, "utf-8");
+                                    String decode = URLDecoder.decode(value, "utf-8");
                                     if (decode != null && !decode.isEmpty()) {
                                         if (isJsonObject(decode)) {
-                                            jSONObject.put(entry.getKey(), JSON.parseObject(decode));
+                                            json.put(entry.getKey(), JSON.parseObject(decode));
                                         } else if (isJsonArray(decode)) {
-                                            jSONObject.put(entry.getKey(), JSON.parseArray(decode));
+                                            json.put(entry.getKey(), JSON.parseArray(decode));
                                         } else {
-                                            jSONObject.put(entry.getKey(), decode);
+                                            json.put(entry.getKey(), decode);
                                         }
                                     }
                                 } catch (UnsupportedEncodingException e) {
@@ -146,10 +146,10 @@ public class JsonCompareUtil {
                         }
                     }
                 }
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 // A parse failure ends expansion of this object and leaves its remaining keys as
                 // they were.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -158,13 +158,13 @@ public class JsonCompareUtil {
      * Returns true whenever fastjson parses the string as a non-null object without throwing. Failures are
      * logged and reported as false.
      */
-    public static boolean isJsonObject(String str) {
+    public static boolean isJsonObject(String text) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Z", new Object[]{str});
+            return (Boolean) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Z", new Object[]{text});
         }
         try {
-            return JSON.parseObject(str) != null;
+            return JSON.parseObject(text) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -174,13 +174,13 @@ public class JsonCompareUtil {
     /**
      * Same test as isJsonObject, but for arrays.
      */
-    public static boolean isJsonArray(String str) {
+    public static boolean isJsonArray(String text) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (Boolean) ipChange.ipc$dispatch("c.(Ljava/lang/String;)Z", new Object[]{str});
+            return (Boolean) ipChange.ipc$dispatch("c.(Ljava/lang/String;)Z", new Object[]{text});
         }
         try {
-            return JSON.parseArray(str) != null;
+            return JSON.parseArray(text) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
