@@ -197,12 +197,12 @@ public class AtomPerformanceActivity extends BaseActivity {
                 public static transient volatile IpChange $ipChange;
 
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     IpChange ipChange = $ipChange;
                     if (ipChange != null && (ipChange instanceof IpChange)) {
-                        ipChange.ipc$dispatch("onClick.(Landroid/view/View;)V", new Object[]{this, view2});
+                        ipChange.ipc$dispatch("onClick.(Landroid/view/View;)V", new Object[]{this, v});
                     } else {
-                        AtomUtil.openDetailViewer(view2.getContext(), "卡顿日志", BlockInfoViewHolder.this.blockInfo.toString());
+                        AtomUtil.openDetailViewer(v.getContext(), "卡顿日志", BlockInfoViewHolder.this.blockInfo.toString());
                     }
                 }
             });

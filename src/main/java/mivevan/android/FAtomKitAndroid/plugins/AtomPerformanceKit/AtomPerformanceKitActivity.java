@@ -63,13 +63,13 @@ public class AtomPerformanceKitActivity extends BaseActivity {
                     // cacheKey is read at click time, so a recycled holder uses the key of the row
                     // it is now bound to.
                     HashMap<String, Object> data = PerformanceKit.getInstance().getCacheData(null, cacheKey, null);
-                    Object obj;
+                    Object cache;
                     // Shown when no map comes back or it has no "cache" entry.
                     String content = "已过期或被清理";
                     if(data instanceof  HashMap){
-                        obj = ((HashMap) data).get("cache");
-                        if(obj != null)
-                            content = obj.toString();
+                        cache = ((HashMap) data).get("cache");
+                        if(cache != null)
+                            content = cache.toString();
 
                     }
                     AtomUtil.openDetailViewer(v.getContext(),"缓存数据", content );

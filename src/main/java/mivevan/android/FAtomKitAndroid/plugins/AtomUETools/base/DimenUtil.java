@@ -26,45 +26,45 @@ public class DimenUtil {
     /**
      * Converts pixels to whole dp with no unit suffix.
      */
-    public static String formatDp(float f) {
+    public static String formatDp(float px) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? formatDpWithUnit(f, false) : (String) ipChange.ipc$dispatch("a.(F)Ljava/lang/String;", new Object[]{new Float(f)});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? formatDpWithUnit(px, false) : (String) ipChange.ipc$dispatch("a.(F)Ljava/lang/String;", new Object[]{new Float(px)});
     }
 
-    public static String formatDpWithUnit(float f, boolean z) {
+    public static String formatDpWithUnit(float px, boolean withUnit) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(FZ)Ljava/lang/String;", new Object[]{new Float(f), new Boolean(z)});
+            return (String) ipChange.ipc$dispatch("a.(FZ)Ljava/lang/String;", new Object[]{new Float(px), new Boolean(withUnit)});
         }
-        float f2 = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         StringBuilder sb = new StringBuilder();
         // Adding 0.5 before truncating rounds to the nearest value. For example, 100px at density
         // 3.0 gives 33.8, which becomes 33.
-        sb.append((int) ((f / f2) + 0.5f));
-        sb.append(z ? "dp" : "");
+        sb.append((int) ((px / density) + 0.5f));
+        sb.append(withUnit ? "dp" : "");
         return sb.toString();
     }
 
-    public static int dpToPx(float f) {
+    public static int dpToPx(float dp) {
         IpChange ipChange = $ipChange;
         // For example, 10dp at density 2.75 gives 27.5 + 0.5, which is 28px.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f) : ((Number) ipChange.ipc$dispatch("b.(F)I", new Object[]{new Float(f)})).intValue();
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f) : ((Number) ipChange.ipc$dispatch("b.(F)I", new Object[]{new Float(dp)})).intValue();
     }
 
-    public static int spToPx(float f) {
+    public static int spToPx(float sp) {
         IpChange ipChange = $ipChange;
         // The result is truncated, not rounded.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, context.getResources().getDisplayMetrics()) : ((Number) ipChange.ipc$dispatch("c.(F)I", new Object[]{new Float(f)})).intValue();
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()) : ((Number) ipChange.ipc$dispatch("c.(F)I", new Object[]{new Float(sp)})).intValue();
     }
 
-    public static String pxToSpString(float f) {
+    public static String pxToSpString(float px) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // scaledDensity includes the user's font scale, so the result follows the font-size
             // setting.
-            return String.valueOf((int) ((f / context.getResources().getDisplayMetrics().scaledDensity) + 0.5f));
+            return String.valueOf((int) ((px / context.getResources().getDisplayMetrics().scaledDensity) + 0.5f));
         }
-        return (String) ipChange.ipc$dispatch("d.(F)Ljava/lang/String;", new Object[]{new Float(f)});
+        return (String) ipChange.ipc$dispatch("d.(F)Ljava/lang/String;", new Object[]{new Float(px)});
     }
 
     public static int getScreenWidth() {
