@@ -119,7 +119,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         // A stored value that fails to parse is treated as no history and is overwritten on write.
         try {
             lastLis = JSON.parseArray(lastHistoryValue, DingUserInfo.class);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         if (lastLis == null) {
             lastLis = new ArrayList<>();
@@ -155,7 +155,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         List<DingUserInfo> lastLis = null;
         try {
             lastLis = JSON.parseArray(historyValue, DingUserInfo.class);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         // Old views are removed first, because this runs again after every delete and clear.
         this.historyContainer.removeAllViews();
@@ -277,7 +277,7 @@ public class AtomGetDingUserDialog extends Dialog implements View.OnClickListene
         List<DingUserInfo> lastLis = null;
         try {
             lastLis = JSON.parseArray(lastHistoryValue, DingUserInfo.class);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         if (lastLis == null) {
             lastLis = new ArrayList<>();

@@ -144,7 +144,7 @@ public class AtomUtil {
                 return;
             }
             bizCode = bizCodes;
-        }catch (Throwable th){}
+        }catch (Throwable t){}
     }
 
     //获取业务码，获取不到时返回默认值
@@ -227,7 +227,7 @@ public class AtomUtil {
                 screenWidth = point.x;
                 screenHeight = point.y;
 
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
         }
 
@@ -249,7 +249,7 @@ public class AtomUtil {
 
                 screenWidth = point.x;
                 screenHeight = point.y;
-            }catch (Throwable th){
+            }catch (Throwable t){
 
             }
         }
@@ -363,7 +363,7 @@ public class AtomUtil {
                     JSONObject json = null;
                     try {
                         json = JSON.parseObject(response);
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
 
                     }
 
@@ -456,7 +456,7 @@ public class AtomUtil {
                 // commit blocks until the write finishes.
                 shared.edit().putString(key,value).commit();
                 return true;
-            }catch (Throwable th){
+            }catch (Throwable t){
 
             }
         }
@@ -487,7 +487,7 @@ public class AtomUtil {
             try {
                 shared.edit().putBoolean(key,value).commit();
                 return true;
-            }catch (Throwable th){
+            }catch (Throwable t){
 
             }
         }
@@ -608,8 +608,8 @@ public class AtomUtil {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
-        }catch (Throwable th){
-            th.printStackTrace();
+        }catch (Throwable t){
+            t.printStackTrace();
         }
     }
 
@@ -649,7 +649,7 @@ public class AtomUtil {
                 }
             }
 
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             Log.d("cellularIP","Cellular Collect Error");
         }
         return "";
@@ -663,7 +663,7 @@ public class AtomUtil {
         String bluetoothName = "";
         try {
             bluetoothName = Settings.Secure.getString(AtomEngine.getInstance().getApplication().getContentResolver(), "bluetooth_name");
-        }catch (Throwable th){
+        }catch (Throwable t){
 
         }
         return bluetoothName;
@@ -687,7 +687,7 @@ public class AtomUtil {
                 baos.close();
                 byte[] bitmapBytes = baos.toByteArray();
                 base64Code = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
         }
         return base64Code;
@@ -968,8 +968,8 @@ public class AtomUtil {
     public static String urlEncode(String str){
         try {
             str = URLEncoder.encode(str,"utf-8");
-        }catch (Throwable th){
-            th.printStackTrace();
+        }catch (Throwable t){
+            t.printStackTrace();
         }
         return  str;
     }

@@ -398,7 +398,7 @@ public class AtomNetworkInterceptor {
             try {
                 // The check is case-insensitive on the url prefix, so a null url reports 0.
                 isUseHttps = url != null && url.toLowerCase().startsWith("https");
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
             boolean isUseHttpPost = "POST".equalsIgnoreCase(method);
             map.put("apiName", api);

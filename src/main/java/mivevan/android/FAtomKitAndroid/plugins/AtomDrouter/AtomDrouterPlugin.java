@@ -42,8 +42,8 @@ public class AtomDrouterPlugin extends AtomPlugin {
             config.name = "司南";
             config.group = "常用工具";
             config.icon = "https://cdn.example/icons/drouter.png";
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         return config;
     }

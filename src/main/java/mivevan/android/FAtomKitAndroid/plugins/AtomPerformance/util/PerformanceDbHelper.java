@@ -219,8 +219,8 @@ public class PerformanceDbHelper extends SQLiteOpenHelper {
                     blockInfoBean.stack = cursor.getString(cursor.getColumnIndexOrThrow("stack"));
                     blockInfos.add(blockInfoBean);
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             } finally {
                 cursor.close();
             }
