@@ -90,8 +90,8 @@ public class ZenvelixIconFontComponent extends AbstractLayoutComponent implement
         if (theme != null && theme.isEnabled() && !TextUtils.isEmpty(theme.getTextColor())) {
             try {
                 color = Color.parseColor(theme.getTextColor());
-            } catch (Throwable th) {
-                Log.w("ZenvelixIconFontComponent", th);
+            } catch (Throwable t) {
+                Log.w("ZenvelixIconFontComponent", t);
             }
         }
         themeColor = color;

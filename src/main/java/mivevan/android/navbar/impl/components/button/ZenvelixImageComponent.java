@@ -78,8 +78,8 @@ public class ZenvelixImageComponent extends AbstractLayoutComponent implements I
         } else {
             try {
                 useWhiteIcon = theme.useWhiteIcon();
-            } catch (Throwable th) {
-                UniApi.getLogger().w("ZenvelixImageComponent", th);
+            } catch (Throwable t) {
+                UniApi.getLogger().w("ZenvelixImageComponent", t);
                 useWhiteIcon = false;
             }
         }

@@ -75,8 +75,8 @@ public class ZenvelixTextComponent extends AbstractLayoutComponent implements IZ
         if (theme != null && theme.isEnabled() && !TextUtils.isEmpty(theme.getTextColor())) {
             try {
                 color = Color.parseColor(theme.getTextColor());
-            } catch (Throwable th) {
-                UniApi.getLogger().w("ZenvelixTextComponent", th);
+            } catch (Throwable t) {
+                UniApi.getLogger().w("ZenvelixTextComponent", t);
             }
         }
         themeColor = color;
