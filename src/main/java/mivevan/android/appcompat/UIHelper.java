@@ -253,7 +253,7 @@ public class UIHelper {
             } else {
                 argMap.put("isOnline", "false");
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         UniApi.getTracker().trackEvent("toast", "01", msg, argMap);
     }
@@ -615,10 +615,10 @@ public class UIHelper {
                         toast.show();
 
                         UniApi.getLogger().d("ToastLog", "custom 1: os version = " + sdk);
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                         CounterLogger.logWithCounter(StringBuilderFactory2.newBuilder("custom error: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastLog");
-                        Log.w("StackTrace", th);
-                        UniApi.getLogger().e("ToastLog", "Toast error:", th);
+                        Log.w("StackTrace", t);
+                        UniApi.getLogger().e("ToastLog", "Toast error:", t);
 
                         // The activity may have finished while the first attempt failed, so it is
                         // checked again before the fallback.
@@ -639,10 +639,10 @@ public class UIHelper {
                     try {
                         UniApi.getLogger().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
                         ToastUtils.createToastWithIcon(activity, toastType, title, message, displayDuration).display();
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                         CounterLogger.logWithCounter(StringBuilderFactory2.newBuilder("custom error: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastNewLog");
-                        Log.w("StackTrace", th);
-                        UniApi.getLogger().e("ToastNewLog", "Toast error:", th);
+                        Log.w("StackTrace", t);
+                        UniApi.getLogger().e("ToastNewLog", "Toast error:", t);
                     }
                 }
             }
@@ -701,10 +701,10 @@ public class UIHelper {
                             } else {
                                 ZenvelixToast.makeText(context, msg2, displayDuration).show();
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable t) {
                             UniApi.getLogger().d("ToastLog", "custom error: os version = " + Build.VERSION.SDK_INT);
-                            Log.w("StackTrace", th);
-                            UniApi.getLogger().e("ToastLog", "Toast error:", th);
+                            Log.w("StackTrace", t);
+                            UniApi.getLogger().e("ToastLog", "Toast error:", t);
 
                             // The activity may have finished while the first attempt failed, so it
                             // is checked again before the fallback.
@@ -725,10 +725,10 @@ public class UIHelper {
                         try {
                             UniApi.getLogger().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
                             ToastUtils.createToast(activity, msg2, displayDuration).display();
-                        } catch (Throwable th) {
+                        } catch (Throwable t) {
                             UniApi.getLogger().d("ToastNewLog", "custom error: os version = " + Build.VERSION.SDK_INT);
-                            Log.w("StackTrace", th);
-                            UniApi.getLogger().e("ToastNewLog", "Toast error:", th);
+                            Log.w("StackTrace", t);
+                            UniApi.getLogger().e("ToastNewLog", "Toast error:", t);
                         }
                     }
                 } finally {

@@ -227,10 +227,10 @@ public final class ToastCompat extends Toast {
                 Field mContextField = View.class.getDeclaredField("mContext");
                 mContextField.setAccessible(true);
                 mContextField.set(view, context);
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 // A missing field or denied access is only printed; the view keeps its original
                 // context and the toast is still created.
-                th.printStackTrace();
+                t.printStackTrace();
             }
         }
     }

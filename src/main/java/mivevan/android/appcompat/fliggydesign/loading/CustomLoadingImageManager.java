@@ -81,10 +81,10 @@ public class CustomLoadingImageManager {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // On a read or parse failure, the entries loaded so far and the default version are
             // kept, and the cache directories are still created.
-            th.printStackTrace();
+            t.printStackTrace();
         }
 
 
