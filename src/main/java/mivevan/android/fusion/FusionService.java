@@ -65,8 +65,8 @@ public class FusionService {
                         }
                     }
                 }
-            } catch (Throwable th) {
-                UniApi.getLogger().e("FusionService", String.format("load actor %s failed!", actorName), th);
+            } catch (Throwable t) {
+                UniApi.getLogger().e("FusionService", String.format("load actor %s failed!", actorName), t);
             }
         }
         return fusionActor;

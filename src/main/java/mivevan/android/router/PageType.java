@@ -22,8 +22,8 @@ public enum PageType {
         try {
             str.hashCode();
             throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", str, Integer.valueOf(str.hashCode()), "mivevan/android/router/PageType"));
-        } catch (Throwable th) {
-            throw rethrow$(th);
+        } catch (Throwable t) {
+            throw rethrow$(t);
         }
     }
 
