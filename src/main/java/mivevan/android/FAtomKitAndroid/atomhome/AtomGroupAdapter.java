@@ -98,8 +98,8 @@ public class AtomGroupAdapter implements ListAdapter {
         if(convertView == null){
             convertView = View.inflate(context, R.layout.atom_group_item,null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.atom_item_icon);
-            holder.label = (TextView) convertView.findViewById(R.id.atom_item_name);
+            holder.icon = convertView.findViewById(R.id.atom_item_icon);
+            holder.label = convertView.findViewById(R.id.atom_item_name);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

@@ -49,8 +49,8 @@ public class AtomGroupView extends LinearLayout {
         // attachToRoot is true, so the layout's children go into this view and rootView is this
         // view itself.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.atom_group_view,this,true);
-        titleView = (TextView) rootView.findViewById(R.id.atom_group_title);
-        content = (AtomGridView) rootView.findViewById(R.id.atom_group_content);
+        titleView = rootView.findViewById(R.id.atom_group_title);
+        content = rootView.findViewById(R.id.atom_group_content);
         content.setVerticalScrollBarEnabled(false);
         // The adapter starts with no items and shows nothing until render supplies the group.
         adapter = new AtomGroupAdapter(getContext(),null);

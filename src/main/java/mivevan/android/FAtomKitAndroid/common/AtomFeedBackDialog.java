@@ -73,10 +73,10 @@ public class AtomFeedBackDialog extends Dialog implements View.OnClickListener {
         // full-screen content reach the window edges.
         configureWindow();
         setContentView(R.layout.atom_layout_feedback_dialog);
-        this.nickNameInput = (EditText) findViewById(R.id.bF);
-        this.suggestionInput = (EditText) findViewById(R.id.bE);
-        this.cancelButton = (TextView) findViewById(R.id.bB);
-        this.submitButton = (TextView) findViewById(R.id.bC);
+        this.nickNameInput = findViewById(R.id.bF);
+        this.suggestionInput = findViewById(R.id.bE);
+        this.cancelButton = findViewById(R.id.bB);
+        this.submitButton = findViewById(R.id.bC);
         this.closeButton = findViewById(R.id.bD);
         this.cancelButton.setOnClickListener(this);
         this.submitButton.setOnClickListener(this);

@@ -71,8 +71,8 @@ public class AtomH5Dialog extends Dialog implements ILoadStateAdapter {
             onWindowAttributesChanged(wlp);
         }
         setContentView(R.layout.atom_layout_h5_dialog);
-        this.loadingView = (BaseLoadingView) findViewById(R.id.aS);
-        TripWebview tripWebview = (TripWebview) findViewById(R.id.aT);
+        this.loadingView = findViewById(R.id.aS);
+        TripWebview tripWebview = findViewById(R.id.aT);
         this.webView = tripWebview;
         tripWebview.setVisibility(View.INVISIBLE);
         this.webView.setTransparent(true);

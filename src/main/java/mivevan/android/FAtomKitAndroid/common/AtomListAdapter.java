@@ -134,10 +134,10 @@ public class AtomListAdapter extends RecyclerView.Adapter{
 				}
 			});
 
-			iconLeftView = (ImageView) itemView.findViewById(R.id.cK);
-			iconRightView = (ImageView) itemView.findViewById(R.id.cL);
-			titleView = (TextView) itemView.findViewById(R.id.cM);
-			textView = (TextView) itemView.findViewById(R.id.cJ);
+			iconLeftView = itemView.findViewById(R.id.cK);
+			iconRightView = itemView.findViewById(R.id.cL);
+			titleView = itemView.findViewById(R.id.cM);
+			textView = itemView.findViewById(R.id.cJ);
 		}
 
 		public void bind(ItemBean item, int position){

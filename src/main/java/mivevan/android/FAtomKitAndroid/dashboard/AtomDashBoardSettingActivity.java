@@ -44,8 +44,8 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
             return;
         }
         setHeader("仪表盘设置");
-        this.toggleBtn = (ImageView) findViewById(R.id.l);
-        this.pluginList = (LinearLayout) findViewById(R.id.k);
+        this.toggleBtn = findViewById(R.id.l);
+        this.pluginList = findViewById(R.id.k);
         // Despite its name, isMainThread checks no thread. It rebuilds the rows and the master
         // toggle image.
         isMainThread();
@@ -101,8 +101,8 @@ public class AtomDashBoardSettingActivity extends BaseActivity implements View.O
             change.ipc$dispatch("a.(Lfliggyx/android/FAtomKitAndroid/dashboard/DashBoardPlugin;Z)V", new Object[]{this, plugin, new Boolean(enabled)});
         } else if (plugin != null && !TextUtils.isEmpty(plugin.getTitle())) {
             View row = View.inflate(this, R.layout.atom_layout_dash_board_setting_item, null);
-            TextView name = (TextView) row.findViewById(R.id.bv);
-            ImageView action = (ImageView) row.findViewById(R.id.bu);
+            TextView name = row.findViewById(R.id.bv);
+            ImageView action = row.findViewById(R.id.bu);
             name.setText(plugin.getTitle());
             if (enabled) {
                 action.setImageResource(R.drawable.atom_ic_switch_on);

@@ -125,15 +125,15 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         // on release.
         findViewById(R.id.ca).setOnTouchListener(this);
         this.icon.setOnTouchListener(this);
-        this.contentContainer = (LinearLayout) customView.findViewById(R.id.bZ);
+        this.contentContainer = customView.findViewById(R.id.bZ);
         this.content = customView.findViewById(R.id.bY);
         GradientDrawable contentDrawable = new GradientDrawable();
         // Only the bottom corners of the content panel are rounded.
         contentDrawable.setCornerRadii(new float[]{0.0f, 0.0f, 0.0f, 0.0f, radius, radius, radius, radius});
         contentDrawable.setColor(Color.parseColor("#8cffffff"));
         this.content.setBackground(contentDrawable);
-        this.btnClose = (ImageView) customView.findViewById(R.id.bW);
-        this.btnFull = (ImageView) customView.findViewById(R.id.bX);
+        this.btnClose = customView.findViewById(R.id.bW);
+        this.btnFull = customView.findViewById(R.id.bX);
         this.btnClose.setOnClickListener(new View.OnClickListener() {
             public static transient volatile IpChange $ipChange;
 
@@ -321,7 +321,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         } else {
             setVisibility(View.VISIBLE);
         }
-        LinearLayout btnBar = (LinearLayout) findViewById(R.id.bV);
+        LinearLayout btnBar = findViewById(R.id.bV);
         btnBar.removeAllViews();
         boolean first = true;
         // A 12dp Space goes only between added buttons. Plugins without a name produce no button

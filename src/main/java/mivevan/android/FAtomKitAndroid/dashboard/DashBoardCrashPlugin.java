@@ -65,9 +65,9 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
 
         public void init() {
             View rootView = LayoutInflater.from(getContext()).inflate(R.layout.atom_layout_dash_board_crash, this, true);
-            btnTest = (TextView) rootView.findViewById(R.id.aH);
-            btnClearLog = (TextView) rootView.findViewById(R.id.aG);
-            content = (LinearLayout) rootView.findViewById(R.id.aI);
+            btnTest = rootView.findViewById(R.id.aH);
+            btnClearLog = rootView.findViewById(R.id.aG);
+            content = rootView.findViewById(R.id.aI);
             btnClearLog.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,7 +117,7 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
                 File[] list = logDir.listFiles();
                 for (final File log : list) {
                     View logView = View.inflate(getContext(), R.layout.atom_layout_crash_log_item, null);
-                    TextView tv = (TextView) logView.findViewById(R.id.aF);
+                    TextView tv = logView.findViewById(R.id.aF);
                     tv.setText(log.getName());
                     // Each row is 32dp high with a 6dp top margin.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AtomUtil.dpToPx(getContext(), 32));

@@ -65,7 +65,7 @@ public class DashBoardHistoryPlugin extends DashBoardPlugin {
 
         public void init() {
             View rootView = LayoutInflater.from(getContext()).inflate(R.layout.atom_layout_dash_board_history, this, true);
-            content = (LinearLayout) rootView.findViewById(R.id.aW);
+            content = rootView.findViewById(R.id.aW);
         }
 
         public void updateList() {
@@ -77,8 +77,8 @@ public class DashBoardHistoryPlugin extends DashBoardPlugin {
                 for (int i = list.size() - 1; i >= 0; i--) {
                     final PageStack.PageInfo info = list.get(i);
                     View logView = View.inflate(getContext(), R.layout.atom_layout_history_log_item, null);
-                    TextView tv = (TextView) logView.findViewById(R.id.aV);
-                    TextView tvTime = (TextView) logView.findViewById(R.id.aU);
+                    TextView tv = logView.findViewById(R.id.aV);
+                    TextView tvTime = logView.findViewById(R.id.aU);
                     tv.setText(info.simpleName);
                     try {
                         // Shows the timestamp as year, month and day plus time down to

@@ -34,9 +34,9 @@ public class DashBoardUetoolPlugin extends DashBoardPlugin {
         // overwritten each time.
         View rootView = LayoutInflater.from(context).inflate(R.layout.atom_layout_dash_board_uetool, null,
                 false);
-        btnType1 = (TextView) rootView.findViewById(R.id.bo);
-        btnType3 = (TextView) rootView.findViewById(R.id.bq);
-        btnType2 = (TextView) rootView.findViewById(R.id.bp);
+        btnType1 = rootView.findViewById(R.id.bo);
+        btnType3 = rootView.findViewById(R.id.bq);
+        btnType2 = rootView.findViewById(R.id.bp);
         bindListeners();
         return rootView;
     }

@@ -39,13 +39,13 @@ public class AtomActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initExtra() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.u);
+        LinearLayout linearLayout = findViewById(R.id.u);
 
-        dailyButton = (TextView) findViewById(R.id.n);
-        onlineButton = (TextView) findViewById(R.id.p);
-        precastButton = (TextView) findViewById(R.id.q);
-        specButton = (TextView) findViewById(R.id.r);
-        daily2Button = (TextView) findViewById(R.id.o);
+        dailyButton = findViewById(R.id.n);
+        onlineButton = findViewById(R.id.p);
+        precastButton = findViewById(R.id.q);
+        specButton = findViewById(R.id.r);
+        daily2Button = findViewById(R.id.o);
 
         dailyButton.setOnClickListener(this);
         daily2Button.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class AtomHistoryDetailActivity extends BaseActivity {
         setHeader("详情");
         setDetail("长按可以把抓包数据分享出去!");
 
-        historyContainer = (LinearLayout) findViewById(R.id.cP);
+        historyContainer = findViewById(R.id.cP);
         historyContainer.removeAllViews();
         try {
             String key = getIntent().getStringExtra("historyKey");

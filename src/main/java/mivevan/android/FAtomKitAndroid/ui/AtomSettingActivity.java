@@ -114,8 +114,8 @@ public class AtomSettingActivity extends BaseActivity {
         setHeader("基础设置");
         initSettingItems();
 
-        envContainer = (LinearLayout) findViewById(R.id.ba);
-        switchContainer = (LinearLayout) findViewById(R.id.bb);
+        envContainer = findViewById(R.id.ba);
+        switchContainer = findViewById(R.id.bb);
         findViewById(R.id.i).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

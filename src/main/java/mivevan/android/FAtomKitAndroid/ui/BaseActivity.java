@@ -43,13 +43,13 @@ public abstract class BaseActivity extends Activity implements TrackParams {
         super.onCreate(savedInstanceState);
         uiHelper = new UIHelper(this);
         setContentView(R.layout.atom_layout_base);
-        extraViewStub = (ViewStub) findViewById(R.id.j);
-        titleView = (TextView) findViewById(R.id.y);
-        detailView = (TextView) findViewById(R.id.x);
+        extraViewStub = findViewById(R.id.j);
+        titleView = findViewById(R.id.y);
+        detailView = findViewById(R.id.x);
         detailContainer = findViewById(R.id.w);
         // The detail area stays hidden until setDetail is given non-empty text.
         detailContainer.setVisibility(View.GONE);
-        envView = (TextView) findViewById(R.id.m);
+        envView = findViewById(R.id.m);
         envView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends Activity implements TrackParams {
             envView.setVisibility(View.VISIBLE);
         }
 
-        ipView = (TextView) findViewById(R.id.t);
+        ipView = findViewById(R.id.t);
         ipView.setText("手机IP地址：" + AtomUtil.getCellularIp());
         envView.setText("【" + getEnvName() + "】");
         findViewById(R.id.i).setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class JsonDetailViewerActivity extends BaseActivity {
 
     @Override
     public void initExtra() {
-        jsonViewer = (JsonViewer) findViewById(R.id.cy);
+        jsonViewer = findViewById(R.id.cy);
         findViewById(R.id.cB).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 jsonViewer.expandJson();

@@ -64,7 +64,7 @@ public class NetworkLogActivity extends BaseActivity implements View.OnClickList
         }
 
         recyclerView = findViewById(R.id.aj);
-        switchImage = (ImageView) findViewById(R.id.af);
+        switchImage = findViewById(R.id.af);
         clearButton = findViewById(R.id.ai);
         searchInput = findViewById(R.id.ah);
         // Every edit re-queries with the current text and tab tag.

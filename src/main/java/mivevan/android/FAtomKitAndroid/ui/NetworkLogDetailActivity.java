@@ -39,7 +39,7 @@ public class NetworkLogDetailActivity extends BaseActivity{
     public void initExtra() {
         setHeader("详情");
         setDetail("长按可以把抓包数据分享出去!");
-        infoContainer = (LinearLayout) findViewById(R.id.network_log_info_container);
+        infoContainer = findViewById(R.id.network_log_info_container);
         // Clears existing rows first, so a repeated initExtra call does not append a second set.
         infoContainer.removeAllViews();
         try {

@@ -54,9 +54,9 @@ public class AtomAnyGateActivity extends BaseActivity implements View.OnClickLis
         }
         setHeader("任意门");
         setDetail("长按历史记录可以删除");
-        inputView = (EditText) findViewById(R.id.c);
+        inputView = findViewById(R.id.c);
         inputView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        recyclerView = (RecyclerView) findViewById(R.id.b);
+        recyclerView = findViewById(R.id.b);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.a).setOnClickListener(this);
 

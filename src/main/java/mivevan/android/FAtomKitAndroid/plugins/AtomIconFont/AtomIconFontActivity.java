@@ -43,7 +43,7 @@ public class AtomIconFontActivity extends BaseActivity {
         //设置标题
         setHeader("IconFont");
         //寻找searchView
-        searchView = (SearchView) findViewById(R.id.L);
+        searchView = findViewById(R.id.L);
         // Both calls keep the query field expanded, and clearFocus stops it from taking focus as
         // soon as the page opens.
         searchView.setIconified(false);
@@ -52,7 +52,7 @@ public class AtomIconFontActivity extends BaseActivity {
         searchView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
         //寻找grigView
-        gridView = (GridView) findViewById(R.id.aX);
+        gridView = findViewById(R.id.aX);
         adapter = new IconfontAdapter(AtomIconFontActivity.this);
         gridView.setAdapter(adapter);
         // Filtering runs on every text change, so submitting adds nothing. Returning true marks
@@ -150,8 +150,8 @@ public class AtomIconFontActivity extends BaseActivity {
 
         public void bindViews(View view, Context context) {
             this.context = context;
-            this.iconView = (IconFontTextView) view.findViewById(R.id.ce);
-            this.titleView = (TextView) view.findViewById(R.id.cf);
+            this.iconView = view.findViewById(R.id.ce);
+            this.titleView = view.findViewById(R.id.cf);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -44,7 +44,7 @@ public class AtomInfoActivity extends BaseActivity {
     @Override
     public void initExtra() {
         setHeader("App信息");
-        listContainer = (LinearLayout) findViewById(R.id.atom_info_container);
+        listContainer = findViewById(R.id.atom_info_container);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AtomInfoActivity extends BaseActivity {
         infoBuffer.append(title);
         infoBuffer.append("\n");
         View headerView = LayoutInflater.from(this).inflate(R.layout.atom_info_section_header, null);
-        TextView header = (TextView) headerView.findViewById(R.id.atom_info_section_title);
+        TextView header = headerView.findViewById(R.id.atom_info_section_title);
         header.setText(title);
         listContainer.addView(headerView);
     }
@@ -177,9 +177,9 @@ public class AtomInfoActivity extends BaseActivity {
         infoBuffer.append(value);
         infoBuffer.append("\n");
         View rl = LayoutInflater.from(this).inflate(R.layout.atom_info_item, null);
-        TextView labelTv = (TextView) rl.findViewById(R.id.atom_info_item_label);
-        TextView valueTv = (TextView) rl.findViewById(R.id.atom_info_item_value);
-        TextView actionTv = (TextView) rl.findViewById(R.id.atom_info_item_action);
+        TextView labelTv = rl.findViewById(R.id.atom_info_item_label);
+        TextView valueTv = rl.findViewById(R.id.atom_info_item_value);
+        TextView actionTv = rl.findViewById(R.id.atom_info_item_action);
         // Without an action name the listener is never attached.
         if (TextUtils.isEmpty(actionName)) {
             actionTv.setVisibility(View.GONE);

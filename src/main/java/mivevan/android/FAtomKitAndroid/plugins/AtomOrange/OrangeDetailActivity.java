@@ -81,13 +81,13 @@ public class OrangeDetailActivity extends BaseActivity implements View.OnClickLi
 
     // Builds the action bar (add / clear mock) and the filter tabs (all / mock).
     private void isMainThread() {
-        View action = (View) findViewById(R.id.N);
+        View action = findViewById(R.id.N);
         // When the layout has no action bar, neither list is created. onClick then ignores every
         // view, because both lists stay null.
         if (action == null) {
             return;
         }
-        LinearLayout actionContainer = (LinearLayout) findViewById(R.id.P);
+        LinearLayout actionContainer = findViewById(R.id.P);
         actionContainer.removeAllViews();
         View addAction = AtomOrangeUtils.createAddButton(this, this);
         View clearAction = AtomOrangeUtils.createTextView(this, this, "ClearMock", "clear", true);
@@ -100,7 +100,7 @@ public class OrangeDetailActivity extends BaseActivity implements View.OnClickLi
 
         action.setVisibility(View.VISIBLE);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.O);
+        LinearLayout container = findViewById(R.id.O);
         container.removeAllViews();
         filterViews = new ArrayList<>();
         TextView allFilter = AtomOrangeUtils.createTextView(this, this, "全部", "all", true);

@@ -188,9 +188,9 @@ public class AtomPerformanceActivity extends BaseActivity {
 
         public BlockInfoViewHolder(@NonNull View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.cF);
-            this.subtitleView = (TextView) view.findViewById(R.id.cH);
-            this.costView = (TextView) view.findViewById(R.id.cG);
+            this.titleView = view.findViewById(R.id.cF);
+            this.subtitleView = view.findViewById(R.id.cH);
+            this.costView = view.findViewById(R.id.cG);
             // The click shows the bean most recently passed to bind(), so a recycled holder always
             // shows its current row.
             view.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class AtomPerformanceActivity extends BaseActivity {
             return;
         }
         setHeader("卡顿检测");
-        this.toggleView = (ImageView) findViewById(R.id.de);
+        this.toggleView = findViewById(R.id.de);
         // Drawable c marks the monitor as running and b marks it as stopped. The initial icon
         // follows the monitor's live state.
         this.toggleView.setImageResource(PagePerformanceKit.getInstance().getBlockMonitor().isStart() ? R.drawable.atom_ic_switch_on : R.drawable.atom_ic_switch_off);
@@ -284,21 +284,21 @@ public class AtomPerformanceActivity extends BaseActivity {
                 }
             }
         });
-        TextView textView = (TextView) findViewById(R.id.d);
+        TextView textView = findViewById(R.id.d);
         // tabClickListener is a field initializer, so it is already set by the time initExtra
         // runs, even though it is declared further down.
         textView.setOnClickListener(this.tabClickListener);
         this.tabViews.add(textView);
-        TextView textView2 = (TextView) findViewById(R.id.e);
+        TextView textView2 = findViewById(R.id.e);
         textView2.setOnClickListener(this.tabClickListener);
         this.tabViews.add(textView2);
-        TextView textView3 = (TextView) findViewById(R.id.f);
+        TextView textView3 = findViewById(R.id.f);
         textView3.setOnClickListener(this.tabClickListener);
         this.tabViews.add(textView3);
-        TextView textView4 = (TextView) findViewById(R.id.g);
+        TextView textView4 = findViewById(R.id.g);
         textView4.setOnClickListener(this.tabClickListener);
         this.tabViews.add(textView4);
-        TextView textView5 = (TextView) findViewById(R.id.h);
+        TextView textView5 = findViewById(R.id.h);
         textView5.setOnClickListener(this.tabClickListener);
         this.tabViews.add(textView5);
         // Starts with no tab highlighted. A threshold that matches none of the five values below
@@ -321,7 +321,7 @@ public class AtomPerformanceActivity extends BaseActivity {
         } else if (provideBlockThreshold == 200) {
             textView5.setBackgroundResource(R.drawable.atom_bg_env_selected);
         }
-        this.recyclerView = (RecyclerView) findViewById(R.id.as);
+        this.recyclerView = findViewById(R.id.as);
         // The adapter is created even if the list view is missing, so onResume and the clear
         // button can still call loadBlockInfos.
         this.adapter = new BlockInfoListAdapter();

@@ -83,18 +83,18 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         dingbotDialog = new AtomDingbotDialog(this);
         ownDingbotDialog = dingbotDialog;
 
-        addButton = (TextView) findViewById(R.id.av);
+        addButton = findViewById(R.id.av);
         addButton.setOnClickListener(this);
-        itemContainer = (LinearLayout) findViewById(R.id.aA);
+        itemContainer = findViewById(R.id.aA);
         // Existing child views are cleared before any items from the incoming intent are added.
         itemContainer.removeAllViews();
 
-        sendButton = (LinearLayout)findViewById(R.id.ay);
-        qrCodeButton = (LinearLayout)findViewById(R.id.az);
+        sendButton = findViewById(R.id.ay);
+        qrCodeButton = findViewById(R.id.az);
 
-        copyLinkButton = (LinearLayout)findViewById(R.id.aw);
+        copyLinkButton = findViewById(R.id.aw);
         //Share to chat
-        shareButton = (LinearLayout)findViewById(R.id.ax);
+        shareButton = findViewById(R.id.ax);
 
         sendButton.setOnClickListener(this);
         qrCodeButton.setOnClickListener(this);
@@ -154,9 +154,9 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
 
     public void addImageItem(String title, Uri uri) {
         final View view = View.inflate(this, R.layout.atom_layout_share_item, null);
-        TextView titleView = (TextView) view.findViewById(R.id.bg);
-        TextView textView = (TextView) view.findViewById(R.id.bf);
-        ImageView imageView = (ImageView) view.findViewById(R.id.be);
+        TextView titleView = view.findViewById(R.id.bg);
+        TextView textView = view.findViewById(R.id.bf);
+        ImageView imageView = view.findViewById(R.id.be);
 
         Bitmap bitmap = null;
         boolean hasTitle = !TextUtils.isEmpty(title);
@@ -246,9 +246,9 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
 
     public void addTextItem(String title, String text) {
         final View view = View.inflate(this, R.layout.atom_layout_share_item, null);
-        TextView titleView = (TextView) view.findViewById(R.id.bg);
-        TextView textView = (TextView) view.findViewById(R.id.bf);
-        ImageView imageView = (ImageView) view.findViewById(R.id.be);
+        TextView titleView = view.findViewById(R.id.bg);
+        TextView textView = view.findViewById(R.id.bf);
+        ImageView imageView = view.findViewById(R.id.be);
 
         boolean hasTitle = !TextUtils.isEmpty(title);
         if (hasTitle) {

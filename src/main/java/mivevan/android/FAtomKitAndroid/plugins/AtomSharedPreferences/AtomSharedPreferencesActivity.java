@@ -57,15 +57,15 @@ public class AtomSharedPreferencesActivity extends BaseActivity implements View.
         setHeader("SharedPreferences");
         setDetail("后缀名是sp的，需要用SharedPreferencesUtils来读取");
 
-        recyclerView = (RecyclerView) findViewById(R.id.Q);
+        recyclerView = findViewById(R.id.Q);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AtomListAdapter(this);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
 
-        searchView = (SearchView) findViewById(R.id.R);
-        addButton = (TextView) findViewById(R.id.M);
+        searchView = findViewById(R.id.R);
+        addButton = findViewById(R.id.M);
 
         // Expand the search field but drop its focus, so the keyboard does not open when the page
         // appears.

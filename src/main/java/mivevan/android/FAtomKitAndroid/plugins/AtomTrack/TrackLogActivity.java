@@ -184,12 +184,12 @@ public class TrackLogActivity extends BaseActivity {
             $ipChange.ipc$dispatch("a.()V", new Object[]{this});
         } else {
             this.setHeader("埋点校验平台");
-            this.logView = (TrackLogView) this.findViewById(R.id.do__2);
-            this.trackToggle = (SuperTextView) this.findViewById(R.id.dv);
-            this.ruleEntry = (TextView) this.findViewById(R.id.cw);
-            this.debugToggle = (SuperTextView) this.findViewById(R.id.dw);
-            this.ruleToggle = (SuperTextView) this.findViewById(R.id.dy);
-            this.verifyToggle = (SuperTextView) this.findViewById(R.id.dx);
+            this.logView = this.findViewById(R.id.do__2);
+            this.trackToggle = this.findViewById(R.id.dv);
+            this.ruleEntry = this.findViewById(R.id.cw);
+            this.debugToggle = this.findViewById(R.id.dw);
+            this.ruleToggle = this.findViewById(R.id.dy);
+            this.verifyToggle = this.findViewById(R.id.dx);
             // A prefs object that is already set is kept.
             if (this.prefs == null) {
                 this.prefs = AtomTrackPlugin.getPrefs();
