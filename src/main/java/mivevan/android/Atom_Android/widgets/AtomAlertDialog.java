@@ -29,10 +29,10 @@ public class AtomAlertDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.atom_android_layout_alert_dialog);
         // Must be found before setCanceledOnTouchOutside below, which dereferences it.
         outsideTouchView = findViewById(R.id.atom_alert_dialog_bgtouch);
-        titleView = (TextView)findViewById(R.id.atom_alert_dialog_title);
-        messageView = (TextView)findViewById(R.id.atom_alert_dialog_message);
-        cancelButton = (TextView)findViewById(R.id.atom_alert_dialog_btn_cancel);
-        confirmButton = (TextView)findViewById(R.id.atom_alert_dialog_btn_confirm);
+        titleView = findViewById(R.id.atom_alert_dialog_title);
+        messageView = findViewById(R.id.atom_alert_dialog_message);
+        cancelButton = findViewById(R.id.atom_alert_dialog_btn_cancel);
+        confirmButton = findViewById(R.id.atom_alert_dialog_btn_confirm);
         //默认点击外部不关闭
         setCanceledOnTouchOutside(false);
         //使用全屏布局

@@ -212,7 +212,7 @@ public class AtomEmptyActivity extends BaseActivity {
             // This creates a new FlutterView on each call, and the title bar is hidden first.
             flutterView = new FlutterView(this);
             flutterView.attachToFlutterEngine(AtomMultiFlutterEngineManager.getInstance(this).getEngine("atom_engine"));
-            RelativeLayout mFlutterViewContainer = (RelativeLayout) findViewById(R.id.container);
+            RelativeLayout mFlutterViewContainer = findViewById(R.id.container);
             mFlutterViewContainer.addView(flutterView);
             // openAtomHome shows its own failure toast. Its result is ignored, so goToAtom still
             // returns true when it fails.
@@ -455,9 +455,9 @@ public class AtomEmptyActivity extends BaseActivity {
     protected void initView() {
         this.mUIHelper = new UIHelper(this);
         setContentView(R.layout.activity_empty);
-        this.titleView = (TextView) findViewById(R.id.text_title);
+        this.titleView = findViewById(R.id.text_title);
 
-        this.contentView = (ViewStub) findViewById(R.id.layout_c_content);
+        this.contentView = findViewById(R.id.layout_c_content);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
