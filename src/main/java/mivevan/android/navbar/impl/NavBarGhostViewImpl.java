@@ -248,16 +248,16 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // then initViews again. Moving this assignment lower would make that nested call look up
         // the views and add a second back icon.
         initialized = true;
-        navContentView = (ViewGroup) this.findViewById(R.id.B);
+        navContentView = this.findViewById(R.id.B);
         backgroundView = this.findViewById(R.id.I);
-        leftClickArea = (RelativeLayout) this.findViewById(R.id.D);
-        leftContainer = (RelativeLayout) this.findViewById(R.id.C);
-        middleContainer = (FrameLayout) this.findViewById(R.id.E);
-        middleWideContainer = (FrameLayout) this.findViewById(R.id.H);
-        rightContainer = (RelativeLayout) this.findViewById(R.id.F);
-        thirdContainer = (RelativeLayout) this.findViewById(R.id.G);
-        titleView = (TextView) this.findViewById(R.id.L);
-        subTitleView = (TextView) this.findViewById(R.id.K);
+        leftClickArea = this.findViewById(R.id.D);
+        leftContainer = this.findViewById(R.id.C);
+        middleContainer = this.findViewById(R.id.E);
+        middleWideContainer = this.findViewById(R.id.H);
+        rightContainer = this.findViewById(R.id.F);
+        thirdContainer = this.findViewById(R.id.G);
+        titleView = this.findViewById(R.id.L);
+        subTitleView = this.findViewById(R.id.K);
         dividerView = this.findViewById(R.id.a);
         navigationView = this.findViewById(R.id.J);
 

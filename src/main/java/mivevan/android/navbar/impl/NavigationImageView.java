@@ -147,8 +147,8 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
         setGravity(Gravity.CENTER_VERTICAL);
         addView(contentView, lp);
 
-        iconText = (IconFontTextView) contentView.findViewById(R.id.tv_navigate_image);
-        redPointImage = (ImageView) contentView.findViewById(R.id.navigate_image_red_point);
+        iconText = contentView.findViewById(R.id.tv_navigate_image);
+        redPointImage = contentView.findViewById(R.id.navigate_image_red_point);
         setGravity(Gravity.CENTER_VERTICAL);
         setOnClickListener(this);
     }

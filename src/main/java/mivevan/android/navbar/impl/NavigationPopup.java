@@ -70,7 +70,7 @@ public class NavigationPopup extends PopupWindow {
         View view = inflater.inflate(R.layout.navigate_bar_popup_list, null);
         setContentView(view);
 
-        listView = (ListView) getContentView().findViewById(R.id.listView);
+        listView = getContentView().findViewById(R.id.listView);
         NavigationAdapter adapter = new NavigationAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,10 +199,10 @@ public class NavigationPopup extends PopupWindow {
             if (null == convertView) {
                 convertView = inflater.inflate(R.layout.home_top_right_plus_btn_item, null);
                 holder = new ViewHolder();
-                holder.iconView = (IconFontTextView) convertView.findViewById(R.id.tab_title_icon);
-                holder.titleView = (TextView) convertView.findViewById(R.id.tab_title_txt);
-                holder.redPointView = (ImageView) convertView.findViewById(R.id.navigate_image_red_point);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.tab_title_network_icon);
+                holder.iconView = convertView.findViewById(R.id.tab_title_icon);
+                holder.titleView = convertView.findViewById(R.id.tab_title_txt);
+                holder.redPointView = convertView.findViewById(R.id.navigate_image_red_point);
+                holder.imageView = convertView.findViewById(R.id.tab_title_network_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
