@@ -61,8 +61,8 @@ public class IconToastRunnable implements Runnable {
                         LayoutInflater inflater = LayoutInflater.from(applicationContext);
                         View dialogView = inflater.inflate(R.layout.toast_view, null);
 
-                        TextView contentTv = (TextView) dialogView.findViewById(android.R.id.message);
-                        TextView actionTv = (TextView) dialogView.findViewById(R.id.toast_sub_message);
+                        TextView contentTv = dialogView.findViewById(android.R.id.message);
+                        TextView actionTv = dialogView.findViewById(R.id.toast_sub_message);
                         ImageView iconView = dialogView.findViewById(R.id.toast_icon);
                         if (!TextUtils.isEmpty(message)) {
                             contentTv.setVisibility(View.VISIBLE);

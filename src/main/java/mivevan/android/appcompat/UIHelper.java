@@ -322,9 +322,9 @@ public class UIHelper {
                     builder.setCancelable(cancelable);
                     final AlertDialog dialog = builder.create();
                     dialog.setView(contentView, -1, -1, -1, -1);
-                    TextView tv1 = (TextView) contentView.findViewById(mivevan.android.uikit.R.id.txtHeader);
+                    TextView tv1 = contentView.findViewById(mivevan.android.uikit.R.id.txtHeader);
                     TextView tv2 = contentView.findViewById(mivevan.android.uikit.R.id.txtContent);
-                    Button button = (Button) contentView.findViewById(mivevan.android.uikit.R.id.bt_left);
+                    Button button = contentView.findViewById(mivevan.android.uikit.R.id.bt_left);
                     Button button1 = contentView.findViewById(mivevan.android.uikit.R.id.bt_right);
                     View lay = contentView.findViewById(mivevan.android.uikit.R.id.lay_rich_msg);
                     CheckBox checkBox = contentView.findViewById(mivevan.android.uikit.R.id.rich_msg_checkbox);
@@ -443,7 +443,7 @@ public class UIHelper {
             setContentView(R.layout.dialog_progress);
             // A transparent window background leaves only the image visible.
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            imageView = (TUrlImageView) findViewById(R.id.tui);
+            imageView = findViewById(R.id.tui);
             if (TextUtils.isEmpty(imageUrl)) {
                 imageView.setSkipAutoSize(false);
                 imageView.setImageUrl(SchemeInfo.g(R.drawable.progress_frames2));
@@ -588,9 +588,9 @@ public class UIHelper {
 
                         ZenvelixToast toast = new ZenvelixToast(context);
                         View layout = LayoutInflater.from(context).inflate(R.layout.zenvelix_toast, null);
-                        TextView txtTitle = (TextView) layout.findViewById(android.R.id.message);
-                        TextView txtDes = (TextView) layout.findViewById(R.id.msg_detail);
-                        ImageView icon = (ImageView) layout.findViewById(R.id.icon);
+                        TextView txtTitle = layout.findViewById(android.R.id.message);
+                        TextView txtDes = layout.findViewById(R.id.msg_detail);
+                        ImageView icon = layout.findViewById(R.id.icon);
 
                         if (!TextUtils.isEmpty(title)) {
                             txtTitle.setVisibility(View.VISIBLE);
@@ -674,7 +674,7 @@ public class UIHelper {
 
                                 ZenvelixToast toast = new ZenvelixToast(context);
                                 View layout = LayoutInflater.from(context).inflate(R.layout.zenvelix_toast, null);
-                                TextView txtTitle = (TextView) layout.findViewById(android.R.id.message);
+                                TextView txtTitle = layout.findViewById(android.R.id.message);
 
 
                                 if (!TextUtils.isEmpty(msg2)) {

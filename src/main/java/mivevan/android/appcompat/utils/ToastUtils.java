@@ -51,15 +51,15 @@ public class ToastUtils {
         // With a non-null root, inflate attaches the layout to decorView and returns decorView
         // itself, so the lookups below search the whole decor.
         toastView = act.getLayoutInflater().inflate(2131558493, decorView);
-        toastLayout = (LinearLayout) toastView.findViewById(2131362743);
+        toastLayout = toastView.findViewById(2131362743);
         toastLayout.setVisibility(View.GONE);
-        titleView = (TextView) toastView.findViewById(2131362745);
+        titleView = toastView.findViewById(2131362745);
         titleView.setText("");
         titleView.setVisibility(View.GONE);
-        messageView = (TextView) toastView.findViewById(2131362746);
+        messageView = toastView.findViewById(2131362746);
         messageView.setText("");
         messageView.setVisibility(View.GONE);
-        iconView = (ImageView) toastView.findViewById(2131362744);
+        iconView = toastView.findViewById(2131362744);
         iconView.setVisibility(View.GONE);
     }
 
