@@ -70,7 +70,7 @@ public class PrivacyTipsStage extends FrameLayout implements Stage {
 
     private void initViews() {
         View content = LayoutInflater.from(getContext()).inflate(2131559000, this, true);
-        TextView tips = (TextView) content.findViewById(R.id.privacy_tips);
+        TextView tips = content.findViewById(R.id.privacy_tips);
         tips.setText(
                 Html.fromHtml("亲，感谢您对云帆一直以来的信任！<br>" +
                         "我们依据最新的监管要求更新了<a href=\"https://terms.example/legal-agreement/privacy-policy.html\">《云帆商家版隐私政策》</a>（点击了解更新后的详细内容），特向您说明如下：<br>" +
