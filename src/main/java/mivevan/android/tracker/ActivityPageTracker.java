@@ -113,7 +113,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
         // Only BaseActivity pages are searched. A TrackerFrameLayout must be the first child of
         // the content view, otherwise null is returned and exposure tags are left alone.
         if (activity instanceof BaseActivity) {
-            ViewGroup v = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup v = activity.findViewById(android.R.id.content);
             if (v == null) {
                 return null;
             }

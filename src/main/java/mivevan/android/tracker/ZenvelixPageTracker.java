@@ -41,7 +41,7 @@ public class ZenvelixPageTracker implements ZenvelixPageLifecycleCallbacks {
      */
     private View getTrackerFrame(Activity activity) {
         if (activity != null && activity instanceof BaseActivity) {
-            ViewGroup mainContent = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup mainContent = activity.findViewById(android.R.id.content);
             if(mainContent == null) {
                 return null;
             }
