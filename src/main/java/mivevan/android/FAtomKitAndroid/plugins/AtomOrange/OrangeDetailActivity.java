@@ -176,7 +176,7 @@ public class OrangeDetailActivity extends BaseActivity implements View.OnClickLi
                             showToast("已经存在这个KEY", Toast.LENGTH_SHORT);
                             return;
                         }
-                        AtomOrangeUtils.putMock(group, tvValue, (Object) inputValue);
+                        AtomOrangeUtils.putMock(group, tvValue, inputValue);
                         adapter.refresh();
                         dialog.dismiss();
                     }
@@ -214,7 +214,7 @@ public class OrangeDetailActivity extends BaseActivity implements View.OnClickLi
                             showToast("请输入value信息", Toast.LENGTH_SHORT);
                             return;
                         }
-                        AtomOrangeUtils.putMock(group, tvValue, (Object) inputValue);
+                        AtomOrangeUtils.putMock(group, tvValue, inputValue);
                         adapter.refresh();
                         dialog.dismiss();
                     }
