@@ -54,7 +54,7 @@ public class ListFcacheAppsPlugin extends JsApiPlugin {
 
             FLog.logDebug("ListFcacheAppsPlugin", appsJSONArray.toJSONString());
             CallBackResult callBackResult = new CallBackResult();
-            callBackResult.addData("apps", (Object) appsJSONArray);
+            callBackResult.addData("apps", appsJSONArray);
             callBackContext.success(callBackResult);
             return true;
         } catch (Throwable throwable) {

@@ -24,11 +24,11 @@ public class ShowMainControlPlugin extends JsApiPlugin {
                 ConfigManager configManager = FCache.getConfigManager();
 
                 JSONObject mainControlJSONObject = new JSONObject();
-                mainControlJSONObject.put("common", (Object) JSON.toJSON(configManager.getCommonConfig()));
-                mainControlJSONObject.put("packages", (Object) JSON.toJSON(configManager.getPackagesConfig()));
-                mainControlJSONObject.put("domain", (Object) JSON.toJSON(configManager.getDomainConfig()));
-                mainControlJSONObject.put("prefixes", (Object) JSON.toJSON(configManager.getPrefixesConfig()));
-                mainControlJSONObject.put("prefetch", (Object) JSON.toJSON(configManager.getPrefetchConfig()));
+                mainControlJSONObject.put("common", JSON.toJSON(configManager.getCommonConfig()));
+                mainControlJSONObject.put("packages", JSON.toJSON(configManager.getPackagesConfig()));
+                mainControlJSONObject.put("domain", JSON.toJSON(configManager.getDomainConfig()));
+                mainControlJSONObject.put("prefixes", JSON.toJSON(configManager.getPrefixesConfig()));
+                mainControlJSONObject.put("prefetch", JSON.toJSON(configManager.getPrefetchConfig()));
 
                 CallBackResult callBackResult = new CallBackResult();
                 callBackResult.setData(mainControlJSONObject);
