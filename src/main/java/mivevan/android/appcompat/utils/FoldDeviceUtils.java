@@ -254,7 +254,7 @@ public class FoldDeviceUtils {
             // fail; every failure returns false.
             Method getIntMethod = systemPropertiesClass.getDeclaredMethod("getInt", new Class[]{String.class, Integer.TYPE});
             getIntMethod.setAccessible(true);
-            int result = (Integer) getIntMethod.invoke((Object) null, "persist.sys.muiltdisplay_type", 0);
+            int result = (Integer) getIntMethod.invoke(null, "persist.sys.muiltdisplay_type", 0);
             return result == MULTI_DISPLAY_COMPLETE;
         } catch (Exception e) {
             return false;
