@@ -218,10 +218,10 @@ public class UserTrackUtils {
         }
     }
 
-    public static void sendOriginalCustomHit(String eventId, int argLen, String arg0, String arg1, String arg2,
-            Map<String, String> map) {
+    public static void sendOriginalCustomHit(String pageName, int eventId, String arg1, String arg2, String arg3,
+            Map<String, String> args) {
 
-        UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(eventId, argLen, arg0, arg1, arg2, map);
+        UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(pageName, eventId, arg1, arg2, arg3, args);
 
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
 

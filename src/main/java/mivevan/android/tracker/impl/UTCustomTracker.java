@@ -21,7 +21,7 @@ public class UTCustomTracker implements CustomTracker {
     }
 
     @Override
-    public void trackOriginalCommitEvent(String eventName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
-        UserTrackUtils.sendOriginalCustomHit(eventName, eventId, arg1, arg2, arg3, args);
+    public void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
+        UserTrackUtils.sendOriginalCustomHit(pageName, eventId, arg1, arg2, arg3, args);
     }
 }
