@@ -181,23 +181,23 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackClick(String s, String s1, String s2, Map<String, String> map) {
+    public void trackClick(String pageName, String spm, String name, Map<String, String> trackProps) {
 
-        Map<String, String> props = appendTrackProps(map);
+        Map<String, String> props = appendTrackProps(trackProps);
 
         for (ClickTracker clickTracker : clickTrackers) {
-            clickTracker.trackClick(s, s1, s2, props);
+            clickTracker.trackClick(pageName, spm, name, props);
         }
     }
 
     @Override
-    public void bindSpmForDataBoard(View v, String spm) {
-        otherTracker.bindSpmForDataBoard(v, spm);
+    public void bindSpmForDataBoard(View view, String spm) {
+        otherTracker.bindSpmForDataBoard(view, spm);
     }
 
     @Override
-    public boolean setNextPageFpt(String s, String s1) {
-        return fptTracker.setNextPageFpt(s, s1);
+    public boolean setNextPageFpt(String key, String value) {
+        return fptTracker.setNextPageFpt(key, value);
     }
 
     @Override
@@ -206,13 +206,13 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public boolean deleteFpt(Object o, String s, String s1) {
-        return fptTracker.deleteFpt(o, s, s1);
+    public boolean deleteFpt(Object pageObject, String key, String value) {
+        return fptTracker.deleteFpt(pageObject, key, value);
     }
 
     @Override
-    public void reportError(String s, String s1, Map<String, String> map, Throwable throwable) {
-        otherTracker.reportError(s, s1, map, throwable);
+    public void reportError(String moduleName, String errorCode, Map<String, String> extraInfo, Throwable throwable) {
+        otherTracker.reportError(moduleName, errorCode, extraInfo, throwable);
     }
 
     @Override
@@ -221,8 +221,8 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackUbsPage(Object o) {
-        ubsTracker.trackUbsPage(o);
+    public void trackUbsPage(Object activity) {
+        ubsTracker.trackUbsPage(activity);
     }
 
     /**
@@ -244,18 +244,18 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public String getFpt(Object o, String s) {
-        return fptTracker.getFpt(o, s);
+    public String getFpt(Object pageObject, String key) {
+        return fptTracker.getFpt(pageObject, key);
     }
 
     @Override
-    public String getFptCore(Object o) {
-        return fptTracker.getFptCore(o);
+    public String getFptCore(Object pageObject) {
+        return fptTracker.getFptCore(pageObject);
     }
 
     @Override
-    public String getSpmWithSpmCD(String s, String s1) {
-        return otherTracker.getSpmWithSpmCD(s, s1);
+    public String getSpmWithSpmCD(String spmC, String spmD) {
+        return otherTracker.getSpmWithSpmCD(spmC, spmD);
     }
 
     @Override
@@ -274,15 +274,15 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackPageProperties(Object o, Map<String, String> map) {
-                if (null == o) return;
+    public void trackPageProperties(Object pageObject, Map<String, String> newProps) {
+                if (null == pageObject) return;
                 try {
                     // ap_uri is "<type>_<name>", split at the first "_", with the type
                     // case-insensitive. "page_Home" enters page "Home" with every entry
                     // URL-decoded into the Bundle, and "button_buy" sends a click named "buy".
                     // "PAGE_a_b" gives the name "a_b", and other types are ignored.
-                    if (map.containsKey("ap_uri")) {
-                        String uri = map.get("ap_uri");
+                    if (newProps.containsKey("ap_uri")) {
+                        String uri = newProps.get("ap_uri");
                         if (TextUtils.isEmpty(uri)) return;
                         int splitterIdx = uri.indexOf("_");
                         if (splitterIdx < 0) return;
@@ -291,9 +291,9 @@ public class UserTrackerImpl implements UserTracker {
                         if ("PAGE".equals(actionType)) {
                             Bundle asSafety = new Bundle();
                             HashMap<String, String> values = new HashMap<>();
-                            for (String key : map.keySet()) {
+                            for (String key : newProps.keySet()) {
                                 if (TextUtils.isEmpty(key)) continue;
-                                String oriValue = TrackConvertUtils.toStringOrEmpty(map.get(key));
+                                String oriValue = TrackConvertUtils.toStringOrEmpty(newProps.get(key));
                                 try {
                                     // A value that fails to decode is kept as is; URLDecoder also
                                     // turns "+" into a space.
@@ -305,7 +305,7 @@ public class UserTrackerImpl implements UserTracker {
                             for (Map.Entry<String, String> entry : values.entrySet()) {
                                 asSafety.putString(entry.getKey(), entry.getValue());
                             }
-                            trackPageEnter(o, name, asSafety);
+                            trackPageEnter(pageObject, name, asSafety);
                         } else if ("BUTTON".equals(actionType)) {
                             trackClick(null, null, name, null);
                         }
@@ -317,12 +317,12 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackExposureEvent(String s, String s1, Map<String, String> map) {
+    public void trackExposureEvent(String controlName, String name, Map<String, String> trackProps) {
 
-        Map<String, String> props = appendTrackProps(map);
+        Map<String, String> props = appendTrackProps(trackProps);
 
         for (ExposureTracker exposureTracker : exposureTrackers) {
-            exposureTracker.trackExposureEvent(s, s1, props);
+            exposureTracker.trackExposureEvent(controlName, name, props);
         }
     }
 
@@ -344,39 +344,39 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackTabPage(String s, String s1) {
+    public void trackTabPage(String pageName, String spmCnt) {
         // Any Throwable from the tab tracker is swallowed, and callers never see it.
         try {
-            tabAsPageTracker.trackTabPage(s, s1);
+            tabAsPageTracker.trackTabPage(pageName, spmCnt);
         } catch (Throwable e) {
             return;
         }
     }
 
     @Override
-    public String mergeFpt(Object o, String s, String s1) {
-        return fptTracker.mergeFpt(o, s, s1);
+    public String mergeFpt(Object pageObject, String key, String value) {
+        return fptTracker.mergeFpt(pageObject, key, value);
     }
 
     @Override
-    public void trackPageEvent(String s, String s1, Map<String, String> map) {
+    public void trackPageEvent(String pageName, String name, Map<String, String> trackProps) {
 
         // spmCnt is reset to "" before dispatch. uploadClickPropsWithSpmCD builds its spm from
         // this value, and buildSpm returns "" for an empty one, or throws in debuggable builds.
         trackContext.setSpmCnt("");
 
-        Map<String, String> props = appendTrackProps(map);
+        Map<String, String> props = appendTrackProps(trackProps);
 
         for (ClickTracker clickTracker : clickTrackers) {
-            clickTracker.trackPageEvent(s, s1, props);
+            clickTracker.trackPageEvent(pageName, name, props);
         }
 
     }
 
     @Override
-    public void pageSkip(Object o) {
+    public void pageSkip(Object pageObject) {
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.pageSkip(o);
+            pageTracker.pageSkip(pageObject);
         }
     }
 
@@ -388,41 +388,41 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public boolean setFpt(Object o, String s, String s1) {
-        return fptTracker.setFpt(o, s, s1);
+    public boolean setFpt(Object pageObject, String key, String value) {
+        return fptTracker.setFpt(pageObject, key, value);
     }
 
     @Override
-    public void setSubTriggerName(String s) {
-        otherTracker.setSubTriggerName(s);
+    public void setSubTriggerName(String subTriggerName) {
+        otherTracker.setSubTriggerName(subTriggerName);
     }
 
     @Override
-    public void setThirdTriggerName(String s) {
-        otherTracker.setThirdTriggerName(s);
+    public void setThirdTriggerName(String thirdTriggerName) {
+        otherTracker.setThirdTriggerName(thirdTriggerName);
     }
 
     @Override
-    public void setTriggerName(String s) {
-        otherTracker.setTriggerName(s);
+    public void setTriggerName(String triggerName) {
+        otherTracker.setTriggerName(triggerName);
     }
 
     @Override
-    public void trackCommitEvent(String s, String s1, Map<String, String> map) {
+    public void trackCommitEvent(String eventId, String pageName, Map<String, String> trackInfo) {
 
-        Map<String, String> props = appendTrackProps(map);
+        Map<String, String> props = appendTrackProps(trackInfo);
 
-        otherTracker.trackCommitEvent(s, s1, props);
+        otherTracker.trackCommitEvent(eventId, pageName, props);
     }
 
     @Override
-    public void trackCreateOrderResult(String s, boolean b) {
-        otherTracker.trackCreateOrderResult(s, b);
+    public void trackCreateOrderResult(String sourceId, boolean success) {
+        otherTracker.trackCreateOrderResult(sourceId, success);
     }
 
     @Override
-    public void trackEventSinceNav(Object o, String s) {
-        otherTracker.trackEventSinceNav(o, s);
+    public void trackEventSinceNav(Object pageObject, String eventname) {
+        otherTracker.trackEventSinceNav(pageObject, eventname);
     }
 
     @Override
@@ -525,27 +525,27 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackOriginalCommitEvent(String s, int i, String s1, String s2, String s3, Map<String, String> map) {
+    public void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
 
         // UT自定义事件未调用appendTrackProps方法处理
         for (CustomTracker customTracker : customTrackers) {
-            customTracker.trackOriginalCommitEvent(s, i, s1, s2, s3, map);
+            customTracker.trackOriginalCommitEvent(pageName, eventId, arg1, arg2, arg3, args);
         }
     }
 
     @Override
-    public void trackPageEnter(Object o, String s, Bundle bundle) {
+    public void trackPageEnter(Object pageObject, String pageName, Bundle bundle) {
 
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.trackPageEnter(o, s, bundle);
+            pageTracker.trackPageEnter(pageObject, pageName, bundle);
         }
     }
 
     @Override
-    public void trackPageLeave(Object o) {
+    public void trackPageLeave(Object pageObject) {
 
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.trackPageLeave(o);
+            pageTracker.trackPageLeave(pageObject);
         }
 
         // Cleared after the page trackers run, so they still see the page spm url during leave.
@@ -573,47 +573,47 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackPagePerformance(String s, long l) {
-        otherTracker.trackPagePerformance(s, l);
+    public void trackPagePerformance(String pageType, long costTime) {
+        otherTracker.trackPagePerformance(pageType, costTime);
     }
 
     @Override
-    public void trackPayResult(String s, boolean b) {
-        otherTracker.trackPayResult(s, b);
+    public void trackPayResult(String sourceId, boolean success) {
+        otherTracker.trackPayResult(sourceId, success);
     }
 
     @Override
-    public void updateNextPageProperties(Map<String, String> map) {
+    public void updateNextPageProperties(Map<String, String> properties) {
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.updateNextPageProperties(map);
+            pageTracker.updateNextPageProperties(properties);
         }
     }
 
     @Override
-    public void updatePageLinkSpm(Object o) {
-        otherTracker.updatePageLinkSpm(o);
+    public void updatePageLinkSpm(Object pageObject) {
+        otherTracker.updatePageLinkSpm(pageObject);
     }
 
     @Override
-    public void updatePageName(Object o, String s) {
+    public void updatePageName(Object pageObject, String pageName) {
 
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.updatePageName(o, s);
+            pageTracker.updatePageName(pageObject, pageName);
         }
     }
 
     @Override
-    public void updatePageProperties(Object o, Map<String, String> map) {
+    public void updatePageProperties(Object pageObject, Map<String, String> properties) {
 
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.updatePageProperties(o, map);
+            pageTracker.updatePageProperties(pageObject, properties);
         }
     }
 
     @Override
-    public void updatePageSpmCnt(Object o, String s) {
+    public void updatePageSpmCnt(Object pageObject, String spmCnt) {
         for (PageTracker pageTracker : pageTrackers) {
-            pageTracker.updatePageSpmCnt(o, s);
+            pageTracker.updatePageSpmCnt(pageObject, spmCnt);
         }
     }
 
@@ -623,18 +623,18 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void uploadClickProps(View v, String s, Map<String, String> map, String s1) {
+    public void uploadClickProps(View view, String name, Map<String, String> trackInfo, String spm) {
         //copy一份，不影响原来的逻辑
-        Map<String, String> props = appendTrackProps(map);
+        Map<String, String> props = appendTrackProps(trackInfo);
 
         for (ClickTracker clickTracker : clickTrackers) {
-            clickTracker.uploadClickProps(v, s, props, s1);
+            clickTracker.uploadClickProps(view, name, props, spm);
         }
     }
 
     @Override
-    public void uploadClickPropsWithSpmCD(View v, String s, Map<String, String> map, String spmC, String spmD) {
-        Map<String, String> props = appendTrackProps(map);
+    public void uploadClickPropsWithSpmCD(View view, String name, Map<String, String> trackInfo, String spmC, String spmD) {
+        Map<String, String> props = appendTrackProps(trackInfo);
 
         StringBuilder spmC_D_Builder = new StringBuilder();
 
@@ -644,7 +644,7 @@ public class UserTrackerImpl implements UserTracker {
         spmC_D_Builder.append(UserTrackUtils.buildSpm(spmCnt, spmC, spmD));
 
         for (ClickTracker clickTracker : clickTrackers) {
-            clickTracker.uploadClickProps(v, s, props, spmC_D_Builder.toString());
+            clickTracker.uploadClickProps(view, name, props, spmC_D_Builder.toString());
         }
     }
 

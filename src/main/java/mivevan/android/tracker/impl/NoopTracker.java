@@ -229,7 +229,7 @@ public class NoopTracker implements UserTracker {
     }
 
     @Override
-    public void trackPageProperties(Object o, Map<String, String> map) {
+    public void trackPageProperties(Object pageObject, Map<String, String> newProps) {
 
     }
 
@@ -249,7 +249,7 @@ public class NoopTracker implements UserTracker {
     }
 
     @Override
-    public void trackEventSinceNav(Object object, String s) {
+    public void trackEventSinceNav(Object object, String eventname) {
 
     }
 
@@ -296,6 +296,6 @@ public class NoopTracker implements UserTracker {
      * Raw commit events are dropped like all others.
      */
     @Override
-    public void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> map) {
+    public void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
     }
 }
