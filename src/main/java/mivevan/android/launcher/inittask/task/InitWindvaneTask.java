@@ -55,65 +55,65 @@ public class InitWindvaneTask implements InitTask {
         // 接管WindVane Log,重定向日志路径
         TaoLog.setImpl(new ILog() {
             @Override
-            public void d(String s, String s1) {
-                UniApi.getLogger().d(s, s1);
+            public void d(String tag, String msg) {
+                UniApi.getLogger().d(tag, msg);
             }
 
             @Override
-            public void e(String s, String s1) {
+            public void e(String tag, String msg) {
                 // Error-level calls, with or without a throwable, are written at warn level.
-                w(s, s1);
+                w(tag, msg);
             }
 
             @Override
-            public void i(String s, String s1) {
-                UniApi.getLogger().i(s, s1);
+            public void i(String tag, String msg) {
+                UniApi.getLogger().i(tag, msg);
             }
 
             @Override
-            public void log(int i, String s, String s1) {
-                UniApi.getLogger().d(s, s1);
+            public void log(int level, String tag, String msg) {
+                UniApi.getLogger().d(tag, msg);
             }
 
             @Override
-            public void v(String s, String s1) {
-                UniApi.getLogger().v(s, s1);
+            public void v(String tag, String msg) {
+                UniApi.getLogger().v(tag, msg);
             }
 
             @Override
-            public void w(String s, String s1) {
-                UniApi.getLogger().w(s, s1);
+            public void w(String tag, String msg) {
+                UniApi.getLogger().w(tag, msg);
             }
 
             @Override
-            public void d(String s, String s1, Throwable throwable) {
-                // These throwable overloads log with s1 as tag and the stack trace as message; the
-                // w overload keeps s as tag and appends the trace to s1.
-                UniApi.getLogger().d(s1, stackTraceToString(throwable));
+            public void d(String tag, String msg, Throwable throwable) {
+                // These throwable overloads log with msg as tag and the stack trace as message; the
+                // w overload keeps tag as tag and appends the trace to msg.
+                UniApi.getLogger().d(msg, stackTraceToString(throwable));
             }
 
             @Override
-            public void e(String s, String s1, Throwable throwable) {
-                w(s, s1, throwable);
+            public void e(String tag, String msg, Throwable throwable) {
+                w(tag, msg, throwable);
             }
 
             @Override
-            public void i(String s, String s1, Throwable throwable) {
-                UniApi.getLogger().i(s1, stackTraceToString(throwable));
+            public void i(String tag, String msg, Throwable throwable) {
+                UniApi.getLogger().i(msg, stackTraceToString(throwable));
             }
 
             @Override
-            public void v(String s, String s1, Throwable throwable) {
-                UniApi.getLogger().v(s1, stackTraceToString(throwable));
+            public void v(String tag, String msg, Throwable throwable) {
+                UniApi.getLogger().v(msg, stackTraceToString(throwable));
             }
 
             @Override
-            public void w(String s, String s1, Throwable throwable) {
-                UniApi.getLogger().w(s, StringBuilderFactory2.newBuilder(s1).append(stackTraceToString(throwable)).toString());
+            public void w(String tag, String msg, Throwable throwable) {
+                UniApi.getLogger().w(tag, StringBuilderFactory2.newBuilder(msg).append(stackTraceToString(throwable)).toString());
             }
 
             @Override
-            public boolean isLogLevelEnabled(int i) {
+            public boolean isLogLevelEnabled(int level) {
                 // No level is filtered here.
                 return true;
             }
