@@ -61,33 +61,33 @@ public class MtopNomalSignActor extends FusionActor {
      * CompletableFuture keeps only the first completion.
      */
     private MtopResponse requestWithTimeout(final MtopBusiness mtopBusiness, int socketTimeoutMilliSecond) {
-        final CompletableFuture<MtopResponse> s = new CompletableFuture<MtopResponse>();
+        final CompletableFuture<MtopResponse> future = new CompletableFuture<MtopResponse>();
         mtopBusiness.registerListener(new IRemoteBaseListener() {
             @Override
-            public void onError(int i, MtopResponse response, Object o) {
-                s.complete(response);
+            public void onError(int requestType, MtopResponse response, Object context) {
+                future.complete(response);
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse response, BaseOutDo baseOutDo, Object o) {
-                s.complete(response);
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo baseOutDo, Object context) {
+                future.complete(response);
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse response, Object o) {
-                s.complete(response);
+            public void onSystemError(int requestType, MtopResponse response, Object context) {
+                future.complete(response);
             }
         });
 
         mtopBusiness.startRequest();
-        int t = 20000;
+        int timeoutMs = 20000;
         if (socketTimeoutMilliSecond > 0) {
-            t = socketTimeoutMilliSecond;
+            timeoutMs = socketTimeoutMilliSecond;
         }
         try {
-            MtopResponse response = s.get(t, TimeUnit.MILLISECONDS);
+            MtopResponse response = future.get(timeoutMs, TimeUnit.MILLISECONDS);
             return response;
-        } catch (Exception t2) {
+        } catch (Exception e) {
             MtopRequest request = mtopBusiness.request;
             MtopResponse errorResponse = new MtopResponse(request.getApiName(), request.getVersion(), "ANDROID_SYS_MTOP_APICALL_ASYNC_TIMEOUT", "服务竟然出错了");
             // Both mapping fields are derived from the timeout ret code, so callers reading
