@@ -424,13 +424,13 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
         }
         float y = ev.getRawY();
         float x = ev.getRawX();
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.eaten = false;
             this.touchOffsetY = getY() - y;
             this.touchOffsetX = getX() - x;
             this.downY = getY();
             this.downX = getX();
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             // A move beyond a few dp counts as a drag, so the touch is consumed.
             if (Math.abs(getY() - this.downY) > ((float) AtomUtil.dip2px(getRealContext(), 3.0f))) {
                 this.eaten = true;
@@ -450,7 +450,7 @@ public class AtomDashBoardView extends LinearLayout implements View.OnTouchListe
                     showCenter();
                 }
             }
-        } else if (ev.getAction() == 2) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             // Default bounds run from the status bar height down to the screen height minus the
             // view height minus a 12dp margin.
             int minY = AtomUtil.getStatusBarHeight(getRealContext());
