@@ -230,7 +230,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
                 final AtomActionSheetDialog actionSheetDialog = new AtomActionSheetDialog(buttonView.getContext());
                 actionSheetDialog.addItem("删除", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The captured item and view are removed together to keep the list and the
                         // layout in step.
                         shareItems.remove(item);
@@ -284,7 +284,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
                 final AtomActionSheetDialog actionSheetDialog = new AtomActionSheetDialog(buttonView.getContext());
                 actionSheetDialog.addItem("删除", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         shareItems.remove(item);
                         itemContainer.removeView(view);
                         actionSheetDialog.dismiss();
@@ -346,9 +346,9 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         actionSheetDialog.setTitleText("您尚未连接大屏，大屏地址：https://dashboard.example/home；如您未打开大屏，请先打开，如已打开，请扫码连接大屏");
         actionSheetDialog.addItem("扫码连接大屏", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 actionSheetDialog.dismiss();
-                UniApi.getNavigator().openPage(arg0.getContext(), "scan", new Bundle());
+                UniApi.getNavigator().openPage(v.getContext(), "scan", new Bundle());
             }
         });
         actionSheetDialog.show();
@@ -537,7 +537,7 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         final AtomActionSheetDialog actionSheetDialog = new AtomActionSheetDialog(this);
         actionSheetDialog.addItem("从相册选", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -547,9 +547,9 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         });
         actionSheetDialog.addItem("添加网络抓包记录", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Intent intent = new Intent();
-                intent.setClass(arg0.getContext(), NetworkLogActivity.class);
+                intent.setClass(v.getContext(), NetworkLogActivity.class);
                 intent.putExtra("select_item", true);
                 startActivityForResult(intent, networkLogRequestCode);
                 actionSheetDialog.dismiss();
@@ -557,9 +557,9 @@ public class AtomShareActivity extends BaseActivity implements View.OnClickListe
         });
         actionSheetDialog.addItem("从剪切板添加", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 actionSheetDialog.dismiss();
-                String text = AtomUtil.getClipboardText(arg0.getContext());
+                String text = AtomUtil.getClipboardText(v.getContext());
                 if (!TextUtils.isEmpty(text)) {
                     // Clipboard text always gets a fixed title. Empty clipboard text only shows a
                     // toast.
