@@ -37,9 +37,9 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
 
     private Map<String, String> dynamicParamsMap = null;
 
-    public MTopNetTaskMessage(Class<? extends IMTOPDataObject> paramClass, Class<? extends BaseOutDo> paramClass1) {
-        this.mRequestClassType = paramClass;
-        this.mOutputClassType = paramClass1;
+    public MTopNetTaskMessage(Class<? extends IMTOPDataObject> requestClass, Class<? extends BaseOutDo> outputClass) {
+        this.mRequestClassType = requestClass;
+        this.mOutputClassType = outputClass;
         // Only this constructor records the request class. The other two leave mRequestClassType
         // unset and depend on the request object passed in.
         initRequest();
@@ -119,12 +119,12 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
         this.setServiceAndActor("networkService", "defaultMTopAyncActor");
     }
 
-    public void setDynamicParams(Map<String, String> paramMap) {
-        this.dynamicParamsMap = paramMap;
+    public void setDynamicParams(Map<String, String> dynamicParams) {
+        this.dynamicParamsMap = dynamicParams;
     }
 
-    public void setZenvelixCacheConfig(ZenvelixCacheConfig paramsZenvelixCacheConfig) {
-        this.mZenvelixCacheConfig = paramsZenvelixCacheConfig;
+    public void setZenvelixCacheConfig(ZenvelixCacheConfig cacheConfig) {
+        this.mZenvelixCacheConfig = cacheConfig;
         // A null argument is replaced by a default config, so the field is never left null here.
         // Either way the config receives the current request.
         if (mZenvelixCacheConfig == null) {
@@ -137,23 +137,23 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
      * 相比于NetTaskMessage， MTopNetTaskMessage会把params反射到mRequest中，方便使用
      */
     @Override
-    public void setParam(String paramString, Object paramObject) {
+    public void setParam(String key, Object value) {
         // The param is recorded in mParams first and then copied onto the request object.
-        mParams.put(paramString, paramObject);
-        this.setValue(paramString, paramObject);
+        mParams.put(key, value);
+        this.setValue(key, value);
     }
 
-    public void setPrefetchFlag(boolean paramBoolean) {
-        this.mPrefetchFlag = paramBoolean;
+    public void setPrefetchFlag(boolean prefetchFlag) {
+        this.mPrefetchFlag = prefetchFlag;
     }
 
-    public void setValue(String paramString, Object paramObject) {
+    public void setValue(String fieldName, Object value) {
         // Lazy creation here needs mRequestClassType, which only the class-based constructor sets.
         if (mRequest == null) {
             initRequest();
         }
-        // paramString is used as the field name on the request object.
-        ReflectionUtils.setFieldValue(mRequest, paramString, paramObject);
+        // fieldName names the field on the request object.
+        ReflectionUtils.setFieldValue(mRequest, fieldName, value);
         // Logs the whole request after every single value is set.
         UniApi.getLogger().d("MTopNetTaskMessage", mRequest.toString());
     }

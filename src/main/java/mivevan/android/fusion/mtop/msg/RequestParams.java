@@ -130,10 +130,10 @@ public class RequestParams {
         public String fileName;
         public String contentType;
 
-        public FileWrapper(InputStream paramInputStream, String paramString1, String paramString2) {
-            this.inputStream = paramInputStream;
-            this.fileName = paramString1;
-            this.contentType = paramString2;
+        public FileWrapper(InputStream inputStream, String fileName, String contentType) {
+            this.inputStream = inputStream;
+            this.fileName = fileName;
+            this.contentType = contentType;
         }
     }
 }

@@ -33,11 +33,11 @@ public class TBException extends Exception {
 		return mErrorMsg;
 	}
 	
-	public void setmErrorInfo(String paramString) {
-		this.mErrorInfo = paramString;
+	public void setmErrorInfo(String errorInfo) {
+		this.mErrorInfo = errorInfo;
 	}
 
-	public void setmErrorMsg(String paramString) {
-		this.mErrorMsg = paramString;
+	public void setmErrorMsg(String errorMsg) {
+		this.mErrorMsg = errorMsg;
 	}
 }
