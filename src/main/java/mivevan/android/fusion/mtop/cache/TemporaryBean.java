@@ -26,45 +26,45 @@ public class TemporaryBean implements Serializable {
         ReportUtil.a(1028243835);
     }
 
-    public void putData(String str, byte[] bArr, long j) {
+    public void putData(String key, byte[] data, long timestamp) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("putData.(Ljava/lang/String;[BJ)V", new Object[]{this, str, bArr, Long.valueOf(j)});
+            ipChange.ipc$dispatch("putData.(Ljava/lang/String;[BJ)V", new Object[]{this, key, data, Long.valueOf(timestamp)});
             return;
         }
         SubTemporary subTemporary = new SubTemporary();
-        subTemporary.key = str;
-        subTemporary.data = bArr;
-        subTemporary.timestamp = j;
+        subTemporary.key = key;
+        subTemporary.data = data;
+        subTemporary.timestamp = timestamp;
         if (this.list == null) {
             this.list = new ArrayList();
         }
         int i = 0;
-        int i2 = -1;
+        int index = -1;
         while (true) {
             if (i >= this.list.size()) {
                 break;
             }
-            SubTemporary subTemporary2 = this.list.get(i);
-            if (subTemporary2 != null && TextUtils.equals(subTemporary2.key, str)) {
-                i2 = i;
+            SubTemporary existing = this.list.get(i);
+            if (existing != null && TextUtils.equals(existing.key, key)) {
+                index = i;
                 break;
             }
             i++;
         }
         // A key that is put again is removed here and re-added at the end as the newest entry.
-        if (i2 != -1 && this.list.size() > i2) {
-            this.list.remove(i2);
+        if (index != -1 && this.list.size() > index) {
+            this.list.remove(index);
             // Keys are expected in encode() form, because trackResultWithData decodes them before
             // reporting.
-            TrackCacheUtils.trackMtopEvent("offline_update_cache", true, str);
+            TrackCacheUtils.trackMtopEvent("offline_update_cache", true, key);
         }
         // drop the oldest entry once the count limit is reached
         if (this.list.size() == this.countLimit && this.list.size() > 0) {
             // Example: with countLimit 2 and list [a, b], putting c gives [b, c]. Putting b again
             // then gives [c, b] with no eviction.
             this.list.remove(0);
-            TrackCacheUtils.trackMtopEvent("offline_cache_control", true, str);
+            TrackCacheUtils.trackMtopEvent("offline_cache_control", true, key);
         }
         this.list.add(subTemporary);
     }
