@@ -186,12 +186,12 @@ public class TripPrefetcher implements Prefetcher {
     }
 
     @Override
-    public void prefetch(String str, Intent intent) {
-        if (TextUtils.isEmpty(str)) return;
+    public void prefetch(String config, Intent intent) {
+        if (TextUtils.isEmpty(config)) return;
         boolean isLocationParamsNeeded = false;
         //fast filter
         for (String placeholder : placeholders) {
-            if (str.contains(placeholder)) {
+            if (config.contains(placeholder)) {
                 isLocationParamsNeeded = true;
                 break;
             }
@@ -210,7 +210,7 @@ public class TripPrefetcher implements Prefetcher {
                     cityName = locationVO.getCity();
                     cityCode = locationVO.getCityCode();
                 }
-                str = str.replaceAll("\\$\\{(latitude)\\}", latitude)
+                config = config.replaceAll("\\$\\{(latitude)\\}", latitude)
                         .replaceAll("\\$\\{(longitude)\\}", longitude)
                         .replaceAll("\\$\\{(cityName)\\}", cityName)
                         .replaceAll("\\$\\{(cityCode)\\}", cityCode);
@@ -220,7 +220,7 @@ public class TripPrefetcher implements Prefetcher {
         }
         JSON data;
         try {
-            data = (JSON) JSON.parse(replaceQueryParams(str, intent),
+            data = (JSON) JSON.parse(replaceQueryParams(config, intent),
                     JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask);
             if (!(data instanceof JSONObject)) {
                 data = (JSON) JSONObject.toJSON(data);
@@ -242,7 +242,7 @@ public class TripPrefetcher implements Prefetcher {
     }
 
     private interface ReplaceOperation {
-        String replace(String str);
+        String replace(String value);
 
         Pattern pattern();
     }
@@ -250,8 +250,8 @@ public class TripPrefetcher implements Prefetcher {
     private static final class EncodeOperation implements ReplaceOperation {
 
         @Override
-        public String replace(String str) {
-            return Uri.encode(str);
+        public String replace(String value) {
+            return Uri.encode(value);
         }
 
         @Override
@@ -268,10 +268,10 @@ public class TripPrefetcher implements Prefetcher {
         }
 
         @Override
-        public String replace(String str) {
-            StringBuilder sb = new StringBuilder(str.length());
-            for (int i = 0; i < str.length(); i++) {
-                char c = str.charAt(i);
+        public String replace(String value) {
+            StringBuilder sb = new StringBuilder(value.length());
+            for (int i = 0; i < value.length(); i++) {
+                char c = value.charAt(i);
                 if (c == '"' || c == '\'' || c == '\\' || c < 0x20) {
                     sb.append(c < 0x10 ? "\\u000" : "\\u00").append(Integer.toHexString(c));
                 } else {
