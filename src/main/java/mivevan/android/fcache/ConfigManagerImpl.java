@@ -338,9 +338,9 @@ public class ConfigManagerImpl extends ConfigManager {
                                     // before binding, e.g. "h" becomes
                                     // {"domain":"h","jsapi":{"level":0}}. Entries that are already
                                     // objects stay as they are.
-                                    JSONArray arrayList = ms2.getJSONArray("whitelist");
-                                    if(arrayList != null){
-                                        Object[] objects = arrayList.toArray();
+                                    JSONArray whitelist = ms2.getJSONArray("whitelist");
+                                    if(whitelist != null){
+                                        Object[] objects = whitelist.toArray();
                                         for(int i = 0;i<objects.length;i++){
                                             if(objects[i] instanceof String) {
                                                 JSONObject data = new JSONObject();
@@ -348,10 +348,10 @@ public class ConfigManagerImpl extends ConfigManager {
                                                 JSONObject things = new JSONObject();
                                                 things.put("level",0);
                                                 data.put("jsapi",things);
-                                                arrayList.set(i, data);
+                                                whitelist.set(i, data);
                                             }
                                         }
-                                        ms2.put("whitelist",arrayList);
+                                        ms2.put("whitelist",whitelist);
                                     }
                                 }
                                 DomainConfig data = ms2.toJavaObject(DomainConfig.class);

@@ -149,17 +149,17 @@ public class InitFCacheTask implements InitTask {
                 AssetManager assetManager = StaticContext.getApplication().getAssets();
                 String list[] = assetManager.list("fcache");
                 if (list != null) {
-                    for (String str : list) {
+                    for (String assetName : list) {
                         // Asset names follow name$version$type.ext, e.g. "home$1.0.2$2.zip" gives
                         // name home, version 1.0.2, type 2. A name without a dot or with fewer
                         // than two "$" throws and ends the whole copy via the outer catch.
-                        String fileName = str.substring(0, str.lastIndexOf("."));
+                        String fileName = assetName.substring(0, assetName.lastIndexOf("."));
                         String[] fileInfo = fileName.split("\\$");
                         String name = fileInfo[0];
                         String fileType = fileInfo[2];
                         String ver = fileInfo[1];
                         int type = Integer.parseInt(fileType);
-                        InputStream inputStream = assetManager.open("fcache/" + str);
+                        InputStream inputStream = assetManager.open("fcache/" + assetName);
                         // Each asset is copied to tmp/<name>.zip, then unpacked into tmp/<name>.
                         FileOutputStream outputStream = new FileOutputStream(new File(tmpDir, String.format("%s.zip", name)));
                         File tempZip = new File(tmpDir, String.format("%s.zip", name));
@@ -204,7 +204,7 @@ public class InitFCacheTask implements InitTask {
                                 }
                             }
                         } else {
-                            FLog.logError("copyBuiltInPackage", "unzip error：" + str);
+                            FLog.logError("copyBuiltInPackage", "unzip error：" + assetName);
                         }
                     }
                 }
