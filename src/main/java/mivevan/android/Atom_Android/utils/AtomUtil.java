@@ -125,11 +125,11 @@ public class AtomUtil {
      */
     public static String getStringPref(Context ctx, String key, String defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("atom_shared_preference_name", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        String str = defValue;
+        String value = defValue;
         if (sp != null) {
-            str = sp.getString(key, defValue);
+            value = sp.getString(key, defValue);
         }
-        return str;
+        return value;
     }
 
     /**

@@ -119,10 +119,10 @@ public class PageStack implements Application.ActivityLifecycleCallbacks{
         }
         if (topActivity != null && topActivity.getIntent() != null && topActivity.getIntent().getExtras() != null) {
             JSONObject params = new JSONObject();
-            Bundle bundle2 = topActivity.getIntent().getExtras();
-            Set<String> keys = bundle2.keySet();
+            Bundle extras = topActivity.getIntent().getExtras();
+            Set<String> keys = extras.keySet();
             for (String key : keys) {
-                params.put(key, bundle2.get(key));
+                params.put(key, extras.get(key));
             }
 
             if (url.indexOf("?") >= 0) { // url 已经带参数了
