@@ -373,9 +373,9 @@ public class FAtomKitInit implements InitTask {
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
                 inputStream.read(buffer);
-                String str = new String(buffer);
+                String content = new String(buffer);
 
-                JSONObject jsonObject = JSON.parseObject(str);
+                JSONObject jsonObject = JSON.parseObject(content);
                 if (jsonObject != null) {
                     if (jsonObject.containsKey("plugins") && jsonObject.getJSONArray("plugins") != null) {
                         JSONArray jsonArray = jsonObject.getJSONArray("plugins");

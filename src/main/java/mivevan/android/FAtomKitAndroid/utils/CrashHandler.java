@@ -101,9 +101,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // Millisecond precision in the file name keeps two crashes in the same second from
             // overwriting each other.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日_HH:mm:ss_SSS", Locale.CHINA);
-            String str = formatter.format(new Date(System.currentTimeMillis()));
+            String time = formatter.format(new Date(System.currentTimeMillis()));
 
-            File logfile = new File(docDir + "/crashlog/" + str + ".crash");
+            File logfile = new File(docDir + "/crashlog/" + time + ".crash");
             try
             {
                 FileOutputStream outputStream = new FileOutputStream(logfile);
