@@ -26,20 +26,20 @@ public class VersionUtils {
                 context = StaticContext.getApplication();
             }
             boolean shouldSave = false;
-            SharedPreferences sp = context.getSharedPreferences("guide_shared_preference", 0);
+            SharedPreferences sp = context.getSharedPreferences("guide_shared_preference", Context.MODE_PRIVATE);
             String preV = sp.getString("guide_app_version", "");
             // A version saved under the older guide preference is copied into app_version_config
             // only when that store is still empty, so those installs are not counted as first
             // installs.
             if (!TextUtils.isEmpty(preV)) {
-                sp = context.getSharedPreferences("app_version_config", 0);
+                sp = context.getSharedPreferences("app_version_config", Context.MODE_PRIVATE);
                 String pV = sp.getString("app_pre_version", "");
                 if (TextUtils.isEmpty(pV)) {
                     sp.edit().putString("app_pre_version", preV).commit();
                 }
             }
 
-            sp = context.getSharedPreferences("app_version_config", 0);
+            sp = context.getSharedPreferences("app_version_config", Context.MODE_PRIVATE);
             String preV2 = sp.getString("app_pre_version", "");
             String curV = getVersionName(context);
             if (TextUtils.isEmpty(preV2)) {
