@@ -43,7 +43,7 @@ public class InitLoggerEBK {
         channel = "channel";
       }
 
-      SharedPreferences sharedPreferences = context.getSharedPreferences("userinfo", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
       // The stored nick, or an empty string when none is saved.
       String userName = (sharedPreferences != null ? sharedPreferences.getString("nick", "") : "");
 
