@@ -160,12 +160,12 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = StringBuilderFactory2.newBuilder("MTopNetTaskMessage{mRequest=");
-        localStringBuilder = localStringBuilder.append(mRequest == null ? "null" : mRequest.toString())
+        StringBuilder builder = StringBuilderFactory2.newBuilder("MTopNetTaskMessage{mRequest=");
+        builder = builder.append(mRequest == null ? "null" : mRequest.toString())
                 .append(", mRequestClassType=");
-        localStringBuilder = localStringBuilder.append(mRequestClassType == null ? "null" : mRequestClassType.toString())
+        builder = builder.append(mRequestClassType == null ? "null" : mRequestClassType.toString())
                 .append(", mOutputClassType=");
-        String str3 = mOutputClassType != null ? mOutputClassType.toString() : "null";
-        return StringCharAppender.appendStringAndChar(localStringBuilder, str3, '}');
+        String outputClassType = mOutputClassType != null ? mOutputClassType.toString() : "null";
+        return StringCharAppender.appendStringAndChar(builder, outputClassType, '}');
     }
 }
