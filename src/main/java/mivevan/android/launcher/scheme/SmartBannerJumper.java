@@ -44,14 +44,14 @@ public class SmartBannerJumper implements LaunchJumper {
                     if (url == null || url.length() == 0) {
                         return false;
                     }
-                    Map<String, String> arg1 = new HashMap<>();
+                    Map<String, String> trackInfo = new HashMap<>();
                     for (String item : object.keySet()) {
                         Object value = object.get(item);
                         if (value != null) {
-                            arg1.put(item, value.toString());
+                            trackInfo.put(item, value.toString());
                         }
                     }
-                    UniApi.getUserTracker().trackCommitEvent("smart_banner", "", arg1);
+                    UniApi.getUserTracker().trackCommitEvent("smart_banner", "", trackInfo);
                     final Login login = GetIt.getService(Login.class);
                     if (login != null) {
                         final boolean needHid = object.getBooleanValue("needHid");
