@@ -426,19 +426,19 @@ public class UserTrackerImpl implements UserTracker {
     }
 
     @Override
-    public void trackExposure(String s, String s1, String s2, Map<String, String> map) {
+    public void trackExposure(String spm, String pageName, String controlName, Map<String, String> trackProps) {
         // Needed because the caller's map is read again at the expdata check below.
-        if (map == null) {
-            map = new HashMap<>();
+        if (trackProps == null) {
+            trackProps = new HashMap<>();
         }
 
-        Map<String, String> props = appendTrackProps(map);
+        Map<String, String> props = appendTrackProps(trackProps);
 
         // Overrides any spm the caller passed in map.
-        props.put("spm", s);
+        props.put("spm", spm);
 
         // A caller-supplied expdata is sent unchanged; otherwise one is built from the props.
-        if (!map.containsKey("expdata")) {
+        if (!trackProps.containsKey("expdata")) {
             HashMap<String, String> exParams = new HashMap<>();
             exParams.putAll(props);
 
@@ -461,11 +461,11 @@ public class UserTrackerImpl implements UserTracker {
                 expData.put("scm", exParams.get("scm"));
                 exParams.remove("scm");
             }
-            // Always true, since spm was put into props above. s becomes trackInfo's spm when
+            // Always true, since spm was put into props above. spm becomes trackInfo's spm when
             // trackInfo had one, and that is the value the trackers receive.
             if (exParams.containsKey("spm")) {
                 expData.put("spm", exParams.get("spm"));
-                s = exParams.get("spm");
+                spm = exParams.get("spm");
                 exParams.remove("spm");
             }
             if (exParams.containsKey("duration")) {
@@ -520,7 +520,7 @@ public class UserTrackerImpl implements UserTracker {
         }
 
         for (ExposureTracker exposureTracker : exposureTrackers) {
-            exposureTracker.trackExposure(s, s1, s2, props);
+            exposureTracker.trackExposure(spm, pageName, controlName, props);
         }
     }
 

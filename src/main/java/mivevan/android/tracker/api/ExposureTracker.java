@@ -20,7 +20,7 @@ public interface ExposureTracker extends Tracker {
     /**
      * 发送参数曝光中间层
      */
-    void trackExposure(String pageName, String spm, String controlName, Map<String, String> trackProps);
+    void trackExposure(String spm, String pageName, String controlName, Map<String, String> trackProps);
     
     /**
      * 发送控件曝光中间层

@@ -90,7 +90,7 @@ public class NoopTracker implements UserTracker {
     }
 
     @Override
-    public void trackExposure(String pageName, String spm, String controlName, Map<String, String> trackProps) {
+    public void trackExposure(String spm, String pageName, String controlName, Map<String, String> trackProps) {
 
     }
 

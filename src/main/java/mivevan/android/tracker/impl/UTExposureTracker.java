@@ -48,13 +48,13 @@ public class UTExposureTracker implements ExposureTracker {
     }
 
     @Override
-    public void trackExposure(String spmA, String spmB, String spmC, Map<String, String> args) {
+    public void trackExposure(String spm, String pageName, String controlName, Map<String, String> args) {
         try {
-            // Built the same way as trackExposureEvent, with spmC in the spmCD slot; spmA does not
-            // go into the event.
-            UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(spmB,
+            // Built the same way as trackExposureEvent, with controlName in the spmCD slot; spm does
+            // not go into the event.
+            UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(pageName,
                     2201,
-                    spmC, null, null,
+                    controlName, null, null,
                     TrackConvertUtils.encodeMapOptional(false, args));
             // 发送
             Map<String, String> event = builder.build();
