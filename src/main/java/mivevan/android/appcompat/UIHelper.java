@@ -322,31 +322,31 @@ public class UIHelper {
                     builder.setCancelable(cancelable);
                     final AlertDialog dialog = builder.create();
                     dialog.setView(contentView, -1, -1, -1, -1);
-                    TextView tv1 = contentView.findViewById(mivevan.android.uikit.R.id.txtHeader);
-                    TextView tv2 = contentView.findViewById(mivevan.android.uikit.R.id.txtContent);
-                    Button button = contentView.findViewById(mivevan.android.uikit.R.id.bt_left);
-                    Button button1 = contentView.findViewById(mivevan.android.uikit.R.id.bt_right);
+                    TextView titleView = contentView.findViewById(mivevan.android.uikit.R.id.txtHeader);
+                    TextView messageView = contentView.findViewById(mivevan.android.uikit.R.id.txtContent);
+                    Button leftButton = contentView.findViewById(mivevan.android.uikit.R.id.bt_left);
+                    Button rightButton = contentView.findViewById(mivevan.android.uikit.R.id.bt_right);
                     View lay = contentView.findViewById(mivevan.android.uikit.R.id.lay_rich_msg);
                     CheckBox checkBox = contentView.findViewById(mivevan.android.uikit.R.id.rich_msg_checkbox);
-                    TextView tv3 = contentView.findViewById(mivevan.android.uikit.R.id.rich_msg);
+                    TextView richMessageView = contentView.findViewById(mivevan.android.uikit.R.id.rich_msg);
                     // The agreement row is shown only for non-empty rich text. Its checkbox then
                     // enables or disables the right button.
                     if (richMessage != null && !TextUtils.isEmpty(richMessage.toString())) {
                         lay.setVisibility(View.VISIBLE);
                         // Needed so that link spans in the rich text respond to taps.
-                        tv3.setMovementMethod(LinkMovementMethod.getInstance());
-                        tv3.setText(richMessage);
+                        richMessageView.setMovementMethod(LinkMovementMethod.getInstance());
+                        richMessageView.setText(richMessage);
                         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    button1.setEnabled(true);
-                                    button1.setClickable(true);
-                                    button1.setTextColor(Color.parseColor("#ee9900"));
+                                    rightButton.setEnabled(true);
+                                    rightButton.setClickable(true);
+                                    rightButton.setTextColor(Color.parseColor("#ee9900"));
                                 } else {
-                                    button1.setTextColor(Color.parseColor("#22000000"));
-                                    button1.setEnabled(false);
-                                    button1.setClickable(false);
+                                    rightButton.setTextColor(Color.parseColor("#22000000"));
+                                    rightButton.setEnabled(false);
+                                    rightButton.setClickable(false);
                                 }
                             }
                         });
@@ -354,23 +354,23 @@ public class UIHelper {
                         lay.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(title)) {
-                        tv1.setVisibility(View.VISIBLE);
-                        tv1.setText(Html.fromHtml(title));
+                        titleView.setVisibility(View.VISIBLE);
+                        titleView.setText(Html.fromHtml(title));
                     } else {
-                        tv1.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(message)) {
-                        tv2.setVisibility(View.VISIBLE);
-                        tv2.setText(Html.fromHtml(message));
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(Html.fromHtml(message));
                     } else {
-                        tv2.setVisibility(View.GONE);
+                        messageView.setVisibility(View.GONE);
                     }
 
                     // An empty label becomes a single space instead of going through
                     // Html.fromHtml.
-                    button.setText(TextUtils.isEmpty(button2String) ? " " : Html.fromHtml(button2String));
-                    button1.setText(TextUtils.isEmpty(button1String) ? " " : Html.fromHtml(button1String));
-                    button.setOnClickListener(new View.OnClickListener() {
+                    leftButton.setText(TextUtils.isEmpty(button2String) ? " " : Html.fromHtml(button2String));
+                    rightButton.setText(TextUtils.isEmpty(button1String) ? " " : Html.fromHtml(button1String));
+                    leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The caller's listener runs first, then the dialog is always
@@ -382,7 +382,7 @@ public class UIHelper {
                         }
                     });
 
-                    button1.setOnClickListener(new View.OnClickListener() {
+                    rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (l != null) {
