@@ -121,7 +121,7 @@ public class DashBoardCrashPlugin extends DashBoardPlugin {
                     tv.setText(log.getName());
                     // Each row is 32dp high with a 6dp top margin.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AtomUtil.dpToPx(getContext(), 32));
-                    layoutParams.topMargin = (int)AtomUtil.dpToPx(getContext(), 6);
+                    layoutParams.topMargin = AtomUtil.dpToPx(getContext(), 6);
                     content.addView(logView, layoutParams);
                     logView.setOnClickListener(new OnClickListener() {
                         @Override

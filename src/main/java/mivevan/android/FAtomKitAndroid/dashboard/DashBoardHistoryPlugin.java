@@ -92,7 +92,7 @@ public class DashBoardHistoryPlugin extends DashBoardPlugin {
                         tvTime.setVisibility(View.GONE);
                     }
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.topMargin = (int)AtomUtil.dpToPx(getContext(), 6);
+                    layoutParams.topMargin = AtomUtil.dpToPx(getContext(), 6);
                     content.addView(logView, layoutParams);
                     logView.setOnClickListener(new OnClickListener() {
                         @Override

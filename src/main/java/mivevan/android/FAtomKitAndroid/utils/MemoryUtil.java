@@ -33,8 +33,8 @@ public class MemoryUtil {
         am.getMemoryInfo(info);
         // Integer division by 1024 drops the sub-KB remainder before the float division. Example:
         // 2,147,483,648 bytes gives 2048.0.
-        float mAvailMem = (float) (info.availMem / 1024 / 1024.0f);
-        float mTotalMem = (float) (info.totalMem / 1024 / 1024.0f);
+        float mAvailMem = info.availMem / 1024 / 1024.0f;
+        float mTotalMem = info.totalMem / 1024 / 1024.0f;
         float mUsedMem = mTotalMem - mAvailMem;
         Runtime runtime = Runtime.getRuntime();//获取Runtime
         long vmAlloc = runtime.totalMemory() - runtime.freeMemory();
