@@ -192,12 +192,12 @@ public class OtherTrackerImpl implements OtherTracker {
     
     @Override
     public String getThirdTriggerName() {
-        return (String)trackContext.getProperty("third_trigger");
+        return trackContext.getProperty("third_trigger");
     }
     
     @Override
     public String getTriggerName() {
-        return (String)trackContext.getProperty("trigger");
+        return trackContext.getProperty("trigger");
     }
     
     /**
