@@ -34,7 +34,7 @@ public interface IApplyPatch extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IApplyPatch) (iin != null && iin instanceof IApplyPatch ? (IApplyPatch) iin : new Proxy(obj));
+                return iin != null && iin instanceof IApplyPatch ? (IApplyPatch) iin : new Proxy(obj);
             }
         }
 
