@@ -84,7 +84,7 @@ public class EBKApplication extends Application {
         // 根据当前设备可用的CPU核心数计算最大任务数
         final int cpuCount = Runtime.getRuntime().availableProcessors();
         // For example, 8 cores give 12 parallel tasks and launchCount 8/4+1 = 3.
-        final int maxTasks = (int) (cpuCount + cpuCount / 2);
+        final int maxTasks = cpuCount + cpuCount / 2;
         Log.e("LaunchInfo-base", String.format("核心数：%s, 最大任务数：%s", cpuCount, maxTasks));
         LaunchmanImpl.launchCount = cpuCount / 4 + 1;
         LaunchmanImpl.getInstance().setBroughtToFrontChecker(LaunchBringToFrontChecker.INSTANCE);
