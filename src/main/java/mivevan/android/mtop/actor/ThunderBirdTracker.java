@@ -62,13 +62,13 @@ class ThunderBirdTracker {
                     UniApi.getLogger().d("MtopPrefetch","使用字符串操作附加prefetch信息");
                     String prefetchStr = KeyBuilder.build("\"prefetch\":", JSON.toJSONString(prefetchInfo));
                     LogHelper2.logMessage("prefetch info: ",prefetchStr,UniApi.getLogger(),"mtop.MtopPrefetch");
-                    String r = (String) response;
-                    String trim = StringTrimmer.trimString(r, 1, 0);
-                    LogHelper2.logMessage("before append: ", r, UniApi.getLogger(), "mtop.MtopPrefetch");
-                    String stringBuilder = trim.concat(",")
+                    String responseText = (String) response;
+                    String trimmed = StringTrimmer.trimString(responseText, 1, 0);
+                    LogHelper2.logMessage("before append: ", responseText, UniApi.getLogger(), "mtop.MtopPrefetch");
+                    String appended = trimmed.concat(",")
                         .concat(prefetchStr).concat("}");
-                    UniApi.getLogger().d("mtop.MtopPrefetch","after append: "+stringBuilder);
-                    response = stringBuilder;
+                    UniApi.getLogger().d("mtop.MtopPrefetch","after append: "+appended);
+                    response = appended;
                 } else {
                     UniApi.getLogger().d("mtop.MtopPrefetch","使用jsonobj附加prefetch信息");
                     long startDes = System.currentTimeMillis();
