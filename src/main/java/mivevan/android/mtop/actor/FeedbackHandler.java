@@ -34,15 +34,15 @@ class FeedbackHandler {
                     return;
                 }
 
-                JSONObject jsonArray = reportData.getJSONObject("model");
-                if (jsonArray == null) {
+                JSONObject model = reportData.getJSONObject("model");
+                if (model == null) {
                     UniApi.getLogger().e("TLogUploader", "反馈接口数据结构有变更");
                     return;
                 }
 
-                String title = jsonArray.getString("title");
-                String content = jsonArray.getString("content");
-                String feedBackID = jsonArray.getString("id");
+                String title = model.getString("title");
+                String content = model.getString("content");
+                String feedBackID = model.getString("id");
 
                 // Note the key is "feedbackID", while the response field is "id".
                 HashMap<String, String> map = new HashMap<>();
