@@ -45,8 +45,8 @@ public class ListFcacheAppsPlugin extends JsApiPlugin {
                 appJSONObject.put("status", isPackageCached ? 1 : 0);
 
                 if (isPackageCached) {
-                    JSONObject packageTreeJSONArray = PackageManagerImpl.buildPackageTree(appName, appVersion, app.type);
-                    appJSONObject.put("files", packageTreeJSONArray);
+                    JSONObject packageTree = PackageManagerImpl.buildPackageTree(appName, appVersion, app.type);
+                    appJSONObject.put("files", packageTree);
                 }
 
                 appsJSONArray.add(appJSONObject);
