@@ -28,7 +28,7 @@ public class RedirectHome implements RouterIntentFilter {
     public boolean doFilter(Context context, Intent intent, RouterChain chain) {
         final Uri data = intent.getData();
         if (data != null) {
-            List<String> mainTabMap = Arrays.asList(
+            List<String> mainTabs = Arrays.asList(
                     "discovery_home", "destination_tab_home", "journey_home",
                     "usercenter_home","guidebook_home","message_center_tab","member_home");
             boolean shouldRedirect = false;
@@ -36,11 +36,11 @@ public class RedirectHome implements RouterIntentFilter {
             if (TextUtils.equals("zenvelix", data.getScheme())) {
                 String host = data.getHost();
                 List<String> homeScheme = Arrays.asList("home", "launcher_main", "home_main");
-                if (homeScheme.contains(host) ||mainTabMap.contains(host)) {
+                if (homeScheme.contains(host) ||mainTabs.contains(host)) {
                     intent.putExtra("tab_page", host);
                     intent.setData(data.buildUpon().authority("home_main").build());
                     shouldRedirect = true;
-                    if(mainTabMap.contains(host)){
+                    if(mainTabs.contains(host)){
                         isTab=true;
                     }
                 }
@@ -76,7 +76,7 @@ public class RedirectHome implements RouterIntentFilter {
                                 intent.putExtra("tab_page", tab_page);
                             }
                             // A missing tab_page still redirects, just not as a tab.
-                            if (mainTabMap.contains(tab_page)) {
+                            if (mainTabs.contains(tab_page)) {
                                 isTab=true;
                             }
                         }
