@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -121,18 +123,17 @@ public class TextSwitcherView extends TextSwitcher {
                     return (View) innerIpChange.ipc$dispatch("makeView.()Landroid/view/View;", new Object[]{this});
                 }
                 TextView textView = new TextView(context);
-                textView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 textView.setTextColor(color);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is in pixels.
-                textView.setTextSize(0, textSize);
+                // textSize is in pixels.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 if ("top".equals(align)) {
-                    // 49 is Gravity.TOP | CENTER_HORIZONTAL and 81 is BOTTOM | CENTER_HORIZONTAL.
-                    // Any other align value gives 17, CENTER.
-                    textView.setGravity(49);
+                    // Any other align value gives CENTER.
+                    textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 } else if ("bottom".equals(align)) {
-                    textView.setGravity(81);
+                    textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 } else {
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                 }
                 return textView;
             }
