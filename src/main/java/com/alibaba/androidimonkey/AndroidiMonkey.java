@@ -144,10 +144,9 @@ public class AndroidiMonkey {
             String homeActivity = ConfigUtil.getValue("home_activity");
             String resetActivity = ConfigUtil.getValue("reset_activity");
             Intent intent = new Intent();
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK is required when
-            // starting from the Application context, and CLEAR_TASK drops the existing task before
-            // the home page opens.
-            intent.setFlags(268468224);
+            // NEW_TASK is required when starting from the Application context, and CLEAR_TASK
+            // drops the existing task before the home page opens.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // A non-empty reset_activity takes precedence over home_activity. Either one is a
             // class name inside this app's own package.
             intent.setComponent(new ComponentName(Util.getPackageName(getInstance().getApplication()), !TextUtils.isEmpty(resetActivity) ? resetActivity : homeActivity));
@@ -162,7 +161,7 @@ public class AndroidiMonkey {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // setFlags replaces any flags the caller set with FLAG_ACTIVITY_NEW_TASK alone, which
             // an Application context needs.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.application.startActivity(intent);
             return;
         }
@@ -184,7 +183,7 @@ public class AndroidiMonkey {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
                         Intent intent = new Intent();
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(new ComponentName(Util.getPackageName(AndroidiMonkey.getInstance().getApplication()), activityName));
                         AndroidiMonkey.getApplicationOf(AndroidiMonkey.this).startActivity(intent);
                         return;
