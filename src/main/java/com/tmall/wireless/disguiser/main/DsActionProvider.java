@@ -90,7 +90,7 @@ public class DsActionProvider extends ActionProvider
                     public void onClick(final DialogInterface dialogInterface, final int which) {
                         DsActionProvider.this.workNo = editText.getText().toString().trim();
                         if (!DsActionProvider.this.isValidWorkNo(DsActionProvider.this.workNo)) {
-                            Toast.makeText(DsActionProvider.this.context, "\u8f93\u5165\u7684\u5de5\u53f7\u6709\u8bef\uff01\uff01\uff01\uff01", 1).show();
+                            Toast.makeText(DsActionProvider.this.context, "\u8f93\u5165\u7684\u5de5\u53f7\u6709\u8bef\uff01\uff01\uff01\uff01", Toast.LENGTH_LONG).show();
                             return;
                         }
                         String deviceId;
@@ -139,10 +139,10 @@ public class DsActionProvider extends ActionProvider
                     if (!found) {
                         InterceptorManager.addInterceptor(new CaptureInterceptor(DsActionProvider.this.context));
                     }
-                    Toast.makeText(DsActionProvider.this.context, jsonObject.getString("model"), 1).show();
+                    Toast.makeText(DsActionProvider.this.context, jsonObject.getString("model"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(DsActionProvider.this.context, "\u6ce8\u518c\u5931\u8d25\uff01\uff01\uff01\u8bf7\u786e\u8ba4\u8fde\u63a5\u5185\u7f51", 1).show();
+                Toast.makeText(DsActionProvider.this.context, "\u6ce8\u518c\u5931\u8d25\uff01\uff01\uff01\u8bf7\u786e\u8ba4\u8fde\u63a5\u5185\u7f51", Toast.LENGTH_LONG).show();
             }
         }.execute(new Void[0]);
     }

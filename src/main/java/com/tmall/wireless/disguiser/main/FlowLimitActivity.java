@@ -190,7 +190,7 @@ public class FlowLimitActivity extends Activity
                         }
                     }
                     GlobalFlags.setLimitWeights(FlowLimitActivity.this.limitWeights);
-                    Toast.makeText(FlowLimitActivity.this.getApplicationContext(), "\u9650\u6d41\u914d\u7f6e\u83b7\u53d6\u6210\u529f\uff01\uff01", 1).show();
+                    Toast.makeText(FlowLimitActivity.this.getApplicationContext(), "\u9650\u6d41\u914d\u7f6e\u83b7\u53d6\u6210\u529f\uff01\uff01", Toast.LENGTH_LONG).show();
                 }
             }
         }

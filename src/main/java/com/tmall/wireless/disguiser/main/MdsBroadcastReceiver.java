@@ -43,7 +43,7 @@ public class MdsBroadcastReceiver extends BroadcastReceiver
                 this.registerDevice(userId, "mds-" + deviceId);
                 return;
             }
-            Toast.makeText(context, "userId,deviceId\u4e0d\u80fd\u4e3a\u7a7a", 0).show();
+            Toast.makeText(context, "userId,deviceId\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -63,7 +63,7 @@ public class MdsBroadcastReceiver extends BroadcastReceiver
             protected void onPostExecute(final JSONObject jsonObject) {
                 final Context applicationContext = Globals.getApplication().getApplicationContext();
                 if (jsonObject != null) {
-                    Toast.makeText(applicationContext, "\u6ce8\u518c\u6210\u529f", 0).show();
+                    Toast.makeText(applicationContext, "\u6ce8\u518c\u6210\u529f", Toast.LENGTH_SHORT).show();
                     GlobalFlags.setEnabled(true);
                     boolean found = false;
                     for (int size = InterceptorManager.getSize(), i = 0; i < size; ++i) {
@@ -77,7 +77,7 @@ public class MdsBroadcastReceiver extends BroadcastReceiver
                     }
                     return;
                 }
-                Toast.makeText(applicationContext, "\u6ce8\u518c\u5931\u8d25", 0).show();
+                Toast.makeText(applicationContext, "\u6ce8\u518c\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         }.execute(new Void[0]);
     }
