@@ -100,7 +100,7 @@ class AppStartTask extends ThreadUtils.SafeRunnable {
             if (telephonyManager != null) {
                 // On API 28 and below, the int-argument getDataNetworkType is called through
                 // reflection. Any failure there yields 0.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     try {
                         networkType = (Integer) telephonyManager.getClass().getMethod("getDataNetworkType", int.class).invoke(telephonyManager, -1);
                     } catch (Exception e) {

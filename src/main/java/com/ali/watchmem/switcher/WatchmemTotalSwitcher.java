@@ -13,7 +13,7 @@ public class WatchmemTotalSwitcher implements IWatchmemSwitcher {
     public void enable() {
         javaSwitcher.enable();
         // Native polling starts only on SDK 26 and below, but disable clears it on every version.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             nativeSwitcher.enable();
         }
     }

@@ -55,7 +55,7 @@ public class BundleDownloadDialog {
 
         cardView.setRadius(8*d);
         // setElevation exists on View only from API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cardView.setElevation(10*d);
         }
         cardView.setUseCompatPadding(true);

@@ -52,14 +52,14 @@ public class NativeLibInstaller {
                 // Below SDK 23, nativeLibraryDirectories is an array; from 23 it is a List, and
                 // lookups use nativeLibraryPathElements, so both are prepended there. Putting
                 // libDir first makes these files win over same-named libraries elsewhere.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     prependArrayField(dexPathList, "nativeLibraryDirectories", new Object[]{
                             new File(nativeLibUpdateContext.libDir)});
                 } else {
                     prependListField(dexPathList, "nativeLibraryDirectories", new File(nativeLibUpdateContext.libDir));
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     prependArrayField(dexPathList, "nativeLibraryPathElements",
                             new Object[]{makeNativeElement(new File(nativeLibUpdateContext.libDir))});
 
@@ -190,7 +190,7 @@ public class NativeLibInstaller {
         Object nativeElement;
         // Above SDK 25, or a 25 preview, uses NativeLibraryElement(File). Older versions use
         // Element with isDirectory true and null for the other two arguments.
-        if (Build.VERSION.SDK_INT > 25 || Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT > 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT > 0) {
 
             try {
                 Class dexPathListElementClass = Class.forName("dalvik.system.DexPathList$NativeLibraryElement");

@@ -23,7 +23,7 @@ public class WindowHook {
         if (!initialized) {
             initialized = true;
             // Hooks are installed only on API 14 through 25.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 return;
             }
             WindowHookGlobalObject.WindowHookGlobalObjectConfig windowHookGlobalObjectConfig = new WindowHookGlobalObject.WindowHookGlobalObjectConfig();

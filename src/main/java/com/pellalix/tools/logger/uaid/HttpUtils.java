@@ -37,7 +37,7 @@ public class HttpUtils {
 			URLConnection connection = null;
 			// Network.openConnection exists from API 21 and binds the request to that network.
 			// Otherwise the default route is used.
-			if (Build.VERSION.SDK_INT >= 21 && network != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && network != null) {
 				connection = network.openConnection(localURL);
 			} else {
 				// On this path only https URLs succeed. An http URL fails the cast, and the method
@@ -98,7 +98,7 @@ public class HttpUtils {
 			localURL = new URL(url);
 			URLConnection connection = null;
 			// Same network binding rule as httpGet.
-			if (Build.VERSION.SDK_INT >= 21 && network != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && network != null) {
 				connection = network.openConnection(localURL);
 			} else {
 				connection = (HttpsURLConnection) localURL.openConnection();

@@ -158,7 +158,7 @@ public class ImageShapeFeature extends AbsFeature<ImageView> implements CanvasCa
             shapeDrawable.setShape(shape);
         } else {
             shapeDrawable = new MyShapeDrawable(shape);
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 shapeDrawable.setPadding(new Rect(0, 0, 0, 0));
             }
         }

@@ -47,7 +47,7 @@ public class ActivityThreadHandlerCallback implements Handler.Callback {
             Object thread = null;
             // Above API 17 the current thread is read from the static field; otherwise it comes
             // from the static method.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Field currentActivityThreadField = activityThreadClass.getDeclaredField("sCurrentActivityThread");
                 thread = FieldUtils.getFieldValue(null, currentActivityThreadField);
             } else {

@@ -24,11 +24,11 @@ public class HookFactory {
      */
     public static void init() {
         if (!initialized) {
-            if (Build.VERSION.SDK_INT >= 24) {//sdk24
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//sdk24
                 proxyFactory = new WindowManagerProxy7Factory();
-            } else if (Build.VERSION.SDK_INT >= 21) {//sdk21,22,23
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//sdk21,22,23
                 proxyFactory = new WindowManagerProxy5Factory();
-            } else if (Build.VERSION.SDK_INT >= 17) {//sdk17,18,19,20
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//sdk17,18,19,20
                 proxyFactory = new WindowManagerProxy4_2Factory();
             } else {//sdk14,15,16
                 proxyFactory = new WindowManagerProxy4_0Factory();

@@ -369,7 +369,7 @@ public class ViewManagerDelegate implements ViewManager {
         root.setId(R.id.b);
         // The root fills the window view in both directions.
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             root.setForegroundGravity(viewGroup.getForegroundGravity());
         }
         

@@ -133,7 +133,7 @@ public class WindowManagerHookHelper implements IWindowManagerHookHelper{
             Object activityThread = null;
             // Above API 17 the static field is read directly; on 17 and lower,
             // currentActivityThread() is called instead.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Field sCurrentActivityThreadField = activityThreadClass.getDeclaredField("sCurrentActivityThread");
                 activityThread = FieldUtils.getFieldValue(null, sCurrentActivityThreadField);
             } else {

@@ -118,7 +118,7 @@ public class CharlesConsole implements IEventConsole {
         }
         // Overrides the choice above on 26 and later, where the application overlay type is
         // required for such windows.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
@@ -222,7 +222,7 @@ public class CharlesConsole implements IEventConsole {
 
     public void dismiss() {
         if (windowManager != null && rootView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (rootView.isAttachedToWindow()) {
                     windowManager.removeViewImmediate(rootView);
                     windowManager = null;

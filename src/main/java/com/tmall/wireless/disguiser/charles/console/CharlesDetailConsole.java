@@ -76,7 +76,7 @@ public class CharlesDetailConsole implements IEventConsole {
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // On 26 and later the overlay type is used. Below that, 19 to 24 use a toast window and
         // the rest use a phone window.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             int currentapiVersion = Build.VERSION.SDK_INT;
@@ -174,7 +174,7 @@ public class CharlesDetailConsole implements IEventConsole {
 
     public void dismiss() {
         if (windowManager != null && rootView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (rootView.isAttachedToWindow()) {
                     windowManager.removeViewImmediate(rootView);
                     windowManager = null;

@@ -40,7 +40,7 @@ public class CharlesFilterConsole implements IEventConsole {
         }
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             int currentapiVersion = Build.VERSION.SDK_INT;
@@ -95,7 +95,7 @@ public class CharlesFilterConsole implements IEventConsole {
 
     public void dismiss() {
         if (windowManager != null && rootView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (rootView.isAttachedToWindow()) {
                     windowManager.removeViewImmediate(rootView);
                     windowManager = null;
