@@ -111,7 +111,7 @@ public class CharlesConsole implements IEventConsole {
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // API 19 to 24 use a toast window. Other versions below 26 use a phone window.
-        if (currentapiVersion >= 19 && currentapiVersion <= 24) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT && currentapiVersion <= Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -44,7 +44,7 @@ public class CharlesFilterConsole implements IEventConsole {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 19 && currentapiVersion <= 24) {
+            if (currentapiVersion >= Build.VERSION_CODES.KITKAT && currentapiVersion <= Build.VERSION_CODES.N) {
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;
