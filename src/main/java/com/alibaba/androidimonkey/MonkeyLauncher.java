@@ -281,8 +281,8 @@ public class MonkeyLauncher implements Serializable {
                                                 // login_account and login_pwd settings.
                                                 int accountId = resources.getIdentifier("accountCompleteTextView", "id", "com.taobao.taobao");
                                                 int passwordId = resources.getIdentifier("content", "id", "com.taobao.taobao");
-                                                EditText accountText = (EditText) activity.findViewById(accountId);
-                                                EditText passwordText = (EditText) activity.findViewById(passwordId);
+                                                EditText accountText = activity.findViewById(accountId);
+                                                EditText passwordText = activity.findViewById(passwordId);
                                                 accountText.setText(ConfigUtil.getValue("login_account"));
                                                 passwordText.setText(ConfigUtil.getValue("login_pwd"));
                                                 View findViewById = activity.findViewById(resources.getIdentifier("loginButton", "id", "com.taobao.taobao"));

@@ -44,10 +44,10 @@ public class SettingsActivity extends Activity {
         // Util.getMapName() is only the fallback used when no map name has been stored yet.
         mapName = sharedPreferences.getString("smart_monkey_map_name", Util.getMapName());
 
-        recordSwitch = (Switch) findViewById(R.id.record_switch);
+        recordSwitch = findViewById(R.id.record_switch);
         recordSwitch.setChecked(isRecord);
 
-        replaySwitch = (Switch) findViewById(R.id.replay_switch);
+        replaySwitch = findViewById(R.id.replay_switch);
         replaySwitch.setChecked(isReplay);
 
         mapNameEdit = (EditText)findViewById(R.id.map_name_edit);

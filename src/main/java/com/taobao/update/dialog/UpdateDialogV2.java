@@ -165,9 +165,9 @@ public class UpdateDialogV2 extends Dialog {
                 return false;
             }
         });
-        iconView = (ImageView) findViewById(R.id.iconImageView);
+        iconView = findViewById(R.id.iconImageView);
         iconView.setImageResource(iconResId);
-        titleView = ((TextView) findViewById(R.id.titleTextView));
+        titleView = findViewById(R.id.titleTextView);
         // A null title hides the title view entirely.
         if (title == null) {
             titleView.setVisibility(View.GONE);
@@ -175,11 +175,11 @@ public class UpdateDialogV2 extends Dialog {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         }
-        messageView = ((TextView) findViewById(R.id.messageTextView));
+        messageView = findViewById(R.id.messageTextView);
         messageView.setText(message);
 
         if (cancelText != null) {
-            cancelButton= ((Button) findViewById(R.id.cancelButton));
+            cancelButton= findViewById(R.id.cancelButton);
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setText(cancelText);
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class UpdateDialogV2 extends Dialog {
             });
         }
 
-        ImageView closeImageView = (ImageView) findViewById(R.id.closeImageView);
+        ImageView closeImageView = findViewById(R.id.closeImageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class UpdateDialogV2 extends Dialog {
         });
 
         if (confirmText != null) {
-            confirmButton= ((Button) findViewById(R.id.confirmButton));
+            confirmButton= findViewById(R.id.confirmButton);
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setText(confirmText);
             if (cancelButton != null) {

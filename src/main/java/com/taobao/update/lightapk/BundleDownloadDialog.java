@@ -61,7 +61,7 @@ public class BundleDownloadDialog {
         cardView.setUseCompatPadding(true);
         cardView.setCardBackgroundColor(Color.WHITE);
 
-        FrameLayout fl_body_container= (FrameLayout) dialogContentview.findViewById(R.id.fl_body_container);
+        FrameLayout fl_body_container= dialogContentview.findViewById(R.id.fl_body_container);
         LVLineText progressTextview=new LVLineText(fl_body_container.getContext());
         FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(30*d));
         lp.topMargin= (int) (8*d);

@@ -93,13 +93,13 @@ public class CountDownTimerView extends FrameLayout {
             return;
         }
         LayoutInflater.from(getContext()).inflate(R.layout.count_down_timer_view, this);
-        hourView = (TextView) findViewById(R.id.hour);
-        minuteView = (TextView) findViewById(R.id.minute);
-        secondView = (TextView) findViewById(R.id.second);
-        msView = (TextView) findViewById(R.id.ms);
-        colonFirstView = (TextView) findViewById(R.id.colon_first);
-        colonSecondView = (TextView) findViewById(R.id.colon_second);
-        colonThirdView = (TextView) findViewById(R.id.colon_third);
+        hourView = findViewById(R.id.hour);
+        minuteView = findViewById(R.id.minute);
+        secondView = findViewById(R.id.second);
+        msView = findViewById(R.id.ms);
+        colonFirstView = findViewById(R.id.colon_first);
+        colonSecondView = findViewById(R.id.colon_second);
+        colonThirdView = findViewById(R.id.colon_third);
         countDownContainer = findViewById(R.id.count_down_container);
     }
 

@@ -87,8 +87,8 @@ public class ARScanView extends RelativeLayout
         // getContext must be an Activity or this cast throws.
         RelativeLayout.inflate(((Activity) getContext()).getApplication(), 2131558498, this);
 
-        frameImage = (ImageView) this.findViewById(2131362109);
-        scanLineImage = (ImageView) this.findViewById(2131362108);
+        frameImage = this.findViewById(2131362109);
+        scanLineImage = this.findViewById(2131362108);
 
         decoder = new ARCloudDecoder(getContext());
 

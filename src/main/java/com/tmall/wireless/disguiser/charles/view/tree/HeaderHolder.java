@@ -34,12 +34,12 @@ public class HeaderHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder
     public View createNodeView(final TreeNode node, IconTreeItemHolder.IconTreeItem value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.g, null, false);
-        TextView tvValue = (TextView) view.findViewById(R.id.m);
+        TextView tvValue = view.findViewById(R.id.m);
         tvValue.setText(value.text);
 
         // Only the most recently created view is kept. onExpandedChanged updates that one and
         // needs createNodeView to have run first.
-        toggleView = (TextView) view.findViewById(R.id.j);
+        toggleView = view.findViewById(R.id.j);
         // Rows start out collapsed.
         toggleView.setText(indent.toString() + "＋");
 

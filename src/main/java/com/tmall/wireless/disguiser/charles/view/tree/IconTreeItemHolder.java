@@ -35,7 +35,7 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
     public View createNodeView(final TreeNode node, IconTreeItem value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.h, null, false);
-        label = (TextView) view.findViewById(R.id.m);
+        label = view.findViewById(R.id.m);
         // label refers to the last view this holder created.
         label.setText(indent.toString() + value.text);
 
