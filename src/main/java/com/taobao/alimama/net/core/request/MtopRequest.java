@@ -23,7 +23,7 @@ public class MtopRequest extends AbsNetRequest {
     @Override
     public void send(AbsNetRequestTask task, NetResponseListener listener) {
         MtopRequestTask mtopTask = (MtopRequestTask) task;
-        mtopsdk.mtop.domain.MtopRequest request = MtopConvert.inputDoToMtopRequest((Object) mtopTask.getDataObject());
+        mtopsdk.mtop.domain.MtopRequest request = MtopConvert.inputDoToMtopRequest(mtopTask.getDataObject());
         // Headers are merged into the business data params, not sent as HTTP headers; a null or
         // empty map leaves the request untouched.
         if (mtopTask.getHeaders() != null && !mtopTask.getHeaders().isEmpty()) {
