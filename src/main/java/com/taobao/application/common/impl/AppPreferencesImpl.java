@@ -32,94 +32,94 @@ public class AppPreferencesImpl implements IAppPreferences {
         return ipChange instanceof IpChange ? (AppPreferencesImpl) ipChange.ipc$dispatch("a.()Lcom/taobao/application/common/impl/AppPreferencesImpl;", new Object[0]) : INSTANCE;
     }
 
-    public void putInt(String str, int i) {
+    public void putInt(String key, int value) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b.(Ljava/lang/String;I)V", new Object[]{this, str, new Integer(i)});
+            ipChange.ipc$dispatch("b.(Ljava/lang/String;I)V", new Object[]{this, key, new Integer(value)});
             return;
         }
-        put(str, Integer.valueOf(i));
+        put(key, Integer.valueOf(value));
     }
 
     /**
-     * A missing key returns i. A key holding another type throws ClassCastException; for example,
+     * A missing key returns defaultValue. A key holding another type throws ClassCastException; for example,
      * after putLong("k", 5L), getInt("k", 0) fails.
      */
     @Override
-    public int getInt(String str, int i) {
+    public int getInt(String key, int defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Number) ipChange.ipc$dispatch("a.(Ljava/lang/String;I)I", new Object[]{this, str, new Integer(i)})).intValue();
+            return ((Number) ipChange.ipc$dispatch("a.(Ljava/lang/String;I)I", new Object[]{this, key, new Integer(defaultValue)})).intValue();
         }
-        Integer num = (Integer) get(str);
-        return num != null ? num.intValue() : i;
+        Integer num = (Integer) get(key);
+        return num != null ? num.intValue() : defaultValue;
     }
 
-    public void putLong(String str, long j) {
+    public void putLong(String key, long value) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;J)V", new Object[]{this, str, new Long(j)});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;J)V", new Object[]{this, key, new Long(value)});
             return;
         }
-        put(str, Long.valueOf(j));
+        put(key, Long.valueOf(value));
     }
 
     /**
-     * A null str2 is ignored by put, so any earlier value for the key stays.
+     * A null value is ignored by put, so any earlier value for the key stays.
      */
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, key, value});
             return;
         }
-        put(str, str2);
+        put(key, value);
     }
 
     @Override
-    public boolean getBoolean(String str, boolean z) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Z)Z", new Object[]{this, str, new Boolean(z)})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Z)Z", new Object[]{this, key, new Boolean(defaultValue)})).booleanValue();
         }
-        Boolean bool = (Boolean) get(str);
-        return bool != null ? bool.booleanValue() : z;
+        Boolean bool = (Boolean) get(key);
+        return bool != null ? bool.booleanValue() : defaultValue;
     }
 
-    public void putBoolean(String str, boolean z) {
+    public void putBoolean(String key, boolean value) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b.(Ljava/lang/String;Z)V", new Object[]{this, str, new Boolean(z)});
+            ipChange.ipc$dispatch("b.(Ljava/lang/String;Z)V", new Object[]{this, key, new Boolean(value)});
             return;
         }
-        put(str, Boolean.valueOf(z));
+        put(key, Boolean.valueOf(value));
     }
 
     /**
      * A null key throws NullPointerException from the concurrent map.
      */
-    private <T> T get(String str) {
+    private <T> T get(String key) {
         IpChange ipChange = $ipChange;
-        return ipChange instanceof IpChange ? (T) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/Object;", new Object[]{this, str}) : (T) this.values.get(str);
+        return ipChange instanceof IpChange ? (T) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/Object;", new Object[]{this, key}) : (T) this.values.get(key);
     }
 
     // a key keeps the value type it was first stored with
-    private void put(String str, Object obj) {
+    private void put(String key, Object value) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, str, obj});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, key, value});
             return;
         }
         // A null key or value skips the store entirely, which also keeps nulls out of a map that
         // would reject them. The type test compares exact classes: putInt("k", 1) followed by
         // putLong("k", 2L) throws, because Long does not match Integer.
-        if (str == null || obj == null) {
+        if (key == null || value == null) {
             return;
         }
-        Object put = this.values.get(str);
-        if (put != null && put.getClass() != obj.getClass()) {
-            throw new IllegalArgumentException(String.format("new value type:%s != old value type:%s", obj.getClass(), put.getClass()));
+        Object oldValue = this.values.get(key);
+        if (oldValue != null && oldValue.getClass() != value.getClass()) {
+            throw new IllegalArgumentException(String.format("new value type:%s != old value type:%s", value.getClass(), oldValue.getClass()));
         }
-        this.values.put(str, obj);
+        this.values.put(key, value);
     }
 }
