@@ -53,15 +53,12 @@ public class SyncMsgRecvManager
                 }
                 else
                 {
-                    String str4 = LOGTAG;
-                    LogUtilSync.w(str4, "dispatchSyncPacket: [ syncPacket.needDisptch=false ] ");
+                    LogUtilSync.w(LOGTAG, "dispatchSyncPacket: [ syncPacket.needDisptch=false ] ");
                 }
             }
             catch (Exception localException)
             {
-                String str2 = LOGTAG;
-                String str3 = "dispatchMsgData: [ Exception=" + localException + " ]";
-                LogUtilSync.e(str2, str3);
+                LogUtilSync.e(LOGTAG, "dispatchMsgData: [ Exception=" + localException + " ]");
             }
         }
     }
@@ -84,22 +81,19 @@ public class SyncMsgRecvManager
      */
     private void handlePacketResponse(JSONObject paramJSONObject, ArrayList<LinkSyncPacket> paramArrayList)
     {
-        String str = LOGTAG;
-        LogUtilSync.d(str, "handlePacketResponse: ");
+        LogUtilSync.d(LOGTAG, "handlePacketResponse: ");
         try
         {
-            int i = paramJSONObject.getInt("sOpCode");
-            if (i != 2001)
+            int opCode = paramJSONObject.getInt("sOpCode");
+            if (opCode != 2001)
             {
-                LogUtilSync.i(str, "handlePacketResponse: don't need response [ sOpCode=" + i + " ]");
+                LogUtilSync.i(LOGTAG, "handlePacketResponse: don't need response [ sOpCode=" + opCode + " ]");
                 return;
             }
         }
         catch (JSONException localJSONException2)
         {
-            String str3 = LOGTAG;
-            String str4 = "handlePacketResponse:1 [ JSONException=" + localJSONException2 + " ]";
-            LogUtilSync.e(str3, str4);
+            LogUtilSync.e(LOGTAG, "handlePacketResponse:1 [ JSONException=" + localJSONException2 + " ]");
             return;
         }
         JSONArray localJSONArray = new JSONArray();
@@ -109,39 +103,35 @@ public class SyncMsgRecvManager
             LinkSyncPacket localLinkSyncPacket = localIterator.next();
             try
             {
-                String str5 = localLinkSyncPacket.biz;
-                long l1 = localLinkSyncPacket.sKey;
+                String biz = localLinkSyncPacket.biz;
+                long ackKey = localLinkSyncPacket.sKey;
                 LinkSyncKeyInfo localLinkSyncKeyInfo = LinkSyncKeyInfo.getInstance();
-                String str6 = localLinkSyncPacket.userId;
-                long l2 = localLinkSyncKeyInfo.getSyncKey(str6, str5);
+                long storedKey = localLinkSyncKeyInfo.getSyncKey(localLinkSyncPacket.userId, biz);
                 // The ack never reports a key below the stored one: packet sKey 90 with stored key
                 // 100 acks 100.
-                if (l1 < l2) {
-                    l1 = l2;
+                if (ackKey < storedKey) {
+                    ackKey = storedKey;
                 }
                 JSONObject localJSONObject = new JSONObject();
-                localJSONObject.put("biz", str5);
-                localJSONObject.put("sKey", l1);
-                String str7 = localLinkSyncPacket.pf;
+                localJSONObject.put("biz", biz);
+                localJSONObject.put("sKey", ackKey);
+                String pf = localLinkSyncPacket.pf;
                 // pf and hm are added only when non-empty.
-                if ((str7 != null) && (!str7.isEmpty())) {
+                if ((pf != null) && (!pf.isEmpty())) {
                     localJSONObject.put("pf", localLinkSyncPacket.pf);
                 }
-                String str8 = localLinkSyncPacket.hm;
-                if ((str8 != null) && (!str8.isEmpty())) {
+                String hm = localLinkSyncPacket.hm;
+                if ((hm != null) && (!hm.isEmpty())) {
                     localJSONObject.put("hm", localLinkSyncPacket.hm);
                 }
                 localJSONArray.put(localJSONObject);
             }
             catch (JSONException localJSONException1)
             {
-                String str9 = LOGTAG;
-                String str10 = "handlePacketResponse:2 [ JSONException=" + localJSONException1 + " ]";
-                LogUtilSync.e(str9, str10);
+                LogUtilSync.e(LOGTAG, "handlePacketResponse:2 [ JSONException=" + localJSONException1 + " ]");
             }
         }
-        Context localContext = this.context;
-        LinkSyncManager.getInstance(localContext).sendSyncReceivedAck(localJSONArray);
+        LinkSyncManager.getInstance(this.context).sendSyncReceivedAck(localJSONArray);
     }
     
     /**
@@ -152,65 +142,64 @@ public class SyncMsgRecvManager
     private ArrayList<LinkSyncPacket> preHandlePacket(JSONObject paramJSONObject)
         throws Exception
     {
-        String str1 = LOGTAG;
-        LogUtilSync.d(str1, "preHandlePacket: ");
-        String str2 = paramJSONObject.getString("sData");
-        String str3 = paramJSONObject.optString("userId");
-        String str4 = paramJSONObject.optString("cdid");
-        if ((str3 != null) && (!str3.isEmpty()))
+        LogUtilSync.d(LOGTAG, "preHandlePacket: ");
+        String sData = paramJSONObject.getString("sData");
+        String userId = paramJSONObject.optString("userId");
+        String cdid = paramJSONObject.optString("cdid");
+        if ((userId != null) && (!userId.isEmpty()))
         {
-            if (!str3.equals(LinkSyncUserInfo.getUserId()))
+            if (!userId.equals(LinkSyncUserInfo.getUserId()))
             {
-                LogUtilSync.e(str1, StringBuilderFactory2.newBuilder("preHandlePacket: [ userId not equals ] [ currUserId=").append(LinkSyncUserInfo.getUserId()).append(" ]").toString());
+                LogUtilSync.e(LOGTAG, StringBuilderFactory2.newBuilder("preHandlePacket: [ userId not equals ] [ currUserId=").append(LinkSyncUserInfo.getUserId()).append(" ]").toString());
                 throw new Exception("packet userId not equals with client userId");
             }
         }
-        else if ((str4 != null) && (!str4.isEmpty()))
+        else if ((cdid != null) && (!cdid.isEmpty()))
         {
-            str3 = str4;
+            userId = cdid;
         }
         else
         {
             // no userId or cdid in the packet: fall back to the local cdid
-            str3 = LinkServiceMangerHelper.getInstance().getCdid();
-            if ((str3 == null) || (str3.isEmpty()))
+            userId = LinkServiceMangerHelper.getInstance().getCdid();
+            if ((userId == null) || (userId.isEmpty()))
             {
-                LogUtilSync.e(str1, "preHandlePacket: [ packet no userId or cdid ]");
+                LogUtilSync.e(LOGTAG, "preHandlePacket: [ packet no userId or cdid ]");
                 throw new Exception("packet no userId or cdid");
             }
         }
         // getInt throws if sOpCode is missing, which rejects the whole message.
-        int i = paramJSONObject.getInt("sOpCode");
-        if ((str2 == null) || (str2.isEmpty()))
+        int opCode = paramJSONObject.getInt("sOpCode");
+        if ((sData == null) || (sData.isEmpty()))
         {
-            LogUtilSync.e(str1, "preHandlePacket: [ sData=" + str2 + " ]");
+            LogUtilSync.e(LOGTAG, "preHandlePacket: [ sData=" + sData + " ]");
             throw new Exception("[ sData is empty ]");
         }
         ArrayList<LinkSyncPacket> localArrayList = new ArrayList<>();
         try
         {
-            JSONArray localJSONArray = new JSONArray(str2);
+            JSONArray localJSONArray = new JSONArray(sData);
             for (int j = 0; j < localJSONArray.length(); j++)
             {
                 LinkSyncPacket localLinkSyncPacket = new LinkSyncPacket();
                 // biz and sKey are required: getString or getLong throw and drop the entire batch.
                 // md, pf and hm become "" when absent.
                 JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-                localLinkSyncPacket.userId = str3;
+                localLinkSyncPacket.userId = userId;
                 localLinkSyncPacket.biz = localJSONObject.getString("biz");
                 localLinkSyncPacket.sKey = localJSONObject.getLong("sKey");
                 localLinkSyncPacket.md = localJSONObject.optString("md");
                 localLinkSyncPacket.pf = localJSONObject.optString("pf");
                 localLinkSyncPacket.hm = localJSONObject.optString("hm");
                 LinkSyncKeyInfo localLinkSyncKeyInfo = LinkSyncKeyInfo.getInstance();
-                long l2 = localLinkSyncKeyInfo.getSyncKey(str3, localLinkSyncPacket.biz);
+                long storedKey = localLinkSyncKeyInfo.getSyncKey(userId, localLinkSyncPacket.biz);
                 // For a newer key, the stored key advances only when the opcode is not 2002 and pf
                 // is empty. Packets with a pf, or with opcode 2002, are dispatched without moving
                 // it.
-                if (localLinkSyncPacket.sKey > l2)
+                if (localLinkSyncPacket.sKey > storedKey)
                 {
-                    if ((i != 2002) && ("".equals(localLinkSyncPacket.pf))) {
-                        localLinkSyncKeyInfo.setSyncKey(str3, localLinkSyncPacket.biz, localLinkSyncPacket.sKey);
+                    if ((opCode != 2002) && ("".equals(localLinkSyncPacket.pf))) {
+                        localLinkSyncKeyInfo.setSyncKey(userId, localLinkSyncPacket.biz, localLinkSyncPacket.sKey);
                     }
                     localLinkSyncPacket.needDisptch = true;
                 }
@@ -218,14 +207,14 @@ public class SyncMsgRecvManager
                 {
                     // A key at or below the stored one is treated as a repeat and is dispatched
                     // only when pf is non-empty.
-                    String str15 = localLinkSyncPacket.pf;
-                    if ((str15 != null) && (!str15.isEmpty())) {
+                    String pf = localLinkSyncPacket.pf;
+                    if ((pf != null) && (!pf.isEmpty())) {
                         localLinkSyncPacket.needDisptch = true;
                     }
-                    LogUtilSync.w(LOGTAG, "preHandlePacket: [ Replication packet ] [ localSyncKey=" + l2 + " ][ newSyncKey=" + localLinkSyncPacket.sKey + " ]");
+                    LogUtilSync.w(LOGTAG, "preHandlePacket: [ Replication packet ] [ localSyncKey=" + storedKey + " ][ newSyncKey=" + localLinkSyncPacket.sKey + " ]");
                 }
                 // Opcode 2002 dispatches every packet regardless of its key.
-                if (i == 2002) {
+                if (opCode == 2002) {
                     localLinkSyncPacket.needDisptch = true;
                 }
                 localArrayList.add(localLinkSyncPacket);
