@@ -45,7 +45,7 @@ public class SyncTableCrud {
 	 * that SELECT * gives.
 	 */
 	private synchronized SyncMsgDbModel cursorToSyncMsg(Cursor cursor) {
-		SyncMsgDbModel obj = new SyncMsgDbModel();
+		SyncMsgDbModel msg = new SyncMsgDbModel();
 		// 先初始化column index map
 		if (isColumnIndexed == false) {
 			columnIndexMap.put("userId", cursor.getColumnIndex("userId"));
@@ -66,18 +66,18 @@ public class SyncTableCrud {
 			isColumnIndexed = true;
 		}
 
-		obj.userId = cursor.getString(columnIndexMap.get("userId"));
-		obj.biz = cursor.getString(columnIndexMap.get("biz"));
-		obj.sKey = cursor.getLong(columnIndexMap.get("sKey"));
-		obj.pf = cursor.getString(columnIndexMap.get("pf"));
-		obj.hm = cursor.getString(columnIndexMap.get("hm"));
-		obj.md = cursor.getString(columnIndexMap.get("md"));
-		obj.sendNum = cursor.getInt(columnIndexMap.get("sendNum"));
-		obj.localTime = cursor.getLong(columnIndexMap.get("localTime"));
-		obj.id = cursor.getInt(columnIndexMap.get("id"));
-		obj.reserv1 = cursor.getString(columnIndexMap.get("reserv1"));
-		obj.reserv2 = cursor.getString(columnIndexMap.get("reserv2"));
-		return obj;
+		msg.userId = cursor.getString(columnIndexMap.get("userId"));
+		msg.biz = cursor.getString(columnIndexMap.get("biz"));
+		msg.sKey = cursor.getLong(columnIndexMap.get("sKey"));
+		msg.pf = cursor.getString(columnIndexMap.get("pf"));
+		msg.hm = cursor.getString(columnIndexMap.get("hm"));
+		msg.md = cursor.getString(columnIndexMap.get("md"));
+		msg.sendNum = cursor.getInt(columnIndexMap.get("sendNum"));
+		msg.localTime = cursor.getLong(columnIndexMap.get("localTime"));
+		msg.id = cursor.getInt(columnIndexMap.get("id"));
+		msg.reserv1 = cursor.getString(columnIndexMap.get("reserv1"));
+		msg.reserv2 = cursor.getString(columnIndexMap.get("reserv2"));
+		return msg;
 	}
 
 	/**

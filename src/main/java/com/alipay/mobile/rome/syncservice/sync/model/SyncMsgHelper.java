@@ -28,9 +28,7 @@ public class SyncMsgHelper
             LogUtilSync.e(LOGTAG, StringBuilderFactory2.newBuilder("modelToSyncCmd: [ pf unknown ] [ pf=").append(paramSyncMsgDbModel.pf).append(" ]").toString());
             return null;
         }
-        String str1 = String.valueOf(paramSyncMsgDbModel.id);
-        String str2 = "," + paramSyncMsgDbModel.pf + "," + paramSyncMsgDbModel.sKey;
-        localSyncCommand.id = str1 + str2;
+        localSyncCommand.id = String.valueOf(paramSyncMsgDbModel.id) + "," + paramSyncMsgDbModel.pf + "," + paramSyncMsgDbModel.sKey;
         localSyncCommand.commandData = paramSyncMsgDbModel.md;
         return localSyncCommand;
     }
@@ -42,10 +40,9 @@ public class SyncMsgHelper
         localSyncMessage.biz = paramSyncMsgDbModel.biz;
         localSyncMessage.msgData = paramSyncMsgDbModel.md;
         localSyncMessage.id = String.valueOf(paramSyncMsgDbModel.id);
-        String str = paramSyncMsgDbModel.hm;
+        String hm = paramSyncMsgDbModel.hm;
         // hasMore is true for any non-empty hm, whatever its content, so "0" also counts as true.
-        boolean bool = (str != null) && (!str.isEmpty());
-        localSyncMessage.hasMore = bool;
+        localSyncMessage.hasMore = (hm != null) && (!hm.isEmpty());
         return localSyncMessage;
     }
 }

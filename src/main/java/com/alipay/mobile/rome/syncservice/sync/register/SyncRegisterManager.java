@@ -29,15 +29,15 @@ public class SyncRegisterManager
         String[] arrayOfString1 = BizConfigure.getDefaultDevicebasedbiz();
         if (arrayOfString1 != null)
         {
-            for (String str1 : arrayOfString1) {
-                bizReisterDeviceBased.put(str1, str1);
+            for (String biz : arrayOfString1) {
+                bizReisterDeviceBased.put(biz, biz);
             }
         }
         String[] arrayOfString2 = BizConfigure.getDefaultUserbasedbiz();
         if (arrayOfString2 != null)
         {
-            for (String str2 : arrayOfString2) {
-                bizReisterUserBased.put(str2, str2);
+            for (String biz : arrayOfString2) {
+                bizReisterUserBased.put(biz, biz);
             }
         }
     }
@@ -81,10 +81,10 @@ public class SyncRegisterManager
     public static void registerBiz(String paramString)
     {
         LogUtilSync.d(LOGTAG, "register:[ biz=" + paramString + " ]");
-        String str = BizConfigure.getBizType(paramString);
-        if ("userBased".equals(str)) {
+        String bizType = BizConfigure.getBizType(paramString);
+        if ("userBased".equals(bizType)) {
             bizReisterUserBased.put(paramString, paramString);
-        } else if ("deviceBased".equals(str)) {
+        } else if ("deviceBased".equals(bizType)) {
             bizReisterDeviceBased.put(paramString, paramString);
         } else {
             LogUtilSync.e(LOGTAG, "register: [ unknown biz ][ biz=" + paramString + " ]");
