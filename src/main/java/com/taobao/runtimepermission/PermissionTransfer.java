@@ -33,37 +33,37 @@ public class PermissionTransfer {
     }
 
     // Joins the known explanations for the requested permissions; falls back to the given text otherwise.
-    public String buildPermissionMessage(Context context, String[] strArr, String str) {
+    public String buildPermissionMessage(Context context, String[] permissions, String defaultMessage) {
         IpChange ipChange = $ipChange;
         // instanceof is false for null, so only an installed IpChange takes the call, and then
         // none of the code below runs.
         if (ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;[Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, context, strArr, str});
+            return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;[Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, context, permissions, defaultMessage});
         }
-        // Other packages always get str back unchanged. A null context or array throws here or in
+        // Other packages always get defaultMessage back unchanged. A null context or array throws here or in
         // the loop.
         if ("com.taobao.taobao".equals(context.getPackageName())) {
             StringBuilder sb = new StringBuilder();
-            for (String str2 : strArr) {
-                if (str2 != null) {
-                    String str3 = this.permissionMessages.get(str2);
-                    if (str3 != null) {
+            for (String permission : permissions) {
+                if (permission != null) {
+                    String message = this.permissionMessages.get(permission);
+                    if (message != null) {
                         // Newline goes only between texts, e.g. CAMERA and RECORD_AUDIO give two
                         // lines joined by one newline.
                         if (sb.length() != 0) {
                             sb.append("\n");
-                            sb.append(str3);
+                            sb.append(message);
                         } else {
-                            sb.append(str3);
+                            sb.append(message);
                         }
                     }
                 }
             }
-            // If no entry matched, falls back to str, which may be null.
+            // If no entry matched, falls back to defaultMessage, which may be null.
             if (sb.length() != 0) {
                 return sb.toString();
             }
         }
-        return str;
+        return defaultMessage;
     }
 }
