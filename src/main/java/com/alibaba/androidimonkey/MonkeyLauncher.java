@@ -89,9 +89,8 @@ public class MonkeyLauncher implements Serializable {
                 public String getChildName(Intent intent) {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
-                        String str = "";
-                        String className = (intent == null || intent.getComponent() == null) ? str : intent.getComponent().getClassName();
-                        String extraName = intent != null ? getExtraName(intent) : str;
+                        String className = (intent == null || intent.getComponent() == null) ? "" : intent.getComponent().getClassName();
+                        String extraName = intent != null ? getExtraName(intent) : "";
                         if (TextUtils.isEmpty(extraName)) {
                             return className;
                         }
@@ -104,8 +103,7 @@ public class MonkeyLauncher implements Serializable {
                 public String getExtraName(Intent intent) {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
-                        String str = "";
-                        String className = (intent == null || intent.getComponent() == null) ? str : intent.getComponent().getClassName();
+                        String className = (intent == null || intent.getComponent() == null) ? "" : intent.getComponent().getClassName();
                         // contains() matches these names as substrings of the class name, not only
                         // exact equality.
                         if (intent.getExtras() != null && (className.contains("com.taobao.weex.WXActivity") || className.contains("com.taobao.browser.BrowserActivity"))) {
@@ -115,17 +113,17 @@ public class MonkeyLauncher implements Serializable {
                             if (className.contains("com.taobao.weex.WXActivity") && !TextUtils.isEmpty(extras.getString("ActivityName"))) {
                                 return extras.getString("ActivityName");
                             } else if (!className.contains("com.taobao.browser.BrowserActivity")) {
-                                return str;
+                                return "";
                             } else {
                                 // For browser pages the referer origin is tried first, then the
                                 // intent's data URI, then "".
                                 if (!TextUtils.isEmpty(extras.getString("URL_REFERER_ORIGIN"))) {
                                     return extras.getString("URL_REFERER_ORIGIN");
                                 }
-                                return intent.getData() != null && !TextUtils.isEmpty(intent.getData().toString()) ? intent.getData().toString() : str;
+                                return intent.getData() != null && !TextUtils.isEmpty(intent.getData().toString()) ? intent.getData().toString() : "";
                             }
                         }
-                        return str;
+                        return "";
                     }
                     return (String) ipChange.ipc$dispatch("b.(Landroid/content/Intent;)Ljava/lang/String;", new Object[]{this, intent});
                 }
