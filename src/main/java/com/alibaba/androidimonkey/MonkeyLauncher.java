@@ -46,10 +46,10 @@ public class MonkeyLauncher implements Serializable {
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             AndroidiMonkey.getInstance().setApplication(application);
             // The key may be any type; String.valueOf turns it into the stored app_key.
-            Object obj = hashMap.get("onlineAppKey");
-            if (obj != null) {
-                LogUtil.info("init appkey=" + obj);
-                ConfigUtil.setSetting("app_key", String.valueOf(obj));
+            Object appKey = hashMap.get("onlineAppKey");
+            if (appKey != null) {
+                LogUtil.info("init appkey=" + appKey);
+                ConfigUtil.setSetting("app_key", String.valueOf(appKey));
                 ConfigUtil.setSetting("home_activity", "com.taobao.tao.TBMainActivity");
                 // JSON array of layout class names, kept as a string.
                 ConfigUtil.setSetting("ski_layout", "[\"TrackerFrameLayout\"]");
