@@ -36,39 +36,39 @@ public class WatchmemNativeLevelCalculator implements IWatchmemLevelCalculator {
     }
 
     // Moves the non-empty entries to the front of the array
-    private String[] compactNonEmpty(String[] strArr) {
+    private String[] compactNonEmpty(String[] entries) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String[]) ipChange.ipc$dispatch("a.([Ljava/lang/String;)[Ljava/lang/String;", new Object[]{this, strArr});
+            return (String[]) ipChange.ipc$dispatch("a.([Ljava/lang/String;)[Ljava/lang/String;", new Object[]{this, entries});
         }
-        int i = 0;
-        for (String str : strArr) {
-            if (!TextUtils.isEmpty(str)) {
-                strArr[i] = str;
-                i++;
+        int count = 0;
+        for (String entry : entries) {
+            if (!TextUtils.isEmpty(entry)) {
+                entries[count] = entry;
+                count++;
             }
         }
-        return strArr;
+        return entries;
     }
 
     // Returns the largest value of a "(a, b, c)" protection list
-    private long parseMaxProtection(String str) {
+    private long parseMaxProtection(String protectionList) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Number) ipChange.ipc$dispatch("a.(Ljava/lang/String;)J", new Object[]{this, str})).longValue();
+            return ((Number) ipChange.ipc$dispatch("a.(Ljava/lang/String;)J", new Object[]{this, protectionList})).longValue();
         }
-        String values = str;
-        int i = 0;
+        String values = protectionList;
+        int index = 0;
         while (true) {
-            if (i >= values.length()) {
+            if (index >= values.length()) {
                 break;
-            } else if (values.charAt(i) == '(') {
+            } else if (values.charAt(index) == '(') {
                 // Keeps the text after the first '(' and drops the last character. For example,
                 // "(0, 1024, 2048)" becomes "0, 1024, 2048", whose max is 2048.
-                values = values.substring(i + 1, values.length() - 1);
+                values = values.substring(index + 1, values.length() - 1);
                 break;
             } else {
-                i++;
+                index++;
             }
         }
         // If no entry is positive, the result is 0.
