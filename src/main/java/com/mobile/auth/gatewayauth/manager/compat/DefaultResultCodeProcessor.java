@@ -17,118 +17,118 @@ public class DefaultResultCodeProcessor implements ResultCodeProcessor {
     }
 
     /* Maps vendor result codes to SDK result codes; unknown codes are returned unchanged. */
-    private String mapResultCode(String str) {
+    private String mapResultCode(String vendorCode) {
         // When $ipChange is set, the call is routed through it with this method's signature string
         // and arguments, and the local body is skipped.
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("O000000o.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+            return (String) ipChange.ipc$dispatch("O000000o.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, vendorCode});
         }
         try {
             // A null vendor code becomes "600011" rather than null, so callers always get a code
             // here unless the mapping throws.
-            if (str == null) {
+            if (vendorCode == null) {
                 return "600011";
             }
             char c;
-            String str2;
+            String resultCode;
             // The hash switch only narrows the candidates and equals() confirms the match, so an
             // unlisted string that shares a listed hash code still falls through to the no-match
             // path.
-            switch (str.hashCode()) {
+            switch (vendorCode.hashCode()) {
                 case 1335041957:
-                    if (str.equals("-10001")) {
+                    if (vendorCode.equals("-10001")) {
                         c = 2;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041958:
-                    if (str.equals("-10002")) {
+                    if (vendorCode.equals("-10002")) {
                         c = 4;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041959:
-                    if (str.equals("-10003")) {
+                    if (vendorCode.equals("-10003")) {
                         c = 5;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041960:
-                    if (str.equals("-10004")) {
+                    if (vendorCode.equals("-10004")) {
                         c = 6;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041961:
-                    if (str.equals("-10005")) {
+                    if (vendorCode.equals("-10005")) {
                         c = 7;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041962:
-                    if (str.equals("-10006")) {
+                    if (vendorCode.equals("-10006")) {
                         c = 8;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041963:
-                    if (str.equals("-10007")) {
+                    if (vendorCode.equals("-10007")) {
                         c = 9;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041964:
-                    if (str.equals("-10008")) {
+                    if (vendorCode.equals("-10008")) {
                         c = 10;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041965:
-                    if (str.equals("-10009")) {
+                    if (vendorCode.equals("-10009")) {
                         c = 11;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1335041987:
-                    if (str.equals("-10010")) {
+                    if (vendorCode.equals("-10010")) {
                         c = 12;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1340651407:
-                    if (str.equals("-72931")) {
+                    if (vendorCode.equals("-72931")) {
                         c = 3;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1340651408:
-                    if (str.equals("-72932")) {
+                    if (vendorCode.equals("-72932")) {
                         c = 13;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1656378:
-                    if (str.equals("6000")) {
+                    if (vendorCode.equals("6000")) {
                         c = 1;
                         break;
                     }
                     c = '￿';
                     break;
                 case 1715960:
-                    if (str.equals("8000")) {
+                    if (vendorCode.equals("8000")) {
                         c = 0;
                         break;
                     }
@@ -140,7 +140,7 @@ public class DefaultResultCodeProcessor implements ResultCodeProcessor {
             }
             switch (c) {
                 case 0:
-                    str2 = "600000";
+                    resultCode = "600000";
                     break;
                 case 1:
                     return "600001";
@@ -172,10 +172,10 @@ public class DefaultResultCodeProcessor implements ResultCodeProcessor {
                     return "700001";
                 default:
                     // Unknown codes pass through unchanged, e.g. "1234" returns "1234".
-                    str2 = str;
+                    resultCode = vendorCode;
                     break;
             }
-            return str2;
+            return resultCode;
         } catch (Throwable th) {
             try {
                 ErrorHandler.handle(th);
@@ -188,13 +188,13 @@ public class DefaultResultCodeProcessor implements ResultCodeProcessor {
     }
 
     @Override
-    public String convertCode(String str) {
+    public String convertCode(String vendorCode) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("convertCode.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+            return (String) ipChange.ipc$dispatch("convertCode.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, vendorCode});
         }
         try {
-            return mapResultCode(str);
+            return mapResultCode(vendorCode);
         } catch (Throwable th) {
             try {
                 ErrorHandler.handle(th);
@@ -207,18 +207,18 @@ public class DefaultResultCodeProcessor implements ResultCodeProcessor {
     }
 
     @Override
-    public TokenRet convertErrorInfo(String str, String str2, String str3) {
+    public TokenRet convertErrorInfo(String vendorCode, String message, String vendorName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (TokenRet) ipChange.ipc$dispatch("convertErrorInfo.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/TokenRet;", new Object[]{this, str, str2, str3});
+            return (TokenRet) ipChange.ipc$dispatch("convertErrorInfo.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/TokenRet;", new Object[]{this, vendorCode, message, vendorName});
         }
         try {
             TokenRet tokenRet = new TokenRet();
             // Only the code is mapped. The message and vendor name are stored exactly as passed,
             // nulls included.
-            tokenRet.setCode(mapResultCode(str));
-            tokenRet.setMsg(str2);
-            tokenRet.setVendorName(str3);
+            tokenRet.setCode(mapResultCode(vendorCode));
+            tokenRet.setMsg(message);
+            tokenRet.setVendorName(vendorName);
             return tokenRet;
         } catch (Throwable th) {
             try {
