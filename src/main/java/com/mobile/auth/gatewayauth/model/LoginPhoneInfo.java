@@ -178,14 +178,14 @@ public class LoginPhoneInfo implements Jsoner {
     /**
      * The value is stored as given, null included, with no format check on the number.
      */
-    public void setPhoneNumber(String str) {
+    public void setPhoneNumber(String phoneNumber) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("setPhoneNumber.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("setPhoneNumber.(Ljava/lang/String;)V", new Object[]{this, phoneNumber});
             return;
         }
         try {
-            this.phoneNumber = str;
+            this.phoneNumber = phoneNumber;
         } catch (Throwable th) {
             try {
                 ErrorHandler.handle(th);
@@ -195,14 +195,14 @@ public class LoginPhoneInfo implements Jsoner {
         }
     }
 
-    public void setProtocolName(String str) {
+    public void setProtocolName(String protocolName) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("setProtocolName.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("setProtocolName.(Ljava/lang/String;)V", new Object[]{this, protocolName});
             return;
         }
         try {
-            this.protocolName = str;
+            this.protocolName = protocolName;
         } catch (Throwable th) {
             try {
                 ErrorHandler.handle(th);
@@ -212,14 +212,14 @@ public class LoginPhoneInfo implements Jsoner {
         }
     }
 
-    public void setProtocolUrl(String str) {
+    public void setProtocolUrl(String protocolUrl) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("setProtocolUrl.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("setProtocolUrl.(Ljava/lang/String;)V", new Object[]{this, protocolUrl});
             return;
         }
         try {
-            this.protocolUrl = str;
+            this.protocolUrl = protocolUrl;
         } catch (Throwable th) {
             try {
                 ErrorHandler.handle(th);
@@ -229,14 +229,14 @@ public class LoginPhoneInfo implements Jsoner {
         }
     }
 
-    public void setVendor(String str) {
+    public void setVendor(String vendor) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("setVendor.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("setVendor.(Ljava/lang/String;)V", new Object[]{this, vendor});
             return;
         }
         try {
-            this.vendor = str;
+            this.vendor = vendor;
         } catch (Throwable th) {
             try {
                 ErrorHandler.handle(th);
@@ -336,13 +336,13 @@ public class LoginPhoneInfo implements Jsoner {
          * Returns null instead of this if the assignment throws, in which case the next chained
          * call would hit a null receiver.
          */
-        public Builder phoneNumber(String str) {
+        public Builder phoneNumber(String phoneNumber) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("phoneNumber.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("phoneNumber.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, phoneNumber});
             }
             try {
-                this.phoneNumber = str;
+                this.phoneNumber = phoneNumber;
                 return this;
             } catch (Throwable th) {
                 try {
@@ -355,13 +355,13 @@ public class LoginPhoneInfo implements Jsoner {
             }
         }
 
-        public Builder protocolName(String str) {
+        public Builder protocolName(String protocolName) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("protocolName.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("protocolName.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, protocolName});
             }
             try {
-                this.protocolName = str;
+                this.protocolName = protocolName;
                 return this;
             } catch (Throwable th) {
                 try {
@@ -374,13 +374,13 @@ public class LoginPhoneInfo implements Jsoner {
             }
         }
 
-        public Builder protocolUrl(String str) {
+        public Builder protocolUrl(String protocolUrl) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("protocolUrl.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("protocolUrl.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, protocolUrl});
             }
             try {
-                this.protocolUrl = str;
+                this.protocolUrl = protocolUrl;
                 return this;
             } catch (Throwable th) {
                 try {
@@ -393,13 +393,13 @@ public class LoginPhoneInfo implements Jsoner {
             }
         }
 
-        public Builder vendor(String str) {
+        public Builder vendor(String vendor) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Builder) ipChange.ipc$dispatch("vendor.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("vendor.(Ljava/lang/String;)Lcom/mobile/auth/gatewayauth/model/LoginPhoneInfo$Builder;", new Object[]{this, vendor});
             }
             try {
-                this.vendor = str;
+                this.vendor = vendor;
                 return this;
             } catch (Throwable th) {
                 try {
