@@ -86,19 +86,19 @@ public class ApmImpl implements Apm, IApplicationMonitor {
     }
 
     /**
-     * Null or an already registered callbacks object throws IllegalArgumentException. z picks the
+     * Null or an already registered callbacks object throws IllegalArgumentException. main picks the
      * main group when true and the app group when false; the choice is recorded so removal goes to
      * the same group.
      */
     @Override
     @TargetApi(14)
-    public void addActivityLifecycle(Application.ActivityLifecycleCallbacks activityLifecycleCallbacks, boolean z) {
+    public void addActivityLifecycle(Application.ActivityLifecycleCallbacks activityLifecycleCallbacks, boolean main) {
         IpChange ipChange = $ipChange;
         if (!(ipChange instanceof IpChange)) {
             if (activityLifecycleCallbacks == null) {
                 throw new IllegalArgumentException();
-            } else if (((Boolean) this.mCallbackVisibility.putIfAbsent(activityLifecycleCallbacks, Boolean.valueOf(z))) == null) {
-                if (z) {
+            } else if (((Boolean) this.mCallbackVisibility.putIfAbsent(activityLifecycleCallbacks, Boolean.valueOf(main))) == null) {
+                if (main) {
                     this.mainCallbacks.add(activityLifecycleCallbacks);
                 } else {
                     this.appCallbacks.add(activityLifecycleCallbacks);
@@ -107,7 +107,7 @@ public class ApmImpl implements Apm, IApplicationMonitor {
                 throw new IllegalArgumentException();
             }
         } else {
-            ipChange.ipc$dispatch("a.(Landroid/app/Application$ActivityLifecycleCallbacks;Z)V", new Object[]{this, activityLifecycleCallbacks, Boolean.valueOf(z)});
+            ipChange.ipc$dispatch("a.(Landroid/app/Application$ActivityLifecycleCallbacks;Z)V", new Object[]{this, activityLifecycleCallbacks, Boolean.valueOf(main)});
         }
     }
 
@@ -246,7 +246,7 @@ public class ApmImpl implements Apm, IApplicationMonitor {
     }
 
     /**
-     * Returns the group holding callbacks added with z true, cast to the callbacks type at this
+     * Returns the group holding callbacks added with main true, cast to the callbacks type at this
      * call.
      */
     @TargetApi(14)
@@ -256,7 +256,7 @@ public class ApmImpl implements Apm, IApplicationMonitor {
     }
 
     /**
-     * Returns the group holding callbacks added with z false.
+     * Returns the group holding callbacks added with main false.
      */
     @TargetApi(14)
     public Application.ActivityLifecycleCallbacks getActivityLifecycleCallbacks() {
