@@ -97,7 +97,7 @@ public class ApmImpl implements Apm, IApplicationMonitor {
         if (!(ipChange instanceof IpChange)) {
             if (activityLifecycleCallbacks == null) {
                 throw new IllegalArgumentException();
-            } else if (((Boolean) this.mCallbackVisibility.putIfAbsent(activityLifecycleCallbacks, Boolean.valueOf(main))) == null) {
+            } else if (this.mCallbackVisibility.putIfAbsent(activityLifecycleCallbacks, Boolean.valueOf(main)) == null) {
                 if (main) {
                     this.mainCallbacks.add(activityLifecycleCallbacks);
                 } else {
