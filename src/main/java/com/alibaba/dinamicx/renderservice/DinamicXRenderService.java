@@ -117,18 +117,18 @@ public class DinamicXRenderService extends ElementRenderService {
             } else {
                 renderTemplate = this.engine.renderTemplate(view.getContext(), dXRootView, dXRootView.getDxTemplateItem(), jSONObject, dXRootView.getPosition(), this.renderOptionsBuilder.withUserContext(this.userContext).build());
             }
-            boolean z = false;
+            boolean rendered = false;
             if (renderTemplate != null && !renderTemplate.hasError()) {
-                z = true;
+                rendered = true;
             }
             // A failed render sets the view's height to zero so the cell takes no space. A later
             // successful bind restores a zero height to wrap content.
-            if (!z) {
+            if (!rendered) {
                 view.getLayoutParams().height = 0;
             } else if (view.getLayoutParams() != null && view.getLayoutParams().height == 0) {
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            return z;
+            return rendered;
         }
     }
 
@@ -142,14 +142,14 @@ public class DinamicXRenderService extends ElementRenderService {
     }
 
     @Override
-    public String a(String str, ComponentInfo componentInfo) {
+    public String a(String prefix, ComponentInfo componentInfo) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Appends the identifier recorded by resolveTemplate. For a component that was never
             // resolved, the lookup gives null and the result ends in the text "null".
-            return str + this.componentTemplateIds.get(componentInfo);
+            return prefix + this.componentTemplateIds.get(componentInfo);
         }
-        return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/tmall/wireless/tangram3/dataparser/concrete/ComponentInfo;)Ljava/lang/String;", new Object[]{this, str, componentInfo});
+        return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/tmall/wireless/tangram3/dataparser/concrete/ComponentInfo;)Ljava/lang/String;", new Object[]{this, prefix, componentInfo});
     }
 
     /**
