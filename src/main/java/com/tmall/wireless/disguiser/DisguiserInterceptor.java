@@ -105,9 +105,9 @@ public class DisguiserInterceptor implements Interceptor{
                 }
 
                 @Override
-                public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-                    Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
-                    responseBody = ByteUtil.a(responseBody, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
+                public void onDataReceiveSize(int index, int total, ByteArray data) {
+                    Log.d(tag, "onDataReceiveSize is invoked index: " + index + " total: " + total + " buffer: " + data.getBuffer().length);
+                    responseBody = ByteUtil.a(responseBody, Arrays.copyOf(data.getBuffer(), data.getDataLength()));
                 }
 
                 @Override
@@ -176,9 +176,9 @@ public class DisguiserInterceptor implements Interceptor{
                 }
 
                 @Override
-                public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-                    Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
-                    responseBody = ByteUtil.a(responseBody, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
+                public void onDataReceiveSize(int index, int total, ByteArray data) {
+                    Log.d(tag, "onDataReceiveSize is invoked index: " + index + " total: " + total + " buffer: " + data.getBuffer().length);
+                    responseBody = ByteUtil.a(responseBody, Arrays.copyOf(data.getBuffer(), data.getDataLength()));
                 }
 
                 @Override

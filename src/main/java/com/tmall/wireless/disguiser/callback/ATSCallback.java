@@ -50,18 +50,18 @@ public class ATSCallback implements Callback {
     }
 
     @Override
-    public void onResponseCode(int i, Map<String, List<String>> map) {
+    public void onResponseCode(int code, Map<String, List<String>> headers) {
         Log.d(tag, "onResponseCode is invoked");
-        requestJson.put("response_header", TMDisguiserUtil.headersToJson(map));
+        requestJson.put("response_header", TMDisguiserUtil.headersToJson(headers));
         // The status code is forwarded at once; only the body is delayed.
-        chain.callback().onResponseCode(i, map);
+        chain.callback().onResponseCode(code, headers);
     }
 
     @Override
-    public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-        Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
+    public void onDataReceiveSize(int index, int total, ByteArray data) {
+        Log.d(tag, "onDataReceiveSize is invoked index: " + index + " total: " + total + " buffer: " + data.getBuffer().length);
         // Chunks are not forwarded here; downstream sees no body until onFinish.
-        responseBytes = ByteUtil.concat(responseBytes, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
+        responseBytes = ByteUtil.concat(responseBytes, Arrays.copyOf(data.getBuffer(), data.getDataLength()));
     }
 
     @Override

@@ -80,12 +80,12 @@ public class CaptureCallback implements Callback {
     }
 
     @Override
-    public void onResponseCode(int i, Map<String, List<String>> map) {
+    public void onResponseCode(int code, Map<String, List<String>> headers) {
         Log.d(tag, "onResponseCode is invoked");
         // Exact-case key: a lowercase content-length header is treated as missing.
-        if (map.containsKey("Content-Length")) {
+        if (headers.containsKey("Content-Length")) {
             contentLengthMissing = false;
-            requestJson.put("responseSize", map.get("Content-Length").get(0) + "B");
+            requestJson.put("responseSize", headers.get("Content-Length").get(0) + "B");
         } else {
             contentLengthMissing = true;
         }
@@ -154,17 +154,17 @@ public class CaptureCallback implements Callback {
                     String statusCodeStr = mockResponse.getString("status");
                     if (!TextUtils.isEmpty(statusCodeStr)) {
                         // Replaces the real code downstream and is kept for the mocked onFinish.
-                        i = Integer.parseInt(statusCodeStr);
-                        statusCode = i;
+                        code = Integer.parseInt(statusCodeStr);
+                        statusCode = code;
                     }
 
                     if (!TextUtils.isEmpty(headerStr)) {
                         // 先remove 再put进去
-                        map.clear();
+                        headers.clear();
                         JSONObject headerJson = JSON.parseObject(headerStr);
                         for (Map.Entry<String, Object> obj : headerJson.entrySet()) {
                             String[] listValue = {obj.getValue().toString()};
-                            map.put(obj.getKey(), Arrays.asList(listValue));
+                            headers.put(obj.getKey(), Arrays.asList(listValue));
                         }
                     }
                 }
@@ -174,20 +174,20 @@ public class CaptureCallback implements Callback {
             }
         }
         // Records whatever code and headers are finally sent downstream, mocked or real.
-        requestJson.put("responseHeader", TMDisguiserUtil.headersToJson(map));
-        requestJson.put("responseCode", i);
-        chain.callback().onResponseCode(i, map);
+        requestJson.put("responseHeader", TMDisguiserUtil.headersToJson(headers));
+        requestJson.put("responseCode", code);
+        chain.callback().onResponseCode(code, headers);
     }
 
     @Override
-    public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-        Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
-        if (byteArray != null && byteArray.getDataLength() > 0) {
-            bodyBytes.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
+    public void onDataReceiveSize(int index, int total, ByteArray data) {
+        Log.d(tag, "onDataReceiveSize is invoked index: " + index + " total: " + total + " buffer: " + data.getBuffer().length);
+        if (data != null && data.getDataLength() > 0) {
+            bodyBytes.write(data.getBuffer(), 0, data.getDataLength());
         }
         // Real chunks are still recorded but withheld from downstream when a mock body exists.
         if (mockResponse == null || TextUtils.isEmpty(mockResponse.getString("mockBody"))) {
-            chain.callback().onDataReceiveSize(i, i1, byteArray);
+            chain.callback().onDataReceiveSize(index, total, data);
         }
 
     }

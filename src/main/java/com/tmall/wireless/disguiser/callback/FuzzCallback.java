@@ -39,16 +39,16 @@ public class FuzzCallback implements Callback {
     }
 
     @Override
-    public void onResponseCode(int i, Map<String, List<String>> map) {
+    public void onResponseCode(int code, Map<String, List<String>> headers) {
         Log.d(tag, "onResponseCode is invoked");
-        chain.callback().onResponseCode(i, map);
+        chain.callback().onResponseCode(code, headers);
     }
 
     @Override
-    public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-        Log.d(tag, "onDataReceiveSize is invoked index: " + i + " total: " + i1 + " buffer: " + byteArray.getBuffer().length);
+    public void onDataReceiveSize(int index, int total, ByteArray data) {
+        Log.d(tag, "onDataReceiveSize is invoked index: " + index + " total: " + total + " buffer: " + data.getBuffer().length);
         // Nothing is forwarded here; downstream gets only the fuzzed body in onFinish.
-        responseBytes = ByteUtil.concat(responseBytes, Arrays.copyOf(byteArray.getBuffer(), byteArray.getDataLength()));
+        responseBytes = ByteUtil.concat(responseBytes, Arrays.copyOf(data.getBuffer(), data.getDataLength()));
     }
 
     @Override

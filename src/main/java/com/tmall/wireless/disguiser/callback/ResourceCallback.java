@@ -45,45 +45,45 @@ public class ResourceCallback implements Callback {
     }
 
     @Override
-    public void onResponseCode(int i, Map<String, List<String>> map) {
-        requestInfo.put("responseHeader", TMDisguiserUtil.headersToJson(map));
+    public void onResponseCode(int code, Map<String, List<String>> headers) {
+        requestInfo.put("responseHeader", TMDisguiserUtil.headersToJson(headers));
         // Only the exact keys "content-type" and "Content-Type" are checked; any other casing
         // leaves requestType unset.
-        if ((map != null
-                && map.get("content-type") != null
-                && map.get("content-type").get(0).contains("application/json")) ||
-                (map.get("Content-Type") != null &&
-                        map.get("Content-Type").get(0).contains("application/json"))) {
+        if ((headers != null
+                && headers.get("content-type") != null
+                && headers.get("content-type").get(0).contains("application/json")) ||
+                (headers.get("Content-Type") != null &&
+                        headers.get("Content-Type").get(0).contains("application/json"))) {
             requestInfo.put("requestType", "json");
         }
-        if ((map != null
-                && map.get("content-type") != null
-                && (map.get("content-type").get(0).contains("text/html") || map.get("content-type").get(0).contains("text/plain"))) ||
-                (map.get("Content-Type") != null &&
-                        (map.get("Content-Type").get(0).contains("text/html") || map.get("Content-Type").get(0).contains("text/plain")))) {
+        if ((headers != null
+                && headers.get("content-type") != null
+                && (headers.get("content-type").get(0).contains("text/html") || headers.get("content-type").get(0).contains("text/plain"))) ||
+                (headers.get("Content-Type") != null &&
+                        (headers.get("Content-Type").get(0).contains("text/html") || headers.get("Content-Type").get(0).contains("text/plain")))) {
             // Checks run json, html, js, and a later match overwrites an earlier one.
             requestInfo.put("requestType", "html");
         }
 
         // 如果是js的话
-        if ((map != null
-                && map.get("content-type") != null
-                && map.get("content-type").get(0).contains("application/javascript"))
-                || (map.get("Content-Type") != null &&
-                map.get("Content-Type").get(0).contains("application/javascript"))) {
+        if ((headers != null
+                && headers.get("content-type") != null
+                && headers.get("content-type").get(0).contains("application/javascript"))
+                || (headers.get("Content-Type") != null &&
+                headers.get("Content-Type").get(0).contains("application/javascript"))) {
             requestInfo.put("requestType", "js");
         }
-        requestInfo.put("responseCode", i);
-        delegate.onResponseCode(i, map);
+        requestInfo.put("responseCode", code);
+        delegate.onResponseCode(code, headers);
     }
 
     @Override
-    public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-        if (byteArray != null && byteArray.getDataLength() > 0) {
+    public void onDataReceiveSize(int index, int total, ByteArray data) {
+        if (data != null && data.getDataLength() > 0) {
             // Decoded with the platform default charset in onFinish, once all chunks are in.
-            bodyBytes.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
+            bodyBytes.write(data.getBuffer(), 0, data.getDataLength());
         }
-        delegate.onDataReceiveSize(i, i1, byteArray);
+        delegate.onDataReceiveSize(index, total, data);
     }
 
     @Override

@@ -98,13 +98,13 @@ public class ResCheckInterceptor implements Interceptor {
             }
 
             @Override
-            public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
-                if (byteArray != null && byteArray.getDataLength() > 0) {
-                    byte[] bs = new byte[byteArray.getDataLength()];
-                    System.arraycopy(byteArray.getBuffer(), 0, bs, 0, bs.length);
+            public void onDataReceiveSize(int index, int total, ByteArray data) {
+                if (data != null && data.getDataLength() > 0) {
+                    byte[] bs = new byte[data.getDataLength()];
+                    System.arraycopy(data.getBuffer(), 0, bs, 0, bs.length);
                     bodyBytes.write(bs, 0, bs.length);
                 }
-                chain.callback().onDataReceiveSize(i, i1, byteArray);
+                chain.callback().onDataReceiveSize(index, total, data);
             }
 
             @Override
