@@ -9,32 +9,32 @@ import java.util.List;
  * when the "is_debug" config flag is true.
  */
 public class LogUtil {
-    public static void logError(String str) {
-            Log.e("Monkey_LogUtil",str);
-            FileUtil.appendLog("log_e："+str);
+    public static void logError(String message) {
+            Log.e("Monkey_LogUtil",message);
+            FileUtil.appendLog("log_e："+message);
         
     }
 
-    public static void logWarn(String str){
+    public static void logWarn(String message){
             if (ConfigUtil.getBoolean("is_debug")) {
-                Log.w("Monkey_LogUtil", str);
-                FileUtil.appendLog("log_w："+str);
+                Log.w("Monkey_LogUtil", message);
+                FileUtil.appendLog("log_w："+message);
             }
 
     }
 
-    public static void logInfo(String str) {
+    public static void logInfo(String message) {
             if (ConfigUtil.getBoolean("is_debug")) {
-                Log.i("Monkey_LogUtil", str);
-                FileUtil.appendLog("log_i："+str);
+                Log.i("Monkey_LogUtil", message);
+                FileUtil.appendLog("log_i："+message);
             }
 
     }
 
-    public static void logDebug(String str) {
+    public static void logDebug(String message) {
             if (ConfigUtil.getBoolean("is_debug")) {
-                Log.d("Monkey_LogUtil", str);
-                FileUtil.appendLog("log_d："+str);
+                Log.d("Monkey_LogUtil", message);
+                FileUtil.appendLog("log_d："+message);
             }
 
     }
@@ -44,41 +44,41 @@ public class LogUtil {
 
     }
 
-    public static void logWtf(String str) {
-        Log.wtf("Monkey_LogUtil","***"+str+"***");
-        FileUtil.appendLog("log_error："+str );
+    public static void logWtf(String message) {
+        Log.wtf("Monkey_LogUtil","***"+message+"***");
+        FileUtil.appendLog("log_error："+message );
     }
 
-    public static void logError(String str, Throwable throwable) {
+    public static void logError(String message, Throwable throwable) {
             // throwable must not be null. Only its message and cause are recorded, not the stack
             // trace.
-            Log.e("Monkey_LogUtil",str + "\n" + throwable.getMessage() + "\n" + throwable.getCause());
-            FileUtil.appendLog("log_error："+str + "\n" + throwable.getMessage() + "\n" + throwable.getCause() );
+            Log.e("Monkey_LogUtil",message + "\n" + throwable.getMessage() + "\n" + throwable.getCause());
+            FileUtil.appendLog("log_error："+message + "\n" + throwable.getMessage() + "\n" + throwable.getCause() );
     }
 
-    public static void debug(String str) { logDebug(str); }
+    public static void debug(String message) { logDebug(message); }
 
-    public static void info(String str) { logInfo(str); }
+    public static void info(String message) { logInfo(message); }
 
-    public static void info(String str, Throwable throwable) { logError(str, throwable); }
+    public static void info(String message, Throwable throwable) { logError(message, throwable); }
 
-    public static void warn(String str) { logWarn(str); }
+    public static void warn(String message) { logWarn(message); }
 
-    public static void error(String str) { logError(str); }
+    public static void error(String message) { logError(message); }
 
     public static void error(Throwable throwable) { logError(throwable); }
 
-    public static void error(String str, Throwable throwable) { logError(str, throwable); }
+    public static void error(String message, Throwable throwable) { logError(message, throwable); }
 
-    public static void exception(String str, Throwable throwable) { logError(str, throwable); }
+    public static void exception(String message, Throwable throwable) { logError(message, throwable); }
 
-    public static void log(String str) { logInfo(str); }
+    public static void log(String message) { logInfo(message); }
 
-    public static void log(String str, Throwable throwable) { logError(str, throwable); }
+    public static void log(String message, Throwable throwable) { logError(message, throwable); }
 
-    public static void logEvent(String str) { logDebug(str); }
+    public static void logEvent(String message) { logDebug(message); }
 
-    public static void action(String str) { logInfo(str); }
+    public static void action(String message) { logInfo(message); }
 
     public static <T> void debugList(String title, List<T> list) { logList(title, list); }
 
