@@ -53,8 +53,8 @@ class CacheFlushTask extends ThreadUtils.SafeRunnable {
             }
 
             // Removes the oldest cached event and sends it again
-            public void onTick(long j) {
-                String str;
+            public void onTick(long millisUntilFinished) {
+                String eventJson;
                 EventCache instance = EventCache.getInstance();
                 // Uses the same monitor as EventCache's synchronized methods, so an enqueue cannot
                 // overwrite the shortened array.
@@ -77,11 +77,11 @@ class CacheFlushTask extends ThreadUtils.SafeRunnable {
                         e.printStackTrace();
                         firstItem = null;
                     }
-                    str = firstItem != null ? firstItem.toString() : "";
+                    eventJson = firstItem != null ? firstItem.toString() : "";
                 }
                 Thread.currentThread().getName();
-                if (!TextUtils.isEmpty(str)) {
-                    EventCache.EventData eventData = new EventCache.EventData(str);
+                if (!TextUtils.isEmpty(eventJson)) {
+                    EventCache.EventData eventData = new EventCache.EventData(eventJson);
                     // The resend runs with caching disabled, so a second failure is not queued
                     // again.
                     ThreadUtils.execute(new EventSendTask(context, eventData.getAppId(), eventData.getTid(), eventData.getEventName(), eventData.getData(), eventData.getRzzzid(), eventData.getSendTime()));

@@ -92,9 +92,9 @@ public class EventCache {
          * Reads the form written by toJson. Missing keys become "" through optString, and
          * malformed input leaves every field null.
          */
-        public EventData(String str) {
+        public EventData(String json) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
                 this.appId = jsonObject.optString("appid");
                 this.tid = jsonObject.optString("tid");
                 this.eventName = jsonObject.optString("eventName");

@@ -31,7 +31,7 @@ public class VideoPlayer {
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             }
 
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i2, int i3, int i4) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             }
 
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
