@@ -65,11 +65,11 @@ public class ComponentImgDownloader {
         return (String) $ipChange.ipc$dispatch("a.(Lcom/taobao/alimama/component/downloader/ComponentImgDownloader;)Ljava/lang/String;", new Object[]{componentImgDownloader});
     }
 
-    public static void postResult(ComponentImgDownloader componentImgDownloader, boolean z, int i) {
+    public static void postResult(ComponentImgDownloader componentImgDownloader, boolean isGif, int sourceType) {
         if ($ipChange == null || !($ipChange instanceof IpChange)) {
-            componentImgDownloader.notifyResult(z, i);
+            componentImgDownloader.notifyResult(isGif, sourceType);
         } else {
-            $ipChange.ipc$dispatch("a.(Lcom/taobao/alimama/component/downloader/ComponentImgDownloader;ZI)V", new Object[]{componentImgDownloader, new Boolean(z), new Integer(i)});
+            $ipChange.ipc$dispatch("a.(Lcom/taobao/alimama/component/downloader/ComponentImgDownloader;ZI)V", new Object[]{componentImgDownloader, new Boolean(isGif), new Integer(sourceType)});
         }
     }
 

@@ -76,17 +76,17 @@ public class TimerRender extends AbsComponentRender {
     }
 
     // Drops any decimal part and appends three zeros.
-    protected static String toMillisString(String str) {
+    protected static String toMillisString(String seconds) {
         // Appending 000 turns whole seconds into milliseconds. For example, "1700000000.75"
         // becomes "1700000000000", and null gives "0".
-        if (str == null) {
+        if (seconds == null) {
             return "0";
         }
-        int index =  str.indexOf(".");
+        int index =  seconds.indexOf(".");
         if (index >= 0) {
-            str =str.substring(0, index);
+            seconds =seconds.substring(0, index);
         }
-        return str + "000";
+        return seconds + "000";
     }
 
 }

@@ -74,7 +74,7 @@ public class CpmVideoView extends FrameLayout {
         //注册视频播放异常回调
         videoView.registerOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Returning true marks the error as handled. Playback is stopped and the cover is
                 // shown instead.
                 if (videoView != null) {
