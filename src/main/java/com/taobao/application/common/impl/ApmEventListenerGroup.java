@@ -61,25 +61,25 @@ public class ApmEventListenerGroup implements IApmEventListener, IListenerGroup 
     }
 
     @Override // com.taobao.application.common.impl.IListenerGroup
-    public void add(Object obj) {
+    public void add(Object listener) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b.(Ljava/lang/Object;)V", new Object[]{this, obj});
+            ipChange.ipc$dispatch("b.(Ljava/lang/Object;)V", new Object[]{this, listener});
             return;
         }
         // An object that is not an IApmEventListener throws ClassCastException here, on the
         // caller's thread.
-        addListener((IApmEventListener) obj);
+        addListener((IApmEventListener) listener);
     }
 
     @Override // com.taobao.application.common.impl.IListenerGroup
-    public void remove(Object obj) {
+    public void remove(Object listener) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(Ljava/lang/Object;)V", new Object[]{this, obj});
+            ipChange.ipc$dispatch("a.(Ljava/lang/Object;)V", new Object[]{this, listener});
             return;
         }
-        removeListener((IApmEventListener) obj);
+        removeListener((IApmEventListener) listener);
     }
 
     /**

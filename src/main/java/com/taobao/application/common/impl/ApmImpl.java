@@ -297,9 +297,9 @@ public class ApmImpl implements Apm, IApplicationMonitor {
     }
 
     // unchecked cast of a group to the listener type it also implements
-    private <T> T resolve(Object obj) {
+    private <T> T resolve(Object group) {
         IpChange ipChange = $ipChange;
-        return ipChange instanceof IpChange ? (T) ipChange.ipc$dispatch("a.(Ljava/lang/Object;)Ljava/lang/Object;", new Object[]{this, obj}) : (T) obj;
+        return ipChange instanceof IpChange ? (T) ipChange.ipc$dispatch("a.(Ljava/lang/Object;)Ljava/lang/Object;", new Object[]{this, group}) : (T) group;
     }
 
     public void setActivity(Activity activity) {

@@ -61,24 +61,24 @@ public class AppLaunchListenerGroup implements IAppLaunchListener, IListenerGrou
     }
 
     @Override // com.taobao.application.common.impl.IListenerGroup
-    public void add(Object obj) {
+    public void add(Object listener) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("b.(Ljava/lang/Object;)V", new Object[]{this, obj});
+            ipChange.ipc$dispatch("b.(Ljava/lang/Object;)V", new Object[]{this, listener});
             return;
         }
         // An object of the wrong type throws ClassCastException on the caller's thread.
-        addListener((IAppLaunchListener) obj);
+        addListener((IAppLaunchListener) listener);
     }
 
     @Override // com.taobao.application.common.impl.IListenerGroup
-    public void remove(Object obj) {
+    public void remove(Object listener) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(Ljava/lang/Object;)V", new Object[]{this, obj});
+            ipChange.ipc$dispatch("a.(Ljava/lang/Object;)V", new Object[]{this, listener});
             return;
         }
-        removeListener((IAppLaunchListener) obj);
+        removeListener((IAppLaunchListener) listener);
     }
 
     /**
