@@ -131,12 +131,12 @@ public class Reply implements Parcelable {
     public static final Creator<Reply> CREATOR = new Creator() {
         public static transient volatile IpChange $ipChange;
 
-        public Reply[] newReplyArray(int i) {
+        public Reply[] newReplyArray(int size) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && ipChange instanceof IpChange) {
-                return (Reply[])ipChange.ipc$dispatch("a.(I)[Lcom/taobao/aipc/core/entity/Reply;", new Object[]{this, new Integer(i)});
+                return (Reply[])ipChange.ipc$dispatch("a.(I)[Lcom/taobao/aipc/core/entity/Reply;", new Object[]{this, new Integer(size)});
             }
-            return new Reply[i];
+            return new Reply[size];
         }
 
         @Override
@@ -145,8 +145,8 @@ public class Reply implements Parcelable {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return this.newReplyArray(i);
+        public Object[] newArray(int size) {
+            return this.newReplyArray(size);
         }
 
         public Reply readReply(Parcel in) {
