@@ -106,7 +106,7 @@ public class BundleDownloadProcessor implements Processor<BundleInstallContext> 
             }
 
             @Override
-            public void onNetworkLimit(int i, Param param, NetworkLimitCallback networkLimitCallback) {
+            public void onNetworkLimit(int network, Param param, NetworkLimitCallback networkLimitCallback) {
 
             }
 

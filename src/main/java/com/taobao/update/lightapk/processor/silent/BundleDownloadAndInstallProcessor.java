@@ -26,7 +26,7 @@ public class BundleDownloadAndInstallProcessor extends BundleDownloadProcessor {
             }
 
             @Override
-            public void onNetworkLimit(int i, Param param, NetworkLimitCallback networkLimitCallback) {
+            public void onNetworkLimit(int network, Param param, NetworkLimitCallback networkLimitCallback) {
 
             }
 
