@@ -337,10 +337,10 @@ public class CpmAdUpdater {
         }
 
         @Override
-        public void onFinished(MtopFinishEvent event, Object obj) {
+        public void onFinished(MtopFinishEvent event, Object context) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                ipChange.ipc$dispatch("onFinished.(Lmtopsdk/mtop/common/MtopFinishEvent;Ljava/lang/Object;)V", new Object[]{this, event, obj});
+                ipChange.ipc$dispatch("onFinished.(Lmtopsdk/mtop/common/MtopFinishEvent;Ljava/lang/Object;)V", new Object[]{this, event, context});
                 return;
             }
             MtopResponse response = event.getMtopResponse();
