@@ -145,12 +145,12 @@ public class Dimension implements Parcelable {
     public static final Parcelable.Creator<Dimension> CREATOR = new Parcelable.Creator() {
         public static transient volatile IpChange $ipChange;
 
-        public Dimension[] createArray(int i) {
+        public Dimension[] createArray(int size) {
             IpChange ipChange$$dispatch$$ = $ipChange;
             if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Dimension[]) ipChange$$dispatch$$.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{this, Integer.valueOf(i)});
+                return (Dimension[]) ipChange$$dispatch$$.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{this, Integer.valueOf(size)});
             }
-            return new Dimension[i];
+            return new Dimension[size];
         }
 
         public Dimension fromParcel(Parcel parcel) {
@@ -162,12 +162,12 @@ public class Dimension implements Parcelable {
         }
 
         @Override
-        public Object[] newArray(int i) {
+        public Object[] newArray(int size) {
             IpChange ipChange$$dispatch$$ = $ipChange;
             if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Object[]) ipChange$$dispatch$$.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(i)});
+                return (Object[]) ipChange$$dispatch$$.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(size)});
             }
-            return createArray(i);
+            return createArray(size);
         }
 
         @Override

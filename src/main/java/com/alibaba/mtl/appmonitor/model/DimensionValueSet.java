@@ -246,12 +246,12 @@ public class DimensionValueSet implements Parcelable, Reusable {
     public static final Parcelable.Creator<DimensionValueSet> CREATOR = new Parcelable.Creator() {
         public static transient volatile IpChange $ipChange;
 
-        public DimensionValueSet[] createArray(int i) {
+        public DimensionValueSet[] createArray(int size) {
             IpChange ipChange$$dispatch$$ = $ipChange;
             if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (DimensionValueSet[]) ipChange$$dispatch$$.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, Integer.valueOf(i)});
+                return (DimensionValueSet[]) ipChange$$dispatch$$.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, Integer.valueOf(size)});
             }
-            return new DimensionValueSet[i];
+            return new DimensionValueSet[size];
         }
 
         public DimensionValueSet fromParcel(Parcel parcel) {
@@ -263,12 +263,12 @@ public class DimensionValueSet implements Parcelable, Reusable {
         }
 
         @Override
-        public Object[] newArray(int i) {
+        public Object[] newArray(int size) {
             IpChange ipChange$$dispatch$$ = $ipChange;
             if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Object[]) ipChange$$dispatch$$.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(i)});
+                return (Object[]) ipChange$$dispatch$$.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(size)});
             }
-            return createArray(i);
+            return createArray(size);
         }
 
         @Override

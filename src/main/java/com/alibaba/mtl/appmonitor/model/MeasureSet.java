@@ -42,12 +42,12 @@ public class MeasureSet implements Parcelable {
             }
 
             @Override
-            public Object[] newArray(int i) {
+            public Object[] newArray(int size) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    return (Object[]) ipChange.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, new Integer(i)});
+                    return (Object[]) ipChange.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, new Integer(size)});
                 }
-                return a(i);
+                return a(size);
             }
 
             public MeasureSet a(Parcel parcel) {
@@ -58,12 +58,12 @@ public class MeasureSet implements Parcelable {
                 return MeasureSet.a(parcel);
             }
 
-            public MeasureSet[] a(int i) {
+            public MeasureSet[] a(int size) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    return (MeasureSet[]) ipChange.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/MeasureSet;", new Object[]{this, new Integer(i)});
+                    return (MeasureSet[]) ipChange.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/MeasureSet;", new Object[]{this, new Integer(size)});
                 }
-                return new MeasureSet[i];
+                return new MeasureSet[size];
             }
         };
     }
@@ -148,23 +148,23 @@ public class MeasureSet implements Parcelable {
         return this;
     }
 
-    public MeasureSet a(String str) {
+    public MeasureSet a(String name) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? a(new Measure(str)) : (MeasureSet) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/MeasureSet;", new Object[]{this, str});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? a(new Measure(name)) : (MeasureSet) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/MeasureSet;", new Object[]{this, name});
     }
 
-    public MeasureSet addMeasure(String str) {
-        return a(str);
+    public MeasureSet addMeasure(String name) {
+        return a(name);
     }
 
-    public Measure b(String str) {
+    public Measure b(String name) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (Measure) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/Measure;", new Object[]{this, str});
+            return (Measure) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/Measure;", new Object[]{this, name});
         }
         // Linear search that returns the first measure with that name, or null if none matches.
         for (Measure measure : this.measures) {
-            if (measure.getName().equals(str)) {
+            if (measure.getName().equals(name)) {
                 return measure;
             }
         }
@@ -203,10 +203,10 @@ public class MeasureSet implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("writeToParcel.(Landroid/os/Parcel;I)V", new Object[]{this, parcel, new Integer(i)});
+            ipChange.ipc$dispatch("writeToParcel.(Landroid/os/Parcel;I)V", new Object[]{this, parcel, new Integer(flags)});
         } else if (this.measures != null) {
             try {
                 // Copies into a typed Measure[] so writeParcelableArray gets a Parcelable array.
@@ -215,11 +215,11 @@ public class MeasureSet implements Parcelable {
                 Measure[] measureArr = null;
                 if (array != null) {
                     measureArr = new Measure[array.length];
-                    for (int i2 = 0; i2 < array.length; i2++) {
-                        measureArr[i2] = (Measure) array[i2];
+                    for (int i = 0; i < array.length; i++) {
+                        measureArr[i] = (Measure) array[i];
                     }
                 }
-                parcel.writeParcelableArray(measureArr, i);
+                parcel.writeParcelableArray(measureArr, flags);
             } catch (Exception e) {
                 e.printStackTrace();
             }
