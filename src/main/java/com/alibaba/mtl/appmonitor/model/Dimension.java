@@ -30,17 +30,17 @@ public class Dimension implements Parcelable {
     }
 
     public String getKey() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (String) ipChange$$dispatch$$.ipc$dispatch("a.()Ljava/lang/String;", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("a.()Ljava/lang/String;", new Object[]{this});
         }
         return this.key;
     }
 
     public String getValue() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (String) ipChange$$dispatch$$.ipc$dispatch("b.()Ljava/lang/String;", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("b.()Ljava/lang/String;", new Object[]{this});
         }
         return this.value;
     }
@@ -61,9 +61,9 @@ public class Dimension implements Parcelable {
 
     @Override
     public int hashCode() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Number) ipChange$$dispatch$$.ipc$dispatch("hashCode.()I", new Object[]{this})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("hashCode.()I", new Object[]{this})).intValue();
         }
         // Hashes only the key, to stay consistent with equals. A null key hashes to 31; key "a"
         // gives "a".hashCode() + 31 = 97 + 31 = 128.
@@ -72,9 +72,9 @@ public class Dimension implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Boolean) ipChange$$dispatch$$.ipc$dispatch("equals.(Ljava/lang/Object;)Z", new Object[]{this, obj})).booleanValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Boolean) ipChange.ipc$dispatch("equals.(Ljava/lang/Object;)Z", new Object[]{this, obj})).booleanValue();
         }
         if (this == obj) {
             return true;
@@ -101,18 +101,18 @@ public class Dimension implements Parcelable {
 
     @Override // android.os.Parcelable
     public int describeContents() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Number) ipChange$$dispatch$$.ipc$dispatch("describeContents.()I", new Object[]{this})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("describeContents.()I", new Object[]{this})).intValue();
         }
         return 0;
     }
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel out, int flags) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            ipChange$$dispatch$$.ipc$dispatch("writeToParcel.(Landroid/os/Parcel;I)V", new Object[]{this, out, Integer.valueOf(flags)});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("writeToParcel.(Landroid/os/Parcel;I)V", new Object[]{this, out, Integer.valueOf(flags)});
             return;
         }
         // Value is written before key. fromParcel reads in this same order, so both must change
@@ -122,9 +122,9 @@ public class Dimension implements Parcelable {
     }
 
     public static Dimension fromParcel(Parcel parcel) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (Dimension) ipChange$$dispatch$$.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{parcel});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Dimension) ipChange.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{parcel});
         }
         Dimension v = null;
         try {
@@ -146,35 +146,35 @@ public class Dimension implements Parcelable {
         public static transient volatile IpChange $ipChange;
 
         public Dimension[] createArray(int size) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Dimension[]) ipChange$$dispatch$$.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{this, Integer.valueOf(size)});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Dimension[]) ipChange.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{this, Integer.valueOf(size)});
             }
             return new Dimension[size];
         }
 
         public Dimension fromParcel(Parcel parcel) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Dimension) ipChange$$dispatch$$.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{this, parcel});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Dimension) ipChange.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/Dimension;", new Object[]{this, parcel});
             }
             return Dimension.fromParcel(parcel);
         }
 
         @Override
         public Object[] newArray(int size) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Object[]) ipChange$$dispatch$$.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(size)});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Object[]) ipChange.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(size)});
             }
             return createArray(size);
         }
 
         @Override
         public Object createFromParcel(Parcel parcel) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Object) ipChange$$dispatch$$.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Object) ipChange.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
             }
             return fromParcel(parcel);
         }

@@ -43,9 +43,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
     }
 
     public static DimensionValueSet obtain() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (DimensionValueSet) ipChange$$dispatch$$.ipc$dispatch("b.()Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[0]);
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (DimensionValueSet) ipChange.ipc$dispatch("b.()Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[0]);
         }
         // Instances come from BalancedPool rather than new. clean() and fill() below are the
         // Reusable hooks that reset a reused instance.
@@ -61,9 +61,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
     }
 
     public DimensionValueSet setValue(String name, String value) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (DimensionValueSet) ipChange$$dispatch$$.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, name, value});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (DimensionValueSet) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, name, value});
         }
         // A null value becomes "null". An existing name is overwritten, and the name keeps its
         // original position in the order.
@@ -77,9 +77,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
 
     public DimensionValueSet merge(DimensionValueSet ds) {
         Map<String, String> vs;
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (DimensionValueSet) ipChange$$dispatch$$.ipc$dispatch("a.(Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, ds});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (DimensionValueSet) ipChange.ipc$dispatch("a.(Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, ds});
         }
         // A null set, or a set with a null map, leaves this set unchanged. Keys present in both
         // sides take ds's value.
@@ -92,25 +92,25 @@ public class DimensionValueSet implements Parcelable, Reusable {
     }
 
     public boolean containsKey(String key) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Boolean) ipChange$$dispatch$$.ipc$dispatch("a.(Ljava/lang/String;)Z", new Object[]{this, key})).booleanValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Z", new Object[]{this, key})).booleanValue();
         }
         return this.values.containsKey(key);
     }
 
     public String getValue(String name) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (String) ipChange$$dispatch$$.ipc$dispatch("b.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, name});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (String) ipChange.ipc$dispatch("b.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, name});
         }
         return this.values.get(name);
     }
 
     public Map<String, String> getValues() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (Map) ipChange$$dispatch$$.ipc$dispatch("c.()Ljava/util/Map;", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Map) ipChange.ipc$dispatch("c.()Ljava/util/Map;", new Object[]{this});
         }
         return this.values;
     }
@@ -120,9 +120,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
     }
 
     public void putAllValues(Map<String, String> map) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            ipChange$$dispatch$$.ipc$dispatch("a.(Ljava/util/Map;)V", new Object[]{this, map});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("a.(Ljava/util/Map;)V", new Object[]{this, map});
             return;
         }
         // The map must be non-null; there is no null check here, unlike merge. Null entry values
@@ -142,9 +142,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
 
     @Override // com.alibaba.appmonitor.pool.Reusable
     public void clean() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            ipChange$$dispatch$$.ipc$dispatch("clean.()V", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("clean.()V", new Object[]{this});
             return;
         }
         // The same map instance is cleared, not replaced, so a map reference taken earlier through
@@ -154,9 +154,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
 
     @Override // com.alibaba.appmonitor.pool.Reusable
     public void fill(Object... args) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            ipChange$$dispatch$$.ipc$dispatch("fill.([Ljava/lang/Object;)V", new Object[]{this, args});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("fill.([Ljava/lang/Object;)V", new Object[]{this, args});
             return;
         }
         // The args are ignored; this only guarantees that a map exists before use.
@@ -167,9 +167,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
 
     @Override
     public int hashCode() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Number) ipChange$$dispatch$$.ipc$dispatch("hashCode.()I", new Object[]{this})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("hashCode.()I", new Object[]{this})).intValue();
         }
         // The hash follows the map's contents. Mutating a set while it is a key in a hashed
         // collection makes it unreachable there.
@@ -178,9 +178,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
 
     @Override
     public boolean equals(Object obj) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Boolean) ipChange$$dispatch$$.ipc$dispatch("equals.(Ljava/lang/Object;)Z", new Object[]{this, obj})).booleanValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Boolean) ipChange.ipc$dispatch("equals.(Ljava/lang/Object;)Z", new Object[]{this, obj})).booleanValue();
         }
         if (this == obj) {
             return true;
@@ -206,18 +206,18 @@ public class DimensionValueSet implements Parcelable, Reusable {
 
     @Override // android.os.Parcelable
     public int describeContents() {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return ((Number) ipChange$$dispatch$$.ipc$dispatch("describeContents.()I", new Object[]{this})).intValue();
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return ((Number) ipChange.ipc$dispatch("describeContents.()I", new Object[]{this})).intValue();
         }
         return 0;
     }
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel out, int flags) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            ipChange$$dispatch$$.ipc$dispatch("writeToParcel.(Landroid/os/Parcel;I)V", new Object[]{this, out, Integer.valueOf(flags)});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("writeToParcel.(Landroid/os/Parcel;I)V", new Object[]{this, out, Integer.valueOf(flags)});
             return;
         }
         // writeMap and readHashMap are the matching pair for this field. The map read back in
@@ -226,9 +226,9 @@ public class DimensionValueSet implements Parcelable, Reusable {
     }
 
     public static DimensionValueSet fromParcel(Parcel parcel) {
-        IpChange ipChange$$dispatch$$ = $ipChange;
-        if (ipChange$$dispatch$$ instanceof IpChange) {
-            return (DimensionValueSet) ipChange$$dispatch$$.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{parcel});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (DimensionValueSet) ipChange.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{parcel});
         }
         DimensionValueSet v = null;
         try {
@@ -247,35 +247,35 @@ public class DimensionValueSet implements Parcelable, Reusable {
         public static transient volatile IpChange $ipChange;
 
         public DimensionValueSet[] createArray(int size) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (DimensionValueSet[]) ipChange$$dispatch$$.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, Integer.valueOf(size)});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (DimensionValueSet[]) ipChange.ipc$dispatch("a.(I)[Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, Integer.valueOf(size)});
             }
             return new DimensionValueSet[size];
         }
 
         public DimensionValueSet fromParcel(Parcel parcel) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (DimensionValueSet) ipChange$$dispatch$$.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, parcel});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (DimensionValueSet) ipChange.ipc$dispatch("a.(Landroid/os/Parcel;)Lcom/alibaba/mtl/appmonitor/model/DimensionValueSet;", new Object[]{this, parcel});
             }
             return DimensionValueSet.fromParcel(parcel);
         }
 
         @Override
         public Object[] newArray(int size) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Object[]) ipChange$$dispatch$$.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(size)});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Object[]) ipChange.ipc$dispatch("newArray.(I)[Ljava/lang/Object;", new Object[]{this, Integer.valueOf(size)});
             }
             return createArray(size);
         }
 
         @Override
         public Object createFromParcel(Parcel parcel) {
-            IpChange ipChange$$dispatch$$ = $ipChange;
-            if (ipChange$$dispatch$$ instanceof IpChange) {
-                return (Object) ipChange$$dispatch$$.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                return (Object) ipChange.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
             }
             return fromParcel(parcel);
         }
