@@ -69,9 +69,9 @@ public class TouchExecute {
     private CrossActivityLifecycleCallbacks lifecycleCallbacks = new CrossActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("onActivityCreated.(Landroid/app/Activity;Landroid/os/Bundle;)V", new Object[]{this, activity, bundle});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("onActivityCreated.(Landroid/app/Activity;Landroid/os/Bundle;)V", new Object[]{this, activity, bundle});
                 return;
             }
             // Classes listed under "ski_activity" are left out of the stack in every callback, so
@@ -85,9 +85,9 @@ public class TouchExecute {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("onActivityResumed.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("onActivityResumed.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             if (activity == null ||
@@ -108,9 +108,9 @@ public class TouchExecute {
                             AndroidiMonkey.getInstance().getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    IpChange ipChange$iv = $ipChange;
-                                    if (ipChange$iv instanceof IpChange) {
-                                        ipChange$iv.ipc$dispatch("run.()V", new Object[]{this});
+                                    IpChange ipChange = $ipChange;
+                                    if (ipChange instanceof IpChange) {
+                                        ipChange.ipc$dispatch("run.()V", new Object[]{this});
                                         return;
                                     }
                                     AndroidiMonkey.getInstance().getLoginListener().performLogin(activity);
@@ -137,9 +137,9 @@ public class TouchExecute {
                 AndroidiMonkey.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        IpChange ipChange$iv = $ipChange;
-                        if (ipChange$iv instanceof IpChange) {
-                            ipChange$iv.ipc$dispatch("run.()V", new Object[]{this});
+                        IpChange ipChange = $ipChange;
+                        if (ipChange instanceof IpChange) {
+                            ipChange.ipc$dispatch("run.()V", new Object[]{this});
                             return;
                         }
                         MonkeyViewManager.getInstance().addView(activity.getWindow().getDecorView());
@@ -157,9 +157,9 @@ public class TouchExecute {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("onActivityStarted.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("onActivityStarted.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             super.onActivityStarted(activity);
@@ -168,9 +168,9 @@ public class TouchExecute {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("onActivityStopped.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("onActivityStopped.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             super.onActivityStopped(activity);
@@ -179,9 +179,9 @@ public class TouchExecute {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("onActivityPaused.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("onActivityPaused.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             if (activity == null ||
@@ -197,9 +197,9 @@ public class TouchExecute {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("onActivityDestroyed.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("onActivityDestroyed.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             if (activity != null &&
@@ -211,9 +211,9 @@ public class TouchExecute {
 
         @Override
         public void onAppForeground(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("b.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("b.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             LogUtil.debug("onForeground:" + activity);
@@ -223,9 +223,9 @@ public class TouchExecute {
 
         @Override
         public void onAppBackground(Activity activity) {
-            IpChange ipChange$iv = $ipChange;
-            if (ipChange$iv instanceof IpChange) {
-                ipChange$iv.ipc$dispatch("a.(Landroid/app/Activity;)V", new Object[]{this, activity});
+            IpChange ipChange = $ipChange;
+            if (ipChange instanceof IpChange) {
+                ipChange.ipc$dispatch("a.(Landroid/app/Activity;)V", new Object[]{this, activity});
                 return;
             }
             LogUtil.debug("onBackground:" + activity);
@@ -239,9 +239,9 @@ public class TouchExecute {
         touchManager.setTouchCallback(new TouchCallback() {
             @Override
             public void onTouchRecorded(TouchModel touchModel) {
-                IpChange ipChange$iv = $ipChange;
-                if (ipChange$iv instanceof IpChange) {
-                    ipChange$iv.ipc$dispatch("b.(Lcom/alibaba/androidimonkey/model/TouchModel;)V", new Object[]{this, touchModel});
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("b.(Lcom/alibaba/androidimonkey/model/TouchModel;)V", new Object[]{this, touchModel});
                     return;
                 }
                 // Works out how the last touch went by comparing three page names. from is the
@@ -294,9 +294,9 @@ public class TouchExecute {
 
             @Override
             public void onTouchFinished() {
-                IpChange ipChange$iv = $ipChange;
-                if (ipChange$iv instanceof IpChange) {
-                    ipChange$iv.ipc$dispatch("a.()V", new Object[]{this});
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("a.()V", new Object[]{this});
                     return;
                 }
                 // Each finished batch of touches starts the next request, which keeps the loop
@@ -306,9 +306,9 @@ public class TouchExecute {
 
             @Override
             public boolean consumeTouch(TouchModel touchModel) {
-                IpChange ipChange$iv = $ipChange;
-                if (ipChange$iv instanceof IpChange) {
-                    return (Boolean) ipChange$iv.ipc$dispatch("a.(Lcom/alibaba/androidimonkey/model/TouchModel;)Z", new Object[]{this, touchModel});
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    return (Boolean) ipChange.ipc$dispatch("a.(Lcom/alibaba/androidimonkey/model/TouchModel;)Z", new Object[]{this, touchModel});
                 }
                 // The top activity is attached before the touch runs. The stack's current entry is
                 // refreshed first, so a back on the home page is checked against up-to-date state.
@@ -328,17 +328,17 @@ public class TouchExecute {
     }
 
     public static TouchExecute getInstance() {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            return (TouchExecute) ipChange$iv.ipc$dispatch("a.()Lcom/alibaba/androidimonkey/TouchExecute;", new Object[0]);
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (TouchExecute) ipChange.ipc$dispatch("a.()Lcom/alibaba/androidimonkey/TouchExecute;", new Object[0]);
         }
         return instance;
     }
 
     public void registerLifecycleCallbacks() {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            ipChange$iv.ipc$dispatch("b.()V", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("b.()V", new Object[]{this});
             return;
         }
         AndroidiMonkey.getInstance().getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -350,18 +350,18 @@ public class TouchExecute {
      * task runs after "request_instructions_delays".
      */
     public synchronized void requestInstructions() {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            ipChange$iv.ipc$dispatch("c.()V", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("c.()V", new Object[]{this});
             return;
         }
         LogUtil.debug("startRequestInstructions...");
         scheduledRequest = TaskExecutor.getInstance().schedule(scheduledRequest, new Runnable() {
             @Override
             public void run() {
-                IpChange ipChange$iv = $ipChange;
-                if (ipChange$iv instanceof IpChange) {
-                    ipChange$iv.ipc$dispatch("run.()V", new Object[]{this});
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("run.()V", new Object[]{this});
                     return;
                 }
                 // This only reaches the server until the first handshake succeeds. After that it
@@ -386,9 +386,9 @@ public class TouchExecute {
     }
 
     public void setLastErrorMessage(String lastErrorMessage) {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            ipChange$iv.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, lastErrorMessage});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, lastErrorMessage});
             return;
         }
         // A message set here is sent with the next request and then cleared.
@@ -396,9 +396,9 @@ public class TouchExecute {
     }
 
     private PageExecuteModel buildPageExecuteModel() {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            return (PageExecuteModel) ipChange$iv.ipc$dispatch("e.()Lcom/alibaba/androidimonkey/model/PageExecuteModel;", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (PageExecuteModel) ipChange.ipc$dispatch("e.()Lcom/alibaba/androidimonkey/model/PageExecuteModel;", new Object[]{this});
         }
         PageExecuteModel pageExecuteModel = new PageExecuteModel();
         pageExecuteModel.setMapId(ConfigUtil.getValue("map_id"));
@@ -424,9 +424,9 @@ public class TouchExecute {
     }
 
     public boolean sendRequest(PageExecuteModel pageExecuteModel) {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            return (Boolean) ipChange$iv.ipc$dispatch("a.(Lcom/alibaba/androidimonkey/model/PageExecuteModel;)Z", new Object[]{this, pageExecuteModel});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (Boolean) ipChange.ipc$dispatch("a.(Lcom/alibaba/androidimonkey/model/PageExecuteModel;)Z", new Object[]{this, pageExecuteModel});
         }
         String pageExecuteStr = JSONObject.toJSONString(pageExecuteModel);
 
@@ -485,9 +485,9 @@ public class TouchExecute {
     }
 
     private void connectToServer() {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            ipChange$iv.ipc$dispatch("f.()V", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            ipChange.ipc$dispatch("f.()V", new Object[]{this});
             return;
         }
         // allowIMonkey only ever becomes true in this class, so the handshake is done once per
@@ -520,9 +520,9 @@ public class TouchExecute {
     }
 
     public ActivityStack getActivityStack() {
-        IpChange ipChange$iv = $ipChange;
-        if (ipChange$iv instanceof IpChange) {
-            return (ActivityStack) ipChange$iv.ipc$dispatch("d.()Lcom/alibaba/androidimonkey/utils/ActivityStack;", new Object[]{this});
+        IpChange ipChange = $ipChange;
+        if (ipChange instanceof IpChange) {
+            return (ActivityStack) ipChange.ipc$dispatch("d.()Lcom/alibaba/androidimonkey/utils/ActivityStack;", new Object[]{this});
         }
         return activityStack;
     }
