@@ -16,10 +16,10 @@ public class Base64Utils {
         ReportUtil.a(-48071933);
     }
 
-    public static String encode(String str) {
+    public static String encode(String text) {
         IpChange ipChange = $ipChange;
         // Null or empty input gives an empty string. Otherwise the default-charset bytes are
         // encoded with default flags, which add line breaks.
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? TextUtils.isEmpty(str) ? "" : Base64.encodeToString(str.getBytes(), 0) : (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{str});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? TextUtils.isEmpty(text) ? "" : Base64.encodeToString(text.getBytes(), Base64.DEFAULT) : (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{text});
     }
 }
