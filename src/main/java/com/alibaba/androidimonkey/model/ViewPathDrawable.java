@@ -82,10 +82,10 @@ public class ViewPathDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("setAlpha.(I)V", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("setAlpha.(I)V", new Object[]{this, new Integer(alpha)});
         }
     }
 

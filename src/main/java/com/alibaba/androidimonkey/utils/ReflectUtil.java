@@ -3,14 +3,14 @@ package com.alibaba.androidimonkey.utils;
 import java.lang.reflect.Field;
 
 public class ReflectUtil {
-    public static boolean setFieldIfChanged(Object obj, Field field, Object oldValue, Object newValue) throws IllegalAccessException {
+    public static boolean setFieldIfChanged(Object target, Field field, Object oldValue, Object newValue) throws IllegalAccessException {
         // Compares by identity, so an equal but distinct value still causes a write. Returns
         // whether a write happened.
         if (oldValue == newValue) {
             return false;
         } else {
             field.setAccessible(true);
-            field.set(obj, newValue);
+            field.set(target, newValue);
             return true;
         }
     }
@@ -18,10 +18,10 @@ public class ReflectUtil {
     /**
      * Any failure is printed and gives null, the same result as a field that holds null.
      */
-    public static <T> T getFieldValue(Object obj, Field field) throws IllegalAccessException {
+    public static <T> T getFieldValue(Object target, Field field) throws IllegalAccessException {
         try {
             field.setAccessible(true);
-            return (T) field.get(obj);
+            return (T) field.get(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
