@@ -69,19 +69,19 @@ public final class DynResFileCache {
     }
 
     @NonNull
-    public final Pair<Boolean, byte[]> getFromCache(String str) {
-        if (str == null) {
+    public final Pair<Boolean, byte[]> getFromCache(String key) {
+        if (key == null) {
             return new Pair<>(Boolean.FALSE, null);
         }
         if (this.state != 2) {
             return new Pair<>(Boolean.FALSE, null);
         }
-        return new Pair<>(Boolean.TRUE, this.entries.get(str));
+        return new Pair<>(Boolean.TRUE, this.entries.get(key));
     }
 
-    public final Pair<Boolean, byte[]> getFromCacheByPrefix(String str) {
+    public final Pair<Boolean, byte[]> getFromCacheByPrefix(String prefix) {
         byte[] bytes = null;
-        if (str == null) {
+        if (prefix == null) {
             return new Pair<>(Boolean.FALSE, null);
         }
         if (this.state != 2) {
@@ -93,7 +93,7 @@ public final class DynResFileCache {
                 break;
             }
             Map.Entry<String, byte[]> next = it.next();
-            if (next.getKey() != null && next.getKey().startsWith(str)) {
+            if (next.getKey() != null && next.getKey().startsWith(prefix)) {
                 bytes = next.getValue();
                 break;
             }
