@@ -40,11 +40,11 @@ public class TMNetUtil {
         return response;
     }
 
-    public static void setFieldValue(Object obj, String fieldName, Object fieldValue) {
+    public static void setFieldValue(Object target, String fieldName, Object fieldValue) {
         try {
             // Only public fields, inherited ones included, are found. A missing field or a wrong
             // value type is printed and ignored.
-            obj.getClass().getField(fieldName).set(obj, fieldValue);
+            target.getClass().getField(fieldName).set(target, fieldValue);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e1) {
