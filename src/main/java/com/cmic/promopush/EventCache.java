@@ -34,10 +34,10 @@ public class EventCache {
      * A missing entry defaults to "[]" and gives 0. Unparseable stored data also gives 0.
      */
     public synchronized int size() {
-        String str = SPUtils.getInstance("event_cache_file")
+        String cacheData = SPUtils.getInstance("event_cache_file")
             .getString("key_cachedata", "[]");
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(cacheData);
             jsonArray.length();
             return jsonArray.length();
         } catch (JSONException e) {
@@ -55,9 +55,9 @@ public class EventCache {
         if (size() < maxSize) {
             try {
                 String dataStr = eventData.toJson();
-                String str = SPUtils.getInstance("event_cache_file")
+                String cacheData = SPUtils.getInstance("event_cache_file")
                     .getString("key_cachedata", "[]");
-                JSONArray jsonArray = new JSONArray(str);
+                JSONArray jsonArray = new JSONArray(cacheData);
                 // If toJson returned "", this throws and nothing is stored.
                 JSONObject jsonObject = new JSONObject(dataStr);
                 jsonArray.put(jsonObject);
