@@ -87,13 +87,13 @@ public class DynamicTestProcess {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             try {
-                String s = null;
-                String str = null;
-                while ((s = in.readLine()) != null) {
-                    str += s;
+                String line = null;
+                String text = null;
+                while ((line = in.readLine()) != null) {
+                    text += line;
                 }
                 // drops the leading "null" that the concatenation started with
-                return str.substring(4);
+                return text.substring(4);
             } finally {
                 in.close();
             }
