@@ -64,18 +64,18 @@ public class ScriptNetworkUtils {
             // 获取响应结果
             is = conn.getInputStream();
             //转成string读取
-            String str = readStream(is);
+            String response = readStream(is);
             // getInputStream throws for 4xx and 5xx codes, so those reach the catch; this branch
             // sees only other codes such as 204.
             if(conn.getResponseCode() == 200) {
                 if(callback != null) {
                     delivered = true;
-                    callback.onSuccess(str);
+                    callback.onSuccess(response);
                 }
             }else {
                 if(callback != null) {
                     delivered = true;
-                    callback.onFailure(str);
+                    callback.onFailure(response);
                 }
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class ScriptNetworkUtils {
      * Buffers the whole stream in memory and decodes it with the platform default charset.
      */
     private static String readStream(InputStream is) {
-        String str = null;
+        String content = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             byte[] buffer = new byte[1024];
@@ -112,7 +112,7 @@ public class ScriptNetworkUtils {
             while ((len = is.read(buffer)) != -1) {
                 bos.write(buffer, 0, len);
             }
-            str = bos.toString();
+            content = bos.toString();
         } catch (Exception e) {
             // a failed read is passed on to the caller
             throw new RuntimeException(e);
@@ -123,7 +123,7 @@ public class ScriptNetworkUtils {
                 e.printStackTrace();
             }
         }
-        return str;
+        return content;
     }
 
 
