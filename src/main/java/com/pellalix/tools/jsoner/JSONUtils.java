@@ -215,12 +215,12 @@ public class JSONUtils
                         // getString returns an object element as its JSON text, and the text is
                         // parsed again below. A non-object element, such as a number, makes the
                         // JSONObject constructor throw.
-                        String str = array.getString(i);
+                        String element = array.getString(i);
                         // Empty-string elements are skipped, so the list can be shorter than the
                         // array.
-                        if(!TextUtils.isEmpty(str))
+                        if(!TextUtils.isEmpty(element))
                         {
-                            JSONObject json = new JSONObject(str);
+                            JSONObject json = new JSONObject(element);
                             T t = jsonType.newInstance();
                             t.fromJson(json);
 
