@@ -24,7 +24,7 @@ public class DeviceInfo2 {
      */
     public static String getDeviceId(Context context) {
         IpChange ipChange = $ipChange;
-        String str = null;
+        String deviceId = null;
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;)Ljava/lang/String;", new Object[]{context});
         } else if (!BuildCompatUtils.isAtLeastQ() && context != null) {
@@ -35,12 +35,12 @@ public class DeviceInfo2 {
                 }
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 if (telephonyManager != null) {
-                    str = telephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 }
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(deviceId)) {
                     return "";
                 }
-                return str;
+                return deviceId;
             } catch (Exception e) {
                 UtdidLogger.error("", e.toString());
                 return "";
