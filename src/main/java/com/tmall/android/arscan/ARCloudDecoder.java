@@ -120,13 +120,13 @@ public class ARCloudDecoder {
                 resultCallback.sendStarted();
             }
 
-            JSONObject obj = null;
+            JSONObject response = null;
 
             try {
-                obj = fetchOptimal(img.data, img.width, img.height, viewWidth, viewHeight, region);
-                if (obj != null) {
+                response = fetchOptimal(img.data, img.width, img.height, viewWidth, viewHeight, region);
+                if (response != null) {
 
-                    ARCloudResult res = ARCloudResult.fromJson(obj);
+                    ARCloudResult res = ARCloudResult.fromJson(response);
                     if (owner().started) {
                         resultCallback.sendResult(res);
                     }
