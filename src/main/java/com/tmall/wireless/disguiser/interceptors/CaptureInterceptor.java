@@ -78,8 +78,8 @@ public class CaptureInterceptor extends BaseInterceptor {
             // 请求时的时间戳
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
-            String str = formatter.format(date.getTime());
-            jsonData.put("time", str);
+            String time = formatter.format(date.getTime());
+            jsonData.put("time", time);
 
             // 如果请求方式是POST，直接添加Json参数
             if (request.getMethod().equals("POST") && request.getBodyBytes() != null && request.getBodyBytes().length > 0) {
