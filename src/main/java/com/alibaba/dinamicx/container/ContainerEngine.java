@@ -163,15 +163,15 @@ public class ContainerEngine {
             // but onUnSticky passes the view through even when null.
             tangramEngine.a(StickyLayoutHelper.StickyListener.class, new StickyLayoutHelper.StickyListener() {
                 @Override
-                public void a(int i, View view) {
+                public void a(int tabIndex, View view) {
                     if (view != null) {
-                        builder.tabListener.onSticky(i, view);
+                        builder.tabListener.onSticky(tabIndex, view);
                     }
                 }
 
                 @Override
-                public void b(int i, View view) {
-                    builder.tabListener.onUnSticky(i, view);
+                public void b(int tabIndex, View view) {
+                    builder.tabListener.onUnSticky(tabIndex, view);
                 }
             });
         }
