@@ -28,21 +28,21 @@ public class ContainerClickEventHandler extends DXAbsEventHandler {
     }
 
     @Override // com.taobao.android.dinamicx.DXAbsEventHandler
-    public void handleEvent(DXEvent dXEvent, Object[] objArr, DXRuntimeContext dXRuntimeContext) {
+    public void handleEvent(DXEvent dXEvent, Object[] args, DXRuntimeContext dXRuntimeContext) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (objArr == null) {
+            if (args == null) {
                 return;
             }
             // Expects at least one argument. The first becomes the event name, and a null first
             // argument becomes the text "null".
-            String valueOf = String.valueOf(objArr[0]);
-            JSONObject jSONObject = null;
+            String eventName = String.valueOf(args[0]);
+            JSONObject eventArgs = null;
             // An optional second argument is parsed as JSON. A parse failure is printed and leaves
             // it null, so the click is still delivered.
-            if (objArr.length > 1) {
+            if (args.length > 1) {
                 try {
-                    jSONObject = JSON.parseObject(String.valueOf(objArr[1]));
+                    eventArgs = JSON.parseObject(String.valueOf(args[1]));
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -51,16 +51,16 @@ public class ContainerClickEventHandler extends DXAbsEventHandler {
             // listener was given, and if it is also null the event is dropped.
             ContainerClickSupport.ClickListener clickListener = this.clickListener;
             if (clickListener != null) {
-                clickListener.onEvent(dXRuntimeContext.getNativeView(), dXRuntimeContext.getData(), valueOf, jSONObject);
+                clickListener.onEvent(dXRuntimeContext.getNativeView(), dXRuntimeContext.getData(), eventName, eventArgs);
                 return;
             } else if (ContainerEngine.environmentProvider != null) {
-                ContainerEngine.environmentProvider.handleClick(valueOf);
-                TrackUtil.dispatchTrackEvent(jSONObject);
+                ContainerEngine.environmentProvider.handleClick(eventName);
+                TrackUtil.dispatchTrackEvent(eventArgs);
                 return;
             } else {
                 return;
             }
         }
-        ipChange.ipc$dispatch("handleEvent.(Lcom/taobao/android/dinamicx/expression/event/DXEvent;[Ljava/lang/Object;Lcom/taobao/android/dinamicx/DXRuntimeContext;)V", new Object[]{this, dXEvent, objArr, dXRuntimeContext});
+        ipChange.ipc$dispatch("handleEvent.(Lcom/taobao/android/dinamicx/expression/event/DXEvent;[Ljava/lang/Object;Lcom/taobao/android/dinamicx/DXRuntimeContext;)V", new Object[]{this, dXEvent, args, dXRuntimeContext});
     }
 }

@@ -23,7 +23,7 @@ public class ContainerClickSupport extends SimpleClickSupport {
     private ClickListener clickListener;
 
     public interface ClickListener {
-        void onEvent(@NonNull View view, @NonNull JSONObject jSONObject, @Nullable String str, @Nullable JSONObject jSONObject2);
+        void onEvent(@NonNull View view, @NonNull JSONObject data, @Nullable String eventName, @Nullable JSONObject eventArgs);
     }
 
     public ContainerClickSupport(ClickListener clickListener) {
