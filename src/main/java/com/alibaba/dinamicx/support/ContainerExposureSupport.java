@@ -37,7 +37,7 @@ public class ContainerExposureSupport extends ExposureSupport implements ViewLif
     private Set<String> exposedKeys = new HashSet();
 
     public interface ExposureListener {
-        void onExposure(@NonNull View view, @NonNull JSONObject jSONObject, boolean z);
+        void onExposure(@NonNull View view, @NonNull JSONObject data, boolean exposed);
     }
 
     public ContainerExposureSupport(ContainerDataParser.JsonResolverListener jsonResolverListener, MVHelper mVHelper, ExposureListener exposureListener) {
@@ -81,12 +81,12 @@ public class ContainerExposureSupport extends ExposureSupport implements ViewLif
     /**
      * Empty hook for subclasses. It may receive null data.
      */
-    public void onExpose(JSONObject jSONObject, View view) {
+    public void onExpose(JSONObject data, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             return;
         }
-        ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, jSONObject, view});
+        ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, data, view});
     }
 
     @Override
@@ -100,12 +100,12 @@ public class ContainerExposureSupport extends ExposureSupport implements ViewLif
         ipChange.ipc$dispatch("b.(Landroid/view/View;)V", new Object[]{this, view});
     }
 
-    public void onUnexpose(JSONObject jSONObject, View view) {
+    public void onUnexpose(JSONObject data, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             return;
         }
-        ipChange.ipc$dispatch("b.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, jSONObject, view});
+        ipChange.ipc$dispatch("b.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, data, view});
     }
 
     @Override
@@ -122,17 +122,17 @@ public class ContainerExposureSupport extends ExposureSupport implements ViewLif
      * With a listener, the listener receives the data and the current exposed state. Without one,
      * only data carrying exposureParam is tracked, and that nested object is dispatched as it is.
      */
-    public void reportExposure(JSONObject jSONObject, View view) {
+    public void reportExposure(JSONObject data, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.exposureListener != null) {
-                this.exposureListener.onExposure(view, jSONObject, isExposed(jSONObject));
-                this.exposedKeys.add(jSONObject.getString(this.jsonResolverListener.getResolverKey()));
-            } else if (jSONObject != null && jSONObject.containsKey("exposureParam")) {
-                TrackUtil.dispatchTrackEvent(jSONObject.getJSONObject("exposureParam"));
+                this.exposureListener.onExposure(view, data, isExposed(data));
+                this.exposedKeys.add(data.getString(this.jsonResolverListener.getResolverKey()));
+            } else if (data != null && data.containsKey("exposureParam")) {
+                TrackUtil.dispatchTrackEvent(data.getJSONObject("exposureParam"));
             }
         } else {
-            ipChange.ipc$dispatch("c.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, jSONObject, view});
+            ipChange.ipc$dispatch("c.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, data, view});
         }
     }
 
@@ -147,22 +147,22 @@ public class ContainerExposureSupport extends ExposureSupport implements ViewLif
         ipChange.ipc$dispatch("d.(Landroid/view/View;)V", new Object[]{this, view});
     }
 
-    public void onUnbind(JSONObject jSONObject, View view) {
+    public void onUnbind(JSONObject data, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             return;
         }
-        ipChange.ipc$dispatch("d.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, jSONObject, view});
+        ipChange.ipc$dispatch("d.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, data, view});
     }
 
     /**
      * Looks up the data's value under the resolver's key, so the data must be non-null.
      */
-    public boolean isExposed(JSONObject jSONObject) {
+    public boolean isExposed(JSONObject data) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            return this.exposedKeys.contains(jSONObject.getString(this.jsonResolverListener.getResolverKey()));
+            return this.exposedKeys.contains(data.getString(this.jsonResolverListener.getResolverKey()));
         }
-        return ((Boolean) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;)Z", new Object[]{this, jSONObject})).booleanValue();
+        return ((Boolean) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;)Z", new Object[]{this, data})).booleanValue();
     }
 }
