@@ -99,23 +99,23 @@ public class DinamicXRenderService extends ElementRenderService {
     }
 
     @Override
-    public boolean a(JSONObject jSONObject, View view) {
+    public boolean a(JSONObject data, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)Z", new Object[]{this, jSONObject, view})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)Z", new Object[]{this, data, view})).booleanValue();
         } else if (!(view instanceof DXRootView)) {
             return false;
         } else {
             DXRootView dXRootView = (DXRootView) view;
             DXResult<DXRootView> renderTemplate;
-            if (jSONObject.containsKey("_flag_invalidate_")) {
+            if (data.containsKey("_flag_invalidate_")) {
                 // Render from a copy so the invalidate flag can be cleared on the original data
-                renderTemplate = this.engine.renderTemplate(view.getContext(), dXRootView, dXRootView.getDxTemplateItem(), new JSONObject(jSONObject), dXRootView.getPosition(), this.renderOptionsBuilder.withUserContext(this.userContext).build());
+                renderTemplate = this.engine.renderTemplate(view.getContext(), dXRootView, dXRootView.getDxTemplateItem(), new JSONObject(data), dXRootView.getPosition(), this.renderOptionsBuilder.withUserContext(this.userContext).build());
                 // The key is removed only from the caller's object. The copy handed to the engine
                 // still carries it.
-                jSONObject.remove("_flag_invalidate_");
+                data.remove("_flag_invalidate_");
             } else {
-                renderTemplate = this.engine.renderTemplate(view.getContext(), dXRootView, dXRootView.getDxTemplateItem(), jSONObject, dXRootView.getPosition(), this.renderOptionsBuilder.withUserContext(this.userContext).build());
+                renderTemplate = this.engine.renderTemplate(view.getContext(), dXRootView, dXRootView.getDxTemplateItem(), data, dXRootView.getPosition(), this.renderOptionsBuilder.withUserContext(this.userContext).build());
             }
             boolean rendered = false;
             if (renderTemplate != null && !renderTemplate.hasError()) {
@@ -133,12 +133,12 @@ public class DinamicXRenderService extends ElementRenderService {
     }
 
     @Override
-    public void b(JSONObject jSONObject, View view) {
+    public void b(JSONObject data, View view) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             return;
         }
-        ipChange.ipc$dispatch("b.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, jSONObject, view});
+        ipChange.ipc$dispatch("b.(Lcom/alibaba/fastjson/JSONObject;Landroid/view/View;)V", new Object[]{this, data, view});
     }
 
     @Override

@@ -30,11 +30,11 @@ public class ContainerCellSupport extends CellSupport {
      * the others, depending on Tangram.
      */
     public interface ViewLifeCycleListener {
-        void bindView(JSONObject jSONObject, View view);
+        void bindView(JSONObject data, View view);
 
-        void postBindView(JSONObject jSONObject, View view);
+        void postBindView(JSONObject data, View view);
 
-        void unBindView(JSONObject jSONObject, View view);
+        void unBindView(JSONObject data, View view);
     }
 
     public ContainerCellSupport(ViewLifeCycleListener viewLifeCycleListener) {
