@@ -481,15 +481,15 @@ public class TLogAnalysis {
                                 try {
                                     fileReader = new FileReader(file);
                                     reader = new BufferedReader(fileReader);
-                                    String str;
+                                    String line;
                                     // Each line is one save of the same day and process, and all
                                     // lines are summed into one DayData.
-                                    while ((str = reader.readLine()) != null) {
-                                        Log.d(TAG, "read = " + str);
+                                    while ((line = reader.readLine()) != null) {
+                                        Log.d(TAG, "read = " + line);
                                         if (dayData == null) {
-                                            dayData = new DayData(str);
+                                            dayData = new DayData(line);
                                         } else {
-                                            dayData.add(new DayData(str));
+                                            dayData.add(new DayData(line));
                                         }
                                     }
                                     // The file is deleted only after the track is sent. An empty
@@ -724,42 +724,42 @@ public class TLogAnalysis {
          */
         @Override
         public String toString() {
-            JSONObject obj = new JSONObject();
-            obj.put("date", date);
-            obj.put("process", process);
-            obj.put("totalSize", totalSize);
-            obj.put("totalCount", totalCount);
+            JSONObject json = new JSONObject();
+            json.put("date", date);
+            json.put("process", process);
+            json.put("totalSize", totalSize);
+            json.put("totalCount", totalCount);
             JSONObject errorObj = new JSONObject();
             for (String key : error.keySet()) {
                 ModuleData value = error.get(key);
                 errorObj.put(key, value.toJSONObject());
             }
-            obj.put("error", errorObj);
+            json.put("error", errorObj);
             JSONObject warnObj = new JSONObject();
             for (String key : warn.keySet()) {
                 ModuleData value = warn.get(key);
                 warnObj.put(key, value.toJSONObject());
             }
-            obj.put("warn", warnObj);
+            json.put("warn", warnObj);
             JSONObject infoObj = new JSONObject();
             for (String key : info.keySet()) {
                 ModuleData value = info.get(key);
                 infoObj.put(key, value.toJSONObject());
             }
-            obj.put("info", infoObj);
+            json.put("info", infoObj);
             JSONObject debugObj = new JSONObject();
             for (String key : debug.keySet()) {
                 ModuleData value = debug.get(key);
                 debugObj.put(key, value.toJSONObject());
             }
-            obj.put("debug", debugObj);
+            json.put("debug", debugObj);
             JSONObject verboseObj = new JSONObject();
             for (String key : verbose.keySet()) {
                 ModuleData value = verbose.get(key);
                 verboseObj.put(key, value.toJSONObject());
             }
-            obj.put("verbose", verboseObj);
-            return obj.toString();
+            json.put("verbose", verboseObj);
+            return json.toString();
         }
     }
 
@@ -825,17 +825,17 @@ public class TLogAnalysis {
         }
 
         JSONObject toJSONObject() {
-            JSONObject obj = new JSONObject();
-            obj.put("name", name);
-            obj.put("totalSize", totalSize);
-            obj.put("totalCount", totalCount);
+            JSONObject json = new JSONObject();
+            json.put("name", name);
+            json.put("totalSize", totalSize);
+            json.put("totalCount", totalCount);
             JSONObject tagsObj = new JSONObject();
             for (String key : tags.keySet()) {
                 TagData value = tags.get(key);
                 tagsObj.put(key, value.toJSNOObject());
             }
-            obj.put("tags", tagsObj);
-            return obj;
+            json.put("tags", tagsObj);
+            return json;
         }
     }
 
@@ -873,11 +873,11 @@ public class TLogAnalysis {
         }
 
         JSONObject toJSNOObject() {
-            JSONObject obj = new JSONObject();
-            obj.put("name", name);
-            obj.put("totalSize", totalSize);
-            obj.put("totalCount", totalCount);
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("name", name);
+            json.put("totalSize", totalSize);
+            json.put("totalCount", totalCount);
+            return json;
         }
 
     }
