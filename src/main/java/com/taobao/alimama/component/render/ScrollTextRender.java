@@ -19,7 +19,7 @@ public class ScrollTextRender extends AbsComponentRender {
         List<String> textArray = JSON.parseArray(textArrayString, String.class);
         view.init(layoutParams, textArray);
         // corner_radius is required, because unboxing a missing value throws.
-        int cornerRadius = (int) (property.getInteger("corner_radius") * config.e / 640);
+        int cornerRadius = property.getInteger("corner_radius") * config.e / 640;
         view.setBackgroundColor(property.getString("background_color"), property.getString("border_color"), cornerRadius);
         int textSize;
         // text_size falls back to 18 design units and is scaled like the rest: 18 * 1080 / 640 =

@@ -23,7 +23,7 @@ public class TextButtonRender extends AbsComponentRender {
 
 
         // text_size and corner_radius are required, because unboxing a missing value throws.
-        int text_size = (int) (property.getInteger("text_size") * config.e / 640);
+        int text_size = property.getInteger("text_size") * config.e / 640;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -31,7 +31,7 @@ public class TextButtonRender extends AbsComponentRender {
         // Defaults used when the colors are missing or invalid.
         int bColor = Color.parseColor("#EF9535");
         int tColor = Color.parseColor("#FFFFFF");
-        int cornerRadius = (int) (property.getInteger("corner_radius") * config.e / 640);
+        int cornerRadius = property.getInteger("corner_radius") * config.e / 640;
         // Each color is parsed in its own try, so an invalid one keeps its default without
         // affecting the other.
         try {

@@ -38,7 +38,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     //获取最后一个给定类型的span
     private <T> T getLastSpan(Spanned text, Class<T> type) {
         // The last element is taken as the most recent open marker of this type.
-        Object[] spans = ((Spanned) text).getSpans(0, text.length(), type);
+        Object[] spans = text.getSpans(0, text.length(), type);
         if (spans.length == 0) {
             return null;
         } else {
@@ -49,7 +49,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     //将给定的span重新设置到text中
     private void applySpans(Spannable text, Object styleSpan, Object... styles) {
         //获取此样式在spannable中开始的位置
-        int spanStart = ((Spannable) text).getSpanStart(styleSpan);
+        int spanStart = text.getSpanStart(styleSpan);
         //删除此样式标记
         text.removeSpan(styleSpan);
         //获取spannable中文本的长度
