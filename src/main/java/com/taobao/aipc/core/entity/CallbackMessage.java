@@ -85,7 +85,7 @@ public class CallbackMessage implements Parcelable {
       } else {
          // Reuse a recycled instance when one is available.
          synchronized(lock) {
-            CallbackMessage message = (CallbackMessage)pool.poll();
+            CallbackMessage message = pool.poll();
             if (message != null) {
                message.setCallbackId(callbackId);
                message.setMethodWrapper(methodWrapper);

@@ -86,7 +86,7 @@ public class Message implements Parcelable {
       } else {
          // Reuse a recycled instance when one is available.
          synchronized(lock) {
-            Message message = (Message)pool.poll();
+            Message message = pool.poll();
             if (message != null) {
                // A recycled instance may have been unparceled and still hold the sender's pid, so
                // the current process id is set again.
