@@ -119,7 +119,7 @@ public class JSONStreamReader {
         public T getResult()
                 throws ExecutionException, InterruptedException {
             // Blocks until the task ends; parse errors arrive wrapped in an ExecutionException.
-            return (T) this.future.get();
+            return this.future.get();
         }
     }
 
