@@ -87,7 +87,7 @@ public class TabPerfectViewPager extends ViewPager implements ITangramViewLifeCy
         // The NestedRecyclerView is looked up once and told that this pager is its tab container;
         // until then getTabEngine returns null.
         if(nestedRecyclerView == null) {
-            TangramEngine tangramEngine = (TangramEngine)cell.p;
+            TangramEngine tangramEngine = cell.p;
             if (tangramEngine != null) {
                 RecyclerView engineRecyclerView = tangramEngine.a();
                 if(engineRecyclerView instanceof NestedRecyclerView) {

@@ -34,7 +34,6 @@ import com.tmall.wireless.tangram3.dataparser.concrete.Card;
 import com.tmall.wireless.tangram3.dataparser.concrete.ComponentInfo;
 import com.tmall.wireless.tangram3.dataparser.concrete.PojoGroupBasicAdapter;
 import com.tmall.wireless.tangram3.eventbus.IEventHandlerReceiver;
-import com.tmall.wireless.tangram3.structure.BaseCell;
 import com.tmall.wireless.tangram3.structure.card.StickyCard;
 import com.tmall.wireless.tangram3.support.CardSupport;
 import com.tmall.wireless.tangram3.support.CellSupport;
@@ -219,7 +218,7 @@ public class ContainerEngine {
         notificationListener = new IDXNotificationListener() {
             @Override
             public void onNotificationListener(DXNotificationResult dxNotificationResult) {
-                Collection<ComponentInfo> componentInfoList = ((MVHelper) tangramEngine.a(MVHelper.class)).b().b().values();
+                Collection<ComponentInfo> componentInfoList = tangramEngine.a(MVHelper.class).b().b().values();
                 for (ComponentInfo componentInfo : componentInfoList) {
                     if (renderService.b().equals(componentInfo.a())) {
                         renderService.resolveTemplate(componentInfo);
@@ -325,7 +324,7 @@ public class ContainerEngine {
                         return;
                     }
 
-                    Card card = ((BaseCell)getAdapterFrom(ContainerEngine.this).c().get(lastVisibleItem)).e;
+                    Card card = getAdapterFrom(ContainerEngine.this).c().get(lastVisibleItem).e;
                     // Inside a tab card, the outer list loads more only when the current tab does
                     // not take load-more itself. Sticky cards never trigger it.
                     if (card instanceof TabPerfectCard) {

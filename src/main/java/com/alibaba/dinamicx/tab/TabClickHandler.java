@@ -27,7 +27,7 @@ public abstract class TabClickHandler implements IEventHandlerReceiver {
         // Events without "index" are ignored. A value that is not a number makes parseInt throw
         // NumberFormatException.
         if(event.c.containsKey("index")){
-            onTabClick(Integer.parseInt((String) event.c.get("index")));
+            onTabClick(Integer.parseInt(event.c.get("index")));
         }
     }
 
