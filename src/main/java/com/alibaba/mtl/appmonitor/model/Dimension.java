@@ -174,7 +174,7 @@ public class Dimension implements Parcelable {
         public Object createFromParcel(Parcel parcel) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Object) ipChange.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
+                return ipChange.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
             }
             return fromParcel(parcel);
         }

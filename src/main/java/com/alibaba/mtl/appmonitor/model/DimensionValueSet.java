@@ -128,7 +128,7 @@ public class DimensionValueSet implements Parcelable, Reusable {
         // The map must be non-null; there is no null check here, unlike merge. Null entry values
         // become "null".
         for (Map.Entry<String, String> e : map.entrySet()) {
-            this.values.put(e.getKey(), e.getValue() != null ? (String) e.getValue() : "null");
+            this.values.put(e.getKey(), e.getValue() != null ? e.getValue() : "null");
         }
     }
 
@@ -275,7 +275,7 @@ public class DimensionValueSet implements Parcelable, Reusable {
         public Object createFromParcel(Parcel parcel) {
             IpChange ipChange = $ipChange;
             if (ipChange instanceof IpChange) {
-                return (Object) ipChange.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
+                return ipChange.ipc$dispatch("createFromParcel.(Landroid/os/Parcel;)Ljava/lang/Object;", new Object[]{this, parcel});
             }
             return fromParcel(parcel);
         }
