@@ -124,15 +124,15 @@ public class UTRestReqSend {
                 String arg2Text = stripControlChars(toStringValue(arg2));
                 String arg3Text = stripControlChars(toStringValue(arg3));
                 String argsText = stripControlChars(mapToString(args));
-                String imei = (String)envData.get("IMEI");
-                String imsi = (String)envData.get("IMSI");
+                String imei = envData.get("IMEI");
+                String imsi = envData.get("IMSI");
                 String brand = stripControlChars(Build.BRAND);
-                String cpu = stripControlChars((String)envData.get("CPU"));
+                String cpu = stripControlChars(envData.get("CPU"));
                 imei = stripControlChars(imei);
                 String model = stripControlChars(Build.MODEL);
-                String resolution = stripControlChars((String)envData.get("RESOLUTION"));
-                String carrier = stripControlChars((String)envData.get("CARRIER"));
-                String appId = (String)envData.get("APP_ID");
+                String resolution = stripControlChars(envData.get("RESOLUTION"));
+                String carrier = stripControlChars(envData.get("CARRIER"));
+                String appId = envData.get("APP_ID");
                 String os = "aliyunos";
                 // A null APP_ID, or one without "aliyunos", gives "Android".
                 if(appId == null || !appId.contains("aliyunos")) {
@@ -140,18 +140,18 @@ public class UTRestReqSend {
                 }
 
                 imsi = stripControlChars(imsi);
-                String access = stripControlChars((String)envData.get("ACCESS"));
-                String accessSubtype = stripControlChars((String)envData.get("ACCESS_SUBTYPE"));
-                String appKey = stripControlChars((String)envData.get("APP_KEY"));
-                String appVersion = stripControlChars((String)envData.get("APP_VERSION"));
-                String channel = stripControlChars((String)envData.get("CHANNEL"));
-                String userNick = stripControlChars((String)envData.get("USER_NICK"));
-                String longUserNick = stripControlChars((String)envData.get("USER_NICK"));
-                String country = stripControlChars((String)envData.get("COUNTRY"));
-                String language = stripControlChars((String)envData.get("LANGUAGE"));
+                String access = stripControlChars(envData.get("ACCESS"));
+                String accessSubtype = stripControlChars(envData.get("ACCESS_SUBTYPE"));
+                String appKey = stripControlChars(envData.get("APP_KEY"));
+                String appVersion = stripControlChars(envData.get("APP_VERSION"));
+                String channel = stripControlChars(envData.get("CHANNEL"));
+                String userNick = stripControlChars(envData.get("USER_NICK"));
+                String longUserNick = stripControlChars(envData.get("USER_NICK"));
+                String country = stripControlChars(envData.get("COUNTRY"));
+                String language = stripControlChars(envData.get("LANGUAGE"));
                 String osVersion = stripControlChars(Build.VERSION.RELEASE);
                 String launchTimeText = "" + launchTime;
-                String utdid = stripControlChars((String)envData.get("UTDID"));
+                String utdid = stripControlChars(envData.get("UTDID"));
                 // Log record: fields joined by "||", "-" for empty values
                 String record = new StringBuffer(128).append("5.0.1").append("||").append(imei).append("||").append(imsi).append("||").append(brand).append("||").append(cpu).append("||").append(imei).append("||").append(model).append("||").append(resolution).append("||").append(carrier).append("||").append(access).append("||").append(accessSubtype).append("||").append(channel).append("||").append(appKey).append("||").append(appVersion).append("||").append(userNick).append("||").append(longUserNick).append("||").append("-").append("||").append(country).append("||").append(language).append("||").append(os).append("||").append(osVersion).append("||").append("mini").append("||").append("1.0").append("||").append(launchTimeText).append("||").append(utdid).append("||").append("-").append("||").append("-").append("||").append("-").append("||").append("-").append("||").append(formattedTime).append("||").append(timestampText).append("||").append(page).append("||").append(eventIdText).append("||").append(arg1Text).append("||").append(arg2Text).append("||").append(arg3Text).append("||").append(argsText).toString();
                 HashMap<String, Object> postData = new HashMap<>();
@@ -193,7 +193,7 @@ public class UTRestReqSend {
 
                 for(int index = 0; index < length; ++index) {
                     String key = keys[index];
-                    byte[] value = (byte[])((byte[])postData.get(key));
+                    byte[] value = (byte[]) postData.get(key);
                     signBase = signBase + key + MD5Utils.md5Hex(value);
                 }
             }
@@ -220,7 +220,7 @@ public class UTRestReqSend {
     private static String[] sortKeys(String[] keys, boolean ascending) {
         IpChange change = $ipChange;
         if(change != null && change instanceof IpChange) {
-            return (String[])((String[])change.ipc$dispatch("a.([Ljava/lang/String;Z)[Ljava/lang/String;", new Object[]{keys, new Boolean(ascending)}));
+            return (String[]) change.ipc$dispatch("a.([Ljava/lang/String;Z)[Ljava/lang/String;", new Object[]{keys, new Boolean(ascending)});
         } else {
             Object comparator;
             if(ascending) {
@@ -321,7 +321,7 @@ public class UTRestReqSend {
             boolean first = true;
 
             for(String key : map.keySet()) {
-                String value = (String)map.get(key);
+                String value = map.get(key);
                 if(value != null && key != null) {
                     if(first) {
                         if(!"--invalid--".equals(value)) {
