@@ -275,7 +275,7 @@ public class FBListView extends ListView implements AdapterView.OnItemLongClickL
 
         final int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            mStartDragYPosition = (int) yPosition;
+            mStartDragYPosition = yPosition;
         }
         boolean intercepted = super.onInterceptTouchEvent(ev);
         // While dragging, every event is intercepted so that the row views do not see the move.
