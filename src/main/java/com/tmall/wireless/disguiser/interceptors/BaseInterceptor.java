@@ -38,7 +38,7 @@ public class BaseInterceptor implements Interceptor {
     public boolean isMtopRequest(Request request){
         // The map lookup is exact, so only a lowercase "user-agent" key is checked.
         boolean headerCheck = request.getHeaders().containsKey("user-agent")
-                && ((String)request.getHeaders().get("user-agent")).contains("MTOPSDK");
+                && request.getHeaders().get("user-agent").contains("MTOPSDK");
         boolean uriCheck = request.getUrl().getPath().contains("mtop") || request.getUrl().getHost().contains("restapi.ele.me");
         // Any one test marks the request as mtop.
         return headerCheck || uriCheck;

@@ -139,13 +139,13 @@ public class ProxyInterceptor extends BaseInterceptor {
                     byte[] bodyBytes = request.getBodyBytes();
                     String string = bodyBytes != null ? new String(bodyBytes) : "";
                     if (StringUtils.isNotBlank(string)) {
-                        String rule = ((JSONObject) GlobalFlags.getMockConfigs().get(api)).getString("paramFilter");
+                        String rule = GlobalFlags.getMockConfigs().get(api).getString("paramFilter");
                         isParamMatched = matchParamFilter(string, rule);
                     } else {
                         isParamMatched = true; //POST体为空
                     }
                 } else if (request.getMethod().equals("GET")) {
-                    String rule = ((JSONObject) GlobalFlags.getMockConfigs().get(api)).getString("paramFilter");
+                    String rule = GlobalFlags.getMockConfigs().get(api).getString("paramFilter");
                     isParamMatched = matchParamFilter(originUrl, rule);
                 } else {
                     isParamMatched = true;
@@ -159,9 +159,9 @@ public class ProxyInterceptor extends BaseInterceptor {
                     String mockHeader = "";
                     JSONObject json = null;
                     if (StringUtils.isNotBlank(GlobalFlags.getProxyUrl())) {
-                        mockBody = DGDataManager.fetchContent(((JSONObject) GlobalFlags.getMockConfigs().get(api)).getString("remoteUrl"));
+                        mockBody = DGDataManager.fetchContent(GlobalFlags.getMockConfigs().get(api).getString("remoteUrl"));
                     } else {
-                        json = DGDataManager.getMockData(((JSONObject) GlobalFlags.getMockConfigs().get(api)).getString("mockId"));
+                        json = DGDataManager.getMockData(GlobalFlags.getMockConfigs().get(api).getString("mockId"));
                         mockBody = json != null ? json.getString("mockBody") : "";
                         mockHeader = json != null ? json.getString("responseHeader") : "";
                     }

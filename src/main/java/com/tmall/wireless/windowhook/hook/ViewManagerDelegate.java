@@ -382,7 +382,7 @@ public class ViewManagerDelegate implements ViewManager {
         viewGroup.removeAllViews();
         try {
             for (View childView : childViews) {
-                ((ViewGroup) root).addView(childView);
+                root.addView(childView);
             }
             viewGroup.addView(root);
         } catch (Exception e) {
