@@ -102,9 +102,8 @@ public class DispatchEventHelper {
         if (change != null && change instanceof IpChange) {
             return ((Boolean) change.ipc$dispatch("a.(Landroid/view/View;Landroid/view/MotionEvent;)Z", new Object[]{this, rootView, ev})).booleanValue();
         }
-        // 0 is ACTION_DOWN. When no click is pending, anything but a new down event is dropped
-        // before the switch.
-        if (!waitingUpEvent && ev.getAction() != 0) {
+        // When no click is pending, anything but a new down event is dropped before the switch.
+        if (!waitingUpEvent && ev.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
 
