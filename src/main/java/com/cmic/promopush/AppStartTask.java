@@ -1,6 +1,7 @@
 package com.cmic.promopush;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -84,18 +85,15 @@ class AppStartTask extends ThreadUtils.SafeRunnable {
             RzTelephonyUtils.getNetworkType(context));
         String networkClass = "0";
         boolean readPhoneStateEnable = false;
-        Context applicationContext = context;
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the network type stays
-        // 0.
-        if (applicationContext.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", applicationContext.getPackageName()) == 0) {
+        // Without READ_PHONE_STATE the network type stays 0.
+        if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             readPhoneStateEnable = true;
         }
         int networkType = 0;
         if (readPhoneStateEnable) {
-            Context applicationContext2 = context;
             TelephonyManager telephonyManager = null;
-            if (applicationContext2 != null) {
-                telephonyManager = (TelephonyManager) applicationContext2.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (context != null) {
+                telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             }
             if (telephonyManager != null) {
                 // On API 28 and below, the int-argument getDataNetworkType is called through
