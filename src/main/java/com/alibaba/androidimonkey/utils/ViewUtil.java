@@ -100,7 +100,7 @@ public class ViewUtil {
     }
 
     /**
-     * Returns null for a null view or a view that is not VISIBLE (0), so hidden subtrees are
+     * Returns null for a null view or a view that is not VISIBLE, so hidden subtrees are
      * pruned as a whole. Otherwise the list is pre-order, with each parent ahead of its
      * descendants, and possibly empty.
      */
@@ -108,7 +108,7 @@ public class ViewUtil {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (List) ipChange.ipc$dispatch("c.(Landroid/view/View;)Ljava/util/List;", new Object[]{view});
-        } else if (view == null || view.getVisibility() != 0) {
+        } else if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         } else {
             ArrayList collectViews = new ArrayList();

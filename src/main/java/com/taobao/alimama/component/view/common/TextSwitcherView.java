@@ -238,8 +238,8 @@ public class TextSwitcherView extends TextSwitcher {
         }
         super.onWindowVisibilityChanged(visibility);
         if (this.timer != null) {
-            // 0 is View.VISIBLE. Every other visibility stops the timer.
-            if (visibility == 0) {
+            // Every other visibility stops the timer.
+            if (visibility == View.VISIBLE) {
                 this.timer.start();
                 restartText();
                 return;
