@@ -234,7 +234,7 @@ public class ARCloudDecoder {
 
                         if(parameter.returnPreview && optimal != null){
                             // Flag 2 is Base64.NO_WRAP, the same encoding as the upload.
-                            optimal.put("previewData", Base64.encodeToString(previewData, 2));
+                            optimal.put("previewData", Base64.encodeToString(previewData, Base64.NO_WRAP));
                         }
                         return optimal;
                     } catch (Exception e) {
