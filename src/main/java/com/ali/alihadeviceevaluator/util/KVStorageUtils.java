@@ -1,5 +1,6 @@
 package com.ali.alihadeviceevaluator.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.alibaba.ip.runtime.IpChange;
@@ -50,7 +51,7 @@ public class KVStorageUtils {
             ipChange.ipc$dispatch("c.()V", new Object[0]);
         } else if (preferences == null) {
             // Mode 0 keeps the file private to the app.
-            preferences = Global.application.getSharedPreferences("deviceevaluator", 0);
+            preferences = Global.application.getSharedPreferences("deviceevaluator", Context.MODE_PRIVATE);
         }
     }
 

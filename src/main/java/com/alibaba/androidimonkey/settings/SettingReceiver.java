@@ -21,7 +21,7 @@ public class SettingReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context arg0, Intent intent) {
         //设置所需的参数
-        sharedPreferences = AndroidiMonkey.getInstance().getApplication().getSharedPreferences("smart_monkey", 0);
+        sharedPreferences = AndroidiMonkey.getInstance().getApplication().getSharedPreferences("smart_monkey", Context.MODE_PRIVATE);
 
         monkeyMode = intent.getStringExtra("monkeyMode");
         mapId = intent.getStringExtra("mapId");

@@ -1,6 +1,7 @@
 package com.alibaba.androidimonkey.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        sharedPreferences = this.getSharedPreferences("smart_monkey", 0);
+        sharedPreferences = this.getSharedPreferences("smart_monkey", Context.MODE_PRIVATE);
         // Set record or replay mode based on settings
 
         isRecord = sharedPreferences.getBoolean("smart_monkey_is_record", false);

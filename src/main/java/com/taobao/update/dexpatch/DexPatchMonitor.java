@@ -32,7 +32,7 @@ public class DexPatchMonitor {
         AppMonitor.register("dexpatch", "efficiency", MeasureSet.a().a("elapsed_time").a("reboot_time"), dimensionSet2);
         // If getContext() returns null here, class initialization fails with an exception.
         appContext = DexPatchManager.getInstance().getContext();
-        preferences = appContext.getSharedPreferences("dexpatch", 0);
+        preferences = appContext.getSharedPreferences("dexpatch", Context.MODE_PRIVATE);
     }
 
     /**

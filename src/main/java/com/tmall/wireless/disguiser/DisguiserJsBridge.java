@@ -1,5 +1,6 @@
 package com.tmall.wireless.disguiser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
@@ -55,7 +56,7 @@ public class DisguiserJsBridge extends WVApiPlugin {
       userId = jsonObject.getString("userId");
       String expireTime = jsonObject.getString("expireTime");
       if(StringUtils.isNotBlank(expireTime)) {
-        SharedPreferences.Editor editor = Globals.a().getSharedPreferences("com.tmall.wireless_disguiser_preference", 0).edit();
+        SharedPreferences.Editor editor = Globals.a().getSharedPreferences("com.tmall.wireless_disguiser_preference", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.putLong("key_disguiser_expireTime", Long.valueOf(expireTime));
         editor.apply();

@@ -90,7 +90,7 @@ public class TMDisguiser implements Serializable {
 
     //判断Capture开关是否在有效期内
     public static boolean judgeExpireTime(Application application) {
-        SharedPreferences settings = application.getApplicationContext().getSharedPreferences("com.tmall.wireless_disguiser_preference", 0);
+        SharedPreferences settings = application.getApplicationContext().getSharedPreferences("com.tmall.wireless_disguiser_preference", Context.MODE_PRIVATE);
         long expireTime = settings.getLong("key_disguiser_expireTime", 0L);
         Log.d("TMDisguiser", "expireTime：" + expireTime);
         // The stored value is in seconds and compared to the current second. A missing key reads
