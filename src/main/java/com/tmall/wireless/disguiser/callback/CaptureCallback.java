@@ -162,9 +162,9 @@ public class CaptureCallback implements Callback {
                         // 先remove 再put进去
                         headers.clear();
                         JSONObject headerJson = JSON.parseObject(headerStr);
-                        for (Map.Entry<String, Object> obj : headerJson.entrySet()) {
-                            String[] listValue = {obj.getValue().toString()};
-                            headers.put(obj.getKey(), Arrays.asList(listValue));
+                        for (Map.Entry<String, Object> header : headerJson.entrySet()) {
+                            String[] listValue = {header.getValue().toString()};
+                            headers.put(header.getKey(), Arrays.asList(listValue));
                         }
                     }
                 }
