@@ -18,10 +18,10 @@ class EventTask extends TaskExecutor.SdkTask {
     final HashMap data;
     final Context context;
 
-    EventTask(Context context, Bundle logBundle, String eventName, Bundle bundle, HashMap data, Context context1) {
+    EventTask(Context context, Bundle logBundle, String eventName, Bundle params, HashMap data, Context context1) {
         super(context, logBundle);
         this.eventName = eventName;
-        this.params = bundle;
+        this.params = params;
         this.data = data;
         this.context = context1;
 
