@@ -36,7 +36,7 @@ public interface BandwidthMeter {
         void b(int elapsedMs, long bytes, long bitrate);
 
         final class EventDispatcher {
-            private final CopyOnWriteArrayList<HandlerAndListener> a = new CopyOnWriteArrayList<>();
+            private final CopyOnWriteArrayList<HandlerAndListener> listeners = new CopyOnWriteArrayList<>();
 
             static {
                 ReportUtil.a(1509282401);
@@ -50,30 +50,30 @@ public interface BandwidthMeter {
                 Assertions.b(eventHandler);
                 Assertions.b(eventListener);
                 a(eventListener);
-                a.add(new HandlerAndListener(eventHandler, eventListener));
+                listeners.add(new HandlerAndListener(eventHandler, eventListener));
             }
 
             public void a(EventListener eventListener) {
                 // Matches by identity. The copy-on-write list lets entries be removed while it is
                 // being iterated.
-                for (HandlerAndListener handlerAndListener : a) {
-                    if (handlerAndListener.b == eventListener) {
+                for (HandlerAndListener handlerAndListener : listeners) {
+                    if (handlerAndListener.listener == eventListener) {
                         // The entry is flagged before removal so later dispatches skip it. Events
                         // that were already posted still reach the listener.
                         handlerAndListener.a();
-                        a.remove(handlerAndListener);
+                        listeners.remove(handlerAndListener);
                     }
                 }
             }
 
             public void a(int elapsedMs, long bytesTransferred,
                           long bitrateEstimate) {
-                for (HandlerAndListener handlerAndListener : a) {
-                    if (!handlerAndListener.c) {
+                for (HandlerAndListener handlerAndListener : listeners) {
+                    if (!handlerAndListener.released) {
                         // Each event is posted to the listener's own handler, so the callback runs
                         // later on that handler's thread and not inside this call.
-                        handlerAndListener.a.post(
-                                () -> a(
+                        handlerAndListener.handler.post(
+                                () -> notifyBandwidthSample(
                                         handlerAndListener,
                                         elapsedMs,
                                         bytesTransferred,
@@ -82,35 +82,35 @@ public interface BandwidthMeter {
                 }
             }
 
-            private static void a(
+            private static void notifyBandwidthSample(
                     HandlerAndListener handlerAndListener,
                     int elapsedMs,
                     long bytesTransferred,
                     long bitrate) {
-                handlerAndListener.b.b(elapsedMs, bytesTransferred, bitrate);
+                handlerAndListener.listener.b(elapsedMs, bytesTransferred, bitrate);
             }
 
             private static final class HandlerAndListener {
 
-                private final Handler a;
-                private final EventListener b;
+                private final Handler handler;
+                private final EventListener listener;
                 /**
                  * Set only by a() and never cleared. It is checked when posting, not when the
                  * posted event runs.
                  */
-                private boolean c;
+                private boolean released;
 
                 static {
                     ReportUtil.a(1453669700);
                 }
 
                 public HandlerAndListener(Handler handler, EventListener eventListener) {
-                    this.a = handler;
-                    this.b = eventListener;
+                    this.handler = handler;
+                    this.listener = eventListener;
                 }
 
                 public void a() {
-                    c = true;
+                    released = true;
                 }
             }
         }
