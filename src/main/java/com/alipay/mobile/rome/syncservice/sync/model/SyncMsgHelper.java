@@ -15,34 +15,34 @@ public class SyncMsgHelper
      * returns null, so callers must handle null. The id joins id, pf and sKey: id 7, pf "2", sKey
      * 1500 gives "7,2,1500".
      */
-    public static SyncCommand modelToSyncCmd(SyncMsgDbModel paramSyncMsgDbModel)
+    public static SyncCommand modelToSyncCmd(SyncMsgDbModel dbModel)
     {
-        SyncCommand localSyncCommand = new SyncCommand();
-        localSyncCommand.userId = paramSyncMsgDbModel.userId;
-        localSyncCommand.biz = paramSyncMsgDbModel.biz;
-        if (paramSyncMsgDbModel.pf.equals("1")) {
-            localSyncCommand.command = "init";
-        } else if (paramSyncMsgDbModel.pf.equals("2")) {
-            localSyncCommand.command = "fullUpdate";
+        SyncCommand syncCommand = new SyncCommand();
+        syncCommand.userId = dbModel.userId;
+        syncCommand.biz = dbModel.biz;
+        if (dbModel.pf.equals("1")) {
+            syncCommand.command = "init";
+        } else if (dbModel.pf.equals("2")) {
+            syncCommand.command = "fullUpdate";
         } else {
-            LogUtilSync.e(LOGTAG, StringBuilderFactory2.newBuilder("modelToSyncCmd: [ pf unknown ] [ pf=").append(paramSyncMsgDbModel.pf).append(" ]").toString());
+            LogUtilSync.e(LOGTAG, StringBuilderFactory2.newBuilder("modelToSyncCmd: [ pf unknown ] [ pf=").append(dbModel.pf).append(" ]").toString());
             return null;
         }
-        localSyncCommand.id = String.valueOf(paramSyncMsgDbModel.id) + "," + paramSyncMsgDbModel.pf + "," + paramSyncMsgDbModel.sKey;
-        localSyncCommand.commandData = paramSyncMsgDbModel.md;
-        return localSyncCommand;
+        syncCommand.id = String.valueOf(dbModel.id) + "," + dbModel.pf + "," + dbModel.sKey;
+        syncCommand.commandData = dbModel.md;
+        return syncCommand;
     }
     
-    public static SyncMessage modelToSyncMsg(SyncMsgDbModel paramSyncMsgDbModel)
+    public static SyncMessage modelToSyncMsg(SyncMsgDbModel dbModel)
     {
-        SyncMessage localSyncMessage = new SyncMessage();
-        localSyncMessage.userId = paramSyncMsgDbModel.userId;
-        localSyncMessage.biz = paramSyncMsgDbModel.biz;
-        localSyncMessage.msgData = paramSyncMsgDbModel.md;
-        localSyncMessage.id = String.valueOf(paramSyncMsgDbModel.id);
-        String hm = paramSyncMsgDbModel.hm;
+        SyncMessage syncMessage = new SyncMessage();
+        syncMessage.userId = dbModel.userId;
+        syncMessage.biz = dbModel.biz;
+        syncMessage.msgData = dbModel.md;
+        syncMessage.id = String.valueOf(dbModel.id);
+        String hm = dbModel.hm;
         // hasMore is true for any non-empty hm, whatever its content, so "0" also counts as true.
-        localSyncMessage.hasMore = (hm != null) && (!hm.isEmpty());
-        return localSyncMessage;
+        syncMessage.hasMore = (hm != null) && (!hm.isEmpty());
+        return syncMessage;
     }
 }

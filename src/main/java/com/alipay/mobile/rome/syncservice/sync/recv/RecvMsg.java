@@ -15,21 +15,21 @@ public class RecvMsg
      * A negative insert id or any insert exception is logged and ends the call without
      * dispatching.
      */
-    public static void recvMsg(LinkSyncPacket paramLinkSyncPacket)
+    public static void recvMsg(LinkSyncPacket packet)
     {
         LogUtilSync.i(LOGTAG, "recvMsg: ");
-        SyncMsgDbModel localSyncMsgDbModel = new SyncMsgDbModel();
-        localSyncMsgDbModel.userId = paramLinkSyncPacket.userId;
-        localSyncMsgDbModel.biz = paramLinkSyncPacket.biz;
-        localSyncMsgDbModel.sKey = paramLinkSyncPacket.sKey;
-        localSyncMsgDbModel.pf = paramLinkSyncPacket.pf;
-        localSyncMsgDbModel.hm = paramLinkSyncPacket.hm;
-        localSyncMsgDbModel.md = paramLinkSyncPacket.md;
+        SyncMsgDbModel dbModel = new SyncMsgDbModel();
+        dbModel.userId = packet.userId;
+        dbModel.biz = packet.biz;
+        dbModel.sKey = packet.sKey;
+        dbModel.pf = packet.pf;
+        dbModel.hm = packet.hm;
+        dbModel.md = packet.md;
         // A freshly received message starts with sendNum 0.
-        localSyncMsgDbModel.sendNum = 0;
+        dbModel.sendNum = 0;
         try
         {
-            long l = SyncTableCrud.getInstance().insertMsg(localSyncMsgDbModel);
+            long l = SyncTableCrud.getInstance().insertMsg(dbModel);
             LogUtilSync.d(LOGTAG, "recvMsg: insertMsg: [ insertId=" + l + " ]");
             if (l < 0L) {
                 throw new Exception("insertMsg failed");
@@ -40,6 +40,6 @@ public class RecvMsg
             LogUtilSync.e(LOGTAG, "recvMsg: insertMsg: [ Exception=" + localException + " ]");
             return;
         }
-        SyncDispatchManager.dispatchBiz(paramLinkSyncPacket.biz);
+        SyncDispatchManager.dispatchBiz(packet.biz);
     }
 }

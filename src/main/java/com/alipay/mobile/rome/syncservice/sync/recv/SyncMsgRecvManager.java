@@ -24,32 +24,32 @@ public class SyncMsgRecvManager
     private static volatile SyncMsgRecvManager instance = null;
     private volatile Context context = null;
     
-    private SyncMsgRecvManager(Context paramContext)
+    private SyncMsgRecvManager(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
     
     /**
      * Packets with needDisptch false are skipped. An exception from one packet is logged and the
      * loop goes on, so the remaining packets are still stored.
      */
-    private void dispatchSyncPacket(ArrayList<LinkSyncPacket> paramArrayList)
+    private void dispatchSyncPacket(ArrayList<LinkSyncPacket> packets)
     {
         LogUtilSync.d(LOGTAG, "dispatchSyncPacket: ");
-        if ((paramArrayList == null) || (paramArrayList.size() == 0))
+        if ((packets == null) || (packets.size() == 0))
         {
             LogUtilSync.w(LOGTAG, "dispatchSyncPacket: syncPacketArr null or size==0 ");
             return;
         }
-        Iterator<LinkSyncPacket> localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
+        Iterator<LinkSyncPacket> iterator = packets.iterator();
+        while (iterator.hasNext())
         {
-            LinkSyncPacket localLinkSyncPacket = localIterator.next();
+            LinkSyncPacket packet = iterator.next();
             try
             {
-                if (localLinkSyncPacket.needDisptch)
+                if (packet.needDisptch)
                 {
-                    RecvMsg.recvMsg(localLinkSyncPacket);
+                    RecvMsg.recvMsg(packet);
                 }
                 else
                 {
@@ -67,10 +67,10 @@ public class SyncMsgRecvManager
      * Lazily created singleton. Only the Context from the first call is kept; later arguments are
      * ignored.
      */
-    public static synchronized SyncMsgRecvManager getInstance(Context paramContext)
+    public static synchronized SyncMsgRecvManager getInstance(Context context)
     {
         if (instance == null) {
-            instance = new SyncMsgRecvManager(paramContext);
+            instance = new SyncMsgRecvManager(context);
         }
         return instance;
     }
@@ -79,12 +79,12 @@ public class SyncMsgRecvManager
      * An ack is sent only for sOpCode 2001; other codes, or a missing sOpCode, return without one.
      * Each entry whose JSON fails to build is left out, but the ack still goes out with the rest.
      */
-    private void handlePacketResponse(JSONObject paramJSONObject, ArrayList<LinkSyncPacket> paramArrayList)
+    private void handlePacketResponse(JSONObject message, ArrayList<LinkSyncPacket> packets)
     {
         LogUtilSync.d(LOGTAG, "handlePacketResponse: ");
         try
         {
-            int opCode = paramJSONObject.getInt("sOpCode");
+            int opCode = message.getInt("sOpCode");
             if (opCode != 2001)
             {
                 LogUtilSync.i(LOGTAG, "handlePacketResponse: don't need response [ sOpCode=" + opCode + " ]");
@@ -96,42 +96,42 @@ public class SyncMsgRecvManager
             LogUtilSync.e(LOGTAG, "handlePacketResponse:1 [ JSONException=" + localJSONException2 + " ]");
             return;
         }
-        JSONArray localJSONArray = new JSONArray();
-        Iterator<LinkSyncPacket> localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
+        JSONArray acks = new JSONArray();
+        Iterator<LinkSyncPacket> iterator = packets.iterator();
+        while (iterator.hasNext())
         {
-            LinkSyncPacket localLinkSyncPacket = localIterator.next();
+            LinkSyncPacket packet = iterator.next();
             try
             {
-                String biz = localLinkSyncPacket.biz;
-                long ackKey = localLinkSyncPacket.sKey;
-                LinkSyncKeyInfo localLinkSyncKeyInfo = LinkSyncKeyInfo.getInstance();
-                long storedKey = localLinkSyncKeyInfo.getSyncKey(localLinkSyncPacket.userId, biz);
+                String biz = packet.biz;
+                long ackKey = packet.sKey;
+                LinkSyncKeyInfo syncKeyInfo = LinkSyncKeyInfo.getInstance();
+                long storedKey = syncKeyInfo.getSyncKey(packet.userId, biz);
                 // The ack never reports a key below the stored one: packet sKey 90 with stored key
                 // 100 acks 100.
                 if (ackKey < storedKey) {
                     ackKey = storedKey;
                 }
-                JSONObject localJSONObject = new JSONObject();
-                localJSONObject.put("biz", biz);
-                localJSONObject.put("sKey", ackKey);
-                String pf = localLinkSyncPacket.pf;
+                JSONObject ack = new JSONObject();
+                ack.put("biz", biz);
+                ack.put("sKey", ackKey);
+                String pf = packet.pf;
                 // pf and hm are added only when non-empty.
                 if ((pf != null) && (!pf.isEmpty())) {
-                    localJSONObject.put("pf", localLinkSyncPacket.pf);
+                    ack.put("pf", packet.pf);
                 }
-                String hm = localLinkSyncPacket.hm;
+                String hm = packet.hm;
                 if ((hm != null) && (!hm.isEmpty())) {
-                    localJSONObject.put("hm", localLinkSyncPacket.hm);
+                    ack.put("hm", packet.hm);
                 }
-                localJSONArray.put(localJSONObject);
+                acks.put(ack);
             }
             catch (JSONException localJSONException1)
             {
                 LogUtilSync.e(LOGTAG, "handlePacketResponse:2 [ JSONException=" + localJSONException1 + " ]");
             }
         }
-        LinkSyncManager.getInstance(this.context).sendSyncReceivedAck(localJSONArray);
+        LinkSyncManager.getInstance(this.context).sendSyncReceivedAck(acks);
     }
     
     /**
@@ -139,13 +139,13 @@ public class SyncMsgRecvManager
      * packet is rejected. Without one, the packet cdid is used, then the local cdid. If none is
      * present, it throws.
      */
-    private ArrayList<LinkSyncPacket> preHandlePacket(JSONObject paramJSONObject)
+    private ArrayList<LinkSyncPacket> preHandlePacket(JSONObject message)
         throws Exception
     {
         LogUtilSync.d(LOGTAG, "preHandlePacket: ");
-        String sData = paramJSONObject.getString("sData");
-        String userId = paramJSONObject.optString("userId");
-        String cdid = paramJSONObject.optString("cdid");
+        String sData = message.getString("sData");
+        String userId = message.optString("userId");
+        String cdid = message.optString("cdid");
         if ((userId != null) && (!userId.isEmpty()))
         {
             if (!userId.equals(LinkSyncUserInfo.getUserId()))
@@ -169,57 +169,57 @@ public class SyncMsgRecvManager
             }
         }
         // getInt throws if sOpCode is missing, which rejects the whole message.
-        int opCode = paramJSONObject.getInt("sOpCode");
+        int opCode = message.getInt("sOpCode");
         if ((sData == null) || (sData.isEmpty()))
         {
             LogUtilSync.e(LOGTAG, "preHandlePacket: [ sData=" + sData + " ]");
             throw new Exception("[ sData is empty ]");
         }
-        ArrayList<LinkSyncPacket> localArrayList = new ArrayList<>();
+        ArrayList<LinkSyncPacket> packets = new ArrayList<>();
         try
         {
-            JSONArray localJSONArray = new JSONArray(sData);
-            for (int j = 0; j < localJSONArray.length(); j++)
+            JSONArray entries = new JSONArray(sData);
+            for (int j = 0; j < entries.length(); j++)
             {
-                LinkSyncPacket localLinkSyncPacket = new LinkSyncPacket();
+                LinkSyncPacket packet = new LinkSyncPacket();
                 // biz and sKey are required: getString or getLong throw and drop the entire batch.
                 // md, pf and hm become "" when absent.
-                JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-                localLinkSyncPacket.userId = userId;
-                localLinkSyncPacket.biz = localJSONObject.getString("biz");
-                localLinkSyncPacket.sKey = localJSONObject.getLong("sKey");
-                localLinkSyncPacket.md = localJSONObject.optString("md");
-                localLinkSyncPacket.pf = localJSONObject.optString("pf");
-                localLinkSyncPacket.hm = localJSONObject.optString("hm");
-                LinkSyncKeyInfo localLinkSyncKeyInfo = LinkSyncKeyInfo.getInstance();
-                long storedKey = localLinkSyncKeyInfo.getSyncKey(userId, localLinkSyncPacket.biz);
+                JSONObject entry = entries.getJSONObject(j);
+                packet.userId = userId;
+                packet.biz = entry.getString("biz");
+                packet.sKey = entry.getLong("sKey");
+                packet.md = entry.optString("md");
+                packet.pf = entry.optString("pf");
+                packet.hm = entry.optString("hm");
+                LinkSyncKeyInfo syncKeyInfo = LinkSyncKeyInfo.getInstance();
+                long storedKey = syncKeyInfo.getSyncKey(userId, packet.biz);
                 // For a newer key, the stored key advances only when the opcode is not 2002 and pf
                 // is empty. Packets with a pf, or with opcode 2002, are dispatched without moving
                 // it.
-                if (localLinkSyncPacket.sKey > storedKey)
+                if (packet.sKey > storedKey)
                 {
-                    if ((opCode != 2002) && ("".equals(localLinkSyncPacket.pf))) {
-                        localLinkSyncKeyInfo.setSyncKey(userId, localLinkSyncPacket.biz, localLinkSyncPacket.sKey);
+                    if ((opCode != 2002) && ("".equals(packet.pf))) {
+                        syncKeyInfo.setSyncKey(userId, packet.biz, packet.sKey);
                     }
-                    localLinkSyncPacket.needDisptch = true;
+                    packet.needDisptch = true;
                 }
                 else
                 {
                     // A key at or below the stored one is treated as a repeat and is dispatched
                     // only when pf is non-empty.
-                    String pf = localLinkSyncPacket.pf;
+                    String pf = packet.pf;
                     if ((pf != null) && (!pf.isEmpty())) {
-                        localLinkSyncPacket.needDisptch = true;
+                        packet.needDisptch = true;
                     }
-                    LogUtilSync.w(LOGTAG, "preHandlePacket: [ Replication packet ] [ localSyncKey=" + storedKey + " ][ newSyncKey=" + localLinkSyncPacket.sKey + " ]");
+                    LogUtilSync.w(LOGTAG, "preHandlePacket: [ Replication packet ] [ localSyncKey=" + storedKey + " ][ newSyncKey=" + packet.sKey + " ]");
                 }
                 // Opcode 2002 dispatches every packet regardless of its key.
                 if (opCode == 2002) {
-                    localLinkSyncPacket.needDisptch = true;
+                    packet.needDisptch = true;
                 }
-                localArrayList.add(localLinkSyncPacket);
+                packets.add(packet);
             }
-            return localArrayList;
+            return packets;
         }
         catch (JSONException localJSONException)
         {
@@ -233,15 +233,15 @@ public class SyncMsgRecvManager
      * ack reads keys that already reflect this batch. A failure while parsing or pre-handling
      * drops the message with no dispatch and no ack.
      */
-    public void recvSyncMsg(String paramString)
+    public void recvSyncMsg(String syncMsg)
     {
-        LogUtilSync.i(LOGTAG, "recvSyncMsg: [ syncMsg=" + paramString + " ]");
+        LogUtilSync.i(LOGTAG, "recvSyncMsg: [ syncMsg=" + syncMsg + " ]");
         try
         {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            ArrayList<LinkSyncPacket> localArrayList = preHandlePacket(localJSONObject);
-            dispatchSyncPacket(localArrayList);
-            handlePacketResponse(localJSONObject, localArrayList);
+            JSONObject message = new JSONObject(syncMsg);
+            ArrayList<LinkSyncPacket> packets = preHandlePacket(message);
+            dispatchSyncPacket(packets);
+            handlePacketResponse(message, packets);
             return;
         }
         catch (Exception localException)
