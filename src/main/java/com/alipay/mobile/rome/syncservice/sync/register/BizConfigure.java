@@ -27,21 +27,21 @@ public class BizConfigure
         mDefaultUserBasedBiz = new String[0];
     }
     
-    public static String getBizParam(String paramString)
+    public static String getBizParam(String bizCode)
     {
-        LogUtilSync.d(LOGTAG, "getBizParam:bizCode=" + paramString);
-        return bizReisterParam.get(paramString);
+        LogUtilSync.d(LOGTAG, "getBizParam:bizCode=" + bizCode);
+        return bizReisterParam.get(bizCode);
     }
     
-    public static String getBizType(String paramString)
+    public static String getBizType(String biz)
     {
-        if ((mDeviceBasedBiz != null) && (mDeviceBasedBiz.containsKey(paramString))) {
+        if ((mDeviceBasedBiz != null) && (mDeviceBasedBiz.containsKey(biz))) {
             return "deviceBased";
         }
-        if ((mUserBasedBiz != null) && (mUserBasedBiz.containsKey(paramString))) {
+        if ((mUserBasedBiz != null) && (mUserBasedBiz.containsKey(biz))) {
             return "userBased";
         }
-        LogUtilSync.e(LOGTAG, "getBizType: [unknown biz type][ biz=" + paramString + " ]");
+        LogUtilSync.e(LOGTAG, "getBizType: [unknown biz type][ biz=" + biz + " ]");
         return "null";
     }
     
@@ -62,43 +62,43 @@ public class BizConfigure
      * Returns the previous param for bizCode, or null if there was none. ConcurrentHashMap rejects
      * a null key or value with NullPointerException.
      */
-    public static String setBizParam(String paramString1, String paramString2)
+    public static String setBizParam(String bizCode, String bizParam)
     {
-        LogUtilSync.d(LOGTAG, "setBizParam:bizCode=" + paramString1 + ",bizParam=" + paramString2);
-        return bizReisterParam.put(paramString1, paramString2);
+        LogUtilSync.d(LOGTAG, "setBizParam:bizCode=" + bizCode + ",bizParam=" + bizParam);
+        return bizReisterParam.put(bizCode, bizParam);
     }
     
-    public static void setDefaultDevicebasedbiz(String[] paramArrayOfString)
+    public static void setDefaultDevicebasedbiz(String[] bizs)
     {
-        mDefaultDeviceBasedBiz = paramArrayOfString;
+        mDefaultDeviceBasedBiz = bizs;
     }
     
-    public static void setDefaultUserbasedbiz(String[] paramArrayOfString)
+    public static void setDefaultUserbasedbiz(String[] bizs)
     {
-        mDefaultUserBasedBiz = paramArrayOfString;
+        mDefaultUserBasedBiz = bizs;
     }
     
     /**
      * A null map leaves the current device-based map in place.
      */
-    public static void setDevicebasedbiz(Map<String, String> paramMap)
+    public static void setDevicebasedbiz(Map<String, String> bizMap)
     {
-        if (paramMap == null) {
+        if (bizMap == null) {
             new ConcurrentHashMap<String, String>();
         } else {
-            mDeviceBasedBiz = paramMap;
+            mDeviceBasedBiz = bizMap;
         }
     }
     
     /**
      * A null map leaves the current user-based map in place.
      */
-    public static void setUserBasedBiz(Map<String, String> paramMap)
+    public static void setUserBasedBiz(Map<String, String> bizMap)
     {
-        if (paramMap == null) {
+        if (bizMap == null) {
             new ConcurrentHashMap<String, String>();
         } else {
-            mUserBasedBiz = paramMap;
+            mUserBasedBiz = bizMap;
         }
     }
 }

@@ -46,13 +46,13 @@ public class SyncRegisterManager
      * Returns null when no callback was registered or it has been garbage collected, because only
      * a weak reference is kept. The registrant must hold its own strong reference.
      */
-    public static ISyncCallback getBizCallback(String paramString)
+    public static ISyncCallback getBizCallback(String biz)
     {
-        WeakReference<ISyncCallback> localWeakReference = bizCallbackReister.get(paramString);
-        if (localWeakReference == null) {
+        WeakReference<ISyncCallback> callbackRef = bizCallbackReister.get(biz);
+        if (callbackRef == null) {
             return null;
         }
-        return localWeakReference.get();
+        return callbackRef.get();
     }
     
     /**
@@ -70,49 +70,49 @@ public class SyncRegisterManager
         return ((AbstractMap<String, String>) bizReisterUserBased).keySet();
     }
     
-    public static boolean isBizRegistered(String paramString)
+    public static boolean isBizRegistered(String biz)
     {
-        return bizReisterDeviceBased.containsKey(paramString) || bizReisterUserBased.containsKey(paramString);
+        return bizReisterDeviceBased.containsKey(biz) || bizReisterUserBased.containsKey(biz);
     }
     
     /**
      * A biz whose type BizConfigure does not know is logged and not registered.
      */
-    public static void registerBiz(String paramString)
+    public static void registerBiz(String biz)
     {
-        LogUtilSync.d(LOGTAG, "register:[ biz=" + paramString + " ]");
-        String bizType = BizConfigure.getBizType(paramString);
+        LogUtilSync.d(LOGTAG, "register:[ biz=" + biz + " ]");
+        String bizType = BizConfigure.getBizType(biz);
         if ("userBased".equals(bizType)) {
-            bizReisterUserBased.put(paramString, paramString);
+            bizReisterUserBased.put(biz, biz);
         } else if ("deviceBased".equals(bizType)) {
-            bizReisterDeviceBased.put(paramString, paramString);
+            bizReisterDeviceBased.put(biz, biz);
         } else {
-            LogUtilSync.e(LOGTAG, "register: [ unknown biz ][ biz=" + paramString + " ]");
+            LogUtilSync.e(LOGTAG, "register: [ unknown biz ][ biz=" + biz + " ]");
         }
     }
     
     /**
      * Replaces any earlier callback for the biz and triggers dispatch for it right away.
      */
-    public static void registerBizCallback(String paramString, ISyncCallback paramISyncCallback)
+    public static void registerBizCallback(String biz, ISyncCallback callback)
     {
-        bizCallbackReister.put(paramString, new WeakReference<>(paramISyncCallback));
-        SyncDispatchManager.dispatchBiz(paramString);
+        bizCallbackReister.put(biz, new WeakReference<>(callback));
+        SyncDispatchManager.dispatchBiz(biz);
     }
     
     /**
      * Removes the biz from both sets; its callback stays registered.
      */
-    public static void unRegister(String paramString)
+    public static void unRegister(String biz)
     {
-        LogUtilSync.d(LOGTAG, "unRegister:[ biz=" + paramString + " ]");
-        bizReisterDeviceBased.remove(paramString);
-        bizReisterUserBased.remove(paramString);
+        LogUtilSync.d(LOGTAG, "unRegister:[ biz=" + biz + " ]");
+        bizReisterDeviceBased.remove(biz);
+        bizReisterUserBased.remove(biz);
     }
     
-    public static void unregisterBizCallback(String paramString)
+    public static void unregisterBizCallback(String biz)
     {
-        bizCallbackReister.remove(paramString);
-        SyncDispatchManager.stopDispatchingBiz(paramString);
+        bizCallbackReister.remove(biz);
+        SyncDispatchManager.stopDispatchingBiz(biz);
     }
 }
