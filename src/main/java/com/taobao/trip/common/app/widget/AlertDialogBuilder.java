@@ -85,25 +85,25 @@ public class AlertDialogBuilder {
         TextView view = null;
         TextView tvContent = (TextView) contentView.findViewById(R.id.title_alertdialog_message);
         if (TextUtils.isEmpty(this.params.mMessage)) {
-            tvContent.setVisibility(8);
+            tvContent.setVisibility(View.GONE);
         } else {
             tvContent.setText(this.params.mMessage);
-            tvContent.setVisibility(0);
+            tvContent.setVisibility(View.VISIBLE);
         }
         TextView tvTitle = (TextView) contentView.findViewById(R.id.title_alertdialog_title);
         if (TextUtils.isEmpty(this.params.mTitle)) {
             // With no title, the message gets 18dp of top padding in the title's place.
             tvContent.setPadding(0, Utils.dip2px(this.params.mContext, 18.0f), 0, 0);
-            tvTitle.setVisibility(8);
+            tvTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setText(this.params.mTitle);
             tvContent.setPadding(0, 0, 0, 0);
-            tvTitle.setVisibility(0);
+            tvTitle.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(this.params.mOtherMessage)) {
             view = (TextView) contentView.findViewById(R.id.title_alertdialog_fullmessage);
             view.setText(this.params.mOtherMessage);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         // The hooks run after the texts are set, so subclasses can restyle them.
         // customOtherMessage receives null when no other message was set, because that view is
@@ -129,7 +129,7 @@ public class AlertDialogBuilder {
                 }
             });
         } else {
-            tvPositiveBtn.setVisibility(8);
+            tvPositiveBtn.setVisibility(View.GONE);
         }
         TextView tvNegativeBtn = (TextView) contentView.findViewById(R.id.title_alertdialog_not_political_button);
         boolean hasNegativeBtn = !TextUtils.isEmpty(this.params.mNegativeButtonText);
@@ -148,7 +148,7 @@ public class AlertDialogBuilder {
                 }
             });
         } else {
-            tvNegativeBtn.setVisibility(8);
+            tvNegativeBtn.setVisibility(View.GONE);
         }
         // Center the single remaining button
         if (!hasNegativeBtn && hasPositiveBtn) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -47,7 +48,7 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("onPreExecute.()V", new Object[]{this});
         } else if (this.progressBarRef.get() != null) {
-            ((ProgressBar) this.progressBarRef.get()).setVisibility(0);
+            ((ProgressBar) this.progressBarRef.get()).setVisibility(View.VISIBLE);
         }
 
     }
@@ -137,7 +138,7 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
             ipChange.ipc$dispatch("a.(Landroid/graphics/Bitmap;)V", new Object[]{this, bitmap});
         } else {
             if (this.progressBarRef.get() != null) {
-                ((ProgressBar) this.progressBarRef.get()).setVisibility(8);
+                ((ProgressBar) this.progressBarRef.get()).setVisibility(View.GONE);
             }
 
             if (bitmap != null && this.imageViewRef.get() != null) {
