@@ -660,7 +660,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
         flutterView = FlutterBoostUtils.b(view);
         WindowInsets insets = null;
         // getRootWindowInsets() exists only from API 23. Older devices skip applying insets.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insets = getActivity().getWindow().getDecorView().getRootWindowInsets();
         }
 

@@ -147,7 +147,7 @@ public class PushNotification {
                 int requestCode = this.notificationId;
                 // From API 31 a PendingIntent must state its mutability; immutable is chosen
                 // there.
-                int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+                int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                 PendingIntent contentIntent = PendingIntent.getActivity(this.context, requestCode, intent, flag);
                 this.builder = new NotificationCompat.Builder(this.context, PushService.mDefaultChannelId);
                 this.builder.setSmallIcon(getNoticeIcon(this.context)).setLargeIcon(getLargeIcon()).setTicker(this.text).setContentTitle(this.title).setContentText(this.text).setAutoCancel(true).setLights(Color.GREEN, 300, 1000).setWhen(System.currentTimeMillis()).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_VIBRATE);

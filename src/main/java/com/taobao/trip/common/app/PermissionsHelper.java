@@ -70,7 +70,7 @@ public class PermissionsHelper {
                 // MODE_ALLOWED (0). A permission that passes checkSelfPermission but whose app-op
                 // is not allowed counts as missing.
                 boolean hasPerms = ContextCompat.checkSelfPermission(context, perm) == 0;
-                if (hasPerms && Build.VERSION.SDK_INT >= 23) {
+                if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasPerms = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == 0;
                 }
                 if (!hasPerms) {
@@ -80,7 +80,7 @@ public class PermissionsHelper {
                 TLog.e("StackTrace", t);
                 // Any failure ends the loop. The whole set counts as granted below API 23 and as
                 // not granted from 23 on. An empty perms returns true.
-                return Build.VERSION.SDK_INT < 23;
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
             }
         }
         return true;
@@ -92,13 +92,13 @@ public class PermissionsHelper {
         if (ipChange instanceof IpChange) return (List) ipChange.ipc$dispatch("getAllUnauthorizedPermissions.([Ljava/lang/String;)Ljava/util/List;", new Object[]{perms});
         List<String> result = new ArrayList<>();
         // Below API 23 the returned list is always empty.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Context context = StaticContext.context();
             for (String perm : perms) {
                 boolean hasPerms;
                 try {
                     hasPerms = ContextCompat.checkSelfPermission(context, perm) == 0;
-                    if (hasPerms && Build.VERSION.SDK_INT >= 23) {
+                    if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         hasPerms = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == 0;
                     }
                 } catch (Throwable t) {
@@ -149,7 +149,7 @@ public class PermissionsHelper {
                 // all of perms at once. The code passed is the one taken for this call, and
                 // nothing is stored in the map. An exception thrown by the callback is logged and
                 // swallowed.
-                if (Build.VERSION.SDK_INT < 23 || hasPermissions(perms)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermissions(perms)) {
                     List<String> grant = new ArrayList<>();
                     grant.addAll(Arrays.asList(perms));
                     try {
@@ -592,7 +592,7 @@ public class PermissionsHelper {
             boolean isActivity = object instanceof Activity;
             boolean isXFragment = object instanceof Fragment;
             boolean isAndroidFragment = object instanceof android.app.Fragment;
-            boolean hasPermClass = Build.VERSION.SDK_INT >= 23;
+            boolean hasPermClass = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
             // An Activity or a support Fragment is accepted at any API level. android.app.Fragment
             // is accepted only from API 23, where it has requestPermissions.
             if (isXFragment || isActivity) {

@@ -383,7 +383,7 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 		
 		if (mCustomTabWidget != null){
 			if (backgroundDrawable != null){
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					mCustomTabWidget.setBackground(backgroundDrawable);
 				}else{
 					mCustomTabWidget.setBackgroundDrawable(backgroundDrawable);
@@ -396,7 +396,7 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 					TLog.w(TAG, e.getMessage());
 				}
 			}else{
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					mCustomTabWidget.setBackground(null);
 				}else{
 					mCustomTabWidget.setBackgroundDrawable(null);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -279,7 +280,7 @@ public class StatusBarUtils {
                 applied = true;
             } catch (Throwable th2) {
             }
-            if (VERSION.SDK_INT >= 23) {
+            if (VERSION.SDK_INT >= VERSION_CODES.M) {
                 applied = true;
                 if (isDark) {
                     addVisibilityFlagWhenInstalled(window, 9216);

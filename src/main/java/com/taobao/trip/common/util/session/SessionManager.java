@@ -417,7 +417,7 @@ public class SessionManager implements ISession {
             editor.putBoolean("commentTokenUsed", commentTokenUsed);
             // apply() updates memory at once and writes to disk in the background. commit() writes
             // synchronously and is used only on API levels below 9.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -840,7 +840,7 @@ public class SessionManager implements ISession {
             } else {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(key, value);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     editor.apply();
                 } else {
                     editor.commit();
@@ -860,7 +860,7 @@ public class SessionManager implements ISession {
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putLong(key, value);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -879,7 +879,7 @@ public class SessionManager implements ISession {
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(key);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();

@@ -159,7 +159,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
         }
         Uri contentUri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 23 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 ContentResolver contentResolver = mContext.getContentResolver();
                 if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");

@@ -272,7 +272,7 @@ public class TakePhoto extends JsApiPlugin {
                 // From API 29, files are read through the ContentResolver. Plain paths become
                 // media content URIs chosen by MIME prefix, and the media row then supplies the
                 // real path and MIME type.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String resolvedMimeType = null;
                     if (!"content".equalsIgnoreCase(contentUri.getScheme())) {
                         resolvedMimeType = FileUtil.getMimeType(filePath);

@@ -484,7 +484,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
     public static void takeCameraImage() {
         // Below API 23 permissions are granted at install time, so capture starts without a
         // runtime request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             captureToPicturesDir();
         } else {
             requestCameraPermissions();

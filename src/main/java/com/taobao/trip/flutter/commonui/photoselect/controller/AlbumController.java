@@ -59,7 +59,7 @@ public class AlbumController extends BaseAlbumController {
             // cover can be an image under 10 KB. On API 29 and above the cover is a content URI
             // built from _id, because the _data path is deprecated there. Below 29 it is the file
             // path.
-            AlbumModel albumModel = Build.VERSION.SDK_INT >= 29 ? new AlbumModel("所有图片", 0, buildImageUri.toString(), true) : new AlbumModel("所有图片", 0, cursor.getString(cursor.getColumnIndex("_data")), true);
+            AlbumModel albumModel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new AlbumModel("所有图片", 0, buildImageUri.toString(), true) : new AlbumModel("所有图片", 0, cursor.getString(cursor.getColumnIndex("_data")), true);
             arrayList.add(albumModel);
             while (true) {
                 // images smaller than 10 KB are not counted
@@ -72,7 +72,7 @@ public class AlbumController extends BaseAlbumController {
                         ((AlbumModel) hashMap.get(string)).incrementCount();
                     } else {
                         Uri buildImageUri2 = buildImageUri(cursor);
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             AlbumModel albumModel2 = new AlbumModel(string, 1, buildImageUri2.toString());
                             hashMap.put(string, albumModel2);
                             // The result always holds the "all images" entry first, followed by
@@ -150,7 +150,7 @@ public class AlbumController extends BaseAlbumController {
                 if (cursor.getLong(cursor.getColumnIndex("_size")) > 10240) {
                     MediaInfo mediaInfo = new MediaInfo();
                     Uri buildImageUri = buildImageUri(cursor);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mediaInfo.setUrl(buildImageUri.toString());
                     } else {
                         mediaInfo.setUrl(cursor.getString(cursor.getColumnIndex("_data")));
@@ -193,7 +193,7 @@ public class AlbumController extends BaseAlbumController {
                     Uri buildImageUri = buildImageUri(cursor);
                     // gps_info is set only below API 29. On 29 and above the entries carry no
                     // gps_info.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mediaInfo.setUrl(buildImageUri.toString());
                     } else {
                         mediaInfo.setUrl(cursor.getString(cursor.getColumnIndex("_data")));

@@ -104,7 +104,7 @@ public class VideoAlbumController extends BaseAlbumController {
         Cursor cursor = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            Uri contentUri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Sorted by date_added ascending and walked from the last row, so results run newest
             // first.
             Cursor query = this.contentResolver.query(contentUri, new String[]{"_id", "bucket_display_name", "_data", "date_added", "_size", "duration", "latitude", "longitude"}, "bucket_display_name = ?", new String[]{str}, "date_added");
@@ -166,7 +166,7 @@ public class VideoAlbumController extends BaseAlbumController {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (List) ipChange.ipc$dispatch("b.()Ljava/util/List;", new Object[]{this});
         }
-        Uri contentUri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {

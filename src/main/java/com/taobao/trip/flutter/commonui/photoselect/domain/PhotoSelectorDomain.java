@@ -74,7 +74,7 @@ public class PhotoSelectorDomain {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.fragment = fragment;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             }
         } else {
             ipChange.ipc$dispatch("a.(Landroidx/fragment/app/Fragment;)V", new Object[]{this, fragment});

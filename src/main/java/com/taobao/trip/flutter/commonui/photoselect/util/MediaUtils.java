@@ -153,7 +153,7 @@ public class MediaUtils {
                 // From API 29 a MediaStore row is inserted by display name and MIME type, and
                 // captureFile is not used as the target. Below 29 the row's DATA points at
                 // captureFile.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     String imageFileName = "IMG_" + timeStamp + ".jpg";
                     ContentValues values = new ContentValues();

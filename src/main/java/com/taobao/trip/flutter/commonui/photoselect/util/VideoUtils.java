@@ -38,7 +38,7 @@ public class VideoUtils {
             String str2 = null;
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
-                if (Build.VERSION.SDK_INT < 29 || !str.startsWith("content://")) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !str.startsWith("content://")) {
                     mediaMetadataRetriever.setDataSource(str);
                 } else {
                     mediaMetadataRetriever.setDataSource(context, Uri.parse(str));

@@ -93,7 +93,7 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
                 options.inJustDecodeBounds = true;
                 // Below API 29 the string is a file path. From API 29 on it is parsed as a URI and
                 // read through the ContentResolver.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     BitmapFactory.decodeFile(path, options);
                     options.inSampleSize = this.calculateInSampleSize(options, reqWidth, reqHeight);
                     options.inJustDecodeBounds = false;

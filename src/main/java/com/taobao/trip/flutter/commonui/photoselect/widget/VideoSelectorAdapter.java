@@ -395,7 +395,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             String videoBitmapUrl = "";
             // From API 29, a 200x200 bitmap is loaded through the ContentResolver and saved to a
             // file named after the video id.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Bitmap videoThumbnail = cr.loadThumbnail(Uri.parse(info.getVideoURL()),new Size(200, 200), null);
                 videoBitmapUrl = VideoUtils.saveThumbnail(this.context, videoThumbnail,String.valueOf(info.getVideoId()));
             } else {
