@@ -247,7 +247,7 @@ public class StatusBarUtils {
                 }
                 // Darkening adds 9216 = 8192 + 1024, while lightening clears only 8192, so once
                 // the 1024 bit is added it stays set.
-                if (sdkVersion >= 23) {
+                if (sdkVersion >= VERSION_CODES.M) {
                     if (isDark) {
                         addVisibilityFlagWhenInstalled(window, 9216);
                     } else {
@@ -289,7 +289,7 @@ public class StatusBarUtils {
                 }
             }
             return applied;
-        } else if (sdkVersion >= 23) {
+        } else if (sdkVersion >= VERSION_CODES.M) {
             if (isDark) {
                 addVisibilityFlagWhenInstalled(window, 9216);
             } else {

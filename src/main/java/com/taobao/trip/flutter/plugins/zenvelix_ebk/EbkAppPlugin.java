@@ -275,10 +275,10 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                     int sdkInt = Build.VERSION.SDK_INT;
                     // API 26 and later read the package from "android.provider.extra.APP_PACKAGE".
                     // Older releases read "app_package" and "app_uid" instead.
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                         intent.putExtra("android.provider.extra.APP_PACKAGE", pushActivity.getPackageName());
-                    } else if (sdkInt < 26) {
+                    } else if (sdkInt < Build.VERSION_CODES.O) {
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                         intent.putExtra("app_package", pushActivity.getPackageName());
                         intent.putExtra("app_uid", pushActivity.getApplicationInfo().uid);
