@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -247,7 +248,7 @@ public class MediaUtils {
         // Unchecking is always allowed. Checking is refused with a toast once selectedCount
         // reaches the cap; for example, with a cap of 9 and 9 selected, a 10th fails.
         if (!isChecked && selectedCount >= maxSelectCount) {
-            ZenvelixToast.makeText(context, "你最多选择" + maxSelectCount + "张图片", 0).show();
+            ZenvelixToast.makeText(context, "你最多选择" + maxSelectCount + "张图片", Toast.LENGTH_SHORT).show();
             return false;
         }
 
