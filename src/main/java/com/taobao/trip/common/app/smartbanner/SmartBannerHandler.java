@@ -141,7 +141,7 @@ public class SmartBannerHandler {
             lifeCycleCallback.shouldDismissBackView(true);
             Intent i = new Intent("android.intent.action.VIEW");
             i.setData(Uri.parse(config.getBackUrl()));
-            i.setFlags(0x10000000);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(i);
 
             return true;
