@@ -124,7 +124,7 @@ public class StatusBarUtils {
         return statusBarHeight;
     }
 
-    @TargetApi(21)
+    @TargetApi(VERSION_CODES.LOLLIPOP)
     private static void addVisibilityFlagWhenInstalled(Window window, int visibility) {
         OnDecorViewInstalledListener listener = new OnDecorViewInstalledListener() {
             public void onDecorViewInstalled(View decorView) {
@@ -155,7 +155,7 @@ public class StatusBarUtils {
         window.setAttributes(params);
     }
 
-    @TargetApi(21)
+    @TargetApi(VERSION_CODES.LOLLIPOP)
     private static void removeVisibilityFlagWhenInstalled(Window window, int visibility) {
         OnDecorViewInstalledListener listener = new OnDecorViewInstalledListener() {
             public void onDecorViewInstalled(View decorView) {
@@ -192,9 +192,9 @@ public class StatusBarUtils {
             return;
         }
         Window window = dialog.getWindow();
-        // 8 is FLAG_NOT_FOCUSABLE. dialog.getWindow() must not be null here.
-        window.setFlags(8, 8);
-        window.setSoftInputMode(256);
+        // dialog.getWindow() must not be null here.
+        window.setFlags(LayoutParams.FLAG_NOT_FOCUSABLE, LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.setSoftInputMode(LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION);
         // Make the window focusable again once it has been shown
         new Handler().post(new Runnable() {
             public void run() {
