@@ -48,16 +48,16 @@ public final class TLog {
         return stringBuilder.toString();
     }
 
-    public static void d(String str, String str2) {
-        d(moduleName, str, str2);
+    public static void d(String tag, String msg) {
+        d(moduleName, tag, msg);
     }
 
-    public static void e(String str, String str2) {
-        e(moduleName, str, str2);
+    public static void e(String tag, String msg) {
+        e(moduleName, tag, msg);
     }
 
-    public static void i(String str, String str2) {
-        i(moduleName, str, str2);
+    public static void i(String tag, String msg) {
+        i(moduleName, tag, msg);
     }
 
     /**
@@ -70,17 +70,17 @@ public final class TLog {
     }
 
     /**
-     * Uses CONTENT aggregation and sets str3 instead of a throwable; otherwise filled like
+     * Uses CONTENT aggregation and sets detail instead of a throwable; otherwise filled like
      * reportError.
      */
-    public static void reportErrorByContent(Context context, String str, String content, String str3, String eventId, String content2,
+    public static void reportErrorByContent(Context context, String businessType, String content, String detail, String eventId, String content2,
             Map<String, Object> map) {
         Log.e("TLog", "reportError:" + content);
         AdapterExceptionModule adapterExceptionModule = new AdapterExceptionModule();
-        adapterExceptionModule.a = str;
+        adapterExceptionModule.a = businessType;
         adapterExceptionModule.b = AggregationType.CONTENT;
         adapterExceptionModule.c = content;
-        adapterExceptionModule.h = str3;
+        adapterExceptionModule.h = detail;
         adapterExceptionModule.j = Thread.currentThread();
         adapterExceptionModule.d = eventId;
         adapterExceptionModule.e = content2;
@@ -96,37 +96,37 @@ public final class TLog {
         }
     }
 
-    public static void t(String str, String str2) {
+    public static void t(String tag, String msg) {
         // Emitted only on debuggable builds, and always under the default module.
         if (Utils.isDebugable(null)) {
-            d(str, str2);
+            d(tag, msg);
         }
     }
 
-    public static void updateDefaultModule(String str) {
-        moduleName = str;
+    public static void updateDefaultModule(String module) {
+        moduleName = module;
     }
 
-    public static void v(String str, String str2) {
-        v(moduleName, str, str2);
+    public static void v(String tag, String msg) {
+        v(moduleName, tag, msg);
     }
 
-    public static void w(String str, String str2) {
-        w(moduleName, str, str2);
+    public static void w(String tag, String msg) {
+        w(moduleName, tag, msg);
     }
 
-    public static void d(String str, String str2, String str3) {
-        com.taobao.tao.log.TLog.logd(str, str2, str3);
+    public static void d(String module, String tag, String msg) {
+        com.taobao.tao.log.TLog.logd(module, tag, msg);
         if (callBack != null) {
-            callBack.onCall(LogLevel.D, str, str2, str3);
+            callBack.onCall(LogLevel.D, module, tag, msg);
         }
     }
 
-    public static void e(String str, String str2, String str3) {
-        com.taobao.tao.log.TLog.loge(str, str2, str3);
+    public static void e(String module, String tag, String msg) {
+        com.taobao.tao.log.TLog.loge(module, tag, msg);
         // Logging above happens regardless; only the error-code reporting needs both tag and
         // content.
-        if (str2 != null && str3 != null) {
+        if (tag != null && msg != null) {
             if (UniApi.getConfigService().getBoolean("trip-base", "errorcode_arg2", false)) {
                 try {
                     // Report the calling class and method as an error-code alarm
@@ -137,34 +137,34 @@ public final class TLog {
                     // "com.taobao.trip.flight.ui.Foo" gives "flight", and classes outside that
                     // prefix are reported as "unknow".
                     Matcher matcher = Pattern.compile("com\\.taobao\\.trip\\.(\\S+?)\\.\\S+").matcher(className);
-                    String module = matcher.find() ? matcher.group(1) : "unknow";
-                    AppMonitor.Alarm.a("error_code", "normal", String.format("%s_%s.%s", module, className, methodName), str3);
+                    String callerModule = matcher.find() ? matcher.group(1) : "unknow";
+                    AppMonitor.Alarm.a("error_code", "normal", String.format("%s_%s.%s", callerModule, className, methodName), msg);
                 } catch (Throwable th2) {
                     Log.w("StackTrace", th2);
                 }
             } else {
                 // That overload also fires onCallWithThrowable, so the callback hears about this
                 // call twice.
-                e(str2, str3, new Exception(str3));
+                e(tag, msg, new Exception(msg));
             }
         }
         if (callBack != null) {
-            callBack.onCall(LogLevel.E, str, str2, str3);
+            callBack.onCall(LogLevel.E, module, tag, msg);
         }
     }
 
-    public static void i(String str, String str2, String str3) {
-        com.taobao.tao.log.TLog.logi(str, str2, str3);
+    public static void i(String module, String tag, String msg) {
+        com.taobao.tao.log.TLog.logi(module, tag, msg);
         if (callBack != null) {
-            callBack.onCall(LogLevel.I, str, str2, str3);
+            callBack.onCall(LogLevel.I, module, tag, msg);
         }
     }
 
-    public static void reportError(Context context, String str, String content, Throwable th, String eventId, String content2,
+    public static void reportError(Context context, String businessType, String content, Throwable th, String eventId, String content2,
             Map<String, Object> map) {
         Log.e("TLog", "reportError:" + content, th);
         AdapterExceptionModule adapterExceptionModule = new AdapterExceptionModule();
-        adapterExceptionModule.a = str;
+        adapterExceptionModule.a = businessType;
         adapterExceptionModule.b = AggregationType.STACK;
         adapterExceptionModule.c = content;
         adapterExceptionModule.i = th;
@@ -176,17 +176,17 @@ public final class TLog {
         new MotuReportAdapteHandler().a(context, adapterExceptionModule);
     }
 
-    public static void v(String str, String str2, String str3) {
-        com.taobao.tao.log.TLog.logv(str, str2, str3);
+    public static void v(String module, String tag, String msg) {
+        com.taobao.tao.log.TLog.logv(module, tag, msg);
         if (callBack != null) {
-            callBack.onCall(LogLevel.V, str, str2, str3);
+            callBack.onCall(LogLevel.V, module, tag, msg);
         }
     }
 
-    public static void w(String str, String str2, String str3) {
-        com.taobao.tao.log.TLog.logw(str, str2, str3);
+    public static void w(String module, String tag, String msg) {
+        com.taobao.tao.log.TLog.logw(module, tag, msg);
         if (callBack != null) {
-            callBack.onCall(LogLevel.W, str, str2, str3);
+            callBack.onCall(LogLevel.W, module, tag, msg);
         }
     }
 
@@ -199,8 +199,8 @@ public final class TLog {
         }
     }
 
-    public static void w(String str, String str2, Throwable th) {
-        String str3 = null;
+    public static void w(String module, String tag, Throwable th) {
+        String stackText = null;
         if (th != null) {
             StringBuilder stringBuilder = new StringBuilder();
             String message = th.getMessage();
@@ -220,17 +220,17 @@ public final class TLog {
                     stringBuilder.append(stackTrace[i]);
                     stringBuilder.append("\r\n");
                 }
-                str3 = stringBuilder.toString();
+                stackText = stringBuilder.toString();
             }
-            com.taobao.tao.log.TLog.logw(str, str2, str3);
+            com.taobao.tao.log.TLog.logw(module, tag, stackText);
             if (callBack != null) {
-                callBack.onCallWithThrowable(LogLevel.W, str, str2, "", th);
+                callBack.onCallWithThrowable(LogLevel.W, module, tag, "", th);
             }
-        } else if (str2 != null) {
-            // Without a throwable, str2 moves into the content slot and the tag is empty.
-            w(str, "", str2);
+        } else if (tag != null) {
+            // Without a throwable, tag moves into the content slot and an empty tag takes its place.
+            w(module, "", tag);
         } else {
-            w(str, "", "");
+            w(module, "", "");
         }
     }
 
