@@ -101,39 +101,39 @@ public class StatisticsPerformance {
     }
 
     /**
-     * Writes the two keys that endPageStatics reads into the caller's bundle. j must be on the
+     * Writes the two keys that endPageStatics reads into the caller's bundle. openTime must be on the
      * System.currentTimeMillis() clock.
      */
-    public void beginPageStatics(Bundle bundle, String str, long j) {
+    public void beginPageStatics(Bundle bundle, String fromPage, long openTime) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (Constants.PERFORMANCE_STATICS) {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putLong("open_page_time", j);
-                bundle.putString("from_page", str);
+                bundle.putLong("open_page_time", openTime);
+                bundle.putString("from_page", fromPage);
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("beginPageStatics.(Landroid/os/Bundle;Ljava/lang/String;J)V", new Object[]{this, bundle, str, new Long(j)});
+        ipChange.ipc$dispatch("beginPageStatics.(Landroid/os/Bundle;Ljava/lang/String;J)V", new Object[]{this, bundle, fromPage, new Long(openTime)});
     }
 
-    public void endPageStatics(Bundle bundle, String str) {
+    public void endPageStatics(Bundle bundle, String pageName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("endPageStatics.(Landroid/os/Bundle;Ljava/lang/String;)V", new Object[]{this, bundle, str});
+            ipChange.ipc$dispatch("endPageStatics.(Landroid/os/Bundle;Ljava/lang/String;)V", new Object[]{this, bundle, pageName});
         } else if (Constants.PERFORMANCE_STATICS && bundle != null && bundle.containsKey("open_page_time")) {
             long currentTimeMillis = System.currentTimeMillis() - bundle.getLong("open_page_time");
             Properties properties = new Properties();
             properties.setProperty("pType", "2");
-            if (!TextUtils.isEmpty(str)) {
-                properties.setProperty("pageName", str);
+            if (!TextUtils.isEmpty(pageName)) {
+                properties.setProperty("pageName", pageName);
             }
             properties.setProperty("cost", String.valueOf(currentTimeMillis));
             TripUserTrack.getInstance().trackCommitEvent("performance_page", properties);
-            TLog.d("performance_static", "form_page: " + bundle.getString("from_page") + " -- to_page: " + str + " -- waste time is " + currentTimeMillis);
+            TLog.d("performance_static", "form_page: " + bundle.getString("from_page") + " -- to_page: " + pageName + " -- waste time is " + currentTimeMillis);
         }
     }
 
@@ -143,8 +143,8 @@ public class StatisticsPerformance {
      * usable header, the body byte length is reported instead. The flag check happens inside
      * reportMtopStatus, so this parsing runs even when reporting is off.
      */
-    public void statisticMtopNetwork(String str, String str2, long j, MtopResponse mtopResponse) {
-        String str3 = null;
+    public void statisticMtopNetwork(String apiName, String apiVersion, long startTime, MtopResponse mtopResponse) {
+        String contentLength = null;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Map<String, List<String>> headerFields = mtopResponse.getHeaderFields();
@@ -162,99 +162,99 @@ public class StatisticsPerformance {
                         }
                         String next = it.next();
                         if (next != null) {
-                            str3 = next;
+                            contentLength = next;
                             break;
                         }
                     }
                 }
             }
-            reportMtopStatus(str, str2, j, 0, TextUtils.isEmpty(str3) ? String.valueOf(mtopResponse.getBytedata().length) : str3, null, null);
+            reportMtopStatus(apiName, apiVersion, startTime, 0, TextUtils.isEmpty(contentLength) ? String.valueOf(mtopResponse.getBytedata().length) : contentLength, null, null);
             return;
         }
-        ipChange.ipc$dispatch("statisticMtopNetwork.(Ljava/lang/String;Ljava/lang/String;JLmtopsdk/mtop/domain/MtopResponse;)V", new Object[]{this, str, str2, new Long(j), mtopResponse});
+        ipChange.ipc$dispatch("statisticMtopNetwork.(Ljava/lang/String;Ljava/lang/String;JLmtopsdk/mtop/domain/MtopResponse;)V", new Object[]{this, apiName, apiVersion, new Long(startTime), mtopResponse});
     }
 
-    public void statisticMtopNetError(IMTOPDataObject iMTOPDataObject, long j, String str, String str2) {
+    public void statisticMtopNetError(IMTOPDataObject iMTOPDataObject, long startTime, String errorCode, String errorMsg) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // API name and version are read by reflection from the fields API_NAME and VERSION of
             // the request object and cast to String. Length is "-1" because only type 0 records
             // it.
-            reportMtopStatus((String) ReflectionUtils.getFieldValue(iMTOPDataObject, "API_NAME"), (String) ReflectionUtils.getFieldValue(iMTOPDataObject, "VERSION"), j, 2, "-1", str, str2);
+            reportMtopStatus((String) ReflectionUtils.getFieldValue(iMTOPDataObject, "API_NAME"), (String) ReflectionUtils.getFieldValue(iMTOPDataObject, "VERSION"), startTime, 2, "-1", errorCode, errorMsg);
         } else {
-            ipChange.ipc$dispatch("statisticMtopNetError.(Lmtopsdk/mtop/domain/IMTOPDataObject;JLjava/lang/String;Ljava/lang/String;)V", new Object[]{this, iMTOPDataObject, new Long(j), str, str2});
+            ipChange.ipc$dispatch("statisticMtopNetError.(Lmtopsdk/mtop/domain/IMTOPDataObject;JLjava/lang/String;Ljava/lang/String;)V", new Object[]{this, iMTOPDataObject, new Long(startTime), errorCode, errorMsg});
         }
     }
 
-    public void statisticMtopBizError(String str, String str2, long j, String str3, String str4) {
+    public void statisticMtopBizError(String apiName, String apiVersion, long startTime, String errorCode, String errorMsg) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            reportMtopStatus(str, str2, j, 1, "-1", str3, str4);
+            reportMtopStatus(apiName, apiVersion, startTime, 1, "-1", errorCode, errorMsg);
         } else {
-            ipChange.ipc$dispatch("statisticMtopBizError.(Ljava/lang/String;Ljava/lang/String;JLjava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2, new Long(j), str3, str4});
+            ipChange.ipc$dispatch("statisticMtopBizError.(Ljava/lang/String;Ljava/lang/String;JLjava/lang/String;Ljava/lang/String;)V", new Object[]{this, apiName, apiVersion, new Long(startTime), errorCode, errorMsg});
         }
     }
 
-    public void statisticMtopNetError(String str, String str2, long j, String str3, String str4) {
+    public void statisticMtopNetError(String apiName, String apiVersion, long startTime, String errorCode, String errorMsg) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            reportMtopStatus(str, str2, j, 2, "-1", str3, str4);
+            reportMtopStatus(apiName, apiVersion, startTime, 2, "-1", errorCode, errorMsg);
         } else {
-            ipChange.ipc$dispatch("statisticMtopNetError.(Ljava/lang/String;Ljava/lang/String;JLjava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2, new Long(j), str3, str4});
+            ipChange.ipc$dispatch("statisticMtopNetError.(Ljava/lang/String;Ljava/lang/String;JLjava/lang/String;Ljava/lang/String;)V", new Object[]{this, apiName, apiVersion, new Long(startTime), errorCode, errorMsg});
         }
     }
 
     /**
-     * i selects what is recorded beside api, v, cost and type. Type 0 adds length. Types 1 and 2
+     * statusType selects what is recorded beside api, v, cost and type. Type 0 adds length. Types 1 and 2
      * add code and msg only when non-empty, though the log line still prints null for them. Any
-     * other i adds nothing more. api and v, and length for type 0, must be non-null because
-     * Properties rejects null values. For example, j = 5000 and a current time of 5320 give cost
+     * other statusType adds nothing more. api and v, and length for type 0, must be non-null because
+     * Properties rejects null values. For example, startTime = 5000 and a current time of 5320 give cost
      * "320".
      */
-    private void reportMtopStatus(String str, String str2, long j, int i, String str3, String str4, String str5) {
+    private void reportMtopStatus(String apiName, String apiVersion, long startTime, int statusType, String length, String errorCode, String errorMsg) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (Constants.PERFORMANCE_STATICS) {
-                long currentTimeMillis = System.currentTimeMillis() - j;
+                long currentTimeMillis = System.currentTimeMillis() - startTime;
                 Properties properties = new Properties();
-                properties.setProperty("api", str);
-                properties.setProperty("v", str2);
+                properties.setProperty("api", apiName);
+                properties.setProperty("v", apiVersion);
                 properties.setProperty("cost", String.valueOf(currentTimeMillis));
-                properties.setProperty("type", String.valueOf(i));
-                switch (i) {
+                properties.setProperty("type", String.valueOf(statusType));
+                switch (statusType) {
                     case 0:
-                        properties.setProperty("length", str3);
+                        properties.setProperty("length", length);
                         break;
                     case 1:
                     case 2:
-                        if (!TextUtils.isEmpty(str4)) {
-                            properties.setProperty("code", str4);
+                        if (!TextUtils.isEmpty(errorCode)) {
+                            properties.setProperty("code", errorCode);
                         }
-                        if (!TextUtils.isEmpty(str5)) {
-                            properties.setProperty("msg", str5);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            properties.setProperty("msg", errorMsg);
                             break;
                         }
                         break;
                 }
                 TripUserTrack.getInstance().trackCommitEvent("mtop_status", properties);
-                TLog.d("performance_static", "request api is " + str + " -- waste time is " + currentTimeMillis + " --errorCode is " + str4 + " --errorMsg is " + str5);
+                TLog.d("performance_static", "request api is " + apiName + " -- waste time is " + currentTimeMillis + " --errorCode is " + errorCode + " --errorMsg is " + errorMsg);
             }
         } else {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;JILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2, new Long(j), new Integer(i), str3, str4, str5});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;JILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, apiName, apiVersion, new Long(startTime), new Integer(statusType), length, errorCode, errorMsg});
         }
     }
 
     /**
      * Only logs. No tracking event is committed here.
      */
-    public void statisticGeneralNetwork(String str, long j) {
+    public void statisticGeneralNetwork(String url, long startTime) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (Constants.PERFORMANCE_STATICS) {
-                TLog.d("performance_static", "request url is " + str + " -- waste time is " + (System.currentTimeMillis() - j));
+                TLog.d("performance_static", "request url is " + url + " -- waste time is " + (System.currentTimeMillis() - startTime));
             }
         } else {
-            ipChange.ipc$dispatch("statisticGeneralNetwork.(Ljava/lang/String;J)V", new Object[]{this, str, new Long(j)});
+            ipChange.ipc$dispatch("statisticGeneralNetwork.(Ljava/lang/String;J)V", new Object[]{this, url, new Long(startTime)});
         }
     }
 
@@ -262,65 +262,65 @@ public class StatisticsPerformance {
      * Skipped entirely when any of the first three is null. Error code 10 is written as "-", and a
      * null or empty message or info also becomes "-", so every key is always present.
      */
-    public void statisticsBlankPageTrack(String str, String str2, String str3, String str4, String str5, int i) {
+    public void statisticsBlankPageTrack(String bizId, String pageId, String errorCategory, String errorMsg, String errorInfo, int errorCode) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (str != null && str2 != null && str3 != null) {
+            if (bizId != null && pageId != null && errorCategory != null) {
                 Properties properties = new Properties();
-                properties.setProperty("biz_id", str);
-                properties.setProperty("page_id", str2);
-                properties.setProperty("error_category", str3);
-                if (10 == i) {
+                properties.setProperty("biz_id", bizId);
+                properties.setProperty("page_id", pageId);
+                properties.setProperty("error_category", errorCategory);
+                if (10 == errorCode) {
                     properties.setProperty("error_code", "-");
                 } else {
-                    properties.setProperty("error_code", Integer.toString(i));
+                    properties.setProperty("error_code", Integer.toString(errorCode));
                 }
-                if (str4 == null || str4.length() <= 0) {
+                if (errorMsg == null || errorMsg.length() <= 0) {
                     properties.setProperty("error_msg", "-");
                 } else {
-                    properties.setProperty("error_msg", str4);
+                    properties.setProperty("error_msg", errorMsg);
                 }
-                if (str5 == null || str5.length() <= 0) {
+                if (errorInfo == null || errorInfo.length() <= 0) {
                     properties.setProperty("error_info", "-");
                 } else {
-                    properties.setProperty("error_info", str5);
+                    properties.setProperty("error_info", errorInfo);
                 }
                 TripUserTrack.getInstance().trackCommitEvent("common_page_error", properties);
             }
         } else {
-            ipChange.ipc$dispatch("statisticsBlankPageTrack.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V", new Object[]{this, str, str2, str3, str4, str5, new Integer(i)});
+            ipChange.ipc$dispatch("statisticsBlankPageTrack.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V", new Object[]{this, bizId, pageId, errorCategory, errorMsg, errorInfo, new Integer(errorCode)});
         }
     }
 
     /**
      * Same rules as the overload above, but keyed by api instead of biz and page ids.
      */
-    public void statisticsBlankPageTrack(String str, String str2, String str3, String str4, int i) {
+    public void statisticsBlankPageTrack(String api, String errorCategory, String errorMsg, String errorInfo, int errorCode) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (str != null && str2 != null) {
+            if (api != null && errorCategory != null) {
                 Properties properties = new Properties();
-                properties.setProperty("api", str);
-                properties.setProperty("error_category", str2);
-                if (10 == i) {
+                properties.setProperty("api", api);
+                properties.setProperty("error_category", errorCategory);
+                if (10 == errorCode) {
                     properties.setProperty("error_code", "-");
                 } else {
-                    properties.setProperty("error_code", Integer.toString(i));
+                    properties.setProperty("error_code", Integer.toString(errorCode));
                 }
-                if (str3 == null || str3.length() <= 0) {
+                if (errorMsg == null || errorMsg.length() <= 0) {
                     properties.setProperty("error_msg", "-");
                 } else {
-                    properties.setProperty("error_msg", str3);
+                    properties.setProperty("error_msg", errorMsg);
                 }
-                if (str4 == null || str4.length() <= 0) {
+                if (errorInfo == null || errorInfo.length() <= 0) {
                     properties.setProperty("error_info", "-");
                 } else {
-                    properties.setProperty("error_info", str4);
+                    properties.setProperty("error_info", errorInfo);
                 }
                 TripUserTrack.getInstance().trackCommitEvent("common_page_error", properties);
             }
         } else {
-            ipChange.ipc$dispatch("statisticsBlankPageTrack.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V", new Object[]{this, str, str2, str3, str4, new Integer(i)});
+            ipChange.ipc$dispatch("statisticsBlankPageTrack.(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V", new Object[]{this, api, errorCategory, errorMsg, errorInfo, new Integer(errorCode)});
         }
     }
 
@@ -328,10 +328,10 @@ public class StatisticsPerformance {
      * Any Throwable while building or committing is logged and dropped, so a stats failure never
      * reaches the caller. HashMap accepts null values, so a null host is still sent.
      */
-    public void statisticsCDNStatData(StatisticData statisticData, String str, long j) {
+    public void statisticsCDNStatData(StatisticData statisticData, String url, long totalTime) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("statisticsCDNStatData.(Lanetwork/channel/statist/StatisticData;Ljava/lang/String;J)V", new Object[]{this, statisticData, str, new Long(j)});
+            ipChange.ipc$dispatch("statisticsCDNStatData.(Lanetwork/channel/statist/StatisticData;Ljava/lang/String;J)V", new Object[]{this, statisticData, url, new Long(totalTime)});
         } else if (statisticData != null && Constants.PERFORMANCE_NET_STAT) {
             try {
                 Map<String, String> hashMap = new HashMap<>();
@@ -344,13 +344,13 @@ public class StatisticsPerformance {
                 hashMap.put("serverRT", String.valueOf(statisticData.serverRT));
                 hashMap.put("rtt", String.valueOf(statisticData.rtt));
                 hashMap.put("totalSize", String.valueOf(statisticData.totalSize));
-                hashMap.put("totalTime", String.valueOf(j));
+                hashMap.put("totalTime", String.valueOf(totalTime));
                 // The event name depends on the page in front. On the home page,
                 // qua_wireless_cdn_home also carries page and url. Every other page gets
                 // qua_wireless_link without the url.
                 if ("Page_Home_Index".equalsIgnoreCase(TripUserTrack.getInstance().getCurrentPageName())) {
                     hashMap.put("page", "Page_Home_Index");
-                    hashMap.put("url", str);
+                    hashMap.put("url", url);
                     TripUserTrack.getInstance().trackCommitEvent("qua_wireless_cdn_home", hashMap);
                     // Returning here keeps the home-page data from also being committed as
                     // qua_wireless_link.
@@ -363,10 +363,10 @@ public class StatisticsPerformance {
         }
     }
 
-    public void statisticsMtopStatData(String str, String str2, MtopStatistics mtopStatistics) {
+    public void statisticsMtopStatData(String apiName, String apiVersion, MtopStatistics mtopStatistics) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("statisticsMtopStatData.(Ljava/lang/String;Ljava/lang/String;Lmtopsdk/mtop/util/MtopStatistics;)V", new Object[]{this, str, str2, mtopStatistics});
+            ipChange.ipc$dispatch("statisticsMtopStatData.(Ljava/lang/String;Ljava/lang/String;Lmtopsdk/mtop/util/MtopStatistics;)V", new Object[]{this, apiName, apiVersion, mtopStatistics});
         } else if (mtopStatistics != null && Constants.PERFORMANCE_NET_STAT) {
             try {
                 Map<String, String> hashMap = new HashMap<>();
@@ -374,8 +374,8 @@ public class StatisticsPerformance {
                 // Success adds v and the timing fields, with net-stat fields only when
                 // getNetStat() is non-null. Failure adds the HTTP status instead.
                 if (ErrorConstant.isSuccess(mtopStatistics.retCode)) {
-                    hashMap.put("api", str);
-                    hashMap.put("v", str2);
+                    hashMap.put("api", apiName);
+                    hashMap.put("v", apiVersion);
                     hashMap.put("ret", mtopStatistics.retCode);
                     hashMap.put("domain", mtopStatistics.domain);
                     StatisticData netStat = mtopStatistics.getNetStat();
@@ -390,29 +390,29 @@ public class StatisticsPerformance {
                         hashMap.put("rtt", String.valueOf(netStat.rtt));
                     }
                 } else {
-                    hashMap.put("api", str);
+                    hashMap.put("api", apiName);
                     hashMap.put("ret", mtopStatistics.retCode);
                     hashMap.put("httpResponseStatus", String.valueOf(mtopStatistics.statusCode));
                     hashMap.put("domain", mtopStatistics.domain);
                 }
                 TripUserTrack.getInstance().trackCommitEvent("qua_wireless_link", hashMap);
             } catch (Throwable th) {
-                TLog.e("performance_static", "static error, api is " + str + "exception = " + th.getMessage());
+                TLog.e("performance_static", "static error, api is " + apiName + "exception = " + th.getMessage());
             }
         }
     }
 
-    public void statisticsDnsStrategy(String str) {
+    public void statisticsDnsStrategy(String host) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("statisticsDnsStrategy.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("statisticsDnsStrategy.(Ljava/lang/String;)V", new Object[]{this, host});
         } else if (Constants.PERFORMANCE_NET_STAT) {
             // Reports only hosts with at least one strategy, and result is the list's toString().
             // Unlike the two methods above, an exception here reaches the caller.
-            List<IConnStrategy> connStrategyListByHost = StrategyCenter.getInstance().getConnStrategyListByHost(str);
+            List<IConnStrategy> connStrategyListByHost = StrategyCenter.getInstance().getConnStrategyListByHost(host);
             if (connStrategyListByHost != null && connStrategyListByHost.size() > 0) {
                 Map<String, String> hashMap = new HashMap<>();
-                hashMap.put("host", str);
+                hashMap.put("host", host);
                 hashMap.put("result", connStrategyListByHost.toString());
                 TripUserTrack.getInstance().trackCommitEvent("qua_wireless_link_strategy", hashMap);
             }
