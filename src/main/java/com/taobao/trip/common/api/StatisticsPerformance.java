@@ -67,17 +67,17 @@ public class StatisticsPerformance {
     }
 
     /**
-     * j must come from System.currentTimeMillis(), since endAppStart subtracts it from that clock.
+     * startTime must come from System.currentTimeMillis(), since endAppStart subtracts it from that clock.
      * Nothing is stored while the flag is off.
      */
-    public void beginAppStart(long j) {
+    public void beginAppStart(long startTime) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (Constants.PERFORMANCE_STATICS) {
-                this.appStartTime = j;
+                this.appStartTime = startTime;
             }
         } else {
-            ipChange.ipc$dispatch("beginAppStart.(J)V", new Object[]{this, new Long(j)});
+            ipChange.ipc$dispatch("beginAppStart.(J)V", new Object[]{this, new Long(startTime)});
         }
     }
 
