@@ -117,10 +117,10 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
      * Runs one bridge call and answers result from the bridge's success or failure callback. When
      * $ipChange is set, the call is handed to it instead.
      */
-    public void invokeBridge(final String str, Map map, final MethodChannel.Result result) {
+    public void invokeBridge(final String bridgeName, Map map, final MethodChannel.Result result) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/util/Map;Lio/flutter/plugin/common/MethodChannel$Result;)V", new Object[]{this, str, map, result});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/util/Map;Lio/flutter/plugin/common/MethodChannel$Result;)V", new Object[]{this, bridgeName, map, result});
             return;
         }
         // The manager is built on first use and then reused, even after the activity reference
@@ -144,7 +144,7 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
         // convertKeys can walk.
         JSONObject parseObject = JSONObject.parseObject(JSON.toJSONString((Object) map));
         JsCallMethodContext jsCallMethodContext = new JsCallMethodContext();
-        jsCallMethodContext.bridgeName = str;
+        jsCallMethodContext.bridgeName = bridgeName;
         jsCallMethodContext.params = convertKeys(parseObject);
         // Failure is also sent with result.success, never result.error. Dart callers tell the two
         // outcomes apart only by "type".
@@ -155,7 +155,7 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
             public void onSuccess(String data) {
                 IpChange ipChange = $ipChange;
                 if (ipChange == null || !(ipChange instanceof IpChange)) {
-                    TLog.d(TripBridgePlugin.getTag(), String.format("tripBridge.onSuccess:%s, %s", new Object[]{str, data}));
+                    TLog.d(TripBridgePlugin.getTag(), String.format("tripBridge.onSuccess:%s, %s", new Object[]{bridgeName, data}));
                     // When result is null the outcome is only logged.
                     if (result != null) {
                         HashMap hashMap = new HashMap();
@@ -176,7 +176,7 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
             public void onFailed(String data) {
                 IpChange ipChange = $ipChange;
                 if (ipChange == null || !(ipChange instanceof IpChange)) {
-                    TLog.d(TripBridgePlugin.getTag(), String.format("tripBridge.onFailed:%s, %s", new Object[]{str, data}));
+                    TLog.d(TripBridgePlugin.getTag(), String.format("tripBridge.onFailed:%s, %s", new Object[]{bridgeName, data}));
                     if (result != null) {
                         HashMap hashMap = new HashMap();
                         hashMap.put("type", "2");
@@ -190,26 +190,26 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
             }
         };
         // Logs the params after key conversion, i.e. as the bridge receives them.
-        TLog.d(TAG, String.format("tripBridge.call(%s, %s)", new Object[]{str, jsCallMethodContext.params}));
+        TLog.d(TAG, String.format("tripBridge.call(%s, %s)", new Object[]{bridgeName, jsCallMethodContext.params}));
         this.jsBridgeManager.callMethod(jsCallMethodContext);
     }
 
     @Override
-    public void onListen(Object obj, EventChannel.EventSink eventSink2) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.eventSink = eventSink2;
+            this.eventSink = events;
         } else {
-            ipChange.ipc$dispatch("onListen.(Ljava/lang/Object;Lio/flutter/plugin/common/EventChannel$EventSink;)V", new Object[]{this, obj, eventSink2});
+            ipChange.ipc$dispatch("onListen.(Ljava/lang/Object;Lio/flutter/plugin/common/EventChannel$EventSink;)V", new Object[]{this, arguments, events});
         }
     }
 
     @Override
-    public void onCancel(Object obj) {
+    public void onCancel(Object arguments) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
         } else {
-            ipChange.ipc$dispatch("onCancel.(Ljava/lang/Object;)V", new Object[]{this, obj});
+            ipChange.ipc$dispatch("onCancel.(Ljava/lang/Object;)V", new Object[]{this, arguments});
         }
     }
 
@@ -218,16 +218,16 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
      * becomes "page_name", "URL" becomes "_u_r_l", and "Id" becomes "_id". Null, empty or
      * whitespace-only input gives "".
      */
-    private static String toSnakeCase(String str) {
+    private static String toSnakeCase(String name) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (str == null || "".equals(str.trim())) {
+            if (name == null || "".equals(name.trim())) {
                 return "";
             }
-            int length = str.length();
+            int length = name.length();
             StringBuilder sb = new StringBuilder(length);
             for (int i = 0; i < length; i++) {
-                char charAt = str.charAt(i);
+                char charAt = name.charAt(i);
                 if (Character.isUpperCase(charAt)) {
                     sb.append('_').append(Character.toLowerCase(charAt));
                 } else {
@@ -236,25 +236,25 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
             }
             return sb.toString();
         }
-        return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{str});
+        return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{name});
     }
 
     // Copies the object with its camelCase keys turned into snake_case.
     private JSONObject convertKeys(JSONObject jSONObject) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject snakeCaseJson = new JSONObject();
             // Null input yields an empty object, never null, so params is always set.
             if (jSONObject == null) {
-                return jSONObject2;
+                return snakeCaseJson;
             }
             // Only top-level keys are renamed; values, including nested objects, are copied as
             // they are. Keys that convert to the same name, such as "userId" and "user_id",
             // collide, and whichever is iterated last wins.
-            for (String str : jSONObject.keySet()) {
-                jSONObject2.put(toSnakeCase(str), jSONObject.get(str));
+            for (String key : jSONObject.keySet()) {
+                snakeCaseJson.put(toSnakeCase(key), jSONObject.get(key));
             }
-            return jSONObject2;
+            return snakeCaseJson;
         }
         return (JSONObject) ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;)Lcom/alibaba/fastjson/JSONObject;", new Object[]{this, jSONObject});
     }
@@ -273,8 +273,8 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
             ReportUtil.a(-857092557);
         }
 
-        public WebViewAdapter(Context context2) {
-            this.context = context2;
+        public WebViewAdapter(Context context) {
+            this.context = context;
             // The UI adapter reports no navigation bar, and doClose falls through to the default
             // behaviour.
             this.uiAdapter = new DefaultUIAdapterImpl() {
@@ -309,11 +309,11 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
         }
 
         @Override
-        public void loadUrl(String str) {
+        public void loadUrl(String url) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
             } else {
-                ipChange.ipc$dispatch("loadUrl.(Ljava/lang/String;)V", new Object[]{this, str});
+                ipChange.ipc$dispatch("loadUrl.(Ljava/lang/String;)V", new Object[]{this, url});
             }
         }
 
@@ -385,11 +385,11 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
         }
 
         @Override
-        public void evaluateJavascript(String str, ValueCallback<String> valueCallback) {
+        public void evaluateJavascript(String script, ValueCallback<String> valueCallback) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
             } else {
-                ipChange.ipc$dispatch("evaluateJavascript.(Ljava/lang/String;Landroid/webkit/ValueCallback;)V", new Object[]{this, str, valueCallback});
+                ipChange.ipc$dispatch("evaluateJavascript.(Ljava/lang/String;Landroid/webkit/ValueCallback;)V", new Object[]{this, script, valueCallback});
             }
         }
 
