@@ -55,23 +55,23 @@ public class ZenvelixCacheConfig implements Serializable {
      * Appends the key, then the value as text: ("cityId", 123) adds "cityId123". A null value, or
      * a type other than String, Integer, Boolean or Number, adds only the key.
      */
-    public void putCacheParams(String str, Object obj) {
+    public void putCacheParams(String key, Object value) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.cacheParams.append(str);
-            if (obj != null) {
-                if (obj instanceof String) {
-                    this.cacheParams.append(obj);
-                } else if (obj instanceof Integer) {
-                    this.cacheParams.append((Object) ("" + obj));
-                } else if (obj instanceof Boolean) {
-                    this.cacheParams.append((Object) ("" + obj));
-                } else if (obj instanceof Number) {
-                    this.cacheParams.append((Object) ("" + obj));
+            this.cacheParams.append(key);
+            if (value != null) {
+                if (value instanceof String) {
+                    this.cacheParams.append(value);
+                } else if (value instanceof Integer) {
+                    this.cacheParams.append((Object) ("" + value));
+                } else if (value instanceof Boolean) {
+                    this.cacheParams.append((Object) ("" + value));
+                } else if (value instanceof Number) {
+                    this.cacheParams.append((Object) ("" + value));
                 }
             }
         } else {
-            ipChange.ipc$dispatch("putCacheParams.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, str, obj});
+            ipChange.ipc$dispatch("putCacheParams.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, key, value});
         }
     }
 
@@ -88,57 +88,57 @@ public class ZenvelixCacheConfig implements Serializable {
      * An empty key is ignored. A null or empty array accepts any value for that key. Insertion
      * order is kept, and it fixes the order of the pairs in the file name.
      */
-    public void putOfflineValidParams(String str, Object[] objArr) {
+    public void putOfflineValidParams(String key, Object[] allowedValues) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (this.offlineValidParams == null) {
                 this.offlineValidParams = new LinkedHashMap<>();
             }
-            if (!TextUtils.isEmpty(str)) {
-                if (objArr == null) {
-                    objArr = new Object[0];
+            if (!TextUtils.isEmpty(key)) {
+                if (allowedValues == null) {
+                    allowedValues = new Object[0];
                 }
-                this.offlineValidParams.put(str, objArr);
+                this.offlineValidParams.put(key, allowedValues);
                 return;
             }
             return;
         }
-        ipChange.ipc$dispatch("putOfflineValidParams.(Ljava/lang/String;[Ljava/lang/Object;)V", new Object[]{this, str, objArr});
+        ipChange.ipc$dispatch("putOfflineValidParams.(Ljava/lang/String;[Ljava/lang/Object;)V", new Object[]{this, key, allowedValues});
     }
 
-    public void setOfflineEnable(boolean z) {
+    public void setOfflineEnable(boolean enable) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.offlineEnable = z;
+            this.offlineEnable = enable;
         } else {
-            ipChange.ipc$dispatch("setOfflineEnable.(Z)V", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("setOfflineEnable.(Z)V", new Object[]{this, new Boolean(enable)});
         }
     }
 
-    public void setOfflineExpire(int i) {
+    public void setOfflineExpire(int expire) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.offlineExpire = i;
+            this.offlineExpire = expire;
         } else {
-            ipChange.ipc$dispatch("setOfflineExpire.(I)V", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("setOfflineExpire.(I)V", new Object[]{this, new Integer(expire)});
         }
     }
 
-    public void setOfflineCapacity(int i) {
+    public void setOfflineCapacity(int capacity) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.offlineCapacity = i;
+            this.offlineCapacity = capacity;
         } else {
-            ipChange.ipc$dispatch("setOfflineCapacity.(I)V", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("setOfflineCapacity.(I)V", new Object[]{this, new Integer(capacity)});
         }
     }
 
-    public void setOfflineDisableParams(boolean z) {
+    public void setOfflineDisableParams(boolean disable) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.offlineDisableParams = z;
+            this.offlineDisableParams = disable;
         } else {
-            ipChange.ipc$dispatch("setOfflineDisableParams.(Z)V", new Object[]{this, new Boolean(z)});
+            ipChange.ipc$dispatch("setOfflineDisableParams.(Z)V", new Object[]{this, new Boolean(disable)});
         }
     }
 
@@ -224,16 +224,16 @@ public class ZenvelixCacheConfig implements Serializable {
                 for (Map.Entry<String, Object[]> entry : this.offlineValidParams.entrySet()) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
-                    Object obj = null;
+                    Object requestValue = null;
                     // A key such as "a.b" reads field a from the request. Each further segment is
                     // looked up only while the current value is a JSON string; after a non-string
                     // value the rest are skipped.
                     String[] split = key.split("\\.");
-                    if (!(split == null || split.length <= 0 || (obj = ReflectionUtils.getFieldValue(this.mRequest, split[0])) == null)) {
+                    if (!(split == null || split.length <= 0 || (requestValue = ReflectionUtils.getFieldValue(this.mRequest, split[0])) == null)) {
                         int i = 1;
                         while (i < split.length) {
-                            if (obj instanceof String) {
-                                obj = JSON.parseObject((String) obj).get(split[i]);
+                            if (requestValue instanceof String) {
+                                requestValue = JSON.parseObject((String) requestValue).get(split[i]);
                             }
                             i++;
                         }
@@ -241,11 +241,11 @@ public class ZenvelixCacheConfig implements Serializable {
                     // Rejects the request when an allowed-value list is given and the resolved
                     // value is not in it. The comparison uses equals, so Integer 1 does not match
                     // "1".
-                    if (value != null && (value instanceof Object[]) && ((Object[]) value).length > 0 && !Arrays.asList((Object[]) value).contains(obj)) {
+                    if (value != null && (value instanceof Object[]) && ((Object[]) value).length > 0 && !Arrays.asList((Object[]) value).contains(requestValue)) {
                         this.cacheParams.setLength(0);
                         return false;
                     }
-                    putCacheParams(key, obj);
+                    putCacheParams(key, requestValue);
                 }
             }
         } catch (Exception e) {
