@@ -63,11 +63,11 @@ public class ZenvelixCacheConfig implements Serializable {
                 if (value instanceof String) {
                     this.cacheParams.append(value);
                 } else if (value instanceof Integer) {
-                    this.cacheParams.append((Object) ("" + value));
+                    this.cacheParams.append("" + value);
                 } else if (value instanceof Boolean) {
-                    this.cacheParams.append((Object) ("" + value));
+                    this.cacheParams.append("" + value);
                 } else if (value instanceof Number) {
-                    this.cacheParams.append((Object) ("" + value));
+                    this.cacheParams.append("" + value);
                 }
             }
         } else {
