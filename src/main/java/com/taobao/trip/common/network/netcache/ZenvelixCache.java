@@ -94,29 +94,29 @@ public class ZenvelixCache {
         }
     }
 
-    public void put(String str, String str2) {
+    public void put(String key, String value) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
                 if (this.manager != null) {
-                    this.manager.put(str, str2);
+                    this.manager.put(key, value);
                 }
             } catch (Exception e) {
                 TrackCacheUtils.zenvelixCommonOff("ZenvelixCache", e.getMessage());
             }
         } else {
-            ipChange.ipc$dispatch("put.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2});
+            ipChange.ipc$dispatch("put.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, key, value});
         }
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("getString.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+            return (String) ipChange.ipc$dispatch("getString.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, key});
         }
         try {
             if (this.manager != null) {
-                return this.manager.getString(str);
+                return this.manager.getString(key);
             }
             // The uninitialised case and a failure both return an empty string.
             return "";
@@ -126,61 +126,61 @@ public class ZenvelixCache {
         }
     }
 
-    public void put(String str, byte[] bArr) {
+    public void put(String key, byte[] data) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
                 if (this.manager != null) {
-                    this.manager.put(str, bArr);
+                    this.manager.put(key, data);
                 }
             } catch (Exception e) {
                 TrackCacheUtils.zenvelixCommonOff("ZenvelixCache", e.getMessage());
             }
         } else {
-            ipChange.ipc$dispatch("put.(Ljava/lang/String;[B)V", new Object[]{this, str, bArr});
+            ipChange.ipc$dispatch("put.(Ljava/lang/String;[B)V", new Object[]{this, key, data});
         }
     }
 
-    public byte[] getBinary(String str) {
+    public byte[] getBinary(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (byte[]) ipChange.ipc$dispatch("getBinary.(Ljava/lang/String;)[B", new Object[]{this, str});
+            return (byte[]) ipChange.ipc$dispatch("getBinary.(Ljava/lang/String;)[B", new Object[]{this, key});
         }
         // Stays null when the cache is not initialised or when the read throws.
-        byte[] bArr = null;
+        byte[] data = null;
         try {
             if (this.manager != null) {
-                bArr = this.manager.getBinary(str);
+                data = this.manager.getBinary(key);
             }
         } catch (Exception e) {
             TrackCacheUtils.zenvelixCommonOff("ZenvelixCache", e.getMessage());
         }
-        return bArr;
+        return data;
     }
 
-    public void put(String str, Serializable serializable) {
+    public void put(String key, Serializable serializable) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
                 if (this.manager != null) {
-                    this.manager.put(str, serializable);
+                    this.manager.put(key, serializable);
                 }
             } catch (Exception e) {
                 TrackCacheUtils.zenvelixCommonOff("ZenvelixCache", e.getMessage());
             }
         } else {
-            ipChange.ipc$dispatch("put.(Ljava/lang/String;Ljava/io/Serializable;)V", new Object[]{this, str, serializable});
+            ipChange.ipc$dispatch("put.(Ljava/lang/String;Ljava/io/Serializable;)V", new Object[]{this, key, serializable});
         }
     }
 
-    public Object getObject(String str) {
+    public Object getObject(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ipChange.ipc$dispatch("getObject.(Ljava/lang/String;)Ljava/lang/Object;", new Object[]{this, str});
+            return ipChange.ipc$dispatch("getObject.(Ljava/lang/String;)Ljava/lang/Object;", new Object[]{this, key});
         }
         try {
             if (this.manager != null) {
-                return this.manager.getObject(str);
+                return this.manager.getObject(key);
             }
             // Before init this returns a new plain Object. On failure it returns null.
             return new Object();
@@ -271,42 +271,42 @@ public class ZenvelixCache {
             this.memoryMaxSize = maxMemory / 30;
         }
 
-        public Builder time(int i) {
+        public Builder time(int time) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (Builder) ipChange.ipc$dispatch("time.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("time.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, new Integer(time)});
             }
-            this.time = i;
+            this.time = time;
             return this;
         }
 
-        public Builder size(int i) {
+        public Builder size(int cacheSize) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (Builder) ipChange.ipc$dispatch("size.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("size.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, new Integer(cacheSize)});
             }
-            this.cacheSize = i;
+            this.cacheSize = cacheSize;
             return this;
         }
 
-        public Builder path(String str) {
+        public Builder path(String directory) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (Builder) ipChange.ipc$dispatch("path.(Ljava/lang/String;)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, str});
+                return (Builder) ipChange.ipc$dispatch("path.(Ljava/lang/String;)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, directory});
             }
-            this.directory = str;
+            this.directory = directory;
             return this;
         }
 
         /**
          * Overrides the heap / 30 default computed in the constructor.
          */
-        public Builder memoryCacheMaxSize(int i) {
+        public Builder memoryCacheMaxSize(int memoryMaxSize) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (Builder) ipChange.ipc$dispatch("memoryCacheMaxSize.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, new Integer(i)});
+                return (Builder) ipChange.ipc$dispatch("memoryCacheMaxSize.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$Builder;", new Object[]{this, new Integer(memoryMaxSize)});
             }
-            this.memoryMaxSize = i;
+            this.memoryMaxSize = memoryMaxSize;
             return this;
         }
     }
@@ -324,30 +324,30 @@ public class ZenvelixCache {
             ReportUtil.a(-2146420545);
         }
 
-        public MtopBuilder time(int i) {
+        public MtopBuilder time(int time) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (MtopBuilder) ipChange.ipc$dispatch("time.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$MtopBuilder;", new Object[]{this, new Integer(i)});
+                return (MtopBuilder) ipChange.ipc$dispatch("time.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$MtopBuilder;", new Object[]{this, new Integer(time)});
             }
-            this.time = i;
+            this.time = time;
             return this;
         }
 
-        public MtopBuilder count(int i) {
+        public MtopBuilder count(int cacheCount) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (MtopBuilder) ipChange.ipc$dispatch("count.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$MtopBuilder;", new Object[]{this, new Integer(i)});
+                return (MtopBuilder) ipChange.ipc$dispatch("count.(I)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$MtopBuilder;", new Object[]{this, new Integer(cacheCount)});
             }
-            this.cacheCount = i;
+            this.cacheCount = cacheCount;
             return this;
         }
 
-        public MtopBuilder path(String str) {
+        public MtopBuilder path(String path) {
             IpChange ipChange = $ipChange;
             if (ipChange != null && (ipChange instanceof IpChange)) {
-                return (MtopBuilder) ipChange.ipc$dispatch("path.(Ljava/lang/String;)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$MtopBuilder;", new Object[]{this, str});
+                return (MtopBuilder) ipChange.ipc$dispatch("path.(Ljava/lang/String;)Lcom/taobao/trip/common/network/netcache/ZenvelixCache$MtopBuilder;", new Object[]{this, path});
             }
-            this.path = str;
+            this.path = path;
             return this;
         }
     }
