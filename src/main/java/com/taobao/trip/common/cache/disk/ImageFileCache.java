@@ -92,16 +92,16 @@ public class ImageFileCache implements Cache<String, InputStream> {
         }
     }
 
-    public String getCacheFileName(String str) {
+    public String getCacheFileName(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("getCacheFileName.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+            return (String) ipChange.ipc$dispatch("getCacheFileName.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, key});
         }
         // Unlike get(), this gives null rather than the raw key when no transformer is set.
         if (this.keyTransformer == null) {
             return null;
         }
-        return (String) this.keyTransformer.transform(str);
+        return (String) this.keyTransformer.transform(key);
     }
 
     public static ImageFileCache defaultFileCache(Context context) {
@@ -188,40 +188,40 @@ public class ImageFileCache implements Cache<String, InputStream> {
     }
 
     @Override
-    public void save(String str, InputStream inputStream) {
+    public void save(String key, InputStream inputStream) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("save.(Ljava/lang/String;Ljava/io/InputStream;)V", new Object[]{this, str, inputStream});
+            ipChange.ipc$dispatch("save.(Ljava/lang/String;Ljava/io/InputStream;)V", new Object[]{this, key, inputStream});
             return;
         }
         // Ownership of inputStream passes to the Writer, which closes it when it finishes or is
         // cancelled.
-        Writer writer = new Writer(str, inputStream, this);
+        Writer writer = new Writer(key, inputStream, this);
         if (this.executorService != null) {
             // Only the latest save for a key is tracked, so an older pending writer is cancelled
             // first. A write already in progress is not interrupted, but its input stream is
             // closed.
-            Writer remove = this.writers.remove(str);
+            Writer remove = this.writers.remove(key);
             if (remove != null) {
                 remove.cancel();
             }
             writer.future = this.executorService.submit(writer);
-            this.writers.put(str, writer);
+            this.writers.put(key, writer);
         } else {
             writer.cancel();
         }
     }
 
     @Override
-    public InputStream get(String str) {
+    public InputStream get(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (InputStream) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Ljava/io/InputStream;", new Object[]{this, str});
+            return (InputStream) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Ljava/io/InputStream;", new Object[]{this, key});
         }
         InputStream inputStream = null;
         // Uses the same raw-key fallback as Writer.run, so reads and writes agree on the stored
         // name. A write that is still queued is not visible yet, so this can return null.
-        String cacheKey = this.keyTransformer != null ? (String) this.keyTransformer.transform(str) : str;
+        String cacheKey = this.keyTransformer != null ? (String) this.keyTransformer.transform(key) : key;
         try {
             DiskLruCache.Snapshot snapshot = this.diskLruCache.get(cacheKey);
             if (snapshot != null) {
@@ -275,8 +275,8 @@ public class ImageFileCache implements Cache<String, InputStream> {
             ReportUtil.a(-1390502639);
         }
 
-        public Writer(String str, InputStream inputStream, ImageFileCache imageFileCache) {
-            this.key = str;
+        public Writer(String key, InputStream inputStream, ImageFileCache imageFileCache) {
+            this.key = key;
             this.inputStream = inputStream;
             this.cache = imageFileCache;
         }
@@ -317,14 +317,14 @@ public class ImageFileCache implements Cache<String, InputStream> {
                 // A null stream writes nothing.
                 if (this.inputStream != null) {
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(this.inputStream, 8192);
-                    String str = this.key;
+                    String cacheKey = this.key;
                     if (this.cache.keyTransformer != null) {
-                        str = (String) this.cache.keyTransformer.transform(this.key);
+                        cacheKey = (String) this.cache.keyTransformer.transform(this.key);
                     }
                     DiskLruCache.Editor editor = null;
                     BufferedOutputStream bufferedOutputStream = null;
                     try {
-                        editor = this.cache.diskLruCache.edit(str);
+                        editor = this.cache.diskLruCache.edit(cacheKey);
                         if (editor != null) {
                             bufferedOutputStream = new BufferedOutputStream(editor.newOutputStream(0), 8192);
                             while (true) {
