@@ -49,7 +49,7 @@ public class DateUtil {
 			return (String) ipChange.ipc$dispatch("getCurrentDate.(Ljava/lang/String;)Ljava/lang/String;",
 					new Object[] { format });
 		}
-		String str = null;
+		String formatted = null;
 		try {
 			// SimpleDateFormat is not thread-safe, so each method here builds its own instance
 			// instead of sharing one. An invalid pattern is caught here and the method returns
@@ -57,11 +57,11 @@ public class DateUtil {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
 			GregorianCalendar gregorianCalendar = new GregorianCalendar();
 			Date time = gregorianCalendar.getTime();
-			str = simpleDateFormat.format(time);
+			formatted = simpleDateFormat.format(time);
 		} catch (Exception e) {
 			Log.w("StackTrace", e);
 		}
-		return str;
+		return formatted;
 	}
 
 	public static String getDate(long date) {
@@ -125,16 +125,16 @@ public class DateUtil {
 			return (String) ipChange.ipc$dispatch("getDate.(JLjava/lang/String;)Ljava/lang/String;",
 					new Object[] { new Long(mTimeMillis), myFormat });
 		}
-		String str = null;
+		String formatted = null;
 		try {
 			Date date = new Date(mTimeMillis);
 			// An invalid pattern throws inside the try, and the method returns null.
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(myFormat);
-			str = simpleDateFormat.format(date);
+			formatted = simpleDateFormat.format(date);
 		} catch (Exception e) {
 			Log.w("StackTrace", e);
 		}
-		return str;
+		return formatted;
 	}
 
 	public static long getTimeMillis(Date date) {
@@ -356,10 +356,10 @@ public class DateUtil {
 		}
 		// time must be "HH:mm" so that today's "yyyyMMdd" plus time matches the combined pattern.
 		// For example, "20240105" + "08:30" becomes "2024010508:30".
-		String str = new StringBuilder().append(getToday("yyyyMMdd")).append(time).toString();
+		String dateTime = new StringBuilder().append(getToday("yyyyMMdd")).append(time).toString();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHH:mm");
 		try {
-			Date parse = simpleDateFormat.parse(str);
+			Date parse = simpleDateFormat.parse(dateTime);
 			return getTimeMillis(parse);
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
@@ -648,7 +648,7 @@ public class DateUtil {
 					"getNextCountDay.(Ljava/lang/String;I)Ljava/lang/String;",
 					new Object[] { strDate, new Integer(dValue) });
 		}
-		String str = "";
+		String formatted = "";
 		Calendar instance = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -656,13 +656,13 @@ public class DateUtil {
 			// Field 5 is DAY_OF_MONTH, and Calendar.add carries into month and year, so
 			// "2024-02-28" plus 2 gives "2024-03-01". Any failure returns "".
 			instance.add(5, dValue);
-			str = simpleDateFormat.format(instance.getTime());
+			formatted = simpleDateFormat.format(instance.getTime());
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
 			Log.w("StackTrace", e2);
 		}
-		return str;
+		return formatted;
 	}
 
 	public static String getBeforeCountDay(String strDate, int dValue) {
@@ -672,20 +672,20 @@ public class DateUtil {
 					"getBeforeCountDay.(Ljava/lang/String;I)Ljava/lang/String;",
 					new Object[] { strDate, new Integer(dValue) });
 		}
-		String str = "";
+		String formatted = "";
 		Calendar instance = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			instance.setTime(simpleDateFormat.parse(strDate));
 			// dValue is negated, so a negative dValue moves the date forward.
 			instance.add(5, -dValue);
-			str = simpleDateFormat.format(instance.getTime());
+			formatted = simpleDateFormat.format(instance.getTime());
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
 			Log.w("StackTrace", e2);
 		}
-		return str;
+		return formatted;
 	}
 
 	public static String getAfterCountDay(String strDate, int dValue) {
@@ -695,20 +695,20 @@ public class DateUtil {
 					"getAfterCountDay.(Ljava/lang/String;I)Ljava/lang/String;",
 					new Object[] { strDate, new Integer(dValue) });
 		}
-		String str = "";
+		String formatted = "";
 		Calendar instance = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			instance.setTime(simpleDateFormat.parse(strDate));
 			// Behaves exactly like getNextCountDay.
 			instance.add(5, dValue);
-			str = simpleDateFormat.format(instance.getTime());
+			formatted = simpleDateFormat.format(instance.getTime());
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
 			Log.w("StackTrace", e2);
 		}
-		return str;
+		return formatted;
 	}
 
 	public static long getIntervalSec(String starttime, long clickTime) {
