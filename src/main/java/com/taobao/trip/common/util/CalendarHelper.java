@@ -197,18 +197,18 @@ public class CalendarHelper {
 			localCalendar1 = paramCalendar2;
 			localCalendar2 = paramCalendar1;
 		}
-		// Field 6 is DAY_OF_YEAR. Example: 2019-12-30 to 2020-01-02 gives 2 - 364 = -362 here,
+		// Example: 2019-12-30 to 2020-01-02 gives 2 - 364 = -362 here,
 		// plus 365 for 2019 in the loop, so 3.
-		int days = localCalendar1.get(6) - localCalendar2.get(6);
-		int y2 = localCalendar1.get(1);
-		if (localCalendar2.get(1) != y2) {
+		int days = localCalendar1.get(Calendar.DAY_OF_YEAR) - localCalendar2.get(Calendar.DAY_OF_YEAR);
+		int y2 = localCalendar1.get(Calendar.YEAR);
+		if (localCalendar2.get(Calendar.YEAR) != y2) {
 			Calendar temp = (Calendar) localCalendar2.clone();
 			// Adds the full length of each year from the earlier year up to, but not including,
 			// the later year. Leap years count 366.
 			do {
-				days += temp.getActualMaximum(6);
-				temp.add(1, 1);
-			} while (temp.get(1) != y2);
+				days += temp.getActualMaximum(Calendar.DAY_OF_YEAR);
+				temp.add(Calendar.YEAR, 1);
+			} while (temp.get(Calendar.YEAR) != y2);
 		}
 		return days * mul;
 	}
@@ -220,7 +220,7 @@ public class CalendarHelper {
 		
 		// Month is zero-based, hence +1. Output is zero-padded, e.g. 2015-03-07. Null gives an
 		// empty string.
-		return calendar == null ? "" : String.format("%1$d-%2$02d-%3$02d", new Object[] { Integer.valueOf(calendar.get(1)), Integer.valueOf(1 + calendar.get(2)), Integer.valueOf(calendar.get(5)) });
+		return calendar == null ? "" : String.format("%1$d-%2$02d-%3$02d", new Object[] { Integer.valueOf(calendar.get(Calendar.YEAR)), Integer.valueOf(1 + calendar.get(Calendar.MONTH)), Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) });
 	}
 	
 	public static Calendar getCalendarFromDateString(String date) {
@@ -236,9 +236,9 @@ public class CalendarHelper {
 			return null;
 		} else {
 			try {
-				calendar.set(1, Integer.valueOf(strs[0]));
-				calendar.set(2, Integer.valueOf(strs[1]) - 1);
-				calendar.set(5, Integer.valueOf(strs[2]));
+				calendar.set(Calendar.YEAR, Integer.valueOf(strs[0]));
+				calendar.set(Calendar.MONTH, Integer.valueOf(strs[1]) - 1);
+				calendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(strs[2]));
 			} catch (Exception e) {
 				Log.w("StackTrace",e);
 			}
@@ -260,17 +260,17 @@ public class CalendarHelper {
 		if ((paramCalendar1 == null) || (paramCalendar2 == null)) {
 			return flag;
 		}
-		int i = paramCalendar1.get(1);
-		int j = paramCalendar1.get(6);
-		if ((i == paramCalendar2.get(1)) && (j == paramCalendar2.get(6))) {
+		int i = paramCalendar1.get(Calendar.YEAR);
+		int j = paramCalendar1.get(Calendar.DAY_OF_YEAR);
+		if ((i == paramCalendar2.get(Calendar.YEAR)) && (j == paramCalendar2.get(Calendar.DAY_OF_YEAR))) {
 			flag = true;
 			return flag;
 		} else {
 			Calendar localCalendar = (Calendar) paramCalendar2.clone();
-			localCalendar.add(5, paramInt);
+			localCalendar.add(Calendar.DAY_OF_MONTH, paramInt);
 			// Landing on the end day is false whatever the time. Example: start Jan 1 10:00 with
 			// paramInt 3 accepts Jan 3 but not Jan 4 at 09:00.
-			if ((i == localCalendar.get(1)) && (j == localCalendar.get(6))) {
+			if ((i == localCalendar.get(Calendar.YEAR)) && (j == localCalendar.get(Calendar.DAY_OF_YEAR))) {
 				return flag;
 			} else {
 				if (paramCalendar1.after(paramCalendar2)) {
@@ -336,7 +336,7 @@ public class CalendarHelper {
 			return null;
 		}
 		// Packs the date as yyyyMMdd, e.g. 2015-02-19 becomes 20150219.
-		int d = calendar.get(1)*10000+(calendar.get(2)+1)*100+calendar.get(5);
+		int d = calendar.get(Calendar.YEAR)*10000+(calendar.get(Calendar.MONTH)+1)*100+calendar.get(Calendar.DAY_OF_MONTH);
 		// The first matching key wins, and HashMap order is unspecified. A date listed under two
 		// keys, such as 20201001, may give either key. Unlisted dates give null.
 		Iterator<Map.Entry<String,int[]>> iterator = mSpecialDays.entrySet().iterator();

@@ -158,7 +158,7 @@ public class DateUtil {
 		// Calendar field 7 is DAY_OF_WEEK, which runs from 1 for Sunday to 7 for Saturday.
 		// Subtracting 1 gives the index into WEEK_DAY_IDS, so that array must stay Sunday-first
 		// with seven entries.
-		int index = instance.get(7) - 1;
+		int index = instance.get(Calendar.DAY_OF_WEEK) - 1;
 		return WEEK_DAY_IDS[index];
 	}
 
@@ -179,11 +179,11 @@ public class DateUtil {
 		// Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, and MONTH is zero-based, hence the
 		// minus 1. Calendar is lenient, so "2024-02-30" rolls into March. A part that is not a
 		// number throws NumberFormatException, which is not caught here.
-		instance.set(1, Integer.valueOf(split[0]).intValue());
-		instance.set(2, Integer.valueOf(split[1]).intValue() - 1);
-		instance.set(5, Integer.valueOf(split[2]).intValue());
+		instance.set(Calendar.YEAR, Integer.valueOf(split[0]).intValue());
+		instance.set(Calendar.MONTH, Integer.valueOf(split[1]).intValue() - 1);
+		instance.set(Calendar.DAY_OF_MONTH, Integer.valueOf(split[2]).intValue());
 		// Example: "2024-01-05" gives DAY_OF_WEEK 6, so "周五".
-		return getSimpleDateOfWeek(instance.get(7));
+		return getSimpleDateOfWeek(instance.get(Calendar.DAY_OF_WEEK));
 	}
 
 	public static String getDaySpecial(String strDate) {
@@ -202,9 +202,9 @@ public class DateUtil {
 		}
 		// Fields are set as in getDayOfweek, with the same lenient roll-over and uncaught
 		// NumberFormatException.
-		instance.set(1, Integer.valueOf(split[0]).intValue());
-		instance.set(2, Integer.valueOf(split[1]).intValue() - 1);
-		instance.set(5, Integer.valueOf(split[2]).intValue());
+		instance.set(Calendar.YEAR, Integer.valueOf(split[0]).intValue());
+		instance.set(Calendar.MONTH, Integer.valueOf(split[1]).intValue() - 1);
+		instance.set(Calendar.DAY_OF_MONTH, Integer.valueOf(split[2]).intValue());
 		return CalendarHelper.getCalendarSpecial(instance);
 	}
 
@@ -580,8 +580,8 @@ public class DateUtil {
 		}
 		// MONTH is zero-based, hence the +1. Parts are not padded, so 5 January 2024 gives
 		// "2024-1-5".
-		return String.valueOf(myCalendar.get(1)) + "-" + (myCalendar.get(2) + 1) + "-"
-				+ myCalendar.get(5);
+		return String.valueOf(myCalendar.get(Calendar.YEAR)) + "-" + (myCalendar.get(Calendar.MONTH) + 1) + "-"
+				+ myCalendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public static String getFormattedRequestDateWithoutYear(Calendar myCalendar) {
@@ -594,7 +594,7 @@ public class DateUtil {
 			return "";
 		}
 		// Unlike getFormattedRequestDate, both parts are padded, so 5 January gives "01-05".
-		return a(myCalendar.get(2) + 1) + "-" + a(myCalendar.get(5));
+		return a(myCalendar.get(Calendar.MONTH) + 1) + "-" + a(myCalendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	// Pads values from 1 to 9 with a leading zero.
@@ -653,9 +653,9 @@ public class DateUtil {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			instance.setTime(simpleDateFormat.parse(strDate));
-			// Field 5 is DAY_OF_MONTH, and Calendar.add carries into month and year, so
+			// Calendar.add carries into month and year, so
 			// "2024-02-28" plus 2 gives "2024-03-01". Any failure returns "".
-			instance.add(5, dValue);
+			instance.add(Calendar.DAY_OF_MONTH, dValue);
 			formatted = simpleDateFormat.format(instance.getTime());
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
@@ -678,7 +678,7 @@ public class DateUtil {
 		try {
 			instance.setTime(simpleDateFormat.parse(strDate));
 			// dValue is negated, so a negative dValue moves the date forward.
-			instance.add(5, -dValue);
+			instance.add(Calendar.DAY_OF_MONTH, -dValue);
 			formatted = simpleDateFormat.format(instance.getTime());
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
@@ -701,7 +701,7 @@ public class DateUtil {
 		try {
 			instance.setTime(simpleDateFormat.parse(strDate));
 			// Behaves exactly like getNextCountDay.
-			instance.add(5, dValue);
+			instance.add(Calendar.DAY_OF_MONTH, dValue);
 			formatted = simpleDateFormat.format(instance.getTime());
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
