@@ -594,20 +594,20 @@ public class DateUtil {
 			return "";
 		}
 		// Unlike getFormattedRequestDate, both parts are padded, so 5 January gives "01-05".
-		return a(myCalendar.get(Calendar.MONTH) + 1) + "-" + a(myCalendar.get(Calendar.DAY_OF_MONTH));
+		return padTwoDigits(myCalendar.get(Calendar.MONTH) + 1) + "-" + padTwoDigits(myCalendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	// Pads values from 1 to 9 with a leading zero.
-	private static String a(int i) {
+	private static String padTwoDigits(int value) {
 		IpChange ipChange = $ipChange;
 		if (ipChange != null && ipChange instanceof IpChange) {
-			return (String) ipChange.ipc$dispatch("a.(I)Ljava/lang/String;", new Object[] { new Integer(i) });
+			return (String) ipChange.ipc$dispatch("a.(I)Ljava/lang/String;", new Object[] { new Integer(value) });
 		}
 		// 0 and negative values are returned unpadded.
-		if (i < 10 && i > 0) {
-			return "0" + i;
+		if (value < 10 && value > 0) {
+			return "0" + value;
 		}
-		return String.valueOf(i);
+		return String.valueOf(value);
 	}
 
 	public static Date parseString(String strDate, String dateFormat) {
