@@ -55,26 +55,26 @@ public abstract class BaseEbkActivity extends BaseActivity implements TrackParam
             super.onResume();
             // This runs on every resume, not only at creation, so the reported name is refreshed
             // each time the page comes back to the foreground.
-            a();
+            reportPageNameForMtop();
             return;
         }
         ipChange.ipc$dispatch("onResume.()V", new Object[]{this});
     }
 
     // Reports the page name for mtop, preferring the "ActivityName" argument over the class name.
-    private void a() {
+    private void reportPageNameForMtop() {
         IpChange ipChange = $ipChange;
-        String str;
+        String pageName;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Bundle arguments = getArguments();
             // A missing or empty "ActivityName" falls back to the runtime class name, for example
             // com.taobao.trip.flutter.ui.AutoOrderActivity for that subclass.
             if (arguments == null || TextUtils.isEmpty(arguments.getString("ActivityName"))) {
-                str = getClass().getName();
+                pageName = getClass().getName();
             } else {
-                str = arguments.getString("ActivityName");
+                pageName = arguments.getString("ActivityName");
             }
-            UserTrackUtils.setPageNameForMtop(str);
+            UserTrackUtils.setPageNameForMtop(pageName);
             return;
         }
         ipChange.ipc$dispatch("a.()V", new Object[]{this});
