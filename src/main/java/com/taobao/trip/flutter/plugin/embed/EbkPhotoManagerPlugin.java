@@ -105,19 +105,19 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                 case "getImagePathList":
                     Map map = (Map) methodCall.arguments;
                     // A missing "name" key means every image, the same as an empty name.
-                    result.success(a(map.containsKey("name") ? (String) map.get("name") : null));
+                    result.success(getImagePathList(map.containsKey("name") ? (String) map.get("name") : null));
                     break;
                 case "requestPermission":
-                    a(result);
+                    requestPermission(result);
                     break;
                 case "getAlbumsList":
-                    result.success(a());
+                    result.success(getAlbumsList());
                     break;
                 case "getThumbBytesWithPath":
                     Map thumbArguments = (Map) methodCall.arguments;
                     // Width and height arrive as strings and are parsed as integers on the
                     // background thread.
-                    a((String) thumbArguments.get("path"), (String) thumbArguments.get("width"), (String) thumbArguments.get("height"), result);
+                    loadThumbnail((String) thumbArguments.get("path"), (String) thumbArguments.get("width"), (String) thumbArguments.get("height"), result);
                     break;
                 default:
                     result.notImplemented();
@@ -128,7 +128,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
         }
     }
 
-    private void a(final String path, final String width, final String height, final MethodChannel.Result result) {
+    private void loadThumbnail(final String path, final String width, final String height, final MethodChannel.Result result) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             if (TextUtils.isEmpty(path)) {
@@ -216,7 +216,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
         }
     }
 
-    private void a(final MethodChannel.Result result) {
+    private void requestPermission(final MethodChannel.Result result) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Both storage permissions must already be held for an immediate "1".
@@ -280,7 +280,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
         ipChange.ipc$dispatch("a.(Lio/flutter/plugin/common/MethodChannel$Result;)V", new Object[]{this, result});
     }
 
-    public List<Map<String, String>> a() {
+    public List<Map<String, String>> getAlbumsList() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Cursor cursor = null;
@@ -299,12 +299,12 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                     return new ArrayList();
                 }
                 cursor.moveToLast();
-                a(cursor);
+                getImageUri(cursor);
                 // The all-photos entry always comes first. Its cover is the last row's file, and
                 // its count starts at 0 and grows in the loop. The same title string is what
-                // a(String) treats as no album filter.
+                // getImagePathList treats as no album filter.
                 AlbumModel allPhotosAlbum = new AlbumModel("\u6240\u6709\u56fe\u7247", 0, cursor.getString(cursor.getColumnIndex("_data")), true);
-                albums.add(a(allPhotosAlbum));
+                albums.add(albumToMap(allPhotosAlbum));
                 do {
                     // Files under 10240 bytes (10 KiB) are left out of every count and never
                     // create an album.
@@ -317,10 +317,10 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                         if (albumsByName.keySet().contains(bucketName)) {
                             albumsByName.get(bucketName).incrementCount();
                         } else {
-                            a(cursor);
+                            getImageUri(cursor);
                             AlbumModel album = new AlbumModel(bucketName, 1, cursor.getString(cursor.getColumnIndex("_data")));
                             albumsByName.put(bucketName, album);
-                            albums.add(a(album));
+                            albums.add(albumToMap(album));
                         }
                     }
                 } while (cursor.moveToPrevious());
@@ -341,7 +341,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
     /**
      * Only title and path go to Flutter; album counts are not sent.
      */
-    private Map a(AlbumModel albumModel) {
+    private Map albumToMap(AlbumModel albumModel) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             HashMap map = new HashMap();
@@ -353,7 +353,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
     }
 
     @RequiresApi(api = 16)
-    public List<Map<String, String>> a(String albumName) {
+    public List<Map<String, String>> getImagePathList(String albumName) {
         String selectionArg;
         String selection;
         IpChange ipChange = $ipChange;
@@ -443,7 +443,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
      * Builds the content URI for the row's _id and logs it; id "42" gives EXTERNAL_CONTENT_URI
      * plus "/42".
      */
-    private Uri a(Cursor cursor) {
+    private Uri getImageUri(Cursor cursor) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             String id = cursor.getString(cursor.getColumnIndex("_id"));
