@@ -24,24 +24,24 @@ public class VideoUtils {
     }
 
     /**
-     * Reads one frame from the video at str and caches it as a JPEG named after i. Returns the
+     * Reads one frame from the video at videoPath and caches it as a JPEG named after thumbnailId. Returns the
      * file path, or null when no frame could be read or saved.
      */
-    public static String getVideoThumbnail(Context context, String str, int i) {
+    public static String getVideoThumbnail(Context context, String videoPath, int thumbnailId) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;Ljava/lang/String;I)Ljava/lang/String;", new Object[]{context, str, new Integer(i)});
+            return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;Ljava/lang/String;I)Ljava/lang/String;", new Object[]{context, videoPath, new Integer(thumbnailId)});
         }
         try {
             MediaMetadataRetriever mediaMetadataRetriever = null;
             Bitmap bitmap = null;
-            String str2 = null;
+            String thumbnailPath = null;
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !str.startsWith("content://")) {
-                    mediaMetadataRetriever.setDataSource(str);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !videoPath.startsWith("content://")) {
+                    mediaMetadataRetriever.setDataSource(videoPath);
                 } else {
-                    mediaMetadataRetriever.setDataSource(context, Uri.parse(str));
+                    mediaMetadataRetriever.setDataSource(context, Uri.parse(videoPath));
                 }
                 // The time is in microseconds, so this asks for a frame about 0.5 ms into the
                 // video.
@@ -54,20 +54,20 @@ public class VideoUtils {
                 }
             }
             if (bitmap != null) {
-                // i becomes the file name. For example, i = 42 gives cacheDir/video_thumbnail/42.
-                str2 = saveThumbnail(context, bitmap, String.valueOf(i));
+                // thumbnailId becomes the file name. For example, thumbnailId = 42 gives cacheDir/video_thumbnail/42.
+                thumbnailPath = saveThumbnail(context, bitmap, String.valueOf(thumbnailId));
             }
-            return str2;
+            return thumbnailPath;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
 
     @SuppressLint({"WrongThread"})
-    public static String saveThumbnail(Context context, Bitmap bitmap, String str) {
+    public static String saveThumbnail(Context context, Bitmap bitmap, String fileName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;Landroid/graphics/Bitmap;Ljava/lang/String;)Ljava/lang/String;", new Object[]{context, bitmap, str});
+            return (String) ipChange.ipc$dispatch("a.(Landroid/content/Context;Landroid/graphics/Bitmap;Ljava/lang/String;)Ljava/lang/String;", new Object[]{context, bitmap, fileName});
         } else if (context == null) {
             return null;
         } else {
@@ -76,7 +76,7 @@ public class VideoUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file2 = new File(absolutePath + "/video_thumbnail/" + str);
+            File file2 = new File(absolutePath + "/video_thumbnail/" + fileName);
             // An existing file is returned as is, so a key keeps the first thumbnail saved under
             // it.
             if (file2.exists()) {
