@@ -30,15 +30,15 @@ public class ZenvelixCacheExecutor {
         return createExecutor(3, 5);
     }
 
-    public static ThreadPoolExecutor createExecutor(int i, int i2) {
+    public static ThreadPoolExecutor createExecutor(int corePoolSize, int maximumPoolSize) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (ThreadPoolExecutor) ipChange.ipc$dispatch("createExecutor.(II)Ljava/util/concurrent/ThreadPoolExecutor;", new Object[]{new Integer(i), new Integer(i2)});
+            return (ThreadPoolExecutor) ipChange.ipc$dispatch("createExecutor.(II)Ljava/util/concurrent/ThreadPoolExecutor;", new Object[]{new Integer(corePoolSize), new Integer(maximumPoolSize)});
         }
-        // The LinkedBlockingQueue is unbounded, so tasks wait in the queue once i threads are
-        // busy. The pool never grows past i, and i2 and the zero keep-alive have no effect. i must
-        // be at least 0 and i2 at least i and above 0, or the constructor throws.
-        return new ThreadPoolExecutor(i, i2, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), createThreadFactory(10, ZENVELIX_CACHE_POOL_NAME));
+        // The LinkedBlockingQueue is unbounded, so tasks wait in the queue once corePoolSize threads are
+        // busy. The pool never grows past corePoolSize, and maximumPoolSize and the zero keep-alive have no effect. corePoolSize must
+        // be at least 0 and maximumPoolSize at least corePoolSize and above 0, or the constructor throws.
+        return new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), createThreadFactory(10, ZENVELIX_CACHE_POOL_NAME));
     }
 
     public static class DefaultThreadFactory implements ThreadFactory {
@@ -51,9 +51,9 @@ public class ZenvelixCacheExecutor {
             ReportUtil.a(-1938806936);
         }
 
-        public DefaultThreadFactory(int i, String str) {
-            this.priority = i;
-            this.threadName = str;
+        public DefaultThreadFactory(int priority, String threadName) {
+            this.priority = priority;
+            this.threadName = threadName;
         }
 
         @Override
@@ -71,20 +71,20 @@ public class ZenvelixCacheExecutor {
         }
     }
 
-    public static ThreadFactory createThreadFactory(String str) {
+    public static ThreadFactory createThreadFactory(String threadName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (ThreadFactory) ipChange.ipc$dispatch("createThreadFactory.(Ljava/lang/String;)Ljava/util/concurrent/ThreadFactory;", new Object[]{str});
+            return (ThreadFactory) ipChange.ipc$dispatch("createThreadFactory.(Ljava/lang/String;)Ljava/util/concurrent/ThreadFactory;", new Object[]{threadName});
         }
         // Always uses priority 10.
-        return new DefaultThreadFactory(10, str);
+        return new DefaultThreadFactory(10, threadName);
     }
 
-    public static ThreadFactory createThreadFactory(int i, String str) {
+    public static ThreadFactory createThreadFactory(int priority, String threadName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (ThreadFactory) ipChange.ipc$dispatch("createThreadFactory.(ILjava/lang/String;)Ljava/util/concurrent/ThreadFactory;", new Object[]{new Integer(i), str});
+            return (ThreadFactory) ipChange.ipc$dispatch("createThreadFactory.(ILjava/lang/String;)Ljava/util/concurrent/ThreadFactory;", new Object[]{new Integer(priority), threadName});
         }
-        return new DefaultThreadFactory(i, str);
+        return new DefaultThreadFactory(priority, threadName);
     }
 }
