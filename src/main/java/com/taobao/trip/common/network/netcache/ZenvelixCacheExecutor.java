@@ -38,7 +38,7 @@ public class ZenvelixCacheExecutor {
         // The LinkedBlockingQueue is unbounded, so tasks wait in the queue once corePoolSize threads are
         // busy. The pool never grows past corePoolSize, and maximumPoolSize and the zero keep-alive have no effect. corePoolSize must
         // be at least 0 and maximumPoolSize at least corePoolSize and above 0, or the constructor throws.
-        return new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), createThreadFactory(10, ZENVELIX_CACHE_POOL_NAME));
+        return new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), createThreadFactory(Thread.MAX_PRIORITY, ZENVELIX_CACHE_POOL_NAME));
     }
 
     public static class DefaultThreadFactory implements ThreadFactory {
@@ -76,8 +76,8 @@ public class ZenvelixCacheExecutor {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (ThreadFactory) ipChange.ipc$dispatch("createThreadFactory.(Ljava/lang/String;)Ljava/util/concurrent/ThreadFactory;", new Object[]{threadName});
         }
-        // Always uses priority 10.
-        return new DefaultThreadFactory(10, threadName);
+        // Always uses the maximum priority.
+        return new DefaultThreadFactory(Thread.MAX_PRIORITY, threadName);
     }
 
     public static ThreadFactory createThreadFactory(int priority, String threadName) {
