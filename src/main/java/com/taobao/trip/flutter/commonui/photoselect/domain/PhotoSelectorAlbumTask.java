@@ -47,12 +47,12 @@ public class PhotoSelectorAlbumTask extends PhotoSelectorTask {
     }
 
     /**
-     * str is the bucket name later given to getBucketMedia; mediaType picks the controller in the
+     * albumName is the bucket name later given to getBucketMedia; mediaType picks the controller in the
      * superclass.
      */
-    public PhotoSelectorAlbumTask(Context context, String str, ZenvelixPhotoSelectFragment.OnLocalReccentListener onLocalReccentListener, String mediaType) {
+    public PhotoSelectorAlbumTask(Context context, String albumName, ZenvelixPhotoSelectFragment.OnLocalReccentListener onLocalReccentListener, String mediaType) {
         super(context, mediaType);
-        this.albumName = str;
+        this.albumName = albumName;
         this.listener = onLocalReccentListener;
     }
 

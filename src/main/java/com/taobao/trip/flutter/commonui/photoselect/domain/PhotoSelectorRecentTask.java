@@ -46,10 +46,10 @@ public class PhotoSelectorRecentTask extends PhotoSelectorTask {
     }
 
     /**
-     * str is the media type and only decides which controller the superclass builds.
+     * mediaType only decides which controller the superclass builds.
      */
-    public PhotoSelectorRecentTask(Context context, ZenvelixPhotoSelectFragment.OnLocalReccentListener onLocalReccentListener, String str) {
-        super(context, str);
+    public PhotoSelectorRecentTask(Context context, ZenvelixPhotoSelectFragment.OnLocalReccentListener onLocalReccentListener, String mediaType) {
+        super(context, mediaType);
         this.listener = onLocalReccentListener;
     }
 

@@ -46,10 +46,10 @@ public class PhotoSelectorUpdateAlbumTask extends PhotoSelectorTask {
     }
 
     /**
-     * str is the media type and only decides which controller the superclass builds.
+     * mediaType only decides which controller the superclass builds.
      */
-    public PhotoSelectorUpdateAlbumTask(Context context, ZenvelixPhotoSelectFragment.OnLocalAlbumListener onLocalAlbumListener, String str) {
-        super(context, str);
+    public PhotoSelectorUpdateAlbumTask(Context context, ZenvelixPhotoSelectFragment.OnLocalAlbumListener onLocalAlbumListener, String mediaType) {
+        super(context, mediaType);
         this.listener = onLocalAlbumListener;
     }
 
