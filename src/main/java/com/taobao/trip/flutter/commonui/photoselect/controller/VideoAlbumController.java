@@ -96,10 +96,10 @@ public class VideoAlbumController extends BaseAlbumController {
     }
 
     @Override
-    public List<MediaInfo> getBucketMedia(String str) {
+    public List<MediaInfo> getBucketMedia(String bucketName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/util/List;", new Object[]{this, str});
+            return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/util/List;", new Object[]{this, bucketName});
         }
         Cursor cursor = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;
@@ -107,7 +107,7 @@ public class VideoAlbumController extends BaseAlbumController {
             Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Sorted by date_added ascending and walked from the last row, so results run newest
             // first.
-            Cursor query = this.contentResolver.query(contentUri, new String[]{"_id", "bucket_display_name", "_data", "date_added", "_size", "duration", "latitude", "longitude"}, "bucket_display_name = ?", new String[]{str}, "date_added");
+            Cursor query = this.contentResolver.query(contentUri, new String[]{"_id", "bucket_display_name", "_data", "date_added", "_size", "duration", "latitude", "longitude"}, "bucket_display_name = ?", new String[]{bucketName}, "date_added");
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 if (query == null || !query.moveToNext()) {
@@ -118,25 +118,25 @@ public class VideoAlbumController extends BaseAlbumController {
                 ArrayList arrayList = new ArrayList();
                 query.moveToLast();
                 do {
-                    int i = query.getInt(query.getColumnIndex("_id"));
-                    String string = query.getString(query.getColumnIndex("_data"));
-                    String string2 = query.getString(query.getColumnIndex("latitude"));
-                    String string3 = query.getString(query.getColumnIndex("longitude"));
+                    int videoId = query.getInt(query.getColumnIndex("_id"));
+                    String path = query.getString(query.getColumnIndex("_data"));
+                    String latitude = query.getString(query.getColumnIndex("latitude"));
+                    String longitude = query.getString(query.getColumnIndex("longitude"));
                     // duration is the MediaStore value in milliseconds, read as an int.
-                    int i2 = query.getInt(query.getColumnIndex("duration"));
-                    long j = query.getLong(query.getColumnIndex("_size"));
+                    int duration = query.getInt(query.getColumnIndex("duration"));
+                    long size = query.getLong(query.getColumnIndex("_size"));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setMediaType(MediaConstant.MEDIA_TYPE_VIDEO);
-                    if (!TextUtils.isEmpty(string)) {
-                        mediaInfo.setVideoURL(string);
+                    if (!TextUtils.isEmpty(path)) {
+                        mediaInfo.setVideoURL(path);
                     } else {
-                        mediaInfo.setVideoURL(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i).toString());
+                        mediaInfo.setVideoURL(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId).toString());
                     }
-                    mediaInfo.setVideoId(i);
+                    mediaInfo.setVideoId(videoId);
                     mediaInfo.setProduce_time(query.getString(query.getColumnIndex("date_added")));
-                    mediaInfo.setDuration(i2);
-                    mediaInfo.setSize(j);
-                    mediaInfo.setGps_info(buildGpsInfo(string2, string3));
+                    mediaInfo.setDuration(duration);
+                    mediaInfo.setSize(size);
+                    mediaInfo.setGps_info(buildGpsInfo(latitude, longitude));
                     arrayList.add(mediaInfo);
                 } while (query.moveToPrevious());
                 query.close();
@@ -182,24 +182,24 @@ public class VideoAlbumController extends BaseAlbumController {
                 query.moveToLast();
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 do {
-                    int i = query.getInt(query.getColumnIndex("_id"));
-                    String string = query.getString(query.getColumnIndex("_data"));
-                    String string2 = query.getString(query.getColumnIndex("latitude"));
-                    String string3 = query.getString(query.getColumnIndex("longitude"));
-                    int i2 = query.getInt(query.getColumnIndex("duration"));
-                    long j = query.getLong(query.getColumnIndex("_size"));
+                    int videoId = query.getInt(query.getColumnIndex("_id"));
+                    String path = query.getString(query.getColumnIndex("_data"));
+                    String latitude = query.getString(query.getColumnIndex("latitude"));
+                    String longitude = query.getString(query.getColumnIndex("longitude"));
+                    int duration = query.getInt(query.getColumnIndex("duration"));
+                    long size = query.getLong(query.getColumnIndex("_size"));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setMediaType(MediaConstant.MEDIA_TYPE_VIDEO);
-                    if (!TextUtils.isEmpty(string)) {
-                        mediaInfo.setVideoURL(string);
+                    if (!TextUtils.isEmpty(path)) {
+                        mediaInfo.setVideoURL(path);
                     } else {
-                        mediaInfo.setVideoURL(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i).toString());
+                        mediaInfo.setVideoURL(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId).toString());
                     }
-                    mediaInfo.setVideoId(i);
+                    mediaInfo.setVideoId(videoId);
                     // Unlike the image controller, gps_info is set on every API level.
-                    mediaInfo.setGps_info(buildGpsInfo(string2, string3));
-                    mediaInfo.setDuration(i2);
-                    mediaInfo.setSize(j);
+                    mediaInfo.setGps_info(buildGpsInfo(latitude, longitude));
+                    mediaInfo.setDuration(duration);
+                    mediaInfo.setSize(size);
                     mediaInfo.setProduce_time(query.getString(query.getColumnIndex("date_added")));
                     arrayList.add(mediaInfo);
                 } while (query.moveToPrevious());
@@ -225,18 +225,18 @@ public class VideoAlbumController extends BaseAlbumController {
      * Returns null without a Context, "" when no thumbnail row exists for the video, and otherwise
      * the thumbnail file path.
      */
-    private String getVideoThumbnailPath(int i) {
+    private String getVideoThumbnailPath(int videoId) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(I)Ljava/lang/String;", new Object[]{this, new Integer(i)});
+            return (String) ipChange.ipc$dispatch("a.(I)Ljava/lang/String;", new Object[]{this, new Integer(videoId)});
         } else if (this.context == null) {
             return null;
         } else {
             ContentResolver contentResolver = this.context.getContentResolver();
             // generates the thumbnail if it does not exist yet
-            MediaStore.Video.Thumbnails.getThumbnail(contentResolver, i, 3, null);
+            MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId, 3, null);
             // The int id is turned into a string, because selection arguments must be strings.
-            Cursor query = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "video_id=?", new String[]{"" + i}, null);
+            Cursor query = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "video_id=?", new String[]{"" + videoId}, null);
             try {
                 return query.moveToNext() ? query.getString(query.getColumnIndex("_data")) : "";
             } finally {
@@ -246,16 +246,16 @@ public class VideoAlbumController extends BaseAlbumController {
         }
     }
 
-    private String buildGpsInfo(String str, String str2) {
+    private String buildGpsInfo(String latitude, String longitude) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str, str2});
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, latitude, longitude});
         }
         // Same format as the image controller: both values become quoted JSON strings, and HashMap
         // does not fix the key order.
         HashMap hashMap = new HashMap();
-        hashMap.put("latitude", str);
-        hashMap.put("longitude", str2);
+        hashMap.put("latitude", latitude);
+        hashMap.put("longitude", longitude);
         return JSONObject.toJSONString(hashMap);
     }
 }
