@@ -234,7 +234,7 @@ public class VideoAlbumController extends BaseAlbumController {
         } else {
             ContentResolver contentResolver = this.context.getContentResolver();
             // generates the thumbnail if it does not exist yet
-            MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId, 3, null);
+            MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
             // The int id is turned into a string, because selection arguments must be strings.
             Cursor query = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "video_id=?", new String[]{"" + videoId}, null);
             try {
