@@ -67,21 +67,21 @@ public class AlbumController extends BaseAlbumController {
                     albumModel.incrementCount();
                     // HashMap accepts a null key, so all rows with no bucket name share one album,
                     // whose name is null.
-                    String string = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                    if (hashMap.keySet().contains(string)) {
-                        ((AlbumModel) hashMap.get(string)).incrementCount();
+                    String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+                    if (hashMap.keySet().contains(bucketName)) {
+                        ((AlbumModel) hashMap.get(bucketName)).incrementCount();
                     } else {
                         Uri buildImageUri2 = buildImageUri(cursor);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            AlbumModel albumModel2 = new AlbumModel(string, 1, buildImageUri2.toString());
-                            hashMap.put(string, albumModel2);
+                            AlbumModel albumModel2 = new AlbumModel(bucketName, 1, buildImageUri2.toString());
+                            hashMap.put(bucketName, albumModel2);
                             // The result always holds the "all images" entry first, followed by
                             // each bucket in the order it is first met in the backward walk. A
                             // bucket's cover is that first-met row.
                             arrayList.add(albumModel2);
                         } else {
-                            AlbumModel albumModel3 = new AlbumModel(string, 1, cursor.getString(cursor.getColumnIndex("_data")));
-                            hashMap.put(string, albumModel3);
+                            AlbumModel albumModel3 = new AlbumModel(bucketName, 1, cursor.getString(cursor.getColumnIndex("_data")));
+                            hashMap.put(bucketName, albumModel3);
                             arrayList.add(albumModel3);
                         }
                     }
@@ -107,36 +107,36 @@ public class AlbumController extends BaseAlbumController {
         if (ipChange != null && (ipChange instanceof IpChange)) {
             return (Uri) ipChange.ipc$dispatch("a.(Landroid/database/Cursor;)Landroid/net/Uri;", new Object[]{this, cursor});
         }
-        String string = cursor.getString(cursor.getColumnIndex("_id"));
-        Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, string);
+        String imageId = cursor.getString(cursor.getColumnIndex("_id"));
+        Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
         UniApi.getLogger().log("AlbumController", "uri is :" + withAppendedPath.toString());
         return withAppendedPath;
     }
 
-    private String buildGpsInfo(String str, String str2) {
+    private String buildGpsInfo(String latitude, String longitude) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str, str2});
+            return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, latitude, longitude});
         }
         // Both values are stored as strings, so the JSON has quoted values such as
         // {"latitude":"30.1","longitude":"120.2"}. HashMap does not fix the key order.
         HashMap hashMap = new HashMap();
-        hashMap.put("latitude", str);
-        hashMap.put("longitude", str2);
+        hashMap.put("latitude", latitude);
+        hashMap.put("longitude", longitude);
         return JSONObject.toJSONString(hashMap);
     }
 
     @Override
-    public List<MediaInfo> getBucketMedia(String str) {
+    public List<MediaInfo> getBucketMedia(String bucketName) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/util/List;", new Object[]{this, str});
+            return (List) ipChange.ipc$dispatch("a.(Ljava/lang/String;)Ljava/util/List;", new Object[]{this, bucketName});
         }
         Cursor cursor = null;
         try {
             // Rows are sorted by date_added ascending and then walked from the last row, so the
             // list runs newest first.
-            cursor = this.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "_data", "date_added", "_size", "latitude", "longitude"}, "bucket_display_name = ?", new String[]{str}, "date_added");
+            cursor = this.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "_data", "date_added", "_size", "latitude", "longitude"}, "bucket_display_name = ?", new String[]{bucketName}, "date_added");
             if (cursor == null || !cursor.moveToNext()) {
                 cursor.close();
                 return new ArrayList();
@@ -197,10 +197,10 @@ public class AlbumController extends BaseAlbumController {
                         mediaInfo.setUrl(buildImageUri.toString());
                     } else {
                         mediaInfo.setUrl(cursor.getString(cursor.getColumnIndex("_data")));
-                        String string = cursor.getString(cursor.getColumnIndex("latitude"));
-                        String string2 = cursor.getString(cursor.getColumnIndex("longitude"));
-                        UniApi.getLogger().log(AlbumController.class.getSimpleName(), "photo location info:: lat:" + string + ",long:" + string2);
-                        mediaInfo.setGps_info(buildGpsInfo(string, string2));
+                        String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
+                        String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
+                        UniApi.getLogger().log(AlbumController.class.getSimpleName(), "photo location info:: lat:" + latitude + ",long:" + longitude);
+                        mediaInfo.setGps_info(buildGpsInfo(latitude, longitude));
                     }
                     mediaInfo.setProduce_time(cursor.getString(cursor.getColumnIndex("date_added")));
                     arrayList.add(mediaInfo);
