@@ -658,8 +658,8 @@ public class SessionManager implements ISession {
             setSsoDomainList(domainList);
             csm.sync();
             if (this.cookies != null && !this.cookies.isEmpty()) {
-                String str = JSON.toJSONString(this.cookies);
-                saveStorage("injectCookie", str);
+                String cookiesJson = JSON.toJSONString(this.cookies);
+                saveStorage("injectCookie", cookiesJson);
             }
         } else {
             CookieSyncManager csm = CookieSyncManager.createInstance(context);
@@ -893,12 +893,12 @@ public class SessionManager implements ISession {
      * when decryption throws. The same fallback in encode means a value may be stored and read
      * back as plain text.
      */
-    public String decrypt(String str) {
+    public String decrypt(String encrypted) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("decrypt.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+            return (String) ipChange.ipc$dispatch("decrypt.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, encrypted});
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(encrypted)) {
             // Static and created once from the application context, so it is shared by every
             // caller.
             if (securityGuardManager == null && context != null) {
@@ -908,22 +908,22 @@ public class SessionManager implements ISession {
                 try {
                     IDynamicDataEncryptComponent dynamicDataEncryptComp = securityGuardManager.getDynamicDataEncryptComp();
                     if (dynamicDataEncryptComp != null) {
-                        return dynamicDataEncryptComp.dynamicDecrypt(str);
+                        return dynamicDataEncryptComp.dynamicDecrypt(encrypted);
                     }
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
                 }
             }
         }
-        return str;
+        return encrypted;
     }
 
-    public String encode(String str) {
+    public String encode(String plain) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (String) ipChange.ipc$dispatch("encode.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, str});
+            return (String) ipChange.ipc$dispatch("encode.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, plain});
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(plain)) {
             if (securityGuardManager == null && context != null) {
                 securityGuardManager = SecurityGuardManager.getInstance(context.getApplicationContext());
             }
@@ -931,14 +931,14 @@ public class SessionManager implements ISession {
                 try {
                     IDynamicDataEncryptComponent dynamicDataEncryptComp = securityGuardManager.getDynamicDataEncryptComp();
                     if (dynamicDataEncryptComp != null) {
-                        return dynamicDataEncryptComp.dynamicEncrypt(str);
+                        return dynamicDataEncryptComp.dynamicEncrypt(plain);
                     }
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
                 }
             }
         }
-        return str;
+        return plain;
     }
 
     @Override
