@@ -395,8 +395,8 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
             // comma-separated list, e.g. "a,b" also skips a and b.
             List<String> trackSkipArgs = new ArrayList<>(RouterUtils.reservedParams);
             if (flutterArgs.containsKey("_fli_track_skip_args")) {
-                String str = flutterArgs.getString("_fli_track_skip_args");
-                trackSkipArgs.addAll(Arrays.asList(str.split(",")));
+                String skipArgs = flutterArgs.getString("_fli_track_skip_args");
+                trackSkipArgs.addAll(Arrays.asList(skipArgs.split(",")));
             }
             Iterator<String> keyIt = flutterArgs.keySet().iterator();
             while (keyIt.hasNext()) {
@@ -469,8 +469,8 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                 JSONObject object = new JSONObject();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    Object obj = extra.get(key);
-                    object.put(key, obj);
+                    Object value = extra.get(key);
+                    object.put(key, value);
                     newData.removeExtra(key);
                 }
                 try {
@@ -482,9 +482,9 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                     defaultFeatures &= ~Feature.UseBigDecimal.getMask();
                     JSONObject newObject = (JSONObject) JSON.parseObject(object.toJSONString(), JSONObject.class, defaultFeatures);
                     for (String key : newObject.keySet()) {
-                        Object obj = newObject.get(key);
-                        if (obj instanceof Serializable) {
-                            newData.putExtra(key, (Serializable) obj);
+                        Object value = newObject.get(key);
+                        if (value instanceof Serializable) {
+                            newData.putExtra(key, (Serializable) value);
                         }
                     }
                 } catch (Exception e) {
@@ -551,9 +551,9 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                 // If the engine's control surface still holds an exclusive activity entry whose
                 // host is null, that entry is cleared before super.onAttach(). Reflection failures
                 // are only logged.
-                Object obj = ReflectionUtils.getFieldValue(getFlutterEngine().getActivityControlSurface(),"exclusiveActivity");
-                if(obj!=null){
-                    Object host = ReflectionUtils.getFieldValue(obj,"host");
+                Object exclusiveActivity = ReflectionUtils.getFieldValue(getFlutterEngine().getActivityControlSurface(),"exclusiveActivity");
+                if(exclusiveActivity!=null){
+                    Object host = ReflectionUtils.getFieldValue(exclusiveActivity,"host");
                     if(host==null){
                         ReflectionUtils.setFieldValue(getFlutterEngine().getActivityControlSurface(),"exclusiveActivity",null);
                     }
