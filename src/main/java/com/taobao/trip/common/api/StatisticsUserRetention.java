@@ -168,31 +168,31 @@ public class StatisticsUserRetention {
      * True only when both names are non-empty and the page's list holds the API. An unknown page
      * gives false.
      */
-    private static boolean isApiOfPage(String str, String str2) {
+    private static boolean isApiOfPage(String pageName, String apiName) {
         ArrayList list;
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Z", new Object[]{str, str2})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)Z", new Object[]{pageName, apiName})).booleanValue();
         }
-        return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && pageApiMap != null && (list = (ArrayList) pageApiMap.get(str)) != null && list.size() > 0 && list.contains(str2);
+        return !TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(apiName) && pageApiMap != null && (list = (ArrayList) pageApiMap.get(pageName)) != null && list.size() > 0 && list.contains(apiName);
     }
 
     /**
      * Checks run in order: response, message, non-empty page name, non-empty API, non-null data, a
-     * callback, then a listed page and API pair. Any miss returns without a log. j must be on the
-     * System.currentTimeMillis() clock, so a j 2000 ms in the past gives time_consuming "2000".
+     * callback, then a listed page and API pair. Any miss returns without a log. startTime must be on the
+     * System.currentTimeMillis() clock, so a startTime 2000 ms in the past gives time_consuming "2000".
      */
-    public static void statistics(BaseOutDo baseOutDo, FusionMessage fusionMessage, String str, long j) {
+    public static void statistics(BaseOutDo baseOutDo, FusionMessage fusionMessage, String pageName, long startTime) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (baseOutDo != null && fusionMessage != null && !TextUtils.isEmpty(str)) {
+            if (baseOutDo != null && fusionMessage != null && !TextUtils.isEmpty(pageName)) {
                 String api = baseOutDo.getApi();
                 if (!TextUtils.isEmpty(api) && baseOutDo.getData() != null) {
                     FusionCallBack fusionCallBack = fusionMessage.getFusionCallBack();
-                    if (fusionCallBack != null && isApiOfPage(str, api)) {
-                        long currentTimeMillis = System.currentTimeMillis() - j;
+                    if (fusionCallBack != null && isApiOfPage(pageName, api)) {
+                        long currentTimeMillis = System.currentTimeMillis() - startTime;
                         Properties properties = new Properties();
-                        properties.setProperty("page_name", str);
+                        properties.setProperty("page_name", pageName);
                         properties.setProperty("api_name", api);
                         properties.setProperty("time_consuming", "" + currentTimeMillis);
                         Fragment fragment = fusionCallBack.getFragment();
@@ -200,10 +200,10 @@ public class StatisticsUserRetention {
                         // not being removed and still has an activity. A paused page therefore
                         // counts as left.
                         if (fragment == null || !fragment.isResumed() || fragment.isDetached() || fragment.isRemoving() || fragment.isHidden() || fragment.getActivity() == null) {
-                            TLog.d("StatisticsUserRetention", ">>yes hit<<The user has left this fragment:" + str + ",apiname:" + api);
+                            TLog.d("StatisticsUserRetention", ">>yes hit<<The user has left this fragment:" + pageName + ",apiname:" + api);
                             properties.setProperty("is_left", "true");
                         } else {
-                            TLog.d("StatisticsUserRetention", ">>yes hit<<The user stays on this fragment:" + str + ",apiname:" + api);
+                            TLog.d("StatisticsUserRetention", ">>yes hit<<The user stays on this fragment:" + pageName + ",apiname:" + api);
                             properties.setProperty("is_left", "false");
                         }
                         TripUserTrack.getInstance().trackCommitEvent("user_page_retention", properties);
@@ -211,7 +211,7 @@ public class StatisticsUserRetention {
                 }
             }
         } else {
-            ipChange.ipc$dispatch("statistics.(Lmtopsdk/mtop/domain/BaseOutDo;Lcom/taobao/trip/common/api/FusionMessage;Ljava/lang/String;J)V", new Object[]{baseOutDo, fusionMessage, str, new Long(j)});
+            ipChange.ipc$dispatch("statistics.(Lmtopsdk/mtop/domain/BaseOutDo;Lcom/taobao/trip/common/api/FusionMessage;Ljava/lang/String;J)V", new Object[]{baseOutDo, fusionMessage, pageName, new Long(startTime)});
         }
     }
 }
