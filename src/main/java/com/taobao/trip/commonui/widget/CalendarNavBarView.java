@@ -156,20 +156,20 @@ public class CalendarNavBarView extends RelativeLayout implements View.OnClickLi
         this.leftText.setText(leftTextValue);
     }
 
-    public void setMiddleFirstDownText(String str) {
+    public void setMiddleFirstDownText(String text) {
         init();
         // This also shrinks the upper text to 13dp. A later setMiddleFirstText call resets that
         // size to 12 or 15dp, so the call order decides the final size.
         middleFirstText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         middleFirstDownText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         middleFirstDownText.setVisibility(View.VISIBLE);
-        middleFirstDownText.setText(str);
+        middleFirstDownText.setText(text);
     }
 
-    public void setMiddleFirstText(String str) {
+    public void setMiddleFirstText(String text) {
         init();
         middleFirstText.setVisibility(View.VISIBLE);
-        middleFirstText.setText(str);
+        middleFirstText.setText(text);
         // Text longer than 10 characters is drawn at 12dp, otherwise at 15dp. For example, 11
         // characters gives 12dp and 10 characters gives 15dp.
         if (middleFirstText.getText().length() > 10) {
@@ -179,20 +179,20 @@ public class CalendarNavBarView extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    public void setMiddleSecondDownText(String str) {
+    public void setMiddleSecondDownText(String text) {
         init();
         // As with the first column, this overrides the upper text size. Calling
         // setMiddleSecondText afterwards resets it.
         middleSecondText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         middleSecondDownText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         middleSecondDownText.setVisibility(View.VISIBLE);
-        middleSecondDownText.setText(str);
+        middleSecondDownText.setText(text);
     }
 
-    public void setMiddleSecondText(String str) {
+    public void setMiddleSecondText(String text) {
         init();
         middleSecondText.setVisibility(View.VISIBLE);
-        middleSecondText.setText(str);
+        middleSecondText.setText(text);
         if (middleSecondText.getText().length() > 10) {
             middleSecondText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         } else {
