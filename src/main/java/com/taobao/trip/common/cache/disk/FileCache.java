@@ -61,12 +61,12 @@ public class FileCache implements Cache<String, InputStream> {
     }
 
     @Override
-    public void save(String str, InputStream inputStream) {
+    public void save(String key, InputStream inputStream) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            ipChange.ipc$dispatch("save.(Ljava/lang/String;Ljava/io/InputStream;)V", new Object[]{this, str, inputStream});
+            ipChange.ipc$dispatch("save.(Ljava/lang/String;Ljava/io/InputStream;)V", new Object[]{this, key, inputStream});
         } else if (inputStream != null && this.diskLruCache != null) {
-            String cacheKey = (String) this.keyTransformer.transform(str);
+            String cacheKey = (String) this.keyTransformer.transform(key);
             DiskLruCache.Editor editor = null;
             OutputStream outputStream = null;
             try {
@@ -130,16 +130,16 @@ public class FileCache implements Cache<String, InputStream> {
     }
 
     @Override
-    public InputStream get(String str) {
+    public InputStream get(String key) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (InputStream) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Ljava/io/InputStream;", new Object[]{this, str});
+            return (InputStream) ipChange.ipc$dispatch("get.(Ljava/lang/String;)Ljava/io/InputStream;", new Object[]{this, key});
         }
         TLog.d("dying", "file cache get");
         if (this.diskLruCache == null) {
             return null;
         }
-        String cacheKey = (String) this.keyTransformer.transform(str);
+        String cacheKey = (String) this.keyTransformer.transform(key);
         // Stays null on a miss or an IOException, and that null is what the caller gets.
         InputStream inputStream = null;
         try {
