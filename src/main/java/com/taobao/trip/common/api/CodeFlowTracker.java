@@ -40,7 +40,7 @@ public class CodeFlowTracker
             codeFlowTracker = (CodeFlowTracker)$ipChange.ipc$dispatch("getInstance.()Lcom/taobao/trip/common/api/CodeFlowTracker;", new Object[0]);
         }
         else {
-            codeFlowTracker = Holder.obj;
+            codeFlowTracker = Holder.instance;
         }
         return codeFlowTracker;
     }
@@ -123,11 +123,11 @@ public class CodeFlowTracker
     public static class Holder
     {
         public static transient volatile IpChange $ipChange;
-        public static CodeFlowTracker obj;
+        public static CodeFlowTracker instance;
         
         static {
             ReportUtil.reportClassLoad(1806327093);
-            Holder.obj = new CodeFlowTracker();
+            Holder.instance = new CodeFlowTracker();
         }
         
         private Holder() {

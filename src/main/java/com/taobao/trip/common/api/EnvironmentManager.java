@@ -60,7 +60,7 @@ public final class EnvironmentManager
             environmentManager = (EnvironmentManager)$ipChange.ipc$dispatch("getInstance.()Lcom/taobao/trip/common/api/EnvironmentManager;", new Object[0]);
         }
         else {
-            environmentManager = Holder.obj;
+            environmentManager = Holder.instance;
         }
         return environmentManager;
     }
@@ -412,13 +412,13 @@ public final class EnvironmentManager
     public static class Holder
     {
         public static transient volatile IpChange $ipChange;
-        public static EnvironmentManager obj;
+        public static EnvironmentManager instance;
         
         static {
             ReportUtil.reportClassLoad(-184260236);
             // Built on the first getInstance call from StaticContext.context(), which must already
             // be attached by then.
-            Holder.obj = new EnvironmentManager(StaticContext.context());
+            Holder.instance = new EnvironmentManager(StaticContext.context());
         }
         
         private Holder() {

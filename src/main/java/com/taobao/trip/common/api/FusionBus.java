@@ -30,7 +30,7 @@ public class FusionBus {
      * context. A null context is only logged.
      */
     public static class Holder {
-        public static FusionBus obj = new FusionBus(StaticContext.context());
+        public static FusionBus instance = new FusionBus(StaticContext.context());
 
         private Holder() {
         }
@@ -44,7 +44,7 @@ public class FusionBus {
      */
     public static FusionBus getInstance(Context context) {
         // The context argument is ignored, so every caller gets the same instance.
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**

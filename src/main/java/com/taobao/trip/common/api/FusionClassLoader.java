@@ -14,11 +14,11 @@ public class FusionClassLoader {
     }
 
     public static class Holder {
-        public static FusionClassLoader obj = new FusionClassLoader();
+        public static FusionClassLoader instance = new FusionClassLoader();
     }
 
     public static FusionClassLoader getInstance(Context context) {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**

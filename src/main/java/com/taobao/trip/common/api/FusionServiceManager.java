@@ -27,11 +27,11 @@ public class FusionServiceManager {
     }
 
     public static class Holder {
-        public static FusionServiceManager obj = new FusionServiceManager(StaticContext.context());
+        public static FusionServiceManager instance = new FusionServiceManager(StaticContext.context());
     }
 
     public static FusionServiceManager getInstance() {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**

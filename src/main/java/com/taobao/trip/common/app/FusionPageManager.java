@@ -55,11 +55,11 @@ public class FusionPageManager {
      * The context is not used. Both overloads return the single instance held by Holder.
      */
     public static FusionPageManager getInstance(Context ctx) {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     public static FusionPageManager getInstance() {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
@@ -67,7 +67,7 @@ public class FusionPageManager {
      * once.
      */
     private static class Holder {
-        static FusionPageManager obj = new FusionPageManager();
+        static FusionPageManager instance = new FusionPageManager();
     }
 
     /**

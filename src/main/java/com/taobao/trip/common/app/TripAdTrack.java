@@ -29,13 +29,13 @@ public class TripAdTrack {
          * Created when Holder is first loaded, which the first getInstance call triggers; class
          * initialization runs this only once, even across threads.
          */
-        public static TripAdTrack obj =  new TripAdTrack(StaticContext.application());
+        public static TripAdTrack instance =  new TripAdTrack(StaticContext.application());
 
         private Holder() {}
     }
 
     public static TripAdTrack getInstance(){
-        return Holder.obj;
+        return Holder.instance;
     }
 
 

@@ -49,9 +49,9 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
         if ($ipChange != null && $ipChange instanceof IpChange) {
             return (PIPageEventHandler) $ipChange.ipc$dispatch("getInstance.()Lcom/taobao/trip/common/app/interact/PIPageEventHandler;", new Object[0]);
         }
-        // Holder.obj is assigned in Holder's static initializer, so the first call here creates
+        // Holder.instance is assigned in Holder's static initializer, so the first call here creates
         // the instance.
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
@@ -220,11 +220,11 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
          * Assigned once in the static block; Java class initialization makes that creation run
          * once, even when the first callers arrive at the same time.
          */
-        public static PIPageEventHandler obj;
+        public static PIPageEventHandler instance;
 
         static {
             ReportUtil.a(-630712294);
-            obj = new PIPageEventHandler();
+            instance = new PIPageEventHandler();
         }
 
         private Holder() {
