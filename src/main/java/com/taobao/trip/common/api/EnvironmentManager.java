@@ -88,19 +88,19 @@ public final class EnvironmentManager
         }
         else {
             try {
-                String string = null;
-                String string2 = null;
+                String envName = null;
+                String spdyOpen = null;
                 // Only debuggable builds read local preferences. A missing "env" key yields
                 // "PRECAST".
                 if (this.debuggable) {
                     final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-                    string = defaultSharedPreferences.getString("env", "PRECAST");
-                    string2 = defaultSharedPreferences.getString("spdyOpen", "true");
+                    envName = defaultSharedPreferences.getString("env", "PRECAST");
+                    spdyOpen = defaultSharedPreferences.getString("spdyOpen", "true");
                     this.projectId = defaultSharedPreferences.getString("projectId", "");
                 }
                 // The provider is asked only when no env name was read. That is always the case on
                 // non-debuggable builds, or when an empty name is stored.
-                if (TextUtils.isEmpty((CharSequence)string) && this.isEnvAppTrusted()) {
+                if (TextUtils.isEmpty((CharSequence)envName) && this.isEnvAppTrusted()) {
                     final Uri contentUri = Uri.parse("content://com.taobao.trip.env.EnvContentProvider/env");
                     Cursor query = null;
                     try {
@@ -113,10 +113,10 @@ public final class EnvironmentManager
                             query.moveToFirst();
                             final int columnCount = query.getColumnCount();
                             if (columnCount > 0) {
-                                string = query.getString(0);
+                                envName = query.getString(0);
                             }
                             if (columnCount > 1) {
-                                string2 = query.getString(1);
+                                spdyOpen = query.getString(1);
                             }
                             if (columnCount > 2) {
                                 this.projectId = query.getString(2);
@@ -137,26 +137,26 @@ public final class EnvironmentManager
                 }
                 // Names match case-insensitively. An unknown or empty name falls back to RELEASE.
                 // INVALIDE is stored as is, and getEnvironment then returns null.
-                if (!TextUtils.isEmpty((CharSequence)string)) {
-                    if (EnvConstant.RELEASE.name().equalsIgnoreCase(string)) {
+                if (!TextUtils.isEmpty((CharSequence)envName)) {
+                    if (EnvConstant.RELEASE.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.RELEASE;
                     }
-                    else if (EnvConstant.DAILY.name().equalsIgnoreCase(string)) {
+                    else if (EnvConstant.DAILY.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.DAILY;
                     }
-                    else if (EnvConstant.DAILY2.name().equalsIgnoreCase(string)) {
+                    else if (EnvConstant.DAILY2.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.DAILY2;
                     }
-                    else if (EnvConstant.INVALIDE.name().equalsIgnoreCase(string)) {
+                    else if (EnvConstant.INVALIDE.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.INVALIDE;
                     }
-                    else if (EnvConstant.MOCK.name().equalsIgnoreCase(string)) {
+                    else if (EnvConstant.MOCK.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.MOCK;
                     }
-                    else if (EnvConstant.PRECAST.name().equalsIgnoreCase(string)) {
+                    else if (EnvConstant.PRECAST.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.PRECAST;
                     }
-                    else if (EnvConstant.RELEASE_BETA.name().equalsIgnoreCase(string)) {
+                    else if (EnvConstant.RELEASE_BETA.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.RELEASE_BETA;
                     }
                     else {
@@ -167,7 +167,7 @@ public final class EnvironmentManager
                     this.envConstant = EnvConstant.RELEASE;
                 }
                 // Only the exact lowercase string "false" turns SPDY off.
-                if (string2 != null && "false".equals(string2)) {
+                if (spdyOpen != null && "false".equals(spdyOpen)) {
                     this.spdySwitchOpen = false;
                 }
                 // SPDY is forced off for every environment except RELEASE, whatever the flag said.
