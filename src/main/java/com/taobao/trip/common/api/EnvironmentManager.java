@@ -100,11 +100,11 @@ public final class EnvironmentManager
                 }
                 // The provider is asked only when no env name was read. That is always the case on
                 // non-debuggable builds, or when an empty name is stored.
-                if (TextUtils.isEmpty((CharSequence)envName) && this.isEnvAppTrusted()) {
+                if (TextUtils.isEmpty(envName) && this.isEnvAppTrusted()) {
                     final Uri contentUri = Uri.parse("content://com.taobao.trip.env.EnvContentProvider/env");
                     Cursor query = null;
                     try {
-                        query = this.context.getContentResolver().query(contentUri, (String[])null, (String)null, (String[])null, (String)null);
+                        query = this.context.getContentResolver().query(contentUri, null, null, null, null);
                         if (query != null) {
                             // Only the first row is read. Its columns, in order, are env name,
                             // spdy flag, project id and log switch. Missing trailing columns leave
@@ -137,7 +137,7 @@ public final class EnvironmentManager
                 }
                 // Names match case-insensitively. An unknown or empty name falls back to RELEASE.
                 // INVALIDE is stored as is, and getEnvironment then returns null.
-                if (!TextUtils.isEmpty((CharSequence)envName)) {
+                if (!TextUtils.isEmpty(envName)) {
                     if (EnvConstant.RELEASE.name().equalsIgnoreCase(envName)) {
                         this.envConstant = EnvConstant.RELEASE;
                     }
