@@ -135,9 +135,9 @@ public class ZenvelixUsertrackPlugin implements ZenvelixFlutterPlugin, MethodCha
                 this.handleAppMonitorCall(arguments);
             }
             // Methods other than "appMonitor" are still answered with success(null).
-            result.success((Object)null);
+            result.success(null);
         } catch (Throwable e) {
-            result.error("-3", e.getMessage(), (Object)null);
+            result.error("-3", e.getMessage(), null);
             UniApi.getLogger().e(this.logTag, e);
         }
     }

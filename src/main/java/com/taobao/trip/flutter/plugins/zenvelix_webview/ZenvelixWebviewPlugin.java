@@ -91,7 +91,7 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                 if(flutterWebview != null) {
                     result.success(flutterWebview.webView.getUrl());
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             case 1:
@@ -102,9 +102,9 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                 flutterWebview = (FlutterWebview)((HashMap)webviews).get(key);
                 if(flutterWebview != null) {
                     flutterWebview.webView.stopLoading();
-                    result.success((Object)null);
+                    result.success(null);
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             case 2:
@@ -115,9 +115,9 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                 flutterWebview = (FlutterWebview)((HashMap)webviews).get(key);
                 if(flutterWebview != null) {
                     flutterWebview.webView.reload();
-                    result.success((Object)null);
+                    result.success(null);
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             case 3:
@@ -131,7 +131,7 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                     // the requested value.
                     result.success(Boolean.valueOf(flutterWebview.webView.canGoBack()));
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             case 4:
@@ -142,9 +142,9 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                 flutterWebview = (FlutterWebview)((HashMap)webviews).get(key);
                 if(flutterWebview != null) {
                     flutterWebview.webView.back();
-                    result.success((Object)null);
+                    result.success(null);
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             case 5:
@@ -165,12 +165,12 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                         }
                     });
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             case 6:
                 // close only acknowledges the call. It needs no arguments and looks up no view.
-                result.success((Object)null);
+                result.success(null);
                 break;
             case 7:
                 containerId = (String)call.argument("__container_uniqueId_key__");
@@ -185,12 +185,12 @@ public class ZenvelixWebviewPlugin implements ZenvelixFlutterPlugin, MethodChann
                     if(url != null && !url.isEmpty()) {
                         Map headers = (Map)call.argument("headers");
                         flutterWebview.webView.loadUrl(url, headers);
-                        result.success((Object)null);
+                        result.success(null);
                     } else {
-                        result.error("-1", "url is null or empty", (Object)null);
+                        result.error("-1", "url is null or empty", null);
                     }
                 } else {
-                    result.error("-1", "flutterWebview == null", (Object)null);
+                    result.error("-1", "flutterWebview == null", null);
                 }
                 break;
             default:
