@@ -142,7 +142,7 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
         }
         // A round trip through a JSON string turns the plain Map into a fastjson JSONObject that
         // convertKeys can walk.
-        JSONObject parseObject = JSONObject.parseObject(JSON.toJSONString((Object) map));
+        JSONObject parseObject = JSONObject.parseObject(JSON.toJSONString(map));
         JsCallMethodContext jsCallMethodContext = new JsCallMethodContext();
         jsCallMethodContext.bridgeName = bridgeName;
         jsCallMethodContext.params = convertKeys(parseObject);
