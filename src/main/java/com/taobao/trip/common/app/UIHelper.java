@@ -203,11 +203,11 @@ public class UIHelper {
 							.findViewById(R.id.message);
 					// The right action's text and listener go to the view with id ok, and the left
 					// action's go to the view with id cancel.
-					Button btnNegative = (Button) view.findViewById(R.id.ok);
-					final Button btnPositive = (Button) view.findViewById(R.id.cancel);
+					Button btnNegative = view.findViewById(R.id.ok);
+					final Button btnPositive = view.findViewById(R.id.cancel);
 					View layoutProtocol = view.findViewById(R.id.checkBoxTextViewLayout);
-					CheckBox mCbProtocol = (CheckBox) view.findViewById(R.id.checkBoxTextViewCB);
-					TextView mTvProtocol = (TextView) view.findViewById(R.id.checkBoxTextViewTV);
+					CheckBox mCbProtocol = view.findViewById(R.id.checkBoxTextViewCB);
+					TextView mTvProtocol = view.findViewById(R.id.checkBoxTextViewTV);
 					// The checkbox row appears only for non-empty protocol text. Links in it need
 					// LinkMovementMethod to be clickable. The confirm button's state changes only
 					// when the box is toggled; its first state comes from the layout.
@@ -688,9 +688,9 @@ public class UIHelper {
 			getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			// The progress image background must be an AnimationDrawable, or the cast in the next
 			// line throws.
-			progressImage = (ImageView) findViewById(2131363968);
+			progressImage = findViewById(2131363968);
 			((AnimationDrawable) progressImage.getBackground()).start();
-			messageView = (TextView) findViewById(2131364448);
+			messageView = findViewById(2131364448);
 			if (TextUtils.isEmpty(message)) {
 				messageView.setVisibility(View.GONE);
 			} else {

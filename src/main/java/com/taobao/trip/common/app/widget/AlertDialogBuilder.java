@@ -83,14 +83,14 @@ public class AlertDialogBuilder {
      */
     private void fillDialogViews(AlertDialog dialog, View contentView) {
         TextView view = null;
-        TextView tvContent = (TextView) contentView.findViewById(R.id.title_alertdialog_message);
+        TextView tvContent = contentView.findViewById(R.id.title_alertdialog_message);
         if (TextUtils.isEmpty(this.params.mMessage)) {
             tvContent.setVisibility(View.GONE);
         } else {
             tvContent.setText(this.params.mMessage);
             tvContent.setVisibility(View.VISIBLE);
         }
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.title_alertdialog_title);
+        TextView tvTitle = contentView.findViewById(R.id.title_alertdialog_title);
         if (TextUtils.isEmpty(this.params.mTitle)) {
             // With no title, the message gets 18dp of top padding in the title's place.
             tvContent.setPadding(0, Utils.dip2px(this.params.mContext, 18.0f), 0, 0);
@@ -111,7 +111,7 @@ public class AlertDialogBuilder {
         customTitle(tvTitle);
         customContent(tvContent);
         customOtherMessage(view);
-        TextView tvPositiveBtn = (TextView) contentView.findViewById(R.id.title_alertdialog_political_button);
+        TextView tvPositiveBtn = contentView.findViewById(R.id.title_alertdialog_political_button);
         boolean hasPositiveBtn = !TextUtils.isEmpty(this.params.mPositiveButtonText);
         if (hasPositiveBtn) {
             tvPositiveBtn.setText(this.params.mPositiveButtonText);
@@ -131,7 +131,7 @@ public class AlertDialogBuilder {
         } else {
             tvPositiveBtn.setVisibility(View.GONE);
         }
-        TextView tvNegativeBtn = (TextView) contentView.findViewById(R.id.title_alertdialog_not_political_button);
+        TextView tvNegativeBtn = contentView.findViewById(R.id.title_alertdialog_not_political_button);
         boolean hasNegativeBtn = !TextUtils.isEmpty(this.params.mNegativeButtonText);
         if (hasNegativeBtn) {
             tvNegativeBtn.setText(this.params.mNegativeButtonText);

@@ -106,7 +106,7 @@ public class PermissionDialogBuilder {
         }
 
 
-        TextView content = (TextView) view.findViewById(R.id.tv_permission_instruction_content);
+        TextView content = view.findViewById(R.id.tv_permission_instruction_content);
         String contentText = buildContent();
         if (!TextUtils.isEmpty(contentText)) {
             content.setText(contentText);
@@ -115,7 +115,7 @@ public class PermissionDialogBuilder {
             content.setVisibility(View.GONE);
         }
 
-        TextView title = (TextView) view.findViewById(R.id.tv_permission_instruction_title);
+        TextView title = view.findViewById(R.id.tv_permission_instruction_title);
         String titleText = buildTitle();
         if (!TextUtils.isEmpty(titleText)) {
             title.getPaint().setFakeBoldText(true);
