@@ -65,9 +65,9 @@ public class ElasticScrollView extends ScrollView {
         //初始化头部
         headerView = (LinearLayout) inflater.inflate(R.layout.layout_head,
                 null);
-        arrowImage = (ImageView)headerView.findViewById(R.id.image_arrow);
-        progressBar = (ProgressBar)headerView.findViewById( R.id.progress_head);
-        statusText = (TextView)headerView.findViewById(R.id.text_status);
+        arrowImage = headerView.findViewById(R.id.image_arrow);
+        progressBar = headerView.findViewById( R.id.progress_head);
+        statusText = headerView.findViewById(R.id.text_status);
 
         // The header is measured before it is attached, so its natural height is available.
         measureView(headerView);

@@ -905,11 +905,11 @@ public class CalendarPickerView extends RefreshListView {
         public View getSectionView(View convertView, int section) {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.calendar_section_header, null);
-                TextView title = (TextView) convertView.findViewById(R.id.title);
+                TextView title = convertView.findViewById(R.id.title);
                 title.setText(months.get(section).getLabel());
                 return convertView;
             } else {
-                TextView title = (TextView) convertView.findViewById(R.id.title);
+                TextView title = convertView.findViewById(R.id.title);
                 title.setText(months.get(section).getLabel());
                 return convertView;
             }

@@ -86,12 +86,12 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
         clearButton.setVisibility(View.VISIBLE);
         clearButton.setOnClickListener(this);
         View contentPanel = inflate(getContext(), R.layout.expandable_fiterview_content, null);
-        selectedScrollView = (HorizontalScrollView) contentPanel.findViewById(R.id.filter_selected_scroll_view);
-        selectedLayout = (TrimLeftAnimationLayout) selectedScrollView.findViewById(R.id.filter_seleted_layout);
-        tabListView = (ListView) contentPanel.findViewById(R.id.tab_list_view);
+        selectedScrollView = contentPanel.findViewById(R.id.filter_selected_scroll_view);
+        selectedLayout = selectedScrollView.findViewById(R.id.filter_seleted_layout);
+        tabListView = contentPanel.findViewById(R.id.tab_list_view);
         tabListView.setOnScrollListener(this);
-        leftPanel = (ViewGroup) contentPanel.findViewById(R.id.left_panel);
-        rightPanel = (ViewGroup) contentPanel.findViewById(R.id.right_panel);
+        leftPanel = contentPanel.findViewById(R.id.left_panel);
+        rightPanel = contentPanel.findViewById(R.id.right_panel);
         View leftPanelHeaderView = leftPanel.findViewById(R.id.header_view_container);
         View rightPanelHeaderView = rightPanel.findViewById(R.id.header_view_container);
         leftPanelHeaderView.setTag(R.id.filter_backButton, leftPanelHeaderView.findViewById(R.id.filter_backButton));
@@ -102,9 +102,9 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
         rightPanelHeaderView.setTag(R.id.filter_img_arrow, rightPanelHeaderView.findViewById(R.id.filter_img_arrow));
         leftPanel.setTag(R.id.header_view_container, leftPanelHeaderView);
         rightPanel.setTag(R.id.header_view_container, rightPanelHeaderView);
-        ListView leftPanelItemListVew = (ListView) leftPanel.findViewById(R.id.item_list_view);
+        ListView leftPanelItemListVew = leftPanel.findViewById(R.id.item_list_view);
         // the right panel's list view has its own id but is stored under the same tag key
-        ListView rightPanelItemListVew = (ListView) rightPanel.findViewById(2131363589);
+        ListView rightPanelItemListVew = rightPanel.findViewById(2131363589);
         leftPanel.setTag(R.id.item_list_view, leftPanelItemListVew);
         rightPanel.setTag(R.id.item_list_view, rightPanelItemListVew);
         currentPanel = leftPanel;
@@ -679,7 +679,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
             View view = super.getView(position, convertView, parent);
             if(info == null)
                 return view;
-            TextView textView = (TextView) view.findViewById(R.id.filter_tagTextView);
+            TextView textView = view.findViewById(R.id.filter_tagTextView);
             textView.setText(info.text);
             int type = getItemViewType(position);
             switch(type) {
@@ -720,7 +720,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
                     textView.setEnabled(!disable);
                     view.setFocusable(disable);
                     int choiceMode = ((ListView)parent).getChoiceMode();
-                    CheckBox cb = (CheckBox) view.findViewById(android.R.id.checkbox);
+                    CheckBox cb = view.findViewById(android.R.id.checkbox);
                     if(choiceMode == ListView.CHOICE_MODE_MULTIPLE) {
                         cb.setButtonDrawable(R.drawable.filter_item_multi);
                     } else if(choiceMode == ListView.CHOICE_MODE_SINGLE) {
@@ -1126,10 +1126,10 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
             } else {
                 view = super.getView(position, convertView, parent);
             }
-            TextView textView = (TextView) view.findViewById(R.id.filter_tagTextView);
+            TextView textView = view.findViewById(R.id.filter_tagTextView);
             ExpandableItemInfo info = getItem(position);
             textView.setText(info.text);
-            CompoundButton iv = (CompoundButton) view.findViewById(R.id.filter_changeCountView);
+            CompoundButton iv = view.findViewById(R.id.filter_changeCountView);
             if(info.changeCount > 0) {
                 iv.setChecked(true);
             } else {

@@ -133,8 +133,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
         }
 
         tabContainer = View.inflate(getContext(), R.layout.uikit_filter_list_contener1, null);
-        mListTab = (ListView) tabContainer.findViewById(R.id.list_title);
-        mListItem = (ListView) tabContainer.findViewById(R.id.list_content);
+        mListTab = tabContainer.findViewById(R.id.list_title);
+        mListItem = tabContainer.findViewById(R.id.list_content);
         // The item adapter starts with no data and reports 0 rows until setCurrentTabSelected
         // hands it a tab's items.
         mAdapterTab = new TabFilterAdapter(getContext(), tabs, R.layout.uikit_filter_list_title_item);
@@ -805,10 +805,10 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
             } else {
                 view = super.getView(position, convertView, parent);
             }
-            TextView textView = (TextView) view.findViewById(R.id.txt_title);
+            TextView textView = view.findViewById(R.id.txt_title);
             TabInfo item = mDataSet.get(position);
             textView.setText(item.tag);
-            CompoundButton cb = (CompoundButton) view.findViewById(R.id.checkbox);
+            CompoundButton cb = view.findViewById(R.id.checkbox);
             // The box shows whether the tab differs from its defaults; SparseBooleanArray.get
             // gives false for tabs with no entry.
             boolean modified = modifiedRecord.get(position);
@@ -832,10 +832,10 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            TextView vText = (TextView) view.findViewById(R.id.txt_title);
+            TextView vText = view.findViewById(R.id.txt_title);
             ItemInfo item = mDataSet.get(position);
             vText.setText(item.text1);
-            ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            ImageView ivIcon = view.findViewById(R.id.iv_icon);
             // The icon is shown only for a resource id above zero; 0 hides it.
             if (item.icResId>0) {
                 ivIcon.setImageResource(item.icResId);
@@ -853,7 +853,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
                 // throws IllegalArgumentException for a string it cannot parse.
                 if(!TextUtils.isEmpty(disableColor)){
                     vText.setTextColor(Color.parseColor(disableColor));
-                    CheckBox checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
+                    CheckBox checkBox = view.findViewById(android.R.id.checkbox);
                     checkBox.setVisibility(View.GONE);
                 }
             }else {
@@ -865,7 +865,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
                 view.setFocusable(false);
             }
             int mode = mListItem.getChoiceMode();
-            CheckBox checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
+            CheckBox checkBox = view.findViewById(android.R.id.checkbox);
             // The box drawable follows the list's current choice mode, which setCurrentTabSelected
             // sets per tab.
             if (mode == ListView.CHOICE_MODE_MULTIPLE) {

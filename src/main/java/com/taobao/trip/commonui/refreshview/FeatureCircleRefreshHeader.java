@@ -58,7 +58,7 @@ public class FeatureCircleRefreshHeader extends RefreshViewLayout.BasePullRefres
 			pullView.setBackgroundColor(Color.parseColor("#f2f3f4"));
 		}
 		tipText = (TextView) pullView.findViewById(R.id.tip);
-		iconView = (ImageView)pullView.findViewById(R.id.icon);
+		iconView = pullView.findViewById(R.id.icon);
 		// Resource ids are positive, so -1 means no icon and the layout's own image stays.
 		// headerType must not be null, or the switch throws.
 		int icon = -1;

@@ -223,7 +223,7 @@ public class LazyFragmentTabHost extends TabHost implements View.OnClickListener
 
 	private void ensureContent() {
 		if (mRealTabContent == null) {
-			mRealTabContent = (FrameLayout) findViewById(mContainerId);
+			mRealTabContent = findViewById(mContainerId);
 			if (mRealTabContent == null) {
 				throw new IllegalStateException("No tab content FrameLayout found for id "
 						+ mContainerId);

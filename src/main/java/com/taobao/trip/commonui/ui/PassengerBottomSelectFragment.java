@@ -196,7 +196,7 @@ public class PassengerBottomSelectFragment extends TripBaseFragment {
         });
 
         mContentView = view.findViewById(R.id.passenger_bottom_select_content);
-        mListView = (LinearListView) view.findViewById(R.id.passenger_bottom_listview);
+        mListView = view.findViewById(R.id.passenger_bottom_listview);
         final QuickAdapter<Pair<String, Pair<String, Boolean>>> adapter = createQuickAdapter(dataList);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new LinearListView.OnItemClickListener() {

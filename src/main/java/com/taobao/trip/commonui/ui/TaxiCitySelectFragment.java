@@ -46,10 +46,10 @@ public class TaxiCitySelectFragment extends TripBaseFragment implements View.OnC
 			}
 		});
 		
-		mWheelView = (WheelView) rootView.findViewById(R.id.wheel_city_select);
-		confirmButton = (Button) rootView.findViewById(R.id.confirm);
-		cancelButton = (Button) rootView.findViewById(R.id.cancel);
-		titleText = (TextView) rootView.findViewById(R.id.txt_title);
+		mWheelView = rootView.findViewById(R.id.wheel_city_select);
+		confirmButton = rootView.findViewById(R.id.confirm);
+		cancelButton = rootView.findViewById(R.id.cancel);
+		titleText = rootView.findViewById(R.id.txt_title);
 		
 		title = getArguments().getString(commonbiz_taxt_city_select_title);
 		// Arguments must be present, and "items" must be a fastjson JSONArray whose elements are

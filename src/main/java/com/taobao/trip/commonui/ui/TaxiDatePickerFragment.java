@@ -170,8 +170,8 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
         endDate = bun.getString(COMMONBIZ_TAXT_DATE_PICKER_ENDDATETIME);
         selectDate = bun.getString(COMMONBIZ_TAXT_DATE_PICKER_SELECTEDDATETIME);
 
-        cancelButton = (Button) view.findViewById(R.id.taxi_date_picker_btn_cancel);
-        confirmButton = (Button) view.findViewById(R.id.taxi_date_picker_btn_confirm);
+        cancelButton = view.findViewById(R.id.taxi_date_picker_btn_cancel);
+        confirmButton = view.findViewById(R.id.taxi_date_picker_btn_confirm);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         wheelTimeList = new ArrayList<>();

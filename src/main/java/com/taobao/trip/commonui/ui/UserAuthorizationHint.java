@@ -86,8 +86,8 @@ public class UserAuthorizationHint  extends LinearLayout {
         // The layout must be inflated into this view before the lookups. Missing ids leave fields
         // null, which the setters guard against.
         LayoutInflater.from(context).inflate(R.layout.layout_include_authorized, this);
-        agreeCheckBox = (CheckBox) findViewById(R.id.ch_passengerdetail_authorized);
-        titleView = (TextView) findViewById(R.id.ppui_titleToast);
-        detailView = (TextView) findViewById(R.id.ppui_toastDetail);
+        agreeCheckBox = findViewById(R.id.ch_passengerdetail_authorized);
+        titleView = findViewById(R.id.ppui_titleToast);
+        detailView = findViewById(R.id.ppui_toastDetail);
     }
 }

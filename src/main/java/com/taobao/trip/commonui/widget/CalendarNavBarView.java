@@ -74,9 +74,9 @@ public class CalendarNavBarView extends RelativeLayout implements View.OnClickLi
         }
         initialized = true;
         rootView = findViewById(R.id.calendar_navigation_bar_rl);
-        preNavLayout = (RelativeLayout) findViewById(R.id.calendar_pre_nav_rl);
+        preNavLayout = findViewById(R.id.calendar_pre_nav_rl);
         nextNavLayout = (RelativeLayout) findViewById(R.id.calendar_next_nav_rl);
-        preNavText = (TextView) findViewById(R.id.calendar_pre_nav_text);
+        preNavText = findViewById(R.id.calendar_pre_nav_text);
         leftText = (TextView) findViewById(R.id.calendar_left_text_tv);
         nextNavText = (TextView) findViewById(R.id.calendar_next_nav_text);
         rightText = (TextView) findViewById(R.id.calendar_right_text_tv);

@@ -37,7 +37,7 @@ public class CheckedLinearLayout extends LinearLayout implements Checkable,
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        checkBox = (CheckBox) findViewById(android.R.id.checkbox);
+        checkBox = findViewById(android.R.id.checkbox);
         // When the layout has no such CheckBox, one is created, centered and appended as the last
         // child.
         if (checkBox == null) {

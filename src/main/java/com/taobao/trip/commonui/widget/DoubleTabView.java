@@ -30,7 +30,7 @@ public class DoubleTabView extends LinearLayout implements View.OnClickListener 
             return;
         }
         initialized = true;
-        leftTab = (TextView) findViewById(R.id.double_tab_view_left);
+        leftTab = findViewById(R.id.double_tab_view_left);
         rightTab = (TextView) findViewById(R.id.double_tab_view_right);
         leftTab.setOnClickListener(this);
         rightTab.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class LoadingView extends RelativeLayout {
     public void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_loading, this, false);
         // Throws ClassCastException if the view with this id is not a BaseLoadingView.
-        baseLoadingView = (BaseLoadingView) view.findViewById(R.id.trip_common_campus_view_loading);
+        baseLoadingView = view.findViewById(R.id.trip_common_campus_view_loading);
         addView(view); 
         setBackgroundResource(R.color.trip_common_loading_bg);
     }

@@ -48,7 +48,7 @@ public class TripMaskInfoControl extends RelativeLayout{
      
     public void setContent(String content){
     	View view = LayoutInflater.from(context).inflate(R.layout.homepage_mask_default_content, null);
-    	TextView contentTV = (TextView) view.findViewById(R.id.homepage_mask_default_content);
+    	TextView contentTV = view.findViewById(R.id.homepage_mask_default_content);
     	contentTV.setText(content);
     	// The listener is attached only when it was set before this content was created.
     	if (mListener!=null) {
@@ -187,13 +187,13 @@ public class TripMaskInfoControl extends RelativeLayout{
         super(context, attrs, defStyle); 
         LayoutInflater.from(context).inflate(R.layout.homepage_mask_default_layout,  
                 this);
-        maskView = (View) findViewById(R.id.homepage_mask_view);
+        maskView = findViewById(R.id.homepage_mask_view);
         content = (View) findViewById(R.id.homepage_mask_content);
-        titleContainer = (FrameLayout) findViewById(R.id.homepage_mask_title_container);
-        titleView = (TextView) findViewById(R.id.homepage_mask_title);
-        contentContainer = (FrameLayout) findViewById(R.id.homepage_mask_content_container);
-        bottomContainer = (FrameLayout) findViewById(R.id.homepage_mask_bottom_container);
-        maskShadow = (View) findViewById(R.id.homepage_mask_shadow);
+        titleContainer = findViewById(R.id.homepage_mask_title_container);
+        titleView = findViewById(R.id.homepage_mask_title);
+        contentContainer = findViewById(R.id.homepage_mask_content_container);
+        bottomContainer = findViewById(R.id.homepage_mask_bottom_container);
+        maskShadow = findViewById(R.id.homepage_mask_shadow);
         // This goes through the override below, so mListener is also this hide-on-tap handler.
         // Default text content then closes the mask when tapped.
         setOnClickListener(new OnClickListener() {

@@ -31,7 +31,7 @@ public class TmsMultiWidget extends TmsWidget {
 	public void destroy() {
 		// The flow view exists only after drawContent has inflated the layout.
 		super.destroy();
-		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.banner_viewpager);
+		ViewFlow viewFlow = findViewById(R.id.banner_viewpager);
 		if(viewFlow != null)viewFlow.stopAutoFlowTimer();
 	}
 	@Override
@@ -53,12 +53,12 @@ public class TmsMultiWidget extends TmsWidget {
 		}
 
 		RelativeLayout.inflate(mContext, R.layout.tms_multi_layout, this);
-		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.banner_viewpager);
+		ViewFlow viewFlow = findViewById(R.id.banner_viewpager);
 		viewFlow.setmSideBuffer(bannerArray.length());
 		BannerAdapter adapter = new BannerAdapter(this, bannerArray);
 
 		viewFlow.setAdapter(adapter);
-		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.banner_viewflowindic);
+		CircleFlowIndicator indic = findViewById(R.id.banner_viewflowindic);
 
 		if (bannerArray.length() > 1) {
 			indic.setVisibility(View.VISIBLE);

@@ -74,8 +74,8 @@ public class TmsHorizontalTitleAndImgWidget extends TmsFlowBaseWidget {
         container =  (View)RelativeLayout.inflate(mContext,R.layout.tms_horizontal_title_and_img,null);
         addView(container);
 
-        image = (ImageView)findViewById(R.id.tms_home_title_img);
-        title = (TextView)findViewById(R.id.tms_title);
+        image = findViewById(R.id.tms_home_title_img);
+        title = findViewById(R.id.tms_title);
 
         RelativeLayout.LayoutParams containerLp = (RelativeLayout.LayoutParams)container.getLayoutParams();
         // A compound assignment with a double truncates. At factor 1.25, margin 10 becomes 12 and

@@ -41,7 +41,7 @@ public class TmsHtmlView extends TmsWidget {
      * is used without a null check. An empty bgimage hides it.
      */
     protected void drawBackgroudImage(JSONObject content) {
-        ZenvelixImageView bgImageView = (ZenvelixImageView) findViewById(R.id.tms_background_image);
+        ZenvelixImageView bgImageView = findViewById(R.id.tms_background_image);
         String image = content.optString("bgimage");
         if (!TextUtils.isEmpty(image)) {
             bgImageView.setVisibility(View.VISIBLE);

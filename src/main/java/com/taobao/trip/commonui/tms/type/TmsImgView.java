@@ -40,7 +40,7 @@ public class TmsImgView extends TmsWidget {
      * a null check. An empty bgimage hides it.
      */
     protected void drawBackgroudImage(JSONObject content) {
-        ZenvelixImageView bgImageView = (ZenvelixImageView) findViewById(R.id.tms_background_image);
+        ZenvelixImageView bgImageView = findViewById(R.id.tms_background_image);
         String image = content.optString("bgimage");
         if (!TextUtils.isEmpty(image)) {
             bgImageView.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class TmsImgView extends TmsWidget {
 
         drawBackgroudImage(content);
 
-        ZenvelixImageView imageView = (ZenvelixImageView)inflate.findViewById(R.id.tms_img);
+        ZenvelixImageView imageView = inflate.findViewById(R.id.tms_img);
         String imgUrl = content.optString("image");
         // A missing image still counts as drawn, since the background color and image are already
         // applied.

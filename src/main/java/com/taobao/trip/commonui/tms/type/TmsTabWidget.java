@@ -100,9 +100,9 @@ public class TmsTabWidget extends TmsFlowBaseWidget {
         double factor = caculateFactor(content);
 
         RelativeLayout.inflate(mContext,R.layout.tms_tab_image,this);
-        title = (TextView)findViewById(R.id.tms_title);
-        image = (ZenvelixImageView)findViewById(R.id.tms_tab_image);
-        container = (ViewGroup)findViewById(R.id.tms_tab_container);
+        title = findViewById(R.id.tms_title);
+        image = findViewById(R.id.tms_tab_image);
+        container = findViewById(R.id.tms_tab_container);
 
         int imgSize = 116;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();

@@ -38,7 +38,7 @@ public class TmsTextView extends TmsWidget {
      * without a null check.
      */
     protected void drawBackgroudImage(JSONObject content) {
-        ZenvelixImageView bgImageView = (ZenvelixImageView) findViewById(R.id.tms_background_image);
+        ZenvelixImageView bgImageView = findViewById(R.id.tms_background_image);
         String image = content.optString("bgimage");
         if (!TextUtils.isEmpty(image)) {
             bgImageView.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class TmsTextView extends TmsWidget {
         drawBackgroudImage(content);
 
         String imgUrl = content.optString("image");
-        ZenvelixImageView imageView = (ZenvelixImageView)findViewById(R.id.tms_home_title_img);
+        ZenvelixImageView imageView = findViewById(R.id.tms_home_title_img);
         // An empty image hides the icon instead of leaving an empty slot.
         if(TextUtils.isEmpty(imgUrl)){
             imageView.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class TmsTextView extends TmsWidget {
             imageView.setImageUrl(imgUrl);
         }
 
-        TextView titleTextView = (TextView)findViewById(2131364776);
+        TextView titleTextView = findViewById(2131364776);
         String title = content.optString("title");
         // Without a title the text view is hidden, and the title colors and size are never read.
         if(TextUtils.isEmpty(title)){

@@ -98,11 +98,11 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget {
         double faktor = caculateFactor(content);
         RelativeLayout.inflate(mContext,R.layout.tms_title_content_img,this);
 
-        title = (TextView)findViewById(R.id.tms_title);
+        title = findViewById(R.id.tms_title);
         image = (ZenvelixImageView) findViewById(R.id.tms_home_title_img);
-        subTitle = (TextView)findViewById(R.id.tms_sub_title);
-        subTitleIcon = (ImageView)findViewById(R.id.tms_sub_title_icon);
-        divider = (View)findViewById(R.id.tms_divider);
+        subTitle = findViewById(R.id.tms_sub_title);
+        subTitleIcon = findViewById(R.id.tms_sub_title_icon);
+        divider = findViewById(R.id.tms_divider);
         card = findViewById(R.id.tms_card);
         RelativeLayout.LayoutParams cardLp = (RelativeLayout.LayoutParams) card.getLayoutParams();
         // Each int *= double truncates. At factor 0.75 the card is 217 x 195, with a top margin of

@@ -67,16 +67,16 @@ public class AlertDialog {
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(
                 R.layout.view_alertdialog, null);
 
-        contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
-        titleText = (TextView) view.findViewById(R.id.title);
+        contentLayout = view.findViewById(R.id.content_layout);
+        titleText = view.findViewById(R.id.title);
         titleText.setVisibility(View.GONE);
         messageText = (TextView) view.findViewById(R.id.message);
         messageText.setVisibility(View.GONE);
-        negativeButton = (Button) view.findViewById(R.id.negative_btn);
+        negativeButton = view.findViewById(R.id.negative_btn);
         negativeButton.setVisibility(View.GONE);
         positiveButton = (Button) view.findViewById(R.id.positive_btn);
         positiveButton.setVisibility(View.GONE);
-        dividerImage = (ImageView) view.findViewById(R.id.divider_image);
+        dividerImage = view.findViewById(R.id.divider_image);
         dividerImage.setVisibility(View.GONE);
 
         //双行
@@ -84,19 +84,19 @@ public class AlertDialog {
         twoLineNegativeLayout.setVisibility(View.GONE);
         twoLinePositiveLayout=(LinearLayout)view.findViewById(R.id.two_line_positive_layout);
         twoLinePositiveLayout.setVisibility(View.GONE);
-        twoLineNegativeTitle=(TextView)view.findViewById(R.id.two_line_negative_title);
+        twoLineNegativeTitle=view.findViewById(R.id.two_line_negative_title);
         twoLineNegativeSubtitle=(TextView)view.findViewById(R.id.two_line_negative_subtitle);
         twoLinePositiveTitle=(TextView)view.findViewById(R.id.two_line_positive_title);
         twoLinePositiveSubtitle=(TextView)view.findViewById(R.id.two_line_positive_subtitle);
 
-        closeButton = (ImageView) view.findViewById(R.id.close);
+        closeButton = view.findViewById(R.id.close);
         closeButton.setVisibility(View.GONE);
 
-        singleLayout = (RelativeLayout) view.findViewById(R.id.single_layout);
-        pairLayout = (LinearLayout) view.findViewById(R.id.pair_layout);
-        pairFirstText = (TextView) view.findViewById(R.id.pair_first_text);
-        pairSecondText = (TextView) view.findViewById(R.id.pair_second_text);
-        tipsText = (TextView) view.findViewById(R.id.tips_text);
+        singleLayout = view.findViewById(R.id.single_layout);
+        pairLayout = view.findViewById(R.id.pair_layout);
+        pairFirstText = view.findViewById(R.id.pair_first_text);
+        pairSecondText = view.findViewById(R.id.pair_second_text);
+        tipsText = view.findViewById(R.id.tips_text);
 
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);

@@ -49,9 +49,9 @@ public class ZenvelixKeyboardEditText extends FrameLayout {
         // Inflating with this as root attaches the layout's children here, so the lookups below
         // search those children.
         View view = FrameLayout.inflate(context, R.layout.layout_zenvelix_keybacord_edittext, this);
-        textView = (TextView) view.findViewById(R.id.keyboard_type_text);
-        editText = (EditText) view.findViewById(R.id.keyboard_edittext);
-        closeView = (FrameLayout) view.findViewById(R.id.keyboard_anim_close);
+        textView = view.findViewById(R.id.keyboard_type_text);
+        editText = view.findViewById(R.id.keyboard_edittext);
+        closeView = view.findViewById(R.id.keyboard_anim_close);
         editText.setMaxLines(1);
         editText.setSingleLine();
         // The background and padding are removed so that only the surrounding layout frames the

@@ -127,7 +127,7 @@ public class SaleOffRandomFragment extends TripBaseFragment implements
 				popToBack();
 			}
 		});
-		seesaleoffinfoTextView = (TextView) rootView.findViewById(R.id.see_sale_off_info);
+		seesaleoffinfoTextView = rootView.findViewById(R.id.see_sale_off_info);
 		seesaleoffinfoTextView.setText(finishUrlTitle);
 		seesaleoffinfoTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		seesaleoffinfoTextView.getPaint().setAntiAlias(true);
