@@ -57,10 +57,10 @@ public class PhotoPreviewFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        layoutTop = (RelativeLayout) mView.findViewById(R.id.layout_top);
-        btnBack = (ImageButton) mView.findViewById(R.id.btn_back);
-        tvPercent = (TextView) mView.findViewById(R.id.tv_percent);
-        mViewPager = (ViewPager) mView.findViewById(R.id.view_pager);
+        layoutTop = mView.findViewById(R.id.layout_top);
+        btnBack = mView.findViewById(R.id.btn_back);
+        tvPercent = mView.findViewById(R.id.tv_percent);
+        mViewPager = mView.findViewById(R.id.view_pager);
         layoutTop.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         mViewPager.addOnPageChangeListener(this);

@@ -216,10 +216,10 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
 
         initTitleView();
 
-        gvPhotos = (GridView) mView.findViewById(R.id.e);
-        lvAblum = (ListView) mView.findViewById(R.id.s);
-        tvConfirm = (TextView) mView.findViewById(R.id.z);
-        layoutAlbum = (RelativeLayout) mView.findViewById(R.id.o);
+        gvPhotos = mView.findViewById(R.id.e);
+        lvAblum = mView.findViewById(R.id.s);
+        tvConfirm = mView.findViewById(R.id.z);
+        layoutAlbum = mView.findViewById(R.id.o);
         viewBackground = mView.findViewById(R.id.H);
         viewBackground.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
     }
 
     private void initTitleView() {
-        mNavgationbarView = (NavgationbarView) mView.findViewById(R.id.d);
+        mNavgationbarView = mView.findViewById(R.id.d);
         mNavgationbarView.showLeftBack(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

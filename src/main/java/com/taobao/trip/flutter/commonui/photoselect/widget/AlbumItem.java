@@ -41,8 +41,8 @@ public class AlbumItem extends LinearLayout {
         // attachToRoot is true, so the inflated views become children of this view and the lookups
         // below find them. album_item must define album_cover and album_name.
         LayoutInflater.from(context).inflate(R.layout.album_item, this, true);
-        this.coverImageView = (ZenvelixImageView) findViewById(R.id.album_cover);
-        this.nameTextView = (TextView) findViewById(R.id.album_name);
+        this.coverImageView = findViewById(R.id.album_cover);
+        this.nameTextView = findViewById(R.id.album_name);
     }
 
     /**

@@ -50,12 +50,12 @@ public class VideoItem extends LinearLayout {
     public VideoItem(Context context){
         super(context);
         LayoutInflater.from(context).inflate(R.layout.flutter_photoselect_video_item, this, true);
-        coverImage = (ZenvelixImageView) findViewById(R.id.m);
-        selectNumberView = (TextView) findViewById(R.id.j);
-        mRlPhotoItem = (RelativeLayout) findViewById(R.id.v);
-        durationLayout = (RelativeLayout) findViewById(R.id.F);
-        durationText = (TextView) findViewById(R.id.E);
-        sizeText = (TextView) findViewById(R.id.G);
+        coverImage = findViewById(R.id.m);
+        selectNumberView = findViewById(R.id.j);
+        mRlPhotoItem = findViewById(R.id.v);
+        durationLayout = findViewById(R.id.F);
+        durationText = findViewById(R.id.E);
+        sizeText = findViewById(R.id.G);
         maskView = findViewById(R.id.n);
         chechBox = findViewById(R.id.k);
 
