@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.taobao.trip.flutter.plugin.utils.foam.upload.ZenvelixPhotoUploader;
 import com.taobao.trip.flutter.plugin.utils.foam.upload.PhotoTask;
@@ -290,7 +291,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
             @Override
             public void onFailure(PhotoTask task, String resultUrl) {
                 uiHelper.dismissProgress();
-                uiHelper.showToastOnUi("上传图片失败",0);
+                uiHelper.showToastOnUi("上传图片失败",Toast.LENGTH_SHORT);
                 // Failure closes the page without a result, so the caller sees RESULT_CANCELED.
                 popToBack();
             }

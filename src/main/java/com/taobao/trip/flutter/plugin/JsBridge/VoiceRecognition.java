@@ -1,6 +1,7 @@
 package com.taobao.trip.flutter.plugin.JsBridge;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -168,7 +169,7 @@ public class VoiceRecognition extends JsApiPlugin {
                                     public void run() {
                                         IpChange ipChange = $ipChange;
                                         if (ipChange == null || !(ipChange instanceof IpChange)) {
-                                            UIHelper.showToast(VoiceRecognition.this.context, "亲~请到手机设置>应用>示例应用>权限>启动录音，设置为\"开通\"后再试试。", 1);
+                                            UIHelper.showToast(VoiceRecognition.this.context, "亲~请到手机设置>应用>示例应用>权限>启动录音，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
                                         } else {
                                             ipChange.ipc$dispatch("run.()V", new Object[]{this});
                                         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -117,7 +118,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 String toastStr = (String) call.arguments;
                 Context context = RunningPageStack.getTopActivity();
                 // The application context is used when there is no running page.
-                UIHelper.showToast(context == null ? StaticContext.getContext() : context, toastStr, 0);
+                UIHelper.showToast(context == null ? StaticContext.getContext() : context, toastStr, Toast.LENGTH_SHORT);
                 result.success("ok");
                 break;
             case "getPictureUrlString":
@@ -476,7 +477,7 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
             if (pickIntent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(pickIntent, 1001);
             } else {
-                UIHelper.showToast(activity, "未找到图片查看器", 0);
+                UIHelper.showToast(activity, "未找到图片查看器", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -312,9 +313,9 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
             // type is shown.
             if (MediaUtils.selectedMedia.size() == 0) {
                 if (MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
-                    uiHelper.showToastOnUi(getString(R.string.flutter_photoselect_no_video), 0);
+                    uiHelper.showToastOnUi(getString(R.string.flutter_photoselect_no_video), Toast.LENGTH_SHORT);
                 } else {
-                    uiHelper.showToastOnUi(getString(R.string.flutter_photoselect_no_photo), 0);
+                    uiHelper.showToastOnUi(getString(R.string.flutter_photoselect_no_photo), Toast.LENGTH_SHORT);
                 }
                 return;
             }
@@ -768,9 +769,9 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements View.OnClic
                     // Only failure types 1 and 2 show a message. Other types just call
                     // uiHelper.c().
                     if (photoHelperType == 1) {
-                        uiHelper.showToastOnUi("请先登录", 0);
+                        uiHelper.showToastOnUi("请先登录", Toast.LENGTH_SHORT);
                     } else if (photoHelperType == 2) {
-                        uiHelper.showToastOnUi("图片信息有误", 0);
+                        uiHelper.showToastOnUi("图片信息有误", Toast.LENGTH_SHORT);
                     }
                 }
             });
