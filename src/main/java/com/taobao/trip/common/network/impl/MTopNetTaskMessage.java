@@ -112,10 +112,10 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
     }
 
     @Override
-    public T parseNetTaskResponse(String string) throws JSONException, TBException {
+    public T parseNetTaskResponse(String response) throws JSONException, TBException {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            return (T) ipChange.ipc$dispatch("parseNetTaskResponse.(Ljava/lang/String;)Lmtopsdk/mtop/domain/IMTOPDataObject;", new Object[]{this, string});
+            return (T) ipChange.ipc$dispatch("parseNetTaskResponse.(Ljava/lang/String;)Lmtopsdk/mtop/domain/IMTOPDataObject;", new Object[]{this, response});
         }
         // String responses are not parsed by this class, so this always returns null.
         return null;
@@ -165,26 +165,26 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
     }
 
     @Override
-    public void setParam(String key, Object obj) {
+    public void setParam(String key, Object value) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("setParam.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, key, obj});
+            ipChange.ipc$dispatch("setParam.(Ljava/lang/String;Ljava/lang/Object;)V", new Object[]{this, key, value});
             return;
         }
         // The value is stored twice: once in mParams, and once as a field on the request object.
-        mParams.put(key, obj);
-        setValue(key, obj);
+        mParams.put(key, value);
+        setValue(key, value);
     }
 
     @Override
-    public void addParams(String key, String obj) {
+    public void addParams(String key, String value) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("addParams.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, key, obj});
+            ipChange.ipc$dispatch("addParams.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, key, value});
             return;
         }
         // String params take the same path as setParam, so they also land on the request.
-        setParam(key, obj);
+        setParam(key, value);
     }
 
     /**
