@@ -81,12 +81,12 @@ public class PhotoSelectorDomain {
         }
     }
 
-    public void setMediaType(String str) {
+    public void setMediaType(String mediaType) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            this.mediaType = str;
+            this.mediaType = mediaType;
         } else {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, str});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{this, mediaType});
         }
     }
 
@@ -115,16 +115,16 @@ public class PhotoSelectorDomain {
     }
 
     // Also records albumName, so the last requested album can be read from this object.
-    public void loadAlbum(String str, ZenvelixPhotoSelectFragment.OnLocalReccentListener onLocalReccentListener) {
+    public void loadAlbum(String albumName, ZenvelixPhotoSelectFragment.OnLocalReccentListener onLocalReccentListener) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.taskType = 2;
-            this.albumName = str;
-            this.taskQueue.add(new PhotoSelectorAlbumTask(this.context, str, onLocalReccentListener, this.mediaType));
+            this.albumName = albumName;
+            this.taskQueue.add(new PhotoSelectorAlbumTask(this.context, albumName, onLocalReccentListener, this.mediaType));
             loadWithPermission();
             return;
         }
-        ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/taobao/trip/flutter/commonui/photoselect/ui/ZenvelixPhotoSelectFragment$OnLocalReccentListener;)V", new Object[]{this, str, onLocalReccentListener});
+        ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/taobao/trip/flutter/commonui/photoselect/ui/ZenvelixPhotoSelectFragment$OnLocalReccentListener;)V", new Object[]{this, albumName, onLocalReccentListener});
     }
 
     // Starts the worker at once when both permissions are held. Otherwise it asks for them and the
@@ -173,7 +173,7 @@ public class PhotoSelectorDomain {
                                     public static transient volatile IpChange $ipChange;
 
                                     @Override // android.content.DialogInterface.OnClickListener
-                                    public void onClick(DialogInterface dialogInterface, int i2) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         IpChange ipChange3 = $ipChange;
                                         if (ipChange3 == null || !(ipChange3 instanceof IpChange)) {
                                             // Opens app settings with the fragment's context when
@@ -182,7 +182,7 @@ public class PhotoSelectorDomain {
                                             Fragment hostFragment = PhotoSelectorDomain.getFragment(PhotoSelectorDomain.this);
                                             UniApi.getAppSettings().open(hostFragment != null ? hostFragment.getContext() : PhotoSelectorDomain.this.context);
                                         } else {
-                                            ipChange3.ipc$dispatch("onClick.(Landroid/content/DialogInterface;I)V", new Object[]{this, dialogInterface, new Integer(i2)});
+                                            ipChange3.ipc$dispatch("onClick.(Landroid/content/DialogInterface;I)V", new Object[]{this, dialogInterface, new Integer(which)});
                                         }
                                     }
                                 });
