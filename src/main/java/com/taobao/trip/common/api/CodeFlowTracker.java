@@ -45,15 +45,15 @@ public class CodeFlowTracker
         return codeFlowTracker;
     }
     
-    private void appendRecord(final String s, final String str) {
+    private void appendRecord(final String name, final String action) {
         final IpChange $ipChange = CodeFlowTracker.$ipChange;
         if ($ipChange instanceof IpChange) {
-            $ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[] { this, s, str });
+            $ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[] { this, name, action });
         }
         else {
             // Example: invoke("TripApplication") at 09:15:02.123 appends
             // "TripApplication-invoke@09:15:02.123->".
-            CodeFlowTracker.traceBuffer.append(s).append("-").append(str).append("@").append(this.currentTime()).append("->");
+            CodeFlowTracker.traceBuffer.append(name).append("-").append(action).append("@").append(this.currentTime()).append("->");
         }
     }
     

@@ -28,14 +28,14 @@ public class FusionClassLoader {
     public Object newInstance(String dexPath, String className) {
         // dexPath plays no part here. The class is resolved with Class.forName, and any failure,
         // such as a missing public no-argument constructor, is logged and gives null.
-        Object obj = null;
+        Object instance = null;
         try {
             Class<?> clazz = Class.forName(className);
-            obj = clazz.newInstance();
+            instance = clazz.newInstance();
         } catch (Throwable exception) {
             Log.w("StackTrace", exception);
         }
-        return obj;
+        return instance;
     }
 
 }

@@ -73,15 +73,15 @@ public class ApiResponse {
 
         List<Map<String, String>> valList = new ArrayList<Map<String, String>>();
         for (int i = 0; i < len; i++) {
-            String str = retVal[i];
+            String retItem = retVal[i];
             // 每条ret的格式为 KEY::VALUE
-            int idx = str.indexOf("::");
+            int idx = retItem.indexOf("::");
             if (idx < 0) {
                 continue;
             }
             Map<String, String> map = new HashMap<String, String>();
-            final String key = new String(str.substring(0, idx));
-            final String value = new String(str.substring(idx + 2));
+            final String key = new String(retItem.substring(0, idx));
+            final String value = new String(retItem.substring(idx + 2));
             map.put(KEY, key);
             map.put(VALUE, value);
             valList.add(map);

@@ -259,12 +259,12 @@ public class ConfigSwitchManager {
     public boolean getSwitch(String namespace, String key, boolean defaultValue) {
         IpChange ipChange = $ipChange;
         if (!(ipChange instanceof IpChange)) {
-            String string = TripConfigCenter.getInstance().getString(namespace, key, "");
+            String configJson = TripConfigCenter.getInstance().getString(namespace, key, "");
             FilterData filterData = null;
-            if (!TextUtils.isEmpty(string)) {
-                TLog.d("ConfigSwitchManager", string);
+            if (!TextUtils.isEmpty(configJson)) {
+                TLog.d("ConfigSwitchManager", configJson);
                 try {
-                    filterData = (FilterData) JSON.parseObject(string, FilterData.class);
+                    filterData = (FilterData) JSON.parseObject(configJson, FilterData.class);
                 } catch (Throwable throwable) {
                     // nextInt(100) <= 20 holds for 21 of 100 values, so roughly one parse failure
                     // in five is reported as an error.
