@@ -264,7 +264,7 @@ public class ConfigSwitchManager {
             if (!TextUtils.isEmpty(configJson)) {
                 TLog.d("ConfigSwitchManager", configJson);
                 try {
-                    filterData = (FilterData) JSON.parseObject(configJson, FilterData.class);
+                    filterData = JSON.parseObject(configJson, FilterData.class);
                 } catch (Throwable throwable) {
                     // nextInt(100) <= 20 holds for 21 of 100 values, so roughly one parse failure
                     // in five is reported as an error.
