@@ -271,8 +271,7 @@ public class DateUtil {
 		}
 		// Adds exactly 24 hours of milliseconds, not one calendar day. In a zone with daylight
 		// saving, the result can land an hour off the same local time.
-		long j = (86400000L + day);
-		return j;
+		return (86400000L + day);
 	}
 
 	public static long getDay(long day) {
@@ -290,8 +289,7 @@ public class DateUtil {
 			return ((Number) ipChange.ipc$dispatch("getPreDay.(J)J", new Object[] { new Long(day) })).longValue();
 		}
 		// Subtracts exactly 24 hours, so the same daylight-saving caveat as getNextDay applies.
-		long j = (day - 86400000L);
-		return j;
+		return (day - 86400000L);
 	}
 
 	public static String getToday(String pattern) {

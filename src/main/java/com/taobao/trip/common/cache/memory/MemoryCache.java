@@ -33,8 +33,7 @@ public class MemoryCache<K, V> implements Cache<K, V> {
     @Override
     public V get(K key) {
         key = (K)keyTransformer.transform(key);
-        V inputStream = cachePolicy.getValue(key);
-        return inputStream;
+        return cachePolicy.getValue(key);
     }
 
     @Override
