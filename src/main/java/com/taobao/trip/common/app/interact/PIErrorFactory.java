@@ -21,20 +21,20 @@ public class PIErrorFactory {
     }
 
     /**
-     * @param a 业务
-     * @param b 页面
-     * @param c 事件体
+     * @param biz 业务
+     * @param page 页面
+     * @param event 事件体
      * @param detail 业务信息
      */
-    public static String create(PointA a, PointB b, PointC c, String detail) {
+    public static String create(PointA biz, PointB page, PointC event, String detail) {
         if ($ipChange != null && $ipChange instanceof IpChange) {
-            return (String) $ipChange.ipc$dispatch("create.(Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointA;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointB;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointC;Ljava/lang/String;)Ljava/lang/String;", new Object[]{a, b, c, detail});
+            return (String) $ipChange.ipc$dispatch("create.(Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointA;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointB;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointC;Ljava/lang/String;)Ljava/lang/String;", new Object[]{biz, page, event, detail});
         }
         try {
             // Example: HOTEL, DETAIL, NET and "timeout" give "Hotel-HotelDetail-net-timeout". A
             // null enum throws NullPointerException and yields "", while a null detail is appended
             // as the text "null".
-            String errCode = a.name + "-" + b.name + "-" + c.name + "-" + detail;
+            String errCode = biz.name + "-" + page.name + "-" + event.name + "-" + detail;
             return errCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,19 +43,19 @@ public class PIErrorFactory {
     }
 
     /**
-     * @param a 业务
-     * @param b 页面
-     * @param c 事件体
+     * @param biz 业务
+     * @param page 页面
+     * @param event 事件体
      */
-    public static String createErrorCode(PointA a, PointB b, PointC c) {
+    public static String createErrorCode(PointA biz, PointB page, PointC event) {
         if ($ipChange != null && $ipChange instanceof IpChange) {
-            return (String) $ipChange.ipc$dispatch("createErrorCode.(Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointA;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointB;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointC;)Ljava/lang/String;", new Object[]{a, b, c});
+            return (String) $ipChange.ipc$dispatch("createErrorCode.(Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointA;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointB;Lcom/taobao/trip/common/app/interact/PIErrorFactory$PointC;)Ljava/lang/String;", new Object[]{biz, page, event});
         }
         try {
-            // The "" after a.code turns the expression into string concatenation from the start;
-            // without it, a.code and b.code would be added as ints. Example: HOTEL, LIST, RENDER
+            // The "" after biz.code turns the expression into string concatenation from the start;
+            // without it, biz.code and page.code would be added as ints. Example: HOTEL, LIST, RENDER
             // give "101102103".
-            String errCode = a.code + "" + b.code + c.code;
+            String errCode = biz.code + "" + page.code + event.code;
             return errCode;
         } catch (Exception e) {
             e.printStackTrace();
