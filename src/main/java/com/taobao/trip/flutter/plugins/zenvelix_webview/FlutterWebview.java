@@ -6,10 +6,15 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.flutter.utils.FlutterUtil;
 
+import app.bridge.JsonBuilder;
+import mivevan.android.jsbridge.JsCallback;
+import mivevan.android.jsbridge.MethodCallback;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripWebview;
 
@@ -46,7 +51,7 @@ public class FlutterWebview implements PlatformView, MethodChannel.MethodCallHan
         methodChannel.setMethodCallHandler(this);
         webView = new TripWebview(context);
         if (webView.getJsBridgeManager() != null) {
-            webView.getJsBridgeManager().setMethodCallback(new FlutterWebview$4(this));
+            webView.getJsBridgeManager().setMethodCallback(new DartMethodForwarder(this));
         }
         // The first page comes with the creation args; Dart can load others with reloadUrl.
         Object url = args.get("url");
@@ -77,7 +82,7 @@ public class FlutterWebview implements PlatformView, MethodChannel.MethodCallHan
                     replyError(this, result, "-1", "flutterWebview == null", null);
                     return;
                 }
-                webView.getJsBridgeManager().call(method, jsonParams, new FlutterWebview$6(this, result), new FlutterWebview$7(this, result));
+                webView.getJsBridgeManager().call(method, jsonParams, new JsSuccessRelay(this, result), new JsErrorRelay(this, result));
                 break;
             default:
                 result.notImplemented();
@@ -93,7 +98,7 @@ public class FlutterWebview implements PlatformView, MethodChannel.MethodCallHan
                 UniApi.getLogger().e("FlutterWebview", e);
             }
         } else {
-            webview.mainHandler.post(new FlutterWebview$8(webview, result, errorCode, errorMessage, errorDetails));
+            webview.mainHandler.post(new ErrorReply(webview, result, errorCode, errorMessage, errorDetails));
         }
     }
 
@@ -114,5 +119,179 @@ public class FlutterWebview implements PlatformView, MethodChannel.MethodCallHan
         methodChannel.setMethodCallHandler(null);
         registeredMethods.clear();
         webView = null;
+    }
+
+    /**
+     * JS bridge handler for one FlutterWebview that forwards bridge calls to Dart over the view's
+     * method channel.
+     */
+    static class DartMethodForwarder implements MethodCallback {
+        final FlutterWebview webview;
+
+        DartMethodForwarder(FlutterWebview webview) {
+            this.webview = webview;
+        }
+
+        // Methods registered from Dart are forwarded over the channel; others are left to the default handling.
+        @Override
+        public boolean onCallMethod(final String method, final JSONObject params, final JsCallback successCallback, final JsCallback errorCallback) {
+            if(this.webview.registeredMethods.contains(method)) {
+                // Posted to the main handler because Flutter method channels must be invoked on the
+                // platform main thread.
+                this.webview.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // params travel as a JSON string. A null reply from Dart reaches JavaScript as
+                        // "{}".
+                        DartMethodForwarder.this.webview.methodChannel.invokeMethod(method, params.toJSONString(), new MethodChannel.Result() {
+                            @Override
+                            public void success(@Nullable Object result) {
+                                if(result != null) {
+                                    successCallback.onResult(result.toString());
+                                } else {
+                                    successCallback.onResult("{}");
+                                }
+
+                            }
+
+                            @Override
+                            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                                // Dart errors reach JavaScript as a JSON object with errorCode and
+                                // errorMsg.
+                                JSON response = JsonBuilder.buildJson("errorCode", errorCode, "errorMsg", errorMessage);
+                                errorCallback.onResult(response.toJSONString());
+                            }
+
+                            // notImplemented answers neither callback, so the JavaScript call gets no
+                            // result.
+                            @Override
+                            public void notImplemented() {
+                            }
+                        });
+                    }
+                });
+                // Returns at once; the callbacks fire later, when Dart answers.
+                return false;
+            } else {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Relays a JavaScript success string to a pending Dart call.
+     */
+    static class JsSuccessRelay implements JsCallback {
+        final FlutterWebview webview;
+        final MethodChannel.Result channelResult;
+
+        JsSuccessRelay(FlutterWebview webview, MethodChannel.Result result) {
+            this.webview = webview;
+            this.channelResult = result;
+        }
+
+        @Override
+        public void onResult(String result) {
+            FlutterWebview webview = this.webview;
+            MethodChannel.Result finalResult = this.channelResult;
+            UniApi.getLogger().d("FlutterWebview.safeCallbackSuccess", String.format("viewId=%d, result=%s", new Object[]{Integer.valueOf(webview.viewId), result}));
+
+            // The channel result is answered on the main thread. It is called directly when already
+            // there and posted otherwise. Exceptions from the reply are logged, not thrown.
+            if(FlutterUtil.isMainThread()) {
+                try {
+                    finalResult.success(result);
+                } catch (Exception e) {
+                    UniApi.getLogger().e("FlutterWebview", e);
+                }
+            } else {
+                webview.mainHandler.post(new SuccessReply(webview, finalResult, result));
+            }
+        }
+    }
+
+    /**
+     * A JSON error object with errorCode is relayed as errorCode and errorMsg, with the whole object
+     * as details. Anything else becomes code "-1", with the raw string as the message and "" as
+     * details. For example, {"errorCode":"E1","errorMsg":"x"} gives ("E1", "x", object).
+     */
+    static class JsErrorRelay implements JsCallback {
+        final FlutterWebview webview;
+        final MethodChannel.Result channelResult;
+
+        JsErrorRelay(FlutterWebview webview, MethodChannel.Result result) {
+            this.webview = webview;
+            this.channelResult = result;
+        }
+
+        @Override
+        public void onResult(String resultString) {
+            JSONObject result = null;
+            try {
+                result = JSON.parseObject(resultString);
+            } catch (Exception e) {
+                // Plain text is not JSON; it is sent as "-1" below.
+            }
+            if(result != null && result.containsKey("errorCode")) {
+                String errorCode = result.getString("errorCode");
+                String errorMsg = result.getString("errorMsg");
+                FlutterWebview.replyError(this.webview, channelResult, errorCode, errorMsg, result);
+            } else {
+                FlutterWebview.replyError(this.webview, channelResult, "-1", resultString, "");
+            }
+
+        }
+    }
+
+    /**
+     * Runnable posted to deliver an error reply on the main thread.
+     */
+    static class ErrorReply implements Runnable {
+        final MethodChannel.Result channelResult;
+        final String errorCode;
+        final String errorMessage;
+        final Object errorDetails;
+
+        ErrorReply(FlutterWebview webview, MethodChannel.Result result, String errorCode, String errorMessage, Object errorDetails) {
+            this.channelResult = result;
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+            this.errorDetails = errorDetails;
+        }
+
+        @Override
+        public void run() {
+            // An exception from the reply is logged so it does not escape the handler.
+            try {
+                channelResult.error(errorCode, errorMessage, errorDetails);
+            } catch (Exception e) {
+                UniApi.getLogger().e("FlutterWebview", e);
+            }
+
+        }
+    }
+
+    /**
+     * Runnable posted to deliver a success reply on the main thread.
+     */
+    static class SuccessReply implements Runnable {
+        final MethodChannel.Result channelResult;
+        final String value;
+
+        SuccessReply(FlutterWebview webview, MethodChannel.Result result, String value) {
+            this.channelResult = result;
+            this.value = value;
+        }
+
+        @Override
+        public void run() {
+            // An exception from the reply is logged, not rethrown.
+            try {
+                channelResult.success(value);
+            } catch (Exception e) {
+                UniApi.getLogger().e("FlutterWebview", e);
+            }
+
+        }
     }
 }
