@@ -411,7 +411,7 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
         if (thisObj.isMainThread()) {
             result.success(s);
         } else {
-            thisObj.mainHandler.post(new FbridgePlugin$4(thisObj, result, s));
+            thisObj.mainHandler.post(new SuccessReply(thisObj, result, s));
         }
     }
 
@@ -422,7 +422,56 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
         if (thisObj.isMainThread()) {
             result.error(errorCode, errorMessage, errorDetails);
         } else {
-            thisObj.mainHandler.post(new FbridgePlugin$3(thisObj, result, errorCode, errorMessage, errorDetails));
+            thisObj.mainHandler.post(new ErrorReply(thisObj, result, errorCode, errorMessage, errorDetails));
+        }
+    }
+
+    /**
+     * Sends one error reply on the main thread. A throw from the reply is logged, not passed to the
+     * looper.
+     */
+    static class ErrorReply implements Runnable {
+        final MethodChannel.Result result;
+        final String errorCode;
+        final String errorMessage;
+        final Object errorDetails;
+
+        ErrorReply(FbridgePlugin plugin, MethodChannel.Result result, String errorCode, String errorMessage, Object errorDetails) {
+            this.result = result;
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+            this.errorDetails = errorDetails;
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            try {
+                result.error(errorCode, errorMessage, errorDetails);
+            } catch (Exception exception) {
+                UniApi.getLogger().e("FbridgePlugin", exception);
+            }
+        }
+    }
+
+    /**
+     * Sends one success reply on the main thread. A throw from the reply is logged, not rethrown.
+     */
+    static class SuccessReply implements Runnable {
+        final MethodChannel.Result result;
+        final String value;
+
+        SuccessReply(FbridgePlugin plugin, MethodChannel.Result result, String value) {
+            this.result = result;
+            this.value = value;
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            try {
+                result.success(value);
+            } catch (Exception exception) {
+                UniApi.getLogger().e("FbridgePlugin", exception);
+            }
         }
     }
 }
