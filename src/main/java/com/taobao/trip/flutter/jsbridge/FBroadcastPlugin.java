@@ -2,8 +2,10 @@ package com.taobao.trip.flutter.jsbridge;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
+import com.taobao.trip.flutter.OnFlutterResult;
 import com.taobao.trip.flutter.utils.FlutterUtil;
 
 import app.bridge.StringBuilderFactory2;
@@ -55,7 +57,7 @@ public class FBroadcastPlugin extends JsApiPlugin {
             // With need_result, success is sent later by the callback with the Flutter result.
             // Without it, success is sent right after the fire-and-forget invoke.
             if (needResult) {
-                FlutterUtil.invokeWithCallback(biz, name, data, new FBroadcastPlugin$1(this, jsCallBackContext));
+                FlutterUtil.invokeWithCallback(biz, name, data, new JsResultForwarder(this, jsCallBackContext));
             } else {
                 FlutterUtil.invokeChannel(biz, name, data);
 
@@ -71,4 +73,19 @@ public class FBroadcastPlugin extends JsApiPlugin {
         return true;
     }
 
+    /**
+     * Sends the Flutter result back to JS as JSON text. A null result becomes whatever fastjson makes
+     * of null.
+     */
+    static class JsResultForwarder implements OnFlutterResult.OnResult {
+        final JsCallBackContext callback;
+        JsResultForwarder(FBroadcastPlugin plugin, JsCallBackContext context) {
+            callback = context;
+        }
+
+        @Override // com.taobao.trip.flutter.OnFlutterResult.OnResult
+        public void onResult(Object result) {
+            callback.success(JSON.toJSONString(result));
+        }
+    }
 }
