@@ -9,6 +9,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.userscenes.TripUserScene;
 import mivevan.android.userscenes.TripUserScenesManager;
+import mivevan.android.userscenes.TripUserScenesManagerListener;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -31,7 +32,7 @@ public class UserScenePlugin extends JsApiPlugin {
             // getAndSet makes the check and the flag update one step, so two concurrent "start"
             // calls still add only one listener.
             if ("start".equals(action) && !started.getAndSet(true)) {
-                TripUserScenesManager.getInstance().addListener(new UserScenePlugin$1(this));
+                TripUserScenesManager.getInstance().addListener(new SceneReporter(this));
             }
         }
         return true;
@@ -69,5 +70,53 @@ public class UserScenePlugin extends JsApiPlugin {
         }
         params.put("user_scene", value.toJSONString());
         FlutterUtil.invokeChannel("user_scene_track", "fire", params);
+    }
+
+    /**
+     * Maps each scene callback to the action string it is reported under, exactly as written below.
+     * The Flutter side matches on these strings, so renaming one breaks that match.
+     */
+    static class SceneReporter implements TripUserScenesManagerListener {
+        final UserScenePlugin plugin;
+
+        SceneReporter(UserScenePlugin plugin) {
+            super();
+            this.plugin = plugin;
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onPageCreated(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "page_create", userScene);
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onPageFinished(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "page_appear", userScene);
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onPageDestroyed(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "page_destroy", userScene);
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onPageDisappear(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "page_disappear", userScene);
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onPageAppear(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "page_finish", userScene);
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onNavStart(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "nav_start", userScene);
+        }
+
+        @Override // mivevan.android.userscenes.TripUserScenesManagerListener
+        public void onSpmSet(TripUserScene userScene) {
+            UserScenePlugin.reportScene(plugin, "spm_set", userScene);
+        }
     }
 }
