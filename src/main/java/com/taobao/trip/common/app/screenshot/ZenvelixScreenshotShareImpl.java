@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.common.app.TripBaseFragment;
@@ -26,9 +27,20 @@ import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
+import mivevan.android.page.interfaces.IGetShareContent;
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.tracker.page.TrackParams;
+import mivevan.android.tracker.page.TrackUrlParams;
 import mivevan.android.uniapi.UniApi;
+
+import java9.util.concurrent.CompletableFuture;
+import java9.util.function.Consumer;
+
+import app.bridge.ConsumerUtils;
+import app.bridge.JsonObjectFactory;
+import app.bridge.JsonPairFactory;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Offers a share page after a screenshot. It also counts resumed activities so that page opens
@@ -74,7 +86,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
         try {
             // The page's share content is read from the top activity, so the work is moved to the
             // main thread.
-            new Handler(Looper.getMainLooper()).post(new ZenvelixScreenshotShareImpl$3(this, currentSpmB, picPath));
+            new Handler(Looper.getMainLooper()).post(new WhitelistShareTask(this, currentSpmB, picPath));
 
         } catch (Throwable ex) {
             UniApi.getLogger().e("ZenvelixScreenshotShareImpl", ex.getMessage());
@@ -279,7 +291,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                     try {
                         // The share content is read from the top activity on the main thread.
                         new Handler(Looper.getMainLooper()).post(
-                                new ZenvelixScreenshotShareImpl$2(ZenvelixScreenshotShareImpl.this, finalSpmB, picPath));
+                                new FeedbackShareTask(ZenvelixScreenshotShareImpl.this, finalSpmB, picPath));
 
                     } catch (Throwable ex) {
                         UniApi.getLogger().e("ZenvelixScreenshotShareImpl", ex.getMessage());
@@ -332,6 +344,318 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+
+    }
+
+    /**
+     * Runs on the main thread once the server reports the feedback router. Pages that implement
+     * IGetShareContent supply their own content, racing a 100 ms timeout. Other pages get the default
+     * payload.
+     */
+    static class FeedbackShareTask implements Runnable {
+        final ZenvelixScreenshotShareImpl shareImpl;
+         final String currentSpmB;
+         final String picPath ;
+         /**
+          * Set by whichever of the timeout runnable and the reply consumer runs first. The other then
+          * does nothing.
+          */
+         boolean finished ;
+
+        FeedbackShareTask(ZenvelixScreenshotShareImpl shareImpl, String currentSpmB, String picPath) {
+            this.shareImpl = shareImpl;
+            this.currentSpmB = currentSpmB;
+            this.picPath = picPath;
+            finished = false;
+        }
+        @Override
+        public void run() {
+            Activity page = RunningPageStack.getTopActivity();
+
+
+            if (page instanceof IGetShareContent) {
+                try {
+                    CompletableFuture<String> json = ((IGetShareContent) page).getShareContent();
+
+                    //添加100ms的超时回调后，如果约定的getShareContent回调没有回来，执行默认的截屏分享逻辑
+                    new Handler(Looper.getMainLooper()).postDelayed(new ShareContentTimeout(FeedbackShareTask.this), 100);
+
+                    json.thenAccept(new ShareContentReceiver(FeedbackShareTask.this));
+
+                } catch (Exception e) {
+                    UniApi.getLogger().e("ZenvelixScreenshotShareImpl", e.getMessage());
+                }
+                return;
+            }
+            // 没有 getShareContent 的情况
+            page = RunningPageStack.getTopActivity();
+
+            if (page != null) {
+                String pageUrlDefault = "";
+                if (page instanceof TrackUrlParams) {
+                    pageUrlDefault = ((TrackUrlParams) page).getPageUrl();
+                }
+
+                JSONObject shareExt = JsonObjectFactory.jsonObjectOf(
+                        "share_type",
+                        "share_type_jump"
+                );
+                JSONArray shareMultiTypes = new JSONArray();
+
+                shareMultiTypes.add(shareExt);
+
+                // Default payload: the page url as the feedback url, the screenshot path as the
+                // business image, and one jump share type.
+                JSONObject params = JsonPairFactory.pairsOf(
+                        "snapshot_feedback_url",
+                        pageUrlDefault,
+                        "biz_image_url",
+                        picPath
+                );
+
+                params.put("spm_b", currentSpmB);
+                params.put("un_flutter", "true");
+                params.put("share_multi_types", shareMultiTypes.toJSONString());
+                params.put("flutter_path", "/fshare/snapshot");
+                params.put("_fli_background_transparent", "true");
+
+                shareImpl.sendSnapshotToPage(params.toJSONString(), currentSpmB, picPath);
+            }
+        }
+    }
+
+    /**
+     * Timeout fallback, posted 100 ms after the page is asked for share content. It opens the default
+     * share page if the page's reply has not arrived yet.
+     */
+    static class ShareContentTimeout implements Runnable {
+
+        final  FeedbackShareTask outer;
+
+        ShareContentTimeout(FeedbackShareTask outer) {
+            this.outer = outer;
+        }
+        @Override
+        public void run() {
+            // The finished flag is shared with the reply consumer. Whichever runs first proceeds and
+            // the other returns.
+            if (outer.finished) {
+                return;
+            }
+            outer.finished = true;
+            Activity page = RunningPageStack.getTopActivity();
+
+            if (page != null) {
+                String pageUrlDefault = "";
+                if (page instanceof TrackUrlParams) {
+                    pageUrlDefault = ((TrackUrlParams) page).getPageUrl();
+                }
+
+                // Same default payload as the no-IGetShareContent branch: page url, screenshot path
+                // and a single jump share type.
+                JSONObject shareExt = JsonObjectFactory.jsonObjectOf(
+                        "share_type",
+                        "share_type_jump"
+                );
+                JSONArray shareMultiTypes = new JSONArray();
+
+                shareMultiTypes.add(shareExt);
+
+                JSONObject params = JsonPairFactory.pairsOf(
+                        "snapshot_feedback_url",
+                        pageUrlDefault,
+                        "biz_image_url",
+                        outer.picPath
+                );
+
+                params.put("spm_b", outer.currentSpmB);
+                params.put("un_flutter", "true");
+                params.put("share_multi_types", shareMultiTypes.toJSONString());
+                params.put("flutter_path", "/fshare/snapshot");
+                params.put("_fli_background_transparent", "true");
+
+                outer.shareImpl.sendSnapshotToPage(params.toJSONString(), outer.currentSpmB, outer.picPath);
+            }
+        }
+    }
+
+    /**
+     * Handles the page's share content. "false" asks for the default payload. Anything else is the
+     * page's own JSON.
+     */
+    static class ShareContentReceiver implements Consumer<String> {
+
+        final  FeedbackShareTask outer;
+
+        ShareContentReceiver(FeedbackShareTask outer) {
+            this.outer = outer;
+        }
+        @Override
+        public void accept(String jsonStr) {
+            // Dropped if the 100 ms timeout already opened the default page.
+            if (outer.finished) {
+                return;
+            }
+            outer.finished = true;
+            //业务自定义分享
+            if (jsonStr.equals("false")) {
+                String pageUrlDefault = "";
+                Activity page = RunningPageStack.getTopActivity();
+                if (null == page) {
+                    return;
+                }
+                if (page instanceof TrackUrlParams) {
+                    pageUrlDefault = ((TrackUrlParams) page).getPageUrl();
+                }
+
+
+                JSONArray shareMultiTypes = new JSONArray();
+                JSONObject shareExt = JsonObjectFactory.jsonObjectOf(
+                        "share_type",
+                        "share_type_jump"
+                );
+
+                shareMultiTypes.add(shareExt);
+
+                // Default payload, the same one the timeout runnable builds.
+                JSONObject params = JsonPairFactory.pairsOf(
+                        "snapshot_feedback_url",
+                        pageUrlDefault,
+                        "biz_image_url",
+                        outer.picPath
+                );
+
+                params.put("spm_b", outer.currentSpmB);
+                params.put("un_flutter", "true");
+                params.put("share_multi_types", shareMultiTypes.toJSONString());
+                params.put("flutter_path", "/fshare/snapshot");
+                params.put("_fli_background_transparent", "true");
+                outer.shareImpl.sendSnapshotToPage(params.toJSONString(), outer.currentSpmB, outer.picPath);
+            } else {
+                //自定义分享
+                Object jsonO = JSON.parse(jsonStr);
+                String json = jsonStr;
+                // A quoted JSON string is unwrapped once before it is parsed as an object.
+                if (jsonO instanceof String) {
+                    json = (String) jsonO;
+                }
+                JSONObject jsonObject = JSON.parseObject(json);
+                boolean containsJumpType = false;
+                // Looks for an entry whose share_type is "share_type_jump".
+                if (jsonObject.containsKey("share_multi_types")) {
+                    JSONArray shareMultiTypes = jsonObject.getJSONArray("share_multi_types");
+                    String shareTypeJump = "share_type_jump";
+                    for (int i = 0; i < shareMultiTypes.size(); i++) {
+                        JSONObject shareType = shareMultiTypes.getJSONObject(i);
+                        if (shareType.containsKey("share_type")) {
+                            String type = shareType.getString("share_type");
+                            if (shareTypeJump.equals(type)) {
+                                containsJumpType = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                // Appends the jump entry when it is missing. share_multi_types is then written back as
+                // a JSON string, which sendSnapshotToPage reads with getString.
+                if (!containsJumpType) {
+                    Object jsonObj = JSON.parse(jsonStr);
+                    String shareJson = jsonStr;
+                    if (jsonObj instanceof String) {
+                        shareJson = (String) jsonObj;
+                    }
+                    JSONObject jsonObject1 = JSON.parseObject(shareJson);
+                    JSONObject shareExt = JsonObjectFactory.jsonObjectOf(
+                            "share_type",
+                            "share_type_jump"
+                    );
+                    JSONArray shareMultiTypes = new JSONArray();
+                    if (jsonObject1.containsKey("share_multi_types")) {
+                        shareMultiTypes = jsonObject1.getJSONArray("share_multi_types");
+                    }
+                    shareMultiTypes.add(shareExt);
+                    jsonObject1.put("share_multi_types", shareMultiTypes.toJSONString());
+                    jsonStr = jsonObject1.toString();
+                }
+                outer.shareImpl.sendSnapshotToPage(jsonStr, outer.currentSpmB, outer.picPath);
+            }
+        }
+
+        @Override
+        public Consumer andThen(Consumer after) {
+            return ConsumerUtils.andThen(this, after);
+        }
+    }
+
+    /**
+     * Whitelist path. It waits 1 ms for the page's share content. If the content is not ready, it
+     * subscribes so the page is shown when it arrives.
+     */
+    static class WhitelistShareTask implements Runnable {
+        final ZenvelixScreenshotShareImpl shareImpl;
+        final String currentSpmB;
+        final String picPath;
+
+        WhitelistShareTask(ZenvelixScreenshotShareImpl shareImpl, String currentSpmB, String picPath) {
+            this.shareImpl = shareImpl;
+            this.currentSpmB = currentSpmB;
+            this.picPath = picPath;
+        }
+
+        @Override
+        public void run() {
+            Activity page = RunningPageStack.getTopActivity();
+
+            CompletableFuture<String> future = null;
+            if (page instanceof IGetShareContent) {
+                //业务自定义分享
+                try {
+                    future = ((IGetShareContent) page).getShareContent();
+                    // Blocks the main thread for at most 1 ms. A timeout throws, is logged, and falls
+                    // through to the callback below.
+                    String jsonStr = future.get(1, TimeUnit.MILLISECONDS);
+                    // Empty content also falls through to the callback, which passes it on unchanged.
+                    if (jsonStr.length() > 0) {
+                        shareImpl.sendSnapshotToPage(jsonStr, currentSpmB, picPath);
+                        return;
+                    }
+                } catch (Exception e) {
+                    UniApi.getLogger().e("ZenvelixScreenshotShareImpl", e.getMessage());
+                }
+            }
+            // Stays null when the top page does not implement IGetShareContent, so nothing is shown.
+            if (future != null) {
+                future.thenAccept(new WhitelistShareContentReceiver(shareImpl, currentSpmB, picPath));
+            }
+        }
+    }
+
+    /**
+     * Receives the page's share content when it completes and passes it straight to
+     * sendSnapshotToPage. There is no "false" handling and no jump type is added.
+     */
+    static class WhitelistShareContentReceiver implements Consumer<String> {
+
+        final ZenvelixScreenshotShareImpl shareImpl;
+        final String currentSpmB;
+        final String picPath;
+
+        WhitelistShareContentReceiver(ZenvelixScreenshotShareImpl shareImpl, String currentSpmB, String picPath) {
+            this.shareImpl = shareImpl;
+            this.currentSpmB = currentSpmB;
+            this.picPath = picPath;
+        }
+
+        @Override
+        public void accept(String jsonStr) {
+            shareImpl.sendSnapshotToPage(jsonStr, currentSpmB, picPath);
+        }
+
+        @Override
+        public Consumer andThen(Consumer after) {
+            return ConsumerUtils.andThen(this, after);
+        }
+
 
     }
 }
