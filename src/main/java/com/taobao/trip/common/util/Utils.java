@@ -213,12 +213,12 @@ public class Utils {
         }
     }
 
-    public static boolean isNumeric(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isNumeric(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isDigit(str.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
                 return false;
             }
         }

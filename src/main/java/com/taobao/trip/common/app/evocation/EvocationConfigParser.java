@@ -42,10 +42,10 @@ class EvocationConfigParser {
         // when a new instance builds it.
         if (isValid && configCache == null) {
             InputStream is = AssetUtil.getInputStream("supported_evocation_schemas.json");
-            String str = FileUtil.readString(is);
+            String schemasJson = FileUtil.readString(is);
             List<EvocationConfig> array = Collections.emptyList();
-            if (!TextUtils.isEmpty(str)) {
-                array = JSON.parseArray(str, EvocationConfig.class);
+            if (!TextUtils.isEmpty(schemasJson)) {
+                array = JSON.parseArray(schemasJson, EvocationConfig.class);
             }
             List<EvocationConfig> configs = Collections.emptyList();
             final SharedPreferences preferences = FSharedPreferences.getPreferences("evocation_handler");

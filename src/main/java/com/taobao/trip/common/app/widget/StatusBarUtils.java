@@ -92,15 +92,15 @@ public class StatusBarUtils {
         // MIUI wins if both would match. Flyme is detected only when both reflected fields are
         // present.
         if (!osMiui) {
-            boolean z3;
+            boolean hasMeizuFlags;
             try {
                 LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
                 LayoutParams.class.getDeclaredField("meizuFlags");
-                z3 = true;
+                hasMeizuFlags = true;
             } catch (Throwable th2) {
-                z3 = false;
+                hasMeizuFlags = false;
             }
-            osFlyme = z3;
+            osFlyme = hasMeizuFlags;
         }
     }
 

@@ -108,11 +108,11 @@ public class ZenvelixCacheManager {
         if (ipChange != null && ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("getString.(Ljava/lang/String;)Ljava/lang/String;", new Object[]{this, key});
         }
-        String string = null;
+        String value = null;
         byte[] binary = this.getBinary(key);
         if (binary != null)
-            string = new String(binary);
-        return string;
+            value = new String(binary);
+        return value;
     }
 
     public void put(String key, byte[] data) {

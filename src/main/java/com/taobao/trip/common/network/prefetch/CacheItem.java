@@ -186,7 +186,7 @@ public class CacheItem implements Serializable {
             return ipChange.ipc$dispatch("convertToObject.(Lcom/taobao/trip/common/util/EncryptionUtils;Ljava/io/InputStream;)Ljava/lang/Object;", new Object[]{encryptionUtils, inputStream});
         }
 
-        Object obj = null;
+        Object object = null;
         ObjectInputStream os = null;
         ByteArrayOutputStream fos = null;
         ByteArrayInputStream bos = null;
@@ -208,7 +208,7 @@ public class CacheItem implements Serializable {
                 }
                 bos = new ByteArrayInputStream(result);
                 os = new ObjectInputStream(bos);
-                obj = os.readObject();
+                object = os.readObject();
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             } finally {
@@ -217,6 +217,6 @@ public class CacheItem implements Serializable {
                 Util.closeQuietly(fos);
             }
         }
-        return obj;
+        return object;
     }
 }

@@ -52,10 +52,10 @@ public class MonitorThreadPoolExecutor extends ThreadPoolExecutor {
             // This is wall-clock run time. For example, starting at 1000 and finishing at 3500
             // gives 2500 ms, which passes the 2000 ms limit and is counted.
             long delta = System.currentTimeMillis() - runnableInfo.startTime;
-            String str = describeRunnable(runnableInfo.runnable);
-            TLog.i(MonitorThreadPoolExecutor.class.getSimpleName(), String.format("use time: %d, %s", delta, str));
+            String runnableName = describeRunnable(runnableInfo.runnable);
+            TLog.i(MonitorThreadPoolExecutor.class.getSimpleName(), String.format("use time: %d, %s", delta, runnableName));
             if (delta > 2000) {
-                AppMonitor.Counter.a("common", "threadpool", str, delta);
+                AppMonitor.Counter.a("common", "threadpool", runnableName, delta);
             }
         }
         // The entry is removed even when none was found, so finished tasks never stay in the
