@@ -198,13 +198,13 @@ public class StatusBarUtils {
         // Make the window focusable again once it has been shown
         new Handler().post(new Runnable() {
             public void run() {
-                window.clearFlags(8);
+                window.clearFlags(LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         });
         // 4098 is set both in the window attributes and on the decor view once it exists.
         addVisibilityFlag(window, 4098);
         addVisibilityFlagWhenInstalled(window, 4098);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static void hideStatusBar(Window window) {
@@ -215,10 +215,9 @@ public class StatusBarUtils {
             return;
         }
         addVisibilityFlagWhenInstalled(window, 1280);
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The transparent color (0) set
-        // next only takes effect with this flag.
-        window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(0);
+        // The transparent color set next only takes effect with this flag.
+        window.addFlags(LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
         setDarkMode(window, true);
     }
 
