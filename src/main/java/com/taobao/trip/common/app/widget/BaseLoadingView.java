@@ -45,8 +45,8 @@ public class BaseLoadingView extends View {
         this.paused = false;
         this.visible = true;
         setMovieResource(R.drawable.move_cycler_5);
-        // 1 is LAYER_TYPE_SOFTWARE; Movie frames are drawn on a software layer.
-        setLayerType(1, null);
+        // Movie frames are drawn on a software layer.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseLoadingView, defStyle, R.style.Theme_Trip_Composite_GifView);
         // A movie resource from the attributes replaces the default only when it is a valid id (>
         // 0).
