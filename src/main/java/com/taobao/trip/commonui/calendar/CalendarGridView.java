@@ -2,6 +2,7 @@ package com.taobao.trip.commonui.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -28,7 +29,7 @@ public class CalendarGridView extends LinearLayout {
         setOrientation(VERTICAL);
         setWillNotDraw(false);
         dividerPaint.setStrokeWidth(1);
-        dividerPaint.setColor(0);
+        dividerPaint.setColor(Color.TRANSPARENT);
         for (int i = 0; i < MAX_ROWS; i++) {
             CalendarRowView row = new CalendarRowView(context);
             row.fillCells();

@@ -340,10 +340,10 @@ public class CalendarMonthView extends LinearLayout {
                         CalendarColorSetter.setColorFromResource(this, 2131099821, cellView.secondText);
                     } else if (cellDescriptor.isSelectable()) {
                         CalendarColorSetter.setColorFromResource(this, 2131099818, cellView.thirdText);
-                        cellView.thirdText.setBackgroundColor(0);
+                        cellView.thirdText.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         CalendarColorSetter.setColorFromResource(this, 2131099820, cellView.secondText);
-                        cellView.thirdText.setBackgroundColor(0);
+                        cellView.thirdText.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     if (cellDescriptor.getRangeState() == CalendarMonthCellDescriptor.RangeState.ROUND) {
@@ -395,10 +395,10 @@ public class CalendarMonthView extends LinearLayout {
                                     try {
                                         cellView.thirdText.setBackgroundColor(Color.parseColor(bgColor));
                                     } catch (Exception e) {
-                                        cellView.thirdText.setBackgroundColor(0);
+                                        cellView.thirdText.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                 } else {
-                                    cellView.thirdText.setBackgroundColor(0);
+                                    cellView.thirdText.setBackgroundColor(Color.TRANSPARENT);
                                 }
 
                                 // In multiple mode, a date found in dayInfos is made selectable
@@ -427,7 +427,7 @@ public class CalendarMonthView extends LinearLayout {
                                     CalendarColorSetter.setColorFromResource(this, 2131099820, cellView.secondText);
                                 }
                                 cellView.thirdText.setText("");
-                                cellView.thirdText.setBackgroundColor(0);
+                                cellView.thirdText.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                     }
