@@ -71,7 +71,7 @@ public class PermissionsHelper {
                 // is not allowed counts as missing.
                 boolean hasPerms = ContextCompat.checkSelfPermission(context, perm) == 0;
                 if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    hasPerms = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == 0;
+                    hasPerms = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
                 }
                 if (!hasPerms) {
                     return false;
@@ -99,7 +99,7 @@ public class PermissionsHelper {
                 try {
                     hasPerms = ContextCompat.checkSelfPermission(context, perm) == 0;
                     if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        hasPerms = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == 0;
+                        hasPerms = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
                     }
                 } catch (Throwable t) {
                     // Unlike hasPermissions, a check that throws counts the permission as granted,
@@ -392,7 +392,7 @@ public class PermissionsHelper {
                         return;
                     }
                     for (String perm : permissions) {
-                        int result = ((AppOpsManager) PermissionsHelper.appContext.getSystemService("appops")).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), PermissionsHelper.appContext.getPackageName());
+                        int result = ((AppOpsManager) PermissionsHelper.appContext.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), PermissionsHelper.appContext.getPackageName());
                         if (result > 4 || result < 0) {
                             PermissionsHelper.dispatchDelayedResult(requestCode, permissions);
                             return;
