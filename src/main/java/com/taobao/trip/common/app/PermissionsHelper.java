@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -66,10 +67,9 @@ public class PermissionsHelper {
         Context context = StaticContext.context();
         for (String perm : perms) {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED. From API 23 the app-op must also be
-                // MODE_ALLOWED (0). A permission that passes checkSelfPermission but whose app-op
+                // From API 23 the app-op must also be MODE_ALLOWED. A permission that passes checkSelfPermission but whose app-op
                 // is not allowed counts as missing.
-                boolean hasPerms = ContextCompat.checkSelfPermission(context, perm) == 0;
+                boolean hasPerms = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
                 if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasPerms = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
                 }
@@ -97,7 +97,7 @@ public class PermissionsHelper {
             for (String perm : perms) {
                 boolean hasPerms;
                 try {
-                    hasPerms = ContextCompat.checkSelfPermission(context, perm) == 0;
+                    hasPerms = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
                     if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         hasPerms = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
                     }
@@ -455,7 +455,7 @@ public class PermissionsHelper {
                     // A permission counts as granted only if the system result is 0 and the live
                     // check, including app-ops, agrees. grantResults must be at least as long as
                     // permissions.
-                    if (grantResults[i] != 0 || !hasPermissions(perm)) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED || !hasPermissions(perm)) {
                         deniedResult.add(perm);
                     } else {
                         grantedResult.add(perm);
