@@ -48,7 +48,7 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("onPreExecute.()V", new Object[]{this});
         } else if (this.progressBarRef.get() != null) {
-            ((ProgressBar) this.progressBarRef.get()).setVisibility(View.VISIBLE);
+            this.progressBarRef.get().setVisibility(View.VISIBLE);
         }
 
     }
@@ -98,17 +98,17 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
                     options.inSampleSize = this.calculateInSampleSize(options, reqWidth, reqHeight);
                     options.inJustDecodeBounds = false;
                     return BitmapFactory.decodeFile(path, options);
-                } else if (((Activity) this.activityRef.get()).getContentResolver() == null) {
+                } else if (this.activityRef.get().getContentResolver() == null) {
                     return null;
                 } else {
                     // On Android 10+ the path is a content URI, so read it twice: once for bounds, once for pixels
-                    InputStream boundsStream = ((Activity) this.activityRef.get()).getContentResolver().openInputStream(Uri.parse(path));
+                    InputStream boundsStream = this.activityRef.get().getContentResolver().openInputStream(Uri.parse(path));
                     InputStream bitmapStream = null;
                     try {
                         BitmapFactory.decodeStream(boundsStream, null, options);
                         options.inSampleSize = this.calculateInSampleSize(options, reqWidth, reqHeight);
                         options.inJustDecodeBounds = false;
-                        bitmapStream = ((Activity) this.activityRef.get()).getContentResolver().openInputStream(Uri.parse(path));
+                        bitmapStream = this.activityRef.get().getContentResolver().openInputStream(Uri.parse(path));
                         Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
                         return bitmap;
                     } finally {
@@ -138,11 +138,11 @@ public class LoadLocalImageAsyncTask extends AsyncTask {
             ipChange.ipc$dispatch("a.(Landroid/graphics/Bitmap;)V", new Object[]{this, bitmap});
         } else {
             if (this.progressBarRef.get() != null) {
-                ((ProgressBar) this.progressBarRef.get()).setVisibility(View.GONE);
+                this.progressBarRef.get().setVisibility(View.GONE);
             }
 
             if (bitmap != null && this.imageViewRef.get() != null) {
-                ((ImageView) this.imageViewRef.get()).setImageBitmap(bitmap);
+                this.imageViewRef.get().setImageBitmap(bitmap);
             }
 
         }
