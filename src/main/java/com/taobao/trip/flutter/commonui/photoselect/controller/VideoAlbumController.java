@@ -64,14 +64,14 @@ public class VideoAlbumController extends BaseAlbumController {
             while (true) {
                 // Unlike images, every video is counted whatever its size.
                 albumModel.incrementCount();
-                String string = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                if (hashMap.keySet().contains(string)) {
-                    ((AlbumModel) hashMap.get(string)).incrementCount();
+                String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+                if (hashMap.keySet().contains(bucketName)) {
+                    ((AlbumModel) hashMap.get(bucketName)).incrementCount();
                 } else {
                     // A bucket's cover is the thumbnail of the first row met for that bucket in
                     // the backward walk. HashMap groups null bucket names under one key.
-                    AlbumModel albumModel2 = new AlbumModel(string, 1, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))));
-                    hashMap.put(string, albumModel2);
+                    AlbumModel albumModel2 = new AlbumModel(bucketName, 1, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))));
+                    hashMap.put(bucketName, albumModel2);
                     arrayList.add(albumModel2);
                 }
                 if (!cursor.moveToPrevious()) {
