@@ -26,7 +26,7 @@ public abstract class BaseAlbumController {
 
     public abstract List<AlbumModel> getAlbumList();
 
-    public abstract List<MediaInfo> getBucketMedia(String str);
+    public abstract List<MediaInfo> getBucketMedia(String bucketName);
 
     /**
      * The resolver is taken once at construction and used by every subclass query.

@@ -20,10 +20,10 @@ public abstract class PhotoSelectorTask {
         ReportUtil.reportClass(-989197934);
     }
 
-    public PhotoSelectorTask(Context context, String str) {
+    public PhotoSelectorTask(Context context, String mediaType) {
         // Only an exact match with MediaConstant.MEDIA_TYPE_VIDEO gives VideoAlbumController. Any other
         // value, null included, gets AlbumController.
-        if (MediaConstant.MEDIA_TYPE_VIDEO.equals(str)) {
+        if (MediaConstant.MEDIA_TYPE_VIDEO.equals(mediaType)) {
             this.albumController = new VideoAlbumController(context);
         } else {
             this.albumController = new AlbumController(context);

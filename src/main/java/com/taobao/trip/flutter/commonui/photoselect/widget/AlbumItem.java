@@ -53,16 +53,16 @@ public class AlbumItem extends LinearLayout {
         Log.w("StackTrace", "" + i);
     }
 
-    public void setAlbumImage(String str) {
+    public void setAlbumImage(String imageUrl) {
         IpChange ipChange = $ipChange;
         // This check is inverted compared with the other files: the local body runs only when
         // $ipChange is unset.
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             this.coverImageView.setPlaceHoldImageResId(R.drawable.album_cover_placeholder);
-            this.coverImageView.setImageUrl(str);
+            this.coverImageView.setImageUrl(imageUrl);
             return;
         }
-        ipChange.ipc$dispatch("setAlbumImage.(Ljava/lang/String;)V", new Object[]{this, str});
+        ipChange.ipc$dispatch("setAlbumImage.(Ljava/lang/String;)V", new Object[]{this, imageUrl});
     }
 
     public void update(AlbumModel albumModel) {
