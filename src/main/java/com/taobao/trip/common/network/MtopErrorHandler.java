@@ -96,8 +96,8 @@ public class MtopErrorHandler {
 						return;
 					}
 					DefaultMTopAyncActor.saveLk2Frg(object, rawMsg);
-					Object obj = message.convertToNeedObject(object);
-					rawMsg.setResponseData(obj);
+					Object responseData = message.convertToNeedObject(object);
+					rawMsg.setResponseData(responseData);
 				} else if (isH5) {
 					// H5 replies are parsed from raw bytes using the charset named in the response
 					// headers.

@@ -78,11 +78,11 @@ class PathWorker {
     /**
      * Returns 0 on any failure, so an unreadable path counts as too small.
      */
-    private long getAvailableSpace(String str) {
+    private long getAvailableSpace(String path) {
         long blockSize;
         long availableBlocks;
         try {
-            StatFs statFs = new StatFs(str);
+            StatFs statFs = new StatFs(path);
             // fall back to the long variants where the int ones are missing
             try {
                 blockSize = statFs.getBlockSize();

@@ -353,35 +353,35 @@ public class CalendarHelper {
 	}
 	
 	//GetMethod
-	public static int getColor(Context context ,String string){
+	public static int getColor(Context context ,String name){
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Number) $ipChange.ipc$dispatch("getColor.(Landroid/content/Context;Ljava/lang/String;)I", new Object[] { context, string})).intValue();
+			return ((Number) $ipChange.ipc$dispatch("getColor.(Landroid/content/Context;Ljava/lang/String;)I", new Object[] { context, name})).intValue();
 		}
-		return getResourseIdByName(context.getPackageName(), "color", string);
+		return getResourseIdByName(context.getPackageName(), "color", name);
 	}
 
-	public static int getDrawable(Context context ,String string){
+	public static int getDrawable(Context context ,String name){
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Number) $ipChange.ipc$dispatch("getDrawable.(Landroid/content/Context;Ljava/lang/String;)I", new Object[] { context, string})).intValue();
+			return ((Number) $ipChange.ipc$dispatch("getDrawable.(Landroid/content/Context;Ljava/lang/String;)I", new Object[] { context, name})).intValue();
 		}
-		return getResourseIdByName(context.getPackageName(), "drawable", string);
+		return getResourseIdByName(context.getPackageName(), "drawable", name);
 	}
 
-	public static int getLayout(Context context ,String string){
+	public static int getLayout(Context context ,String name){
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Number) $ipChange.ipc$dispatch("getLayout.(Landroid/content/Context;Ljava/lang/String;)I", new Object[] { context, string})).intValue();
+			return ((Number) $ipChange.ipc$dispatch("getLayout.(Landroid/content/Context;Ljava/lang/String;)I", new Object[] { context, name})).intValue();
 		}
-		return getResourseIdByName(context.getPackageName(), "layout", string);
+		return getResourseIdByName(context.getPackageName(), "layout", name);
 	}
 
-	public static int getResourseIdByName(String packageName ,String className, String methodName){
+	public static int getResourseIdByName(String packageName ,String resourceType, String resourceName){
 		int id = 0;
 		try {
 			// Resolves the nested class, e.g. com.example.R$color, then reads the static field. A
 			// missing class or field gives 0.
-			Class cls = Class.forName(packageName+".R$"+className);
+			Class cls = Class.forName(packageName+".R$"+resourceType);
 			if (cls != null) {
-				Field field = cls.getField(methodName);
+				Field field = cls.getField(resourceName);
 				id = field.getInt(cls);
 			}
 			return id;
