@@ -429,7 +429,7 @@ public class DateUtil {
 	}
 
 	public static long convertMillisecond(String strDate, String pattern) {
-		long j = 0L;
+		long millis = 0L;
 		IpChange ipChange = $ipChange;
 		if (ipChange != null && ipChange instanceof IpChange) {
 			return ((Number) ipChange.ipc$dispatch("convertMillisecond.(Ljava/lang/String;Ljava/lang/String;)J",
@@ -441,12 +441,12 @@ public class DateUtil {
 			try {
 				// Only ParseException is caught. Null arguments or a failed parse return 0.
 				Date parse = simpleDateFormat.parse(strDate);
-				j = parse.getTime();
+				millis = parse.getTime();
 			} catch (ParseException e) {
 				Log.w("StackTrace", e);
 			}
 		}
-		return j;
+		return millis;
 	}
 
 	public static String getHoursBetween2Date(String dateFrom, String dateTo) {
@@ -461,13 +461,13 @@ public class DateUtil {
 		try {
 			Date parse = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateFrom);
 			Date parse2 = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTo);
-			long j = parse.getTime();
-			long time = parse2.getTime();
+			long fromTime = parse.getTime();
+			long toTime = parse2.getTime();
 			// The difference is split into whole hours and leftover minutes. For example, 08:00 to
 			// 10:45 on one day is 9900000 ms, giving "2时45分". A reversed pair gives negative
 			// parts, and a failed parse leaves "0时0分".
-			hours = (time - j) / 3600000L;
-			minutes = ((time - j) % 3600000L) / 60000L;
+			hours = (toTime - fromTime) / 3600000L;
+			minutes = ((toTime - fromTime) % 3600000L) / 60000L;
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
@@ -483,7 +483,7 @@ public class DateUtil {
 					new Object[] { startDate, endDate }))
 							.intValue();
 		}
-		long j = 0;
+		long days = 0;
 		try {
 			Date parse = new SimpleDateFormat("yyyy-MM-dd").parse(startDate);
 			Date parse2 = new SimpleDateFormat("yyyy-MM-dd").parse(endDate);
@@ -493,13 +493,13 @@ public class DateUtil {
 			// as across a daylight-saving change, counts one day fewer. "2024-01-01" to
 			// "2024-01-05" gives 4. An end before the start gives a negative count, and any
 			// failure gives 0, the same as equal dates.
-			j = (time2 - time) / 86400000L;
+			days = (time2 - time) / 86400000L;
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
 			Log.w("StackTrace", e2);
 		}
-		return (int) j;
+		return (int) days;
 	}
 
 	public static int getDateInterval(String format, String startDate, String endDate) {
@@ -510,7 +510,7 @@ public class DateUtil {
 					new Object[] { format, startDate, endDate }))
 							.intValue();
 		}
-		long j = 0;
+		long days = 0;
 		try {
 			Date parse = new SimpleDateFormat(format).parse(startDate);
 			Date parse2 = new SimpleDateFormat(format).parse(endDate);
@@ -518,13 +518,13 @@ public class DateUtil {
 			long time2 = parse2.getTime();
 			// This is the same truncating day count as the two-argument overload, using the
 			// caller's pattern. A bad pattern or an unparsable date yields 0.
-			j = (time2 - time) / 86400000L;
+			days = (time2 - time) / 86400000L;
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
 			Log.w("StackTrace", e2);
 		}
-		return (int) j;
+		return (int) days;
 	}
 
 	public static int compareTime(String pattern, String time1, String time2) {
@@ -710,7 +710,7 @@ public class DateUtil {
 	}
 
 	public static long getIntervalSec(String starttime, long clickTime) {
-		long j = 0L;
+		long seconds = 0L;
 		IpChange ipChange = $ipChange;
 		if (ipChange != null && ipChange instanceof IpChange) {
 			return ((Number) ipChange.ipc$dispatch("getIntervalSec.(Ljava/lang/String;J)J",
@@ -721,9 +721,9 @@ public class DateUtil {
 			// This parse overload returns null instead of throwing, so starttime must match
 			// "yyyy-MM-dd HH:mm:ss". The millisecond difference is truncated to whole seconds. An
 			// empty starttime or a clickTime of 0 returns 0.
-			j = ((clickTime - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(starttime, new ParsePosition(0))
+			seconds = ((clickTime - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(starttime, new ParsePosition(0))
 					.getTime()) / 1000L);
 		}
-		return j;
+		return seconds;
 	}
 }
