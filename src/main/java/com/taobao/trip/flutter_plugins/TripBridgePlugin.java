@@ -343,20 +343,20 @@ public class TripBridgePlugin implements EventChannel.StreamHandler, MethodChann
         }
 
         @Override
-        public void call2Js(String str, String str2) {
+        public void call2Js(String callback, String jsonData) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
             } else {
-                ipChange.ipc$dispatch("call2Js.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2});
+                ipChange.ipc$dispatch("call2Js.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, callback, jsonData});
             }
         }
 
         @Override
-        public void fireEvent(String str, String str2) {
+        public void fireEvent(String eventName, String dataJson) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
             } else {
-                ipChange.ipc$dispatch("fireEvent.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, str, str2});
+                ipChange.ipc$dispatch("fireEvent.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this, eventName, dataJson});
             }
         }
 
