@@ -480,7 +480,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                     // so any value that is not Serializable after the round trip is dropped. If
                     // parsing fails, every extra is dropped.
                     defaultFeatures &= ~Feature.UseBigDecimal.getMask();
-                    JSONObject newObject = (JSONObject) JSON.parseObject(object.toJSONString(), JSONObject.class, defaultFeatures);
+                    JSONObject newObject = JSON.parseObject(object.toJSONString(), JSONObject.class, defaultFeatures);
                     for (String key : newObject.keySet()) {
                         Object value = newObject.get(key);
                         if (value instanceof Serializable) {
