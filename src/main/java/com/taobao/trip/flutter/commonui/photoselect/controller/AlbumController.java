@@ -54,35 +54,35 @@ public class AlbumController extends BaseAlbumController {
                 return new ArrayList();
             }
             cursor.moveToLast();
-            Uri buildImageUri = buildImageUri(cursor);
+            Uri coverUri = buildImageUri(cursor);
             // The "all images" entry is built from the last row before any size check, so its
             // cover can be an image under 10 KB. On API 29 and above the cover is a content URI
             // built from _id, because the _data path is deprecated there. Below 29 it is the file
             // path.
-            AlbumModel albumModel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new AlbumModel("所有图片", 0, buildImageUri.toString(), true) : new AlbumModel("所有图片", 0, cursor.getString(cursor.getColumnIndex("_data")), true);
-            arrayList.add(albumModel);
+            AlbumModel allPhotosAlbum = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new AlbumModel("所有图片", 0, coverUri.toString(), true) : new AlbumModel("所有图片", 0, cursor.getString(cursor.getColumnIndex("_data")), true);
+            arrayList.add(allPhotosAlbum);
             while (true) {
                 // images smaller than 10 KB are not counted
                 if (cursor.getInt(cursor.getColumnIndex("_size")) >= 10240) {
-                    albumModel.incrementCount();
+                    allPhotosAlbum.incrementCount();
                     // HashMap accepts a null key, so all rows with no bucket name share one album,
                     // whose name is null.
                     String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                     if (hashMap.keySet().contains(bucketName)) {
                         ((AlbumModel) hashMap.get(bucketName)).incrementCount();
                     } else {
-                        Uri buildImageUri2 = buildImageUri(cursor);
+                        Uri bucketCoverUri = buildImageUri(cursor);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            AlbumModel albumModel2 = new AlbumModel(bucketName, 1, buildImageUri2.toString());
-                            hashMap.put(bucketName, albumModel2);
+                            AlbumModel bucketAlbum = new AlbumModel(bucketName, 1, bucketCoverUri.toString());
+                            hashMap.put(bucketName, bucketAlbum);
                             // The result always holds the "all images" entry first, followed by
                             // each bucket in the order it is first met in the backward walk. A
                             // bucket's cover is that first-met row.
-                            arrayList.add(albumModel2);
+                            arrayList.add(bucketAlbum);
                         } else {
-                            AlbumModel albumModel3 = new AlbumModel(bucketName, 1, cursor.getString(cursor.getColumnIndex("_data")));
-                            hashMap.put(bucketName, albumModel3);
-                            arrayList.add(albumModel3);
+                            AlbumModel bucketAlbum = new AlbumModel(bucketName, 1, cursor.getString(cursor.getColumnIndex("_data")));
+                            hashMap.put(bucketName, bucketAlbum);
+                            arrayList.add(bucketAlbum);
                         }
                     }
                 }
@@ -149,9 +149,9 @@ public class AlbumController extends BaseAlbumController {
                 // listed here.
                 if (cursor.getLong(cursor.getColumnIndex("_size")) > 10240) {
                     MediaInfo mediaInfo = new MediaInfo();
-                    Uri buildImageUri = buildImageUri(cursor);
+                    Uri imageUri = buildImageUri(cursor);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        mediaInfo.setUrl(buildImageUri.toString());
+                        mediaInfo.setUrl(imageUri.toString());
                     } else {
                         mediaInfo.setUrl(cursor.getString(cursor.getColumnIndex("_data")));
                     }
@@ -190,11 +190,11 @@ public class AlbumController extends BaseAlbumController {
             do {
                 if (cursor.getLong(cursor.getColumnIndex("_size")) > 10240) {
                     MediaInfo mediaInfo = new MediaInfo();
-                    Uri buildImageUri = buildImageUri(cursor);
+                    Uri imageUri = buildImageUri(cursor);
                     // gps_info is set only below API 29. On 29 and above the entries carry no
                     // gps_info.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        mediaInfo.setUrl(buildImageUri.toString());
+                        mediaInfo.setUrl(imageUri.toString());
                     } else {
                         mediaInfo.setUrl(cursor.getString(cursor.getColumnIndex("_data")));
                         String latitude = cursor.getString(cursor.getColumnIndex("latitude"));

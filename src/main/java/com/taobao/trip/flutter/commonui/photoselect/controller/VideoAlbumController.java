@@ -59,20 +59,20 @@ public class VideoAlbumController extends BaseAlbumController {
             // Walk from the last row back to the first. The "all videos" cover is the thumbnail of
             // the last row and may be "" when no thumbnail row exists.
             cursor.moveToLast();
-            AlbumModel albumModel = new AlbumModel("所有视频", 0, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))), true);
-            arrayList.add(albumModel);
+            AlbumModel allVideosAlbum = new AlbumModel("所有视频", 0, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))), true);
+            arrayList.add(allVideosAlbum);
             while (true) {
                 // Unlike images, every video is counted whatever its size.
-                albumModel.incrementCount();
+                allVideosAlbum.incrementCount();
                 String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                 if (hashMap.keySet().contains(bucketName)) {
                     ((AlbumModel) hashMap.get(bucketName)).incrementCount();
                 } else {
                     // A bucket's cover is the thumbnail of the first row met for that bucket in
                     // the backward walk. HashMap groups null bucket names under one key.
-                    AlbumModel albumModel2 = new AlbumModel(bucketName, 1, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))));
-                    hashMap.put(bucketName, albumModel2);
-                    arrayList.add(albumModel2);
+                    AlbumModel bucketAlbum = new AlbumModel(bucketName, 1, getVideoThumbnailPath(cursor.getInt(cursor.getColumnIndex("_id"))));
+                    hashMap.put(bucketName, bucketAlbum);
+                    arrayList.add(bucketAlbum);
                 }
                 if (!cursor.moveToPrevious()) {
                     cursor.close();
