@@ -72,18 +72,18 @@ public class VideoUtils {
             return null;
         } else {
             String absolutePath = context.getCacheDir().getAbsolutePath();
-            File file = new File(absolutePath + "/video_thumbnail/");
-            if (!file.exists()) {
-                file.mkdirs();
+            File thumbnailDir = new File(absolutePath + "/video_thumbnail/");
+            if (!thumbnailDir.exists()) {
+                thumbnailDir.mkdirs();
             }
-            File file2 = new File(absolutePath + "/video_thumbnail/" + fileName);
+            File thumbnailFile = new File(absolutePath + "/video_thumbnail/" + fileName);
             // An existing file is returned as is, so a key keeps the first thumbnail saved under
             // it.
-            if (file2.exists()) {
-                return file2.getAbsolutePath();
+            if (thumbnailFile.exists()) {
+                return thumbnailFile.getAbsolutePath();
             }
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile);
                 boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                 fileOutputStream.close();
                 if (!compressed) {
@@ -91,11 +91,11 @@ public class VideoUtils {
                 }
             } catch (IOException e) {
                 UniApi.getLogger().e(VideoUtils.class.getSimpleName(), e.toString());
-                file2.delete();
+                thumbnailFile.delete();
                 return null;
             }
             // This path is returned only when the file was written completely.
-            return file2.getAbsolutePath();
+            return thumbnailFile.getAbsolutePath();
         }
     }
 
