@@ -33,16 +33,16 @@ public final class TLog {
     private static String getPageStack() {
         // Works on a clone so the pops below do not empty the shared running-page stack.
         Stack<String> stack = (Stack<String>) RunningPageStack.getRunningPages().clone();
-        Stack stack2 = new Stack();
+        Stack reversed = new Stack();
         StringBuilder stringBuilder = new StringBuilder("Page Stack:");
         // Popping into a second stack reverses the order, so pages print bottom first: with A at
         // the bottom and C on top the result is "Page Stack: -> A -> B -> C\n".
         while (stack.size() > 0) {
-            stack2.push(stack.pop());
+            reversed.push(stack.pop());
         }
-        while (stack2.size() > 0) {
+        while (reversed.size() > 0) {
             stringBuilder.append(" -> ");
-            stringBuilder.append((String) stack2.pop());
+            stringBuilder.append((String) reversed.pop());
         }
         stringBuilder.append("\n");
         return stringBuilder.toString();

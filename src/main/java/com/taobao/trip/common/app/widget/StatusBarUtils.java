@@ -261,13 +261,13 @@ public class StatusBarUtils {
             boolean applied = false;
             try {
                 LayoutParams lp = window.getAttributes();
-                Field darkFlag2 = LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field darkFlag = LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
                 Field meizuFlags = LayoutParams.class.getDeclaredField("meizuFlags");
-                darkFlag2.setAccessible(true);
+                darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 // The flag constant is static, so it is read with a null instance. Reflection
                 // errors are ignored, and the stock flags below are still applied.
-                int bit = darkFlag2.getInt(null);
+                int bit = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(lp);
                 if (isDark) {
                     value |= bit;
