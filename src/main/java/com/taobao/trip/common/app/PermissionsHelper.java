@@ -67,8 +67,8 @@ public class PermissionsHelper {
         Context context = StaticContext.context();
         for (String perm : perms) {
             try {
-                // From API 23 the app-op must also be MODE_ALLOWED. A permission that passes checkSelfPermission but whose app-op
-                // is not allowed counts as missing.
+                // From API 23 the app-op must also be MODE_ALLOWED. A permission that passes
+                // checkSelfPermission but whose app-op is not allowed counts as missing.
                 boolean hasPerms = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
                 if (hasPerms && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasPerms = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.permissionToOp(perm), Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
