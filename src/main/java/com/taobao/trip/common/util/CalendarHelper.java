@@ -175,34 +175,34 @@ public class CalendarHelper {
 	}
 
 	/**
-	 * Returns the signed day count from paramCalendar1 to paramCalendar2, so it is negative when
+	 * Returns the signed day count from fromCalendar to toCalendar, so it is negative when
 	 * the first is later. Time of day is ignored. Null input gives 0.
 	 */
-	public static int getDaysBetween(Calendar paramCalendar1, Calendar paramCalendar2) {
+	public static int getDaysBetween(Calendar fromCalendar, Calendar toCalendar) {
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Number) $ipChange.ipc$dispatch("getDaysBetween.(Ljava/util/Calendar;Ljava/util/Calendar;)I", new Object[] { paramCalendar1, paramCalendar2 })).intValue();
+			return ((Number) $ipChange.ipc$dispatch("getDaysBetween.(Ljava/util/Calendar;Ljava/util/Calendar;)I", new Object[] { fromCalendar, toCalendar })).intValue();
 		}
-		if (paramCalendar1 == null || paramCalendar2 == null)
+		if (fromCalendar == null || toCalendar == null)
 			return 0;
 		
-		// localCalendar1 is the later date, localCalendar2 the earlier one
-		Calendar localCalendar1;
-		Calendar localCalendar2;
+		// laterCalendar is the later date, earlierCalendar the earlier one
+		Calendar laterCalendar;
+		Calendar earlierCalendar;
 		int mul = 1;
-		if (paramCalendar1.after(paramCalendar2)) {
-			localCalendar1 = paramCalendar1;
-			localCalendar2 = paramCalendar2;
+		if (fromCalendar.after(toCalendar)) {
+			laterCalendar = fromCalendar;
+			earlierCalendar = toCalendar;
 			mul = -1;
 		} else {
-			localCalendar1 = paramCalendar2;
-			localCalendar2 = paramCalendar1;
+			laterCalendar = toCalendar;
+			earlierCalendar = fromCalendar;
 		}
 		// Example: 2019-12-30 to 2020-01-02 gives 2 - 364 = -362 here,
 		// plus 365 for 2019 in the loop, so 3.
-		int days = localCalendar1.get(Calendar.DAY_OF_YEAR) - localCalendar2.get(Calendar.DAY_OF_YEAR);
-		int y2 = localCalendar1.get(Calendar.YEAR);
-		if (localCalendar2.get(Calendar.YEAR) != y2) {
-			Calendar temp = (Calendar) localCalendar2.clone();
+		int days = laterCalendar.get(Calendar.DAY_OF_YEAR) - earlierCalendar.get(Calendar.DAY_OF_YEAR);
+		int y2 = laterCalendar.get(Calendar.YEAR);
+		if (earlierCalendar.get(Calendar.YEAR) != y2) {
+			Calendar temp = (Calendar) earlierCalendar.clone();
 			// Adds the full length of each year from the earlier year up to, but not including,
 			// the later year. Leap years count 366.
 			do {
@@ -247,34 +247,34 @@ public class CalendarHelper {
 	}
 	
 	/**
-	 * True when paramCalendar1 is on the same day as paramCalendar2. Otherwise true only when it
-	 * is strictly after paramCalendar2 and strictly before paramCalendar2 plus paramInt days.
+	 * True when calendar is on the same day as start. Otherwise true only when it
+	 * is strictly after start and strictly before start plus dayCount days.
 	 */
-	public static boolean isCalendarDaysBetween(Calendar paramCalendar1, Calendar paramCalendar2, int paramInt) {
+	public static boolean isCalendarDaysBetween(Calendar calendar, Calendar start, int dayCount) {
 		boolean flag = false;
 		
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Boolean) $ipChange.ipc$dispatch("isCalendarDaysBetween.(Ljava/util/Calendar;Ljava/util/Calendar;I)Z", new Object[] { paramCalendar1, paramCalendar2, new Integer(paramInt)})).booleanValue();
+			return ((Boolean) $ipChange.ipc$dispatch("isCalendarDaysBetween.(Ljava/util/Calendar;Ljava/util/Calendar;I)Z", new Object[] { calendar, start, new Integer(dayCount)})).booleanValue();
 		}
 		
-		if ((paramCalendar1 == null) || (paramCalendar2 == null)) {
+		if ((calendar == null) || (start == null)) {
 			return flag;
 		}
-		int i = paramCalendar1.get(Calendar.YEAR);
-		int j = paramCalendar1.get(Calendar.DAY_OF_YEAR);
-		if ((i == paramCalendar2.get(Calendar.YEAR)) && (j == paramCalendar2.get(Calendar.DAY_OF_YEAR))) {
+		int year = calendar.get(Calendar.YEAR);
+		int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+		if ((year == start.get(Calendar.YEAR)) && (dayOfYear == start.get(Calendar.DAY_OF_YEAR))) {
 			flag = true;
 			return flag;
 		} else {
-			Calendar localCalendar = (Calendar) paramCalendar2.clone();
-			localCalendar.add(Calendar.DAY_OF_MONTH, paramInt);
+			Calendar end = (Calendar) start.clone();
+			end.add(Calendar.DAY_OF_MONTH, dayCount);
 			// Landing on the end day is false whatever the time. Example: start Jan 1 10:00 with
-			// paramInt 3 accepts Jan 3 but not Jan 4 at 09:00.
-			if ((i == localCalendar.get(Calendar.YEAR)) && (j == localCalendar.get(Calendar.DAY_OF_YEAR))) {
+			// dayCount 3 accepts Jan 3 but not Jan 4 at 09:00.
+			if ((year == end.get(Calendar.YEAR)) && (dayOfYear == end.get(Calendar.DAY_OF_YEAR))) {
 				return flag;
 			} else {
-				if (paramCalendar1.after(paramCalendar2)) {
-					if (paramCalendar1.before(localCalendar))
+				if (calendar.after(start)) {
+					if (calendar.before(end))
 						flag = true;
 				}
 				return flag;
@@ -308,23 +308,23 @@ public class CalendarHelper {
 		return 0;
 	}
 	
-	public static int dip2px(Context paramContext, float paramFloat) {
+	public static int dip2px(Context context, float dpValue) {
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Number) $ipChange.ipc$dispatch("dip2px.(Landroid/content/Context;F)I", new Object[] { paramContext, new Float(paramFloat)})).intValue();
+			return ((Number) $ipChange.ipc$dispatch("dip2px.(Landroid/content/Context;F)I", new Object[] { context, new Float(dpValue)})).intValue();
 		}
-		float f = paramContext.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to nearest for non-negative input. Example: 3dp at
 		// density 1.5 gives 4.5 + 0.5, so 5.
-		return (int) (0.5F + paramFloat * f);
+		return (int) (0.5F + dpValue * density);
 	}
 	
-	public static int px2dip(Context paramContext, float paramFloat) {
+	public static int px2dip(Context context, float pxValue) {
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Number) $ipChange.ipc$dispatch("px2dip.(Landroid/content/Context;F)I", new Object[] { paramContext, new Float(paramFloat)})).intValue();
+			return ((Number) $ipChange.ipc$dispatch("px2dip.(Landroid/content/Context;F)I", new Object[] { context, new Float(pxValue)})).intValue();
 		}
-		float f = paramContext.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// Same rounding the other way. Example: 5px at density 1.5 gives 3.33 + 0.5, so 3.
-		return (int) (paramFloat / f + 0.5F);
+		return (int) (pxValue / density + 0.5F);
 	}
 	
 	public static String getCalendarSpecial(Calendar calendar) {
