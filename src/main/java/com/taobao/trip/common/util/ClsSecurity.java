@@ -16,49 +16,49 @@ public class ClsSecurity {
 		ReportUtil.a(914818890);
 	}
 
-	public static boolean checkPhone(String paramString) {
+	public static boolean checkPhone(String phone) {
 		boolean flag = true;
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Boolean) $ipChange.ipc$dispatch("checkPhone.(Ljava/lang/String;)Z", new Object[] { paramString })).booleanValue();
+			return ((Boolean) $ipChange.ipc$dispatch("checkPhone.(Ljava/lang/String;)Z", new Object[] { phone })).booleanValue();
 		}
 
 		// Exactly 11 ASCII digits with no separators or plus sign. Null input throws.
-		if (!Pattern.compile("^\\d{11}$").matcher(paramString).matches())
+		if (!Pattern.compile("^\\d{11}$").matcher(phone).matches())
 			flag = false;
 		return flag;
 	}
 
-	public static boolean validatePhone(String paramString) {
+	public static boolean validatePhone(String phone) {
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Boolean) $ipChange.ipc$dispatch("validatePhone.(Ljava/lang/String;)Z", new Object[] { paramString })).booleanValue();
+			return ((Boolean) $ipChange.ipc$dispatch("validatePhone.(Ljava/lang/String;)Z", new Object[] { phone })).booleanValue();
 		}
-		if (isBlank(paramString))
+		if (isBlank(phone))
 			return false;
-		if (!Utils.isNumeric(paramString))
+		if (!Utils.isNumeric(phone))
 			return false;
 		// Blank input is rejected first. Accepts at most 19 characters.
-		return paramString.length() < 20;
+		return phone.length() < 20;
 	}
 
-	public static boolean isBlank(String paramString) {
+	public static boolean isBlank(String text) {
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Boolean) $ipChange.ipc$dispatch("isBlank.(Ljava/lang/String;)Z", new Object[] { paramString })).booleanValue();
+			return ((Boolean) $ipChange.ipc$dispatch("isBlank.(Ljava/lang/String;)Z", new Object[] { text })).booleanValue();
 		}
 
 		// Whitespace-only counts as blank because trim drops characters up to U+0020.
-		if ((paramString == null) || (paramString.trim().length() <= 0))
+		if ((text == null) || (text.trim().length() <= 0))
 			return true;
 		return false;
 	}
 
-	public static boolean checkPost(String paramString) {
+	public static boolean checkPost(String postCode) {
 		boolean flag = true;
 		if ($ipChange != null && $ipChange instanceof IpChange) {
-			return ((Boolean) $ipChange.ipc$dispatch("checkPost.(Ljava/lang/String;)Z", new Object[] { paramString })).booleanValue();
+			return ((Boolean) $ipChange.ipc$dispatch("checkPost.(Ljava/lang/String;)Z", new Object[] { postCode })).booleanValue();
 		}
 
 		// Exactly 6 ASCII digits. Null input throws.
-		if (!Pattern.compile("^\\d{6}$").matcher(paramString).matches())
+		if (!Pattern.compile("^\\d{6}$").matcher(postCode).matches())
 			flag = false;
 		return flag;
 	}
