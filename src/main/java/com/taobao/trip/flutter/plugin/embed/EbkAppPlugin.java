@@ -367,35 +367,35 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
     private void openNotificationSettings() {
         Activity activity = activityBinding == null ? null : activityBinding.getActivity();
         if (activity != null) {
-            Intent localIntent = new Intent();
+            Intent settingsIntent = new Intent();
             // The intent depends on the API level. From O it uses the public notification-settings
             // action with EXTRA_APP_PACKAGE. From Lollipop up to O it uses the same action string
             // with "app_package" and "app_uid" extras. Below Lollipop it opens the app details
             // page.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+                settingsIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("app_package", activity.getPackageName());
-                localIntent.putExtra("app_uid", activity.getApplicationInfo().uid);
+                settingsIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                settingsIntent.putExtra("app_package", activity.getPackageName());
+                settingsIntent.putExtra("app_uid", activity.getApplicationInfo().uid);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                localIntent.setData(uri);
+                settingsIntent.setData(uri);
             }
             // NEW_TASK is set on every branch before launching.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // If the chosen settings screen cannot be started, general Settings is tried next, and
             // a failure there is ignored.
             try {
-                activity.startActivity(localIntent);
+                activity.startActivity(settingsIntent);
             } catch (Exception e) {
-                Intent localIntent2 = new Intent();
-                localIntent2.setAction(Settings.ACTION_SETTINGS);
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.setAction(Settings.ACTION_SETTINGS);
                 try {
-                    activity.startActivity(localIntent2);
+                    activity.startActivity(fallbackIntent);
                 } catch (Throwable ignored) {
                 }
             }
