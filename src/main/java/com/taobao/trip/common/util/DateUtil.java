@@ -271,7 +271,7 @@ public class DateUtil {
 		}
 		// Adds exactly 24 hours of milliseconds, not one calendar day. In a zone with daylight
 		// saving, the result can land an hour off the same local time.
-		return (86400000L + day);
+		return (DAY_TIME_MILLIS + day);
 	}
 
 	public static long getDay(long day) {
@@ -289,7 +289,7 @@ public class DateUtil {
 			return ((Number) ipChange.ipc$dispatch("getPreDay.(J)J", new Object[] { new Long(day) })).longValue();
 		}
 		// Subtracts exactly 24 hours, so the same daylight-saving caveat as getNextDay applies.
-		return (day - 86400000L);
+		return (day - DAY_TIME_MILLIS);
 	}
 
 	public static String getToday(String pattern) {
@@ -493,7 +493,7 @@ public class DateUtil {
 			// as across a daylight-saving change, counts one day fewer. "2024-01-01" to
 			// "2024-01-05" gives 4. An end before the start gives a negative count, and any
 			// failure gives 0, the same as equal dates.
-			days = (time2 - time) / 86400000L;
+			days = (time2 - time) / DAY_TIME_MILLIS;
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
@@ -518,7 +518,7 @@ public class DateUtil {
 			long time2 = parse2.getTime();
 			// This is the same truncating day count as the two-argument overload, using the
 			// caller's pattern. A bad pattern or an unparsable date yields 0.
-			days = (time2 - time) / 86400000L;
+			days = (time2 - time) / DAY_TIME_MILLIS;
 		} catch (ParseException e) {
 			Log.w("StackTrace", e);
 		} catch (Exception e2) {
