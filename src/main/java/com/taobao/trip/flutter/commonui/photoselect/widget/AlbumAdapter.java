@@ -26,22 +26,22 @@ public class AlbumAdapter extends MBaseAdapter<AlbumModel> {
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         IpChange ipChange = $ipChange;
         AlbumItem albumItem;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return (View) ipChange.ipc$dispatch("getView.(ILandroid/view/View;Landroid/view/ViewGroup;)Landroid/view/View;", new Object[]{this, new Integer(i), view, viewGroup});
+            return (View) ipChange.ipc$dispatch("getView.(ILandroid/view/View;Landroid/view/ViewGroup;)Landroid/view/View;", new Object[]{this, new Integer(position), convertView, parent});
         }
         // Recycled views are reused. Any convertView passed in must be an AlbumItem, or the cast
         // fails.
-        if (view == null) {
+        if (convertView == null) {
             albumItem = new AlbumItem(this.context);
-            view = albumItem;
+            convertView = albumItem;
         } else {
-            albumItem = (AlbumItem) view;
+            albumItem = (AlbumItem) convertView;
         }
-        albumItem.update(this.items.get(i));
-        return view;
+        albumItem.update(this.items.get(position));
+        return convertView;
     }
 
     /**

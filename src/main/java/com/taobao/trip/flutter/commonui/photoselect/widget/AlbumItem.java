@@ -48,9 +48,9 @@ public class AlbumItem extends LinearLayout {
     /**
      * The third argument is only logged. It is not passed on as a default style.
      */
-    public AlbumItem(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet);
-        Log.w("StackTrace", "" + i);
+    public AlbumItem(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs);
+        Log.w("StackTrace", "" + defStyle);
     }
 
     public void setAlbumImage(String imageUrl) {
@@ -76,14 +76,14 @@ public class AlbumItem extends LinearLayout {
         ipChange.ipc$dispatch("update.(Lcom/taobao/trip/flutter/commonui/photoselect/model/AlbumModel;)V", new Object[]{this, albumModel});
     }
 
-    public void setName(CharSequence charSequence, int i) {
+    public void setName(CharSequence name, int count) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // For example, name "Camera" with count 12 shows as "Camera(12)".
-            this.nameTextView.setText(charSequence + "(" + String.valueOf(i) + ")");
+            this.nameTextView.setText(name + "(" + String.valueOf(count) + ")");
             return;
         }
-        ipChange.ipc$dispatch("setName.(Ljava/lang/CharSequence;I)V", new Object[]{this, charSequence, new Integer(i)});
+        ipChange.ipc$dispatch("setName.(Ljava/lang/CharSequence;I)V", new Object[]{this, name, new Integer(count)});
     }
 
     /**

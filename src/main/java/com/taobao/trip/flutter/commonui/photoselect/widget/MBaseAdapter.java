@@ -69,9 +69,9 @@ public class MBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         IpChange ipChange = $ipChange;
-        return ipChange instanceof IpChange ? (View) ipChange.ipc$dispatch("getView.(ILandroid/view/View;Landroid/view/ViewGroup;)Landroid/view/View;", new Object[]{this, new Integer(i), view, viewGroup}) : null;
+        return ipChange instanceof IpChange ? (View) ipChange.ipc$dispatch("getView.(ILandroid/view/View;Landroid/view/ViewGroup;)Landroid/view/View;", new Object[]{this, new Integer(position), convertView, parent}) : null;
     }
 
     public void replaceItems(List<T> list) {

@@ -54,22 +54,22 @@ public class ZenvelixGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("onBindViewHolder.(Landroidx/recyclerview/widget/RecyclerView$ViewHolder;I)V", new Object[]{this, viewHolder, new Integer(i)});
+            ipChange.ipc$dispatch("onBindViewHolder.(Landroidx/recyclerview/widget/RecyclerView$ViewHolder;I)V", new Object[]{this, viewHolder, new Integer(position)});
         } else {
-            bindHolder((ViewHolder) viewHolder, i);
+            bindHolder((ViewHolder) viewHolder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("onCreateViewHolder.(Landroid/view/ViewGroup;I)Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", new Object[]{this, viewGroup, new Integer(i)});
+            return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("onCreateViewHolder.(Landroid/view/ViewGroup;I)Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", new Object[]{this, parent, new Integer(viewType)});
         }
-        return createHolder(viewGroup, i);
+        return createHolder(parent, viewType);
     }
 
     public interface OnGalleryClick {
@@ -120,15 +120,15 @@ public class ZenvelixGalleryAdapter extends RecyclerView.Adapter {
         return MediaUtils.selectedMedia.size();
     }
 
-    public ViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
 
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return (ViewHolder) ipChange.ipc$dispatch("a.(Landroid/view/ViewGroup;I)Lcom/taobao/trip/flutter/commonui/photoselect/widget/ZenvelixGalleryAdapter$ViewHolder;", new Object[]{this, viewGroup, new Integer(i)});
+            return (ViewHolder) ipChange.ipc$dispatch("a.(Landroid/view/ViewGroup;I)Lcom/taobao/trip/flutter/commonui/photoselect/widget/ZenvelixGalleryAdapter$ViewHolder;", new Object[]{this, parent, new Integer(viewType)});
         }
         // Passes false so RecyclerView attaches the row itself. Attaching here would give the view
         // a parent twice.
-        View view = inflater.inflate(R.layout.flutter_photoselect_gallery_item, viewGroup, false);
+        View view = inflater.inflate(R.layout.flutter_photoselect_gallery_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.imageView = (ZenvelixImageView) view.findViewById(R.id.f);
         viewHolder.selectedMark = view.findViewById(R.id.g);
