@@ -227,7 +227,7 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                     public static transient volatile IpChange $ipChange;
 
                     @Override
-                    public void onPermissionsGranted(int i, List<String> list) {
+                    public void onPermissionsGranted(int requestCode, List<String> perms) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                             // On grant, this replies "1" and remembers the permission.
@@ -235,20 +235,20 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                             result.success("1");
                             return;
                         }
-                        ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, Integer.valueOf(i), list});
+                        ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, Integer.valueOf(requestCode), perms});
                     }
 
                     @Override
-                    public void onPermissionsDenied(int i, List<String> list) {
+                    public void onPermissionsDenied(int requestCode, List<String> perms) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                             // On denial, the reply "0" is sent only once the user dismisses the
                             // denial dialog. A failure to send it is logged rather than thrown.
-                            PermissionsHelper.showPermissionDeniedDialog(list, true, new DialogInterface.OnClickListener() {
+                            PermissionsHelper.showPermissionDeniedDialog(perms, true, new DialogInterface.OnClickListener() {
                                 public static transient volatile IpChange $ipChange;
 
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     IpChange ipChange = $ipChange;
                                     if (ipChange == null || !(ipChange instanceof IpChange)) {
                                         try {
@@ -257,12 +257,12 @@ public class EbkPhotoManagerPlugin implements FlutterPlugin, ActivityAware, Meth
                                             UniApi.getLogger().e(EbkPhotoManagerPlugin.TAG, th);
                                         }
                                     } else {
-                                        ipChange.ipc$dispatch("onClick.(Landroid/content/DialogInterface;I)V", new Object[]{this, dialogInterface, Integer.valueOf(i)});
+                                        ipChange.ipc$dispatch("onClick.(Landroid/content/DialogInterface;I)V", new Object[]{this, dialogInterface, Integer.valueOf(which)});
                                     }
                                 }
                             });
                         } else {
-                            ipChange.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, Integer.valueOf(i), list});
+                            ipChange.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, Integer.valueOf(requestCode), perms});
                         }
                     }
                 };

@@ -149,7 +149,7 @@ public class PhotoSelectorDomain {
                         public static transient volatile IpChange $ipChange;
 
                         @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks
-                        public void onPermissionsGranted(int i, List<String> list) {
+                        public void onPermissionsGranted(int requestCode, List<String> perms) {
                             IpChange ipChange2 = $ipChange;
                             if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                                 // Clear the flag before starting the worker, so later loads go
@@ -159,17 +159,17 @@ public class PhotoSelectorDomain {
                                 PhotoSelectorDomain.this.startWorker();
                                 return;
                             }
-                            ipChange2.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(i), list});
+                            ipChange2.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                         }
 
                         @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks
-                        public void onPermissionsDenied(int i, List<String> list) {
+                        public void onPermissionsDenied(int requestCode, List<String> perms) {
                             IpChange ipChange2 = $ipChange;
                             if (ipChange2 == null || !(ipChange2 instanceof IpChange)) {
                                 // Queued tasks are left in the queue on denial. They run only when
                                 // a later load finds permission and starts a worker.
                                 PhotoSelectorDomain.setPermissionRequesting(PhotoSelectorDomain.this, false);
-                                PermissionsHelper.showPermissionDeniedDialog(list, true, new DialogInterface.OnClickListener() { // from class: com.taobao.trip.flutter.commonui.photoselect.domain.PhotoSelectorDomain.1.1
+                                PermissionsHelper.showPermissionDeniedDialog(perms, true, new DialogInterface.OnClickListener() { // from class: com.taobao.trip.flutter.commonui.photoselect.domain.PhotoSelectorDomain.1.1
                                     public static transient volatile IpChange $ipChange;
 
                                     @Override // android.content.DialogInterface.OnClickListener
@@ -187,7 +187,7 @@ public class PhotoSelectorDomain {
                                     }
                                 });
                             } else {
-                                ipChange2.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, new Integer(i), list});
+                                ipChange2.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                             }
                         }
                     }, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
