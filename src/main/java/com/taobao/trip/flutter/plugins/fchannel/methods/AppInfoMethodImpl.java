@@ -55,7 +55,7 @@ public class AppInfoMethodImpl implements AppInfoMethod.Api {
      * 返回app的基本信息，环境，渠道等
      */
     @Override
-    public String call(String s) {
+    public String call(String param) {
         Map map = new HashMap();
         map.put("env", String.valueOf(getEnvVal())); // 环境信息
         map.put("ttid", UniApi.getEnv().getTtid());

@@ -82,11 +82,11 @@ public class BackMethodImpl implements BackMethod.Api {
      * 关闭当前页面，并把参数中的键值对作为结果返回给上一页面
      */
     @Override
-    public String call(String s) {
+    public String call(String param) {
         // Null or empty input closes nothing and returns null. The page also stays open when there
         // is no top activity.
-        if (!TextUtils.isEmpty(s)) {
-            JSONObject map = JSON.parseObject(s);
+        if (!TextUtils.isEmpty(param)) {
+            JSONObject map = JSON.parseObject(param);
             Activity activity = RunningPageStack.getTopActivity();
             if (null != activity) {
                 Intent intent = new Intent();

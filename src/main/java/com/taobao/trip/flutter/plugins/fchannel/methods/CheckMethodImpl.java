@@ -22,9 +22,9 @@ public class CheckMethodImpl implements CheckMethod.Api {
      * carries FMethodInfo.
      */
     @Override
-    public String call(String s) {
+    public String call(String param) {
         HashMap<String, String> map = new HashMap<>();
-        String methodName = JSON.parseObject(s).getString("method");
+        String methodName = JSON.parseObject(param).getString("method");
         Map<String, FMethod> methods = FMethodManagerDefault.methodMap;
         boolean containsKey = methods.containsKey(methodName);
         map.put("exist", String.valueOf(containsKey));

@@ -56,7 +56,7 @@ public class CloseAppMethodImpl implements CloseAppMethod.Api {
     }
 
     @Override
-    public String call(String s) {
+    public String call(String param) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(CloseAppMethodImpl::launchMainActivity);
         // Both tasks run on the main looper. The launch is posted first and the process exit

@@ -15,7 +15,7 @@ public class DoCrashMethodImpl implements DoCrashMethod.Api {
      * Returns null at once. About one second later a background thread posts ExitOrCrashTask.crash
      * to the main looper. An interrupted sleep is ignored.
      */
-    public String call(String s) {
+    public String call(String param) {
         // 异步线程，sleep一秒
         Thread thread = new Thread() {
 

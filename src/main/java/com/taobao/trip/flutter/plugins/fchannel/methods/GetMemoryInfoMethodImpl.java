@@ -19,7 +19,7 @@ import java.util.Map;
 public class GetMemoryInfoMethodImpl implements GetMemoryInfoMethod.Api {
 
     @Override
-    public String call(String s) {
+    public String call(String param) {
         Map map = new HashMap();
         // "success" stays false, with no sizes, if the memory info can't be read.
         map.put("success", false);

@@ -19,7 +19,7 @@ public class GetMethodsMethodImpl implements GetMethodsMethod.Api {
      * {"back":"0.0.1"}. Entries whose class lacks FMethodInfo are left out.
      */
     @Override
-    public String call(String s) {
+    public String call(String param) {
         HashMap<String, String> map = new HashMap<>();
         Map<String, FMethod> methods = FMethodManagerDefault.methodMap;
         for (Map.Entry<String, FMethod> next : methods.entrySet()) {

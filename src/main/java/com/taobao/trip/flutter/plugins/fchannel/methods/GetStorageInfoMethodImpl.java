@@ -19,7 +19,7 @@ import java.util.Map;
 public class GetStorageInfoMethodImpl implements GetStorageInfoMethod.Api {
 
     @Override
-    public String call(String s) {
+    public String call(String param) {
         Map map = new HashMap();
         // "success" stays false, with no sizes, if StatFs throws.
         map.put("success", false);

@@ -19,7 +19,7 @@ public class NetworktypeMethodImpl implements NetworktypeMethod.Api {
      * 返回当前网络类型，例如 {"networkType":"wifi"}
      */
     @Override
-    public String call(String s) {
+    public String call(String param) {
         Map map = new HashMap();
         map.put("networkType", EnvironUtils.getNetworkType(StaticContext.getContext()));
         return JSON.toJSONString(map);

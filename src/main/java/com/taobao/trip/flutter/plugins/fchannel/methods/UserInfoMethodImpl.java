@@ -20,7 +20,7 @@ public class UserInfoMethodImpl implements UserInfoMethod.Api {
      * 未登录时只有 {"hasLogin":"false"}
      */
     @Override
-    public String call(String s) {
+    public String call(String param) {
         Map map = new HashMap();
         Login login = UniApi.getLogin();
         map.put("hasLogin", String.valueOf(login.hasLogin()));

@@ -20,8 +20,8 @@ public class UserTrackMethodImpl implements UserTrackMethod.Api {
      * params 整体作为埋点参数上报，comName 与 spm 取自其中
      */
     @Override
-    public String call(String s) {
-        JSONObject args = JSON.parseObject(s);
+    public String call(String param) {
+        JSONObject args = JSON.parseObject(param);
         // Nothing is tracked without an action and its params.
         if (args == null || !args.containsKey("action") || args.getJSONObject("params") == null) {
             return null;
