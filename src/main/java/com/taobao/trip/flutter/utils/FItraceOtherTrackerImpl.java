@@ -23,7 +23,7 @@ import app.bridge.MapFactory2;
 @AutoService(OtherTracker.class)
 public class FItraceOtherTrackerImpl implements OtherTracker {
     @Override
-    public void trackPagePerformance(String s, long l) {
+    public void trackPagePerformance(String pageType, long costTime) {
 
     }
 
@@ -33,7 +33,7 @@ public class FItraceOtherTrackerImpl implements OtherTracker {
     }
 
     @Override
-    public void updatePageLinkSpm(Object o) {
+    public void updatePageLinkSpm(Object pageObject) {
 
     }
 
@@ -55,22 +55,22 @@ public class FItraceOtherTrackerImpl implements OtherTracker {
     }
 
     @Override
-    public void bindSpmForDataBoard(View view, String s) {
+    public void bindSpmForDataBoard(View view, String uniId) {
 
     }
 
     @Override
-    public void trackCreateOrderResult(String s, boolean b) {
+    public void trackCreateOrderResult(String sourceId, boolean success) {
 
     }
 
     @Override
-    public void trackPayResult(String s, boolean b) {
+    public void trackPayResult(String sourceId, boolean success) {
 
     }
 
     @Override
-    public void trackEventSinceNav(Object o, String s) {
+    public void trackEventSinceNav(Object pageObject, String eventname) {
 
     }
 
@@ -80,7 +80,7 @@ public class FItraceOtherTrackerImpl implements OtherTracker {
     }
 
     @Override
-    public void setThirdTriggerName(String s) {
+    public void setThirdTriggerName(String thirdTriggerName) {
 
     }
 
@@ -95,7 +95,7 @@ public class FItraceOtherTrackerImpl implements OtherTracker {
     }
 
     @Override
-    public void setTriggerName(String s) {
+    public void setTriggerName(String triggerName) {
 
     }
 
@@ -111,17 +111,17 @@ public class FItraceOtherTrackerImpl implements OtherTracker {
 
 
     @Override
-    public void setSubTriggerName(String s) {
+    public void setSubTriggerName(String subTriggerName) {
 
     }
 
     @Override
-    public void trackCommitEvent(String s, String s1, Map<String, String> map) {
+    public void trackCommitEvent(String eventId, String pageName, Map<String, String> trackInfo) {
 
     }
 
     @Override
-    public String getSpmWithSpmCD(String s, String s1) {
+    public String getSpmWithSpmCD(String spmC, String spmD) {
         return "";
     }
 }
