@@ -470,22 +470,22 @@ public class ImageProcessUtil {
                 }
 
                 @Override
-                public void onProgress(PhotoTask photoTask, int i) {
+                public void onProgress(PhotoTask photoTask, int progress) {
 
                 }
 
                 @Override
-                public void onSuccess(PhotoTask photoTask, String s) {
-                    callBack.onResult(s);
+                public void onSuccess(PhotoTask photoTask, String url) {
+                    callBack.onResult(url);
                     // Clearing the cache forces the next loadAndProcess to fetch again, even for
                     // the same path.
                     bitmapCache.clear();
                 }
 
                 @Override
-                public void onFailure(PhotoTask photoTask, String s) {
+                public void onFailure(PhotoTask photoTask, String error) {
                     // Failure passes two values: "fail" and the message.
-                    callBack.onResult("fail", s);
+                    callBack.onResult("fail", error);
                 }
 
                 @Override

@@ -145,17 +145,17 @@ public class ImageProcessUtil {
                     }
 
                     @Override
-                    public void onSuccess(PhotoTask photoTask, String s) {
+                    public void onSuccess(PhotoTask photoTask, String url) {
                         // Success passes one value, the uploader's string. Failure passes two
                         // values, "fail" followed by the message.
-                        callBack.onResult(s);
+                        callBack.onResult(url);
                         // A successful upload also empties the bitmap cache.
                         bitmapCache.clear();
                     }
 
                     @Override
-                    public void onFailure(PhotoTask photoTask, String s) {
-                        callBack.onResult("fail", s);
+                    public void onFailure(PhotoTask photoTask, String error) {
+                        callBack.onResult("fail", error);
                     }
                 }).build();
 
