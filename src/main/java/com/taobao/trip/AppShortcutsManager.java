@@ -34,7 +34,7 @@ public class AppShortcutsManager {
      * Clears every dynamic shortcut. Any failure is logged and not rethrown.
      */
     public void removeAllShortcuts() {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class AppShortcutsManager {
      * a VIEW intent on a smartbanner deep link that carries its url and ttid.
      */
     public void setShortcuts(List<AppShortcutItem> appShortcuts) {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
 

@@ -758,7 +758,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
                     public void run() {
                         topToast = WebViewToast.makeText(getActivity(), "正前往星途国际", Toast.LENGTH_LONG);
                         topToast.setGravity(Gravity.TOP, 0, UiUtils.dip2px(5.0F));
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             topToast.addCallback(new Toast.Callback() {
                                 @Override
                                 public void onToastHidden() {

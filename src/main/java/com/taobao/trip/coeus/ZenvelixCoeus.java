@@ -44,7 +44,7 @@ public class ZenvelixCoeus {
         userInfo = user;
         userInfo.coeusVersion = "1.0";
         this.config = config;
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             dataDir = context.getDataDir();
         }
         socket.active = true;

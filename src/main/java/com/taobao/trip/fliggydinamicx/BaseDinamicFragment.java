@@ -150,7 +150,7 @@ public abstract class BaseDinamicFragment extends TripBaseFragment implements Lo
 		super.onAttach(activity);
 		// The SDK check keeps init from running twice on API 23 and later, where onAttach(Context)
 		// already performs it.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			onAttachToContext(activity);
 		}
 	}

@@ -92,7 +92,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
             Toolbar toolbar = (Toolbar) getActivity().findViewById(com.taobao.trip.loginimpl.R.id.aliuser_toolbar);
             // Below API 21 or without a toolbar, navigation stays as the superclass set it.
             // Otherwise the click handler does nothing unless patched, and the icon is removed.
-            if (Build.VERSION.SDK_INT >= 21 && toolbar != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && toolbar != null) {
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 

@@ -133,7 +133,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
         grantExecutePermission(apkFilePath);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(apkFilePath);
             Uri apkUri = FileProvider.getUriForFile(context, "com.taobao.trip.fileprovider", file);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -440,7 +440,7 @@ public class H5Utils {
                 Map<Integer, Integer> colors = new HashMap<Integer, Integer>();
 
                 int space = 20;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     space = 10;
                 }
 
@@ -637,7 +637,7 @@ public class H5Utils {
         String network = "other";
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 android.net.Network n = manager.getActiveNetwork();
                 if (n != null) {
                     NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(n);
