@@ -107,7 +107,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
                 });
                 toolbar.setNavigationIcon(null);
             }
-            onCreateView.findViewById(com.taobao.trip.loginimpl.R.id.aliuser_reg_tv).setVisibility(8);
+            onCreateView.findViewById(com.taobao.trip.loginimpl.R.id.aliuser_reg_tv).setVisibility(View.GONE);
             onCreateView.findViewById(com.taobao.trip.loginimpl.R.id.login_help_tips).setOnClickListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange;
 

@@ -139,7 +139,7 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
                     }
                     Button openDebug = (Button) OnlineToolsDebugActivity.this.findViewById(R.id.btn_debugable);
                     // 0 is View.VISIBLE; the button stays hidden until this point.
-                    openDebug.setVisibility(0);
+                    openDebug.setVisibility(View.VISIBLE);
                     openDebug.setOnClickListener(new OnSingleClickListener() {
                         public static transient volatile IpChange $ipChange;
 
