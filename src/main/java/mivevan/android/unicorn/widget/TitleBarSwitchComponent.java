@@ -47,13 +47,11 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
             this.textView = new TextView(context);
             this.textView.setTextColor(textColor);
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
-            // 17 is Gravity.CENTER, 13 below is RelativeLayout.CENTER_IN_PARENT, and -2 and -1 are
-            // WRAP_CONTENT and MATCH_PARENT.
-            this.textView.setGravity(17);
-            LayoutParams layoutParams = new LayoutParams(-2, -1);
+            this.textView.setGravity(Gravity.CENTER);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             layoutParams.leftMargin = UiUtils.dip2px(15.0f);
             layoutParams.rightMargin = UiUtils.dip2px(15.0f);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(this.textView, layoutParams);
         }
 
@@ -78,7 +76,7 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
         this.mSwitchLayout = new LinearLayout(context);
         this.mSwitchLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.mSwitchLayout.setGravity(Gravity.CENTER_VERTICAL);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, UiUtils.dip2px(30.0f));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, UiUtils.dip2px(30.0f));
         layoutParams.gravity = Gravity.CENTER;
         this.mLayout.addView(this.mSwitchLayout, 0, layoutParams);
     }

@@ -57,7 +57,7 @@ public class HorizontalCarouselItemView extends FrameLayout {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         adIconView = new ZenvelixImageView(context);
         adIconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(imageView, new LayoutParams(-1, -1));
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutParams params = new LayoutParams(iconWidth, iconHeight);
         // Only vertical gravity is given, so FrameLayout places the icon at its default horizontal
         // edge.

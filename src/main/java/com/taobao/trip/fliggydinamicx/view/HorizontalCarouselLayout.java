@@ -66,7 +66,7 @@ public class HorizontalCarouselLayout extends FrameLayout {
         }
 
         viewPager = new SmoothViewPager(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(viewPager, layoutParams);
 
         indicator = new ZenvelixCircleIndicator(context);
@@ -75,7 +75,7 @@ public class HorizontalCarouselLayout extends FrameLayout {
         // Margin is four times the dot radius; e.g. 6 rpx gives 24 rpx on the left, right and
         // bottom.
         final int indicatorMargin = indicatorPadding * 4;
-        layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Defaults to the right, matching INDICATOR_POSITION_RIGHT.
         layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         layoutParams.rightMargin = indicatorMargin;
