@@ -46,19 +46,19 @@ public class DemoAsrActivity extends Activity
                         DemoAsrActivity.this.asrOutputView.setText(result.asrOut);
                         break;
                     case -11:
-                        Toast.makeText(DemoAsrActivity.this, "OTHER_ERROR", 1).show();
+                        Toast.makeText(DemoAsrActivity.this, "OTHER_ERROR", Toast.LENGTH_LONG).show();
                         break;
                     case -4:
-                        Toast.makeText(DemoAsrActivity.this, "SERVER_ERROR", 1).show();
+                        Toast.makeText(DemoAsrActivity.this, "SERVER_ERROR", Toast.LENGTH_LONG).show();
                         break;
                     case -3:
-                        Toast.makeText(DemoAsrActivity.this, "NETWORK_ERROR", 1).show();
+                        Toast.makeText(DemoAsrActivity.this, "NETWORK_ERROR", Toast.LENGTH_LONG).show();
                         break;
                     case -2:
-                        Toast.makeText(DemoAsrActivity.this, "RECOGNIZE_ERROR", 1).show();
+                        Toast.makeText(DemoAsrActivity.this, "RECOGNIZE_ERROR", Toast.LENGTH_LONG).show();
                         break;
                     case -1:
-                        Toast.makeText(DemoAsrActivity.this, "NO_RESULT", 1).show();
+                        Toast.makeText(DemoAsrActivity.this, "NO_RESULT", Toast.LENGTH_LONG).show();
                         break;
                 }
             }

@@ -81,14 +81,14 @@ public class DemoTTSActivity extends Activity
                         DemoTTSActivity.this.statusView.setText("转换失败：CONNECT ERROR");
                         DemoTTSActivity.this.statusView.setTextColor(-65536);
                         DemoTTSActivity.this.audioTrack.stop();
-                        Toast.makeText(DemoTTSActivity.this, "CONNECT ERROR", 1).show();
+                        Toast.makeText(DemoTTSActivity.this, "CONNECT ERROR", Toast.LENGTH_LONG).show();
                         break;
                     default:
                         DemoTTSActivity.this.convertButton.setText("开始转换");
                         DemoTTSActivity.this.statusView.setText("转换失败");
                         DemoTTSActivity.this.statusView.setTextColor(-65536);
                         DemoTTSActivity.this.audioTrack.stop();
-                        Toast.makeText(DemoTTSActivity.this, "转换失败", 1).show();
+                        Toast.makeText(DemoTTSActivity.this, "转换失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
