@@ -25,6 +25,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ValueCallback;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -1545,7 +1546,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // -1: 默认缓存模式
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(context.getFilesDir() + "/webview_database");
@@ -1636,7 +1637,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                         public void onClick(DialogInterface dialog, int which) {
                             String picUrl = hitTestResult.getExtra();
                             if (TextUtils.isEmpty(picUrl)) {
-                                ZenvelixToast.makeText(context, "url为空", 1).show();
+                                ZenvelixToast.makeText(context, "url为空", Toast.LENGTH_LONG).show();
                             } else {
                                 PhenixCreator creator = Phenix.v().A(picUrl);
                                 creator.H(new IPhenixListener<SuccPhenixEvent>() {
@@ -1645,7 +1646,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                                         if (event.d() != null && !event.f()) {
                                             Bitmap bitmap = event.d().getBitmap();
                                             if (H5Utils.savePicToAlbum(TripWebview.this.getContext(), bitmap) != null) {
-                                                ZenvelixToast.makeText(context, "下载完成", 1).show();
+                                                ZenvelixToast.makeText(context, "下载完成", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         return true;
@@ -1655,7 +1656,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                                 creator.j(new IPhenixListener<FailPhenixEvent>() {
                                     @Override
                                     public boolean onHappen(FailPhenixEvent failPhenixEvent) {
-                                        ZenvelixToast.makeText(context, "下载失败", 1).show();
+                                        ZenvelixToast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
                                         return false;
                                     }
 
@@ -1705,7 +1706,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
             WebSettings webSettings = getSettings();
             webSettings.setSavePassword(false);  // 禁止保存密码
             webSettings.setSaveFormData(false);  // 禁止保存表单
-            webSettings.setCacheMode(2);  // 2: 不使用缓存
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);  // 不使用缓存
             webSettings.setDatabaseEnabled(false);
             logger.debug("setupIncognitoMode", "无痕浏览模式已启用");
             if (!isSupportUC()) {
