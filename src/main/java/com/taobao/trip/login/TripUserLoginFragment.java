@@ -13,6 +13,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.ali.user.mobile.log.UserTrackAdapter;
 import com.ali.user.mobile.login.ui.AliUserLoginFragment;
@@ -63,7 +64,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
             if (getActivity() == null || getActivity().getWindow() == null) {
                 TLog.e(TAG, "set Login soft input error");
             } else {
-                getActivity().getWindow().setSoftInputMode(32);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             }
         }
     }
