@@ -57,10 +57,10 @@ public class AddContactPlugin extends JsApiPlugin {
     }
 
     @Override // mivevan.android.jsbridge.JsApiPlugin
-    public boolean execute(String str, final JSONObject jSONObject, final JsCallBackContext jsCallBackContext) {
+    public boolean execute(String action, final JSONObject jSONObject, final JsCallBackContext jsCallBackContext) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, str, jSONObject, jsCallBackContext})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, action, jSONObject, jsCallBackContext})).booleanValue();
         }
         // The reply comes later through the callbacks below. execute returns true before either
         // of them runs.
@@ -105,19 +105,19 @@ public class AddContactPlugin extends JsApiPlugin {
             ipChange.ipc$dispatch("a.(Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)V", new Object[]{this, jSONObject, jsCallBackContext});
             return;
         }
-        String string = jSONObject.getString("name");
+        String contactName = jSONObject.getString("name");
         // "phoneNumbers" may be one String or a List. Non-String list items are dropped, and any
         // other type adds no numbers.
-        Object obj = jSONObject.get("phoneNumbers");
-        String string2 = jSONObject.getString("email");
-        ArrayList arrayList = new ArrayList();
-        if (obj instanceof String) {
-            arrayList.add((String) obj);
-        } else if (obj instanceof List) {
+        Object phoneNumbers = jSONObject.get("phoneNumbers");
+        String email = jSONObject.getString("email");
+        ArrayList phones = new ArrayList();
+        if (phoneNumbers instanceof String) {
+            phones.add((String) phoneNumbers);
+        } else if (phoneNumbers instanceof List) {
             try {
-                for (Object obj2 : (List) obj) {
-                    if (obj2 instanceof String) {
-                        arrayList.add((String) obj2);
+                for (Object item : (List) phoneNumbers) {
+                    if (item instanceof String) {
+                        phones.add((String) item);
                     }
                 }
             } catch (Exception unused) {
@@ -127,38 +127,38 @@ public class AddContactPlugin extends JsApiPlugin {
         }
         // Checked after the phone parsing, so a phone format error is reported before an empty
         // name.
-        if (string == null || string.isEmpty()) {
+        if (contactName == null || contactName.isEmpty()) {
             jsCallBackContext.error("联系人姓名不能为空");
             return;
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList operations = new ArrayList();
         // Always 0, the index of the RawContacts insert that every data row refers back to.
-        int size = arrayList2.size();
+        int rawContactIndex = operations.size();
         // A null account type and name leave the raw contact unattached to any sync account.
-        arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
         // withValueBackReference fills raw_contact_id with the id from operation 0, so this row
         // must come after that operation in the list.
-        arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", size).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", string).build());
-        Iterator it = arrayList.iterator();
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", contactName).build());
+        Iterator it = phones.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String phone = (String) it.next();
             // Null or empty numbers are skipped. Each kept number becomes one row with data2 = 2,
             // which is Phone.TYPE_MOBILE.
-            if (str != null && !str.isEmpty()) {
-                arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", size).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", str).withValue("data2", 2).build());
+            if (phone != null && !phone.isEmpty()) {
+                operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", phone).withValue("data2", 2).build());
             }
         }
         // The email row also uses data2 = 2, which for email means Email.TYPE_WORK.
-        if (string2 != null && !string2.isEmpty()) {
-            arrayList2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", size).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", string2).withValue("data2", 2).build());
+        if (email != null && !email.isEmpty()) {
+            operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", email).withValue("data2", 2).build());
         }
         // The batch goes to the contacts authority. A failure throws and skips the success reply.
-        this.context.getContentResolver().applyBatch("com.android.contacts", arrayList2);
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("success", (Object) true);
-        jSONObject2.put("message", (Object) "联系人添加成功");
+        this.context.getContentResolver().applyBatch("com.android.contacts", operations);
+        JSONObject result = new JSONObject();
+        result.put("success", (Object) true);
+        result.put("message", (Object) "联系人添加成功");
         // The reply is a JSON string with success=true and a message.
-        jsCallBackContext.success(jSONObject2.toJSONString());
+        jsCallBackContext.success(result.toJSONString());
     }
 
     // Hot-patch entry for super calls; this class exposes none, so every lookup fails.
