@@ -151,16 +151,16 @@ public class WatchLbs extends JsApiPlugin {
             }
             if (jsCallBackContext != null) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("error_code", (Object) 1);
-                jSONObject.put("error_msg", (Object) "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
+                jSONObject.put("error_code", 1);
+                jSONObject.put("error_msg", "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
                 jsCallBackContext.error(jSONObject.toJSONString());
             }
         } catch (Throwable th) {
             // Any failure sends the same error_code 1 payload as a missing permission.
             if (jsCallBackContext != null) {
                 JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("error_code", (Object) 1);
-                jSONObject2.put("error_msg", (Object) "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
+                jSONObject2.put("error_code", 1);
+                jSONObject2.put("error_msg", "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
                 jsCallBackContext.error(jSONObject2.toJSONString());
             }
             th.printStackTrace();

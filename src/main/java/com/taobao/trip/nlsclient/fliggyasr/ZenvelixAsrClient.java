@@ -465,7 +465,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
     static void reportError(ZenvelixAsrClient self, String error) {
         JSONObject jSONObject = new JSONObject();
         if (!TextUtils.isEmpty(self.scene)) {
-            jSONObject.put("scene", (Object) self.scene);
+            jSONObject.put("scene", self.scene);
         }
         TextUtils.isEmpty(error);
         if (!jSONObject.isEmpty()) {

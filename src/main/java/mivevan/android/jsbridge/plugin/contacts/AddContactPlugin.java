@@ -155,8 +155,8 @@ public class AddContactPlugin extends JsApiPlugin {
         // The batch goes to the contacts authority. A failure throws and skips the success reply.
         this.context.getContentResolver().applyBatch("com.android.contacts", operations);
         JSONObject result = new JSONObject();
-        result.put("success", (Object) true);
-        result.put("message", (Object) "联系人添加成功");
+        result.put("success", true);
+        result.put("message", "联系人添加成功");
         // The reply is a JSON string with success=true and a message.
         jsCallBackContext.success(result.toJSONString());
     }
