@@ -34,33 +34,33 @@ public class WatchLbs extends JsApiPlugin {
     }
 
     @Override // mivevan.android.jsbridge.JsApiPlugin
-    public boolean execute(String str, JSONObject jSONObject, JsCallBackContext jsCallBackContext) {
+    public boolean execute(String action, JSONObject jSONObject, JsCallBackContext jsCallBackContext) {
         IpChange ipChange = $ipChange;
-        int c = -1;
+        int branch = -1;
         // If the params are null or have no "status" key, the call defaults to "start".
-        String string = "start";
+        String status = "start";
         if (ipChange instanceof IpChange) {
-            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, str, jSONObject, jsCallBackContext})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("a.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, action, jSONObject, jsCallBackContext})).booleanValue();
         }
         if (jSONObject != null && jSONObject.containsKey("status")) {
-            string = jSONObject.getString("status");
+            status = jSONObject.getString("status");
         }
         // The latest callback is kept for location failures, until pause() clears it.
         this.callback = jsCallBackContext;
         // This is a string switch. hashCode picks the branch and equals confirms it, because
         // hashes can collide: "stop" hashes to 3540994 and "start" to 109757538. Any other value
-        // leaves c at -1 and gets an error.
-        int hashCode = string.hashCode();
+        // leaves branch at -1 and gets an error.
+        int hashCode = status.hashCode();
         if (hashCode != 3540994) {
-            if (hashCode == 109757538 && string.equals("start")) {
-                c = 0;
+            if (hashCode == 109757538 && status.equals("start")) {
+                branch = 0;
             }
-        } else if (string.equals("stop")) {
-            c = 1;
+        } else if (status.equals("stop")) {
+            branch = 1;
         }
-        if (c == 0) {
+        if (branch == 0) {
             startLocation(jsCallBackContext);
-        } else if (c != 1) {
+        } else if (branch != 1) {
             jsCallBackContext.error("status\u53c2\u6570\u4e0d\u6b63\u786e");
         } else {
             stopLocation(jsCallBackContext);
@@ -150,18 +150,18 @@ public class WatchLbs extends JsApiPlugin {
                 return;
             }
             if (jsCallBackContext != null) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("error_code", 1);
-                jSONObject.put("error_msg", "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
-                jsCallBackContext.error(jSONObject.toJSONString());
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("error_code", 1);
+                errorResult.put("error_msg", "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
+                jsCallBackContext.error(errorResult.toJSONString());
             }
         } catch (Throwable th) {
             // Any failure sends the same error_code 1 payload as a missing permission.
             if (jsCallBackContext != null) {
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("error_code", 1);
-                jSONObject2.put("error_msg", "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
-                jsCallBackContext.error(jSONObject2.toJSONString());
+                JSONObject errorResult = new JSONObject();
+                errorResult.put("error_code", 1);
+                errorResult.put("error_msg", "\u6743\u9650\u83b7\u53d6\u5931\u8d25");
+                jsCallBackContext.error(errorResult.toJSONString());
             }
             th.printStackTrace();
         }
