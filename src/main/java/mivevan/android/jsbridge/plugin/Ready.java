@@ -11,7 +11,7 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 @AutoService(JsApiPlugin.class)
 public class Ready extends JsApiPlugin {
     @Override
-    public boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+    public boolean execute(String action, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         if ("webview".equalsIgnoreCase(mHost)) {
             jsCallBackContext.success("success");
         } else {

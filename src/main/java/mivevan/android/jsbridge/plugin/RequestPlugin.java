@@ -37,7 +37,7 @@ import mtopsdk.network.util.ANetworkConverter;
 public class RequestPlugin extends JsApiPlugin {
 
     @Override
-    protected boolean execute(String s, JSONObject jsonObject, final JsCallBackContext jsCallBackContext) {
+    protected boolean execute(String action, JSONObject jsonObject, final JsCallBackContext jsCallBackContext) {
         try {
             if (jsonObject.containsKey("url")) {
                 final String url = jsonObject.getString("url");

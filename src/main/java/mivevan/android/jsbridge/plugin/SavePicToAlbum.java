@@ -30,7 +30,7 @@ public class SavePicToAlbum extends JsApiPlugin {
 
 
     @Override
-    public boolean execute(String s, final JSONObject jsonObject, final JsCallBackContext h5ContainerCallBackContext) {
+    public boolean execute(String action, final JSONObject jsonObject, final JsCallBackContext h5ContainerCallBackContext) {
         try {
             PermissionsHelper.requestPermissions2(mContext, "当前需要用到外部存储的权限",
                     new PermissionsHelper.PermissionCallbacks() {

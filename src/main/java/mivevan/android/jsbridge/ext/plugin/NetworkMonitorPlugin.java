@@ -43,7 +43,7 @@ public class NetworkMonitorPlugin extends JsApiPlugin {
     private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
-    protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+    protected boolean execute(String method, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         String action = jsonObject.getString("action");
         // The action is matched as an exact string. Unrecognised values get error code "-1".
         switch (action == null ? "" : action) {

@@ -21,7 +21,7 @@ public class PagePerformanceUtil extends JsApiPlugin {
      * Always returns true.
      */
     @Override
-    protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+    protected boolean execute(String method, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         if (jsonObject != null){
             try {
                 String bizScene = jsonObject.getString("biz");

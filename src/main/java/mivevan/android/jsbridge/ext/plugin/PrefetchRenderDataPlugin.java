@@ -18,7 +18,7 @@ public class PrefetchRenderDataPlugin extends JsApiPlugin {
      * "preRequest", and the callback is never used.
      */
     @Override
-    protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+    protected boolean execute(String action, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
 
         if (jsonObject != null) {
 
