@@ -207,20 +207,20 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
         
         recognizer = speechClient.createRecognizerWithRecorder(new SpeechRecognizerWithRecorderCallback() {
             @Override
-            public void onChannelClosed(String s, int i) {
-                Log.i("VoiceNlsClient", "onChannelClosed " + s + "  " + i);
+            public void onChannelClosed(String msg, int code) {
+                Log.i("VoiceNlsClient", "onChannelClosed " + msg + "  " + code);
             }
 
             @Override
-            public void onRecognizedCompleted(final String s, int i) {
+            public void onRecognizedCompleted(final String result, int code) {
                 // Only status 0 is forwarded here; failures reach the listener through
                 // onTaskFailed.
-                if (i == 0) {
+                if (code == 0) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onRecognizingResult(0, VoiceNlsLisener.RecognizedResult.parseResult(s));
+                                listener.onRecognizingResult(0, VoiceNlsLisener.RecognizedResult.parseResult(result));
                             }
                         }
                     });
@@ -228,7 +228,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
             }
 
             @Override
-            public void onRecognizedResultChanged(final String s, int i) {
+            public void onRecognizedResultChanged(final String rawResult, int code) {
                 // SDK callbacks are moved to the main thread before any listener is touched.
                 mainHandler.post(new Runnable() {
                     @Override
@@ -241,15 +241,15 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
                             // Parse errors are reported and swallowed. An empty or missing result
                             // skips the progress call, so onRecognizingProgress never receives an
                             // empty string.
-                            JSONObject json = TextUtils.isEmpty(s) ? null : JSON.parseObject(s);
+                            JSONObject json = TextUtils.isEmpty(rawResult) ? null : JSON.parseObject(rawResult);
                             JSONObject payload = json == null ? null : json.getJSONObject("payload");
                             result = payload == null ? null : payload.getString("result");
 
                             Log.i("VoiceNlsClient", "onRecognizedResultChanged [succeed] result: " + result);
                         } catch (Throwable e) {
                             Log.e("VoiceNlsClient", "onRecognizedResultChanged [failed] error: " + Log.getStackTraceString(e));
-                            Log.e("VoiceNlsClient", "onRecognizedResultChanged [failed] s: " + s);
-                            reportError("ASRSTTParsingError", "raw content: " + s + ", error: " + Log.getStackTraceString(e));
+                            Log.e("VoiceNlsClient", "onRecognizedResultChanged [failed] s: " + rawResult);
+                            reportError("ASRSTTParsingError", "raw content: " + rawResult + ", error: " + Log.getStackTraceString(e));
                         }
                         
                         if (TextUtils.isEmpty(result)) {
@@ -258,7 +258,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
                         listener.onRecognizingProgress(result);
                     }
                 });
-                Log.i("VoiceNlsClient", "onRecognizedResultChanged " + s + "  " + i);
+                Log.i("VoiceNlsClient", "onRecognizedResultChanged " + rawResult + "  " + code);
             }
 
             @Override
@@ -267,16 +267,16 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
             }
 
             @Override
-            public void onTaskFailed(final String s, final int i) {
-                Log.i("VoiceNlsClient", "onTaskFailed " + s + "  " + i);
+            public void onTaskFailed(final String msg, final int code) {
+                Log.i("VoiceNlsClient", "onTaskFailed " + msg + "  " + code);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        reportError("ASRSTTFailed", s);
+                        reportError("ASRSTTFailed", msg);
                         if (listener != null) {
                             // The failure result is parseResult(""), which yields an empty result
                             // marked finished, together with the mapped error code.
-                            listener.onRecognizingResult(VoiceErrorCode.mapErrorCode(i),
+                            listener.onRecognizingResult(VoiceErrorCode.mapErrorCode(code),
                                     VoiceNlsLisener.RecognizedResult.parseResult(""));
                         }
                     }
@@ -284,17 +284,17 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
             }
 
             @Override
-            public void onVoiceData(byte[] bytes, int i) {
+            public void onVoiceData(byte[] bytes, int size) {
             }
 
             @Override
-            public void onVoiceVolume(final int v) {
-                Log.i("VoiceNlsClient", "onVoiceVolume " + v);
+            public void onVoiceVolume(final int volume) {
+                Log.i("VoiceNlsClient", "onVoiceVolume " + volume);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (stageListener != null) {
-                            stageListener.onVoiceVolume(v);
+                            stageListener.onVoiceVolume(volume);
                         }
                     }
                 });
