@@ -87,12 +87,12 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
         }
 
         @Override
-        public void onClose(WebSocket webSocket, int i, String s, boolean b) {
+        public void onClose(WebSocket webSocket, int code, String reason, boolean remote) {
 
         }
 
         @Override
-        public void onMessage(WebSocket webSocket, String s) {
+        public void onMessage(WebSocket webSocket, String message) {
 
         }
 

@@ -51,17 +51,17 @@ public final class AtomSocket extends WebSocketServer  {
     }
 
     @Override
-    public void onClose(WebSocket webSocket, int i, String s, boolean b) {
+    public void onClose(WebSocket webSocket, int code, String reason, boolean remote) {
         subscriptions.remove(webSocket);
         Log.d("AtomPlulginDemo","onClose");
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, String s) {
-        Log.d("AtomPlulginDemo","onMessage:"+s);
-        Object obj = AtomMessage.parse(s);
-        if (obj instanceof AtomMessage.Request) {
-            AtomMessage.Request request = (AtomMessage.Request) obj;
+    public void onMessage(WebSocket webSocket, String message) {
+        Log.d("AtomPlulginDemo","onMessage:"+message);
+        Object parsed = AtomMessage.parse(message);
+        if (parsed instanceof AtomMessage.Request) {
+            AtomMessage.Request request = (AtomMessage.Request) parsed;
             final AtomPlugin plugin = AtomEngine.getInstance().getPlugin(request.getDomain());
             if (plugin != null) {
                 AtomPlugin.ResponseListener listener = null;
