@@ -18,22 +18,22 @@ public class RegisterIdSender {
      * (e.g. "abc" gives "abc_id"), except the one channel matched case-insensitively below, which
      * uses "regid".
      */
-    public static void setRegisterId(String str, String str2) {
+    public static void setRegisterId(String channel, String registerId) {
         String key;
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            if (str != null && !TextUtils.isEmpty(str2)) {
+            if (channel != null && !TextUtils.isEmpty(registerId)) {
                 SyncService syncService = SyncService.getInstance();
-                StringBuilder defaultKey = new StringBuilder().append(str).append("_id");
-                if (str.equalsIgnoreCase("xiaomi")) {
+                StringBuilder defaultKey = new StringBuilder().append(channel).append("_id");
+                if (channel.equalsIgnoreCase("xiaomi")) {
                     key = "regid";
                 } else {
                     key = defaultKey.toString();
                 }
-                syncService.setLinkParam(key, str2);
+                syncService.setLinkParam(key, registerId);
             }
         } else {
-            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{str, str2});
+            ipChange.ipc$dispatch("a.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{channel, registerId});
         }
     }
 }
