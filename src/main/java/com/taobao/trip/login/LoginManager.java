@@ -27,8 +27,8 @@ public abstract class LoginManager {
         public static transient volatile IpChange $ipChange;
         private final String text;
 
-        private Scene(String str) {
-            this.text = str;
+        private Scene(String text) {
+            this.text = text;
         }
 
         /**
@@ -75,9 +75,9 @@ public abstract class LoginManager {
 
     public abstract boolean hasLogin();
 
-    public abstract void login(boolean z);
+    public abstract void login(boolean showUI);
 
-    public abstract void login(boolean z, Bundle bundle, int i);
+    public abstract void login(boolean showUI, Bundle extraInfo, int requestCode);
 
     public abstract void logout();
 
