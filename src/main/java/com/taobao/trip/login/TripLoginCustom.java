@@ -42,7 +42,7 @@ public class TripLoginCustom {
     public static void notifyLoginFailed() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            sendBroadcast2("com.taobao.trip.commbiz.loginfailed");
+            sendLocalBroadcast("com.taobao.trip.commbiz.loginfailed");
             return;
         }
         ipChange.ipc$dispatch("b.()V", new Object[0]);
@@ -51,7 +51,7 @@ public class TripLoginCustom {
     public static void notifyLoginCanceled() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            sendBroadcast2("com.taobao.trip.commbiz.logincanceled");
+            sendLocalBroadcast("com.taobao.trip.commbiz.logincanceled");
             return;
         }
         ipChange.ipc$dispatch("c.()V", new Object[0]);
@@ -61,15 +61,15 @@ public class TripLoginCustom {
         ReportUtil.a(-758577640);
     }
 
-    private static void sendBroadcast2(String str) {
+    private static void sendLocalBroadcast(String action) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             Intent intent = new Intent();
-            intent.setAction(str);
+            intent.setAction(action);
             LocalBroadcastManager.getInstance(LoginContext.getApplication()).sendBroadcast(intent);
             return;
         }
-        ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{str});
+        ipChange.ipc$dispatch("a.(Ljava/lang/String;)V", new Object[]{action});
     }
 
     public static void notifyLogout() {
