@@ -1,5 +1,5 @@
 package mivevan.android.jsbridge;
 
 public interface JsEventCallback {
-    void fireEvent(String str, String str2);
+    void fireEvent(String eventName, String dataJson);
 }

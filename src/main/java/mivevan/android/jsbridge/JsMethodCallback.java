@@ -1,5 +1,5 @@
 package mivevan.android.jsbridge;
 
 public interface JsMethodCallback {
-    void call2Js(String str, String str2);
+    void call2Js(String callback, String jsonData);
 }
