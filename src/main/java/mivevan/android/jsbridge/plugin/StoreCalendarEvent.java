@@ -629,10 +629,10 @@ public class StoreCalendarEvent extends JsApiPlugin {
     // separator and W, are ignored, and M always means minutes. For example, "P1DT2H30M" gives
     // 86,400,000 + 7,200,000 + 1,800,000 = 95,400,000 ms. A string that does not start with "P"
     // gives 0.
-    public static long parseRfc2445Duration(String str) {
+    public static long parseRfc2445Duration(String duration) {
         long millis = 0;
-        if (str.startsWith("P")) {
-            String period = str.substring(1);
+        if (duration.startsWith("P")) {
+            String period = duration.substring(1);
             String regex = "(\\d+D)|(\\d+H)|(\\d+M)|(\\d+S)";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(period);
