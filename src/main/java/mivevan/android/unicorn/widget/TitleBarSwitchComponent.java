@@ -56,18 +56,18 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
         }
 
         @Override
-        public void setSelected(boolean z) {
+        public void setSelected(boolean selected) {
             // Each call builds a new drawable with a 30dp radius, matching the rounding of the
             // switch background.
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(z ? activeItemColor : itemColor);
+            gradientDrawable.setColor(selected ? activeItemColor : itemColor);
             gradientDrawable.setCornerRadius((float) UiUtils.dip2px(30.0f));
             setBackground(gradientDrawable);
-            this.textView.setTextColor(z ? activeTextColor : textColor);
+            this.textView.setTextColor(selected ? activeTextColor : textColor);
         }
 
-        public void setText(String str) {
-            this.textView.setText(str);
+        public void setText(String text) {
+            this.textView.setText(text);
         }
     }
 
@@ -85,9 +85,9 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
      * Goes through callOnClick so the listener fires as it would for a tap. Out-of-range indexes
      * are ignored.
      */
-    public void setSelectIndex(int i) {
-        if (i >= 0 && i < this.buttonList.size()) {
-            this.buttonList.get(i).callOnClick();
+    public void setSelectIndex(int index) {
+        if (index >= 0 && index < this.buttonList.size()) {
+            this.buttonList.get(index).callOnClick();
         }
     }
 
@@ -95,30 +95,30 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
      * All four keys must hold parseable colors. A missing or malformed value throws, leaving any
      * colors parsed before it already assigned.
      */
-    public void setStyle(JSONObject jSONObject) {
-        String string = jSONObject.getString("item_color");
-        String string2 = jSONObject.getString("active_item_color");
-        String string3 = jSONObject.getString("text_color");
-        String string4 = jSONObject.getString("active_text_color");
-        this.itemColor = Color.parseColor(string);
-        this.activeItemColor = Color.parseColor(string2);
-        this.textColor = Color.parseColor(string3);
-        this.activeTextColor = Color.parseColor(string4);
+    public void setStyle(JSONObject style) {
+        String itemColorValue = style.getString("item_color");
+        String activeItemColorValue = style.getString("active_item_color");
+        String textColorValue = style.getString("text_color");
+        String activeTextColorValue = style.getString("active_text_color");
+        this.itemColor = Color.parseColor(itemColorValue);
+        this.activeItemColor = Color.parseColor(activeItemColorValue);
+        this.textColor = Color.parseColor(textColorValue);
+        this.activeTextColor = Color.parseColor(activeTextColorValue);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(this.itemColor);
         gradientDrawable.setCornerRadius((float) UiUtils.dip2px(30.0f));
         this.mSwitchLayout.setBackground(gradientDrawable);
     }
 
-    public void setSwitchItem(List<String> list) {
+    public void setSwitchItem(List<String> items) {
         this.mSwitchLayout.removeAllViews();
         this.buttonList.clear();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             final HeaderSwitchButton headerSwitchButton = new HeaderSwitchButton(this.mContext);
-            headerSwitchButton.setText((String) list.get(i));
+            headerSwitchButton.setText((String) items.get(i));
             // The item at the current selectIndex starts selected; selectIndex is not reset here.
             headerSwitchButton.setSelected(i == this.selectIndex);
-            final int i2 = i;
+            final int index = i;
             headerSwitchButton.setOnClickListener(new OnSingleClickListener() {
 
                 @Override
@@ -127,7 +127,7 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
                     // its index.
                     buttonList.get(selectIndex).setSelected(false);
                     headerSwitchButton.setSelected(true);
-                    selectIndex = i2;
+                    selectIndex = index;
                     if (tabClickListener != null) {
                         tabClickListener.onTabItemClick(selectIndex, headerSwitchButton);
                     }
