@@ -209,7 +209,7 @@ public class ActWebviewActivity extends BaseFragmentActivity
         Bundle args = getArguments();
         multiTabDatahelper = new MultiTabConfigHelper(args);
         if (multiTabDatahelper.isMultiTab()) {
-            bottomTabBar = (BottomTabBar) findViewById(R.id.activity_webview_tab_bar);
+            bottomTabBar = findViewById(R.id.activity_webview_tab_bar);
             bottomTabBar.setVisibility(View.VISIBLE);
             if (multiTabDatahelper.isScrollHideTabBar()) {
                 // Dropping the ABOVE rule lets the pager run under the tab bar, so sliding the bar

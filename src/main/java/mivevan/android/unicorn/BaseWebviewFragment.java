@@ -593,8 +593,8 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
         int layout = R.layout.fra_webview;
         mMainView = inflater.inflate(layout, parent, false);
         try {
-            mVideoFullView = (FrameLayout) mMainView.findViewById(R.id.layout_fullscreen_video);
-            mTripWebviewErrorView = (FrameLayout) mMainView.findViewById(R.id.trip_webview_error);
+            mVideoFullView = mMainView.findViewById(R.id.layout_fullscreen_video);
+            mTripWebviewErrorView = mMainView.findViewById(R.id.trip_webview_error);
             boolean systemCore = !isUseUCCore(mCurrentUrl);
             mWebview = new TripWebview(getActivity(), getArguments(), systemCore);
             mWebview.getLogger().setParentLogId(logger.getSeqId());
@@ -712,7 +712,7 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
             });
 
 
-            mBackgroundView = (ViewGroup) mMainView.findViewById(R.id.webview_background);
+            mBackgroundView = mMainView.findViewById(R.id.webview_background);
             forceFocus(getArguments());
             // This mode is replaced further down once the core type is known, so the later setting
             // wins.

@@ -26,7 +26,7 @@ public class WindvaneActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(mivevan.android.unicorn.page.R.layout.activity_windvane);
-        NavgationbarView navgationbarView = (NavgationbarView) findViewById(mivevan.android.unicorn.page.R.id.navigation_bar);
+        NavgationbarView navgationbarView = findViewById(mivevan.android.unicorn.page.R.id.navigation_bar);
         navgationbarView.setTitle("内部调试页面");
         navgationbarView.showLeftBack(new OnSingleClickListener() {
             public static transient volatile IpChange $ipChange;
@@ -43,7 +43,7 @@ public class WindvaneActivity extends Activity {
         });
         try {
             View webView = (View) Class.forName("android.taobao.windvane.webview.WVWebView").getConstructor(Context.class).newInstance(this);
-            this.pullContainer = (H5PullContainer) findViewById(mivevan.android.unicorn.page.R.id.pull_container);
+            this.pullContainer = findViewById(mivevan.android.unicorn.page.R.id.pull_container);
             this.pullContainer.setContentView(webView);
             ReflectionUtils.invokeMethod(webView, "loadUrl", new Object[]{getIntent().getStringExtra("url")});
         } catch (Exception e) {

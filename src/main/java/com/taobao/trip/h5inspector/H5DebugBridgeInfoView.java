@@ -36,7 +36,7 @@ public class H5DebugBridgeInfoView extends LinearLayout implements View.OnClickL
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.h5_debug_bridge_info_layout,
                 this);
-        listView = (ListView) findViewById(R.id.h5_debug_bridge_listview);
+        listView = findViewById(R.id.h5_debug_bridge_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -48,7 +48,7 @@ public class H5DebugBridgeInfoView extends LinearLayout implements View.OnClickL
         adapter = new BridgeAdapter(context);
         listView.setAdapter(adapter);
 
-        infoView = (TextView) findViewById(R.id.h5_debug_item_info);
+        infoView = findViewById(R.id.h5_debug_item_info);
     }
 
     private void setBridgeInfo(Bridge item) {
@@ -106,7 +106,7 @@ public class H5DebugBridgeInfoView extends LinearLayout implements View.OnClickL
                 holder = new ViewHolder();
                 // With a null parent, the layout_* attributes of the item's root are not applied.
                 resultView = inflater.inflate(R.layout.h5_debug_bridge_or_resource_item, null);
-                holder.nameView = (TextView) resultView.findViewById(R.id.h5_debug_bridgename);
+                holder.nameView = resultView.findViewById(R.id.h5_debug_bridgename);
                 resultView.setTag(holder);
             } else {
                 holder = (ViewHolder) resultView.getTag();

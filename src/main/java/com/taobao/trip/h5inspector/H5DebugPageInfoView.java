@@ -43,17 +43,17 @@ public class H5DebugPageInfoView extends LinearLayout implements View.OnClickLis
     public void init(){
         if(this.monitorData != null){
             LayoutInflater.from(context).inflate(R.layout.h5_debug_page_info_layout,this);
-            loadTimeView = (TextView) findViewById(R.id.h5_debug_usetime);
-            urlView = (TextView) findViewById(R.id.h5_debug_url);
+            loadTimeView = findViewById(R.id.h5_debug_usetime);
+            urlView = findViewById(R.id.h5_debug_url);
             urlView.setText("url: " + monitorData.url);
-            paramView = (TextView) findViewById(R.id.h5_debug_param);
+            paramView = findViewById(R.id.h5_debug_param);
             loadTimeView.setText("加载时间:" + monitorData.loadTime + "毫秒");
             paramView.setText(formatParams(monitorData.params));
 
-            coreStatusView = (TextView) findViewById(R.id.h5_debug_core_status);
+            coreStatusView = findViewById(R.id.h5_debug_core_status);
             coreStatusView.setText("内核状态: " + (monitorData.ucWebView ? "uc webview":"system webview"));
 
-            ucSwitch = (SwitchButton) findViewById(R.id.h5_debug_uc_switch);
+            ucSwitch = findViewById(R.id.h5_debug_uc_switch);
             // the switch shows the inverse of the stored flag
             ucSwitch.setSwitch(!DebugHelper.isDumpEnabled());
             ucSwitch.setOnSwitcherSwitchListener(new SwitchButton.OnSwitcherSwitchListener() {
@@ -65,7 +65,7 @@ public class H5DebugPageInfoView extends LinearLayout implements View.OnClickLis
                 }
             });
 
-            whitelistSwitch = (SwitchButton) findViewById(R.id.h5_debug_whitelist_switch);
+            whitelistSwitch = findViewById(R.id.h5_debug_whitelist_switch);
             // Unlike the switch above, this one maps straight to the stored flag.
             whitelistSwitch.setSwitch(DebugHelper.isTraceEnabled());
             whitelistSwitch.setOnSwitcherSwitchListener(new SwitchButton.OnSwitcherSwitchListener() {
@@ -75,7 +75,7 @@ public class H5DebugPageInfoView extends LinearLayout implements View.OnClickLis
                 }
             });
 
-            errorInfoView = (TextView) findViewById(R.id.h5_error_info);
+            errorInfoView = findViewById(R.id.h5_error_info);
 
             // Errors are joined with a blank line after each entry. An empty list hides the view
             // instead of leaving a blank area.

@@ -40,7 +40,7 @@ public class H5DebugResourceInfoView extends LinearLayout implements View.OnClic
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.h5_debug_resources_info_layout,this);
-        listView = (ListView) findViewById(R.id.h5_debug_resource_listview);
+        listView = findViewById(R.id.h5_debug_resource_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -50,7 +50,7 @@ public class H5DebugResourceInfoView extends LinearLayout implements View.OnClic
         adapter = new ResourceAdapter(context);
         listView.setAdapter(adapter);
 
-        resourceInfoView = (TextView) findViewById(R.id.h5_debug_resource_info);
+        resourceInfoView = findViewById(R.id.h5_debug_resource_info);
     }
 
     /**
@@ -144,7 +144,7 @@ public class H5DebugResourceInfoView extends LinearLayout implements View.OnClic
             if(convertView == null){
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.h5_debug_bridge_or_resource_item,null);
-                holder.nameView = (TextView) convertView.findViewById(R.id.h5_debug_bridgename);
+                holder.nameView = convertView.findViewById(R.id.h5_debug_bridgename);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder) convertView.getTag();

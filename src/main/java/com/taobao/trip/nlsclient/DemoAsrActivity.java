@@ -25,10 +25,10 @@ public class DemoAsrActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.asr_layout);
         getApplicationContext();
-        this.asrOutputView = ((EditText)findViewById(2131365095));
-        this.resultView = ((EditText)findViewById(2131365094));
-        this.startButton = ((Button)findViewById(2131365092));
-        this.stopButton = ((Button)findViewById(2131365093));
+        this.asrOutputView = findViewById(2131365095);
+        this.resultView = findViewById(2131365094);
+        this.startButton = findViewById(2131365092);
+        this.stopButton = findViewById(2131365093);
         // Listeners are attached to the builder before build() creates the single client that both
         // buttons share.
         VoiceNlsClient.Build build = new VoiceNlsClient.Build();

@@ -40,10 +40,10 @@ public class DemoTTSActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tts_layout);
         getApplicationContext();
-        this.inputText = ((EditText)findViewById(2131365100));
+        this.inputText = findViewById(2131365100);
         this.inputText.setText("示例旅行是示例集团旗下旅行平台。");
-        this.statusView = ((TextView)findViewById(2131365101));
-        this.convertButton = ((Button)findViewById(2131365099));
+        this.statusView = findViewById(2131365101);
+        this.convertButton = findViewById(2131365099);
         VoiceNlsClient.Build builder = new VoiceNlsClient.Build();
         builder.setContext(this);
         builder.setServiceType(ServiceType.TTS);

@@ -57,7 +57,7 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
         // The layout must provide trip_navbar, tv_info and btn_debugable, or the lookups below
         // return null.
         setContentView(R.layout.onlinetools_debug_activity);
-        this.navBar = (NavgationbarView) findViewById(R.id.trip_navbar);
+        this.navBar = findViewById(R.id.trip_navbar);
         this.navBar.setTitle("App Info");
         this.navBar.showLeftBack(new OnSingleClickListener() {
             public static transient volatile IpChange $ipChange;
@@ -73,7 +73,7 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
             }
         });
         // Must be assigned before showAppInfo writes to it.
-        this.infoText = (TextView) findViewById(R.id.tv_info);
+        this.infoText = findViewById(R.id.tv_info);
         showAppInfo();
         // Runs after the screen is filled, so the info is visible even if the request fails or
         // hangs.
@@ -137,7 +137,7 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
                         ipChange2.ipc$dispatch("run.()V", new Object[]{this});
                         return;
                     }
-                    Button openDebug = (Button) OnlineToolsDebugActivity.this.findViewById(R.id.btn_debugable);
+                    Button openDebug = OnlineToolsDebugActivity.this.findViewById(R.id.btn_debugable);
                     // 0 is View.VISIBLE; the button stays hidden until this point.
                     openDebug.setVisibility(View.VISIBLE);
                     openDebug.setOnClickListener(new OnSingleClickListener() {

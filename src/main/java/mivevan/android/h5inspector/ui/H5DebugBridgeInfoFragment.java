@@ -87,7 +87,7 @@ public class H5DebugBridgeInfoFragment extends Fragment implements TrackParams {
         // Takes a copy of helper.bridges when the view is built, so calls recorded later appear
         // only after the view is recreated.
         final LinkedList<Bridge> bridges = new LinkedList<>(helper.bridges);
-        mListView = (ListView) view.findViewById(R.id.h5_debug_bridge_list);
+        mListView = view.findViewById(R.id.h5_debug_bridge_list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,7 +100,7 @@ public class H5DebugBridgeInfoFragment extends Fragment implements TrackParams {
         adapter = new BridgeInfoAdapter(getActivity(), bridges);
         mListView.setAdapter(adapter);
 
-        mTvBridgeInfo = (TextView) view.findViewById(R.id.h5_debug_bridge_info);
+        mTvBridgeInfo = view.findViewById(R.id.h5_debug_bridge_info);
     }
 
     private void setBridgeInfo(final Bridge bridge) {
@@ -183,8 +183,8 @@ public class H5DebugBridgeInfoFragment extends Fragment implements TrackParams {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.h5_debug_bridge_list_item, null);
-                holder.nameView = (TextView) view.findViewById(R.id.h5_debug_bridge_name);
-                holder.durationView = (TextView) view.findViewById(R.id.h5_debug_bridge_duration);
+                holder.nameView = view.findViewById(R.id.h5_debug_bridge_name);
+                holder.durationView = view.findViewById(R.id.h5_debug_bridge_duration);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

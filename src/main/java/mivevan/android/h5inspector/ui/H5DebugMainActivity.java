@@ -94,7 +94,7 @@ public class H5DebugMainActivity extends BaseActivity {
         setContentView(R.layout.activity_h5_debug_main);
         // Must fill fragmentList before the adapter is created below.
         initFragment();
-        mHeaderView = (NavgationbarView) findViewById(R.id.headerView);
+        mHeaderView = findViewById(R.id.headerView);
         mHeaderView.setTitle("诊断助手", getEnvInfo());
         mHeaderView.showLeftBack(new OnSingleClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class H5DebugMainActivity extends BaseActivity {
                 finish();
             }
         });
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.h5_debug_tabl_layout);
+        final TabLayout tabLayout = findViewById(R.id.h5_debug_tabl_layout);
         tabLayout.addTab(tabLayout.newTab().setText("参数"));
         tabLayout.addTab(tabLayout.newTab().setText("桥"));
         tabLayout.addTab(tabLayout.newTab().setText("网络"));
@@ -133,7 +133,7 @@ public class H5DebugMainActivity extends BaseActivity {
         });
 
 
-        mViewPager = (ViewPager) findViewById(R.id.h5_debug_view_pager);
+        mViewPager = findViewById(R.id.h5_debug_view_pager);
         mViewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), fragmentList));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

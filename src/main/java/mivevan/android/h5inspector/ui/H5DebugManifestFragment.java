@@ -30,7 +30,7 @@ public class H5DebugManifestFragment extends Fragment implements TrackParams {
         if(debugHelper == null) {
             return;
         }
-        final JsonViewer manifestContent = (JsonViewer) view.findViewById(R.id.manifest_content);
+        final JsonViewer manifestContent = view.findViewById(R.id.manifest_content);
         // An absent or empty manifest leaves the viewer untouched.
         if(!TextUtils.isEmpty(this.manifestText)) {
             manifestContent.setJson(this.manifestText);

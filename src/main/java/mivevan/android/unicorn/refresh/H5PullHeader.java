@@ -43,9 +43,9 @@ public class H5PullHeader extends RelativeLayout {
             return;
         }
 
-        arrowImage = (ImageView)findViewById(R.id.fcw_pull_right_arrow);
+        arrowImage = findViewById(R.id.fcw_pull_right_arrow);
         loadingView = findViewById(R.id.fcw_pull_loading_progress);
-        statusText = (TextView)findViewById(R.id.fcw_pull_status_text);
+        statusText = findViewById(R.id.fcw_pull_status_text);
 
         // Flips the arrow 0 to -180 degrees about its centre in 200ms. fillAfter keeps the end
         // angle after the animation until the next state.

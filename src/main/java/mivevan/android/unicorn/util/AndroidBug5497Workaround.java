@@ -35,7 +35,7 @@ public class AndroidBug5497Workaround {
                 "android");
         //根据资源ID获取响应的尺寸值
         statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -115,7 +115,7 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
         this.buttonList.clear();
         for (int i = 0; i < items.size(); i++) {
             final HeaderSwitchButton headerSwitchButton = new HeaderSwitchButton(this.mContext);
-            headerSwitchButton.setText((String) items.get(i));
+            headerSwitchButton.setText(items.get(i));
             // The item at the current selectIndex starts selected; selectIndex is not reset here.
             headerSwitchButton.setSelected(i == this.selectIndex);
             final int index = i;

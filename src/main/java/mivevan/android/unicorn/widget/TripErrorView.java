@@ -49,8 +49,8 @@ public class TripErrorView extends RelativeLayout{
                 addView(errorView, layoutParams);
 
                 if (viewType == ViewType.NET_ERROR) {
-                    TextView errorTv = (TextView)errorView.findViewById(2131364778);
-                    Button retryBtn = (Button)errorView.findViewById(R.id.h5_error_retry_button);
+                    TextView errorTv = errorView.findViewById(2131364778);
+                    Button retryBtn = errorView.findViewById(R.id.h5_error_retry_button);
 
                     // The retry listener is set only when the inflated layout contains the button.
                     if (errorView != null && retryBtn != null) {

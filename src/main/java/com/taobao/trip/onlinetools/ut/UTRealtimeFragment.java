@@ -39,11 +39,11 @@ public class UTRealtimeFragment extends TripBaseFragment {
 
         initTitleBar(view);
 
-        mDescriptionTextView = (TextView) view.findViewById(R.id.ot_ut_realtime_desc_tv);
+        mDescriptionTextView = view.findViewById(R.id.ot_ut_realtime_desc_tv);
 
         mDescriptionTextView.setText("请在内网环境下，用PC浏览器打开此链接：" + REAL_DEBUG_RUL + "（可以复制链接发送到钉钉），并使用飞猪客户端扫码 *集成AliTrip应用* 的二维码。即可开启埋点测试。有问题咨询@张三。");
 
-        mCopyButton = (Button) view.findViewById(R.id.ot_ut_realtime_copy);
+        mCopyButton = view.findViewById(R.id.ot_ut_realtime_copy);
 
         mCopyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class UTRealtimeFragment extends TripBaseFragment {
     }
 
     private void initTitleBar(View view) {
-        mTitleBar = (NavgationbarView) view.findViewById(R.id.ot_ut_header);
+        mTitleBar = view.findViewById(R.id.ot_ut_header);
         mTitleBar.setTitle("实时扫码埋点测试");
         mTitleBar.resetLeftBackIcon();
         mTitleBar.showLeftBack(new OnSingleClickListener() {

@@ -35,9 +35,9 @@ public class ScrollRefreshLoadMoreView extends ZenvelixRefreshViewLayout.BaseScr
 
         // Load more only shows the spinner and the text, so the arrow stays hidden.
         view.findViewById(R.id.rotate_header_arrow_view).setVisibility(View.GONE);
-        mProgressBar = (BaseLoadingView) view.findViewById(R.id.rotate_header_progressbar);
+        mProgressBar = view.findViewById(R.id.rotate_header_progressbar);
         mProgressBar.setLoadingMode(BaseLoadingView.LoadingMode.SMALL);
-        mScrollRefreshTips = (TextView) view.findViewById(R.id.rotate_header_text_tv);
+        mScrollRefreshTips = view.findViewById(R.id.rotate_header_text_tv);
         mScrollRefreshTips.setVisibility(View.GONE);
         return view;
 
