@@ -80,24 +80,24 @@ public class H5UCClient extends UCClient {
     @Override
     public void onGeneralPermissionsShowPrompt(Map<String, String> map, final ValueCallback<Map<String, String>> valueCallback) {
         if ("camera".equals(map.get("type"))) {
-            final Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("type", map.get("type"));
-            hashMap.put("origin", map.get("origin"));
-            hashMap.put("facing", "0");
+            final Map<String, String> reply = new HashMap<>();
+            reply.put("type", map.get("type"));
+            reply.put("origin", map.get("origin"));
+            reply.put("facing", "0");
             // Grants are stored per origin in this preference file as JSON holding "allowable" and
             // "saveTime" in epoch milliseconds.
-            final SharedPreferences instance = FSharedPreferences.getPreferences("com.taobao.trip.ar");
-            String string = instance.getString(map.get("origin"), null);
-            if (string != null) {
-                JSONObject jSONObject = JSON.parseObject(string);
-                long longValue = jSONObject.getLong("saveTime").longValue();
+            final SharedPreferences preferences = FSharedPreferences.getPreferences("com.taobao.trip.ar");
+            String storedGrant = preferences.getString(map.get("origin"), null);
+            if (storedGrant != null) {
+                JSONObject grant = JSON.parseObject(storedGrant);
+                long saveTime = grant.getLong("saveTime").longValue();
                 // a stored permission expires after 7 days
-                boolean z = System.currentTimeMillis() - longValue > 604800000L;
+                boolean expired = System.currentTimeMillis() - saveTime > 604800000L;
                 // A fresh stored grant is answered at once with no dialog; 604800000 ms is 7 × 24
                 // × 3600 × 1000. A stale grant or a stored false falls through to the dialog.
-                if (jSONObject.getBoolean("allowable").booleanValue() && !z) {
-                    hashMap.put("allow", "yes");
-                    valueCallback.onReceiveValue(hashMap);
+                if (grant.getBoolean("allowable").booleanValue() && !expired) {
+                    reply.put("allow", "yes");
+                    valueCallback.onReceiveValue(reply);
                     return;
                 }
             }
@@ -108,23 +108,23 @@ public class H5UCClient extends UCClient {
 
                 @Override
                 public void onClick(View view) {
-                    hashMap.put("allow", "yes");
-                    valueCallback.onReceiveValue(hashMap);
+                    reply.put("allow", "yes");
+                    valueCallback.onReceiveValue(reply);
                     // Only an allow is persisted, and it restarts the seven-day window. A refusal
                     // is not stored, so the user is asked again next time.
-                    SharedPreferences.Editor edit = instance.edit();
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("allowable", true);
-                    jSONObject.put("saveTime", Long.valueOf(System.currentTimeMillis()));
-                    edit.putString((String) map2.get("origin"), jSONObject.toJSONString());
-                    edit.commit();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    JSONObject grant = new JSONObject();
+                    grant.put("allowable", true);
+                    grant.put("saveTime", Long.valueOf(System.currentTimeMillis()));
+                    editor.putString((String) map2.get("origin"), grant.toJSONString());
+                    editor.commit();
                 }
             }, "拒绝", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    hashMap.put("allow", "no");
-                    valueCallback.onReceiveValue(hashMap);
+                    reply.put("allow", "no");
+                    valueCallback.onReceiveValue(reply);
                 }
             }, false);
         }
@@ -135,7 +135,7 @@ public class H5UCClient extends UCClient {
      * view, while the logger and debug helper come from the view this client was built with.
      */
     @Override
-    public void onWebViewEvent(WebView webView, int i, Object obj) {
+    public void onWebViewEvent(WebView webView, int type, Object extra) {
         IErrorAdapter adapter = null;
         ITrackAdapter trackAdapter = null;
         long currentTimeMillis;
@@ -146,7 +146,7 @@ public class H5UCClient extends UCClient {
         }
         // Codes 9 and 16 report "empty_page" for the current URL, except for a TripWebview that is
         // a poplayer. Failures here are logged, not thrown.
-        if (i == 9 || i == 16) {
+        if (type == 9 || type == 16) {
             try {
                 if (!(webView instanceof TripWebview) || !((TripWebview) webView).isPoplayer()) {
                     String url = webView.getUrl();
@@ -157,15 +157,15 @@ public class H5UCClient extends UCClient {
             } catch (Throwable th) {
                 this.webView.getLogger().error("onWebViewEvent", th.getMessage(), th);
             }
-        } else if (i == 4) {
+        } else if (type == 4) {
             // Codes 4, 5, 6 and 14 record start, T0, T1 and T2 respectively, to the track adapter
             // and debug helper when present.
             currentTimeMillis = System.currentTimeMillis();
             // A "ts" entry in the event map overrides the local clock. It is read through
             // toString, so numeric and string values both parse; a non-numeric value throws out of
             // this method.
-            if (obj instanceof Map) {
-                map = (Map) obj;
+            if (extra instanceof Map) {
+                map = (Map) extra;
                 if (map.containsKey("ts")) {
                     currentTimeMillis = Long.parseLong(map.get("ts").toString());
                 }
@@ -176,10 +176,10 @@ public class H5UCClient extends UCClient {
             if (this.webView.getDebugHelper() != null) {
                 this.webView.getDebugHelper().startLoadTime = currentTimeMillis;
             }
-        } else if (i == 5) {
+        } else if (type == 5) {
             currentTimeMillis = System.currentTimeMillis();
-            if (obj instanceof Map) {
-                map = (Map) obj;
+            if (extra instanceof Map) {
+                map = (Map) extra;
                 if (map.containsKey("ts")) {
                     currentTimeMillis = Long.parseLong(map.get("ts").toString());
                 }
@@ -190,10 +190,10 @@ public class H5UCClient extends UCClient {
             if (this.webView.getDebugHelper() != null) {
                 this.webView.getDebugHelper().pageTime = currentTimeMillis;
             }
-        } else if (i == 6) {
+        } else if (type == 6) {
             currentTimeMillis = System.currentTimeMillis();
-            if (obj instanceof Map) {
-                map = (Map) obj;
+            if (extra instanceof Map) {
+                map = (Map) extra;
                 if (map.containsKey("ts")) {
                     currentTimeMillis = Long.parseLong(map.get("ts").toString());
                 }
@@ -204,10 +204,10 @@ public class H5UCClient extends UCClient {
             if (this.webView.getDebugHelper() != null) {
                 this.webView.getDebugHelper().t1Time = currentTimeMillis;
             }
-        } else if (i == 14) {
+        } else if (type == 14) {
             currentTimeMillis = System.currentTimeMillis();
-            if (obj instanceof Map) {
-                map = (Map) obj;
+            if (extra instanceof Map) {
+                map = (Map) extra;
                 if (map.containsKey("ts")) {
                     currentTimeMillis = Long.parseLong(map.get("ts").toString());
                 }
@@ -220,6 +220,6 @@ public class H5UCClient extends UCClient {
             }
         }
         // The superclass receives every event, including handled ones, after local reporting.
-        super.onWebViewEvent(webView, i, obj);
+        super.onWebViewEvent(webView, type, extra);
     }
 }
