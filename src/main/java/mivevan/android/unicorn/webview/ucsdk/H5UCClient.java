@@ -101,7 +101,6 @@ public class H5UCClient extends UCClient {
                     return;
                 }
             }
-            final Map<String, String> map2 = map;
             // The host context is cast to Activity, so the web view must be created with an
             // Activity context.
             new UIHelper((Activity) webView.getContext()).showRichDialogPlain("摄像头请求", TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder("是否允许 "), map.get("origin"), " 的应用使用您的摄像头"), "允许", new View.OnClickListener() {
@@ -116,7 +115,7 @@ public class H5UCClient extends UCClient {
                     JSONObject grant = new JSONObject();
                     grant.put("allowable", true);
                     grant.put("saveTime", Long.valueOf(System.currentTimeMillis()));
-                    editor.putString((String) map2.get("origin"), grant.toJSONString());
+                    editor.putString(map.get("origin"), grant.toJSONString());
                     editor.commit();
                 }
             }, "拒绝", new View.OnClickListener() {
