@@ -1601,7 +1601,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
 
         this.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s, String s1, String s2, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
