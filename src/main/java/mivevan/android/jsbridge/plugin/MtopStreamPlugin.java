@@ -221,7 +221,7 @@ public class MtopStreamPlugin extends JsApiPlugin {
 
             business.registerListener(new IMtopStreamListener() {
                 @Override
-                public void onError(MtopStreamErrorEvent mtopStreamErrorEvent, int i, Object obj) {
+                public void onError(MtopStreamErrorEvent mtopStreamErrorEvent, int requestType, Object requestContext) {
                     businesses.remove(id);
                     Map<String, List<String>> headers = mtopStreamErrorEvent.a;
                     String retCode = mtopStreamErrorEvent.b;
@@ -235,20 +235,20 @@ public class MtopStreamPlugin extends JsApiPlugin {
                     builder.append("|");
                     StringAppenderFour.appendFour(builder, id, "|error|", retCode, "|");
                     logger.d("MtopStreamPlugin", TailAppender.appendAndToString(builder, reason, "|", httpStatusCode));
-                    JSONObject JSONObjectParams = new JSONObject();
-                    JSONObjectParams.put("headers", headers);
-                    JSONObjectParams.put("retCode", retCode);
-                    JSONObjectParams.put("receivedCounts", receivedCounts);
-                    JSONObjectParams.put("mappingCode", mappingCode);
-                    JSONObjectParams.put("httpStatusCode", httpStatusCode);
-                    JSONObjectParams.put("retMsg", reason);
-                    JSONObjectParams.put("eventType", "onError");
-                    JSONObjectParams.put("__container_uniqueId_key__", "default");
-                    mWebView.fireEvent(eventName, JSONObjectParams.toJSONString());
+                    JSONObject eventParams = new JSONObject();
+                    eventParams.put("headers", headers);
+                    eventParams.put("retCode", retCode);
+                    eventParams.put("receivedCounts", receivedCounts);
+                    eventParams.put("mappingCode", mappingCode);
+                    eventParams.put("httpStatusCode", httpStatusCode);
+                    eventParams.put("retMsg", reason);
+                    eventParams.put("eventType", "onError");
+                    eventParams.put("__container_uniqueId_key__", "default");
+                    mWebView.fireEvent(eventName, eventParams.toJSONString());
                 }
 
                 @Override
-                public void onFinish(MtopStreamFinishEvent mtopStreamFinishEvent, int i, Object obj) {
+                public void onFinish(MtopStreamFinishEvent mtopStreamFinishEvent, int requestType, Object requestContext) {
                     businesses.remove(id);
                     UniApi.getLogger().d("MtopStreamPlugin", business.request.getApiName() + "|" + id + "|finish");
                     Map<String, List<String>> headers = mtopStreamFinishEvent.a;
@@ -257,20 +257,20 @@ public class MtopStreamPlugin extends JsApiPlugin {
                     int receivedCounts = mtopStreamFinishEvent.d;
                     String mappingCode = mtopStreamFinishEvent.e;
                     int httpStatusCode = mtopStreamFinishEvent.f;
-                    JSONObject JSONObjectParams = new JSONObject();
-                    JSONObjectParams.put("headers", headers);
-                    JSONObjectParams.put("retCode", retCode);
-                    JSONObjectParams.put("receivedCounts", receivedCounts);
-                    JSONObjectParams.put("mappingCode", mappingCode);
-                    JSONObjectParams.put("httpStatusCode", httpStatusCode);
-                    JSONObjectParams.put("retMsg", reason);
-                    JSONObjectParams.put("eventType", "onFinish");
-                    JSONObjectParams.put("__container_uniqueId_key__", "default");
-                    mWebView.fireEvent(eventName, JSONObjectParams.toJSONString());
+                    JSONObject eventParams = new JSONObject();
+                    eventParams.put("headers", headers);
+                    eventParams.put("retCode", retCode);
+                    eventParams.put("receivedCounts", receivedCounts);
+                    eventParams.put("mappingCode", mappingCode);
+                    eventParams.put("httpStatusCode", httpStatusCode);
+                    eventParams.put("retMsg", reason);
+                    eventParams.put("eventType", "onFinish");
+                    eventParams.put("__container_uniqueId_key__", "default");
+                    mWebView.fireEvent(eventName, eventParams.toJSONString());
                 }
 
                 @Override
-                public void onReceiveData(MtopStreamResponse mtopStreamResponse, BaseOutDo baseOutDo, int i, Object obj) {
+                public void onReceiveData(MtopStreamResponse mtopStreamResponse, BaseOutDo baseOutDo, int requestType, Object requestContext) {
                     UniApi.getLogger().d("MtopStreamPlugin", business.request.getApiName() + "|" + id + "|receiveData");
                     String api = mtopStreamResponse.c;
                     String v = mtopStreamResponse.d;
