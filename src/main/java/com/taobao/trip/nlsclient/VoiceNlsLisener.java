@@ -23,9 +23,9 @@ public class VoiceNlsLisener {
          * leaves result as "", but a payload without a result key yields null. Every return is
          * marked finished.
          */
-        public static RecognizedResult parseResult(String s) {
+        public static RecognizedResult parseResult(String jsonText) {
             RecognizedResult ret = new RecognizedResult();
-            if (s == null) {
+            if (jsonText == null) {
                 ret.result = "";
                 ret.finished = true;
                 return ret;
@@ -33,7 +33,7 @@ public class VoiceNlsLisener {
 
             String result = "";
             try {
-                JSONObject json = JSON.parseObject(s);
+                JSONObject json = JSON.parseObject(jsonText);
                 if (null != json) {
                     if (json.getJSONObject("payload") != null) {
                         result = json.getJSONObject("payload").getString("result");
@@ -51,18 +51,19 @@ public class VoiceNlsLisener {
         }
 
         /**
-         * Like parseResult, but the text comes from the caller and only the header is read from s.
+         * Like parseResult, but the text comes from the caller and only the header is read from
+         * jsonText.
          */
-        public static RecognizedResult parseFunAsrResult(String s, String result) {
+        public static RecognizedResult parseFunAsrResult(String jsonText, String result) {
             RecognizedResult ret = new RecognizedResult();
-            if (s == null) {
+            if (jsonText == null) {
                 ret.result = "";
                 ret.finished = true;
                 return ret;
             }
 
             try {
-                JSONObject json = JSON.parseObject(s);
+                JSONObject json = JSON.parseObject(jsonText);
                 if (null != json) {
                     if (json.getJSONObject("header") != null) {
                         ret.header = json.getJSONObject("header");
