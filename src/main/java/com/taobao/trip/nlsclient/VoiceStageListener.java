@@ -11,12 +11,12 @@ public class VoiceStageListener {
     }
 
     /**
-     * No-op unless patched or overridden; the stage code i is only forwarded to the patch.
+     * No-op unless patched or overridden; the volume is only forwarded to the patch.
      */
-    public void onVoiceVolume(int i) {
+    public void onVoiceVolume(int volume) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
-            ipChange.ipc$dispatch("a.(I)V", new Object[]{this, new Integer(i)});
+            ipChange.ipc$dispatch("a.(I)V", new Object[]{this, new Integer(volume)});
         }
     }
 }
