@@ -99,7 +99,7 @@ public abstract class TripBaseEmbedView implements IEmbedView,
   }
 
   @Override
-  public void onVisibilityChanged(int i) {
+  public void onVisibilityChanged(int visibility) {
 
   }
 }
