@@ -55,12 +55,12 @@ class UrlRouterUtils {
 
 
     /**
-     * Returns the first match whose package is this app, or null if none. Flags in i are added to
-     * MATCH_ALL.
+     * Returns the first match whose package is this app, or null if none. The given flags are added
+     * to MATCH_ALL.
      */
-    static ActivityInfo resolveOwnActivity(Context context, Intent intent, int i) {
+    static ActivityInfo resolveOwnActivity(Context context, Intent intent, int flags) {
         // 131072 = PackageManager.MATCH_ALL
-        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 131072 | i);
+        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 131072 | flags);
         ResolveInfo resolveInfo = null;
         Iterator<ResolveInfo> it = queryIntentActivities.iterator();
         while (true) {
