@@ -3,6 +3,7 @@ package com.taobao.trip.urlrouter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -59,8 +60,7 @@ class UrlRouterUtils {
      * to MATCH_ALL.
      */
     static ActivityInfo resolveOwnActivity(Context context, Intent intent, int flags) {
-        // 131072 = PackageManager.MATCH_ALL
-        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 131072 | flags);
+        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL | flags);
         ResolveInfo resolveInfo = null;
         Iterator<ResolveInfo> it = queryIntentActivities.iterator();
         while (true) {
