@@ -63,23 +63,23 @@ public class UrlFlagUtils {
      * Errors from parsing the uri are logged and treated as false.
      */
     public static boolean isFliWebView(Uri uri) {
-        boolean z = false;
+        boolean isWebView = false;
         try {
-            z = getBooleanQueryParam(uri, "_fli_webview", false);
+            isWebView = getBooleanQueryParam(uri, "_fli_webview", false);
         } catch (Exception e) {
             TLog.e("weex", e);
         }
-        return z;
+        return isWebView;
     }
 
     public static boolean isFliWeex(Uri uri) {
-        boolean z = false;
+        boolean isWeex = false;
         try {
-            z = getBooleanQueryParam(uri, "_fli_weex", false);
+            isWeex = getBooleanQueryParam(uri, "_fli_weex", false);
         } catch (Exception e) {
             TLog.e("weex", e);
         }
-        return z;
+        return isWeex;
     }
 
     /**
@@ -105,8 +105,8 @@ public class UrlFlagUtils {
                     }
                 }
             }
-        } catch (Throwable th2) {
-            TLog.e("Windmill", th2);
+        } catch (Throwable th) {
+            TLog.e("Windmill", th);
         }
         return ret;
     }

@@ -28,10 +28,10 @@ public class UrlUnifyUtils {
             }
             // Resolution runs on a copy, so the caller's intent changes only when true is
             // returned.
-            Intent intent2 = new Intent(intent);
-            intent2.setData(uri);
-            intent2.setPackage(StaticContext.application().getPackageName());
-            if (UrlRouterUtils.resolveOwnActivity(context, intent2, 0) != null) {
+            Intent queryIntent = new Intent(intent);
+            queryIntent.setData(uri);
+            queryIntent.setPackage(StaticContext.application().getPackageName());
+            if (UrlRouterUtils.resolveOwnActivity(context, queryIntent, 0) != null) {
                 intent.putExtra("_fli_isurl", true);
                 // Each query key becomes a string extra with its first value, replacing any
                 // existing extra of that name.
@@ -43,8 +43,8 @@ public class UrlUnifyUtils {
             } else if (Utils.isDebugable(StaticContext.context()) && Utils.multiEquals(uri.getHost(), "h5.wapa.market.example", "h5.waptest.market.example")) {
                 // In debug builds, test hosts are matched against the online host
                 Uri mappedUri = uri.buildUpon().authority("h5.m.market.example").build();
-                intent2.setData(mappedUri);
-                if (UrlRouterUtils.resolveOwnActivity(context, intent2, 0) == null) {
+                queryIntent.setData(mappedUri);
+                if (UrlRouterUtils.resolveOwnActivity(context, queryIntent, 0) == null) {
                     return false;
                 }
                 intent.putExtra("_fli_isurl", true);
