@@ -156,11 +156,11 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
                 @Override
                 public void onFinish(FusionMessage msg) {
                     if (msg != null) {
-                        Object obj = msg.getResponseData();
+                        Object responseData = msg.getResponseData();
                         // Only a JSONObject payload is cached. Failure or cancel leaves started
                         // false, and a later start() connects again through message 2.
-                        if (obj instanceof JSONObject) {
-                            JSONObject nlsTokenData = (JSONObject) obj;
+                        if (responseData instanceof JSONObject) {
+                            JSONObject nlsTokenData = (JSONObject) responseData;
 
                             //缓存起来
                             context.getSharedPreferences("nls_token", 0).

@@ -719,8 +719,8 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                 }
 
                 if (!needLogin && intent.getExtras() != null) {
-                    Object obj = intent.getExtras().get("needLogin");
-                    if (obj != null && Utils.multiEquals(obj.toString(), "true", "1")) {
+                    Object needLoginExtra = intent.getExtras().get("needLogin");
+                    if (needLoginExtra != null && Utils.multiEquals(needLoginExtra.toString(), "true", "1")) {
                         needLogin = true;
                     }
                     if (!needLogin && intent.hasExtra("url")) {//判断url上是否带有参数

@@ -60,11 +60,11 @@ public class SetWebViewTitlePlugin extends JsApiPlugin {
         if(!url.startsWith("http://") && !url.startsWith("https://")){
             Bitmap bitmap = JsBridgeUtils.getBitmap(context, url);
             if (bitmap != null) {
-              Bitmap th = JsBridgeUtils.getBitmap(context, themeUrl);
-              if (th == null) {
-                th = bitmap;
+              Bitmap themeBitmap = JsBridgeUtils.getBitmap(context, themeUrl);
+              if (themeBitmap == null) {
+                themeBitmap = bitmap;
               }
-                titleBar.setImageTitleBitmap(bitmap, th);
+                titleBar.setImageTitleBitmap(bitmap, themeBitmap);
             } else {
                 JsBridgeLogger.e("setPageTileWithImage", "找不到文件: " + url);
             }
