@@ -1,5 +1,6 @@
 package com.taobao.trip.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -112,7 +113,7 @@ public class TripLoginCustom {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // commit writes synchronously, so the zero is stored before this returns.
-            LoginContext.getApplication().getSharedPreferences("login", 0).edit().putInt("retry_count", 0).commit();
+            LoginContext.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("retry_count", 0).commit();
             TLog.i(TAG, "clear retry count");
             return;
         }

@@ -1,5 +1,6 @@
 package com.taobao.trip.login;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -244,7 +245,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             // Expects an attached activity; it is called from onCreateView after the superclass
             // returned a view.
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
             int i = sharedPreferences.getInt("retry_count", 0) + 1;
             // Written before the checks below, so the stored count matches the one tracked.
             sharedPreferences.edit().putInt("retry_count", i).commit();

@@ -163,7 +163,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
                             JSONObject nlsTokenData = (JSONObject) responseData;
 
                             //缓存起来
-                            context.getSharedPreferences("nls_token", 0).
+                            context.getSharedPreferences("nls_token", Context.MODE_PRIVATE).
                                     edit().putString("nls_token", nlsTokenData.toString()).commit();
 
                             // Reconnects only while a dialog is still wanted. Posting message 1
@@ -381,7 +381,7 @@ public class VoiceNlsClient implements IVoiceRecognizeClient {
     private String readCachedToken(Context context) {
         String token = null;
 
-        String cached = context.getSharedPreferences("nls_token", 0).getString("nls_token", "");
+        String cached = context.getSharedPreferences("nls_token", Context.MODE_PRIVATE).getString("nls_token", "");
         if (!TextUtils.isEmpty(cached)) {
             try {
                 JSONObject nlsTokenData = JSON.parseObject(cached);
