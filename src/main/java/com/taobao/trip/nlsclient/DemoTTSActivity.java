@@ -1,6 +1,7 @@
 package com.taobao.trip.nlsclient;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,14 +80,14 @@ public class DemoTTSActivity extends Activity
                     case -3:
                         DemoTTSActivity.this.convertButton.setText("开始转换");
                         DemoTTSActivity.this.statusView.setText("转换失败：CONNECT ERROR");
-                        DemoTTSActivity.this.statusView.setTextColor(-65536);
+                        DemoTTSActivity.this.statusView.setTextColor(Color.RED);
                         DemoTTSActivity.this.audioTrack.stop();
                         Toast.makeText(DemoTTSActivity.this, "CONNECT ERROR", Toast.LENGTH_LONG).show();
                         break;
                     default:
                         DemoTTSActivity.this.convertButton.setText("开始转换");
                         DemoTTSActivity.this.statusView.setText("转换失败");
-                        DemoTTSActivity.this.statusView.setTextColor(-65536);
+                        DemoTTSActivity.this.statusView.setTextColor(Color.RED);
                         DemoTTSActivity.this.audioTrack.stop();
                         Toast.makeText(DemoTTSActivity.this, "转换失败", Toast.LENGTH_LONG).show();
                 }
@@ -109,7 +110,7 @@ public class DemoTTSActivity extends Activity
                 // keeps its current label.
                 if (TextUtils.isEmpty(DemoTTSActivity.this.inputText.getText().toString())) {
                     DemoTTSActivity.this.statusView.setText("内容输入为空！！！");
-                    DemoTTSActivity.this.statusView.setTextColor(-65536);
+                    DemoTTSActivity.this.statusView.setTextColor(Color.RED);
                     return;
                 }
                 DemoTTSActivity.this.statusView.setText("");
