@@ -88,9 +88,8 @@ public class DXHorizontalCarouselLayoutWidgetNode extends DXWidgetNode {
     public void onMeasure(int width, int height) {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            // 1073741824 is the EXACTLY measure mode
-            boolean widthFixed = DXMeasureSpec.getMode(width) == 1073741824;
-            boolean heightFixed = DXMeasureSpec.getMode(height) == 1073741824;
+            boolean widthFixed = DXMeasureSpec.getMode(width) == View.MeasureSpec.EXACTLY;
+            boolean heightFixed = DXMeasureSpec.getMode(height) == View.MeasureSpec.EXACTLY;
             setMeasuredDimension(widthFixed ? DXMeasureSpec.getSize(width) : 0, heightFixed ? DXMeasureSpec.getSize(height) : 0);
         } else {
             ipChange.ipc$dispatch("onMeasure.(II)V", new Object[]{this, new Integer(width), new Integer(height)});
