@@ -1577,7 +1577,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         settings.setMediaPlaybackRequiresUserGesture(false);
         // 系统内核下 http/https 混合内容都允许加载
         if (getCurrentViewCoreType() == 2) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
