@@ -64,14 +64,14 @@ public class DemoTTSActivity extends Activity
                         break;
                     case 12:
                         DemoTTSActivity.this.statusView.setText("转换中");
-                        DemoTTSActivity.this.statusView.setTextColor(-16711936);
+                        DemoTTSActivity.this.statusView.setTextColor(Color.GREEN);
                         Log.e("DemoTTSActivity", "tts transferring" + buffer.length);
                         DemoTTSActivity.this.audioTrack.write(buffer, 0, buffer.length);
                         break;
                     case 13:
                         DemoTTSActivity.this.audioTrack.stop();
                         DemoTTSActivity.this.statusView.setText("转换成功");
-                        DemoTTSActivity.this.statusView.setTextColor(-16711936);
+                        DemoTTSActivity.this.statusView.setTextColor(Color.GREEN);
                         Log.e("DemoTTSActivity", "tts over");
                         DemoTTSActivity.this.convertButton.setText("开始转换");
                         break;
@@ -114,7 +114,7 @@ public class DemoTTSActivity extends Activity
                     return;
                 }
                 DemoTTSActivity.this.statusView.setText("");
-                DemoTTSActivity.this.statusView.setTextColor(-16777216);
+                DemoTTSActivity.this.statusView.setTextColor(Color.BLACK);
                 synchronized (DemoTTSActivity.this.nlsClient)
                 {
                 }
