@@ -162,12 +162,12 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
      */
     private void applyTransparentTitleBar(Uri uri, Intent intent) {
         try {
-            String str = TripConfigCenter.getInstance().getString("wctrl_alitrip_android_1",
+            String configJson = TripConfigCenter.getInstance().getString("wctrl_alitrip_android_1",
                     "h5_transparenttitlebar_url", "");
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(configJson)) {
                 return;
             }
-            JSONObject jo = JSON.parseObject(str);
+            JSONObject jo = JSON.parseObject(configJson);
             if (jo == null) {
                 return;
             }

@@ -45,11 +45,11 @@ public final class HeadIconTextViewUtil$3 implements IPhenixListener<SuccPhenixE
             drawable.setBounds(0, 0, (int) (((float) rpxToPx) * (((float) bitmap.getWidth()) / ((float) bitmap.getHeight()))), rpxToPx);
             StringBuilder sb = new StringBuilder();
             sb.append(" ");
-            String str = this.val$text;
-            if (str == null) {
-                str = "";
+            String text = this.val$text;
+            if (text == null) {
+                text = "";
             }
-            sb.append(str);
+            sb.append(text);
             SpannableString spannableString = new SpannableString(sb.toString());
             // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, the same flag the cached path uses.
             spannableString.setSpan(new HeadIconTextViewUtil$3$1(this, drawable, this.val$iconWidth), 0, 1, 18);

@@ -47,15 +47,15 @@ public class H5UCClient extends UCClient {
      */
     @Override
     public IEmbedView getEmbedView(final EmbedViewConfig embedViewConfig, final IEmbedViewContainer iEmbedViewContainer) {
-        String str = "";
+        String bridgeId = "";
         Map controllerMap = embedViewConfig.mObjectParam;
         if (controllerMap.containsKey("viewType")) {
-            String viewC = (String) controllerMap.get("viewType");
+            String viewType = (String) controllerMap.get("viewType");
             // A missing bridgeId leaves the id as the empty string.
             if (controllerMap.containsKey("bridgeId")) {
-                str = (String) controllerMap.get("bridgeId");
+                bridgeId = (String) controllerMap.get("bridgeId");
             }
-            TripBaseEmbedView embedView = TripWVEVManager.createEmbedView(str, viewC, webView, embedViewConfig);
+            TripBaseEmbedView embedView = TripWVEVManager.createEmbedView(bridgeId, viewType, webView, embedViewConfig);
             // Param, state and visibility listeners are wired only for a successfully created
             // view.
             if (embedView != null) {
