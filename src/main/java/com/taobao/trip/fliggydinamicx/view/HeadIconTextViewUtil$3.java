@@ -3,6 +3,7 @@ package com.taobao.trip.fliggydinamicx.view;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.widget.TextView;
 
 import com.android.alibaba.ip.runtime.IpChange;
@@ -51,8 +52,7 @@ public final class HeadIconTextViewUtil$3 implements IPhenixListener<SuccPhenixE
             }
             sb.append(text);
             SpannableString spannableString = new SpannableString(sb.toString());
-            // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, the same flag the cached path uses.
-            spannableString.setSpan(new HeadIconTextViewUtil$3$1(this, drawable, this.val$iconWidth), 0, 1, 18);
+            spannableString.setSpan(new HeadIconTextViewUtil$3$1(this, drawable, this.val$iconWidth), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             this.val$view.setText(spannableString);
             // Stored after setBounds, so later cache hits reuse this size.
             HeadIconTextViewUtil.getIconCache().put(this.val$url, drawable);
