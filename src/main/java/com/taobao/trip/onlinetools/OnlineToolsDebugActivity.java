@@ -138,7 +138,7 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
                         return;
                     }
                     Button openDebug = OnlineToolsDebugActivity.this.findViewById(R.id.btn_debugable);
-                    // 0 is View.VISIBLE; the button stays hidden until this point.
+                    // The button stays hidden until this point.
                     openDebug.setVisibility(View.VISIBLE);
                     openDebug.setOnClickListener(new OnSingleClickListener() {
                         public static transient volatile IpChange $ipChange;
