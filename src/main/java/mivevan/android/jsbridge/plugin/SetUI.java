@@ -68,9 +68,9 @@ public class SetUI extends JsApiPlugin {
             if (!divideColor.startsWith("#")) {
                 divideColor = "#" + divideColor;
             }
-            // The divider is made visible (0 is View.VISIBLE) before its color is set. This color
-            // string is not length-checked.
-            titleBar.setDividerVisibility(0);
+            // The divider is made visible before its color is set. This color string is not
+            // length-checked.
+            titleBar.setDividerVisibility(View.VISIBLE);
             titleBar.setDividerColor(divideColor);
         }
 

@@ -33,8 +33,8 @@ public class H5PullHeader extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Inflating without an id (View.NO_ID) always throws.
-        if (getId() == -1) {
+        // Inflating without an id always throws.
+        if (getId() == View.NO_ID) {
             throw new RuntimeException("must set id");
         }
         // In the layout editor no children are looked up and no animations are built, so the show
