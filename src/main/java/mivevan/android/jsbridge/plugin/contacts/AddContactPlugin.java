@@ -142,15 +142,14 @@ public class AddContactPlugin extends JsApiPlugin {
         Iterator it = phones.iterator();
         while (it.hasNext()) {
             String phone = (String) it.next();
-            // Null or empty numbers are skipped. Each kept number becomes one row with data2 = 2,
-            // which is Phone.TYPE_MOBILE.
+            // Null or empty numbers are skipped. Each kept number becomes one mobile number row.
             if (phone != null && !phone.isEmpty()) {
-                operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", phone).withValue("data2", 2).build());
+                operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", phone).withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
             }
         }
-        // The email row also uses data2 = 2, which for email means Email.TYPE_WORK.
+        // The email row is stored as a work email.
         if (email != null && !email.isEmpty()) {
-            operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", email).withValue("data2", 2).build());
+            operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", email).withValue("data2", ContactsContract.CommonDataKinds.Email.TYPE_WORK).build());
         }
         // The batch goes to the contacts authority. A failure throws and skips the success reply.
         this.context.getContentResolver().applyBatch("com.android.contacts", operations);
