@@ -398,8 +398,7 @@ public class H5Utils {
         CookieManager cManager = CookieManager.getInstance();
         String cookies = cManager.getCookie(url);
         if (cookies != null) {
-            String[] split = cookies.split(";");
-            return split;
+            return cookies.split(";");
         }
         return null;
     }
