@@ -35,7 +35,7 @@ public class SavePicToAlbum extends JsApiPlugin {
             PermissionsHelper.requestPermissions2(mContext, "当前需要用到外部存储的权限",
                     new PermissionsHelper.PermissionCallbacks() {
                         @Override
-                        public void onPermissionsGranted(int i, List<String> list) {
+                        public void onPermissionsGranted(int requestCode, List<String> perms) {
                             String url = jsonObject.getString("url");
                             // 修复url
                             url = JsBridgeUtils.addHttpsScheme(url);
@@ -70,7 +70,7 @@ public class SavePicToAlbum extends JsApiPlugin {
                         }
 
                         @Override
-                        public void onPermissionsDenied(int i, List<String> list) {
+                        public void onPermissionsDenied(int requestCode, List<String> perms) {
                             h5ContainerCallBackContext.error("-1", "no_permission");
                             UIHelper.showToast(mContext, "亲~请到手机设置>应用>旅行助手>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
                         }

@@ -68,10 +68,10 @@ public class AddContactPlugin extends JsApiPlugin {
             public static transient volatile IpChange $ipChange;
 
             @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks
-            public void onPermissionsGranted(int i, List<String> list) {
+            public void onPermissionsGranted(int requestCode, List<String> perms) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(i), list});
+                    ipChange.ipc$dispatch("a.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                     return;
                 }
                 try {
@@ -84,10 +84,10 @@ public class AddContactPlugin extends JsApiPlugin {
             }
 
             @Override // mivevan.android.permission.PermissionsHelper.PermissionCallbacks
-            public void onPermissionsDenied(int i, List<String> list) {
+            public void onPermissionsDenied(int requestCode, List<String> perms) {
                 IpChange ipChange = $ipChange;
                 if (ipChange instanceof IpChange) {
-                    ipChange.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, new Integer(i), list});
+                    ipChange.ipc$dispatch("b.(ILjava/util/List;)V", new Object[]{this, new Integer(requestCode), perms});
                     return;
                 }
                 // On denial, a toast points the user to the system settings before the error goes

@@ -45,7 +45,7 @@ public class DeleteContactPlugin extends JsApiPlugin {
             }
 
             @Override
-            public void onPermissionsDenied(int i, List<String> list) {
+            public void onPermissionsDenied(int requestCode, List<String> perms) {
                 UIHelper.showToast(context,
                     "亲~请到手机设置>应用>示例应用>权限>写入通讯录，设置为\"开通\"后再试试。", 1);
                 callback.error("权限被拒绝");
