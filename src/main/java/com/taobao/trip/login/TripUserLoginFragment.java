@@ -139,13 +139,13 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
                                     public static transient volatile IpChange $ipChange;
 
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         IpChange ipChange = $ipChange;
                                         if (ipChange == null || !(ipChange instanceof IpChange)) {
                                             TripUserLoginFragment.this.dismissAlertDialog();
                                         } else {
                                             ipChange.ipc$dispatch("onClick.(Landroid/content/DialogInterface;I)V",
-                                                    new Object[]{this, dialogInterface, Integer.valueOf(i)});
+                                                    new Object[]{this, dialog, Integer.valueOf(which)});
                                         }
                                     }
                                 }).setNegativeButton(null, null).show();

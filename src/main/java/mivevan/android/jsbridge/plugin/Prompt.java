@@ -73,7 +73,7 @@ public class Prompt extends JsApiPlugin {
     builder.setCustomTitle(customView);
     builder.setPositiveButton(buttonNames[0], new AlertDialog.OnClickListener() {
       @Override
-      public void onClick(DialogInterface dialogInterface, int i) {
+      public void onClick(DialogInterface dialog, int which) {
         JSONObject result = new JSONObject();
         result.put("button_index", 0);
         // The caller learns the button index, and the typed text is sent separately to the named
@@ -85,7 +85,7 @@ public class Prompt extends JsApiPlugin {
     if (buttonNames.length > 1) {
       builder.setNeutralButton(buttonNames[1], new AlertDialog.OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
           JSONObject result = new JSONObject();
           result.put("button_index", 1);
           jsCallBackContext.success(result.toJSONString());
