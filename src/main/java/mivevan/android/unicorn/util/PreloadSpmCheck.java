@@ -30,17 +30,17 @@ public class PreloadSpmCheck implements PageTracker {
     }
 
     @Override
-    public void pageSkip(Object o) {
+    public void pageSkip(Object pageObject) {
 
     }
 
     @Override
-    public void trackPageEnter(Object o, String s, Bundle bundle) {
+    public void trackPageEnter(Object pageObject, String pageName, Bundle bundleProperties) {
 
     }
 
     @Override
-    public void trackPageLeave(Object o) {
+    public void trackPageLeave(Object pageObject) {
 
     }
 
@@ -50,23 +50,23 @@ public class PreloadSpmCheck implements PageTracker {
     }
 
     @Override
-    public void updatePageName(Object o, String s) {
+    public void updatePageName(Object pageObject, String pageName) {
 
     }
 
     @Override
-    public void updatePageSpmCnt(Object o, String s) {
+    public void updatePageSpmCnt(Object pageObject, String spmCnt) {
         // Runs for every page's spm update, not only web pages.
-        RequestManager.getInstance().checkSSR(s);
-        if (o instanceof ActWebviewActivity) {
+        RequestManager.getInstance().checkSSR(spmCnt);
+        if (pageObject instanceof ActWebviewActivity) {
             // The cast assumes ActWebviewActivity implements TrackUrlParams; otherwise it throws
             // here.
-            JsRuntime.getInstance().onPageEnter((TrackUrlParams) o);
+            JsRuntime.getInstance().onPageEnter((TrackUrlParams) pageObject);
         }
     }
 
     @Override
-    public void updatePageProperties(Object o, Map<String, String> map) {
+    public void updatePageProperties(Object pageObject, Map<String, String> properties) {
 
     }
 
