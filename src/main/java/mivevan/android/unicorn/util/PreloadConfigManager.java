@@ -54,23 +54,23 @@ public class PreloadConfigManager {
         // 监听 URC 变更
         UniApi.getConfigCenter().registerListener("zenvelix_unicorn", "", "", new ConfigUpdateCallback() {
             @Override
-            public void update(String s) {
+            public void update(String value) {
                 requestDataFromMtop();
             }
         });
         UniApi.getConfigCenter().registerListener("ssr_preload_publish", "update_time", "", new ConfigUpdateCallback() {
             @Override
-            public void update(String s) {
+            public void update(String publishTime) {
                 SharedPreferences sp = FSharedPreferences.getTripPreferences();
-                String v = sp.getString("ssr_preload_publish_time", "");
+                String storedPublishTime = sp.getString("ssr_preload_publish_time", "");
                 // The first notification only records the publish time and does not refetch. Later
                 // notifications refetch only when the time differs from the stored one.
-                if (TextUtils.isEmpty(v)) {
-                    sp.edit().putString("ssr_preload_publish_time", s).apply();
-                } else if (!TextUtils.equals(s, v)) {
+                if (TextUtils.isEmpty(storedPublishTime)) {
+                    sp.edit().putString("ssr_preload_publish_time", publishTime).apply();
+                } else if (!TextUtils.equals(publishTime, storedPublishTime)) {
                     // 配置有变化
                     requestDataFromMtop();
-                    sp.edit().putString("ssr_preload_publish_time", s).commit();
+                    sp.edit().putString("ssr_preload_publish_time", publishTime).commit();
                 }
             }
         });
