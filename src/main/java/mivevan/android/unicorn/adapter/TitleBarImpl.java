@@ -285,8 +285,8 @@ public class TitleBarImpl implements ITitleBar {
     }
 
     @Override
-    public void setTitle(String s) {
-        mHeaderView.setTitle(s);
+    public void setTitle(String title) {
+        mHeaderView.setTitle(title);
     }
 
     @Override
