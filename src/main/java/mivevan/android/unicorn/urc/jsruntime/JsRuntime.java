@@ -68,7 +68,7 @@ public class JsRuntime implements MethodChannel {
         jsBridge.call(method, o,
                 new JsCallback() {
                     @Override
-                    public void onResult(String s) {
+                    public void onResult(String result) {
                         String cb_name = null;
                         if (o != null) {
                             if (o.containsKey("successCallback")) {
@@ -85,13 +85,13 @@ public class JsRuntime implements MethodChannel {
                             }
                         }
                         if (!TextUtils.isEmpty(cb_name)) {
-                            invokeJsFunction(cb_name, s);
+                            invokeJsFunction(cb_name, result);
                         }
                     }
                 },
                 new JsCallback() {
                     @Override
-                    public void onResult(String s) {
+                    public void onResult(String result) {
                         String cb_name = null;
                         if (o != null) {
                             if (o.containsKey("failCallback")) {
@@ -105,7 +105,7 @@ public class JsRuntime implements MethodChannel {
 
                         }
                         if (!TextUtils.isEmpty(cb_name)) {
-                            invokeJsFunction(cb_name, s);
+                            invokeJsFunction(cb_name, result);
                         }
                     }
                 });
