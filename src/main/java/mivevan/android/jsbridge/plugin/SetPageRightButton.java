@@ -113,7 +113,7 @@ public class SetPageRightButton extends JsApiPlugin {
             if (isRight) {
                 unicornTitleBar.setItemClickListener("right", new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View p1) {
+                    public void onClick(android.view.View v) {
                         // "click_callback" is read at click time from the captured item. Without
                         // it, the event index (0 right, 1 third) matches the item's position in
                         // "items".
@@ -128,7 +128,7 @@ public class SetPageRightButton extends JsApiPlugin {
             } else {
                 unicornTitleBar.setItemClickListener("third", new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View p1) {
+                    public void onClick(android.view.View v) {
                         if (!TextUtils.isEmpty(subItem.getString("click_callback"))) {
                             String cb = subItem.getString("click_callback");
                             webView.call2Js(cb, "");
