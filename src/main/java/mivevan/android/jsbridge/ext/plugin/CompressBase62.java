@@ -50,8 +50,8 @@ public class CompressBase62 extends JsApiPlugin {
         mWv.getSettings().setJavaScriptEnabled(true);
         mWv.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // onPageFinished can fire before loading completes. Gating on full progress keeps
                 // evaluation from running before the page script exists.
                 if (webView.getProgress() >= 100) {
@@ -66,17 +66,17 @@ public class CompressBase62 extends JsApiPlugin {
                                     .toString(),
                             new ValueCallback<String>() {
                                 @Override
-                                public void onReceiveValue(String s) {
+                                public void onReceiveValue(String value) {
                                     try {
 
                                         // evaluateJavascript hands back the value JSON-encoded.
                                         // Parsing it unwraps a string result. Any non-string
                                         // result, such as null, produces no callback.
-                                        Object object = JSON.parse(s);
+                                        Object object = JSON.parse(value);
                                         if (object instanceof String) {
-                                            String result1 = (String) object;
+                                            String decompressed = (String) object;
                                             CallBackResult callBackResult = new CallBackResult();
-                                            callBackResult.addData("result", result1);
+                                            callBackResult.addData("result", decompressed);
                                             callBack.success(callBackResult);
                                         }
                                     } catch (Throwable e) {
