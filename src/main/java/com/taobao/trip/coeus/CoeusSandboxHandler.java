@@ -148,13 +148,13 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
                     }
                     String targetPath = JoinUtils.join(path, "/", fileName);
                     if (!TextUtils.isEmpty(fileBase64) && !TextUtils.isEmpty(targetPath) && isInSandbox(targetPath)) {
-                        byte[] data2 = Base64.decode(fileBase64.getBytes(), Base64.DEFAULT);
+                        byte[] fileBytes = Base64.decode(fileBase64.getBytes(), Base64.DEFAULT);
                         boolean fileExists = FileChecker.exists(targetPath);
                         if (!fileExists) {
                             FileOutputStream fileOutputStream = null;
                             try {
                                 fileOutputStream = new FileOutputStream(targetPath);
-                                fileOutputStream.write(data2);
+                                fileOutputStream.write(fileBytes);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
                                 isSuccessful = true;
@@ -174,8 +174,8 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
                         String destPath = targetPath.replaceAll("\\.[^\\.]+$", "");
                         try {
                             CoeusUtils.unzip(targetPath, destPath);
-                        } catch (Throwable throwable2) {
-                            throwable2.printStackTrace();
+                        } catch (Throwable throwable) {
+                            throwable.printStackTrace();
                         }
                     }
                 }

@@ -30,8 +30,8 @@ public class PushAction {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    URL url1 = new URL(url);
-                    conn = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    conn = (HttpURLConnection) requestUrl.openConnection();
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
                         showToast(context, "扫码成功");
