@@ -299,12 +299,12 @@ public class StoreCalendarEvent extends JsApiPlugin {
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         // Re-checks the permission state instead of relying on perms. Dispatch
                         // runs only when nothing in calendarPermissions is still denied.
-                        List<String> unauthorizedPermissions2 = PermissionsHelper.getDeniedPermissions(calendarPermissions);
-                        if (unauthorizedPermissions2.size() == 0) {
+                        List<String> stillDenied = PermissionsHelper.getDeniedPermissions(calendarPermissions);
+                        if (stillDenied.size() == 0) {
                             dispatchAction(context, calendarAction, calendarEventList, fusionCallBack);
                         } else {
                             FusionMessage message = new FusionMessage();
-                            message.setError(11, "用户未授权: " + unauthorizedPermissions2, "");
+                            message.setError(11, "用户未授权: " + stillDenied, "");
                             fusionCallBack.onFailed(message);
                         }
                     }
@@ -334,9 +334,9 @@ public class StoreCalendarEvent extends JsApiPlugin {
                 return calendarEventList;
             }
             for (int i = 0, count = batch.size(); i < count; i++) {
-                JSONObject jsonObject1 = batch.getJSONObject(i);
+                JSONObject eventJson = batch.getJSONObject(i);
                 CalendarEvent event = new CalendarEvent();
-                if (event.initFromJsonObject(jsonObject1)) {
+                if (event.initFromJsonObject(eventJson)) {
                     calendarEventList.add(event);
                 }
             }

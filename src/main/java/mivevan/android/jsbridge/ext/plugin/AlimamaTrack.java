@@ -79,8 +79,8 @@ public class AlimamaTrack extends JsApiPlugin {
                         final String pid = paramsObj.getString("pid");
                         // Every entry of params, including ifsUrl, nameSpace and pid, is also
                         // passed on as a string-valued map.
-                        final Map<String, String> params1 = ConvertUtils.stringifyMapValues(paramsObj);
-                        AliMaMaADTrack.getInstance().trackShowWithIfs(ifsUrl, nameSpace, pid, params1);
+                        final Map<String, String> stringParams = ConvertUtils.stringifyMapValues(paramsObj);
+                        AliMaMaADTrack.getInstance().trackShowWithIfs(ifsUrl, nameSpace, pid, stringParams);
                         callBackContext.success();
                     } else {
                         callBackContext.error("params == null");

@@ -32,9 +32,9 @@ public class GetThemeConf extends JsApiPlugin {
             }
             callBack.success(result.toJSONString());
         } catch (Exception e) {
-            JSONObject result1 = new JSONObject();
-            result1.put("result", e.getMessage());
-            callBack.success(result1.toJSONString());
+            JSONObject errorResult = new JSONObject();
+            errorResult.put("result", e.getMessage());
+            callBack.success(errorResult.toJSONString());
         }
         return true;
     }

@@ -164,18 +164,18 @@ public class NetworkMonitorPlugin extends JsApiPlugin {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Uses the same mapping as onAvailable. Each capability change fires another
                     // event, even when the type is unchanged.
-                    NetworkCapabilities networkCapabilities1 = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                    if (networkCapabilities1 != null) {
+                    NetworkCapabilities activeCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+                    if (activeCapabilities != null) {
                         final JSONObject object = new JSONObject();
-                        if (networkCapabilities1.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                        if (activeCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             // wifi网络
                             UniApi.getLogger().i("NetBandWidthMonitor", "TRANSPORT_WIFI");
                             object.put("new_network_type", 1);
-                        } else if (networkCapabilities1.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                        } else if (activeCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             // 蜂窝数据
                             UniApi.getLogger().i("NetBandWidthMonitor", "TRANSPORT_CELLULAR");
                             object.put("new_network_type", 4);
-                        } else if (networkCapabilities1.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                        } else if (activeCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                             // 有线网络
                             UniApi.getLogger().i("NetBandWidthMonitor", "TRANSPORT_ETHERNET");
                         }
