@@ -175,17 +175,17 @@ public class InitUnicornTask implements InitTask, Application.ActivityLifecycleC
         SharedPreferences sp = FSharedPreferences.getTripPreferences();
         String sign = sp.getString("unicorn_init", "");
         if (!TextUtils.equals(sign, "1")) {
-            File f1 = new File(StaticContext.getContext().getCacheDir(), "ssr");
-            FileUtil.deleteFile(f1);
-            File f2 = new File(StaticContext.getContext().getCacheDir(), "csr");
-            FileUtil.deleteFile(f2);
-            LogHelper.d("deleteInvalidData", "版本升级，清空缓存: %s, %s", f1.getAbsolutePath(), f2.getAbsolutePath());
+            File ssrCacheDir = new File(StaticContext.getContext().getCacheDir(), "ssr");
+            FileUtil.deleteFile(ssrCacheDir);
+            File csrCacheDir = new File(StaticContext.getContext().getCacheDir(), "csr");
+            FileUtil.deleteFile(csrCacheDir);
+            LogHelper.d("deleteInvalidData", "版本升级，清空缓存: %s, %s", ssrCacheDir.getAbsolutePath(), csrCacheDir.getAbsolutePath());
             // commit() writes synchronously, so the marker is stored before init continues and the
             // clearing is not repeated on the next start.
             sp.edit().putString("unicorn_init", "1").commit();
         }
-        File f3 = new File(StaticContext.getContext().getCacheDir(), "webview_upload");
-        FileUtil.deleteFile(f3);
+        File uploadCacheDir = new File(StaticContext.getContext().getCacheDir(), "webview_upload");
+        FileUtil.deleteFile(uploadCacheDir);
     }
 
     /**

@@ -23,7 +23,7 @@ public class TripEmbedViewEvent {
         ((WebView) webView).isDestroied()) {
       return;
     }
-    final String name2 = name;
+    final String eventName = name;
     String str =
         "var *EventInstance*;"
             + "try {"
@@ -46,13 +46,13 @@ public class TripEmbedViewEvent {
     if (!StringUtils.g(name, "^[\\{\\[\\'\\\"](.*)[\\}\\]\\'\\\"]$")) {
       name = "\"" + params + "\"";
     }
-    if (name2.equals("WV.Back")) {
+    if (eventName.equals("WV.Back")) {
       finalStr = (str + "console.log('WVCustomEvent|' + *EventInstance*.defaultPrevented);")
           .replace("*EventInstance*", "WVEvent_" + System.currentTimeMillis()).replace(
-          "*EventName*", name2).replace("*JSON_EVENT_PARAM*", name);
+          "*EventName*", eventName).replace("*JSON_EVENT_PARAM*", name);
     } else {
       finalStr = str.replace("*EventInstance*", "WVEvent_" + System.currentTimeMillis()).replace(
-          "*EventName*", name2).replace("*JSON_EVENT_PARAM*", name);
+          "*EventName*", eventName).replace("*JSON_EVENT_PARAM*", name);
     }
     webView.evaluateJavascript(finalStr, null);
 

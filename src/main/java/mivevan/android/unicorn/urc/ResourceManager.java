@@ -1870,7 +1870,7 @@ public class ResourceManager implements Interceptor {
                                 if (headers.isEmpty()) {
                                     headers.putAll(response.headers);
                                 }
-                                List<String> pathList2 = entry.getValue();
+                                List<String> entryPaths = entry.getValue();
                                 // Pieces in a batch body are separated by a module separator
                                 // comment. String.split keeps a leading empty string but drops
                                 // trailing ones. The checks below add an empty piece at the end
@@ -1887,9 +1887,9 @@ public class ResourceManager implements Interceptor {
                                 // Pieces are paired with paths by position. Any count mismatch
                                 // aborts the whole combo with null rather than storing content
                                 // under the wrong path.
-                                if (pathList2.size() == resTextList.size()) {
+                                if (entryPaths.size() == resTextList.size()) {
                                     for (int i=0; i<resTextList.size(); i++) {
-                                        String path = pathList2.get(i);
+                                        String path = entryPaths.get(i);
                                         String fullUrl = Uri.parse("https://g.alicdn.com/").buildUpon().path(path).build().toString();
                                         String resText = resTextList.get(i);
                                         resTextCache.put(path, resText);
@@ -1898,7 +1898,7 @@ public class ResourceManager implements Interceptor {
                                         getInstance().saveCDNCache(fullUrl, resText.getBytes(), JSON.toJSONString(response.headers).getBytes());
                                     }
                                 } else {
-                                    logger.error("resource", "loadComboCache pathList.size(%d) != resTextList.size(%d)", pathList2.size(), resTextList.size());
+                                    logger.error("resource", "loadComboCache pathList.size(%d) != resTextList.size(%d)", entryPaths.size(), resTextList.size());
                                     return null;
                                 }
                             }

@@ -215,8 +215,8 @@ public class H5Utils {
                 // 初始化参数
                 JSONObject jsonParam = JSON.parseObject(decodeParams);
                 if (jsonParam != null) {
-                    Set<String> params1 = jsonParam.keySet();
-                    for (String key : params1) {
+                    Set<String> paramKeys = jsonParam.keySet();
+                    for (String key : paramKeys) {
                         message.setParam(key, jsonParam.get(key));
                     }
                 }

@@ -68,9 +68,9 @@ public class H5UCClient extends UCClient {
         } else {
             UniApi.getLogger().e("EmbedView", "viewType should not be lost");
         }
-        TripBaseEmbedView embedView2 = new TripEmpty();
-        embedView2.init("", "empty", webView, null);
-        return embedView2;
+        TripBaseEmbedView emptyView = new TripEmpty();
+        emptyView.init("", "empty", webView, null);
+        return emptyView;
     }
 
     /**
