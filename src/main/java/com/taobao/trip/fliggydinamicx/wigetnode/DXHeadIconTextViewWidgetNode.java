@@ -37,9 +37,9 @@ public class DXHeadIconTextViewWidgetNode extends DXTextViewWidgetNode {
     private String headIconUrl;
 
     @Override
-    public DXWidgetNode build(Object arg0) {
+    public DXWidgetNode build(Object object) {
         IpChange ipChange = $ipChange;
-        return (ipChange == null || !(ipChange instanceof IpChange)) ? new DXHeadIconTextViewWidgetNode() : (DXWidgetNode) ipChange.ipc$dispatch("build.(Ljava/lang/Object;)Lcom/taobao/android/dinamicx/widget/DXWidgetNode;", new Object[]{this, arg0});
+        return (ipChange == null || !(ipChange instanceof IpChange)) ? new DXHeadIconTextViewWidgetNode() : (DXWidgetNode) ipChange.ipc$dispatch("build.(Ljava/lang/Object;)Lcom/taobao/android/dinamicx/widget/DXWidgetNode;", new Object[]{this, object});
     }
 
     @Override
@@ -202,9 +202,9 @@ public class DXHeadIconTextViewWidgetNode extends DXTextViewWidgetNode {
         }
 
         @Override
-        public DXWidgetNode build(Object arg0) {
+        public DXWidgetNode build(Object object) {
             IpChange ipChange = $ipChange;
-            return (ipChange == null || !(ipChange instanceof IpChange)) ? new DXHeadIconTextViewWidgetNode() : (DXWidgetNode) ipChange.ipc$dispatch("build.(Ljava/lang/Object;)Lcom/taobao/android/dinamicx/widget/DXWidgetNode;", new Object[]{this, arg0});
+            return (ipChange == null || !(ipChange instanceof IpChange)) ? new DXHeadIconTextViewWidgetNode() : (DXWidgetNode) ipChange.ipc$dispatch("build.(Ljava/lang/Object;)Lcom/taobao/android/dinamicx/widget/DXWidgetNode;", new Object[]{this, object});
         }
     }
 

@@ -211,9 +211,9 @@ public class DXHorizontalCarouselLayoutWidgetNode extends DXWidgetNode {
         }
 
         @Override
-        public DXWidgetNode build(Object arg0) {
+        public DXWidgetNode build(Object object) {
             IpChange ipChange = $ipChange;
-            return (ipChange == null || !(ipChange instanceof IpChange)) ? new DXHorizontalCarouselLayoutWidgetNode() : (DXWidgetNode) ipChange.ipc$dispatch("build.(Ljava/lang/Object;)Lcom/taobao/android/dinamicx/widget/DXWidgetNode;", new Object[]{this, arg0});
+            return (ipChange == null || !(ipChange instanceof IpChange)) ? new DXHorizontalCarouselLayoutWidgetNode() : (DXWidgetNode) ipChange.ipc$dispatch("build.(Ljava/lang/Object;)Lcom/taobao/android/dinamicx/widget/DXWidgetNode;", new Object[]{this, object});
         }
     }
 
