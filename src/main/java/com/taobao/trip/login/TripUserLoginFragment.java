@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.ali.user.mobile.log.UserTrackAdapter;
 import com.ali.user.mobile.login.ui.AliUserLoginFragment;
@@ -182,7 +183,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
         // the task back. At 10000 and 11600 the gap is 1600, and the toast shows again. Both
         // branches return true, so the press is always reported as handled.
         if (j < 0 || j > 1500) {
-            UIHelper.toast(getActivity(), "再按一次退出飞猪商家版", 0);
+            UIHelper.toast(getActivity(), "再按一次退出飞猪商家版", Toast.LENGTH_SHORT);
             return true;
         }
         moveToBackground();

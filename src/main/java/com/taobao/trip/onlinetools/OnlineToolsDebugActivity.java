@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import anetwork.channel.Network;
 import anetwork.channel.Request;
@@ -151,7 +152,7 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
                                 return;
                             }
                             TLogInitializer.a().a(true);
-                            OnlineToolsDebugActivity.this.uiHelper.toast("开启成功", 0);
+                            OnlineToolsDebugActivity.this.uiHelper.toast("开启成功", Toast.LENGTH_SHORT);
                         }
                     });
                 }
