@@ -1,5 +1,7 @@
 package mivevan.android.jsbridge.plugin;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
 
@@ -22,7 +24,7 @@ public class PluginToast extends JsApiPlugin {
     if (data.containsKey("message")) {
       String message = data.getString("message");
       // Runs on the main thread as declared in the metadata.
-      UIHelper.showToast(StaticContext.getApplication(), message, 1);
+      UIHelper.showToast(StaticContext.getApplication(), message, Toast.LENGTH_LONG);
       callback.success("success");
     } else {
       callback.error("-1", "no message", true);

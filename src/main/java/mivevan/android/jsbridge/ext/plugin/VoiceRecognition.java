@@ -2,6 +2,7 @@ package mivevan.android.jsbridge.ext.plugin;
 
 import android.Manifest;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -51,7 +52,7 @@ public class VoiceRecognition extends JsApiPlugin {
                             @Override
                             public void run() {
                                 // Denial only shows a toast. The JS callback is never answered.
-                                UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>启动录音，设置为\"开通\"后再试试。", 1);
+                                UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>启动录音，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
                             }
                         });
                     }

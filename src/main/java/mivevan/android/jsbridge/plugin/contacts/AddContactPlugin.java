@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.InstantReloadException;
@@ -92,7 +93,7 @@ public class AddContactPlugin extends JsApiPlugin {
                 }
                 // On denial, a toast points the user to the system settings before the error goes
                 // back to the caller.
-                UIHelper.showToast(AddContactPlugin.getPluginContext(AddContactPlugin.this), "亲~请到手机设置>应用>云途>权限>写入通讯录，设置为\"开通\"后再试试。", 1);
+                UIHelper.showToast(AddContactPlugin.getPluginContext(AddContactPlugin.this), "亲~请到手机设置>应用>云途>权限>写入通讯录，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
                 jsCallBackContext.error("权限被拒绝");
             }
         }, "android.permission.WRITE_CONTACTS");
