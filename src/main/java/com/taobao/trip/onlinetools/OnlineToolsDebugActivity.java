@@ -65,9 +65,9 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
 
             @Override // com.taobao.trip.commonui.OnSingleClickListener
             public void onSingleClick(View v) {
-                IpChange ipChange2 = $ipChange;
-                if (ipChange2 instanceof IpChange) {
-                    ipChange2.ipc$dispatch("onSingleClick.(Landroid/view/View;)V", new Object[]{this, v});
+                IpChange ipChange = $ipChange;
+                if (ipChange instanceof IpChange) {
+                    ipChange.ipc$dispatch("onSingleClick.(Landroid/view/View;)V", new Object[]{this, v});
                 } else {
                     OnlineToolsDebugActivity.this.finish();
                 }
@@ -93,9 +93,9 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
 
                 @Override // java.lang.Runnable
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 instanceof IpChange) {
-                        ipChange2.ipc$dispatch("run.()V", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        ipChange.ipc$dispatch("run.()V", new Object[]{this});
                         return;
                     }
                     try {
@@ -133,9 +133,9 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
 
                 @Override // java.lang.Runnable
                 public void run() {
-                    IpChange ipChange2 = $ipChange;
-                    if (ipChange2 instanceof IpChange) {
-                        ipChange2.ipc$dispatch("run.()V", new Object[]{this});
+                    IpChange ipChange = $ipChange;
+                    if (ipChange instanceof IpChange) {
+                        ipChange.ipc$dispatch("run.()V", new Object[]{this});
                         return;
                     }
                     Button openDebug = OnlineToolsDebugActivity.this.findViewById(R.id.btn_debugable);
@@ -146,9 +146,9 @@ public class OnlineToolsDebugActivity extends FragmentActivity {
 
                         @Override // com.taobao.trip.commonui.OnSingleClickListener
                         public void onSingleClick(View v) {
-                            IpChange ipChange3 = $ipChange;
-                            if (ipChange3 instanceof IpChange) {
-                                ipChange3.ipc$dispatch("onSingleClick.(Landroid/view/View;)V", new Object[]{this, v});
+                            IpChange ipChange = $ipChange;
+                            if (ipChange instanceof IpChange) {
+                                ipChange.ipc$dispatch("onSingleClick.(Landroid/view/View;)V", new Object[]{this, v});
                                 return;
                             }
                             TLogInitializer.a().a(true);
