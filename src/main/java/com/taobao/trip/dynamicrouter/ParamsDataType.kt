@@ -29,43 +29,43 @@ enum class ParamsDataType(val value: String) {
      *
      * 将原始参数值转换为指定的数据类型或模型类
      *
-     * @param str       原始参数值
+     * @param rawValue  原始参数值
      * @param must      是否必填
      * @param classPath 模型类路径（仅当 type 为 Model 时需要）
      * @return 转换后的值
      * @throws DynamicRouterException 当必填参数转换结果为 null 时抛出异常
      */
     @Throws(DynamicRouterException::class)
-    fun parse(str: Any, must: Boolean = false, classPath: kotlin.String? = ""): Any? {
+    fun parse(rawValue: Any, must: Boolean = false, classPath: kotlin.String? = ""): Any? {
         // Object returns the input unchanged.
-        var result: Any? = str
+        var result: Any? = rawValue
         try {
             when (this) {
                 // Numbers and booleans are parsed from the input's text, so "12" and 12 both give
                 // 12.
-                Int -> result = JSON.parseObject(str.toString(), kotlin.Int::class.javaPrimitiveType)
+                Int -> result = JSON.parseObject(rawValue.toString(), kotlin.Int::class.javaPrimitiveType)
                 Float -> result =
-                    JSON.parseObject(str.toString(), kotlin.Float::class.javaPrimitiveType)
+                    JSON.parseObject(rawValue.toString(), kotlin.Float::class.javaPrimitiveType)
 
                 Double -> result =
-                    JSON.parseObject(str.toString(), kotlin.Double::class.javaPrimitiveType)
+                    JSON.parseObject(rawValue.toString(), kotlin.Double::class.javaPrimitiveType)
 
                 Bool -> result =
-                    JSON.parseObject(str.toString(), kotlin.Boolean::class.javaPrimitiveType)
+                    JSON.parseObject(rawValue.toString(), kotlin.Boolean::class.javaPrimitiveType)
 
                 Long -> result =
-                    JSON.parseObject(str.toString(), kotlin.Long::class.javaPrimitiveType)
+                    JSON.parseObject(rawValue.toString(), kotlin.Long::class.javaPrimitiveType)
 
                 // Non-strings are serialized to JSON text, for example a map gives {"a":1}.
-                String -> result = if (str is kotlin.String) str else JSON.toJSONString(
-                    str,
+                String -> result = if (rawValue is kotlin.String) rawValue else JSON.toJSONString(
+                    rawValue,
                     SerializerFeature.DisableCircularReferenceDetect
                 )
 
                 // Needs a JSONObject input and a non-empty classPath. Otherwise the result is
                 // null, which throws when must is set.
-                Model -> result = if (str is JSONObject && !classPath.isNullOrEmpty()) {
-                    CommonUtil.jsonToObject(str, classPath)
+                Model -> result = if (rawValue is JSONObject && !classPath.isNullOrEmpty()) {
+                    CommonUtil.jsonToObject(rawValue, classPath)
                 } else {
                     null
                 }
