@@ -154,8 +154,8 @@ class DynamicRouterTask : InitTask {
             //限制请求时间,返回本地缓数据
             if (lastRequestTime + 5 * 1000 > System.currentTimeMillis()) {
                 UniApi.getLogger().w(TAG, "requestData so fast, return cache data")
-                val obj = PreferencesUtil.getInstance().getData()
-                if (obj.isNotEmpty()) {
+                val cachedData = PreferencesUtil.getInstance().getData()
+                if (cachedData.isNotEmpty()) {
                     // The flag is cleared before the queue is drained under the lock. Every exit
                     // path from here on follows the same order.
                     isRequesting.set(false)
@@ -163,7 +163,7 @@ class DynamicRouterTask : InitTask {
                     try {
                         UniApi.getLogger().d(TAG, "callBackList return cache size:${callBackList.size}")
                         for (callBack in callBackList) {
-                            callBack.onSuccess(obj)
+                            callBack.onSuccess(cachedData)
                         }
                         callBackList.clear()
                     } finally {

@@ -175,8 +175,8 @@ object CommonUtil {
             val iterator = keys.iterator()
             while (iterator.hasNext()) {
                 val key = iterator.next()
-                for (str in reservedKeys) {
-                    if (str == key) {
+                for (reservedKey in reservedKeys) {
+                    if (reservedKey == key) {
                         iterator.remove()
                         break
                     }
@@ -198,8 +198,8 @@ object CommonUtil {
             while (iterator.hasNext()) {
                 val key = iterator.next()
                 var keepKey = false
-                for (str in reservedKeys) {
-                    if (str == key) {
+                for (reservedKey in reservedKeys) {
+                    if (reservedKey == key) {
                         keepKey = true
                         break
                     }
