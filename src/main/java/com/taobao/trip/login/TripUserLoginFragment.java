@@ -174,15 +174,15 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
             return ((Boolean) ipChange.ipc$dispatch("onBackPressed.()Z", new Object[]{this})).booleanValue();
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long j = currentTimeMillis - this.lastBackPressTime;
+        long elapsed = currentTimeMillis - this.lastBackPressTime;
         // Stored before the check, so every press restarts the window, whether or not it showed
         // the toast.
         this.lastBackPressTime = currentTimeMillis;
-        // j < 0 covers a clock set backwards. The first press is compared with 0 and always shows
-        // the toast. Example: presses at 10000 and 11200 ms differ by 1200, so the second moves
-        // the task back. At 10000 and 11600 the gap is 1600, and the toast shows again. Both
+        // elapsed < 0 covers a clock set backwards. The first press is compared with 0 and always
+        // shows the toast. Example: presses at 10000 and 11200 ms differ by 1200, so the second
+        // moves the task back. At 10000 and 11600 the gap is 1600, and the toast shows again. Both
         // branches return true, so the press is always reported as handled.
-        if (j < 0 || j > 1500) {
+        if (elapsed < 0 || elapsed > 1500) {
             UIHelper.toast(getActivity(), "再按一次退出飞猪商家版", Toast.LENGTH_SHORT);
             return true;
         }
@@ -247,15 +247,15 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
             // Expects an attached activity; it is called from onCreateView after the superclass
             // returned a view.
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-            int i = sharedPreferences.getInt("retry_count", 0) + 1;
+            int retryCount = sharedPreferences.getInt("retry_count", 0) + 1;
             // Written before the checks below, so the stored count matches the one tracked.
-            sharedPreferences.edit().putInt("retry_count", i).commit();
-            TLog.i(TAG, "retry count = " + i);
-            if (i == 5) {
+            sharedPreferences.edit().putInt("retry_count", retryCount).commit();
+            TLog.i(TAG, "retry count = " + retryCount);
+            if (retryCount == 5) {
                 TripUserTrack.getInstance().trackCommitEvent("Page_Login1", new String[]{"ErrorLogin=true"});
                 TLog.e(TAG, "Button-ErrorLogin");
             }
-            if (i == 10) {
+            if (retryCount == 10) {
                 TripUserTrack.getInstance().trackCommitEvent("Page_Login1", new String[]{"ReallyErrorLogin=true"});
                 TLog.e(TAG, "Button-ReallyErrorLogin");
             }
