@@ -742,9 +742,9 @@ public class BaseWebviewFragment extends Fragment implements TrackUrlParams, OnG
                         bgColor = sb.toString() + bgColor;
                     }
                     String color = "#" + bgColor;
-                    int i = Color.parseColor(color);
-                    mWebview.setBackgroundColor(i);
-                    mMainView.setBackgroundColor(i);
+                    int backgroundColor = Color.parseColor(color);
+                    mWebview.setBackgroundColor(backgroundColor);
+                    mMainView.setBackgroundColor(backgroundColor);
                 }
             } catch (Exception e) {
                 logger.error("webViewBackgroundColor", e.getMessage());

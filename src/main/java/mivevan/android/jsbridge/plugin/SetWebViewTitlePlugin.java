@@ -81,9 +81,9 @@ public class SetWebViewTitlePlugin extends JsApiPlugin {
 
                 String transparency = alpha.substring(1, 3);
 
-                int i = Integer.parseInt(transparency, 16);
+                int alphaValue = Integer.parseInt(transparency, 16);
 
-                float alphaFloat = i / 255f;
+                float alphaFloat = alphaValue / 255f;
 
                 titleBar.setBackgroundAlpha(alphaFloat);
             }
