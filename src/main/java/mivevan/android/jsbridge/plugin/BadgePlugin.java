@@ -35,7 +35,7 @@ public class BadgePlugin extends JsApiPlugin {
                             //common
                             com.taobao.trip.commonservice.badge.BadgeListener l = new com.taobao.trip.commonservice.badge.BadgeListener() {
                                 @Override
-                                public void badgeChanged(String s, com.taobao.trip.commonservice.badge.NodeItem nodeItem) {
+                                public void badgeChanged(String nodeId, com.taobao.trip.commonservice.badge.NodeItem nodeItem) {
                                     if (nodeItem == null) {
                                         return;
                                     }
@@ -56,7 +56,7 @@ public class BadgePlugin extends JsApiPlugin {
                             //node
                             BadgeListener l = new BadgeListener() {
                                 @Override
-                                public void badgeChanged(String s, NodeItem node) {
+                                public void badgeChanged(String nodeId, NodeItem node) {
                                     JSONObject data = new JSONObject();
                                     data.put("nodeId", node.getNodeId());
                                     data.put("count", node.getCount());

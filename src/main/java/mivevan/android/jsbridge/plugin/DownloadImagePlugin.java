@@ -208,9 +208,9 @@ public class DownloadImagePlugin extends JsApiPlugin {
      * own.
      */
     private void checkFile(final File file, final JSONObject result,
-                           final JsCallBackContext callback, final int i, final String url) {
+                           final JsCallBackContext callback, final int count, final String url) {
         new Handler(Looper.getMainLooper()).postDelayed(
-            new CheckImageFileTask(this, file, result, callback, i, url), 10);
+            new CheckImageFileTask(this, file, result, callback, count, url), 10);
     }
 
     /**
