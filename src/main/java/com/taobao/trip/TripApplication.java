@@ -102,7 +102,7 @@ public class TripApplication extends Application
         // Any failure while picking the startup path is logged and swallowed, so the process still
         // comes up.
         try {
-            this.processName = LauncherUtil.getProcessName((Context)this);
+            this.processName = LauncherUtil.getProcessName(this);
             // The main process is named exactly after the package. TextUtils.equals also accepts a
             // null process name.
             if (TextUtils.equals((CharSequence)this.getPackageName(), (CharSequence)this.processName)) {
