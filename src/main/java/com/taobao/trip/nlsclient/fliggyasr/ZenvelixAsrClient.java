@@ -269,9 +269,9 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                                     StringBuilderFactory2.newBuilder("[ZenvelixAsr] MSG_START: token VALID, expireAt=")
                                             .append(tokenExpireAt).append(", now=").append(System.currentTimeMillis())
                                             .append(" → startVaRec").toString());
-                            ZenvelixAsrRecognizerWithRecorder r1 = recognizer;
-                            if (r1 != null) {
-                                r1.start();
+                            ZenvelixAsrRecognizerWithRecorder recognizerToStart = recognizer;
+                            if (recognizerToStart != null) {
+                                recognizerToStart.start();
                             }
                         } else {
                             Log.w("ebk_log",
@@ -286,15 +286,15 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                         }
                         break;
                     case MSG_STOP:
-                        ZenvelixAsrRecognizerWithRecorder r2 = recognizer;
-                        if (r2 != null) {
-                            r2.stop();
+                        ZenvelixAsrRecognizerWithRecorder recognizerToStop = recognizer;
+                        if (recognizerToStop != null) {
+                            recognizerToStop.stop();
                         }
                         break;
                     case MSG_CANCEL:
-                        ZenvelixAsrRecognizerWithRecorder r3 = recognizer;
-                        if (r3 != null) {
-                            r3.cancel();
+                        ZenvelixAsrRecognizerWithRecorder recognizerToCancel = recognizer;
+                        if (recognizerToCancel != null) {
+                            recognizerToCancel.cancel();
                         }
                         break;
                     default:
