@@ -463,14 +463,14 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
     }
 
     static void reportError(ZenvelixAsrClient self, String error) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject report = new JSONObject();
         if (!TextUtils.isEmpty(self.scene)) {
-            jSONObject.put("scene", self.scene);
+            report.put("scene", self.scene);
         }
         TextUtils.isEmpty(error);
-        if (!jSONObject.isEmpty()) {
+        if (!report.isEmpty()) {
             // The report payload is assembled but not delivered anywhere
-            jSONObject.toJSONString();
+            report.toJSONString();
         }
     }
 
