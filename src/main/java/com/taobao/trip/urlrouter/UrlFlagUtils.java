@@ -27,9 +27,9 @@ public class UrlFlagUtils {
     private static boolean matchesConfigPatterns(String pattern_name, String url) {
         try {
             String pattern_blacklist = TripConfigCenter.getInstance().getString("wctrl_alitrip_android_1", pattern_name, "[]");
-            JSONArray jSONArray = JSON.parseArray(pattern_blacklist);
-            for (int i = 0; i < jSONArray.size(); i++) {
-                String regexp = jSONArray.getString(i);
+            JSONArray patterns = JSON.parseArray(pattern_blacklist);
+            for (int i = 0; i < patterns.size(); i++) {
+                String regexp = patterns.getString(i);
                 if (!TextUtils.isEmpty(regexp) && Pattern.compile(regexp).matcher(url).find()) {
                     return true;
                 }
