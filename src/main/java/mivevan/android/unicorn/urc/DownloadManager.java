@@ -193,9 +193,9 @@ public class DownloadManager {
                 logger.debug("download", "下载异常 statusCode=%d EagleEye-TraceId=%s %s=%s", response.getStatusCode(), traceId, request.key, request.url);
                 // Only 4xx and 5xx statuses are reported to monitoring; the rest are only logged.
                 if (response.getStatusCode() >= 400) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("url", request.url);
-                    MonitorUtils.monitorAlarmCommitFailed(logger, "network", String.valueOf(response.getStatusCode()), "", jSONObject);
+                    JSONObject alarmInfo = new JSONObject();
+                    alarmInfo.put("url", request.url);
+                    MonitorUtils.monitorAlarmCommitFailed(logger, "network", String.valueOf(response.getStatusCode()), "", alarmInfo);
                 }
             }
 
