@@ -17,8 +17,8 @@ public class OpenWangWang extends JsApiPlugin {
     public boolean execute(String action, JSONObject param, JsCallBackContext jsCallBackContext) {
         if (param != null) {
             String sellerName = param.getString("seller_name");
-            Object o = param.get("custom_info");
-            String customInfo = o != null ? o.toString() : "";
+            Object customInfoValue = param.get("custom_info");
+            String customInfo = customInfoValue != null ? customInfoValue.toString() : "";
             String orderId = param.getString("order_id");
             if (sellerName != null) {
                 Bundle tradeBundle = new Bundle();

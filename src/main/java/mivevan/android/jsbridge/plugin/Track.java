@@ -21,14 +21,14 @@ public class Track extends JsApiPlugin {
         try {
             int type = args.getIntValue("type");
             String name = args.getString("name");
-            Object obj = args.getJSONObject("args");
+            Object trackArgs = args.getJSONObject("args");
             if (type == 1) {// page enter
-                UniApi.getUserTracker().trackPageEnter(mContext, name, ConvertUtils.mapToBundle((JSONObject )obj));
+                UniApi.getUserTracker().trackPageEnter(mContext, name, ConvertUtils.mapToBundle((JSONObject )trackArgs));
             } else if (type == 3) {
                 UniApi.getUserTracker().trackClick(null, null, name, null);
             } else if (type == 5) {
-                if (obj instanceof JSONObject) {
-                    JSONObject object = (JSONObject) obj;
+                if (trackArgs instanceof JSONObject) {
+                    JSONObject object = (JSONObject) trackArgs;
                     int eid = object.getIntValue("eid");
                     String arg1 = object.getString("arg1");
                     String arg2 = object.getString("arg2");

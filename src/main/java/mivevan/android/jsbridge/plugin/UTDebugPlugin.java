@@ -31,8 +31,8 @@ public class UTDebugPlugin extends JsApiPlugin {
                 Iterator<String> iterator = args.keySet().iterator();
                 while (iterator.hasNext()) {
                     String k = iterator.next();
-                    Object obj = args.get(k);
-                    utParams.put(k, obj == null? "" : obj.toString());
+                    Object value = args.get(k);
+                    utParams.put(k, value == null? "" : value.toString());
                 }
             }
             turnOnDebug(utParams);
