@@ -72,9 +72,9 @@ public class WebViewCacheManager {
         try {
             // The PerformanceKit cache wins when it returns a TripWebview. Any Throwable falls
             // through to the local cache.
-            Object obj = PagePerformanceKit.getInstance().getCacheByUrl(url);
-            if (obj instanceof TripWebview) {
-                return (TripWebview) obj;
+            Object cached = PagePerformanceKit.getInstance().getCacheByUrl(url);
+            if (cached instanceof TripWebview) {
+                return (TripWebview) cached;
             }
         } catch (Throwable throwable) {
             LogHelper.debug("getWebView", "未接入PerformanceKit");
