@@ -19,10 +19,10 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 @JsApiMetaData(method = "confirm",runOnMainThread = true, securityLevel = 0)
 public class Confirm extends JsApiPlugin {
     @Override
-    public boolean execute(String name, JSONObject obj, final JsCallBackContext h5ContainerCallBackContext) {
-        String title = obj.getString("title");
-        String msg = obj.getString("message");
-        final JSONArray btnNames = obj.getJSONArray("button_names");
+    public boolean execute(String name, JSONObject params, final JsCallBackContext h5ContainerCallBackContext) {
+        String title = params.getString("title");
+        String msg = params.getString("message");
+        final JSONArray btnNames = params.getJSONArray("button_names");
         if (btnNames == null || btnNames.size() == 0 ) {
             h5ContainerCallBackContext.error("-1", "button_names.size() == 0",true);
             return true;
