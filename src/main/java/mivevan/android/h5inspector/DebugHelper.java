@@ -41,7 +41,7 @@ public abstract class DebugHelper {
 	public boolean active;
 	protected ErrorListener errorListener;
 
-	public abstract void addError(String className, String errorCode, String s);
+	public abstract void addError(String className, String errorCode, String errorMessage);
 
 	public abstract void onResponse(String url, WebResourceResponse response);
 
