@@ -22,10 +22,10 @@ public class BaiLianTokenNet {
             private static final long serialVersionUID = 2359682382426530753L;
 
             @Override
-            public Object convertToNeedObject(Object obj) {
+            public Object convertToNeedObject(Object response) {
                 // Any object other than a Response converts to null instead of throwing.
-                if (obj instanceof Response) {
-                    return ((Response) obj).getData();
+                if (response instanceof Response) {
+                    return ((Response) response).getData();
                 }
                 return null;
             }

@@ -22,10 +22,10 @@ public class OssStsTokenNet {
             private static final long serialVersionUID = -440436784498274236L;
 
             @Override
-            public Object convertToNeedObject(Object obj) {
+            public Object convertToNeedObject(Object response) {
                 // Only a Response yields its data; any other object converts to null.
-                if (obj instanceof Response) {
-                    return ((Response) obj).getData();
+                if (response instanceof Response) {
+                    return ((Response) response).getData();
                 }
                 return null;
             }

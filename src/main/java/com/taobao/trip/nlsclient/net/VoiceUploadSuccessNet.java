@@ -21,9 +21,9 @@ public class VoiceUploadSuccessNet {
             private static final long serialVersionUID = -9107140691546739806L;
 
             @Override
-            public Object convertToNeedObject(Object obj) {
-                if (obj instanceof Response) {
-                    return ((Response) obj).getData();
+            public Object convertToNeedObject(Object response) {
+                if (response instanceof Response) {
+                    return ((Response) response).getData();
                 }
                 return null;
             }

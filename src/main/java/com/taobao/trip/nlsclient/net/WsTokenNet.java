@@ -26,9 +26,9 @@ public class WsTokenNet {
             private static final long serialVersionUID = -1483823051512454695L;
 
             @Override
-            public Object convertToNeedObject(Object obj) {
-                if (obj instanceof Response) {
-                    return ((Response) obj).getData();
+            public Object convertToNeedObject(Object response) {
+                if (response instanceof Response) {
+                    return ((Response) response).getData();
                 }
                 return null;
             }
