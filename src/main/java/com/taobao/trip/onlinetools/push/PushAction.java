@@ -33,7 +33,7 @@ public class PushAction {
                     URL requestUrl = new URL(url);
                     conn = (HttpURLConnection) requestUrl.openConnection();
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         showToast(context, "扫码成功");
                     } else {
                         showToast(context, "扫码失败");
