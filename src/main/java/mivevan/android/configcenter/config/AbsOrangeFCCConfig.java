@@ -7,36 +7,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A config group read from an orange namespace. A subclass creates its entries in b(), adds them
- * to the list b and then calls super.b(); the config center gets them through getConfigs().
+ * A config group read from an orange namespace. A subclass creates its entries in createConfigs(), adds them
+ * to configList and then calls super.createConfigs(); the config center gets them through getConfigs().
  */
 public abstract class AbsOrangeFCCConfig extends FBaseOrangeConfig {
 
-    protected List<BaseFCCConfig> b = new ArrayList<>();
+    protected List<BaseFCCConfig> configList = new ArrayList<>();
 
     private boolean created;
 
-    public List<BaseFCCConfig> b() {
-        return b;
+    public List<BaseFCCConfig> createConfigs() {
+        return configList;
     }
 
     /**
      * 命名空间
      */
-    public abstract String d();
+    public abstract String namespace();
 
     @Override
     public List<FBaseConfig> getConfigs() {
         // The entries are created once, on the first read.
         if (!created) {
             created = true;
-            configs.addAll(b());
+            configs.addAll(createConfigs());
         }
         return configs;
     }
 
     @Override
     public String getNamespace() {
-        return d();
+        return namespace();
     }
 }

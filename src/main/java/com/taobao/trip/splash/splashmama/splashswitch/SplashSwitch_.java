@@ -8,7 +8,7 @@ import mivevan.android.configcenter.config.FCCSwitch;
 import java.util.List;
 
 /**
- * Fields below stay null until b() runs, because they are assigned there and not where they are
+ * Fields below stay null until createConfigs() runs, because they are assigned there and not where they are
  * declared.
  */
 public class SplashSwitch_ extends AbsOrangeFCCConfig {
@@ -35,7 +35,7 @@ public class SplashSwitch_ extends AbsOrangeFCCConfig {
     //缓存资源文件限制路径最大 20M
     public BaseFCCSwitch resourceLimitSize;
     @Override
-    public List<BaseFCCConfig> b() {
+    public List<BaseFCCConfig> createConfigs() {
 
         /**
          * 开屏预测总开关
@@ -82,27 +82,27 @@ public class SplashSwitch_ extends AbsOrangeFCCConfig {
         resourceLimitSize = new BaseFCCSwitch("resource_limit_size", "20000000");
 
         //把配置加入到配置中心
-        b.add(disablePredict);
-        b.add(disableImageAnim);
-        b.add(disableVideoAnim);
-        b.add(godSwitch);
-        b.add(testResourceSwitch);
-        b.add(predictOvertime);
-        b.add(predictMinOvertime);
-        b.add(hotWhiteList);
-        b.add(backgroundTime);
+        configList.add(disablePredict);
+        configList.add(disableImageAnim);
+        configList.add(disableVideoAnim);
+        configList.add(godSwitch);
+        configList.add(testResourceSwitch);
+        configList.add(predictOvertime);
+        configList.add(predictMinOvertime);
+        configList.add(hotWhiteList);
+        configList.add(backgroundTime);
 
-        b.add(maxDownloadResourceNum);
-        b.add(imgResourceMaxSize);
-        b.add(videoResourceMaxSize);
-        b.add(resourceLimitSize);
+        configList.add(maxDownloadResourceNum);
+        configList.add(imgResourceMaxSize);
+        configList.add(videoResourceMaxSize);
+        configList.add(resourceLimitSize);
         // Every add happens before this call, so all thirteen entries are in place when the super
         // method runs.
-        return super.b();
+        return super.createConfigs();
     }
 
     @Override
-    public String d() {
+    public String namespace() {
         return "zenvelix_splash_2021";
     }
 }
