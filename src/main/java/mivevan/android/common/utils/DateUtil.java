@@ -13,7 +13,7 @@ public class DateUtil {
     /**
      * The date the text gives in the format, or null when the text is empty or does not parse.
      */
-    public static Date d(String text, String format) {
+    public static Date parseDate(String text, String format) {
         if (text == null || text.length() == 0) {
             return null;
         }
@@ -28,7 +28,7 @@ public class DateUtil {
      * The time in milliseconds the text gives in the format, or null when it does not parse.
      */
     public static Long parseTime(String text, String format) {
-        Date date = d(text, format);
+        Date date = parseDate(text, format);
         return date == null ? null : date.getTime();
     }
 
@@ -36,9 +36,9 @@ public class DateUtil {
      * Whole days from the first yyyy-MM-dd date to the second, negative when the second is earlier.
      * A date that does not parse throws IllegalArgumentException.
      */
-    public static int c(String startDate, String endDate) {
-        Date start = d(startDate, "yyyy-MM-dd");
-        Date end = d(endDate, "yyyy-MM-dd");
+    public static int daysBetween(String startDate, String endDate) {
+        Date start = parseDate(startDate, "yyyy-MM-dd");
+        Date end = parseDate(endDate, "yyyy-MM-dd");
         if (start == null || end == null) {
             throw new IllegalArgumentException("not a yyyy-MM-dd date: " + startDate + ", " + endDate);
         }

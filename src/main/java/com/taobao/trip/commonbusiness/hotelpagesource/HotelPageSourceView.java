@@ -436,8 +436,8 @@ public class HotelPageSourceView extends FrameLayout {
      * dates preselected.
      */
     public Bundle obtainCalenderBundle(String checkInTime, String checkOutTime) {
-        Date startTime = DateUtil.d(checkInTime, "yyyy-MM-dd");
-        Date endTime = DateUtil.d(checkOutTime, "yyyy-MM-dd");
+        Date startTime = DateUtil.parseDate(checkInTime, "yyyy-MM-dd");
+        Date endTime = DateUtil.parseDate(checkOutTime, "yyyy-MM-dd");
         ArrayList<Date> chooseTime = new ArrayList<>();
         chooseTime.add(startTime);
         chooseTime.add(endTime);

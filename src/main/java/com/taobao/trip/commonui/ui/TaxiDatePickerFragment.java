@@ -179,14 +179,14 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
         WheelTime lastTime = new WheelTime();
 
         try {
-            currentDate = DateUtil.c(startDate.split(" ")[0], selectDate.split(" ")[0]);
+            currentDate = DateUtil.daysBetween(startDate.split(" ")[0], selectDate.split(" ")[0]);
             currentHour = Integer.parseInt(selectDate.split(" ")[1].split(":")[0]);
             currentMinutes = Integer.parseInt(selectDate.split(" ")[1].split(":")[1]);
             startHour = Integer.parseInt(startDate.split(" ")[1].split(":")[0]);
             endHour = Integer.parseInt(endDate.split(" ")[1].split(":")[0]);
             startMinutes = Integer.parseInt(startDate.split(" ")[1].split(":")[1]);
             endMinutes = Integer.parseInt(endDate.split(" ")[1].split(":")[1]);
-            betweenDays = DateUtil.c(startDate.split(" ")[0], endDate.split(" ")[0]);
+            betweenDays = DateUtil.daysBetween(startDate.split(" ")[0], endDate.split(" ")[0]);
 
         } catch (Exception e) {
             // Any parse failure sets every field to -1. The checks below then skip building the
