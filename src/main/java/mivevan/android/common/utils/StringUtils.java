@@ -26,10 +26,6 @@ public class StringUtils {
         return false;
     }
 
-    public static boolean a(CharSequence text, CharSequence... candidates) {
-        return equalsAny(text, candidates);
-    }
-
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
     }
@@ -53,10 +49,6 @@ public class StringUtils {
     }
 
     public static boolean isMatch(String text, String regex) {
-        return matches(text, regex);
-    }
-
-    public static boolean g(String text, String regex) {
         return matches(text, regex);
     }
 

@@ -43,7 +43,7 @@ public class TripEmbedViewEvent {
     final String finalStr;
     name = params;
     // Params that are not already JSON objects, arrays or quoted strings get wrapped in quotes
-    if (!StringUtils.g(name, "^[\\{\\[\\'\\\"](.*)[\\}\\]\\'\\\"]$")) {
+    if (!StringUtils.matches(name, "^[\\{\\[\\'\\\"](.*)[\\}\\]\\'\\\"]$")) {
       name = "\"" + params + "\"";
     }
     if (eventName.equals("WV.Back")) {

@@ -230,7 +230,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
     @Override
     public void recordMtopResponse(FusionMessage fusionMessage, long requestTs, boolean needParse) {
         // Only responses from these two actors are counted.
-        if(!StringUtils.a(fusionMessage.getActor(), "mtop_normal_sign", "mtop_ecode_sign")) {
+        if(!StringUtils.equalsAny(fusionMessage.getActor(), "mtop_normal_sign", "mtop_ecode_sign")) {
             return;
         }
         boolean isPrefetch = false;
