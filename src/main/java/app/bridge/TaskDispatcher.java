@@ -184,10 +184,10 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 16:
-                ScanHelperFragment.b((ScanHelperFragment) this.first, (String) this.second);
+                ScanHelperFragment.updateScanResult((ScanHelperFragment) this.first, (String) this.second);
                 break;
             case 17:
-                ScanHelperFragment.a((ScanHelperFragment) this.first, (Bitmap) this.second);
+                ScanHelperFragment.recognizeBitmap((ScanHelperFragment) this.first, (Bitmap) this.second);
                 break;
             case 18:
                 FlutterImageView.a((FlutterImageView) this.first, (ImageReader) this.second);

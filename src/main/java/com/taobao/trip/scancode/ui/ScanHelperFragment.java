@@ -320,11 +320,11 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
     /**
      * Reached from app.bridge.TaskDispatcher, which runs the work this page posts.
      */
-    public static void a(ScanHelperFragment fragment, Bitmap imageBitmap) {
+    public static void recognizeBitmap(ScanHelperFragment fragment, Bitmap imageBitmap) {
         fragment.doRecognizeBitmap(imageBitmap);
     }
 
-    public static void b(ScanHelperFragment fragment, String recognitionResult) {
+    public static void updateScanResult(ScanHelperFragment fragment, String recognitionResult) {
         fragment.updateScanResult(recognitionResult);
     }
 
