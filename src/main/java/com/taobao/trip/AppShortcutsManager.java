@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.StringAppenderThree;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Publishes AppShortcutItem lists as dynamic launcher shortcuts. Below API 25 every method returns
@@ -67,7 +67,7 @@ public class AppShortcutsManager {
             String url = shortcut.url;
             String ttid = shortcut.ttid;
 
-            StringBuilder query = StringBuilderFactory2.newBuilder("taobaotravel://smartbanner?shortcut=true");
+            StringBuilder query = PrefixedBuilderFactory.newBuilder("taobaotravel://smartbanner?shortcut=true");
             if (!TextUtils.isEmpty(url)) {
                 if (!url.contains("%")) {
                     url = URLEncoder.encode(url);

@@ -10,7 +10,7 @@ import mivevan.android.logger.Logger;
 import java.util.Map;
 
 import app.bridge.LogHelper2;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Receiver passed to bindApp. It supplies the service table and starts user binding once the app
@@ -42,7 +42,7 @@ class AccsAppReceiver implements IAppReceiver {
       try {
          InitAccsTask.bindAppWithDelay(this.task, errorCode);
       } catch (Throwable e) {
-         GetIt.getService(Logger.class).e("accs", StringBuilderFactory2.newBuilder("exception==").append(e.toString()).toString());
+         GetIt.getService(Logger.class).e("accs", PrefixedBuilderFactory.newBuilder("exception==").append(e.toString()).toString());
       }
    }
 

@@ -6,7 +6,7 @@ import mivevan.android.context.RunningPageStack;
 import mivevan.android.getit.GetIt;
 import mivevan.android.logger.Logger;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Posted 2000 ms after the bind result. Foreground state is read when this runs, not when the
@@ -28,7 +28,7 @@ class BindStatReporter implements Runnable {
          InitAccsTask.reportBindStat(this.task, this.errorCode, isForeground);
          Log.e("accs", String.format("isForground %b, errorCode %d", isForeground, this.errorCode));
       } catch (Throwable e) {
-         GetIt.getService(Logger.class).e("accs", StringBuilderFactory2.newBuilder("exception==").append(e.toString()).toString());
+         GetIt.getService(Logger.class).e("accs", PrefixedBuilderFactory.newBuilder("exception==").append(e.toString()).toString());
       }
 
    }

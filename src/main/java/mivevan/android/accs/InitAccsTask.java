@@ -27,7 +27,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * No prerequisites are declared, so this task's order relative to other init tasks is not fixed.
@@ -127,7 +127,7 @@ public class InitAccsTask implements InitTask {
             task.bindUser2();
         } catch (AccsException e) {
             GetIt.getService(Logger.class)
-                .e("accs", StringBuilderFactory2.newBuilder("accsBindUserFailed reason ==").append(e.toString()).toString());
+                .e("accs", PrefixedBuilderFactory.newBuilder("accsBindUserFailed reason ==").append(e.toString()).toString());
         }
     }
 

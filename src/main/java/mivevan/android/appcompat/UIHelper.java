@@ -36,7 +36,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import app.bridge.CounterLogger;
 import app.bridge.ErrorLogger;
 import app.bridge.MapFactory2;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.StringValidator;
 import mivevan.android.appcompat.utils.ToastUtils;
 import mivevan.android.appcompat.widget.AlertDialogBuilder;
@@ -501,7 +501,7 @@ public class UIHelper {
                 }
             } catch (Exception e) {
                 Logger logger = UniApi.getLogger();
-                ErrorLogger.log(e, StringBuilderFactory2.newBuilder("isTranslucentOrFloating exception "), logger, "UIHelper");
+                ErrorLogger.log(e, PrefixedBuilderFactory.newBuilder("isTranslucentOrFloating exception "), logger, "UIHelper");
             }
             if (isTrans && activity != null) {
                 try {
@@ -514,7 +514,7 @@ public class UIHelper {
                     field.setAccessible(false);
                 } catch (Exception e) {
                     Logger logger = UniApi.getLogger();
-                    ErrorLogger.log(e, StringBuilderFactory2.newBuilder("fixOrientation exception "), logger, "UIHelper");
+                    ErrorLogger.log(e, PrefixedBuilderFactory.newBuilder("fixOrientation exception "), logger, "UIHelper");
                 }
             }
         }
@@ -616,7 +616,7 @@ public class UIHelper {
 
                         UniApi.getLogger().d("ToastLog", "custom 1: os version = " + sdk);
                     } catch (Throwable t) {
-                        CounterLogger.logWithCounter(StringBuilderFactory2.newBuilder("custom error: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastLog");
+                        CounterLogger.logWithCounter(PrefixedBuilderFactory.newBuilder("custom error: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastLog");
                         Log.w("StackTrace", t);
                         UniApi.getLogger().e("ToastLog", "Toast error:", t);
 
@@ -630,7 +630,7 @@ public class UIHelper {
                             UniApi.getLogger().d("ToastNewLog", "custom 0 in catch: os version = " + Build.VERSION.SDK_INT);
                             ToastUtils.createToastWithIcon(activity, toastType, title, message, displayDuration).display();
                         } catch (Throwable e) {
-                            CounterLogger.logWithCounter(StringBuilderFactory2.newBuilder("custom error in catch: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastNewLog");
+                            CounterLogger.logWithCounter(PrefixedBuilderFactory.newBuilder("custom error in catch: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastNewLog");
                             Log.w("StackTrace", e);
                             UniApi.getLogger().e("ToastNewLog", "Toast error:", e);
                         }
@@ -640,7 +640,7 @@ public class UIHelper {
                         UniApi.getLogger().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
                         ToastUtils.createToastWithIcon(activity, toastType, title, message, displayDuration).display();
                     } catch (Throwable t) {
-                        CounterLogger.logWithCounter(StringBuilderFactory2.newBuilder("custom error: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastNewLog");
+                        CounterLogger.logWithCounter(PrefixedBuilderFactory.newBuilder("custom error: os version = "), Build.VERSION.SDK_INT, UniApi.getLogger(), "ToastNewLog");
                         Log.w("StackTrace", t);
                         UniApi.getLogger().e("ToastNewLog", "Toast error:", t);
                     }

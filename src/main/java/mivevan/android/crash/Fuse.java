@@ -10,7 +10,7 @@ import mivevan.android.appcompat.FSharedPreferences;
 import java.util.ArrayList;
 
 import app.bridge.PrefsUtils;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Crash-loop detector: keeps recent crash times in the trip preferences and reports when crashes
@@ -72,7 +72,7 @@ public class Fuse {
                 crashBoom = true;
             }
         }
-        Log.d("Fuse", StringBuilderFactory2.newBuilder("crash timeList=").append(timeList.toString()).toString());
+        Log.d("Fuse", PrefixedBuilderFactory.newBuilder("crash timeList=").append(timeList.toString()).toString());
         // Once blown, crash_times is left unchanged and fuse_flag is set to "1".
         if (crashBoom) {
             saveValue("fuse_flag", "1");

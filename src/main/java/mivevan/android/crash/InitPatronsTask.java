@@ -25,7 +25,7 @@ import java.util.Map;
 import app.bridge.MapFactory2;
 import app.bridge.LogHelper2;
 import app.bridge.PrefsUtils;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * 大内存检测初始化
@@ -80,7 +80,7 @@ public class InitPatronsTask implements InitTask {
                     "initTask", params);
 
         } catch (Throwable e) {
-            UniApi.getLogger().e("CPUArch", StringBuilderFactory2.newBuilder("get cpu arch error: ").append(e.toString()).toString());
+            UniApi.getLogger().e("CPUArch", PrefixedBuilderFactory.newBuilder("get cpu arch error: ").append(e.toString()).toString());
         }
         boolean isHarmonyOS = false;
         try {
@@ -99,7 +99,7 @@ public class InitPatronsTask implements InitTask {
             UniApi.getUserTracker().trackCommitEvent("trackHarmonyOs",
                     "initTask", params);
         } catch (Throwable e) {
-            UniApi.getLogger().e("trackHarmonyOS", StringBuilderFactory2.newBuilder("trackHarmonyOS error").append(e.toString()).toString());
+            UniApi.getLogger().e("trackHarmonyOS", PrefixedBuilderFactory.newBuilder("trackHarmonyOS error").append(e.toString()).toString());
         }
 
         // The Patrons monitor is configured and started only on SDK 26 through 30 inclusive.
@@ -185,7 +185,7 @@ public class InitPatronsTask implements InitTask {
                 HashMap<String, String> params = MapFactory2.newMap("code", "-1", "status", "disable");
                         UniApi.getUserTracker().trackCommitEvent("patrons",
                         "initTask", params);
-                UniApi.getLogger().e("patrons", StringBuilderFactory2.newBuilder("patrons start failed: ").append(e.toString()).toString());
+                UniApi.getLogger().e("patrons", PrefixedBuilderFactory.newBuilder("patrons start failed: ").append(e.toString()).toString());
                 Log.d("patrons", "patrons start failed: " + e.toString());
             }
         }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.SyncListFactory;
 
 import mivevan.android.launchman.inittask.Task;
@@ -143,12 +143,12 @@ class LaunchTaskManager {
             if (task.getGroup() != null) {
                 report.put("taskGroup", task.getGroup().getName());
             }
-            report.put("treadId", StringBuilderFactory2.newBuilder("").append(task.threadId).toString());
+            report.put("treadId", PrefixedBuilderFactory.newBuilder("").append(task.threadId).toString());
             report.put("process", "" + task.processName);
             if (!task.getRequires().isEmpty()) {
                 // The list is non-empty here, so the last element always closes the bracket, e.g.
                 // requires A and B give "[A,B]".
-                StringBuilder newBuilder = StringBuilderFactory2.newBuilder("[");
+                StringBuilder newBuilder = PrefixedBuilderFactory.newBuilder("[");
                 for (int i = 0; i < task.getRequires().size(); i++) {
                     newBuilder.append(task.getRequires().get(i));
                     if (i < task.getRequires().size() - 1) {

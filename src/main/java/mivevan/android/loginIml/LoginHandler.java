@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bridge.IntentFactory;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Process-wide singleton that sets up the login SDK for the current environment, turns its
@@ -277,7 +277,7 @@ public class LoginHandler {
                         GetIt.getService(Logger.class).d("ebk_log", "injectCookieForCommonDomains: loginCookieList is null or empty");
                       }
                     } catch (Throwable e) {
-                      GetIt.getService(Logger.class).e("ebk_log", StringBuilderFactory2.create("injectCookieForCommonDomains error: ").append(e.toString()).toString());
+                      GetIt.getService(Logger.class).e("ebk_log", PrefixedBuilderFactory.create("injectCookieForCommonDomains error: ").append(e.toString()).toString());
                       GetIt.getService(Logger.class).e("TripLoginCustom", e.toString());
                     }
                   } else {

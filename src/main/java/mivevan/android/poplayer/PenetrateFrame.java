@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import app.bridge.ExceptionMessageAppender;
 import app.bridge.KeyBuilder;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * A full-screen transparent frame hosting one pop web view. It is shown and raised to the front
@@ -97,7 +97,7 @@ public class PenetrateFrame extends FrameLayout {
                 PoplayerImpl.sendPoplayerEvent(popWebView.getContext(), "WV.PopDidAppear", url);
             }
         } catch (Exception e) {
-            PoplayerLogger.e("poplayer", ExceptionMessageAppender.appendExceptionMessage(e, StringBuilderFactory2.newBuilder("displayMe error e=")));
+            PoplayerLogger.e("poplayer", ExceptionMessageAppender.appendExceptionMessage(e, PrefixedBuilderFactory.newBuilder("displayMe error e=")));
         }
 
 
@@ -184,7 +184,7 @@ public class PenetrateFrame extends FrameLayout {
                         PenetrateFrame.this.removeAllViews();
                     }
                 } catch (Exception e) {
-                    PoplayerLogger.e("poplayer", ExceptionMessageAppender.appendExceptionMessage(e, StringBuilderFactory2.newBuilder("removeMe error e=")));
+                    PoplayerLogger.e("poplayer", ExceptionMessageAppender.appendExceptionMessage(e, PrefixedBuilderFactory.newBuilder("removeMe error e=")));
                 }
 
             }

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.SubstringHelper;
 import app.bridge.TwoStringAppender;
 
@@ -25,13 +25,13 @@ public class CoeusUtils {
                 name = entry.getName();
                 if (entry.isDirectory()) {
                     name = SubstringHelper.substringFromEnd(name, -1, 0);
-                    File folder = new File(TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(destFileDir), File.separator, name));
+                    File folder = new File(TwoStringAppender.appendTwo(PrefixedBuilderFactory.newBuilder(destFileDir), File.separator, name));
                     if (!isInsideDir(destDir, folder)) {
                         continue;
                     }
                     folder.mkdirs();
                 } else {
-                    File file = new File(TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(destFileDir), File.separator, name));
+                    File file = new File(TwoStringAppender.appendTwo(PrefixedBuilderFactory.newBuilder(destFileDir), File.separator, name));
                     if (!isInsideDir(destDir, file)) {
                         continue;
                     }

@@ -15,7 +15,7 @@ import mivevan.android.uniapi.UniApi;
 
 import app.bridge.ErrorLogger;
 import app.bridge.ErrorReporter;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class TaobaoIntentService extends TaobaoBaseIntentService {
 
@@ -41,7 +41,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
         } catch (Exception e) {
             // A parse failure is logged, and the raw message still goes through PushSwitcher
             // below.
-            ErrorLogger.log(e, StringBuilderFactory2.newBuilder(" agoo onMessage ,agoo message parse error : "), UniApi.getLogger(), "agoo");
+            ErrorLogger.log(e, PrefixedBuilderFactory.newBuilder(" agoo onMessage ,agoo message parse error : "), UniApi.getLogger(), "agoo");
         }
 
         // All other messages go to PushSwitcher on the AGOO channel. Failures are logged and not
@@ -54,7 +54,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
                     .builder()
                     .process();
         } catch (Exception e) {
-            ErrorReporter.log(e, StringBuilderFactory2.newBuilder(" agoo onMessage ,agoo error : "), UniApi.getLogger(), "agoo");
+            ErrorReporter.log(e, PrefixedBuilderFactory.newBuilder(" agoo onMessage ,agoo error : "), UniApi.getLogger(), "agoo");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import mivevan.android.appcompat.FSharedPreferences;
 
 import app.bridge.PrefsUtils;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * 实验异步快速接入的“实验中台结果”的本地缓存存储与读取
@@ -21,7 +21,7 @@ public class MendelCacheSharedPreferences {
     private static SharedPreferences getPreferences() {
         long l1 = System.currentTimeMillis();
         SharedPreferences sharedPreferences = FSharedPreferences.getPreferences("sp_zenvelix_mendel_fast");
-        Log.d("MendelCacheSharedPreferences", StringBuilderFactory2.newBuilder("初始化时间:").append(System.currentTimeMillis()-l1).toString());
+        Log.d("MendelCacheSharedPreferences", PrefixedBuilderFactory.newBuilder("初始化时间:").append(System.currentTimeMillis()-l1).toString());
         return sharedPreferences;
     }
 

@@ -9,7 +9,7 @@ import mivevan.android.minipay.MiniPay;
 
 import app.bridge.DebugAppender;
 import app.bridge.LogConcatPrinter;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Runs the MiniPay payment in its own activity. The outcome is reported to AlipayPlugin as an
@@ -64,7 +64,7 @@ public class AlipayProxyActivity extends Activity {
         String extendParams = intent.getStringExtra(EXTRA_EXTEND_PARAMS);
         String callbackUrl = intent.getStringExtra(EXTRA_CALLBACK_URL);
 
-        Log.d("AlipayProxyActivity", StringBuilderFactory2.newBuilder("onCreate: requestId=").append(requestId).append(" orderInfo=").append(orderInfo).toString());
+        Log.d("AlipayProxyActivity", PrefixedBuilderFactory.newBuilder("onCreate: requestId=").append(requestId).append(" orderInfo=").append(orderInfo).toString());
 
         // Empty order info is reported as a failure, using the same status and empty result as the
         // exception path below.
@@ -94,7 +94,7 @@ public class AlipayProxyActivity extends Activity {
                 }
             }, callbackUrl);
         } catch (Throwable e) {
-            Log.e("AlipayProxyActivity", StringBuilderFactory2.newBuilder("pay error: ").append(e.getMessage()).toString(), e);
+            Log.e("AlipayProxyActivity", PrefixedBuilderFactory.newBuilder("pay error: ").append(e.getMessage()).toString(), e);
             // The exception message becomes the memo.
             sendResult(false, "6001", e.getMessage(), "");
             finish();

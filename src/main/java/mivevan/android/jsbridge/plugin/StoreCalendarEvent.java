@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 import app.bridge.BoolCharAppender;
 import app.bridge.DelimitedAppender;
 import app.bridge.JoinUtils;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * 日历插件
@@ -89,7 +89,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
                     return;
                 }
 
-                JsBridgeLogger.e("StoreCalendarEvent_TAG", StringBuilderFactory2.newBuilder("onFailed: ").append(fusionMessage.getErrorMsg()).toString());
+                JsBridgeLogger.e("StoreCalendarEvent_TAG", PrefixedBuilderFactory.newBuilder("onFailed: ").append(fusionMessage.getErrorMsg()).toString());
                 callback.error(String.valueOf(fusionMessage.getErrorCode()), fusionMessage.getErrorMsg());
             }
 
@@ -316,7 +316,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
                             PermissionsHelper.showPermissionDeniedTips(perms, true);
                         }
                         FusionMessage message = new FusionMessage();
-                        message.setError(11, StringBuilderFactory2.newBuilder("用户拒绝授权: ").append(perms.toString()).toString(), "");
+                        message.setError(11, PrefixedBuilderFactory.newBuilder("用户拒绝授权: ").append(perms.toString()).toString(), "");
                         fusionCallBack.onFailed(message);
                     }
                 }, Collections.singletonMap("dialog_title", "请开启日历权限"), calendarPermissions);
@@ -827,7 +827,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
         @NonNull
         @Override
         public String toString() {
-            StringBuilder builder = StringBuilderFactory2.newBuilder("CalendarEvent{calendarStartDatetime='");
+            StringBuilder builder = PrefixedBuilderFactory.newBuilder("CalendarEvent{calendarStartDatetime='");
             DelimitedAppender.appendDelimited(builder, calendarStartDatetime, '\'', ", calendarEndDatetime='");
             DelimitedAppender.appendDelimited(builder, calendarEndDatetime, '\'', ", calendarStartMs=");
             builder.append(calendarStartMs);

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.bridge.KeyBuilder;
 import app.bridge.StringTrimmer;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.LogHelper2;
 
 /**
@@ -77,7 +77,7 @@ class ThunderBirdTracker {
                     response = responseJsonObject;
                     long endDes = System.currentTimeMillis();
                     UniApi.getLogger().d("mtop.MtopPrefetch",
-                        StringBuilderFactory2.newBuilder("json反序列化耗时").append(endDes - startDes).toString());
+                        PrefixedBuilderFactory.newBuilder("json反序列化耗时").append(endDes - startDes).toString());
                 }
             }
         }

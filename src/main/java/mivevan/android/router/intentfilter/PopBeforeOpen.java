@@ -13,7 +13,7 @@ import com.google.auto.service.AutoService;
 import mivevan.android.common.utils.UriUtils;
 import mivevan.android.uniapi.UniApi;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 @RouterConfig(sort = 12000)
 @AutoService(RouterIntentFilter.class)
@@ -40,7 +40,7 @@ public class PopBeforeOpen implements RouterIntentFilter{
         boolean isPopBeforeOpen = hasPopParamInUrl ? true : intent.getBooleanExtra("_fli_popBeforeOpen", false);
         // Only an Activity context can be finished. With any other context the flag is ignored.
         if (isPopBeforeOpen && context instanceof Activity) {
-            UniApi.getLogger().d("Nav.ZenvelixNavigator", StringBuilderFactory2.newBuilder(
+            UniApi.getLogger().d("Nav.ZenvelixNavigator", PrefixedBuilderFactory.newBuilder(
                     "popBeforeOpen=true, finish activity: ").
                     append(((Activity) context).getIntent().getDataString()).toString());
             // 在主线程结束当前页面

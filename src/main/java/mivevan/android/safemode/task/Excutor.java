@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.bridge.CounterStrings;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class Excutor extends ThreadPoolExecutor {
 
@@ -20,7 +20,7 @@ public class Excutor extends ThreadPoolExecutor {
 
         @Override
         public Thread newThread(Runnable r) {
-            StringBuilder builder = StringBuilderFactory2.newBuilder("SafeMode #");
+            StringBuilder builder = PrefixedBuilderFactory.newBuilder("SafeMode #");
             String threadName = CounterStrings.appendNext(threadNumber, builder);
             return new Thread(r, threadName);
         }

@@ -69,7 +69,7 @@ import java.util.concurrent.Future;
 
 import app.bridge.ExceptionMessageAppender;
 import app.bridge.KeyBuilder;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class TripWebviewClient extends WebViewClient implements Interceptor {
     private TripWebview webview;
@@ -420,7 +420,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
                 }
             }
         } catch (Exception e) {
-            webview.getLogger().e("shouldInterceptDetailUrl", ExceptionMessageAppender.appendExceptionMessage(e, StringBuilderFactory2.newBuilder("Pattern complile Exception")));
+            webview.getLogger().e("shouldInterceptDetailUrl", ExceptionMessageAppender.appendExceptionMessage(e, PrefixedBuilderFactory.newBuilder("Pattern complile Exception")));
         }
         return null;
     }

@@ -24,7 +24,7 @@ import com.taobao.phenix.animate.AnimatedImageDrawable;
 
 import java.util.Calendar;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class TimerV3Render extends AbsComponentRender {
 
@@ -63,14 +63,14 @@ public class TimerV3Render extends AbsComponentRender {
                 String min;
                 if (delta < 60 * 60 * 1000) {
                     // Integer division truncates, e.g. 59 min 59 s left shows " 59".
-                    min = StringBuilderFactory2.newBuilder(" ").append(delta / (60 * 1000)).toString();
+                    min = PrefixedBuilderFactory.newBuilder(" ").append(delta / (60 * 1000)).toString();
                     post = " 分钟";
                 } else if (delta < 24 * 60 * 60 * 1000) {
                     // e.g. 90 minutes left shows " 1 小时", since the hours are truncated.
-                    min = StringBuilderFactory2.newBuilder(" ").append(delta / (60 * 60 * 1000)).toString();
+                    min = PrefixedBuilderFactory.newBuilder(" ").append(delta / (60 * 60 * 1000)).toString();
                     post = " 小时";
                 } else {
-                    min = StringBuilderFactory2.newBuilder(" ").append(delta / (24 * 60 * 60 * 1000)).append("").toString();
+                    min = PrefixedBuilderFactory.newBuilder(" ").append(delta / (24 * 60 * 60 * 1000)).append("").toString();
                     post = " 天";
                 }
                 builder.append(min);

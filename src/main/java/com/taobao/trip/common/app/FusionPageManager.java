@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.ThreeStringBuilder;
 import app.bridge.LogHelper2;
 
@@ -384,7 +384,7 @@ public class FusionPageManager {
         if (logEnabled) {
             LogHelper2.logMessage("gotoPage,pageName:", pageName, UniApi.getLogger(), "FusionPageManager");
             if (bundle != null)
-                UniApi.getLogger().d("FusionPageManager", StringBuilderFactory2.newBuilder("bundle:").append(bundle.toString()).toString());
+                UniApi.getLogger().d("FusionPageManager", PrefixedBuilderFactory.newBuilder("bundle:").append(bundle.toString()).toString());
         }
         Fragment fragment = null;
         if (fragmentManager != null) {
@@ -481,7 +481,7 @@ public class FusionPageManager {
         if (logEnabled) {
             LogHelper2.logMessage("openPageWithNewFragmentManager,pageName:", pageName,UniApi.getLogger(), "FusionPageManager");
             if (bundle != null)
-                UniApi.getLogger().d("FusionPageManager", StringBuilderFactory2.newBuilder("bundle:").append(bundle.toString()).toString());
+                UniApi.getLogger().d("FusionPageManager", PrefixedBuilderFactory.newBuilder("bundle:").append(bundle.toString()).toString());
         }
 
         // ignore repeated opens of the same page within a short interval

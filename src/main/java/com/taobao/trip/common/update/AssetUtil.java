@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.bridge.TwoStringAppender;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class AssetUtil {
     /**
@@ -43,7 +43,7 @@ public class AssetUtil {
         try {
             String[] list = getAssetManager().list(assetPath);
             for (String name : list) {
-                String childPath = TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder(assetPath), File.separator, name);
+                String childPath = TwoStringAppender.appendTwo(PrefixedBuilderFactory.newBuilder(assetPath), File.separator, name);
                 File childFile = new File(file, name);
                 if (isAssetDirectory(childPath)) {
                     if (!copyDirFromAsset(childPath, childFile)) {

@@ -25,7 +25,7 @@ import com.zenvelix.commonui.singlechoice.MaxHeightView;
 import com.zenvelix.commonui.utils.ScreenSizeUtils;
 import com.taobao.trip.merchant.R;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Text limited to maxLines with an inline "...expand" link. When expanded it shows the full text
@@ -68,7 +68,7 @@ public class ZenvelixStaticTextview extends MaxHeightView {
                 int lineEnd = layout.getLineStart(maxLines);
                 int index = lineEnd - 1;
                 String content = text.substring(0, index + 1);
-                String actionText = StringBuilderFactory2.newBuilder("...").append(expandText).toString();
+                String actionText = PrefixedBuilderFactory.newBuilder("...").append(expandText).toString();
                 int index2 = 0;
                 if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(actionText)) {
                     final char[] chars = content.toCharArray();

@@ -8,7 +8,7 @@ import com.google.auto.service.AutoService;
 import com.taobao.trip.flutter.OnFlutterResult;
 import com.taobao.trip.flutter.utils.FlutterUtil;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsCallBackContext;
@@ -31,7 +31,7 @@ public class FBroadcastPlugin extends JsApiPlugin {
             String name = jsonObject.getString("name");
             // An empty name is rejected, and the error message repeats the call with its params.
             if (TextUtils.isEmpty(name)) {
-                jsCallBackContext.error(StringBuilderFactory2.newBuilder("Bridge call error, no required params \"name\" is provided! stack: \nBridge.call(\"fbroadcast\", ").append(jsonObject.toJSONString()).append(")").toString());
+                jsCallBackContext.error(PrefixedBuilderFactory.newBuilder("Bridge call error, no required params \"name\" is provided! stack: \nBridge.call(\"fbroadcast\", ").append(jsonObject.toJSONString()).append(")").toString());
                 return false;
             }
 
@@ -47,7 +47,7 @@ public class FBroadcastPlugin extends JsApiPlugin {
             // fdispatch_event needs both "biz" and "name". If either is empty, the call fails
             // before anything reaches Flutter.
             if (TextUtils.isEmpty(biz) || TextUtils.isEmpty(name)) {
-                jsCallBackContext.error(StringBuilderFactory2.newBuilder("Bridge call error, no required params \"biz\" or \"name\" is provided! stack: \nBridge.call(\"fdispatch_event\", ").append(jsonObject.toJSONString()).append(")").toString());
+                jsCallBackContext.error(PrefixedBuilderFactory.newBuilder("Bridge call error, no required params \"biz\" or \"name\" is provided! stack: \nBridge.call(\"fdispatch_event\", ").append(jsonObject.toJSONString()).append(")").toString());
                 return false;
             }
             JSONObject data = jsonObject.getJSONObject("data");

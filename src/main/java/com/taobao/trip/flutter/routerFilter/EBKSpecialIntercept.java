@@ -13,7 +13,7 @@ import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.router.utils.UrlFlagUtils;
 import mivevan.android.uniapi.UniApi;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Router filter at sort 6500. It rewrites flutter-bound zenvelix URLs from non-flutter intents to
@@ -27,12 +27,12 @@ public class EBKSpecialIntercept implements RouterIntentFilter {
     public boolean doFilter(Context context, Intent intentTo, RouterChain chain) {
 
         Uri data = intentTo.getData();
-        UniApi.getLogger().d("EBKSpecialIntercept", StringBuilderFactory2.newBuilder("doFilter: ").append(intentTo.getData()).toString());
+        UniApi.getLogger().d("EBKSpecialIntercept", PrefixedBuilderFactory.newBuilder("doFilter: ").append(intentTo.getData()).toString());
 
         // 非 flutter 跳转时，把 zenvelix://flutter_xxx 与 zenvelix://home_main 改写为 flutter_view
         if (!UrlFlagUtils.isFlutterIntent(intentTo)) {
 
-            UniApi.getLogger().d("EBKSpecialIntercept", StringBuilderFactory2.newBuilder("!UrlFlagUtils.isFlutter(intentTo) doFilter: ").append(data != null ? data.toString() : "null").toString());
+            UniApi.getLogger().d("EBKSpecialIntercept", PrefixedBuilderFactory.newBuilder("!UrlFlagUtils.isFlutter(intentTo) doFilter: ").append(data != null ? data.toString() : "null").toString());
 
             // Only the "zenvelix" scheme is rewritten. A null URI or any other scheme passes through
             // unchanged.

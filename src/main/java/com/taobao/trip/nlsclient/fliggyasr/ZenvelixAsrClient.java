@@ -20,7 +20,7 @@ import com.taobao.trip.nlsclient.net.BaiLianTokenNet;
 import app.bridge.ErrorLogAppender;
 import app.bridge.ErrorLogReporter;
 import app.bridge.ExceptionMessages;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
@@ -87,7 +87,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
             finishPendingStart(true, "local token valid");
             return;
         }
-        Log.i("ebk_log", StringBuilderFactory2.newBuilder("[ZenvelixAsr] updateToken: requesting BaiLian token, scene=")
+        Log.i("ebk_log", PrefixedBuilderFactory.newBuilder("[ZenvelixAsr] updateToken: requesting BaiLian token, scene=")
                 .append(scene).toString());
         BaiLianTokenNet.requestToken(scene, new FusionCallBack() {
             @Override
@@ -116,13 +116,13 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                         reason = "BaiLian success, expireAt=" + tokenExpireAt;
                         Log.i("ebk_log", "[ZenvelixAsr] updateToken: SUCCESS, " + reason);
                     } catch (Exception exception) {
-                        reason = StringBuilderFactory2.newBuilder("parse exception: ")
+                        reason = PrefixedBuilderFactory.newBuilder("parse exception: ")
                                 .append(exception.getMessage()).toString();
                         Log.e("ebk_log", "[ZenvelixAsr] updateToken: parse FAILED", exception);
                         UniApi.getLogger().e("ZenvelixAsr", exception);
                     }
                 } else {
-                    reason = StringBuilderFactory2.newBuilder("network failed, response=")
+                    reason = PrefixedBuilderFactory.newBuilder("network failed, response=")
                             .append(fusionMessage.getResponseData()).toString();
                     ErrorLogReporter.report("[ZenvelixAsr] updateToken: ", reason, "ebk_log");
                 }
@@ -161,20 +161,20 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                 // after them must not begin recording.
                 if (!started) {
                     Log.i("ebk_log",
-                            StringBuilderFactory2.newBuilder(
+                            PrefixedBuilderFactory.newBuilder(
                                     "[ZenvelixAsr] pending start CANCELLED (not started anymore), reason=")
                                     .append(reason).toString());
                     return;
                 }
                 if (success) {
-                    Log.i("ebk_log", StringBuilderFactory2.newBuilder("[ZenvelixAsr] pending start RESUMED, reason=")
+                    Log.i("ebk_log", PrefixedBuilderFactory.newBuilder("[ZenvelixAsr] pending start RESUMED, reason=")
                             .append(reason).toString());
                     // Goes back through MSG_START, which checks the token again and clears stale
                     // results before starting.
                     processHandler.sendEmptyMessage(MSG_START);
                 } else {
                     ErrorLogAppender.appendAndLogError(
-                            StringBuilderFactory2.newBuilder("[ZenvelixAsr] pending start ABORTED, reason="),
+                            PrefixedBuilderFactory.newBuilder("[ZenvelixAsr] pending start ABORTED, reason="),
                             reason, "ebk_log");
                     Handler mh = mainHandler;
                     if (mh != null) {
@@ -255,7 +255,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                             public void run() {
                                 if (!latestResults.isEmpty()) {
                                     Log.i("ebk_log",
-                                            StringBuilderFactory2.newBuilder(
+                                            PrefixedBuilderFactory.newBuilder(
                                                     "[ZenvelixAsr] MSG_START: clearing stale mLatestResult, size=")
                                                     .append(latestResults.size()).toString());
                                     latestResults.clear();
@@ -266,7 +266,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                         // 等本地/远端返回新 token 后再自动 startVaRec（见 pendingStart 机制）。
                         if (isTokenValid()) {
                             Log.i("ebk_log",
-                                    StringBuilderFactory2.newBuilder("[ZenvelixAsr] MSG_START: token VALID, expireAt=")
+                                    PrefixedBuilderFactory.newBuilder("[ZenvelixAsr] MSG_START: token VALID, expireAt=")
                                             .append(tokenExpireAt).append(", now=").append(System.currentTimeMillis())
                                             .append(" → startVaRec").toString());
                             ZenvelixAsrRecognizerWithRecorder recognizerToStart = recognizer;
@@ -275,7 +275,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                             }
                         } else {
                             Log.w("ebk_log",
-                                    StringBuilderFactory2.newBuilder("[ZenvelixAsr] MSG_START: token INVALID (tokenEmpty=")
+                                    PrefixedBuilderFactory.newBuilder("[ZenvelixAsr] MSG_START: token INVALID (tokenEmpty=")
                                             .append(TextUtils.isEmpty(token)).append(", expireAt=")
                                             .append(tokenExpireAt).append(", now=").append(System.currentTimeMillis())
                                             .append(") → refresh token first, then start").toString());
@@ -401,7 +401,7 @@ public class ZenvelixAsrClient implements IVoiceRecognizeClient {
                             }
                         } catch (Throwable throwable) {
                             UniApi.getLogger().e("ZenvelixAsr", throwable);
-                            reportError(self, ExceptionMessages.describe(throwable, StringBuilderFactory2.newBuilder("error: ")));
+                            reportError(self, ExceptionMessages.describe(throwable, PrefixedBuilderFactory.newBuilder("error: ")));
                         }
                         // When parsing fails before anything is stored, no progress is reported.
                         if (self.latestResults.isEmpty()) {

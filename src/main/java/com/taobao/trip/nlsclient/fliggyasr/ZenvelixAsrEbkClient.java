@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.nlsclient.net.WsTokenNet;
 
 import app.bridge.ErrorLogReporter;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.uniapi.UniApi;
@@ -88,13 +88,13 @@ public class ZenvelixAsrEbkClient extends ZenvelixAsrClient {
                             Log.i("ebk_log", "[ZenvelixAsrEbkClient] updateToken: SUCCESS, " + reason);
                         }
                     } catch (Exception exception) {
-                        reason = StringBuilderFactory2.newBuilder("parse exception: ")
+                        reason = PrefixedBuilderFactory.newBuilder("parse exception: ")
                                 .append(exception.getMessage()).toString();
                         Log.e("ebk_log", "[ZenvelixAsrEbkClient] updateToken: parse FAILED", exception);
                         UniApi.getLogger().e("ZenvelixAsrEbkClient", exception);
                     }
                 } else {
-                    reason = StringBuilderFactory2.newBuilder("network failed, response=")
+                    reason = PrefixedBuilderFactory.newBuilder("network failed, response=")
                             .append(fusionMessage.getResponseData()).toString();
                     ErrorLogReporter.report("[ZenvelixAsrEbkClient] updateToken: ", reason, "ebk_log");
                 }

@@ -8,7 +8,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.Map;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.StringCharAppender;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -160,7 +160,7 @@ public class MTopNetTaskMessage<T extends IMTOPDataObject> extends NetTaskMessag
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilderFactory2.newBuilder("MTopNetTaskMessage{mRequest=");
+        StringBuilder builder = PrefixedBuilderFactory.newBuilder("MTopNetTaskMessage{mRequest=");
         builder = builder.append(mRequest == null ? "null" : mRequest.toString())
                 .append(", mRequestClassType=");
         builder = builder.append(mRequestClassType == null ? "null" : mRequestClassType.toString())

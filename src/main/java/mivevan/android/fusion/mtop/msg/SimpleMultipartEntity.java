@@ -13,7 +13,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicHeader;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Builds the whole multipart/form-data body in memory. Each part is written as soon as it is
@@ -139,7 +139,7 @@ class SimpleMultipartEntity implements HttpEntity {
 
     @Override
     public Header getContentType() {
-        return new BasicHeader("Content-Type", StringBuilderFactory2.newBuilder("multipart/form-data; boundary=").append(boundary).toString());
+        return new BasicHeader("Content-Type", PrefixedBuilderFactory.newBuilder("multipart/form-data; boundary=").append(boundary).toString());
     }
 
     public boolean isChunked() {

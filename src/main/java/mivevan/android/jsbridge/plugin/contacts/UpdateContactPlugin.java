@@ -18,7 +18,7 @@ import mivevan.android.permission.PermissionsHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * JSbridge插件，用于更新已有的联系人信息
@@ -187,7 +187,7 @@ public class UpdateContactPlugin extends JsApiPlugin {
                 } catch (Exception e) {
                     // Any exception from parsing, queries or applyBatch becomes a single error
                     // whose text ends with the exception message.
-                    h5CardContainerJsBridge.error(StringBuilderFactory2.newBuilder("更新联系人失败: ").append(e.getMessage()).toString());
+                    h5CardContainerJsBridge.error(PrefixedBuilderFactory.newBuilder("更新联系人失败: ").append(e.getMessage()).toString());
                 }
             }
 

@@ -22,7 +22,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.List;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * JS method voice_recognition_ebk. status 0 starts recognition, 1 stops it and 2 cancels it.
@@ -60,7 +60,7 @@ public class VoiceRecognitionEbkPlugin extends JsApiPlugin {
                             // The two keys are used only when both are non-empty. Otherwise the
                             // client is built without them.
                             if (!TextUtils.isEmpty(asrAppKey) && !TextUtils.isEmpty(asrAccessKey)) {
-                                UniApi.c().d("voiceEbkRecognition", StringBuilderFactory2.newBuilder("asrAppKey:").append(asrAppKey).toString());
+                                UniApi.c().d("voiceEbkRecognition", PrefixedBuilderFactory.newBuilder("asrAppKey:").append(asrAppKey).toString());
                                 asrClient = new ZenvelixAsrEbkClient("ebk", asrAppKey, asrAccessKey);
                             } else {
                                 asrClient = new ZenvelixAsrEbkClient("ebk");

@@ -20,7 +20,7 @@ import android.util.Log;
 
 import com.taobao.orange.ConfigCenter;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.appcompat.PhoneInfo;
 import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.environment.EnvConstant;
@@ -109,7 +109,7 @@ public class InitWindvaneTask implements InitTask {
 
             @Override
             public void w(String tag, String msg, Throwable throwable) {
-                UniApi.getLogger().w(tag, StringBuilderFactory2.newBuilder(msg).append(stackTraceToString(throwable)).toString());
+                UniApi.getLogger().w(tag, PrefixedBuilderFactory.newBuilder(msg).append(stackTraceToString(throwable)).toString());
             }
 
             @Override

@@ -26,7 +26,7 @@ import mivevan.android.unicorn.webview.TripWebview;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.TwoStringAppender;
 
 /**
@@ -103,7 +103,7 @@ public class H5UCClient extends UCClient {
             }
             // The host context is cast to Activity, so the web view must be created with an
             // Activity context.
-            new UIHelper((Activity) webView.getContext()).showRichDialogPlain("摄像头请求", TwoStringAppender.appendTwo(StringBuilderFactory2.newBuilder("是否允许 "), map.get("origin"), " 的应用使用您的摄像头"), "允许", new View.OnClickListener() {
+            new UIHelper((Activity) webView.getContext()).showRichDialogPlain("摄像头请求", TwoStringAppender.appendTwo(PrefixedBuilderFactory.newBuilder("是否允许 "), map.get("origin"), " 的应用使用您的摄像头"), "允许", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

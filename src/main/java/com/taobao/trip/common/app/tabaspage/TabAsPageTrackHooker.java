@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Tab as page 埋点组装
@@ -98,7 +98,7 @@ public class TabAsPageTrackHooker {
         // Stored even if a step above failed, holding whatever entries were filled.
         targetBundle.putSerializable("ut-map", map);
 
-        UniApi.getLogger().d("TabAsPageTrackHooker", StringBuilderFactory2.newBuilder("processSpmTrack:").append(JSON.toJSONString(map)).toString());
+        UniApi.getLogger().d("TabAsPageTrackHooker", PrefixedBuilderFactory.newBuilder("processSpmTrack:").append(JSON.toJSONString(map)).toString());
     }
 
 

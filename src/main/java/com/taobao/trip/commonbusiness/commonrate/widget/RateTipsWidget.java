@@ -23,7 +23,7 @@ import com.taobao.trip.commonbusiness.commonrate.model.RateTipsWidgetModel;
 import com.taobao.trip.commonbusiness.commonrate.utils.RateUserTrackUtil;
 import com.taobao.trip.commonui.OnSingleClickListener;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Shows the folded-review tips: an optional bold grey title on its own line, then a message whose
@@ -99,12 +99,12 @@ public class RateTipsWidget extends BaseRateWidget {
                 public void onSingleClick(View v) {
                     // Click and exposure use the same spm string, "181." + spmB +
                     // ".folded_tips.d0".
-                    RateUserTrackUtil.uploadClick(v, "folded_tips", StringBuilderFactory2.newBuilder("181.").append( model1.spmB).append(".folded_tips.d0").toString());
+                    RateUserTrackUtil.uploadClick(v, "folded_tips", PrefixedBuilderFactory.newBuilder("181.").append( model1.spmB).append(".folded_tips.d0").toString());
                     JumpUtils.jumpbyUrl(getContext(), hideRateInfo.getHidePageHeaderLink(), null);
                 }
             });
 
-            RateUserTrackUtil.exposureLogging(mRootView, StringBuilderFactory2.newBuilder("181.").append( model1.spmB).append(".folded_tips.d0").toString());
+            RateUserTrackUtil.exposureLogging(mRootView, PrefixedBuilderFactory.newBuilder("181.").append( model1.spmB).append(".folded_tips.d0").toString());
         }
     }
 

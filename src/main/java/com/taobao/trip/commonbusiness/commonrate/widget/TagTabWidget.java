@@ -25,7 +25,7 @@ import com.taobao.trip.commonui.widget.IconFontTextView;
 
 import java.util.List;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Tag list that can be collapsed to a line limit. When collapsed and lines are folded, an arrow is
@@ -198,7 +198,7 @@ public class TagTabWidget extends BaseRateWidget {
             final TagTabWidgetModel.TagModel data = (TagTabWidgetModel.TagModel) this.getItem(position);
             viewHolder.mTvInfo.setText(data.getName());
             // Exposure is logged on every getView call, so each rebind logs again.
-            RateUserTrackUtil.exposureLogging(viewHolder.mTvInfo,  StringBuilderFactory2.newBuilder("181.").append( spmB).append(".rate_tags.")
+            RateUserTrackUtil.exposureLogging(viewHolder.mTvInfo,  PrefixedBuilderFactory.newBuilder("181.").append( spmB).append(".rate_tags.")
                     .append(data.getTabCode()).append("_").append(data.reqType).toString());
 
             final int type = data.getType();
@@ -215,7 +215,7 @@ public class TagTabWidget extends BaseRateWidget {
             convertView.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    RateUserTrackUtil.uploadClick(v, "rate_tags", StringBuilderFactory2.newBuilder("181.").append( spmB).append(".rate_tags.")
+                    RateUserTrackUtil.uploadClick(v, "rate_tags", PrefixedBuilderFactory.newBuilder("181.").append( spmB).append(".rate_tags.")
                             .append(data.getTabCode()).append("_").append(data.reqType).toString());
 
                     // Type 2 tags never notify the host. They only act through their jump URL.

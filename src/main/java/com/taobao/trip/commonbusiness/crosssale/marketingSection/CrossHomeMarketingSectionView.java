@@ -32,7 +32,7 @@ import com.taobao.trip.commonbusiness.R;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.CommonFakeBoldTextView;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -66,7 +66,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         final ImageView lottieView;
         // An empty section type adds nothing to the tracking name. For example, spm "a.b" at index
         // 0 gives "a.b.activity.1" followed by the suffix.
-        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
+        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : PrefixedBuilderFactory.newBuilder("_").append(itemBean.getSectionType()).toString();
         trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (index + 1) + sectionType);
         if (index == 0) {
             itemView = mRootView.findViewById(R.id.fl_toolbar_first_root);
@@ -211,7 +211,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
      * container first, so re-renders do not pile up items.
      */
     private void bindLinearItem(final CrossHomeMarketingSectionNet.CrossHomeMarketingSectionData.itemBean itemBean, final int index) {
-        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : StringBuilderFactory2.newBuilder("_").append(itemBean.getSectionType()).toString();
+        final String sectionType = TextUtils.isEmpty(itemBean.getSectionType()) ? "" : PrefixedBuilderFactory.newBuilder("_").append(itemBean.getSectionType()).toString();
         trackExposure2("CrossHomeMarketingSectionItem", getSpm() + ".activity." + (index + 1) + sectionType);
         LinearLayout linearLayout = mRootView.findViewById(R.id.fl_toolbar_item_container);
         // Inflated without attaching, so the weighted params can be set before addView.

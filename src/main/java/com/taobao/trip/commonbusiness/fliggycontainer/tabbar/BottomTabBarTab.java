@@ -39,7 +39,7 @@ import mivevan.android.logger.Logger;
 import mivevan.android.uniapi.UniApi;
 
 import app.bridge.CounterLogger;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.LogHelper2;
 
 /**
@@ -325,7 +325,7 @@ public class BottomTabBarTab extends FrameLayout {
 		mIconView.setSelected(true);
 		Logger logger = UniApi.getLogger();
 		CounterLogger.logWithCounter(
-				StringBuilderFactory2.newBuilder("select finish mPosition:"), mPosition, logger, TAG);
+				PrefixedBuilderFactory.newBuilder("select finish mPosition:"), mPosition, logger, TAG);
 	}
 
 	public void setAnchorStatus(Drawable anchorBackground, boolean highLight) {
@@ -646,6 +646,6 @@ public class BottomTabBarTab extends FrameLayout {
 		mIconView.setSelected(false);
 		Logger logger = UniApi.getLogger();
 		CounterLogger.logWithCounter(
-				StringBuilderFactory2.newBuilder("unSelect finish mPosition:"), mPosition, logger, TAG);
+				PrefixedBuilderFactory.newBuilder("unSelect finish mPosition:"), mPosition, logger, TAG);
 	}
 }

@@ -8,7 +8,7 @@ import mivevan.android.logger.Logger;
 import mivevan.android.uniapi.UniApi;
 
 import app.bridge.CounterLogger;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Click handler for the tab at index. It moves the pager and does not change the tab selection itself.
@@ -27,7 +27,7 @@ class IndicatorTabClickListener implements View.OnClickListener {
         // Clicking the tab that is already current does nothing.
         if (this.layout.currentIndex != this.index) {
             Logger logger = UniApi.c();
-            CounterLogger.logWithCounter(StringBuilderFactory2.create("当前点击-"), this.index, logger, "TabPerfectViewPager");
+            CounterLogger.logWithCounter(PrefixedBuilderFactory.create("当前点击-"), this.index, logger, "TabPerfectViewPager");
             ViewPager tabViewPager = this.layout.engine.getTabViewPager();
             if (tabViewPager != null) {
                 // Jumps to the page without animation. A null pager means the click is ignored.

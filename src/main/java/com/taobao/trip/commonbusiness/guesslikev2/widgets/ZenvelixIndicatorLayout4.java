@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.bridge.IndexLogger;
 import app.bridge.CounterLogger;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Horizontal tab strip kept in step with a ViewPager. A single image indicator, one tab wide, is
@@ -282,7 +282,7 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements Vi
             }
             scrollToTab(defaultSelectedIndex, 0);
             Logger logger = UniApi.c();
-            CounterLogger.logWithCounter(StringBuilderFactory2.create("设置数据,默认选中"), defaultSelectedIndex, logger, "tabIndex");
+            CounterLogger.logWithCounter(PrefixedBuilderFactory.create("设置数据,默认选中"), defaultSelectedIndex, logger, "tabIndex");
         }
         // The image reloads only when the URL changes. A null URL never matches, so every call
         // requests it again.

@@ -3,7 +3,7 @@ package com.taobao.trip.commonbusiness.seckill.business;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class DetailSeckillBusiness {
     private String itemId;
@@ -32,7 +32,7 @@ public class DetailSeckillBusiness {
         // The data parameter is the JSON {"item_num_id":"<itemId>"} URL-encoded, e.g. itemId 123
         // gives %7B%22item_num_id%22%3A%22123%22%7D. The exception is declared only because of the
         // charset-name overload.
-        dynamicUrl.append(URLEncoder.encode(StringBuilderFactory2.newBuilder("{\"item_num_id\":\"").append(this.itemId).append("\"}").toString(), "utf-8"));
+        dynamicUrl.append(URLEncoder.encode(PrefixedBuilderFactory.newBuilder("{\"item_num_id\":\"").append(this.itemId).append("\"}").toString(), "utf-8"));
         return dynamicUrl.toString();
     }
 
@@ -43,7 +43,7 @@ public class DetailSeckillBusiness {
         } else {
             staticUrl.append("http://detail.mall.example/cache/mtop.wdetail.getItemDetailStatic/4.1/?data=");
         }
-        staticUrl.append(URLEncoder.encode(StringBuilderFactory2.newBuilder("{\"item_num_id\":\"").append(this.itemId).append("\"}").toString(), "utf-8"));
+        staticUrl.append(URLEncoder.encode(PrefixedBuilderFactory.newBuilder("{\"item_num_id\":\"").append(this.itemId).append("\"}").toString(), "utf-8"));
         return staticUrl.toString();
     }
 }

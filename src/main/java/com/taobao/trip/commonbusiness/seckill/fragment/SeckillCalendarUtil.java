@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.uniapi.UniApi;
 
@@ -87,7 +87,7 @@ public class SeckillCalendarUtil {
                             // an event saved without its reminder still reports false.
                             callback.onGranted(added);
                         } catch (Exception e) {
-                            UniApi.getLogger().d("SeckillCalendarUtil", StringBuilderFactory2.newBuilder("###日历事件添加异常:").append(e.getLocalizedMessage()).toString());
+                            UniApi.getLogger().d("SeckillCalendarUtil", PrefixedBuilderFactory.newBuilder("###日历事件添加异常:").append(e.getLocalizedMessage()).toString());
                             callback.onGranted(false);
                         }
                     }
@@ -99,7 +99,7 @@ public class SeckillCalendarUtil {
                 }, "android.permission.WRITE_CALENDAR");
             }
         } catch (Exception e) {
-            UniApi.getLogger().d("SeckillCalendarUtil", StringBuilderFactory2.newBuilder("###日历事件添加异常:").append(e.getLocalizedMessage()).toString());
+            UniApi.getLogger().d("SeckillCalendarUtil", PrefixedBuilderFactory.newBuilder("###日历事件添加异常:").append(e.getLocalizedMessage()).toString());
         }
     }
 }

@@ -84,7 +84,7 @@ import com.taobao.trip.commonbusiness.ui.ask.photo.MyPhotosFragment;
 import com.taobao.trip.commonbusiness.ui.ask.photo.control.DateGrouper;
 import com.taobao.trip.commonui.util.UIUtils;
 import app.bridge.KeyBuilder;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.TwoStringAppender;
 import com.taobao.trip.commonbusiness.ui.ask.sampleguider.ISampleGuiderCallback;
 import android.Manifest;
@@ -1158,7 +1158,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, StringBuilderFactory2.newBuilder("getSampleGuideBizPic error: ").append(e.getMessage()).toString());
+            UniApi.c().e(TAG, PrefixedBuilderFactory.newBuilder("getSampleGuideBizPic error: ").append(e.getMessage()).toString());
         }
         return null;
     }
@@ -1174,7 +1174,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 setSelectTabTextHighLight(position);
-                String spm = StringBuilderFactory2.newBuilder("181.30445158.ai_ask_photo_tab.").append(mCurrentBean.bizType).toString();
+                String spm = PrefixedBuilderFactory.newBuilder("181.30445158.ai_ask_photo_tab.").append(mCurrentBean.bizType).toString();
                 UniApi.f().uploadClickProps(view, "Button-ai_ask_photo_tab", null, spm);
                 // The tab count can exceed the pager's pages, so the page change and the show
                 // count are only applied to a page that exists.
@@ -1304,7 +1304,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
                 }
                 if (mCurrentOrientation != or) {
                     mCurrentOrientation = or;
-                    UniApi.c().d("camera", StringBuilderFactory2.newBuilder("设备方向变化: ").append(ImageUtil.getOrientationName(mCurrentOrientation)).append(" (").append(mCurrentOrientation).append("°)").toString());
+                    UniApi.c().d("camera", PrefixedBuilderFactory.newBuilder("设备方向变化: ").append(ImageUtil.getOrientationName(mCurrentOrientation)).append(" (").append(mCurrentOrientation).append("°)").toString());
                 }
             }
         };
@@ -1504,7 +1504,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
                 mInitSampleGuideKVData = JSON.parseObject(kvData);
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, StringBuilderFactory2.newBuilder("initSampleGuiderData error: ").append(e.getMessage()).toString());
+            UniApi.c().e(TAG, PrefixedBuilderFactory.newBuilder("initSampleGuiderData error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -3144,7 +3144,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
         } catch (Exception e) {
             Logger logger = UniApi.getLogger();
             String tag = TAG;
-            ErrorLogger.log(e, StringBuilderFactory2.create("track ai_ask_take_photo_upload err "), logger, tag);
+            ErrorLogger.log(e, PrefixedBuilderFactory.create("track ai_ask_take_photo_upload err "), logger, tag);
         }
     }
 
@@ -3368,7 +3368,7 @@ public class AskCameraFragment extends TripBaseFragment implements View.OnClickL
             exif.saveAttributes();
             Log.d(TAG, "EXIF\u4fe1\u606f\u5199\u5165\u6210\u529f: lat=" + currentLatitude + ", lng=" + currentLongitude);
         } catch (IOException e) {
-            Log.e(TAG, StringBuilderFactory2.create("\u5199\u5165EXIF\u4fe1\u606f\u5931\u8d25: ").append(e.getMessage()).toString(), e);
+            Log.e(TAG, PrefixedBuilderFactory.create("\u5199\u5165EXIF\u4fe1\u606f\u5931\u8d25: ").append(e.getMessage()).toString(), e);
         }
     }
 

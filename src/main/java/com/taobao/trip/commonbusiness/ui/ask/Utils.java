@@ -40,7 +40,7 @@ import java.util.Map;
 
 import app.bridge.ErrorLogger;
 import app.bridge.FilePathValidator;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class Utils {
     private static final String TAG = "AiAskUtils";
@@ -345,7 +345,7 @@ public class Utils {
             
         } catch (Exception e) {
             Logger logger = UniApi.getLogger();
-            ErrorLogger.log(e, StringBuilderFactory2.create("checkImageExists error: "), logger, "");
+            ErrorLogger.log(e, PrefixedBuilderFactory.create("checkImageExists error: "), logger, "");
             return false;
         }
     }
@@ -362,7 +362,7 @@ public class Utils {
         try {
             return TextUtils.isEmpty(str) ? Integer.MIN_VALUE : Integer.parseInt(str);
         } catch (NumberFormatException e) {
-            UniApi.getLogger().e(TAG, StringBuilderFactory2.create("parseInt error: ").append(e.getMessage()).toString());
+            UniApi.getLogger().e(TAG, PrefixedBuilderFactory.create("parseInt error: ").append(e.getMessage()).toString());
             return Integer.MIN_VALUE;
         }
     }
@@ -374,7 +374,7 @@ public class Utils {
         try {
             return TextUtils.isEmpty(str) ? Long.MIN_VALUE : Long.parseLong(str);
         } catch (NumberFormatException e) {
-            UniApi.getLogger().e(TAG, StringBuilderFactory2.create("parseLong error: ").append(e.getMessage()).toString());
+            UniApi.getLogger().e(TAG, PrefixedBuilderFactory.create("parseLong error: ").append(e.getMessage()).toString());
             return Long.MIN_VALUE;
         }
     }
@@ -386,7 +386,7 @@ public class Utils {
                 return locationVO.getLatitude();
             }
         } catch (Exception e) {
-            Log.e(TAG, StringBuilderFactory2.create("获取纬度失败: ").append(e.getMessage()).toString(), e);
+            Log.e(TAG, PrefixedBuilderFactory.create("获取纬度失败: ").append(e.getMessage()).toString(), e);
         }
         // -1 is returned when there is no location or the lookup throws.
         return -1;
@@ -399,7 +399,7 @@ public class Utils {
                 return locationVO.getLongitude();
             }
         } catch (Exception e) {
-            Log.e(TAG, StringBuilderFactory2.create("获取经度失败: ").append(e.getMessage()).toString(), e);
+            Log.e(TAG, PrefixedBuilderFactory.create("获取经度失败: ").append(e.getMessage()).toString(), e);
         }
         // -1 is returned when there is no location or the lookup throws.
         return -1;
@@ -453,7 +453,7 @@ public class Utils {
             return isNewVersion(currentVersion, targetVersion);
         } catch (Exception e) {
             Logger logger = UniApi.getLogger();
-            ErrorLogger.log(e, StringBuilderFactory2.create("isFunctionSupported error: "), logger, TAG);
+            ErrorLogger.log(e, PrefixedBuilderFactory.create("isFunctionSupported error: "), logger, TAG);
             return false;
         }
     }
@@ -466,7 +466,7 @@ public class Utils {
             return UniApi.getConfigService().getInt(ORANGE_GROUP_NAME, "compressQuality", 70);
         } catch (Exception e) {
             Logger logger = UniApi.getLogger();
-            ErrorLogger.log(e, StringBuilderFactory2.create("isFunctionSupported error: "), logger, TAG);
+            ErrorLogger.log(e, PrefixedBuilderFactory.create("isFunctionSupported error: "), logger, TAG);
             return 90;
         }
     }
@@ -493,7 +493,7 @@ public class Utils {
 
         } catch (Exception e) {
             Logger logger = UniApi.getLogger();
-            ErrorLogger.log(e, StringBuilderFactory2.create("getUploaderErrorMsg error: "), logger, TAG);
+            ErrorLogger.log(e, PrefixedBuilderFactory.create("getUploaderErrorMsg error: "), logger, TAG);
             return null;
         }
     }
@@ -527,7 +527,7 @@ public class Utils {
                 }
             } catch (Exception e) {
                 Logger logger = UniApi.getLogger();
-                ErrorLogger.log(e, StringBuilderFactory2.create("isNewVersion error: "), logger, TAG);
+                ErrorLogger.log(e, PrefixedBuilderFactory.create("isNewVersion error: "), logger, TAG);
             }
         }
         

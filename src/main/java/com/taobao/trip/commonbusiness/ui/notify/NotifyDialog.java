@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.taobao.trip.commonbusiness.R;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.tracker.TrackConvertUtils;
 import mivevan.android.uniapi.UniApi;
 
@@ -52,7 +52,7 @@ public class NotifyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(mBizType)) {
-                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel",null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel",null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                 } else {
                     UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel",null, null);
                 }
@@ -63,7 +63,7 @@ public class NotifyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(mBizType)) {
-                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Open",null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Open",null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                 } else {
                     UniApi.getTracker().trackCommitEvent("Notify_Setting_Open",null, null);
                 }
@@ -87,20 +87,20 @@ public class NotifyDialog extends Dialog {
                             boolean isNotificationEnabled = NotifyPermissionUtils.isNotificationEnabled(mContext);
                             if (isNotificationEnabled) {
                                 if (!TextUtils.isEmpty(mBizType)) {
-                                    UniApi.getTracker().trackCommitEvent("Notify_Open",null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                                    UniApi.getTracker().trackCommitEvent("Notify_Open",null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                                 } else {
                                     UniApi.getTracker().trackCommitEvent("Notify_Open",null, null);
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(mBizType)) {
-                                    UniApi.getTracker().trackCommitEvent("Notify_Close",null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                                    UniApi.getTracker().trackCommitEvent("Notify_Close",null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                                 } else {
                                     UniApi.getTracker().trackCommitEvent("Notify_Close",null, null);
                                 }
                             }
                         } else {
                             if (!TextUtils.isEmpty(mBizType)) {
-                                UniApi.getTracker().trackCommitEvent("Notify_Invalid",null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                                UniApi.getTracker().trackCommitEvent("Notify_Invalid",null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                             } else {
                                 UniApi.getTracker().trackCommitEvent("Notify_Invalid",null, null);
                             }
@@ -118,7 +118,7 @@ public class NotifyDialog extends Dialog {
     public void setBizType(String bizType) {
         mBizType = bizType;
         if (!TextUtils.isEmpty(mBizType)) {
-            UniApi.getTracker().trackCommitEvent("Notify_Guide",null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+            UniApi.getTracker().trackCommitEvent("Notify_Guide",null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
         } else {
             UniApi.getTracker().trackCommitEvent("Notify_Guide",null, null);
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.taobao.trip.commonbusiness.R;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.tracker.TrackConvertUtils;
 import mivevan.android.uniapi.UniApi;
 
@@ -100,7 +100,7 @@ public class NotifyLayer {
 
     private void initView(Activity context, String text1, String text2) {
         if (!TextUtils.isEmpty(mBizType)) {
-            UniApi.getTracker().trackCommitEvent("Notify_Guide", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+            UniApi.getTracker().trackCommitEvent("Notify_Guide", null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
         } else {
             UniApi.getTracker().trackCommitEvent("Notify_Guide", null, null);
         }
@@ -145,7 +145,7 @@ public class NotifyLayer {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(mBizType)) {
-                        UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                        UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel", null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                     } else {
                         UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel", null, null);
                     }
@@ -185,7 +185,7 @@ public class NotifyLayer {
                     // skips it.
                     mView.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mBizType)) {
-                        UniApi.getTracker().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(mBizType).toString()));
+                        UniApi.getTracker().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(mBizType).toString()));
                     } else {
                         UniApi.getTracker().trackCommitEvent("Notify_Setting_Open", null, null);
                     }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.bridge.IntentFactory;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.appcompat.UIHelper;
 import mivevan.android.tracker.TrackConvertUtils;
 import mivevan.android.uniapi.UniApi;
@@ -145,7 +145,7 @@ public class NotifyPermissionUtils {
         }
         isOpened = true;
 
-        UniApi.getTracker().trackCommitEvent("Notify_Guide", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(bizType.mType).toString()));
+        UniApi.getTracker().trackCommitEvent("Notify_Guide", null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(bizType.mType).toString()));
         try {
 
             // 弹框显示，并且跳转到通知界面
@@ -154,7 +154,7 @@ public class NotifyPermissionUtils {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(bizType.mType).toString()));
+                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(bizType.mType).toString()));
                     // Same flag as NotifyLayer's open button. It is reported and cleared on the
                     // next launch.
                     SharedPreferences preferences = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
@@ -169,7 +169,7 @@ public class NotifyPermissionUtils {
             }, !TextUtils.isEmpty(cancelText) ? cancelText : "暂不开启",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel", null, TrackConvertUtils.queryToMapEncoded(StringBuilderFactory2.newBuilder("bizType=").append(bizType.mType).toString()));
+                    UniApi.getTracker().trackCommitEvent("Notify_Setting_Cancel", null, TrackConvertUtils.queryToMapEncoded(PrefixedBuilderFactory.newBuilder("bizType=").append(bizType.mType).toString()));
                     dialog.dismiss();
                 }
             }, iscancelable);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.ErrorReporter;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * @desc: 相机管理
@@ -236,7 +236,7 @@ public class PowerCameraManager {
 
         } catch (Exception e) {
             Logger logger = UniApi.c();
-            ErrorReporter.report(e, StringBuilderFactory2.create("Error camera preview: "), logger, TAG);
+            ErrorReporter.report(e, PrefixedBuilderFactory.create("Error camera preview: "), logger, TAG);
         }
     }
 

@@ -21,7 +21,7 @@ import com.taobao.agoo.TaobaoRegister;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.push.utils.TokenPersistent;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.appcompat.utils.Preferences;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
@@ -90,7 +90,7 @@ public class PushService {
         // Vendor push registration is skipped entirely on YunOS.
         if (!Utils.isYunOs()) {
             Context _context = this.context;
-            UniApi.getLogger().d("XPushLog", StringBuilderFactory2.newBuilder("PushManager.register[").append(registered).append("]").toString());
+            UniApi.getLogger().d("XPushLog", PrefixedBuilderFactory.newBuilder("PushManager.register[").append(registered).append("]").toString());
             if (!registered) {
                 registered = true;
                 // These are static PushConfig fields, so they are assigned before register is
@@ -236,7 +236,7 @@ public class PushService {
      */
     final void bindAgoo() {
         Context _context = this.context;
-        Log.d("PushService", StringBuilderFactory2.newBuilder("zenvelix_accs_bindAgoo_agooKey:").append(UniApi.getEnvironment().getAgooKey()).toString());
+        Log.d("PushService", PrefixedBuilderFactory.newBuilder("zenvelix_accs_bindAgoo_agooKey:").append(UniApi.getEnvironment().getAgooKey()).toString());
         String _agooKey = UniApi.getEnvironment().getAgooKey();
         String _ttid = UniApi.getEnvironment().getTtid();
         CallBack commonCallback = new CallBack() {

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 import app.bridge.ErrorLogger;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Ficonfont插件
@@ -42,7 +42,7 @@ public class FiconfontPlugin implements ZenvelixFlutterPlugin, MethodChannel.Met
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         if (call.method.equals("getPlatformVersion")) {
-            result.success(StringBuilderFactory2.newBuilder("Android ").append(Build.VERSION.RELEASE).toString());
+            result.success(PrefixedBuilderFactory.newBuilder("Android ").append(Build.VERSION.RELEASE).toString());
         } else if (call.method.equals("getIconFontStream")) {
             String path = call.argument("fileNameAndroid");
             InputStream fis = null;
@@ -108,7 +108,7 @@ public class FiconfontPlugin implements ZenvelixFlutterPlugin, MethodChannel.Met
                 result1 = true;
             } catch (Exception e) {
                 Logger logger = UniApi.getLogger();
-                ErrorLogger.log(e, StringBuilderFactory2.newBuilder("userTrackCustom error = "), logger, "");
+                ErrorLogger.log(e, PrefixedBuilderFactory.newBuilder("userTrackCustom error = "), logger, "");
             }
 
             result.success(result1);

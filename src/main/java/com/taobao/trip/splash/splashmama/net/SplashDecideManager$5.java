@@ -2,7 +2,7 @@ package com.taobao.trip.splash.splashmama.net;
 
 import android.content.Context;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import mivevan.android.safemode.task.DownloadPatchTask;
 import mivevan.android.safemode.task.SafeModeMonitor;
 import mivevan.android.safemode.task.TaskCallback;
@@ -29,7 +29,7 @@ class SplashDecideManager$5 implements java.lang.Runnable {
             @Override
             public void onFinish() {
                 UniApi.getLogger().e("SplashManager",
-                        StringBuilderFactory2.create("patch\u4fee\u590d\u5b8c\u6210,\u9000\u51fapatch\u540c\u6b65\u4fee\u590d\u903b\u8f91,\u8017\u65f6:")
+                        PrefixedBuilderFactory.create("patch\u4fee\u590d\u5b8c\u6210,\u9000\u51fapatch\u540c\u6b65\u4fee\u590d\u903b\u8f91,\u8017\u65f6:")
                                 .append(System.currentTimeMillis() - SplashDecideManager$5.this.startTime).toString());
                 SafeModeMonitor.trackEvent(SplashDecideManager$5.this.context, "SilentSafeModePatchFinish");
                 // Only onFinish counts down, so a thread waiting on syncFinishCounter continues

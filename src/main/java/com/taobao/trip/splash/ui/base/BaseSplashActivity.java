@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.bridge.KeyBuilder;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.TwoStringAppender;
 
 public abstract class BaseSplashActivity extends BaseActivity implements SplashLifeCircle {
@@ -343,7 +343,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashL
                     return url;
                 } else {
                     if (mArgs != null) {
-                        UniApi.getLogger().e(TAG, StringBuilderFactory2.newBuilder("openType=1 but url is empty").append(mArgs.toString()).toString());
+                        UniApi.getLogger().e(TAG, PrefixedBuilderFactory.newBuilder("openType=1 but url is empty").append(mArgs.toString()).toString());
                     } else {
                         UniApi.getLogger().e(TAG, "openType=1 but url is empty");
                     }
@@ -351,7 +351,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashL
             }
         }
         if (mArgs != null) {
-            UniApi.getLogger().e(TAG, StringBuilderFactory2.newBuilder("no support openType,").append(mArgs.toString()).toString());
+            UniApi.getLogger().e(TAG, PrefixedBuilderFactory.newBuilder("no support openType,").append(mArgs.toString()).toString());
         } else {
             UniApi.getLogger().e(TAG, "no support openType");
         }
@@ -377,7 +377,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashL
             spmCBuilder.append(".");
         }
         mSpmABC = mSpmAB + spmCBuilder.toString();
-        UniApi.getLogger().d(TAG, StringBuilderFactory2.newBuilder("spmAbc=").append(mSpmABC).toString());
+        UniApi.getLogger().d(TAG, PrefixedBuilderFactory.newBuilder("spmAbc=").append(mSpmABC).toString());
         SplashItem2.SeatBean.BidsBean.AdgroupBean adgroup = mCurrentData.getAdgroup();
         if (adgroup != null) {
             mArgs.put("adgroup", JSON.toJSONString(adgroup));

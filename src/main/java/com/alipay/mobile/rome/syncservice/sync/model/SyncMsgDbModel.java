@@ -1,7 +1,7 @@
 package com.alipay.mobile.rome.syncservice.sync.model;
 
 import app.bridge.BuilderAppender;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 /**
  * Row model for one stored sync message; each *_KEY value matches a field name. String fields
@@ -35,7 +35,7 @@ public class SyncMsgDbModel
     @Override
     public String toString()
     {
-        StringBuilder localStringBuilder = StringBuilderFactory2.newBuilder("SyncMsgDbModel [userId=").append(this.userId).append(", biz=").append(this.biz).append(", sKey=").append(this.sKey).append(", pf=").append(this.pf).append(", hm=").append(this.hm).append(", md=").append(this.md).append(", sendNum=").append(this.sendNum).append(", localTime=").append(this.localTime).append(", id=");
+        StringBuilder localStringBuilder = PrefixedBuilderFactory.newBuilder("SyncMsgDbModel [userId=").append(this.userId).append(", biz=").append(this.biz).append(", sKey=").append(this.sKey).append(", pf=").append(this.pf).append(", hm=").append(this.hm).append(", md=").append(this.md).append(", sendNum=").append(this.sendNum).append(", localTime=").append(this.localTime).append(", id=");
         int i = this.id;
         return BuilderAppender.appendIntAndString(localStringBuilder, i, "]");
     }

@@ -4,7 +4,7 @@ import com.alipay.mobile.rome.syncservice.api.syncmodel.SyncCommand;
 import com.alipay.mobile.rome.syncservice.api.syncmodel.SyncMessage;
 import com.alipay.mobile.rome.syncservice.util.LogUtilSync;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class SyncMsgHelper
 {
@@ -25,7 +25,7 @@ public class SyncMsgHelper
         } else if (dbModel.pf.equals("2")) {
             syncCommand.command = "fullUpdate";
         } else {
-            LogUtilSync.e(LOGTAG, StringBuilderFactory2.newBuilder("modelToSyncCmd: [ pf unknown ] [ pf=").append(dbModel.pf).append(" ]").toString());
+            LogUtilSync.e(LOGTAG, PrefixedBuilderFactory.newBuilder("modelToSyncCmd: [ pf unknown ] [ pf=").append(dbModel.pf).append(" ]").toString());
             return null;
         }
         syncCommand.id = String.valueOf(dbModel.id) + "," + dbModel.pf + "," + dbModel.sKey;

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 
 public class SyncMsgRecvManager
 {
@@ -150,7 +150,7 @@ public class SyncMsgRecvManager
         {
             if (!userId.equals(LinkSyncUserInfo.getUserId()))
             {
-                LogUtilSync.e(LOGTAG, StringBuilderFactory2.newBuilder("preHandlePacket: [ userId not equals ] [ currUserId=").append(LinkSyncUserInfo.getUserId()).append(" ]").toString());
+                LogUtilSync.e(LOGTAG, PrefixedBuilderFactory.newBuilder("preHandlePacket: [ userId not equals ] [ currUserId=").append(LinkSyncUserInfo.getUserId()).append(" ]").toString());
                 throw new Exception("packet userId not equals with client userId");
             }
         }

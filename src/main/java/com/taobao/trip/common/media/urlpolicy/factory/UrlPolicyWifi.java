@@ -9,7 +9,7 @@ import com.taobao.trip.common.media.urlpolicy.UrlPolicy;
 import mivevan.android.uniapi.UniApi;
 
 import app.bridge.KeyBuilder;
-import app.bridge.StringBuilderFactory2;
+import app.bridge.PrefixedBuilderFactory;
 import app.bridge.ConcatStringBuilder;
 
 /**
@@ -34,10 +34,10 @@ public class UrlPolicyWifi implements UrlPolicy {
         if(!TextUtils.isEmpty(suffixS)){
             // String.replace is global, so every occurrence of the found suffix gets the quality
             // appended.
-            urlString = urlString.replace(suffixS, StringBuilderFactory2.newBuilder(suffixS).append(suffixT).toString());
+            urlString = urlString.replace(suffixS, PrefixedBuilderFactory.newBuilder(suffixS).append(suffixT).toString());
         } else if(urlString.contains("_.webp")){
             // With quality Q, "a.jpg_.webp" becomes "a.jpg_Q_.webp".
-            urlString = urlString.replace("_.webp", StringBuilderFactory2.newBuilder("_").append(suffixT).append("_.webp").toString());
+            urlString = urlString.replace("_.webp", PrefixedBuilderFactory.newBuilder("_").append(suffixT).append("_.webp").toString());
         } else if(urlString.endsWith(".png")||urlString.endsWith(".jpg")){
             urlString = ConcatStringBuilder.concatBuilder(urlString, "_").append(suffixT).toString();
         }

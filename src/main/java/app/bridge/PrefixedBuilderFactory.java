@@ -1,6 +1,6 @@
 package app.bridge;
 
-public final class StringBuilderFactory2 {
+public final class PrefixedBuilderFactory {
     public static StringBuilder newBuilder(String s) {
         // Appending to an empty builder turns a null s into "null" rather than throwing.
         return new StringBuilder().append(s);
