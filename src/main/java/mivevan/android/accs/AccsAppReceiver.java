@@ -9,7 +9,7 @@ import mivevan.android.logger.Logger;
 
 import java.util.Map;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 import app.bridge.PrefixedBuilderFactory;
 
 /**
@@ -48,7 +48,7 @@ class AccsAppReceiver implements IAppReceiver {
 
    @Override
    public void onBindUser(String userId, int errorCode) {
-      LogHelper2.logMessage("bindUser", userId, GetIt.getService(Logger.class), "accs");
+      ConcatDebugLogger.logMessage("bindUser", userId, GetIt.getService(Logger.class), "accs");
    }
 
    @Override

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.bridge.MapFactory2;
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 import app.bridge.PrefsUtils;
 import app.bridge.PrefixedBuilderFactory;
 
@@ -113,7 +113,7 @@ public class InitPatronsTask implements InitTask {
             OrangeConfig.e().h(new String[]{"patrons"}, new OConfigListener() {
                 @Override
                 public void onConfigUpdate(String namespace, Map<String, String> information) {
-                    LogHelper2.logMessage("onConfigUpdate: ", namespace, UniApi.getLogger(), "InitPatronsWork");
+                    ConcatDebugLogger.logMessage("onConfigUpdate: ", namespace, UniApi.getLogger(), "InitPatronsWork");
                             if (TextUtils.equals(namespace, key)) {
                                 String enable = OrangeConfig.e().b("patrons", "enable_patrons", "");
                                 // An empty enable value skips the update, keeping the previously

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 import app.bridge.StringJoinUtil;
 
 /**
@@ -62,7 +62,7 @@ public class ZenvelixABSupport {
         // 1.变量校验
         if (TextUtils.isEmpty(parameter)) {
             // Empty input is logged and treated as not B.
-            LogHelper2.logMessage("获取分桶信息，入参=", parameter, UniApi.getLogger(), "ZenvelixConfigCenter");
+            ConcatDebugLogger.logMessage("获取分桶信息，入参=", parameter, UniApi.getLogger(), "ZenvelixConfigCenter");
             return false;
         }
         // 2.读取当前缓存的实验分桶
@@ -164,7 +164,7 @@ public class ZenvelixABSupport {
                     @Override
                     public void run() {
                         String infoJsonStr = JSON.toJSONString(bucketsTemp);
-                        LogHelper2.logMessage("当前下发的实验分桶：", infoJsonStr, UniApi.getLogger(), "ZenvelixConfigCenter");
+                        ConcatDebugLogger.logMessage("当前下发的实验分桶：", infoJsonStr, UniApi.getLogger(), "ZenvelixConfigCenter");
                         MendelCacheSharedPreferences.putString("info", infoJsonStr);
                     }
                 });

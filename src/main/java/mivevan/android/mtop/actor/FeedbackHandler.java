@@ -10,14 +10,14 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 /**
  * Only the feedback submit API is handled. Any other API is logged and ignored.
  */
 class FeedbackHandler {
     static void handleFeedback(FusionMessage fmsg, String api, MtopResponse response) {
-        LogHelper2.logMessage("api is ", api, UniApi.getLogger(), "UploadLogs");
+        ConcatDebugLogger.logMessage("api is ", api, UniApi.getLogger(), "UploadLogs");
         if ("mtop.zenvelix.svc.qmty.feedback.v2.submit".equalsIgnoreCase(api)) {
             try {
                 JSONObject jsonObject = response.getDataJsonObject();

@@ -15,7 +15,7 @@ import java.util.Map;
 import app.bridge.KeyBuilder;
 import app.bridge.StringTrimmer;
 import app.bridge.PrefixedBuilderFactory;
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 /**
  * Alarm上报接口
@@ -61,10 +61,10 @@ class ThunderBirdTracker {
                 if (usingAppend){
                     UniApi.getLogger().d("MtopPrefetch","使用字符串操作附加prefetch信息");
                     String prefetchStr = KeyBuilder.build("\"prefetch\":", JSON.toJSONString(prefetchInfo));
-                    LogHelper2.logMessage("prefetch info: ",prefetchStr,UniApi.getLogger(),"mtop.MtopPrefetch");
+                    ConcatDebugLogger.logMessage("prefetch info: ",prefetchStr,UniApi.getLogger(),"mtop.MtopPrefetch");
                     String responseText = (String) response;
                     String trimmed = StringTrimmer.trimString(responseText, 1, 0);
-                    LogHelper2.logMessage("before append: ", responseText, UniApi.getLogger(), "mtop.MtopPrefetch");
+                    ConcatDebugLogger.logMessage("before append: ", responseText, UniApi.getLogger(), "mtop.MtopPrefetch");
                     String appended = trimmed.concat(",")
                         .concat(prefetchStr).concat("}");
                     UniApi.getLogger().d("mtop.MtopPrefetch","after append: "+appended);

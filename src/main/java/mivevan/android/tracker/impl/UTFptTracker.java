@@ -27,7 +27,7 @@ import mtopsdk.mtop.intf.Mtop;
 
 import app.bridge.KeyBuilder;
 import app.bridge.JsonObjectFactory;
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 @AutoService(FptTracker.class)
 public class UTFptTracker implements FptTracker {
@@ -148,7 +148,7 @@ public class UTFptTracker implements FptTracker {
             LinkedHashMap<String, String> kvs = UserTrackUtils.parseFpt(fpt);
             fpt = kvs.get(key);
         }
-        LogHelper2.logMessage("getFpt: ", fpt, UniApi.getLogger(), "Tracker.UTFptTracker");
+        ConcatDebugLogger.logMessage("getFpt: ", fpt, UniApi.getLogger(), "Tracker.UTFptTracker");
         return fpt;
     }
 
@@ -167,7 +167,7 @@ public class UTFptTracker implements FptTracker {
                 }
             }
             coreFpt = coreSb.toString();
-            LogHelper2.logMessage("getFptCore: ", coreFpt, UniApi.getLogger(), "Tracker.UTFptTracker");
+            ConcatDebugLogger.logMessage("getFptCore: ", coreFpt, UniApi.getLogger(), "Tracker.UTFptTracker");
         } else {
             UniApi.getLogger().d("Tracker.UTFptTracker", "getFptCore: null");
         }

@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bridge.KeyBuilder;
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 import app.bridge.MessageFormatter;
 
 public class ImageUtils {
@@ -84,7 +84,7 @@ public class ImageUtils {
     public static String getBestCdnUrl(String url, int width, int height) {
         UniApi.c().d("ImageUtils", "original url:" + url);
         String result = url + getBestCdnSizeSuffix(width, height);
-        LogHelper2.logMessage("best cdn url:", result, UniApi.c(), "ImageUtils");
+        ConcatDebugLogger.logMessage("best cdn url:", result, UniApi.c(), "ImageUtils");
         return result;
     }
 
@@ -142,7 +142,7 @@ public class ImageUtils {
         // thumbnail_config.
         String cached = cachedBestCdn.get(key);
         if (cached != null) {
-            LogHelper2.logMessage("read from cache:", cached, UniApi.c(), "ImageUtils");
+            ConcatDebugLogger.logMessage("read from cache:", cached, UniApi.c(), "ImageUtils");
             return cached;
         }
         if (null == thumbnail_config) {

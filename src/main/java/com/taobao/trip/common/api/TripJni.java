@@ -4,7 +4,7 @@ import android.content.Context;
 
 import mivevan.android.uniapi.UniApi;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 /**
  * Holder idiom: the instance is created on the first getInstance call, and class initialization
@@ -27,10 +27,10 @@ public class TripJni {
      * Both the incoming url and the url returned by ImageUtils.getBestCdnUrl are logged.
      */
     public String getImageUrl(Context context, String originalUrl, int width, int height) {
-        LogHelper2.logMessage("originalUrl", originalUrl, UniApi.c(), "getImageUrl");
+        ConcatDebugLogger.logMessage("originalUrl", originalUrl, UniApi.c(), "getImageUrl");
 
         String bestCdnUrl = ImageUtils.getBestCdnUrl(originalUrl, width, height);
-        LogHelper2.logMessage("bestCdnUrl", bestCdnUrl, UniApi.c(), "getImageUrl");
+        ConcatDebugLogger.logMessage("bestCdnUrl", bestCdnUrl, UniApi.c(), "getImageUrl");
 
         return bestCdnUrl;
     }

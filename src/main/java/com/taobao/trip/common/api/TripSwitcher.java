@@ -7,7 +7,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 public class TripSwitcher {
     /**
@@ -39,12 +39,12 @@ public class TripSwitcher {
             // Only the exact string "open" counts as on. Missing names, other strings and Boolean
             // true all read as off.
             if ("open".equals(switchVal)) {
-                LogHelper2.logMessage(switchName, ": ON", UniApi.c(), "TripSwitcher");
+                ConcatDebugLogger.logMessage(switchName, ": ON", UniApi.c(), "TripSwitcher");
 
                 return true;
             }
         }
-        LogHelper2.logMessage(switchName, ": OFF", UniApi.c(), "TripSwitcher");
+        ConcatDebugLogger.logMessage(switchName, ": OFF", UniApi.c(), "TripSwitcher");
         return false;
     }
 

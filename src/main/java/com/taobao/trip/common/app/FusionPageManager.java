@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.bridge.PrefixedBuilderFactory;
 import app.bridge.ThreeStringBuilder;
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 /**
  * A fusion page manager, the block is {@link FusionPage}
@@ -382,7 +382,7 @@ public class FusionPageManager {
      */
     public Fragment gotoPage(Activity context, FragmentManager fragmentManager, String pageName, Bundle bundle, int[] customAnimations) {
         if (logEnabled) {
-            LogHelper2.logMessage("gotoPage,pageName:", pageName, UniApi.getLogger(), "FusionPageManager");
+            ConcatDebugLogger.logMessage("gotoPage,pageName:", pageName, UniApi.getLogger(), "FusionPageManager");
             if (bundle != null)
                 UniApi.getLogger().d("FusionPageManager", PrefixedBuilderFactory.newBuilder("bundle:").append(bundle.toString()).toString());
         }
@@ -479,7 +479,7 @@ public class FusionPageManager {
     @Nullable
     public Fragment openPageWithNewFragmentManager(Activity context, boolean isCache, FragmentManager fragmentManager, String pageName, Bundle bundle, int[] customAnimations, boolean isHasBackBar, boolean loadLayouByActivityInfo) {
         if (logEnabled) {
-            LogHelper2.logMessage("openPageWithNewFragmentManager,pageName:", pageName,UniApi.getLogger(), "FusionPageManager");
+            ConcatDebugLogger.logMessage("openPageWithNewFragmentManager,pageName:", pageName,UniApi.getLogger(), "FusionPageManager");
             if (bundle != null)
                 UniApi.getLogger().d("FusionPageManager", PrefixedBuilderFactory.newBuilder("bundle:").append(bundle.toString()).toString());
         }

@@ -12,7 +12,7 @@ import anetwork.channel.entity.RequestImpl;
 import com.taobao.trip.commonbusiness.alimama.base.AlimamaRunnableManager;
 import com.taobao.trip.commonbusiness.alimama.model.AlimamaTrackingBean;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -94,7 +94,7 @@ public class AlimamaTrackUtils {
                     } catch (Throwable e) {
                         UniApi.c().e(TAG, url, e);
                     }
-                    LogHelper2.logMessage("fail:", url, UniApi.c(), TAG);
+                    ConcatDebugLogger.logMessage("fail:", url, UniApi.c(), TAG);
                     reportMonitorEvent(url, bizType, false);
                 }
             });

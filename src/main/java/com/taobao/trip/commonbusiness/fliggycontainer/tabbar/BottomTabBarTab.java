@@ -40,7 +40,7 @@ import mivevan.android.uniapi.UniApi;
 
 import app.bridge.CounterLogger;
 import app.bridge.PrefixedBuilderFactory;
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 
 /**
  * One tab of the bottom tab bar. It shows either a static icon or a network Lottie animation, plus
@@ -443,7 +443,7 @@ public class BottomTabBarTab extends FrameLayout {
 		// Otherwise select()/unSelect() loads it later.
 		if (selected == isSelected()) {
 			showActiveView(mLottieView);
-			LogHelper2.logMessage(
+			ConcatDebugLogger.logMessage(
 					"setNetLottie#ZenvelixLottieView load start:",
 					lottieUrl,
 					UniApi.getLogger(),

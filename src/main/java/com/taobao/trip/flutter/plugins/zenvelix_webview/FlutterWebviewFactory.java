@@ -12,7 +12,7 @@ import com.taobao.trip.flutter.base.TripFlutterPageMap;
 
 import mivevan.android.uniapi.UniApi;
 
-import app.bridge.LogHelper2;
+import app.bridge.ConcatDebugLogger;
 import app.bridge.StringIntConcatenator;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -52,7 +52,7 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
         // The key combines the page's unique id with the view id, so several webviews on one page
         // get distinct entries.
         final String viewKey=StringIntConcatenator.concatWithInt(uniqueId,"_",viewId);
-        LogHelper2.logMessage("create：",viewKey,UniApi.getLogger(),"FlutterWebview");
+        ConcatDebugLogger.logMessage("create：",viewKey,UniApi.getLogger(),"FlutterWebview");
         // The webview is built on the unwrapped base context, not on the MutableContextWrapper
         // handed in.
         if(context instanceof MutableContextWrapper) {
