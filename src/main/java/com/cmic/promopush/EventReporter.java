@@ -3,7 +3,7 @@ package com.cmic.promopush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 import com.cmic.tyrz_android_common.http.HttpClient;
 import com.cmic.tyrz_android_common.utils.ConcurrentBundle;
@@ -31,7 +31,7 @@ public class EventReporter {
         .getString("event_remote_url", "https://analytics.example/udata_v5/appsdk/posteventlog");
 
     private static HashMap<String, Object> buildBaseParams(String appId, String sendTime) {
-        HashMap<String, Object> baseParams = MapFactory2.newMap("protocolVersion", "1.0", "interfaceVersion", "2.0");
+        HashMap<String, Object> baseParams = TwoEntryMapFactory.newMap("protocolVersion", "1.0", "interfaceVersion", "2.0");
         baseParams.put("appId", appId);
         baseParams.put("traceId", UmcUtils.getTraceId());
         baseParams.put("timestamp", sendTime);

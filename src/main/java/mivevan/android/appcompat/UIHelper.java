@@ -35,7 +35,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import app.bridge.CounterLogger;
 import app.bridge.ErrorLogger;
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 import app.bridge.PrefixedBuilderFactory;
 import app.bridge.StringValidator;
 import mivevan.android.appcompat.utils.ToastUtils;
@@ -233,7 +233,7 @@ public class UIHelper {
      * the left and right buttons of the rich dialog.
      */
     public static void reportDialogEvent(String title, String content, String leftAction, String rightAction) {
-        HashMap<String, String> args = MapFactory2.newMap("title", title, "leftAction", leftAction);
+        HashMap<String, String> args = TwoEntryMapFactory.newMap("title", title, "leftAction", leftAction);
         args.put("rightAction", rightAction);
         UniApi.getTracker().trackEvent("dialog", "01", content, args);
     }

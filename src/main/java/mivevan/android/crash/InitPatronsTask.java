@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 import app.bridge.ConcatDebugLogger;
 import app.bridge.PrefsUtils;
 import app.bridge.PrefixedBuilderFactory;
@@ -182,7 +182,7 @@ public class InitPatronsTask implements InitTask {
 
             } catch (Throwable e) {
                 // 埋点和日志
-                HashMap<String, String> params = MapFactory2.newMap("code", "-1", "status", "disable");
+                HashMap<String, String> params = TwoEntryMapFactory.newMap("code", "-1", "status", "disable");
                         UniApi.getUserTracker().trackCommitEvent("patrons",
                         "initTask", params);
                 UniApi.getLogger().e("patrons", PrefixedBuilderFactory.newBuilder("patrons start failed: ").append(e.toString()).toString());

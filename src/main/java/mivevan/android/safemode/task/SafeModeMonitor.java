@@ -15,7 +15,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 import app.bridge.MapFactory;
 
 /**
@@ -37,7 +37,7 @@ public class SafeModeMonitor {
      * page. monitorPoint tells L1 from L2.
      */
     private static void commitMonitorEvent(String errorMsg, String monitorPoint) {
-        HashMap map = MapFactory2.newMap("bizType", "base", "page", "safemode");
+        HashMap map = TwoEntryMapFactory.newMap("bizType", "base", "page", "safemode");
         map.put("monitorPoint", monitorPoint);
         map.put("successCount", "0");
         map.put("failCount", "1");

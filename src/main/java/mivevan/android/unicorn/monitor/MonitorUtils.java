@@ -21,7 +21,7 @@ import mivevan.android.unicorn.util.LogHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 /**
  * Reporting helper for the "h5container" module. Alarm points go to both AppMonitor and the
@@ -89,7 +89,7 @@ public class MonitorUtils {
      * 页面性能情况上报
      */
     public static void pagePerformance(AppLogger logger, String url, String cacheType, boolean injectOfflineResources, long navDuration, long pageInit, long pageAppear, long pageAvailable, long navPageInit, long navPageAppear, long navPageAvailable) {
-        HashMap<String, String> dimensionMap = MapFactory2.newMap("url", url, "cacheType", cacheType);//前两个是维度DimensionValueSet
+        HashMap<String, String> dimensionMap = TwoEntryMapFactory.newMap("url", url, "cacheType", cacheType);//前两个是维度DimensionValueSet
         // The boolean is sent as the string "true" or "false".
         dimensionMap.put("injectOfflineResources", String.valueOf(injectOfflineResources));
 
@@ -116,7 +116,7 @@ public class MonitorUtils {
         // Only the exact status "cache" counts as a hit; null or any other value is a miss. For
         // example, "cache" gives successCount "1" and failCount "0".
         boolean hitCache = "cache".equals(status);
-        HashMap<String, String> argsMap = MapFactory2.newMap("bizType", "base", "page", "h5container");
+        HashMap<String, String> argsMap = TwoEntryMapFactory.newMap("bizType", "base", "page", "h5container");
         argsMap.put("monitorPoint", "hitURC");
         argsMap.put("successCount", hitCache ? "1" : "0");
         argsMap.put("failCount", hitCache ? "0" : "1");
@@ -138,7 +138,7 @@ public class MonitorUtils {
     /** --------------------基础方法------------------ */
     public static void monitorAlarmCommitSuccess(AppLogger logger, String monitorPoint, Map argsMap) {
         //alarm的上报
-         HashMap<String, String> umbrellaArgsMap = MapFactory2.newMap("bizType", "base", "page", "h5container");
+         HashMap<String, String> umbrellaArgsMap = TwoEntryMapFactory.newMap("bizType", "base", "page", "h5container");
          // argsMap is added after the fixed keys, so an argsMap key such as "successCount"
          // overwrites it in the tracker event. AppMonitor receives argsMap as JSON without these
          // keys.
@@ -160,7 +160,7 @@ public class MonitorUtils {
      */
     public static void monitorAlarmCommitFailed(AppLogger logger, String monitorPoint, String errorCode, String errorMsg, Map argsMap) {
         //alarm的上报
-        HashMap<String, String> umbrellaArgsMap = MapFactory2.newMap("bizType", "base", "page", "h5container");
+        HashMap<String, String> umbrellaArgsMap = TwoEntryMapFactory.newMap("bizType", "base", "page", "h5container");
         umbrellaArgsMap.put("monitorPoint", monitorPoint);
         umbrellaArgsMap.put("successCount", "0");
         umbrellaArgsMap.put("failCount", "1");

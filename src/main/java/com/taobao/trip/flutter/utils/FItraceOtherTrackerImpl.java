@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 /**
  * Only traceLog does anything. Every other tracker call is a no-op, and the string getters return
@@ -49,7 +49,7 @@ public class FItraceOtherTrackerImpl implements OtherTracker {
         // Sent as a non-sticky "fitrace" broadcast whose args hold title, message and the level as
         // a decimal string. Nothing is sent if there is no engine or FbridgePlugin is not
         // registered.
-        HashMap map = MapFactory2.newMap("title", title, "message", message);
+        HashMap map = TwoEntryMapFactory.newMap("title", title, "message", message);
         map.put("level", String.valueOf(intLevel));
         FlutterUtil.broadcastEvent("fitrace", false, map);
     }

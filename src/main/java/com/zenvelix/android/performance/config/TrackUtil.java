@@ -9,7 +9,7 @@ import java.util.HashMap;
 import mtopsdk.mtop.global.SDKUtils;
 
 import app.bridge.MapFactory;
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 /**
  * Static helpers that report cache and preview events through the tracking API. Each call builds
@@ -18,7 +18,7 @@ import app.bridge.MapFactory2;
 public class TrackUtil {
 
     public static void fetchPreviewCache(String biz, String id) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_FetchPreviewCache", null, params);
     }
 
@@ -26,19 +26,19 @@ public class TrackUtil {
      * Sends the fetch parameters plus the source spm.
      */
     public static void onPreviewCacheHit(String biz, String id, String sourceSpm) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         params.put("sourceSpm", sourceSpm);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_PreviewCacheHit", null, params);
     }
 
     public static void onPreviewFullCacheHit(String biz, String id, String sourceSpm) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         params.put("sourceSpm", sourceSpm);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_PreviewFullCacheHit", null, params);
     }
 
     public static void onPreviewFullCacheHitWeb(String biz, String id, String sourceSpm) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         params.put("sourceSpm", sourceSpm);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_PreviewFullCacheHitWeb", null, params);
     }
@@ -47,20 +47,20 @@ public class TrackUtil {
      * Sends the miss reason along with the biz, id and source spm fields.
      */
     public static void onPreviewFullCacheMiss(String biz, String id, String sourceSpm, String reason) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         params.put("sourceSpm", sourceSpm);
         params.put("reason", reason);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_PreviewCacheMiss", null, params);
     }
 
     public static void onPreviewCacheHitWeb(String biz, String id, String sourceSpm) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         params.put("sourceSpm", sourceSpm);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_PreviewCacheHitWeb", null, params);
     }
 
     public static void fetchPreviewCacheWeb(String biz, String id) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "id", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "id", id);
         UniApi.f().trackCommitEvent("ZenvelixPerformance_FetchPreviewCacheWeb", null, params);
     }
 
@@ -78,7 +78,7 @@ public class TrackUtil {
     }
 
     public static void saveCache(String biz, String id, String identifier) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "keyId", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "keyId", id);
         params.put("type", identifier);
         // startTime and startDate both come from this one reading, so the two fields always
         // describe the same instant.
@@ -98,7 +98,7 @@ public class TrackUtil {
      * "true" or "false".
      */
     public static void getCache(String biz, String id, String identifier, long spend, boolean cacheValid) {
-        HashMap<String, String> params = MapFactory2.newMap("biz", biz, "keyId", id);
+        HashMap<String, String> params = TwoEntryMapFactory.newMap("biz", biz, "keyId", id);
         params.put("type", identifier);
         long startTime = SDKUtils.getCorrectionTimeMillis();
         params.put("startTime", startTime + "");

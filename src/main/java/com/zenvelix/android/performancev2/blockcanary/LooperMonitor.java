@@ -6,7 +6,7 @@ import android.util.Printer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 /**
  * Looper prints once before and once after each message, so println calls alternate: the first of
@@ -106,7 +106,7 @@ class LooperMonitor implements Printer {//卡段检测入口类
      */
     public static void reportBlockEvent(String timeStart, String timeStamp, String threadName, String stack,
                                         long timeCost) {
-        HashMap paramMap = MapFactory2.newMap("startTime", timeStart, "timestamp", timeStamp);
+        HashMap paramMap = TwoEntryMapFactory.newMap("startTime", timeStart, "timestamp", timeStamp);
         paramMap.put("stack", stack);
         paramMap.put("name", threadName);
         paramMap.put("costTime", String.valueOf(timeCost));

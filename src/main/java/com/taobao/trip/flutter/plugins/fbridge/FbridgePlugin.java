@@ -33,7 +33,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Stack;
 
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 /**
  * Flutter side of the "fbridge" channel. A few methods are answered here, and the rest go on to a
@@ -249,7 +249,7 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin, MethodChannel.Metho
                 pageName = tripFlutterPage.getPageUrl();
             }
         }
-        Map paramsMap = MapFactory2.newMap("bizType", "base", "page", "flutter");
+        Map paramsMap = TwoEntryMapFactory.newMap("bizType", "base", "page", "flutter");
         paramsMap.put("monitorPoint", "exception");
         paramsMap.put("successCount", "0");
         paramsMap.put("failCount", "1");

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.auto.service.AutoService;
 
 import app.bridge.IntStringConcat;
-import app.bridge.MapFactory2;
+import app.bridge.TwoEntryMapFactory;
 
 import mivevan.android.flutter.plugins.ZenvelixFlutterPlugin;
 import com.taobao.login4android.broadcast.LoginAction;
@@ -172,7 +172,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
     }
 
     private void sendLoginNotify(String type, String requestCode) {
-        HashMap argumentsMap = MapFactory2.newMap(
+        HashMap argumentsMap = TwoEntryMapFactory.newMap(
                 "type", type,
                 "requestCode", requestCode);
         // Events are dropped while the channel is null, that is, before attach or after detach.
