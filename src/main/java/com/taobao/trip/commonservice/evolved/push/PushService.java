@@ -217,7 +217,7 @@ public class PushService {
      * creation. StaticContext must already hold a context by then.
      */
     private static class Holder {
-        static PushService obj = new PushService(StaticContext.getContext());
+        static PushService instance = new PushService(StaticContext.getContext());
     }
 
     public void unregisterService() {
@@ -254,6 +254,6 @@ public class PushService {
     }
 
     public static PushService getInstance() {
-        return Holder.obj;
+        return Holder.instance;
     }
 }
