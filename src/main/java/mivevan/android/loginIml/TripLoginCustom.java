@@ -40,17 +40,17 @@ public class TripLoginCustom {
     }
 
     public static void notifyLoginFailed() {
-        sendBroadcast2("com.taobao.trip.commbiz.loginfailed");
+        sendLocalBroadcast("com.taobao.trip.commbiz.loginfailed");
     }
 
     public static void notifyLoginCanceled() {
-        sendBroadcast2("com.taobao.trip.commbiz.logincanceled");
+        sendLocalBroadcast("com.taobao.trip.commbiz.logincanceled");
     }
 
     /**
      * This is a local broadcast, so only receivers registered in this process get it.
      */
-    private static void sendBroadcast2(String action){
+    private static void sendLocalBroadcast(String action){
         Intent intent = new Intent();
         intent.setAction(action);
         LocalBroadcastManager.getInstance(StaticContext.getApplication()).sendBroadcast(intent);
