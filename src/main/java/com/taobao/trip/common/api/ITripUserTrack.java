@@ -163,7 +163,7 @@ public interface ITripUserTrack {
 
     void trackExposureEventForH5(String pageName, String eventName, HashMap<String, String> extras);
 
-    void trackExposure(String pageName, String spm, String scm, Map<String, String> args);
+    void trackExposure(String spm, String pageName, String controlName, Map<String, String> args);
 
     void trackExposure(String pageName, View view, Map<String, String> args);
 

@@ -469,8 +469,8 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackExposure(String pageName, String spm, String scm, Map<String, String> args) {
-        userTracker.trackExposure(pageName, spm, scm, args);
+    public void trackExposure(String spm, String pageName, String controlName, Map<String, String> args) {
+        userTracker.trackExposure(spm, pageName, controlName, args);
     }
 
     @Override
