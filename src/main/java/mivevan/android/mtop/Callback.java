@@ -7,7 +7,7 @@ package mivevan.android.mtop;
 public interface Callback<T> {
 
     /**
-     * FusionMtopCall$1 passes Response.ok here and Response.error, with null data, to
+     * FusionMtopCallBack passes Response.ok here and Response.error, with null data, to
      * onFailure.
      */
     void onSuccess(Response<T> response);

@@ -173,7 +173,7 @@ public class PrefetchManager {
         // 每分钟重新调度自身的定时消息
         Looper looper = handlerThread.getLooper();
         // Runs on the same looper. It reposts its own message every 60 s (60 * 1000 ms).
-        Handler handler = new PrefetchManager$5(this, looper);
+        Handler handler = new PrefetchTickHandler(this, looper);
         handler.sendMessageDelayed(handler.obtainMessage(), 60 * 1000);
 
         // Stays null when the app key or the constructor throws. Callers pass it on unchanged.
@@ -348,7 +348,7 @@ public class PrefetchManager {
 
                 // The encrypted disk write runs on the shared executor and does not block the
                 // Prefetch thread.
-                GlobalExecutorService.getInstance().execute(new PrefetchManager$4(this, fc, requestKey));
+                GlobalExecutorService.getInstance().execute(new FileCacheWriteTask(this, fc, requestKey));
             }
         }
     }

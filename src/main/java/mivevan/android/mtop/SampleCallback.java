@@ -3,7 +3,7 @@ package mivevan.android.mtop;
 /**
  * Both handlers are empty, so every outcome is ignored.
  */
-public class Sample$1 implements Callback<Sample.CarListRes> {
+public class SampleCallback implements Callback<Sample.CarListRes> {
     @Override
     public void onSuccess(Response<Sample.CarListRes> response) {
 

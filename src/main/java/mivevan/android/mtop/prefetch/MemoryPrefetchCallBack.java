@@ -5,7 +5,7 @@ import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 
 // 预请求成功回调结果，提供手动提供一份结果给当前的manager
-class MemoryPrefetchPolicy$1 extends FusionCallBack {
+class MemoryPrefetchCallBack extends FusionCallBack {
 
     MTopNetTaskMessage taskMessage;
 

@@ -7,11 +7,11 @@ import mivevan.android.uniapi.UniApi;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-class PrefetchManager$6 extends MTopNetTaskMessage {
+class BaseOutDoMessage extends MTopNetTaskMessage {
     final PrefetchManager manager;
 
 
-    PrefetchManager$6(PrefetchManager manager, IMTOPDataObject request, Class responseClass) {
+    BaseOutDoMessage(PrefetchManager manager, IMTOPDataObject request, Class responseClass) {
         super(request, responseClass);
         this.manager = manager;
     }

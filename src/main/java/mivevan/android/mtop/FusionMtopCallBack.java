@@ -3,7 +3,7 @@ package mivevan.android.mtop;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 
-public class FusionMtopCall$1 extends FusionCallBack {
+public class FusionMtopCallBack extends FusionCallBack {
     public Callback callback;
     public FusionMtopCall call;
 

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class PrefetchManager$5 extends Handler {
+class PrefetchTickHandler extends Handler {
 
-    PrefetchManager$5(PrefetchManager manager, Looper looper) {
+    PrefetchTickHandler(PrefetchManager manager, Looper looper) {
       super(looper);
     }
 

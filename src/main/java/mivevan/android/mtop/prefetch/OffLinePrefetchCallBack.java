@@ -4,7 +4,7 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 
-class OffLinePrefetchPolicy$1 extends FusionCallBack {
+class OffLinePrefetchCallBack extends FusionCallBack {
 
     MTopNetTaskMessage taskMessage;
 

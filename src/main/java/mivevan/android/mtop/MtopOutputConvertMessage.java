@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSON;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.uniapi.UniApi;
 
-public final class MtopRequestConvert$1 extends MTopNetTaskMessage<MtopRequestConvert.MtopInputDo> {
+public final class MtopOutputConvertMessage extends MTopNetTaskMessage<MtopRequestConvert.MtopInputDo> {
     public final Class resCls;
 
-    public MtopRequestConvert$1(MtopRequestConvert.MtopInputDo inputDo, Class outputCls, Class resCls) {
+    public MtopOutputConvertMessage(MtopRequestConvert.MtopInputDo inputDo, Class outputCls, Class resCls) {
         super(inputDo, outputCls);
         this.resCls = resCls;
     }

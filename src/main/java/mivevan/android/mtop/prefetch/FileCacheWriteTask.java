@@ -7,12 +7,12 @@ import java.io.ByteArrayInputStream;
 /**
  * Writes one FileCacheItem to the file cache under requestKey, off the Prefetch thread.
  */
-class PrefetchManager$4 implements Runnable {
+class FileCacheWriteTask implements Runnable {
     final PrefetchManager manager;
     final String requestKey;   final FileCacheItem item;
 
 
-PrefetchManager$4(PrefetchManager manager, FileCacheItem item, String requestKey) {
+FileCacheWriteTask(PrefetchManager manager, FileCacheItem item, String requestKey) {
 
         super();
         this.manager = manager;
