@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public class AppShortcutSetup {
 
     /**
-     * Reads the shortcut config and publishes it off the calling thread (see AppShortcutSetup$1).
+     * Reads the shortcut config and publishes it off the calling thread (see ShortcutConfigTask).
      */
     public static void setup(Context context) {
-        GlobalExecutorService.getInstance().execute(new AppShortcutSetup$1());
+        GlobalExecutorService.getInstance().execute(new ShortcutConfigTask());
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
  * Reads the "zenvelix_app_shortcuts" config and publishes the resulting shortcut list. When the
  * switch is off, shortcuts published earlier are left as they are.
  */
-final class AppShortcutSetup$1 implements Runnable {
+final class ShortcutConfigTask implements Runnable {
         @Override
         public void run() {
             boolean enable = UniApi.getConfig().getBoolean("zenvelix_app_shortcuts", "enable", false);
