@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 // Resolves the gateway host and stores its address in Utils.directIp.
-final class Utils$1 extends Thread
+final class GatewayIpResolver extends Thread
 {
     @Override
     public void run()
