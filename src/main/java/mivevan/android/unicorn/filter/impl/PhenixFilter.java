@@ -76,9 +76,7 @@ public class PhenixFilter implements RequestFilter {
      * copies the buffer.
      */
     public InputStream toJpegStream(Bitmap bitmap) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        return new ByteArrayInputStream(baos.toByteArray());
+        return toStream(bitmap, Bitmap.CompressFormat.JPEG);
     }
 
     private InputStream toStream(Bitmap bitmap, Bitmap.CompressFormat format) {
