@@ -226,7 +226,7 @@ class LaunchTaskManager {
         if (this.launchedClasses.contains(task.getClassName())) {
             whenClassDone(task.getClassName(), new InnerOnTaskDoneListener() {
                 @Override
-                public void onTaskDone(Task task2) {
+                public void onTaskDone(Task doneTask) {
                     getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -695,7 +695,7 @@ class LaunchTaskManager {
                     // Class launched earlier: count down once it has finished.
                     whenClassDone(task.getClassName(), new InnerOnTaskDoneListener() {
                         @Override
-                        public void onTaskDone(Task task2) {
+                        public void onTaskDone(Task doneTask) {
                             countDownLatch.countDown();
                         }
                     });
