@@ -262,7 +262,7 @@ public class ShareUtils {
         JSONObject params = new JSONObject();
         params.put("utdid", UniApi.getEnv().getUtdid());
         params.put("client_info", getClientInfo());
-        AtomUtil.postJson("http://atomkit.example/api/establish/save", params, new AtomUtil.NetCallback() {
+        AtomUtil.postJson("https://atomkit.example/api/establish/save", params, new AtomUtil.NetCallback() {
             public static transient volatile IpChange $ipChange;
 
             @Override
