@@ -102,6 +102,10 @@ public class WebView extends FrameLayout {
         mCoreView.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        mCoreView.removeJavascriptInterface(name);
+    }
+
     public void loadUrl(String url) {
         mCoreView.loadUrl(url);
         reportPageLoaded(url);

@@ -272,6 +272,8 @@ public class TripWebview extends WebView implements IWebView, H5PullableView {
             return;
         }
         try {
+            // 上一个页面的JSContext不留给本页，本页在白名单内才重新添加
+            removeJavascriptInterface("__JSContext__");
             // 加一个遍开关
             if ("1".equals(H5Utils.getString("bridge_jscontext_switch", "1"))) {
                 boolean inSafeUrlList = false;
