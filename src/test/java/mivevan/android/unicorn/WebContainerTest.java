@@ -324,6 +324,11 @@ public class WebContainerTest {
     }
 
     @Test
+    public void aSecurePageLoadsNoPlainHttpScriptOnTheSystemCore() {
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getCoreView().getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void closeFinishesThePage() throws Exception {
         assertEquals("typeof ok == 'function' && ok({\"ret\":\"success\"})", call("close", "{\"success_callback\":\"ok\"}"));
         // the last page opens the home page first and closes 500 ms later

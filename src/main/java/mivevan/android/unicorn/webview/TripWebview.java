@@ -1575,9 +1575,9 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
 
         // 允许无用户手势时播放媒体
         settings.setMediaPlaybackRequiresUserGesture(false);
-        // 系统内核下 http/https 混合内容都允许加载
+        // 系统内核下 https 页面可加载 http 图片等被动内容，http 脚本不加载
         if (getCurrentViewCoreType() == 2) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

@@ -164,7 +164,7 @@ public class TripWebview extends WebView implements IWebView, H5PullableView {
         settings.setMediaPlaybackRequiresUserGesture(false);
         // 内核类型 2 为系统内核
         if (getCurrentViewCoreType() == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -1,5 +1,6 @@
 package com.taobao.trip.h5container.ui.records;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The container's web view gives a page the native bridge object __JSContext__ only where the config's whitelist names the page. */
+/**
+ * The container's web view gives a page the native bridge object __JSContext__ only where the config's whitelist names
+ * the page, and on the system core keeps plain http scripts out of a secure page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TripWebviewTest {
 
@@ -33,5 +37,11 @@ public class TripWebviewTest {
         assertNotNull(shadowOf(web.getCoreView()).getJavascriptInterface("__JSContext__"));
         web.loadUrl("http://127.0.0.1:9/other.html");
         assertNull(shadowOf(web.getCoreView()).getJavascriptInterface("__JSContext__"));
+    }
+
+    @Test
+    public void aSecurePageLoadsNoPlainHttpScriptOnTheSystemCore() {
+        TripWebview web = new TripWebview(RuntimeEnvironment.getApplication());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getCoreView().getSettings().getMixedContentMode());
     }
 }
