@@ -26,8 +26,7 @@ public class LowMemorySender {
 
     /**
      * from picks the first action: "java" or "native". Any other value gets only the final
-     * broadcast. The native action is then always sent again, so "native" sends it twice and
-     * "java" sends both actions.
+     * broadcast. The general low-memory action is then always sent.
      */
     public static void send(String from, WatchmemLevel level) {
         IpChange change = $ipChange;
@@ -40,7 +39,7 @@ public class LowMemorySender {
         }else if("native".equals(from)){
             broadcast("com.taobao.taobao.NATIVE_LOW_MEMORY_ACTION", level);
         }
-        broadcast("com.taobao.taobao.NATIVE_LOW_MEMORY_ACTION", level);
+        broadcast("com.taobao.taobao.LOW_MEMORY_ACTION", level);
     }
 
     /**
