@@ -61,9 +61,16 @@ class JSONStreamByteReaderUTF8
     }
 
     /**
-     * Does not wait; returns false when 4096 buffers are already queued.
+     * Waits while 4096 buffers are already queued; returns false only when interrupted while
+     * waiting.
      */
     public boolean enqueueBuffer(ByteBuffer buffer) {
-        return this.bufferQueue.offer(buffer);
+        try {
+            this.bufferQueue.put(buffer);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 }
