@@ -9,7 +9,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
  */
 public class JSONSection extends AbsSection {
     public static transient volatile IpChange $ipChange;
-    private String content;
+    protected String content;
 
     static {
         ReportUtil.a(-905821319);

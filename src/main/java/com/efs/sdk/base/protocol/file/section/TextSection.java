@@ -9,7 +9,7 @@ import com.taobao.codetrack.sdk.util.ReportUtil;
  */
 public class TextSection extends AbsSection {
     public static transient volatile IpChange $ipChange;
-    private String content;
+    protected String content;
 
     static {
         ReportUtil.a(-226647180);
