@@ -18,7 +18,7 @@ import java.util.List;
 public class ActivityStack {
 
     /** 记录Activity栈 **/
-    private List<WeakReference<ActivityModel>> activityList = new ArrayList<>();
+    private List<ActivityModel> activityList = new ArrayList<>();
 
     /**onPause锁**/
     private byte[] pauseLock = new byte[0];
@@ -90,11 +90,10 @@ public class ActivityStack {
     public ActivityModel getTopActivity() {
         // 如果堆栈size大于0
         synchronized (activityList) {
-            // The top is the last element. Its weak reference may already be cleared, so this can
-            // return null even when the list is not empty.
+            // The top is the last element.
             if (activityList.size() > 0) {
                 // 获取最外层的Activity
-                return activityList.get(activityList.size() - 1).get();
+                return activityList.get(activityList.size() - 1);
             }
         }
         return null;
@@ -117,11 +116,9 @@ public class ActivityStack {
         // 从栈底向栈顶搜索
         synchronized (activityList) {
             // A match needs the same intent name and the very same Activity instance, so two
-            // instances of one class are separate entries. Cleared references are skipped but not
-            // removed.
+            // instances of one class are separate entries.
             if (activityList.size() > 0) {
-                for (WeakReference<ActivityModel> _activityModelWeakRef : activityList) {
-                    ActivityModel _activityModel = _activityModelWeakRef.get();
+                for (ActivityModel _activityModel : activityList) {
                     if (_activityModel != null) {
                         if (ActivityModel.getIntentName(activity.getIntent()).equals(_activityModel.getActivityName())) {
                             if (activity == _activityModel.getActivity()) {
@@ -148,21 +145,21 @@ public class ActivityStack {
                 // previous gets topActivity.copy(), not the top model itself.
                 model.setPrevious(topActivity!=null?topActivity.copy():null);
                 synchronized (activityList) {
-                    activityList.add(new WeakReference<>(model));
+                    activityList.add(model);
                 }
             } else {
                 // 把找到的栈对象提升到最上面
                 synchronized (activityList) {
-                    // 栈中存放的是弱引用，按引用的对象移除
-                    Iterator<WeakReference<ActivityModel>> iterator = activityList.iterator();
+                    // 按对象移除
+                    Iterator<ActivityModel> iterator = activityList.iterator();
                     // Drops every reference to this model before re-adding, so it ends up only
                     // once, at the top.
                     while (iterator.hasNext()) {
-                        if (iterator.next().get() == model) {
+                        if (iterator.next() == model) {
                             iterator.remove();
                         }
                     }
-                    activityList.add(new WeakReference<>(model));
+                    activityList.add(model);
                 }
                 LogUtil.debug("find activity before add："+activity);
             }
@@ -182,10 +179,10 @@ public class ActivityStack {
         // Activities not on the stack are ignored apart from logging.
         if(model!=null) {
             synchronized (activityList) {
-                // 栈中存放的是弱引用，按引用的对象移除
-                Iterator<WeakReference<ActivityModel>> iterator = activityList.iterator();
+                // 按对象移除
+                Iterator<ActivityModel> iterator = activityList.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().get() == model) {
+                    if (iterator.next() == model) {
                         iterator.remove();
                     }
                 }
