@@ -52,8 +52,8 @@ public class ImageFileCache implements Cache<String, InputStream> {
     }
 
     /**
-     * The context matters only when the instance is first created. A null context falls back to
-     * StaticContext.context().
+     * The context matters only when the instance is created: on the first call, and on the first
+     * after clear(). A null context falls back to StaticContext.context().
      */
     public static synchronized ImageFileCache getInstance(Context context) {
         ImageFileCache imageFileCache;
@@ -249,6 +249,12 @@ public class ImageFileCache implements Cache<String, InputStream> {
                 Log.w("StackTrace", e);
             } catch (Exception e2) {
                 Log.w("StackTrace", e2);
+            }
+            // This instance takes no more writes or reads, so the next getInstance opens a new one.
+            synchronized (ImageFileCache.class) {
+                if (sInstance == this) {
+                    sInstance = null;
+                }
             }
         } else {
             ipChange.ipc$dispatch("clear.()V", new Object[]{this});
