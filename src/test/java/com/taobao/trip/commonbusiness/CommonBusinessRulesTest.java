@@ -14,11 +14,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.trip.commonbusiness.commonmap.adapter.search.SearchResultAdapter;
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
+import com.taobao.trip.commonbusiness.ui.crosssale.CrossSaleUtil;
 import com.zenvelix.commonui.refreshview.ZenvelixRefreshViewLayout;
 
 import java.io.File;
@@ -166,5 +168,21 @@ public class CommonBusinessRulesTest {
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, info.getForegroundServiceType());
         assertTrue(Arrays.asList(pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(Arrays.asList(
                 "android.permission.INTERNET", "android.permission.FOREGROUND_SERVICE", "android.permission.FOREGROUND_SERVICE_MEDIA_PROJECTION")));
+    }
+
+    /** A cross-marketing card cell whose tracking arguments are not JSON still opens its link when tapped. */
+    @Test
+    public void aCardCellWithPlainTrackingTextStillOpensItsLink() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View card = CrossSaleUtil.getCrossSaleOrderDetailByJson("{\"crossMarketingV2_hotel_orderDetail_1\":{\"templateId\":\"crossMarketing_card_2\","
+                + "\"title\":\"为您推荐\",\"items\":[{\"title\":\"西湖一日游\",\"link\":\"https://example.com/trip/orders.html\",\"trackArgs\":\"spm=a.b\"}]}}",
+                "hotel", page).get(0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the app's start opened
+        }
+        ((ViewGroup) card.findViewById(R.id.ll_item_container)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActWebviewActivity.class.getName(), started.getComponent().getClassName());
     }
 }

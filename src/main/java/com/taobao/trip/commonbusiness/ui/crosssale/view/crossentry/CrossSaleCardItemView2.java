@@ -83,10 +83,10 @@ public class CrossSaleCardItemView2 extends RelativeLayout{
                 public void onClick(View v) {
                     // Click props go under CrossSaleCardView2.spmC with this cell's index as D;
                     // the cell at index 2 reports "2".
-                    HashMap map = JSON.parseObject(
-                            mItem.trackArgs, HashMap.class);
                     // A tracking failure is only logged, so the callback below still runs.
                     try {
+                        HashMap map = JSON.parseObject(
+                                mItem.trackArgs, HashMap.class);
                         UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", map, CrossSaleCardView2.spmC, "" + mPos);
                     } catch (Exception e) {
                         UniApi.getLogger().w("CrossSaleCardItemView2", e.toString());
