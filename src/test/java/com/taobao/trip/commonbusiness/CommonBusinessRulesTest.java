@@ -21,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taobao.trip.commonbusiness.commonmap.adapter.search.SearchResultAdapter;
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
 import com.taobao.trip.commonbusiness.ui.crosssale.CrossSaleUtil;
+import com.taobao.trip.commonbusiness.ui.notify.NotifyPermissionUtils;
 import com.zenvelix.commonui.refreshview.ZenvelixRefreshViewLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import mtopsdk.server.GatewayRule;
@@ -184,5 +186,17 @@ public class CommonBusinessRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActWebviewActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The notification guide opened again on the same screen shows its banner, which the first one's cancel hid. */
+    @Test
+    public void theNotifyGuideShowsItsBannerAgainAfterACancel() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        NotifyPermissionUtils.openNotifyGuide(page, NotifyPermissionUtils.BizType.HOTEL);
+        page.findViewById(R.id.notify_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, page.findViewById(R.id.notify_root).getVisibility());
+        NotifyPermissionUtils.openNotifyGuide(page, NotifyPermissionUtils.BizType.HOTEL);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.notify_root).getVisibility());
     }
 }

@@ -156,7 +156,6 @@ public class NotifyLayer {
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.play(animator1).with(animator2);
                     animatorSet.setDuration(3000);
-                    animatorSet.start();
                     animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -175,6 +174,7 @@ public class NotifyLayer {
                             mHandler.removeCallbacks(mHideRunnable);
                         }
                     });
+                    animatorSet.start();
                 }
             });
             mNotifyOpen.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,6 @@ public class NotifyLayer {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(animator1).with(animator2);
         animatorSet.setDuration(1500);
-        animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -233,5 +232,6 @@ public class NotifyLayer {
                 mView.setVisibility(View.VISIBLE);
             }
         });
+        animatorSet.start();
     }
 }
