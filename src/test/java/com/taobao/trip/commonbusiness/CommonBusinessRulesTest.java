@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.trip.commonbusiness.commonmap.adapter.search.SearchResultAdapter;
 import com.taobao.trip.commonbusiness.screenrecord.ScreenRecorderService;
+import com.taobao.trip.commonbusiness.ui.crosssale.CrossSaleTemplate;
 import com.taobao.trip.commonbusiness.ui.crosssale.CrossSaleUtil;
 import com.taobao.trip.commonbusiness.ui.notify.NotifyPermissionUtils;
 import com.zenvelix.commonui.refreshview.ZenvelixRefreshViewLayout;
@@ -148,6 +150,22 @@ public class CommonBusinessRulesTest {
         row.performClick();
         assertTrue(suggest.isFinishing());
         assertEquals("1003", shadowOf(suggest).getResultIntent().getStringExtra("poiId"));
+    }
+
+    /** A yellow-bar row still opens its link when its tag icon could not be loaded. */
+    @Test
+    public void yellowBarRowOpensItsLinkAfterItsTagIconFails() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String source = "{\"common\":{\"crossSaleYellowbars\":[{\"text\":\"酒店满减\",\"tagImage\":\"file:///none/hot.png\","
+                + "\"href\":\"page://commbiz_member_confirm_success\"}]}}";
+        ViewGroup bars = (ViewGroup) new CrossSaleTemplate(page, "pay_success").buildCrossYellowBarView(source, "pay_success");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        bars.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The recorder's stop state stops the recording service and closes the screen. */

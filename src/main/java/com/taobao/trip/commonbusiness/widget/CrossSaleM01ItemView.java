@@ -63,14 +63,14 @@ public class CrossSaleM01ItemView extends LinearLayout{
 						return true;
 					}
 				});
-				// A failed tag-image load removes the row's click handling. This overrides the
-				// listener set below if the failure is delivered after that setup.
+				// A failed tag-image load leaves the tag icon without taps; the row keeps its own
+				// click handling, set below.
 				creator.j(new IPhenixListener<FailPhenixEvent>() {
 
 					@Override
 					public boolean onHappen(FailPhenixEvent event) {
-						setClickable(false);
-						setOnClickListener(null);
+						hotIcon.setClickable(false);
+						hotIcon.setOnClickListener(null);
 						return true;
 					}
 				});
