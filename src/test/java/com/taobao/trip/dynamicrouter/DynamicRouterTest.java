@@ -90,4 +90,13 @@ public class DynamicRouterTest {
         assertEquals("45", rule.getString("ruleId"));
         assertEquals("1230450007", rule.getString("mapKeyId"));
     }
+
+    /** An object among the params of a page routed through the JS API reaches the page as its JSON text. */
+    @Test
+    public void anObjectParamReachesThePageAsJsonText() throws Exception {
+        String answer = Fbridge.call(Robolectric.buildActivity(Activity.class).setup().get(), "dynamicRouterRules",
+                "{\"need_type\":\"hint\",\"page_source\":\"page://hotel_list\",\"params\":{\"filter\":{\"star\":5}}}");
+        assertTrue(answer, answer.startsWith("ok:"));
+        assertEquals("{\"star\":5}", JSON.parseObject(answer.substring(3)).getJSONObject("params").get("filter"));
+    }
 }

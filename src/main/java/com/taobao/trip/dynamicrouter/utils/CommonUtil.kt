@@ -117,8 +117,6 @@ object CommonUtil {
                     is Double -> putDouble(key, value)
                     is Short -> putShort(key, value)
                     is Float -> putFloat(key, value)
-                    is Serializable -> putSerializable(key, value)
-                    is Parcelable -> putParcelable(key, value)
                     is Map<*, *> -> putString(
                         key,
                         JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect)
@@ -151,6 +149,8 @@ object CommonUtil {
                     }
 
                     is IntArray -> putIntArray(key, value)
+                    is Serializable -> putSerializable(key, value)
+                    is Parcelable -> putParcelable(key, value)
                     // The key stays present with a null value, so containsKey(key) is still true.
                     null -> putString(key, null)
                     else -> {
