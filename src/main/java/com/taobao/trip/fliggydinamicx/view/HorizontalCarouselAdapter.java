@@ -84,11 +84,11 @@ public class HorizontalCarouselAdapter extends PagerAdapter {
         int realPosition = position % realCount();
         int currentRealPosition = viewPager.getCurrentItem() % realCount();
         int lastRealPosition = currentPosition % realCount();
-        // Keeps the view if its item is the current page's item or the last one instantiated.
-        // Otherwise it is detached and pooled for reuse.
+        // The view always leaves the pager. It is pooled for reuse unless its item is the current
+        // page's item or the last one instantiated.
+        View view = (View)object;
+        container.removeView(view);
         if (realPosition != currentRealPosition && realPosition != lastRealPosition) {
-            View view = (View)object;
-            container.removeView(view);
             // Held weakly so a pooled view can still be collected; instantiateItem then builds a
             // new one.
             cachedViews.add(new WeakReference<View>(view));
