@@ -211,6 +211,7 @@ public class TripWebviewClient extends WebViewClient {
             }
             if (view instanceof TripWebview) {
                 ((TripWebview) view).setCurrentUrl(url, "shouldOverrideUrlLoading");
+                ((TripWebview) view).setBridgeJsContext(url);
             }
             // Prefetch failures are only logged and never block navigation.
             try {

@@ -37,6 +37,10 @@ public class TripWebviewTest {
         assertNotNull(shadowOf(web.getCoreView()).getJavascriptInterface("__JSContext__"));
         web.loadUrl("http://127.0.0.1:9/other.html");
         assertNull(shadowOf(web.getCoreView()).getJavascriptInterface("__JSContext__"));
+        // a link on a whitelisted page leads off the list
+        web.loadUrl("http://127.0.0.1:9/safe.html");
+        shadowOf(web.getCoreView()).getWebViewClient().shouldOverrideUrlLoading(web.getCoreView(), "http://127.0.0.1:9/other.html");
+        assertNull(shadowOf(web.getCoreView()).getJavascriptInterface("__JSContext__"));
     }
 
     @Test
