@@ -21,6 +21,7 @@ class IndicatorImageLoadListener implements IPhenixListener<SuccPhenixEvent> {
         if (!(succPhenixEvent.d() == null || (succPhenixEvent.f()))) {
             try {
                 this.layout.drawable = this.layout.scaleDrawable(succPhenixEvent.d(), this.layout.config.width, this.layout.config.height);
+                this.layout.invalidate();
             } catch (Throwable e) {
                 // A scaling failure is logged, and the previous drawable is kept.
                 UniApi.c().e("FliggyIndicatorLayout2", e);

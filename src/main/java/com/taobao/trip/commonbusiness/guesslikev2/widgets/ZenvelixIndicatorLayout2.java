@@ -322,6 +322,7 @@ public class ZenvelixIndicatorLayout2 extends HorizontalScrollView implements Vi
                         // Scaled to the same width and height as mRectF, so drawing with those
                         // bounds needs no further scaling.
                         drawable= zoomDrawable(res,targetWidth,targetHeight);
+                        invalidate();
                     } catch (Throwable e) {
                         UniApi.c().e("FliggyIndicatorLayout2",e);
                     }
