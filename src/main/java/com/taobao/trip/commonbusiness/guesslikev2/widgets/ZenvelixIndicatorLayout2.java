@@ -295,7 +295,13 @@ public class ZenvelixIndicatorLayout2 extends HorizontalScrollView implements Vi
                 // false keeps the initial default selection out of click tracking.
                 updateSelection(defaultSelectedIndex,false);
             }
-            scrollIndicatorTo(defaultSelectedIndex,0);
+            // The new tabs have no lefts until they are laid out.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollIndicatorTo(defaultSelectedIndex,0);
+                }
+            });
             // 日志上报，我们的默认选中
             Logger logger = UniApi.c();
             MessageLogger.appendAndLog(MessageBuilder.start("设置数据,默认选中"), defaultSelectedIndex, logger, "tabIndex");

@@ -280,7 +280,13 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements Vi
                 // The initial selection sends no click tracking.
                 selectTab(defaultSelectedIndex, false);
             }
-            scrollToTab(defaultSelectedIndex, 0);
+            // The new tabs have no lefts until they are laid out.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollToTab(defaultSelectedIndex, 0);
+                }
+            });
             Logger logger = UniApi.c();
             CounterLogger.logWithCounter(PrefixedBuilderFactory.create("设置数据,默认选中"), defaultSelectedIndex, logger, "tabIndex");
         }

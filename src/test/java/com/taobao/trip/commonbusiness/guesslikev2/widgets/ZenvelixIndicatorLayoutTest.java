@@ -1,16 +1,21 @@
 package com.taobao.trip.commonbusiness.guesslikev2.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.android.container.ContainerEngine;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import mivevan.android.loginIml.LoginImlTest;
 
@@ -37,5 +42,23 @@ public class ZenvelixIndicatorLayoutTest {
         shadowOf(bar).clearWasInvalidated();
         LoginImlTest.settleUntil(() -> shadowOf(bar).wasInvalidated());
         assertTrue(shadowOf(bar).wasInvalidated());
+    }
+
+    /** New tabs put the indicator under the default tab once they are laid out. */
+    @Test
+    public void tabBarIndicatorStartsUnderTheDefaultTab() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenvelixIndicatorLayout4 bar = new ZenvelixIndicatorLayout4(page);
+        page.setContentView(bar);
+        ContainerEngine engine = new ContainerEngine();
+        engine.setDefaultSelectedTab(1);
+        bar.setContainerEngine(engine);
+        bar.setData(JSON.parseArray("[{\"longLabel\":\"推荐\"},{\"longLabel\":\"酒店\"},{\"longLabel\":\"机票\"}]"), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = ((ViewGroup) bar.getChildAt(0)).getChildAt(1);
+        Field x = ZenvelixIndicatorLayout4.class.getDeclaredField("mTranslationX");
+        x.setAccessible(true);
+        assertTrue(tab.getLeft() > 0);
+        assertEquals(tab.getLeft(), x.getFloat(bar), 0f);
     }
 }
