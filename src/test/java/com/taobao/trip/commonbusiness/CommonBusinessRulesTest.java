@@ -3,10 +3,12 @@ package com.taobao.trip.commonbusiness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -216,5 +218,13 @@ public class CommonBusinessRulesTest {
         assertEquals(View.GONE, page.findViewById(R.id.notify_root).getVisibility());
         NotifyPermissionUtils.openNotifyGuide(page, NotifyPermissionUtils.BizType.HOTEL);
         assertEquals(View.VISIBLE, page.findViewById(R.id.notify_root).getVisibility());
+    }
+
+    /** The system's restart of the recording service after a kill comes with no intent: the service stays idle. */
+    @Test
+    public void recorderServiceRestartedWithoutIntentStaysIdle() throws Exception {
+        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertNull(shadowOf(service).getLastForegroundNotification());
     }
 }

@@ -84,8 +84,9 @@ public class ScreenRecorderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // While recording, further start commands are ignored apart from the return value.
-        if(!isRunning){
+        // While recording, further start commands are ignored apart from the return value, and so
+        // is the system's restart after a kill, which brings no intent.
+        if(!isRunning && intent != null){
             mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
             // From API 26 a notification needs a channel. Creating one with an existing id does
