@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
+import mivevan.android.loginIml.LoginImlTest;
+
 /** The image disk cache: writes on its own thread, reads straight from disk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,11 +29,8 @@ public class ImageFileCacheTest {
         ImageFileCache.getInstance(context).clear();
 
         ImageFileCache.getInstance(context).save(url, new ByteArrayInputStream("png".getBytes()));
-        InputStream stored = null;
-        for (int i = 0; i < 100 && stored == null; i++) {
-            Thread.sleep(20);
-            stored = ImageFileCache.getInstance(context).get(url);
-        }
+        LoginImlTest.settleUntil(() -> ImageFileCache.getInstance(context).get(url) != null);
+        InputStream stored = ImageFileCache.getInstance(context).get(url);
         assertNotNull(stored);
         byte[] bytes = new byte[3];
         assertEquals(3, stored.read(bytes));
