@@ -16,8 +16,10 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
      * most once.
      */
     private static class Holder {
+        static PIPageEventHandler instance;
+
         static {
-            new PIPageEventHandler();
+            instance = new PIPageEventHandler();
         }
     }
 
@@ -33,6 +35,26 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
     private DefaultPageEventListener defaultListener = new DefaultPageEventListener();
 
     private HashMap<String, Context> contexts = new HashMap<>();
+
+    public static PIPageEventHandler getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * Skipped while PIT_ENABLE is not "1". A second registration for the same activity replaces
+     * the earlier listener.
+     */
+    public void registerListener(Activity activity, PageEventListener listener) {
+        if (activity == null || listener == null) {
+            return;
+        }
+        if (!"1".equals(UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "PIT_ENABLE", null))) {
+            return;
+        }
+        String activityUniqueId = String.valueOf(activity.hashCode());
+        listeners.put(activityUniqueId, listener);
+        contexts.put(activityUniqueId, activity);
+    }
 
     /**
      * Falls back to the no-op listener for a null activity, when PIT_ENABLE in
