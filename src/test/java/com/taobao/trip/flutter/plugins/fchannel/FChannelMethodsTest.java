@@ -97,6 +97,10 @@ public class FChannelMethodsTest {
                     assertEquals("h-7", result.getStringExtra("hotelId"));
                     assertEquals(2, result.getIntExtra("count", 0));
                 }},
+                {"back", "{\"hotelId\":\"h-7\",\"count\":2}", (BiConsumer<String, Activity>) (answer, page) ->
+                        // the whole object too, as the JS API back gives it, in this debuggable build as in a release
+                        assertEquals(JSON.parseObject("{\"hotelId\":\"h-7\",\"count\":2}"),
+                                JSON.parseObject(shadowOf(page).getResultIntent().getStringExtra("value")))},
                 {"closeApp", null, (BiConsumer<String, Activity>) (answer, page) -> {
                     shadowOf(Looper.getMainLooper()).idle();
                     Intent started = shadowOf(page).getNextStartedActivity();

@@ -91,9 +91,9 @@ public class BackMethodImpl implements BackMethod.Api {
             if (null != activity) {
                 Intent intent = new Intent();
                 if (null != map) {
-                    // Debuggable builds omit the "value" extra that holds the whole object as JSON
-                    // text. All builds still get each top-level key as its own extra.
-                    if (!EnvironUtils.isDebuggable()) {
+                    // The "value" extra holds the whole object as JSON text, unless the old-version
+                    // paths are switched off. Each top-level key also goes in as its own extra.
+                    if (!EnvironUtils.isLegacyDisabled()) {
                         intent.putExtra("value", map.toJSONString());
                     }
                     intent.putExtras(BackMethodImpl.convertMapToBundle(map));
