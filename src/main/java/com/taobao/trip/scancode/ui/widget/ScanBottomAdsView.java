@@ -54,6 +54,7 @@ public class ScanBottomAdsView extends LinearLayout implements View.OnClickListe
         // onClick relies on.
         this.adsElements.clear();
         this.adsElements.addAll(adsElements);
+        removeAllViews();
 
 
         // A single ad fills the whole strip.
