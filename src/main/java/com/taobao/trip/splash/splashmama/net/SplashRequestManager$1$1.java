@@ -7,9 +7,13 @@ class SplashRequestManager$1$1 implements Runnable {
     String[] oaid;
     SplashRequestManager$1 outer;
 
+    SplashRequestManager$1$1(SplashRequestManager$1 parent, String[] oaid) {
+        this.outer = parent;
+        this.oaid = oaid;
+    }
+
     @Override
     public void run() {
-        SplashRequestManager.handleCacheUrl(null, oaid[0]);
-        throw null;
+        SplashRequestManager.handleCacheUrl(outer.manager, oaid[0]);
     }
 }

@@ -7,6 +7,7 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
 
 class SplashRequestManager$1 implements Runnable {
+    SplashRequestManager manager;
 
     @Override
     public void run() {
@@ -18,7 +19,6 @@ class SplashRequestManager$1 implements Runnable {
         } catch (Throwable e) {
             UniApi.getLogger().w("Splash", e);
         }
-        SplashRequestManager.getMainHandler(null);
-        throw null;
+        SplashRequestManager.getMainHandler(manager).post(new SplashRequestManager$1$1(this, oaid));
     }
 }

@@ -74,7 +74,7 @@ public class SplashRequestManager {
     }
 
     static String handleCacheUrl(SplashRequestManager manager, String oaid) {
-        throw null;
+        return manager.deviceInfo = oaid;
     }
 
     static boolean checkEnabled(SplashRequestManager manager) {
@@ -82,7 +82,7 @@ public class SplashRequestManager {
     }
 
     static Handler getMainHandler(SplashRequestManager manager) {
-        throw null;
+        return manager.mainHandler;
     }
 
     /**
