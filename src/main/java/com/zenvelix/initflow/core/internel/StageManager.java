@@ -200,7 +200,7 @@ public class StageManager {
         } else if (workInfo.thread == InitThread.SecondInit) {
             WorkScheduler.submitToInitSecondThread(initWork, workInfo.delay);
         } else if (workInfo.thread == InitThread.Pool) {
-            // Pool works are not dispatched
+            WorkScheduler.sumit(initWork);
         }
     }
 

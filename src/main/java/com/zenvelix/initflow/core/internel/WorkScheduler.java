@@ -1,5 +1,7 @@
 package com.zenvelix.initflow.core.internel;
 
+import android.os.AsyncTask;
+
 import com.zenvelix.initflow.api.InitWork;
 
 /**
@@ -33,6 +35,7 @@ public class WorkScheduler {
     public static void sumit(InitWork work) {
         Worker worker = new Worker();
         worker.add(work);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(worker);
     }
 
     /**
