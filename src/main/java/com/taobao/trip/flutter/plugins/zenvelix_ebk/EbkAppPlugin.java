@@ -388,6 +388,10 @@ public class EbkAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                         topActivity.startActivityForResult(photoIntent, 1001);
                     } else {
                         UIHelper.showToast(topActivity, "未找到图片查看器", Toast.LENGTH_SHORT);
+                        // No picker will return, so the call is answered with null now, as a failed
+                        // camera capture is.
+                        galleryResult = null;
+                        result.success(null);
                     }
                 }
                 break;
