@@ -410,6 +410,10 @@ public class EbkAppPlugin implements MethodChannel.MethodCallHandler {
             activity.startActivityForResult(intent, 1001);
         } else {
             UIHelper.toast(activity, "未找到图片查看器", Toast.LENGTH_SHORT);
+            // No picker will return, so the call is answered with null now, as a failed camera
+            // capture is.
+            galleryResult.success(null);
+            galleryResult = null;
         }
     }
 

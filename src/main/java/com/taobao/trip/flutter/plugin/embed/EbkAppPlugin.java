@@ -478,6 +478,10 @@ public class EbkAppPlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 activity.startActivityForResult(pickIntent, 1001);
             } else {
                 UIHelper.showToast(activity, "未找到图片查看器", Toast.LENGTH_SHORT);
+                // No picker will return, so the call is answered with null now, as a failed
+                // camera capture is.
+                galleryResult.success(null);
+                galleryResult = null;
             }
         }
     }
