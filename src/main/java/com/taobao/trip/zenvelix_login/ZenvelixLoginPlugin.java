@@ -1,6 +1,9 @@
 package com.taobao.trip.zenvelix_login;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.taobao.codetrack.sdk.util.ReportUtil;
+import com.taobao.login4android.broadcast.LoginAction;
 
 import mivevan.android.getit.GetIt;
 import mivevan.android.logger.Logger;
@@ -58,6 +62,44 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
     private Logger logger = GetIt.a(Logger.class);
     private Login login = GetIt.a(Login.class);
 
+    /**
+     * Answers the stored login call once the sign-in ends: "success", "cancel" or "fail". The
+     * broadcasts carry no request code, so the call is answered whatever requestCode it gave.
+     */
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        public transient static volatile IpChange $ipChange;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            IpChange receiverChange = $ipChange;
+            if (receiverChange != null && receiverChange instanceof IpChange) {
+                receiverChange.ipc$dispatch("onReceive.(Landroid/content/Context;Landroid/content/Intent;)V", new Object[]{this, context, intent});
+                return;
+            }
+            if (intent == null || pendingResult == null) {
+                return;
+            }
+            String reply = null;
+            switch (LoginAction.valueOf(intent.getAction())) {
+                case NOTIFY_LOGIN_SUCCESS:
+                    reply = "success";
+                    break;
+                case NOTIFY_LOGIN_CANCEL:
+                    reply = "cancel";
+                    break;
+                case NOTIFY_LOGIN_FAILED:
+                    reply = "fail";
+                    break;
+                default:
+                    return;
+            }
+            // Cleared first, so a later broadcast cannot answer the same call twice.
+            MethodChannel.Result answered = pendingResult;
+            pendingResult = null;
+            answered.success(reply);
+        }
+    };
+
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
         IpChange $ipChange = ZenvelixLoginPlugin.$ipChange;
@@ -67,6 +109,11 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
             // belong to this instance, which onDetachedFromEngine clears.
             channel.setMethodCallHandler(new ZenvelixLoginPlugin());
             appContext = flutterPluginBinding.getApplicationContext();
+            IntentFilter filter = new IntentFilter();
+            for (LoginAction action : LoginAction.values()) {
+                filter.addAction(action.name());
+            }
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             $ipChange.ipc$dispatch("onAttachedToEngine.(Lio/flutter/embedding/engine/plugins/FlutterPlugin$FlutterPluginBinding;)V", new Object[]{this, flutterPluginBinding});
         }
@@ -80,9 +127,6 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                 logger.d("ContentValues", String.format("zenvelix_login(%s, %s)", call.method, call.arguments));
                 switch (call.method) {
                     case "login":
-                        // Stored before the arguments are checked, so it is set even when the call
-                        // is rejected below.
-                        pendingResult = result;
                         try {
                             // The arguments must be a JSON string. A non-String argument throws,
                             // and the catch below answers with "-2".
@@ -101,11 +145,15 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                                 int requestCode = (int) map.get("requestCode");
                                 boolean showLoginUI = (boolean) map.get("showUI");
                                 ZenvelixLoginPlugin.requestCode = requestCode;
+                                // Stored only once the arguments are checked, so a call already
+                                // answered with an error is never answered again by the receiver.
+                                pendingResult = result;
                                 login.login(showLoginUI, null, ZenvelixLoginPlugin.requestCode);
                             } else {
                                 result.error("-1", "argument is null", null);
                             }
                         } catch (Exception e) {
+                            if (pendingResult == result) pendingResult = null;
                             result.error("-2", "login error", null);
                             logger.e("ContentValues", e);
                         }
@@ -221,6 +269,7 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
             // The handler is removed before the reference is dropped.
             channel.setMethodCallHandler(null);
             channel = null;
+            appContext.unregisterReceiver(receiver);
         } else {
             $ipChange.ipc$dispatch("onDetachedFromEngine.(Lio/flutter/embedding/engine/plugins/FlutterPlugin$FlutterPluginBinding;)V", new Object[]{this, binding});
         }
