@@ -1,16 +1,18 @@
 package com.tmall.wireless.windowhook.hook;
 
+import android.view.WindowManager;
+
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 /**
- * Only a protected no-arg constructor, passing null for both superclass arguments.
+ * Wraps the given manager, passing null as the second superclass argument.
  */
 public class WindowManagerImplProxy4_2 extends SuperWindowManagerImplProxy {
     static {
         ReportUtil.a(1612087594);
     }
 
-    protected WindowManagerImplProxy4_2() {
-        super(null, null);
+    public WindowManagerImplProxy4_2(WindowManager base) {
+        super(base, null);
     }
 }

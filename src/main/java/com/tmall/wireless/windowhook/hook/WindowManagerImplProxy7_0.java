@@ -1,16 +1,18 @@
 package com.tmall.wireless.windowhook.hook;
 
+import android.view.WindowManager;
+
 import com.taobao.codetrack.sdk.util.ReportUtil;
 
 /**
- * Only a protected no-arg constructor, passing null for both superclass arguments.
+ * Wraps the given manager, passing null as the second superclass argument.
  */
 public class WindowManagerImplProxy7_0 extends SuperWindowManagerImplProxy {
     static {
         ReportUtil.a(1612090475);
     }
 
-    protected WindowManagerImplProxy7_0() {
-        super(null, null);
+    public WindowManagerImplProxy7_0(WindowManager base) {
+        super(base, null);
     }
 }
