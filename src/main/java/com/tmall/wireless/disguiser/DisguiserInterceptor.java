@@ -38,6 +38,10 @@ public class DisguiserInterceptor implements Interceptor{
         ReportUtil.a(-1880375123);
     }
 
+    public DisguiserInterceptor(Context context) {
+        this.context = context;
+    }
+
     @Override
     public Future intercept(Chain chain) {
 

@@ -19,6 +19,7 @@ import anetwork.channel.interceptor.Interceptor;
 import anetwork.channel.interceptor.InterceptorManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tmall.wireless.disguiser.DisguiserInterceptor;
 import com.tmall.wireless.disguiser.R;
 import com.tmall.wireless.disguiser.callback.CaptureCallback;
 import com.tmall.wireless.disguiser.interceptors.FlowLimitInterceptor;
@@ -135,6 +136,20 @@ public class DisguiserScreensTest {
                 .putString("m1", "{\"id\":\"m1\",\"api\":\"mtop.hotel.list\",\"mockBody\":\"{}\"}").commit();
         RecordingChain chain = new RecordingChain("http://127.0.0.1/gw/mtop.hotel.list/1.0/");
         assertNull(new MockInterceptor(app).intercept(chain));
+        assertEquals(1, chain.finishes);
+        assertTrue(!chain.proceeded);
+    }
+
+    @Test
+    public void disguiserInterceptorAnswersAMockedRequestFromTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.tmall.wireless_ats_replay_switch_preference", 0).edit()
+                .putBoolean("ats_replay_switch_open", false).commit();
+        app.getSharedPreferences("com.tmall.wireless_disguiser_preference", 0).edit()
+                .putStringSet("key_mock_configurations_selected_id", new HashSet<>(Collections.singletonList("m1")))
+                .putString("m1", "{\"id\":\"m1\",\"api\":\"mtop.hotel.list\",\"mock_body\":\"{}\"}").commit();
+        RecordingChain chain = new RecordingChain("http://127.0.0.1/gw/mtop.hotel.list/1.0/");
+        assertNull(new DisguiserInterceptor(app).intercept(chain));
         assertEquals(1, chain.finishes);
         assertTrue(!chain.proceeded);
     }
