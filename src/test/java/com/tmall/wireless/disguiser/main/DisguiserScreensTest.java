@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import anet.channel.bytes.ByteArray;
@@ -22,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tmall.wireless.disguiser.DisguiserInterceptor;
 import com.tmall.wireless.disguiser.R;
 import com.tmall.wireless.disguiser.callback.CaptureCallback;
+import com.tmall.wireless.disguiser.charles.utils.ShakeDetectManager;
 import com.tmall.wireless.disguiser.interceptors.FlowLimitInterceptor;
 import com.tmall.wireless.disguiser.interceptors.MockInterceptor;
 import com.tmall.wireless.disguiser.interceptors.ProxyInterceptor;
@@ -33,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -152,6 +159,19 @@ public class DisguiserScreensTest {
         assertNull(new DisguiserInterceptor(app).intercept(chain));
         assertEquals(1, chain.finishes);
         assertTrue(!chain.proceeded);
+    }
+
+    @Test
+    public void shakeManagerVibratesWhenTheDeviceIsShaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        sensors.registerListener(new ShakeDetectManager(app), accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 0f}).build());
+        Thread.sleep(150);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {300f, 300f, 300f}).build());
+        assertEquals(500L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.tmall.wireless.disguiser.charles.utils;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import com.taobao.codetrack.sdk.util.ReportUtil;
@@ -26,6 +28,11 @@ public class ShakeDetectManager implements SensorEventListener {
     static {
         ReportUtil.a(847371333);
         ReportUtil.a(499746989);
+    }
+
+    public ShakeDetectManager(Context context) {
+        sensor = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Override
