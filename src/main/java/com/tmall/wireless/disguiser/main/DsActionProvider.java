@@ -39,8 +39,9 @@ public class DsActionProvider extends ActionProvider
         ReportUtil.a(1935028788);
     }
     
-    protected DsActionProvider() {
-        super(null);
+    public DsActionProvider(final Context context) {
+        super(context);
+        this.context = context;
     }
     
     @Override

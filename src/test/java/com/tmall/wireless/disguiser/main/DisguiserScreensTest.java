@@ -38,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +175,15 @@ public class DisguiserScreensTest {
         Thread.sleep(150);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {300f, 300f, 300f}).build());
         assertEquals(500L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void pcCaptureMenuEntryAsksForTheWorkNumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoboSubMenu subMenu = new RoboSubMenu(activity);
+        new DsActionProvider(activity).onPrepareSubMenu(subMenu);
+        ((RoboMenuItem) subMenu.getItem(1)).click();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
