@@ -210,6 +210,14 @@ public class ReflectionUtils {
 		if (cls == type) {
 			return true;
 		}
+		// A boxed argument fits its primitive parameter: Integer.TYPE is int.class.
+		if (type instanceof Class && ((Class) type).isPrimitive()) {
+			try {
+				return cls.getField("TYPE").get(null) == type;
+			} catch (Exception e) {
+				return false;
+			}
+		}
 		Class[] interfaces = cls.getInterfaces();
 		for (int i = 0, interfaceSize = interfaces.length; i < interfaceSize; ++i) {
 			if (interfaces[i] == type) {
