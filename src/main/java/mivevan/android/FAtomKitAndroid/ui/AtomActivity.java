@@ -1,5 +1,6 @@
 package mivevan.android.FAtomKitAndroid.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -35,6 +36,12 @@ public class AtomActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initExtra();
+        // AtomUtil.startActivityInAppTask opens its page over this one when no kit task is left;
+        // a screen recreated from saved state has that page above it already.
+        Intent nextIntent = getIntent().getParcelableExtra("nextIntent");
+        if (nextIntent != null && savedInstanceState == null) {
+            startActivity(nextIntent, getIntent().getBundleExtra("nextBundle"));
+        }
     }
 
     @Override

@@ -193,7 +193,7 @@ public class AtomUtil {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("nextIntent",intent);
                 bundle.putBundle("nextBundle",options);
-                context.startActivity(startIntent, bundle);
+                context.startActivity(startIntent.putExtras(bundle));
             }
         }
     }

@@ -19,7 +19,10 @@ import java.io.FileOutputStream;
 import mivevan.android.FAtomKitAndroid.FAtomKitInit;
 import mivevan.android.FAtomKitAndroid.plugins.AtomDashBoard.AtomDashBoardPlugin;
 import mivevan.android.FAtomKitAndroid.plugins.AtomKitPluginsTest;
+import mivevan.android.FAtomKitAndroid.ui.AtomActivity;
+import mivevan.android.FAtomKitAndroid.ui.AtomHistoryDetailActivity;
 import mivevan.android.FAtomKitAndroid.utils.AtomDashBoardUtils;
+import mivevan.android.FAtomKitAndroid.utils.AtomUtil;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.Views;
 
@@ -101,5 +104,22 @@ public class DashBoardTabsTest {
                 assertEquals(row[0], row[2], started.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void aHistoryDetailWithNoKitTaskOpensOverTheKitsHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        new FAtomKitInit().execute(app);
+        Intent detail = new Intent(app, AtomHistoryDetailActivity.class).putExtra("historyKey", "42");
+        AtomUtil.startActivityInAppTask(app, detail, null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(KIT + "ui.AtomActivity", home.getComponent().getClassName());
+
+        AtomActivity kit = Robolectric.buildActivity(AtomActivity.class, home).setup().get();
+        Intent next = shadowOf(kit).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(KIT + "ui.AtomHistoryDetailActivity", next.getComponent().getClassName());
+        assertEquals("42", next.getStringExtra("historyKey"));
     }
 }
