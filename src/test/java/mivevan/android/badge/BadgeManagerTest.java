@@ -13,6 +13,10 @@ import com.taobao.login4android.session.SessionManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import mivevan.android.badge.listener.BadgeListenerManagerImpl;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.navbar.components.AbstractLayoutComponent;
@@ -65,5 +69,31 @@ public class BadgeManagerTest {
         BadgeManager.getInstance().clearBadges("Titlebar_*");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void twoListenersAddedAtOnceToANewNodeAreBothTold() throws Exception {
+        for (int round = 0; round < 2000; round++) {
+            final BadgeListenerManagerImpl listeners = new BadgeListenerManagerImpl();
+            final CyclicBarrier together = new CyclicBarrier(2);
+            final AtomicInteger told = new AtomicInteger();
+            Thread[] adders = new Thread[2];
+            for (int i = 0; i < adders.length; i++) {
+                adders[i] = new Thread(() -> {
+                    try {
+                        together.await();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    listeners.addListener("Titlebar_*", (nodeId, nodeItem) -> told.incrementAndGet());
+                });
+                adders[i].start();
+            }
+            for (Thread adder : adders) {
+                adder.join();
+            }
+            listeners.notifyListeners("Titlebar_*", new NodeItem());
+            assertEquals("round " + round, 2, told.get());
+        }
     }
 }

@@ -20,8 +20,8 @@ public class BadgeListenerManagerImpl implements BadgeListenerManager {
             return;
         }
 
-        List<BadgeListener> badgeListeners = listenersByKey.get(markNode);
         synchronized (this) {
+            List<BadgeListener> badgeListeners = listenersByKey.get(markNode);
             if (badgeListeners == null) {
                 badgeListeners = new ArrayList<BadgeListener>();
                 listenersByKey.put(markNode, badgeListeners);
@@ -40,14 +40,13 @@ public class BadgeListenerManagerImpl implements BadgeListenerManager {
             return;
         }
 
-        final List<BadgeListener> listeners = listenersByKey.get(markNode);
-        if (listeners == null) {
-            return;
-        }
-
-        // Copy under the lock so listeners can be notified without holding it
+        // Look up and copy under the lock so listeners can be notified without holding it
         ArrayList<BadgeListener> cloneBadgeListeners = new ArrayList<BadgeListener>();
         synchronized (this) {
+            final List<BadgeListener> listeners = listenersByKey.get(markNode);
+            if (listeners == null) {
+                return;
+            }
             cloneBadgeListeners.addAll(listeners);
         }
 
@@ -64,8 +63,8 @@ public class BadgeListenerManagerImpl implements BadgeListenerManager {
             return;
         }
 
-        List<BadgeListener> badgeListeners = listenersByKey.get(markNode);
         synchronized (this) {
+            List<BadgeListener> badgeListeners = listenersByKey.get(markNode);
             // Removing from an unknown node or removing an unregistered listener does nothing; the
             // node's list stays in the map even when empty.
             if (badgeListeners != null && badgeListeners.contains(badgeListener)) {

@@ -17,12 +17,12 @@ public class BadgeListenerManagerImpl implements BadgeListenerManager {
         if (nodeid == null || nodeItem == null) {
             return;
         }
-        List<BadgeListener> nodeListeners = listenerMap.get(nodeid);
-        if (nodeListeners == null) {
-            return;
-        }
         List<BadgeListener> tmpListeners = new ArrayList<BadgeListener>();
         synchronized (this){
+            List<BadgeListener> nodeListeners = listenerMap.get(nodeid);
+            if (nodeListeners == null) {
+                return;
+            }
             tmpListeners.addAll(nodeListeners);
         }
         for (BadgeListener listener : tmpListeners
@@ -40,8 +40,8 @@ public class BadgeListenerManagerImpl implements BadgeListenerManager {
         if (listener == null) {
             return;
         }
-        List<BadgeListener> list = listenerMap.get(nodeId);
         synchronized (this){
+            List<BadgeListener> list = listenerMap.get(nodeId);
             if (list == null) {
                 list = new ArrayList<BadgeListener>();
                 listenerMap.put(nodeId, list);
@@ -61,8 +61,8 @@ public class BadgeListenerManagerImpl implements BadgeListenerManager {
         if (listener == null) {
             return;
         }
-        List<BadgeListener> list = listenerMap.get(nodeId);
         synchronized (this){
+            List<BadgeListener> list = listenerMap.get(nodeId);
             if (list != null) {
                 if (list.contains(listener)) {
                     list.remove(listener);
