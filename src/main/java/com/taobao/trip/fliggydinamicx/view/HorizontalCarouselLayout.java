@@ -281,14 +281,14 @@ public class HorizontalCarouselLayout extends FrameLayout {
                     new Object[] { this });
         }
 
-        // Returns false when the whole measured area lies inside the visible rect. Returns true
+        // Returns true when the whole measured area lies inside the visible rect. Returns false
         // when the view is not shown or is clipped.
         boolean isShown = getGlobalVisibleRect(visibleRect);
 
         if (isShown && visibleRect.width() >= getMeasuredWidth() && visibleRect.height() >= getMeasuredHeight()) {
-            return false;
-        } else {
             return true;
+        } else {
+            return false;
         }
 
     }

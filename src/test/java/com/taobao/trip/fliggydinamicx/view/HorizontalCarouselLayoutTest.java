@@ -1,6 +1,7 @@
 package com.taobao.trip.fliggydinamicx.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The carousel a card shows, as its layout node creates and feeds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,22 @@ public class HorizontalCarouselLayoutTest {
         carousel.setData(JSON.parseArray("[{\"href\":\"page://d\"},{\"href\":\"page://e\"},{\"href\":\"page://f\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pages, pager.getChildCount());
+    }
+
+    /** A forced scroll starts a paused carousel the page shows whole: its pages turn again. */
+    @Test
+    public void forceScrollTurnsTheShownCarouselsPages() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalCarouselLayout carousel = new HorizontalCarouselLayout(page);
+        page.setContentView(carousel);
+        carousel.setData(JSON.parseArray("[{\"href\":\"page://a\"},{\"href\":\"page://b\"},{\"href\":\"page://c\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = AppHost.first(carousel, ViewPager.class);
+        int shown = pager.getCurrentItem();
+
+        carousel.stopScroll();
+        carousel.forceScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertNotEquals(shown, pager.getCurrentItem());
     }
 }
