@@ -439,7 +439,6 @@ public class ConfigManagerImpl extends ConfigManager {
                     }
                 });
 
-                this.masterConfig = expected;
                 {
                     // Only this wait is unbounded. The later waits allow 1000 ms each, and a
                     // TimeoutException from them falls into the outer catch, so the load returns
@@ -491,6 +490,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         return false;
                     }
                 }
+                this.masterConfig = expected;
                 setEnabled(true);
                 FLog.logDebug("loadAndCheckConfig", "load success");
                 return true;

@@ -87,6 +87,33 @@ public class ConfigManagerImplTest {
     }
 
     @Test
+    public void aMasterConfigWhoseFilesFailedToLoadIsFetchedAgainOnTheNextUpdate() throws Exception {
+        // the master config, answered by the gateway call for it, and its files at {pathPrefix}/{kind}/{version}.json
+        String master = "{\"t\":\"m3\",\"common\":\"c3\",\"packages\":\"p3\",\"domain\":\"d3\",\"prefetch\":\"f3\","
+                + "\"prefixes\":\"x3\",\"modules\":\"o3\",\"pathPrefix\":\"" + host.getUrl() + "\"}";
+        serve("mtop.trip.tripwu.pigeon.getTotalConfig", "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":"
+                + JSON.toJSONString(Collections.singletonMap("result", master)) + "}");
+        serve("common", "{\"t\":\"c3\"}");
+        serve("packages", "{\"t\":\"p3\",\"apps\":[]}");
+        serve("domain", "{\"t\":\"d3\"}");
+        serve("prefetch", "{\"t\":\"f3\"}");
+        serve("prefixes", "{\"t\":\"x3\"}");
+        serve("modules", "{\"t\":\"o2\"}"); // not the version the master names: the load fails
+
+        Application app = RuntimeEnvironment.getApplication();
+        new PreRunTaskGroup().getTaskMap().get("InitFCacheConfigTask").run(app);
+        ConfigManagerImpl manager = (ConfigManagerImpl) FCache.sharedConfigManager;
+        manager.updateFuture.get(20, TimeUnit.SECONDS);
+
+        // the host serves the right file now: the next update fetches the same master's files again and loads them
+        serve("modules", "{\"t\":\"o3\"}");
+        manager.updateConfig(true, false);
+        manager.updateFuture.get(20, TimeUnit.SECONDS);
+        assertEquals("m3", manager.getMasterConfig().version);
+        assertEquals("o3", manager.getModulesConfig() == null ? null : manager.getModulesConfig().version);
+    }
+
+    @Test
     public void theLaunchDownloadsThePackageWhosePagesAreServedFromIt() throws Exception {
         // the package (abc.json maps page paths to its files) and the config files, kept at /uploads/NAME
         File zip = new File(host.getRoot(), "uploads/hotel.zip");
