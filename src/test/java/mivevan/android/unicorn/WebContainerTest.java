@@ -213,6 +213,15 @@ public class WebContainerTest {
     }
 
     @Test
+    public void alertAnswersThePageWhenTheSecondButtonIsTapped() throws Exception {
+        call("alert", "{\"title\":\"Room 42\",\"message\":\"Check out now?\",\"button_names\":[\"OK\",\"No\"],"
+                + "\"success_callback\":\"ok\",\"fail_callback\":\"no\"}");
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("typeof no == 'function' && no({})", shadowOf(web.getCoreView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void alipayHandsThePaymentToItsProxyPage() throws Exception {
         call("alipay", "{\"success_callback\":\"ok\"}");
         Intent started = shadowOf(page).getNextStartedActivity();

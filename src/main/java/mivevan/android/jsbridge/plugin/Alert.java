@@ -64,7 +64,7 @@ public class Alert extends JsApiPlugin {
                     }
                 }, null, null, false);
             } else if(buttons.length == 2) {
-                // Only the first button resolves the call; the second sends nothing back. With
+                // The first button resolves the call with success, the second with error. With
                 // more than two names, no dialog is shown and the call fails with "-2".
                 String buttonName1 = buttons[0];
                 String buttonName2 = buttons[1];
@@ -76,7 +76,7 @@ public class Alert extends JsApiPlugin {
                 }, buttonName2, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        callback.error();
                     }
                 }, false);
             } else {

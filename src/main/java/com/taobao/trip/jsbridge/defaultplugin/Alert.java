@@ -51,7 +51,7 @@ public class Alert extends JsApiPlugin {
             } else if (buttonNames != null && buttonNames.length == 2) {
                 String positiveBtnName = buttonNames[0];
                 String negativeBtnName = buttonNames[1];
-                // Only the first button reports success; the second button sends no reply.
+                // The first button reports success; the second button reports an error.
                 uiHelper.alert(title, message, positiveBtnName, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -60,7 +60,7 @@ public class Alert extends JsApiPlugin {
                 }, negativeBtnName, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-
+                        h5ContainerCallBackContext.error();
                     }
                 }, false);
             }
