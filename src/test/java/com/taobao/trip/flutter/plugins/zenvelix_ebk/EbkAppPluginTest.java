@@ -14,6 +14,7 @@ import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,14 @@ public class EbkAppPluginTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         RunningPageStack.getActivityStack().clear();
         RunningPageStack.addActivity(page);
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null);
-        engine.getPlugins().add(EbkAppPlugin.instance);
+        // The embedded engine's copy of the plugin answers on the same channel.
+        for (FlutterPlugin plugin : new FlutterPlugin[]{EbkAppPlugin.instance, com.taobao.trip.flutter.plugin.embed.EbkAppPlugin.instance}) {
+            FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null);
+            engine.getPlugins().add(plugin);
 
-        List<Object> answer = InitFlutterWorkTest.call(engine, "zenvelix.ebk.flutter/methods", "selectGalleryImage", null);
+            List<Object> answer = InitFlutterWorkTest.call(engine, "zenvelix.ebk.flutter/methods", "selectGalleryImage", null);
 
-        assertEquals(Arrays.asList("success", null), answer);
+            assertEquals(Arrays.asList("success", null), answer);
+        }
     }
 }
