@@ -5,8 +5,9 @@ import android.os.AsyncTask;
 import com.zenvelix.initflow.api.InitWork;
 
 /**
- * Three executors shared by the whole process. Each InitWork is wrapped in a Worker so its failure
- * is logged, not thrown. The second init thread uses BackgroundWorker.
+ * Three executors shared by the whole process, and the platform's shared pool for Pool works. Each
+ * InitWork is wrapped in a Worker so its failure is logged, not thrown. The second init thread uses
+ * BackgroundWorker.
  */
 public class WorkScheduler {
 
