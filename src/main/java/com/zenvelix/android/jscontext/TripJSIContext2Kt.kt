@@ -305,9 +305,10 @@ fun CompletableFuture<*>.toJSValue(host: TripJSIContext2): JSValue = host.runSaf
                     resolve!!.u(jsContext, resolve, arrayOf(resolvedValue))
                 } finally {
                     resolvedValue?.delete()
-                    // Each handle is deleted by its own completion callback once called. On the
-                    // normal path this function never deletes them.
+                    // Whichever completion callback runs deletes both handles, the one it called
+                    // and the one left unused. On the normal path this function never deletes them.
                     resolve!!.delete()
+                    reject!!.delete()
                 }
             }
         }.exceptionally { ex: Throwable ->
@@ -321,6 +322,7 @@ fun CompletableFuture<*>.toJSValue(host: TripJSIContext2): JSValue = host.runSaf
                 } finally {
                     exceptionValue?.delete()
                     reject!!.delete()
+                    resolve!!.delete()
                 }
             }
             null
