@@ -1,6 +1,7 @@
 package mivevan.android.safemode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The safe-mode page (its own ":safemode" process; nothing in the project starts it, so it is opened by its explicit
@@ -36,7 +39,7 @@ public class SafeModeActivityTest {
         SharedPreferences sp = app.getSharedPreferences("safemode_sp", Context.MODE_PRIVATE);
         sp.edit().putInt("launch_crash_count", 3).commit();
 
-        Robolectric.buildActivity(SafeModeActivity.class, new Intent(app, SafeModeActivity.class)).create();
+        SafeModeActivity page = Robolectric.buildActivity(SafeModeActivity.class, new Intent(app, SafeModeActivity.class)).create().get();
         assertEquals(0, sp.getInt("launch_crash_count", -1));
         assertTrue(sp.getLong("safemode_page_enter_time", 0) > 0);
 
@@ -52,5 +55,8 @@ public class SafeModeActivityTest {
         }
         assertEquals(LauncherActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // every task ended in time, so the 30 s fallback is off the queue and can't finish the run again
+        Handler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "business"), "handler");
+        assertFalse(handler.hasMessages(1));
     }
 }

@@ -65,7 +65,7 @@ public class SafeModeBusiness {
             executor.execute(new SafeModeTaskRunner(this, task));
         }
         // Fallback: if the tasks have not all reported within 30 s, MSG_ALL_END finishes the run
-        // anyway.
+        // anyway. The last task's report takes it off the queue.
         handler.sendEmptyMessageDelayed(SafeModeHandler.MSG_ALL_END, 30 * 1000);    // 任务兜底超时
     }
 
@@ -121,6 +121,7 @@ public class SafeModeBusiness {
                     remainingTasks--;
                     Log.e("safemode.business", "One Task Finish, remain task count: " + remainingTasks);
                     if (remainingTasks == 0) {
+                        removeMessages(MSG_ALL_END);
                         int monitorCode = SafeModeMonitor.DEFAULT_CODE;
                         SafeModeMonitor.reportError(StaticContext.getContext(), "SafeModePageTaskFinished");
                         this.callback.onFinish();
