@@ -1,5 +1,6 @@
 package com.taobao.trip.commonbusiness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taobao.trip.commonbusiness.bean.CalendarDayInfo;
 import com.taobao.trip.commonbusiness.hotelpagesource.HotelPageSourceView;
+import com.taobao.trip.commonbusiness.hotelpagesource.HotelSourceUtils;
 import com.taobao.trip.commonbusiness.ui.BrowseHistoryFragment;
 import com.taobao.trip.common.util.StaticContext;
 import com.taobao.trip.commonbusiness.ui.CalendarFragment;
@@ -95,6 +97,13 @@ public class NamedPagesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** The hotel block's link keeps a query value holding '=', as a padded token, when the dates are added. */
+    @Test
+    public void theHotelLinkKeepsAValueThatHoldsEqualsSigns() {
+        assertEquals("https://example.com/h.html?&token=k9Q==&checkIn=2026-12-20",
+                HotelSourceUtils.appendParams("https://example.com/h.html?token=k9Q==", "checkIn", "2026-12-20"));
     }
 
     @Test

@@ -46,9 +46,9 @@ public class HotelSourceUtils {
                 String item = suffixs[i];
                 // Empty segments, such as those from "&&", are dropped from the rebuilt query.
                 if (StringUtils.isBlank(item)) continue;
-                String[] kv = item.split("=");
+                String[] kv = item.split("=", 2);
                 String itemKey = kv[0];
-                // Only the text before a second '=' is kept, so "a=b=c" is rebuilt as "a=b".
+                // Only the first '=' splits, so "a=b=c" keeps its value "b=c".
                 String itemValue = kv.length > 1 ? kv[1] : "";
                 if (itemKey.equals(key)) {
                     // A value made only of whitespace gets past the isEmpty check above but fails
