@@ -227,4 +227,14 @@ public class CommonBusinessRulesTest {
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
         assertNull(shadowOf(service).getLastForegroundNotification());
     }
+
+    /** A recording started where the shared storage can't be had still goes into a folder that exists. */
+    @Test
+    public void recorderWritesIntoAFolderThatExistsWithoutSharedStorage() throws Exception {
+        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class).create().get();
+        service.onStartCommand(new Intent(), 0, 1);
+        Field path = ScreenRecorderService.class.getDeclaredField("mMediaPath");
+        path.setAccessible(true);
+        assertTrue(new File((String) path.get(service)).getParentFile().isDirectory());
+    }
 }

@@ -216,20 +216,20 @@ public class ScreenRecorderService extends Service {
     }
 
     public String getSaveDirectory(){
-        // Returns a path ending in "/" so a file name can be appended directly. Returns null when
-        // external storage isn't mounted or the directory can't be created.
+        // Returns a path ending in "/" so a file name can be appended directly. Returns the app's
+        // own files folder when external storage isn't mounted or the directory can't be created.
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "record" + "/";
             File dirFile = new File(dirPath);
 
             if(!dirFile.exists()){
                 if(!dirFile.mkdirs()){
-                    return null;
+                    return getFilesDir().getAbsolutePath() + "/";
                 }
             }
             return dirPath;
         }
-        return null;
+        return getFilesDir().getAbsolutePath() + "/";
     }
 
     private boolean insertVideoToMediaStore(Context context, String filePath){
