@@ -358,7 +358,7 @@ public class ConfigContainerAdapter extends Observable{
 	 * @param groupNames
 	 *            配置服务关心的组名
 	 */
-	public void init(final String appKey, final String deviceId, final String appVersion, boolean isPrd,
+	public void init(final String appKey, final String deviceId, final String appVersion, final boolean isPrd,
 			final String[] groupNames) {
 		try {
 			// Null or empty groupNames returns before the receiver is registered.
@@ -367,8 +367,8 @@ public class ConfigContainerAdapter extends Observable{
 			}
 			LogUtil.Loge("ConfigContainer", "ConfigContainerAdapter init entry");
 			registerDefaultBoradcastReceiver(appKey);
-			// The names are queued and this call ends without initializing the service. A later
-			// init call, made after the lookup finishes, passes them on.
+			// The names are queued and this call ends without initializing the service. The lookup
+			// started here passes them on once it has found the service.
 			if (configCenterService == null) {
 				for (String string : groupNames) {
 					if (string!=null) {
@@ -376,7 +376,26 @@ public class ConfigContainerAdapter extends Observable{
 					}
 					
 				}
-				init();
+				if (context != null) {
+					new AsyncTask<Object, Object, Boolean>() {
+						@Override
+						protected Boolean doInBackground(Object... params) {
+							if (configCenterService == null) {
+								configCenterService = Services.get(context, IConfigCenterService.class);
+							}
+							return Boolean.TRUE;
+						}
+
+						@Override
+						protected void onPostExecute(Boolean result) {
+							List<String> names = new ArrayList<String>();
+							if (configCenterService != null) {
+								WAITE_INIT_GROUP_NAMES.drainTo(names);
+							}
+							init(appKey, deviceId, appVersion, isPrd, names.toArray(new String[names.size()]));
+						}
+					}.execute(new Object());
+				}
 				LogUtil.Logw("ConfigContainer", "ConfigContainerAdapter init fail!" + " service is null!");
 				return;
 			}
