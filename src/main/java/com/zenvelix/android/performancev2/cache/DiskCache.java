@@ -33,13 +33,14 @@ import mivevan.android.cache.disk.DiskLruCache;
 public class DiskCache implements ICacheAdapter {
     private DiskLruCache diskLruCache;
     private KeyTransformer keyTransformer;
+    private long maxSize;
 
     public DiskCache(Context context) {
         try {
             String cachePath = getDiskCacheDir(context);
             File cacheDirectory = new File(cachePath);
             diskLruCache = DiskLruCache.open(cacheDirectory, getAppVersion(context),
-                1, calculateDiskCacheSize(cacheDirectory));
+                1, maxSize = calculateDiskCacheSize(cacheDirectory));
             keyTransformer = new KeyTransformer() {
                 @Override
                 @SuppressWarnings("unchecked")
@@ -311,6 +312,13 @@ public class DiskCache implements ICacheAdapter {
         if (diskLruCache == null) {
             return;
         }
-        diskLruCache.setMaxSize(diskLruCache.size() / 2);
+        try {
+            diskLruCache.setMaxSize(diskLruCache.size() / 2);
+            diskLruCache.flush();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            diskLruCache.setMaxSize(maxSize);
+        }
     }
 }
