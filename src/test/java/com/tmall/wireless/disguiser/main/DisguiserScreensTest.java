@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import anet.channel.bytes.ByteArray;
@@ -27,6 +28,9 @@ import com.tmall.wireless.disguiser.DisguiserInterceptor;
 import com.tmall.wireless.disguiser.R;
 import com.tmall.wireless.disguiser.callback.CaptureCallback;
 import com.tmall.wireless.disguiser.charles.utils.ShakeDetectManager;
+import com.tmall.wireless.disguiser.charles.view.tree.HeaderHolder;
+import com.tmall.wireless.disguiser.charles.view.tree.IconTreeItemHolder;
+import com.tmall.wireless.disguiser.charles.view.tree.library.TreeNode;
 import com.tmall.wireless.disguiser.interceptors.FlowLimitInterceptor;
 import com.tmall.wireless.disguiser.interceptors.MockInterceptor;
 import com.tmall.wireless.disguiser.interceptors.ProxyInterceptor;
@@ -214,5 +218,16 @@ public class DisguiserScreensTest {
         capture.onFinish(new DefaultFinishEvent(200));
         assertEquals("{\"city\":\"杭州\"}", record.getString("responseBody"));
         assertEquals(1, chain.finishes);
+    }
+
+    @Test
+    public void aTreeRowBelowTheTopLevelGetsTheChildrenContainerOfATopRow() {
+        HeaderHolder top = new HeaderHolder(RuntimeEnvironment.getApplication(), 0);
+        HeaderHolder below = new HeaderHolder(RuntimeEnvironment.getApplication(), 1);
+        new TreeNode(new IconTreeItemHolder.IconTreeItem(0, "data")).setViewHolder(top);
+        new TreeNode(new IconTreeItemHolder.IconTreeItem(0, "list")).setViewHolder(below);
+        below.setLevel(1);
+        assertEquals(((ContextThemeWrapper) top.getNodeContainer().getContext()).getThemeResId(),
+                ((ContextThemeWrapper) below.getNodeContainer().getContext()).getThemeResId());
     }
 }

@@ -143,7 +143,7 @@ public class TreeNode {
                 return nodeView;
             }
             View view = createView();
-            final TreeNodeWrapperView nodeWrapperView = new TreeNodeWrapperView(view.getContext(),getLevel());
+            final TreeNodeWrapperView nodeWrapperView = new TreeNodeWrapperView(view.getContext(),0);
             nodeWrapperView.insertNodeView(view);
             return nodeView = nodeWrapperView;
         }
