@@ -34,12 +34,14 @@ public class DiskCache implements ICacheAdapter {
     private DiskLruCache diskLruCache;
     private KeyTransformer keyTransformer;
     private long maxSize;
+    private File directory;
+    private int appVersion;
 
     public DiskCache(Context context) {
         try {
             String cachePath = getDiskCacheDir(context);
             File cacheDirectory = new File(cachePath);
-            diskLruCache = DiskLruCache.open(cacheDirectory, getAppVersion(context),
+            diskLruCache = DiskLruCache.open(directory = cacheDirectory, appVersion = getAppVersion(context),
                 1, maxSize = calculateDiskCacheSize(cacheDirectory));
             keyTransformer = new KeyTransformer() {
                 @Override
@@ -225,6 +227,7 @@ public class DiskCache implements ICacheAdapter {
                 return;
             }
             diskLruCache.delete();
+            diskLruCache = DiskLruCache.open(directory, appVersion, 1, maxSize);
         } catch (Throwable e) {
             e.printStackTrace();
         }

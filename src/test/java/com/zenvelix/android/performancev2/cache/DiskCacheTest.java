@@ -18,15 +18,26 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class DiskCacheTest {
 
-    @Test
-    public void aTrimmedCacheStillKeepsWhatIsSetAfterwards() {
+    private static void assertKeepsWhatIsSetAfterwards(DiskCache cache) {
         PExecutorService.getInstance().setExecutor(Runnable::run);
-        DiskCache cache = new DiskCache(RuntimeEnvironment.getApplication());
-        cache.trimCache();
         ItemVO item = new ItemVO("page");
         item.data = "value";
         cache.setCache(item);
 
         assertNotNull(cache.getCache(new ItemVO("page")));
+    }
+
+    @Test
+    public void aTrimmedCacheStillKeepsWhatIsSetAfterwards() {
+        DiskCache cache = new DiskCache(RuntimeEnvironment.getApplication());
+        cache.trimCache();
+        assertKeepsWhatIsSetAfterwards(cache);
+    }
+
+    @Test
+    public void aClearedCacheStillKeepsWhatIsSetAfterwards() {
+        DiskCache cache = new DiskCache(RuntimeEnvironment.getApplication());
+        cache.removeAllCache();
+        assertKeepsWhatIsSetAfterwards(cache);
     }
 }
