@@ -8,10 +8,15 @@ import mivevan.android.navbar.thememanager.ThemeData;
  * Receives the network response that carries ThemeData.
  */
 class ThemeDataCallback implements Callback<ThemeData> {
+    private final ThemeManagerImpl themeManager;
+
+    ThemeDataCallback(ThemeManagerImpl themeManager) {
+        this.themeManager = themeManager;
+    }
+
     @Override
     public void onSuccess(Response<ThemeData> result) {
-        ((ThemeManagerImpl) null).themeData = result.getData();
-        throw null;
+        themeManager.themeData = result.getData();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package mivevan.android.navbar.impl.thememanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,10 @@ import java.nio.file.Files;
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
+import mivevan.android.mtop.Response;
 import mivevan.android.navbar.base.INavBar;
 import mivevan.android.navbar.base.INavBarFactory;
+import mivevan.android.navbar.thememanager.ThemeData;
 import mtopsdk.server.GatewayRule;
 
 import org.junit.Rule;
@@ -82,6 +85,15 @@ public class ThemeManagerTest {
 
         themes.request(null, null, null);
         assertEquals("#333333", textColor(themes, page, "#333333"));
+    }
+
+    @Test
+    public void aServedThemeIsKeptOnTheManager() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        ThemeManagerImpl themes = new ThemeManagerImpl();
+        ThemeData served = new ThemeData();
+        new ThemeDataCallback(themes).onSuccess(Response.ok(served));
+        assertSame(served, themes.themeData);
     }
 
     /** The title colour a page's themed nav bar takes, once it is the one awaited or after 2 s. */
