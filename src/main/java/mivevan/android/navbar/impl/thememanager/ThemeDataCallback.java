@@ -21,6 +21,5 @@ class ThemeDataCallback implements Callback<ThemeData> {
 
     @Override
     public void onFailure(Response<ThemeData> errorResult) {
-        throw null;
     }
 }

@@ -88,11 +88,12 @@ public class ThemeManagerTest {
     }
 
     @Test
-    public void aServedThemeIsKeptOnTheManager() {
+    public void aServedThemeIsKeptOnTheManagerAndAFailedAnswerLeavesIt() {
         StaticContext.init(RuntimeEnvironment.getApplication());
         ThemeManagerImpl themes = new ThemeManagerImpl();
         ThemeData served = new ThemeData();
         new ThemeDataCallback(themes).onSuccess(Response.ok(served));
+        new ThemeDataCallback(themes).onFailure(Response.error(-1, "timeout"));
         assertSame(served, themes.themeData);
     }
 
