@@ -58,6 +58,11 @@ public class NavBarComponentsTest {
                     pager.setAdapter(new Titles("全部", "待入住", "已离店"));
                     return ComponentFactory.createTabComponent(page).setViewPager(pager).setTabIndex(1);
                 }, "[全部, 待入住, 已离店]"},
+                {"Tab set up again", (Function<Activity, INavBarComponent>) page -> {
+                    ViewPager pager = new ViewPager(page);
+                    pager.setAdapter(new Titles("全部", "已离店"));
+                    return ComponentFactory.createTabComponent(page).setViewPager(pager).setViewPager(pager);
+                }, "[全部, 已离店]"},
         });
     }
 

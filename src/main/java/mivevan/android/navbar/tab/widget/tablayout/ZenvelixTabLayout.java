@@ -278,6 +278,7 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
         }
         boundPager = pager;
         if (pager != null) {
+            removeAllTabs();
             // Remove first so repeated setup calls never register this listener twice.
             pager.removeOnPageChangeListener(this);
             pager.addOnPageChangeListener(this);
