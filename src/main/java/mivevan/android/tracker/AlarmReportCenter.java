@@ -39,8 +39,8 @@ public class AlarmReportCenter {
     private boolean pageTracked = false;
 
     /**
-     * Keyed by each entry's "spmCnt" value. A later entry with the same key replaces an earlier
-     * one.
+     * Keyed by each entry's "pageName" value, the name matchPageConfig is given. A later entry
+     * with the same key replaces an earlier one.
      */
     private Map<String, PageConfigInfo> pageConfigs = new HashMap<>();
     /**
@@ -400,7 +400,7 @@ public class AlarmReportCenter {
                 String pageName = pageJo.getString("pageName");
                 String pageType = pageJo.getString("type");
                 String pageBizDesc = pageJo.getString("bizDesc");
-                pageConfigs.put(pageSpm, new PageConfigInfo(pageSpm, pageName, pageBizDesc, bizKey, pageType));
+                pageConfigs.put(pageName, new PageConfigInfo(pageSpm, pageName, pageBizDesc, bizKey, pageType));
             }
         }
     }

@@ -7,10 +7,17 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.Html;
 
+import com.taobao.orange.OConfig;
+import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTTracker;
 import com.ut.mini.module.trackerlistener.UTTrackerListener;
 import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -50,6 +57,9 @@ public class PageTrackersTest {
                 {"AlarmReportPageTracker", (BiFunction<UserTracker, Activity, Object>) (t, page) ->
                         AlarmReportCenter.Holder.instance.getPageName() + AlarmReportCenter.Holder.instance.getExtras(),
                         "Page_Order{orderId=42}"},
+                // a page config pushed for the entered page's name is the alarm center's page
+                {"AlarmReportCenter", (BiFunction<UserTracker, Activity, Object>) (t, page) -> alarmPageConfig(page),
+                        "Page_Order"},
                 {"SpmLifecycleNotifyImpl", (BiFunction<UserTracker, Activity, Object>) (t, page) -> {
                     List<String> spm = new ArrayList<>();
                     SpmLifecycleManager.getInstance().addUpdateListener((activity, spmCnt) -> spm.add((activity == page) + ":" + spmCnt));
@@ -102,6 +112,19 @@ public class PageTrackersTest {
     @After
     public void stopListening() {
         UTTrackerListenerMgr.getInstance().unregisterListener(listener);
+    }
+
+    private static String alarmPageConfig(Activity page) {
+        try {
+            Files.write(new File(page.getFilesDir(), "orange_config.json").toPath(), ("{\"alarm_report_config\":{\"enable\":"
+                    + "\"true\",\"biz_page\":\"{\\\"order\\\":[{\\\"spmCnt\\\":\\\"181.order.0.0\\\",\\\"pageName\\\":\\\"Page_Order\\\"}]}\"}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        OrangeConfig.getInstance().a(page.getApplication(), new OConfig.Builder().a());
+        AlarmReportCenter.Holder.instance.registerConfigListener();
+        return AlarmReportCenter.Holder.instance.getPageConfig().getUrl();
     }
 
     @Test
