@@ -694,7 +694,7 @@ public class WaterMarkImpl {
                     ViewGroup waterContainer = impl.findWaterMarkContainer(activity);
                     if (waterContainer != null) {
                         WaterMarkView waterView = waterContainer.findViewById(R.id.zenvelix_core_water_mark);
-                        waterView.updateInfo();
+                        waterView.updateInfo(alpha);
                         // 若发现水印View不在最顶层，将其移到最顶层
                         if (!(waterContainer.getChildAt(waterContainer.getChildCount() - 1) instanceof WaterMarkView)) {
                             waterContainer.removeView(waterView);
@@ -710,7 +710,7 @@ public class WaterMarkImpl {
                     //新建水印View
                     WaterMarkView waterMarkView = new WaterMarkView(activity);
                     waterMarkView.setId(R.id.zenvelix_core_water_mark);
-                    waterMarkView.updateInfo();
+                    waterMarkView.updateInfo(alpha);
                     //铺满整个窗口
                     ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -25,6 +25,10 @@ public class WaterMarkView extends View {
 
     private int bitmapHeight;
     private int bitmapWidth;
+    /**
+     * The alpha of this view's page, given by WaterMarkImpl.showWaterMark; the global one until then.
+     */
+    private int alpha = WaterMarkImpl.InstanceHolder.INSTANCE.getAlpha();
 
     public WaterMarkView(@NonNull Context context) {
         super(context);
@@ -81,6 +85,11 @@ public class WaterMarkView extends View {
         UniApi.getLogger().d("WaterMarkView", "onDetachedFromWindow");
     }
 
+    public void updateInfo(int alpha) {
+        this.alpha = alpha;
+        updateInfo();
+    }
+
     public void updateInfo() {
         UniApi.getLogger().d("WaterMarkView", "init");
         this.bitmap = WaterMarkImpl.InstanceHolder.INSTANCE.getWaterMarkBitmap();
@@ -89,7 +98,7 @@ public class WaterMarkView extends View {
         }
         bitmapHeight = bitmap.getHeight();
         bitmapWidth = bitmap.getWidth();
-        int alpha = WaterMarkImpl.InstanceHolder.INSTANCE.getAlpha();
+        int alpha = this.alpha;
         EnvConstant envConstant = UniApi.getEnv().getEnvConstant();
         // Alpha above 20 or below 0 is set to 20 (out of 255), except in the PRECAST environment,
         // where the configured value is used as is.

@@ -1,11 +1,13 @@
 package mivevan.android.zenvelixWaterMark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.taobao.orange.OrangeConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,19 +35,20 @@ import org.robolectric.annotation.Config;
 
 /**
  * The watermark as the app shows it: switched on in the config center for every spm, the device's saved watermark
- * image loaded, and a page whose spm the tracker updates gets the watermark view laid over it.
+ * image loaded, and a page whose spm the tracker updates gets the watermark view laid over it, drawn at the alpha
+ * configured for the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WaterMarkTest {
 
     @Test
-    public void aPageWithAnSpmShowsTheWatermark() throws Exception {
+    public void aPageWithAnSpmShowsTheWatermarkAtItsPagesAlpha() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.init(app);
         Files.write(new File(app.getFilesDir(), "orange_config.json").toPath(),
-                "{\"zenvelix_water_mark\":{\"isEnable\":\"true\",\"whiteSpmList\":\"*\",\"prefix\":\"t\"}}"
-                        .getBytes(StandardCharsets.UTF_8));
+                ("{\"zenvelix_water_mark\":{\"isEnable\":\"true\",\"whiteSpmList\":\"*\",\"prefix\":\"t\",\"alpha\":\"5\","
+                        + "\"pageSpmAlphaMap\":\"{\\\"order\\\":12}\"}}").getBytes(StandardCharsets.UTF_8));
         OrangeConfig.getInstance().a(app, new OConfig.Builder().a());
         String utdid = UniApi.getEnvironment().getUtdid();
         File dir = new File(app.getFilesDir(), "watermark");
@@ -71,5 +75,8 @@ public class WaterMarkTest {
             mark = page.getWindow().getDecorView().findViewById(R.id.zenvelix_core_water_mark);
         }
         assertTrue(String.valueOf(mark), mark instanceof WaterMarkView);
+        Field paint = WaterMarkView.class.getDeclaredField("watermarkPaint");
+        paint.setAccessible(true);
+        assertEquals(12, ((Paint) paint.get(null)).getAlpha());
     }
 }
