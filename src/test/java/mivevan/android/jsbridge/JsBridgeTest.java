@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -24,12 +25,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.getit.GetIt;
+import mivevan.android.jsbridge.plugin.WatchLbs;
+import mivevan.android.location.LocationManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A Flutter page calls a JS API over the engine's "fbridge" channel; the app's plugins attach to the engine through
@@ -115,5 +119,16 @@ public class JsBridgeTest {
     @Test
     public void unknownApiAnswersNoMethod() throws Exception {
         assertEquals("error:no_method:null", Fbridge.call(page, "no_such_api", "{}"));
+    }
+
+    @Test
+    public void watchLbsStopsLocatingWhileDisabledAndStartsAgainWhenEnabled() {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WatchLbs watch = new WatchLbs();
+        watch.disable();
+        Object locating = ReflectionHelpers.getField(LocationManager.getInstance(), "permanentLocating");
+        assertEquals("false", locating.toString());
+        watch.enable();
+        assertEquals("true", locating.toString());
     }
 }

@@ -70,7 +70,7 @@ public class WatchLbs extends JsApiPlugin {
     }
 
     @Override // mivevan.android.jsbridge.JsApiPlugin
-    public void enable() {
+    public void disable() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("b.()V", new Object[]{this});
@@ -80,7 +80,7 @@ public class WatchLbs extends JsApiPlugin {
     }
 
     @Override // mivevan.android.jsbridge.JsApiPlugin
-    public void disable() {
+    public void enable() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("c.()V", new Object[]{this});
