@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
 
+import com.taobao.trip.commonservice.badge.BadgeManager;
 import com.zenvelix.photoselect.controller.AlbumApisTest;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -62,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A web address opened through the app's router shows the web container, its web view below the nav bar; its page
@@ -352,5 +355,14 @@ public class WebContainerTest {
         // the process's first application holds the callbacks that track the pages; another test's page is added as they add it
         if (mivevan.android.context.RunningPageStack.getTopActivity() != bare) mivevan.android.context.RunningPageStack.addActivity(bare);
         assertEquals("act_webview", mivevan.android.context.RunningPageStack.getRunningPages().peek());
+    }
+
+    @Test
+    public void commonBadgesThePageRegisteredAreDroppedWithItsWebView() throws Exception {
+        TripWebview own = find(open("https://h5.m.taobao.com/trip/orders.html?").getWindow().getDecorView());
+        PageJsApiTest.call(own.getCoreView(), "register_badge", "{\"node_ids\":[\"orders\"],\"common\":true}");
+        own.destroy();
+        Object listeners = ReflectionHelpers.getField(BadgeManager.getInstance(), "listenerManager");
+        assertEquals("[]", String.valueOf(ReflectionHelpers.<Map<String, ?>>getField(listeners, "listenerMap").get("orders")));
     }
 }

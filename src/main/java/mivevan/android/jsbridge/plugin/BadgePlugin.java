@@ -99,5 +99,9 @@ public class BadgePlugin extends JsApiPlugin {
             mivevan.android.badge.BadgeManager.getInstance().removeListener(nodeId, listenerMap.get(nodeId));
         }
         listenerMap.clear();
+        for (String nodeId : commonListenerMap.keySet()) {
+            BadgeManager.getInstance().unRegisterListener(nodeId, commonListenerMap.get(nodeId));
+        }
+        commonListenerMap.clear();
     }
 }
