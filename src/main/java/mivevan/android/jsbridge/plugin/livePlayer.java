@@ -29,7 +29,7 @@ public class livePlayer extends JsApiPlugin {
             // Success is reported only after openPage returns without throwing.
             context.success();
         }catch (Exception e){
-
+            context.error("-1", e.getMessage());
         }
 
         // Returns true whether or not the page opened.
