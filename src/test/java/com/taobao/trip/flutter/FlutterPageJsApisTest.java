@@ -147,6 +147,14 @@ public class FlutterPageJsApisTest {
     }
 
     @Test
+    public void takePhotoAfterAVideoPickUploadsAsUsual() throws Exception {
+        call("take_photo", "{\"pick_type\":\"2\"}");
+        assertEquals("3", shadowOf(page).getNextStartedActivity().getStringExtra("pictureType"));
+        call("take_photo", "{}");
+        assertEquals("1", shadowOf(page).getNextStartedActivity().getStringExtra("pictureType"));
+    }
+
+    @Test
     public void takePhotoWithTheCameraAnswersWithTheUploadedPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<Object> answer = call("take_photo", "{\"pick_type\":\"1\"}");

@@ -60,8 +60,8 @@ public class TakePhoto extends JsApiPlugin {
      */
     private String pendingImageUrl = null;
     /**
-     * Defaults to "1". The value "3" switches result handling to the local-resource flow. Being an
-     * instance field, it keeps its last value across calls.
+     * Defaults to "1". The value "3" switches result handling to the local-resource flow. Each
+     * call sets it anew, to "1" when the call gives no upload_type.
      */
     private String uploadType = "1";
     /**
@@ -87,6 +87,8 @@ public class TakePhoto extends JsApiPlugin {
             this.callBackContext = callBackContext;
             if (params.containsKey("upload_type")) {
                 this.uploadType = params.getString("upload_type");
+            } else {
+                this.uploadType = "1";
             }
             if (params.containsKey("pick_type")) {
                 String requestedPickType = params.getString("pick_type");
