@@ -29,6 +29,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.PermissionRequest;
 
 import com.taobao.trip.commonservice.badge.BadgeManager;
@@ -355,6 +356,12 @@ public class WebContainerTest {
         // the process's first application holds the callbacks that track the pages; another test's page is added as they add it
         if (mivevan.android.context.RunningPageStack.getTopActivity() != bare) mivevan.android.context.RunningPageStack.addActivity(bare);
         assertEquals("act_webview", mivevan.android.context.RunningPageStack.getRunningPages().peek());
+    }
+
+    @Test
+    public void hidingTheTitleBarWithTheStatusBarHidesTheStatusBar() throws Exception {
+        call("set_ui", "{\"titlebar_display\":\"hide\",\"status_display\":\"hide\",\"success_callback\":\"ok\"}");
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test

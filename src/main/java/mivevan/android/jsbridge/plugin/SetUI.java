@@ -1,7 +1,9 @@
 package mivevan.android.jsbridge.plugin;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
@@ -96,6 +98,9 @@ public class SetUI extends JsApiPlugin {
         } else {
             // Hide the title bar together with the status bar
             titleBar.setVisibility(View.GONE);
+            if (titleBar.getContext() instanceof Activity) {
+                ((Activity) titleBar.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
         }
     }
 }
