@@ -24,14 +24,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalCarouselLayoutTest {
 
-    /** New data replaces the pages: the pager holds as many views afterwards as before, none left over. */
-    @Test
-    public void newDataLeavesNoOldPageInThePager() throws Exception {
+    /** A carousel the page shows, fed three pages. */
+    private static HorizontalCarouselLayout shownCarousel() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         HorizontalCarouselLayout carousel = new HorizontalCarouselLayout(page);
         page.setContentView(carousel);
         carousel.setData(JSON.parseArray("[{\"href\":\"page://a\"},{\"href\":\"page://b\"},{\"href\":\"page://c\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
+        return carousel;
+    }
+
+    /** New data replaces the pages: the pager holds as many views afterwards as before, none left over. */
+    @Test
+    public void newDataLeavesNoOldPageInThePager() throws Exception {
+        HorizontalCarouselLayout carousel = shownCarousel();
         ViewPager pager = AppHost.first(carousel, ViewPager.class);
         int pages = pager.getChildCount();
 
@@ -44,11 +50,7 @@ public class HorizontalCarouselLayoutTest {
     /** A forced scroll starts a paused carousel the page shows whole: its pages turn again. */
     @Test
     public void forceScrollTurnsTheShownCarouselsPages() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        HorizontalCarouselLayout carousel = new HorizontalCarouselLayout(page);
-        page.setContentView(carousel);
-        carousel.setData(JSON.parseArray("[{\"href\":\"page://a\"},{\"href\":\"page://b\"},{\"href\":\"page://c\"}]"));
-        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalCarouselLayout carousel = shownCarousel();
         ViewPager pager = AppHost.first(carousel, ViewPager.class);
         int shown = pager.getCurrentItem();
 
