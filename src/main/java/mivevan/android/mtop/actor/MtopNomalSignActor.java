@@ -163,7 +163,8 @@ public class MtopNomalSignActor extends FusionActor {
      * Serves message from the cache, joins an in-flight request for the same key, or issues the
      * request itself. Returns true when data was attached to message in this call. Returns false
      * when only cached data was allowed and none was found, when the message was queued on an
-     * in-flight request, or when the session was invalid.
+     * in-flight request, when the session was invalid, or when the request failed (its error is
+     * then set on message).
      */
     private boolean handlePrefetch(final String unionKey, boolean withSetCache, long expires, boolean withTracking, boolean onlyInCache, final FusionMessage message) {
         final long startTime = System.currentTimeMillis();
@@ -237,6 +238,7 @@ public class MtopNomalSignActor extends FusionActor {
                 return false;
             } catch (MtopException e) {
                 UniApi.getLogger().e("mtop.MtopPrefetch", e);
+                message.setError(7, e.retCode, e.retMsg);
             }
 
             String respString = networkResp != null ? networkResp.toString() : null;
@@ -251,6 +253,9 @@ public class MtopNomalSignActor extends FusionActor {
             UniApi.getLogger().d("mtop.MtopPrefetch", "normal notify waiting list");
             if (withSetCache) {
                 ThunderBird.getInstance().ongoingFinish(unionKey);
+            }
+            if (message.isFailed()) {
+                return false;
             }
             ThunderBirdTracker.appendPrefetchInfo(prefetchInfo, networkResp, message);
             return true;
@@ -675,6 +680,7 @@ public class MtopNomalSignActor extends FusionActor {
                         UniApi.getLogger().e("mtop.MtopPrefetch", e);
                     } catch (MtopException e) {
                         UniApi.getLogger().e("mtop.MtopPrefetch", e);
+                        message.setError(7, e.retCode, e.retMsg);
                     }
                     String respString = responseData != null ? responseData.toString() : null;
                     if (setToCache && responseData != null) {
@@ -686,6 +692,9 @@ public class MtopNomalSignActor extends FusionActor {
                     if (setToCache) {
                         UniApi.getLogger().d("mtop.MtopPrefetch", "force setToCache");
                         ThunderBird.getInstance().ongoingFinish(prefetchKey);
+                    }
+                    if (message.isFailed()) {
+                        return false;
                     }
                     message.setResponseData(responseData);
                     return true;
