@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 
+import mivevan.android.fusion.mtop.cache.MemoryCacheManager$1;
+import mivevan.android.fusion.mtop.cache.TemporaryBean;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mtopsdk.server.GatewayRule;
 
@@ -127,6 +129,22 @@ public class ZenvelixMtopTest {
             Thread.sleep(10);
         }
         assertTrue(String.valueOf(callback.success), String.valueOf(callback.success).startsWith("Response{success=true"));
+    }
+
+    @Test
+    public void theOfflineMemoryCacheKeepsAsManyBytesAsItsSize() {
+        MemoryCacheManager$1 cache = new MemoryCacheManager$1(8) {};
+        TemporaryBean first = new TemporaryBean();
+        first.putData("a", new byte[5], 1L);
+        TemporaryBean second = new TemporaryBean();
+        second.putData("b", new byte[3], 2L);
+        cache.put("first", first);
+        cache.put("second", second);
+        assertEquals(8, cache.size());
+
+        cache.put("third", second);
+        assertNull(cache.get("first"));
+        assertEquals(6, cache.size());
     }
 
     @Test

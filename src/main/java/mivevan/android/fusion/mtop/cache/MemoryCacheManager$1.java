@@ -10,8 +10,8 @@ import java.util.Iterator;
 public class MemoryCacheManager$1 extends LruCache<String, TemporaryBean> {
     public static transient volatile IpChange $ipChange;
 
-    protected MemoryCacheManager$1() {
-        super(0);
+    protected MemoryCacheManager$1(int cacheSize) {
+        super(cacheSize);
     }
 
     @Override
