@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -747,7 +748,7 @@ public class AtomUtil {
     /**
      * Each call starts a new thread. Connect and read each time out after 5 s. Only HTTP 200
      * counts as success; any other status becomes "请求失败:" plus the code. Callbacks are posted to
-     * the top running activity's UI thread.
+     * the main thread.
      */
     public static void postJson(final String url, final JSONObject body, final NetCallback callback){
         new Thread(new Runnable() {
@@ -786,7 +787,7 @@ public class AtomUtil {
                 if (callback != null) {
                     if (!TextUtils.isEmpty(errorStr)) {
                         final String error = errorStr;
-                        RunningPageStack.getTopActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onFailure(error);
@@ -794,7 +795,7 @@ public class AtomUtil {
                         });
                     } else {
                         final String text = res;
-                        RunningPageStack.getTopActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onSuccess(text);

@@ -1,6 +1,7 @@
 package mivevan.android.FAtomKitAndroid.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +24,10 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.alibaba.fastjson.JSONObject;
+
 import mivevan.android.FAtomKitAndroid.plugins.AtomShare.AtomShareActivity;
+import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.Views;
 
@@ -79,5 +83,35 @@ public class ShareUtilsTest {
         } finally {
             ProxySelector.setDefault(before);
         }
+    }
+
+    /**
+     * A post that ends after the app's pages have closed still answers its caller, on the main thread.
+     */
+    @Test
+    public void aPostAnswersWithNoPageOpen() throws Exception {
+        // no page of the app is open
+        RunningPageStack.getActivityStack().clear();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        CompletableFuture<String> failure = new CompletableFuture<>();
+        AtomUtil.postJson("http://127.0.0.1:" + closedPort + "/save", new JSONObject(), new AtomUtil.NetCallback() {
+            @Override
+            public void onSuccess(String response) {
+            }
+
+            @Override
+            public void onFailure(String e) {
+                failure.complete(e);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!failure.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(failure.getNow(null));
     }
 }
