@@ -418,16 +418,17 @@ public class AtomUtil {
 
 
     /**
-     * Reads until EOF into a 4 KB buffer. The stream is not closed here; the caller owns it.
+     * Reads until EOF through a 4 KB buffer and decodes the whole as UTF-8. The stream is not
+     * closed here; the caller owns it.
      */
     public static String readStream(InputStream inputStream) throws IOException {
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         byte[] cache = new byte[4096];
         int len = -1;
         while ((len = inputStream.read(cache)) != -1) {
-            builder.append(new String(cache, 0, len));
+            builder.write(cache, 0, len);
         }
-        return builder.toString();
+        return builder.toString("UTF-8");
     }
 
     public static String getDefaultPrefString(Context context, String key, String value){

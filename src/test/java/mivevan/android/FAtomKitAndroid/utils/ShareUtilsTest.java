@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -113,5 +114,14 @@ public class ShareUtilsTest {
             Thread.sleep(10);
         }
         assertNotNull(failure.getNow(null));
+    }
+
+    /**
+     * An answer read in 4 KB pieces keeps a character whose UTF-8 bytes fall on both sides of a piece's end.
+     */
+    @Test
+    public void anAnswerKeepsACharacterAcrossItsReadPieces() throws Exception {
+        String answer = "a".repeat(4095) + "酒店";
+        assertEquals(answer, AtomUtil.readStream(new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8))));
     }
 }
