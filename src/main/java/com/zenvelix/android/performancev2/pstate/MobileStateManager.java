@@ -116,10 +116,10 @@ public class MobileStateManager {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
             // A nearly empty battery that is not charging marks the device state as bad
             if(level != -1){
-                // For example, level 3 while not charging sets BAD; level 3 while charging or
-                // discharging does not.
+                // For example, level 3 while discharging or not charging sets BAD; level 3 while
+                // charging does not.
                 if(level < 5){
-                    if(status == BatteryManager.BATTERY_STATUS_NOT_CHARGING){
+                    if(status == BatteryManager.BATTERY_STATUS_DISCHARGING || status == BatteryManager.BATTERY_STATUS_NOT_CHARGING){
                         state = MobileState.State.BAD;
                     }
                 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.zenvelix.android.performance.PagePerformanceKitTest;
 import com.zenvelix.android.performancev2.pstate.net.ConnectionClassManager;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +67,16 @@ public class MobileStateManagerTest {
         ConnectionClassManager.getInstance().reset();
         ConnectionClassManager.getInstance().addBandwidth(1_000_000, 1000);
         assertEquals(List.of(MobileState.State.GOOD, MobileState.State.BAD), states);
+
+        // Low and discharging, unplugged: bad as well (shown on a manager of its own, as the shared one stays bad)
+        Constructor<MobileStateManager> create = MobileStateManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        MobileStateManager unplugged = create.newInstance();
+        List<MobileState.State> unpluggedStates = new ArrayList<>();
+        unplugged.setStateListener(unpluggedStates::add);
+        unplugged.new BatteryReceiver().onReceive(page, battery(3, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ConnectionClassManager.getInstance().reset();
+        ConnectionClassManager.getInstance().addBandwidth(1_000_000, 1000);
+        assertEquals(List.of(MobileState.State.BAD), unpluggedStates);
     }
 }
