@@ -101,7 +101,9 @@ public class PageJsApiTest {
                 {"get_poplayer_result", "{}", "no({\"errorCode\":\"-1\",\"errorMsg\":\"popInfo or resource is null\",\"ret\":\"faile\"})", null},
                 {"calendarHelper", "{\"action\":\"getHolidayDescriptionFromDate\",\"date\":\"2026-10-01\"}", "ok({\"holidayDes\":\"国庆\",\"isSuccess\":true,\"ret\":\"success\"})", null},
                 {"confirm", "{\"title\":\"Room 42\",\"message\":\"Check out now?\",\"button_names\":[\"OK\",\"No\"]}", "shows Check out now?", null},
-                {"prompt", "{\"title\":\"Room 42\",\"message\":\"New price?\",\"button_names\":[\"Save\"]}", "shows New price?", null},
+                // the page is answered when a button is tapped, not at once
+                {"prompt", "{\"title\":\"Room 42\",\"message\":\"New price?\",\"button_names\":[\"Save\"]}", "shows New price?",
+                        (BiConsumer<String, Activity>) (got, page) -> assertEquals("", got)},
                 {"choose_file", "{\"mime_types\":[\"application/pdf\"]}", "", (BiConsumer<String, Activity>) (got, page) -> {
                     Intent open = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
                     assertEquals(Intent.ACTION_OPEN_DOCUMENT + " [application/pdf]", open.getAction() + " " + Arrays.toString(open.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));

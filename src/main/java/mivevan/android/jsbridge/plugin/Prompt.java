@@ -49,7 +49,7 @@ public class Prompt extends JsApiPlugin {
     } catch (JSONException e) {
       callback.error("-1", e.getMessage(), true);
     }
-    return false;
+    return true;
   }
 
   /**

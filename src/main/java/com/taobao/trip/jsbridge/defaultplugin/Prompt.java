@@ -32,6 +32,7 @@ public class Prompt extends JsApiPlugin {
                 callbackNames[0] = cbName;
             }
             onPrompt(mWebView, title, msg, buttonNames, callbackNames);
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
