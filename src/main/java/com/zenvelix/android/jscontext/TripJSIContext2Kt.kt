@@ -345,11 +345,19 @@ fun CompletableFuture<*>.toJSValue(host: TripJSIContext2): JSValue = host.runSaf
 fun JSPromise.toValue(host: TripJSIContext2): CompletableFuture<*> = host.runSafely { jsContext ->
     when (this@toValue.x(jsContext)) {
         2 -> this@toValue.w(jsContext)?.let {
-            CompletableFuture.completedFuture(it.toValue(host))
+            try {
+                CompletableFuture.completedFuture(it.toValue(host))
+            } finally {
+                it.delete()
+            }
         } ?: throw UnsupportedOperationException("无法将`JSPromise`实例转换为`CompletableFuture`实例：无法从已成功的`Promise`实例中获取结果")
 
         3 -> this@toValue.w(jsContext)?.let {
-            val errorMessage = it.g(jsContext)
+            val errorMessage = try {
+                it.g(jsContext)
+            } finally {
+                it.delete()
+            }
             CompletableFuture.failedFuture<Any?>(RuntimeException(errorMessage))
         } ?: throw UnsupportedOperationException("无法将`JSPromise`实例转换为`CompletableFuture`实例：无法从已失败的`Promise`实例中获取原因")
 
