@@ -27,6 +27,8 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.navbar.base.INavBarComponent;
 import mivevan.android.navbar.base.tab.ITabTextTheme;
 import mivevan.android.navbar.components.ComponentFactory;
+import mivevan.android.navbar.components.IZenvelixTabComponent;
+import mivevan.android.navbar.tab.widget.tablayout.ZenvelixTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,11 @@ public class NavBarComponentsTest {
                     pager.setAdapter(new Titles("全部", "已离店"));
                     return ComponentFactory.createTabComponent(page).setViewPager(pager).setViewPager(pager);
                 }, "[全部, 已离店]"},
+                {"Tab centred before its pages load", (Function<Activity, INavBarComponent>) page -> {
+                    IZenvelixTabComponent tab = ComponentFactory.createTabComponent(page);
+                    ((ZenvelixTabLayout) tab.getView()).setCenterAlign(true);
+                    return tab;
+                }, "[]"},
         });
     }
 

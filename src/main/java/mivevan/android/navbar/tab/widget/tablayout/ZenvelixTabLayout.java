@@ -368,9 +368,9 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Pads the strip so the first and last tab centres can reach the view's middle. A width of
-        // 400 with a first tab of 100 gives a start padding of 150. The strip needs at least one
-        // tab.
-        if (centerAlign) {
+        // 400 with a first tab of 100 gives a start padding of 150. A strip with no tab yet is left
+        // as it is.
+        if (centerAlign && ((ViewGroup) getChildAt(0)).getChildCount() > 0) {
             ViewCompat.setPaddingRelative(
                     getChildAt(0),
                     getWidth() / 2
