@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.PermissionRequest;
+import android.widget.ImageView;
 
 import com.taobao.trip.commonservice.badge.BadgeManager;
 import com.zenvelix.photoselect.controller.AlbumApisTest;
@@ -51,6 +52,8 @@ import mivevan.android.h5inspector.ui.DebugView;
 import mivevan.android.jsbridge.plugin.AlipayProxyActivity;
 import mivevan.android.launcher.AppHost;
 import mivevan.android.navbar.NavgationbarView;
+import mivevan.android.uikit.bottomtabbar.BottomTabBar;
+import mivevan.android.uikit.bottomtabbar.BottomTabBarItem;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.webview.TripJsContext;
 import mivevan.android.unicorn.webview.TripWebview;
@@ -362,6 +365,23 @@ public class WebContainerTest {
     public void hidingTheTitleBarWithTheStatusBarHidesTheStatusBar() throws Exception {
         call("set_ui", "{\"titlebar_display\":\"hide\",\"status_display\":\"hide\",\"success_callback\":\"ok\"}");
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void aTabWhoseSelectedIconFailsToLoadShowsItsNormalIcon() throws Exception {
+        File icon = new File(page.getCacheDir(), "tab_normal.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BottomTabBar tabs = new BottomTabBar(page);
+        tabs.addItem(new BottomTabBarItem(null, "首页").setNormalIconUrl(icon.getPath()).setSelectedIconUrl(icon.getPath() + ".gone"));
+        tabs.initialise();
+        ImageView shown = tabs.getBottomTabBarTab(0).getIconView();
+        for (int i = 0; i < 300 && shown.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(shown.getDrawable());
     }
 
     @Test

@@ -27,6 +27,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
@@ -322,6 +323,14 @@ public class BottomTabBarTab extends FrameLayout {
                         return true;
                     }
                 });
+                // A selected icon that fails to load leaves the normal one standing in for it.
+                creatorSelected.j(new IPhenixListener<FailPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        selectedIconFuture.complete(false);
+                        return true;
+                    }
+                });
                 creatorSelected.k();
             } else {
                 // With no selected URL, selectedIconFuture is set here so the combined wait does not depend
@@ -329,7 +338,7 @@ public class BottomTabBarTab extends FrameLayout {
                 selectedIconFuture.complete(true);
             }
 
-            // Build the state drawable once both icons have been loaded
+            // Build the state drawable once both icons have been loaded, or the selected one failed
             CompletableFuture<Void> all = CompletableFuture.allOf(normalIconFuture, selectedIconFuture);
             all.whenComplete((s, throwable) -> {
                 try {
