@@ -1,12 +1,15 @@
 package mivevan.android.navbar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -62,6 +65,32 @@ public class NavBarTest {
 
         IconFontTextView share = (IconFontTextView) ((ViewGroup) navBar.getView().findViewById(R.id.F)).getChildAt(0);
         assertNotNull(share.getTypeface());
+    }
+
+    @Test
+    public void theNewBarAttachedAgainStillTurnsItsTitleWhite() {
+        INavBar bar = GetIt.getService(INavBarFactory.class).createNavBar(page, true, false);
+        page.setContentView(bar.getView());
+        bar.setMiddleItem("订单", "#333333");
+        page.setContentView(new FrameLayout(page));
+        page.setContentView(bar.getView());
+        bar.setMiddleItem("房态", "#333333");
+        bar.enableTransparentWhite(true);
+
+        assertEquals(Color.WHITE, shown(bar.getView(), "房态").getCurrentTextColor());
+    }
+
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> out) {

@@ -446,6 +446,13 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A detach emptied the list; the components still in their slots go back into it, so
+        // they get the bar's state, theme and keys again.
+        addComponent(leftComponent);
+        addComponent(middleComponent);
+        addComponent(middleWideComponent);
+        addComponent(rightComponent);
+        addComponent(thirdComponent);
         // The status bar and height are set up before the theme is applied, because applyTheme's
         // status bar icon call depends on statusBarEnable being settled.
         updateStatusBar();
@@ -474,7 +481,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         }
         try {
             // Every registered component is destroyed and the list is emptied. The slot fields
-            // keep their references.
+            // keep their references, which onAttachedToWindow adds back.
             for (INavBarComponent component : components) {
                 component.onDestroy();
             }
