@@ -80,6 +80,19 @@ public class NavBarTest {
         assertEquals(Color.WHITE, shown(bar.getView(), "房态").getCurrentTextColor());
     }
 
+    @Test
+    public void theCommonUiBarAttachedAgainStillTurnsItsButtonsWhite() {
+        com.zenvelix.commonui.navbar.NavBarViewImpl bar = com.zenvelix.commonui.navbar.NavBarViewImpl.create(page, false);
+        page.setContentView(bar);
+        bar.setRightItem("保存");
+        page.setContentView(new FrameLayout(page));
+        page.setContentView(bar);
+        bar.setRightItem("完成");
+        bar.enableTransparentWhite(true);
+
+        assertEquals(Color.WHITE, shown(bar, "完成").getCurrentTextColor());
+    }
+
     private static TextView shown(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;

@@ -569,11 +569,17 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
 
     /**
      * The theme callback is registered only while the field is null. applyTheme runs after
-     * updateStatusBar, so the theme's icon mode overrides the default.
+     * updateStatusBar, so the theme's icon mode overrides the default. The components still in
+     * their slots go back into the list that a detach emptied.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        addComponent(leftComponent);
+        addComponent(middleComponent);
+        addComponent(middleWrapperComponent);
+        addComponent(rightComponent);
+        addComponent(thirdComponent);
         updateStatusBar();
         try {
             if (themeCallback == null) {
