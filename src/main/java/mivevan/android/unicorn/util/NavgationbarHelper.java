@@ -65,10 +65,9 @@ public class NavgationbarHelper {
                     titleBarHidden = String.valueOf(bundle.getInt("hide_title", 0));
                 }
             }
-            // Taken from the raw URL parameter and the bundle key, not from titleBarHidden.
-            // Visibility calls below run only when one of those was given explicitly, so a "1"
-            // coming only from wx_navbar_hidden changes no visibility.
-            boolean hasTitleBarHiddenParams = !TextUtils.isEmpty(uri.getQueryParameter("titleBarHidden")) || bundle.containsKey("hide_title");
+            // True when the raw URL parameter or the bundle key was given, or when wx_navbar_hidden
+            // made a Weex page's value "1". Visibility calls below run only then.
+            boolean hasTitleBarHiddenParams = !TextUtils.isEmpty(uri.getQueryParameter("titleBarHidden")) || bundle.containsKey("hide_title") || "1".equals(titleBarHidden);
             if (!TextUtils.isEmpty(titleBarHidden)) {
                 switch (titleBarHidden) {
                     case "1":
