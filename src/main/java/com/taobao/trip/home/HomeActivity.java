@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity implements TrackParams, EventCent
     private boolean firstLaunch = true;
     private static AtomicBoolean exitPending = new AtomicBoolean(false);
 
-    private MethodChannel methodChannel;
+    private static MethodChannel methodChannel;
 
     private BroadcastReceiver loginReceiver;
 
@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity implements TrackParams, EventCent
         }
 
         // Called on every start. Once the plugin key is registered, the hasPlugin check skips
-        // creation, so an existing methodChannel is kept rather than replaced.
+        // creation, so the methodChannel made then is kept, also by a later home instance.
         initFlutterChannel();
     }
 

@@ -2,12 +2,16 @@ package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+
+import com.taobao.trip.flutter.router.FlutterStateKeeper;
+import com.taobao.trip.home.HomeActivity;
 
 import java.time.Duration;
 
@@ -21,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The Flutter home page, started by the intent the app's sign-in listener sends: its Flutter page on the main route,
  * the sign-in asked for while signed out, and the back key that sends the task back only when pressed twice within
- * a second and a half.
+ * a second and a half; and the older home page's channel to its Flutter page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlutterActivityTest {
@@ -52,5 +56,16 @@ public class HomeFlutterActivityTest {
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertFalse(home.isFinishing());
         opened.pause().stop().destroy();
+    }
+
+    /** An older home page started after an earlier one registered the home channel's key has the channel too. */
+    @Test
+    public void aSecondOlderHomePageAlsoHasTheHomeChannel() {
+        InitFlutterWorkTest.engine();
+        // the engine and its plugins are set up already
+        FlutterStateKeeper.getInstance().setInitialized(true);
+        Robolectric.buildActivity(HomeActivity.class).create().start();
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).create().start().get();
+        assertNotNull(HomeActivity.getMethodChannel(second));
     }
 }
