@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ import com.zenvelix.commonui.refreshview.ZenvelixRefreshViewLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -236,5 +240,19 @@ public class CommonBusinessRulesTest {
         Field path = ScreenRecorderService.class.getDeclaredField("mMediaPath");
         path.setAccessible(true);
         assertTrue(new File((String) path.get(service)).getParentFile().isDirectory());
+    }
+
+    /** Before Q the recording is copied into the app's folder under DCIM, which the first save makes. */
+    @Test
+    public void recorderCopiesIntoTheAppFolderUnderDcimItMakes() throws Exception {
+        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class).create().get();
+        File video = new File(service.getFilesDir(), "record1.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        Method copy = ScreenRecorderService.class.getDeclaredMethod("copyVideoToDcim", Context.class, String.class);
+        copy.setAccessible(true);
+        copy.invoke(service, service, video.getPath());
+        File copied = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                service.getPackageName() + "/record1.mp4");
+        assertEquals(3, copied.length());
     }
 }

@@ -268,6 +268,7 @@ public class ScreenRecorderService extends Service {
         BufferedOutputStream outPutStream = null;
         try{
             fli = new FileInputStream(sourceFile);
+            desFile.getParentFile().mkdirs();
             outPutStream = new BufferedOutputStream(new FileOutputStream(desFile));
             byte[] temp = new byte[1024];
             int i;
