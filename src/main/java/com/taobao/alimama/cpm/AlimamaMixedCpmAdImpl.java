@@ -69,8 +69,8 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
     private Context context;
     private String namespace;
     private AtomicBoolean needsRetry;
-    private Runnable viewRenderTask;
-    private Runnable errorCallbackTask;
+    private Map<String, Runnable> viewRenderTasks = new HashMap<String, Runnable>();
+    private Map<String, Runnable> errorCallbackTasks = new HashMap<String, Runnable>();
     private CpmAdUpdater adUpdater;
 
     private AlimamaMixedCpmAdImpl() {
@@ -403,20 +403,20 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
     }
 
     /**
-     * Off the main thread this re-posts itself, cancelling any render still queued from an earlier
-     * call. So only the most recent pending render runs.
+     * Off the main thread this re-posts itself, cancelling any render of the same ad still queued
+     * from an earlier call. So only the most recent pending render of each ad runs.
      */
     private void renderAdvertise(final CpmAdvertise ad,final boolean checkData) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Guarantee main thread callback.
-            MainThreadExecutor.remove(viewRenderTask);
-            viewRenderTask = new Runnable() {
+            MainThreadExecutor.remove(viewRenderTasks.get(ad.pid));
+            viewRenderTasks.put(ad.pid, new Runnable() {
                 @Override
                 public void run() {
                     renderAdvertise(ad, checkData);
                 }
-            };
-            MainThreadExecutor.post(viewRenderTask);
+            });
+            MainThreadExecutor.post(viewRenderTasks.get(ad.pid));
             return;
         }
         renderMainBitmap(ad, true);
@@ -437,19 +437,19 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
     }
 
     /**
-     * Same re-posting as renderAdvertise: only the latest queued error callback runs.
+     * Same re-posting as renderAdvertise: only the latest queued error callback of each ad runs.
      */
     private void notifyRenderError(final String pid,final String ifs,final String errCode,final String errMsg,final boolean checkData) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Guarantee main thread callback.
-            MainThreadExecutor.remove(errorCallbackTask);
-            errorCallbackTask = new Runnable() {
+            MainThreadExecutor.remove(errorCallbackTasks.get(pid));
+            errorCallbackTasks.put(pid, new Runnable() {
                 @Override
                 public void run() {
                     notifyRenderError(pid,ifs,errCode, errMsg, checkData);
                 }
-            };
-            MainThreadExecutor.post(errorCallbackTask);
+            });
+            MainThreadExecutor.post(errorCallbackTasks.get(pid));
             return;
         }
         KeySteps.mark("mixed_callback_with_error", "namespace=" + namespace, "error_code=" + errCode,
