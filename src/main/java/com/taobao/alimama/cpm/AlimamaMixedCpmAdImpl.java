@@ -409,14 +409,14 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
     private void renderAdvertise(final CpmAdvertise ad,final boolean checkData) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Guarantee main thread callback.
-            MainThreadExecutor.remove(viewRenderTasks.get(ad.pid));
-            viewRenderTasks.put(ad.pid, new Runnable() {
+            Runnable viewRenderTask = new Runnable() {
                 @Override
                 public void run() {
                     renderAdvertise(ad, checkData);
                 }
-            });
-            MainThreadExecutor.post(viewRenderTasks.get(ad.pid));
+            };
+            MainThreadExecutor.remove(viewRenderTasks.put(ad.pid, viewRenderTask));
+            MainThreadExecutor.post(viewRenderTask);
             return;
         }
         renderMainBitmap(ad, true);
@@ -442,14 +442,14 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
     private void notifyRenderError(final String pid,final String ifs,final String errCode,final String errMsg,final boolean checkData) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Guarantee main thread callback.
-            MainThreadExecutor.remove(errorCallbackTasks.get(pid));
-            errorCallbackTasks.put(pid, new Runnable() {
+            Runnable errorCallbackTask = new Runnable() {
                 @Override
                 public void run() {
                     notifyRenderError(pid,ifs,errCode, errMsg, checkData);
                 }
-            });
-            MainThreadExecutor.post(errorCallbackTasks.get(pid));
+            };
+            MainThreadExecutor.remove(errorCallbackTasks.put(pid, errorCallbackTask));
+            MainThreadExecutor.post(errorCallbackTask);
             return;
         }
         KeySteps.mark("mixed_callback_with_error", "namespace=" + namespace, "error_code=" + errCode,
